@@ -1,0 +1,21 @@
+package account
+
+import api.FaqApi
+import app.exceptions.ExceptionHandler
+import com.raltarel.android.model.PMLRoot
+import io.reactivex.rxjava3.core.Single
+
+class FaqRepository(private val exceptionHandler: ExceptionHandler) {
+
+    // ==================== Faq API ====================
+
+    val faqApi: FaqApi
+        get() = ServiceRegistry.getFaqService()
+
+    /**
+     * Throwables reaching the lambda are passed to the shared exception handler.
+     */
+    fun retrieveFAQ(): Single<PMLRoot> {
+        return faqApi.getFaq().g { throwable -> exceptionHandler.handle(throwable) }
+    }
+}

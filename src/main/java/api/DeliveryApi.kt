@@ -1,0 +1,31 @@
+package api
+
+import com.raltarel.android.model.Delivery
+import com.raltarel.android.model.delivery.DeliveryPosition
+import com.raltarel.android.model.delivery.DeliveryScenario
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.t_2
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+
+interface DeliveryApi
+{
+    // Retrofit URL-encodes deliveryId before placing it in the path segment.
+    @GET("/api/{api_version}/deliveries/{delivery_id}")
+    fun getDelivery(@Path("delivery_id") deliveryId: String): Single<Delivery>
+
+    @GET("/api/{api_version}/deliveries/{delivery_id}/position")
+    fun getDeliveryPosition(@Path("delivery_id") deliveryId: String): t_2<DeliveryPosition>
+
+    @GET("/api/{api_version}/deliveries/rateable")
+    fun getRateableDeliveries(): Single<List<Delivery>>
+
+    // Called with no argument, this posts an empty list as the body rather than no body.
+    @POST("/api/{api_version}/deliveries/summary")
+    fun getDeliveriesSummary(@Body deliveryIds: List<String> = emptyList()): Single<List<Delivery>>
+
+    @GET("/api/{api_version}/deliveries/{delivery_id}/scenario")
+    fun getDeliveryScenario(@Path("delivery_id") deliveryId: String): Single<DeliveryScenario>
+}

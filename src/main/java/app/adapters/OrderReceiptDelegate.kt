@@ -1,0 +1,38 @@
+package app.adapters
+
+import android.view.ViewGroup
+import app.descriptor.ScreenType
+import app.order.summary.ReceiptSectionHolder
+import checkout.summary.Refreshable
+import com.raltarel.android.R
+import com.raltarel.android.model.order.OrderPricesWrapper
+import extensions.inflate
+
+/**
+ * compact, screenViewId and a possibly null viewConfig are handed to each holder at creation.
+ * Rebinding changes only the prices shown.
+ */
+class OrderReceiptDelegate(
+    private val compact: Boolean,
+    private val screenViewId: ScreenType,
+    private val viewConfig: Refreshable?
+) : ItemAdapter<OrderPricesWrapper, ReceiptSectionHolder> {
+
+    override fun bindItem(holder: ReceiptSectionHolder, item: OrderPricesWrapper) = holder.bind(item)
+
+    /**
+     * The view is inflated without attaching to the parent, so the RecyclerView attaches it
+     * itself.
+     */
+    override fun createViewHolder(parent: ViewGroup) =
+        ReceiptSectionHolder(
+            context = parent.inflate(R.layout.viewholder_receipt, false),
+            compact = compact,
+            screenId = screenViewId,
+            viewConfig = viewConfig
+        )
+
+    override fun matchesItem(item: Any?) = item is OrderPricesWrapper
+
+    override val type = OrderTotalDelegate::class.java.hashCode()
+}

@@ -1,0 +1,57 @@
+package app.business.details
+
+import account.AccountManager
+import app.analytics2.AnalyticsTracker
+import app.presenter.WeakViewPresenter
+import com.raltarel.android.model.BusinessDetails
+import com.raltarel.android.model.UserInfo
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
+
+class BusinessDetailsPresenter(
+        private val analyticsHelper: AnalyticsTracker,
+        private val accountControl: AccountManager) : WeakViewPresenter<BusinessDetailsView>() {
+    var analyticsSent: Boolean = false;
+
+    private fun showBusinessDetails(userInfo: UserInfo) {
+        val businessDetails = userInfo.businessDetails
+        view?.hideProgress()
+        view?.setSector(businessDetails?.sector)
+        view?.setEmployeeCount(businessDetails?.employeeCount)
+    }
+
+    fun loadUserInfo() {
+        view?.showProgress()
+        accountControl.userInfoOrFetch
+                .subscribeBy({
+                    // On a fetch error only the spinner is hidden and the fields keep their
+                    // current values.
+                    view?.hideProgress()
+                }, this::showBusinessDetails)
+                .addTo(disposables)
+    }
+
+    fun saveBusinessDetails(sector: String?, employeeCount: Int?) {
+        // A save is refused only when both fields are absent. An empty sector counts as absent, so
+        // either field alone is enough.
+        if (sector.isNullOrEmpty() && (employeeCount == null)) {
+            view?.showMissingDetailsError()
+        }
+        else {
+            val businessDetails = BusinessDetails(sector = sector, employeeCount = employeeCount)
+
+            // Save errors are swallowed, so onBusinessDetailsSaved is called only after a
+            // successful save.
+            accountControl.saveBusinessDetails2(businessDetails, false)
+                    .subscribeBy({}, { response ->
+                        val analyticsPayload = response.analytics;
+                        if ((analyticsPayload != null) && (!analyticsSent)) {
+                            analyticsHelper.trackPayload(analyticsPayload)
+                        }
+
+                        view?.onBusinessDetailsSaved()
+                    } )
+                    .addTo(disposables)
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.checkout3
+
+import com.raltarel.android.modules.payments.models.CheckoutConfirmation
+import com.raltarel.android.modules.payments.models.CheckoutStatusResponse
+import io.reactivex.rxjava3.core.b0_2
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+
+/**
+ * Represents the Checkout-related endpoints.
+ */
+interface CheckoutApi {
+
+    /**
+     * Confirms the checkout of an order. The orderId fills the {order_id} segment of the path, and
+     * {api_version} gets no value from this method.
+     */
+    @POST("/api/{api_version}/cart/checkout/order/{order_id}/confirm")
+    fun confirmOrder(@Path("order_id") orderId: String): b0_2<CheckoutConfirmation>
+
+    /**
+     * Retrieves the checkout status of an order.
+     * @param orderId Order ID.
+     */
+    @GET("/api/{api_version}/cart/checkout/order/{order_id}/status")
+    fun getCheckoutStatus(@Path("order_id") orderId: String): b0_2<CheckoutStatusResponse>
+}

@@ -1,0 +1,139 @@
+package app.checkout3
+
+import account.ServiceRegistry
+import app.analytics2.AnalyticsTracker
+import app.cart2.ShoppingCartManager
+import app.cart3.CheckoutEvent
+import app.cart3.ErrorEvent
+import app.exceptions.ExceptionHandler
+import app.instance.InstanceHolder
+import app.ui.MainThreadBus
+import com.raltarel.android.modules.payments.models.CheckoutConfirmation
+import com.raltarel.android.modules.payments.models.CheckoutStatus
+import com.raltarel.android.rest.model.ErrorInfo
+import et.h_2
+import io.reactivex.rxjava3.core.b0_2
+import io.reactivex.rxjava3.core.t_2
+import javax.inject.Inject
+import ow.b_2
+import timber.log.Timber
+import uu.EventRelay
+
+/**
+ * Responsible for handling Checkout specific operations and events.
+ * It listens to error events on the bus to update its state,
+ * and signals its consumers when a checkout has been confirmed.
+ * Some error states are broadcasted with more context in the form of
+ * [ErrorInfo] to its consumers, refer to `CheckoutEvent.CheckoutEventType` for all the possible states.
+ */
+class CheckoutManager(
+    private val bus: MainThreadBus,
+    private val exceptionHandler: ExceptionHandler,
+    private val analyticsHelper: AnalyticsTracker
+) {
+    /**
+     * Filled by the inject call in init. Being lateinit, it throws if read before that call sets
+     * it.
+     */
+    @Inject
+    lateinit var checkoutEvents: EventRelay<ShoppingCartManager>
+
+    /**
+     * Volatile so a write made in onErrorEvent is seen by hasUnavailableCart on any thread.
+     */
+    @Volatile
+    private var userIncomplete: Boolean = false
+
+    /**
+     * Only ever set to true in this class. Once any cart error code arrives, hasUnavailableCart
+     * stays true for this instance.
+     */
+    @Volatile
+    private var cartUnavailable: Boolean = false
+
+    val checkoutService: CheckoutApi get() = ServiceRegistry.checkoutService
+
+    private val stateSubject = b_2.c<Unit>()
+    val state: t_2<Unit>
+        get() {
+            return stateSubject
+        }
+
+    init {
+        // Injection comes before bus registration, so checkoutEvents is set before the bus can
+        // call into this instance.
+        InstanceHolder.instance.inject(this)
+        bus.register(this)
+    }
+
+    /**
+     * Confirms the checkout of an order.
+     *
+     * On success the analytics payload of the response is tracked, a checkout confirmed
+     * event is posted on the bus and [state] emits a [Unit] item.
+     *
+     * @param orderId The ID of the order that should be confirmed.
+     * @return emits the [CheckoutConfirmation]; errors are passed to the exception handler.
+     */
+    fun confirmCheckout(orderId: String): b0_2<CheckoutConfirmation> {
+        return checkoutService.confirmOrder(orderId)
+            .w(nw.a_2.d())
+            .q(nv.b_2.c())
+            .h {
+                // The analytics payload is optional. A response without one skips tracking but
+                // still dispatches the event and emits on state.
+                it.analytics?.let(analyticsHelper::trackPayload)
+                bus.dispatch(CheckoutEvent(CheckoutEvent.CheckoutEventType.CHECKOUT_CONFIRMED))
+                // The item carries no value. Each one only signals one more confirmed checkout.
+                stateSubject.onNext(Unit)
+            }
+            .g { exceptionHandler.handle(it) }
+    }
+
+    /**
+     * Retrieves the current [CheckoutStatus] of an order.
+     *
+     * @param orderId ID of an order for which the status needs to be retrieved.
+     */
+    fun retrieveCheckoutStatus(orderId: String): b0_2<CheckoutStatus> {
+        return checkoutService.getCheckoutStatus(orderId)
+            .p { it.checkoutStatus }
+            .w(nw.a_2.d())
+            .q(nv.b_2.c())
+            .g { exceptionHandler.handle(it) }
+    }
+
+    /**
+     * Communicates if the current cart has issues:  ( unfinished promotion , has issues, unavailable products )
+     */
+    fun hasUnavailableCart(): Boolean {
+        return cartUnavailable
+    }
+
+    @h_2
+    fun onErrorEvent(event: ErrorEvent) {
+        Timber.b("onErrorEvent() called with: %s", event)
+        // Only the four cart codes change state, and every other error code is ignored.
+        when (event.errorInfo.code) {
+            ErrorInfo.ErrorCode.CART_USER_INCOMPLETE -> {
+                userIncomplete = true
+            }
+            ErrorInfo.ErrorCode.CART_UNFINISHED_PROMO -> {
+                cartUnavailable = true
+            }
+            ErrorInfo.ErrorCode.CART_HAS_ISSUES -> {
+                cartUnavailable = true
+                // The issues event, with errorInfo attached for context, is dispatched only when
+                // the error carries a message. An empty message still marks the cart unavailable.
+                if (event.errorInfo.message.isNotEmpty()) {
+                    bus.dispatch(CheckoutEvent(CheckoutEvent.CheckoutEventType.ERROR_CART_HAS_ISSUES, event.errorInfo))
+                }
+            }
+            ErrorInfo.ErrorCode.CART_UNAVAILABLE_PRODUCTS -> {
+                cartUnavailable = true
+            }
+            else -> { }
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package app.command
+
+/**
+ * Entry order fixes ordinals, so reordering changes any ordinal-based mapping.
+ */
+enum class ScrollDirection {
+    DOWN,
+    UP
+}

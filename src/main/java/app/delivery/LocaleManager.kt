@@ -1,0 +1,25 @@
+package app.delivery
+
+import android.content.Context
+import io.reactivex.rxjava3.core.t_2
+import java.util.Locale
+
+/**
+ * High level locale provider.
+ */
+interface LocaleManager {
+    /**
+     * Creates a new {@code Context} using the locale of the given country.
+     */
+    fun withLocale(country: String, context: Context): Context
+
+    /**
+     * Retrieves the current locale of the given context's configuration.
+     */
+    fun currentLocale(context: Context): Locale
+
+    /**
+     * Emits a {@code Locale} every time {@code withLocale} is called.
+     */
+    fun localeStream(): t_2<Locale>
+}

@@ -1,0 +1,11 @@
+package app.delivery2
+
+import com.raltarel.android.model.IssueResolutionOption
+
+/**
+ * Either field may be null; nothing here requires one set.
+ */
+data class DismissResult(
+  val feedbackResolution: IssueResolutionOption?,
+  val message: String?
+)

@@ -1,0 +1,36 @@
+package app.delivery2
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * TipConfirmationAction writes this inline, so its field order is part of that parcel format.
+ */
+internal data class Runner(
+	val runnerFirstName: String,
+	val runnerImageUrl: String
+) : Parcelable {
+	override fun describeContents(): Int = 0
+
+	/**
+	 * RunnerCreator reads the first name, then the image URL.
+	 */
+	override fun writeToParcel(out: Parcel, flags: Int) {
+		out.writeString(runnerFirstName)
+		out.writeString(runnerImageUrl)
+	}
+
+	class RunnerCreator : Parcelable.Creator<Runner> {
+		override fun createFromParcel(parcel: Parcel) = Runner(
+			parcel.readString(),
+			parcel.readString()
+		)
+
+		override fun newArray(size: Int): Array<Runner?> = arrayOfNulls(size)
+	}
+
+	companion object {
+		@JvmField
+		val CREATOR: Parcelable.Creator<Runner> = RunnerCreator()
+	}
+}

@@ -1,0 +1,14 @@
+package app.di;
+
+import app.viewmodel.ViewModelFactory;
+
+public final class ServiceInjector {
+
+  /**
+   * Writes the field directly; call it before the fragment reads viewModelFactory.
+   */
+  public static void injectService(final OverlayMessageFragment fragment,
+      final ViewModelFactory viewModelFactory) {
+    fragment.viewModelFactory = viewModelFactory;
+  }
+}

@@ -1,0 +1,32 @@
+package app.di2;
+
+import com.raltarel.android.PicnicApplication;
+
+import javax.inject.Provider;
+
+import vu.d_2;
+
+/**
+ * Supplies the PicnicApplication from AppModule.getApplication. get() asks the module each time
+ * and stores nothing itself.
+ */
+public final class ApplicationFactory implements Provider {
+    private final AppModule module;
+
+    public ApplicationFactory(AppModule module) {
+        this.module = module;
+    }
+
+    public static ApplicationFactory create(AppModule module) {
+        return new ApplicationFactory(module);
+    }
+
+    public static PicnicApplication provideApplication(AppModule module) {
+        return d_2.c(module.getApplication(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public PicnicApplication get() {
+        return provideApplication(this.module);
+    }
+}

@@ -1,0 +1,35 @@
+package app.di2;
+
+import app.resources.TaskScheduler;
+
+import javax.inject.Provider;
+
+import vu.d_2;
+
+/**
+ * Each get() calls provideMessagingHelper again, which creates a fresh DefaultTaskScheduler
+ * through the module.
+ */
+public final class MessagingModuleFactory implements Provider {
+    private final MessagingModule module;
+
+    public MessagingModuleFactory(MessagingModule module) {
+        this.module = module;
+    }
+
+    public static MessagingModuleFactory create(MessagingModule module) {
+        return new MessagingModuleFactory(module);
+    }
+
+    /**
+     * This static call needs no dependencies, so it works on its own.
+     */
+    public static TaskScheduler provideMessagingHelper(MessagingModule module) {
+        return d_2.c(module.provideMessagingHelper(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public TaskScheduler get() {
+        return provideMessagingHelper(this.module);
+    }
+}

@@ -1,0 +1,9 @@
+package app.functional;
+
+/**
+ * Declares no methods, so no lambda can implement this interface.
+ */
+public interface ThrowingMarker
+{
+
+}

@@ -1,0 +1,9 @@
+package app.functional;
+
+/**
+ * Declares no methods, so it is no lambda target; parameters unused.
+ */
+public interface ThrowingPentaFunction<T1, T2, T3, T4, T5, R>
+{
+
+}

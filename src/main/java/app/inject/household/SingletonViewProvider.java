@@ -1,0 +1,19 @@
+package app.inject.household;
+
+import javax.inject.Provider;
+
+/**
+ * Holds no state; every get() call builds a new MessageStateMapper.
+ */
+public final class SingletonViewProvider implements Provider {
+    private static final SingletonViewProvider INSTANCE = new SingletonViewProvider();
+
+    public static SingletonViewProvider getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public MessageStateMapper get() {
+        return new MessageStateMapper();
+    }
+}

@@ -1,0 +1,152 @@
+package app.injection2
+
+import android.graphics.Color
+import android.os.Bundle
+import android.view.View
+import colors.ColorBlender
+import app.features.FeatureFlags
+import loading.OverlayHost
+import com.raltarel.android.R
+import extensions.ActivityUtils
+import extensions.FragmentTransactionUtils
+import extensions.animateBackgroundColor
+import extensions.applyPadding
+import io.reactivex.rxjava3.core.t_2
+import relay.BehaviorRelay
+import res.ResourceColors
+
+/**
+ * Fragment that gets placed as an overlay by another fragment
+ */
+abstract class OverlayFragment<T> : BaseFragment(), OverlayHost {
+    override var viewCache = mutableMapOf<Int, View>()
+
+    private val subject = BehaviorRelay.create<T>()
+    val resultObservable: t_2<T> get() = subject
+
+    lateinit var featureProvider: FeatureFlags
+
+    private var applyInsets = true
+    private var originalStatusBarColor: Int = 0
+
+    protected open fun shouldApplyInsets(): Boolean {
+        return applyInsets
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Captured before any dimming so the restore paths have a colour to return to. It falls
+        // back to TRANSPARENT without a window.
+        originalStatusBarColor = activity?.window?.statusBarColor ?: Color.TRANSPARENT
+
+        if (shouldApplyInsets()) {
+            // Top padding equals the status bar height, or 0 without an activity.
+            view.applyPadding(top = activity?.let { ActivityUtils.getStatusBarHeight(it) } ?: 0)
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Restores the colour captured at view creation, even if the view is destroyed mid-dim.
+        restoreStatusBar()
+        clearViewCache()
+    }
+
+    protected open fun dismissFloatingView(animate: Boolean) {
+        // Don't animate view if not shown.
+        val view = view?.takeIf { it.visibility == View.VISIBLE }
+        if (animate && view != null) {
+            // Removal runs in the animation end callback, so the overlay stays until the 50 ms
+            // fade finishes.
+            view.animateBackgroundColor(getScrimColor(), Color.TRANSPARENT, 50) { onFloatingViewDismissed() }
+            animateStatusBarRestore(50L)
+        } else {
+            onFloatingViewDismissed()
+        }
+    }
+
+    /**
+     * A non-empty tag removes by tag, otherwise by this fragment's container id. Both the child
+     * and activity managers are tried, and the result subject is completed on every path.
+     */
+    protected fun onFloatingViewDismissed(tag: String? = null) {
+        if (!tag.isNullOrEmpty()) {
+            FragmentTransactionUtils.removeFragmentByTag(childFragmentManager, tag)
+            activity?.supportFragmentManager?.let { FragmentTransactionUtils.removeFragmentByTag(it, tag) }
+        } else {
+            FragmentTransactionUtils.removeFragmentById(childFragmentManager, id)
+            activity?.supportFragmentManager?.let { FragmentTransactionUtils.removeFragmentById(it, id) }
+        }
+        subject.onComplete()
+    }
+
+    protected fun restoreStatusBar() {
+        activity?.let {
+            ActivityUtils.setStatusBarColor(it, originalStatusBarColor)
+        }
+    }
+
+    protected fun animateStatusBarRestore(duration: Long) {
+        activity?.let {
+            ActivityUtils.startStatusBarColorFadingAnimation(it, blendedColor(), originalStatusBarColor, duration)
+        }
+    }
+
+    protected fun animateStatusBarDim(duration: Long) {
+        activity?.let {
+            ActivityUtils.startStatusBarColorFadingAnimation(it, originalStatusBarColor, blendedColor(), duration)
+        }
+    }
+
+    /**
+     * Show the floating view managed by this fragment
+     */
+    protected fun showFloatingView() {
+        view?.animateBackgroundColor(Color.TRANSPARENT, getScrimColor(), 300)
+        animateStatusBarDim(300)
+    }
+
+    /**
+     * Hide the floating view managed by this fragment
+     */
+    protected fun hideFloatingView() {
+        // Don't animate view if not shown.
+        val view = view?.takeIf { it.visibility == View.VISIBLE }
+        if (view != null) {
+            view.animateBackgroundColor(getScrimColor(), Color.TRANSPARENT, 300)
+        }
+        animateStatusBarRestore(300)
+    }
+
+    /**
+     * @return the color to apply as an overlay
+     */
+    protected open fun getScrimColor(): Int {
+        return ResourceColors.getColor(resources, R.color.black_transparent_normal, context?.theme)
+    }
+
+    /**
+     * Blends the scrim with the original bar colour. It is the end colour of the dim and the start
+     * colour of the restore.
+     */
+    private fun blendedColor(): Int = ColorBlender.blend(getBlendTargetColor(), originalStatusBarColor)
+
+    protected open fun getBlendTargetColor(): Int = getScrimColor()
+
+    companion object
+
+    interface FloatingHost {
+        fun showFragment(fragment: OverlayFragment<*>, tag: String)
+
+        fun addFragment(fragment: OverlayFragment<*>, tag: String)
+
+        fun replaceFragment(fragment: OverlayFragment<*>, tag: String)
+
+        fun dismissAll()
+
+        fun hasFragment(tag: String): Boolean
+
+        fun findFragment(tag: String): OverlayFragment<*>?
+    }
+}

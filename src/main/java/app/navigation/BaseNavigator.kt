@@ -1,0 +1,319 @@
+package app.navigation
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.k_2
+import androidx.navigation.l_2
+import app.checkout.payment.CheckoutPaymentFragment
+import app.di.ContentDetailsPromptFragment
+import app.injection2.ToolbarFragment
+import com.raltarel.android.R
+import com.raltarel.android.model.wrapper.DeepLinkDestination
+import com.raltarel.android.model.wrapper.DeepLinkWrapper
+import com.raltarel.android.model.wrapper.DynamicModule
+import com.raltarel.android.ui.container.MiniAppFragment
+import com.raltarel.android.ui.feature.delivery.DeliveryFragment
+import com.raltarel.android.ui.feature.page.PageFusionFragment
+import extensions.FragmentTransactionType
+import extensions.FragmentTransactionUtils
+import extensions.NavigationUtils
+import navigation.PresentationStyle
+import suggest.product.SuggestProductFragment
+import timber.log.Timber
+
+/**
+ * Holds one NavHostFragment and routes deep links, dynamic modules and prompts through it. The
+ * constructor's startDestinationArgs are also the fallback for both reset methods.
+ */
+abstract class BaseNavigator(
+    fragment: NavHostFragment? = null,
+    private val startDestinationArgs: Bundle? = null,
+    override val startDestination: String? = null,
+    private val graphId: Int
+) : Navigator {
+
+    /**
+     * A supplied fragment is used as is. graphId and startDestinationArgs only shape the host
+     * created here.
+     */
+    private val navHostFragment: NavHostFragment =
+        fragment ?: NavHostFragment.create(graphId, startDestinationArgs)
+
+
+    val navHostFragment2: NavHostFragment
+        get() = navHostFragment
+
+    override val activity2: FragmentActivity?
+        get() = navHostFragment2.activity
+
+    private fun resolveTransactionType(): FragmentTransactionType {
+        // Starting from MODAL_OVER_CONTEXT means a missing activity, an empty container or a
+        // fragment that is not a PresentationModeProvider all give REPLACE. A provider returning
+        // null gives ADD.
+        var presentationMode: PresentationStyle? = PresentationStyle.MODAL_OVER_CONTEXT
+        val fragmentManager = activity2?.supportFragmentManager
+        val currentFragment =
+            fragmentManager?.let { FragmentTransactionUtils.findFragment(it, R.id.dynamic_module_container) }
+        if (currentFragment is PresentationModeProvider) {
+            presentationMode = currentFragment.getPresentationMode()
+        }
+        // Only replace a page if it is a modal, otherwise add a new fragment to the backstack
+        return if (presentationMode == PresentationStyle.MODAL_OVER_CONTEXT) FragmentTransactionType.REPLACE else FragmentTransactionType.ADD
+    }
+
+    override fun clearDynamicModule() {
+        activity2?.supportFragmentManager?.let { fragmentManager ->
+            FragmentTransactionUtils.clearContainer(
+                fragmentManager,
+                R.id.dynamic_module_container
+            )
+        }
+    }
+
+    /**
+     * false skips the back stack step in navigateToDestinations before the forced navigation.
+     */
+    override fun handleDeepLink(wrapper: DeepLinkWrapper) {
+        // Forcefully navigate to the destinations specified in the wrapper
+        navigateToDestinations(wrapper.destinations, false)
+
+        // An additional dynamic module can be displayed above the forcefully opened page
+        wrapper.dynamicModule?.let { dynamicModule -> showDynamicModule(dynamicModule) }
+    }
+
+    override fun openModule(name: String) {
+        val miniApp = MiniAppFragment.newInstance(name)
+        activity2?.supportFragmentManager?.let { fragmentManager ->
+            FragmentTransactionUtils.showFragment(
+                fragmentManager,
+                miniApp,
+                R.id.dynamic_module_container,
+                name
+            )
+        }
+    }
+
+    override fun openPromptMessage(contentId:String) {
+        val contentDetailsDialog = ContentDetailsPromptFragment.newInstance(contentId)
+
+        activity2?.supportFragmentManager?.let { fragmentManager ->
+            FragmentTransactionUtils.showFragment(
+                fragmentManager,
+                contentDetailsDialog,
+                R.id.dynamic_module_container,
+                "PromptMessageFragment"
+            )
+        }
+    }
+
+    /**
+     * True only when the first child of the host is a ToolbarFragment and the controller call
+     * returns true. An empty list, no controller or any exception gives false.
+     */
+    fun canGoBack(): Boolean {
+        return try {
+            navHostFragment2.childFragmentManager.fragments
+                .takeIf { it.isNotEmpty() }?.first()
+                ?.takeIf { it is ToolbarFragment<*> }
+                ?.let {
+                    navController()?.t() ?: false
+                } ?: false
+        } catch (e: Exception) {
+            // Ignored
+            false
+        }
+    }
+
+    /**
+     * Returns null instead of propagating IllegalStateException, so every caller treats an unready
+     * host as having no controller.
+     */
+    fun navController(): NavController? =
+        try {
+            androidx.navigation.fragment.a_2.a(navHostFragment2)
+        } catch (e: IllegalStateException) {
+            null
+        }
+
+    fun findNavigableFragment(fragments: List<Fragment>): ToolbarFragment<*>? {
+        return fragments.filterIsInstance<ToolbarFragment<*>>().firstOrNull()
+    }
+
+    open fun navigateToDestinations(
+        destinations: List<DeepLinkDestination>,
+        withBackStack: Boolean = true
+    ) {
+        if (destinations.isEmpty()) {
+            return
+        }
+
+        val navController = navController() ?: return
+        var currentGraph = navController.i() ?: return
+        var currentNode: k_2 = currentGraph
+
+        // Two shortcuts apply only to a single-entry path: the link names the graph itself, or it
+        // names the current destination and allows reuse.
+        if (destinations.size == 1) {
+            // Get current node
+            val deepLink = destinations[0]
+            val currentDestinationId = navController.g()?.m()
+
+            // The deep link points at the current graph itself
+            if (deepLink.destinationId == currentGraph.m()) {
+                navController()?.w(deepLink.bundle)
+                return
+            }
+
+            // If current "fragment" matches the deep link
+            // restore its state with new data
+            if (deepLink.destinationId == currentDestinationId && deepLink.reuseCurrentDestination) {
+                try {
+                    // The return inside let ends the whole method once a non-empty fragment list
+                    // exists, even if no ToolbarFragment is found. Only an empty list falls
+                    // through to normal navigation.
+                    navHostFragment2.childFragmentManager.fragments
+                        .takeIf { it.isNotEmpty() }?.let { fragments ->
+                            findNavigableFragment(fragments)?.restoreState(deepLink.bundle)
+                            return
+                        }
+                } catch (e: Exception) {
+                    Timber.e(
+                        e,
+                        "Unable to retrieve current fragment from NavHostFragment. Current destination: ${navController()?.g()?.m()}"
+                    )
+                    // A failed lookup stops here rather than navigating to a second copy of the
+                    // destination.
+                    return
+                }
+            }
+        }
+
+        if (withBackStack) {
+            // isRoot is true only for a single destination whose id equals the graph's K() value.
+            val isRoot = destinations.singleOrNull()?.destinationId == currentGraph.K()
+            navController()?.u(currentGraph.K(), isRoot)
+        }
+
+        // Based on the deep link path, navigate to specific destinations
+        for (deepLink in destinations) {
+            // currentNode only ever holds the root graph or a nested l_2, so the cast holds. Each
+            // id is looked up in the most recently entered nested graph.
+            val destination = (currentNode as l_2).H(deepLink.destinationId)
+            if (destination == null) {
+                // Out of graph
+                Timber.c("Unknown destination during deep link ${deepLink.destinationId}")
+                // An unknown id aborts the rest of the path. Earlier entries have already been
+                // navigated and stay on the stack.
+                return
+            }
+
+            if (destination is l_2) {
+                currentNode = destination
+                currentGraph = destination
+            }
+
+            // A link naming the graph's K() value is sent to the graph's own id (m()) instead.
+            val targetDestination =
+                if (deepLink.destinationId == currentGraph.K()) currentGraph.m() else deepLink.destinationId
+            navController()?.let { navController ->
+                NavigationUtils.navigateWithAnimation(
+                    navController,
+                    targetDestination,
+                    deepLink.bundle,
+                    deepLink.transitionAnimation
+                )
+            }
+        }
+    }
+
+    /**
+     * Only the four class names below build a fragment. Any other name returns without showing or
+     * clearing anything.
+     */
+    fun showDynamicModule(dynamicModule: DynamicModule) {
+        val activity = activity2 ?: return
+
+        val (className, arguments) = dynamicModule
+        val dynamicFragment: Fragment = when (className) {
+            "SuggestProductDialog" -> SuggestProductFragment()
+            "CheckoutFloatingContainerFragment" -> CheckoutPaymentFragment()
+            "DeliveryFusionFragment" -> DeliveryFragment()
+            "PageFusionFragment" -> PageFusionFragment()
+            else -> return
+        }.apply {
+            this.arguments = arguments
+        }
+
+        // Only MODAL_FULL_SCREEN counts as modal. Null arguments or a missing key give false.
+        val isModal =
+            arguments?.getSerializable("extra_page_presentation_mode") == PresentationStyle.MODAL_FULL_SCREEN
+        FragmentTransactionUtils.replaceFragment(
+            activity.supportFragmentManager,
+            dynamicFragment,
+            R.id.dynamic_module_container,
+            className,
+            resolveTransactionType(),
+            isModal
+        )
+    }
+
+    fun notifyCurrentFragmentBack() {
+        try {
+            // Only the first child fragment is told to suppress its enter animation.
+            navHostFragment2.childFragmentManager.fragments
+                .takeIf { it.isNotEmpty() }
+                ?.let { fragments ->
+                    (fragments[0] as? ToolbarFragment<*>)?.suppressEnterAnimation()
+                }
+        } catch (e: Exception) {
+            Timber.e(e, "Unable to retrieve current fragment from NavHostFragment.")
+        }
+    }
+
+    override val isAttached: Boolean
+        get() = navController()?.r() ?: false
+
+    override val isActive: Boolean
+        get() {
+            // A first child ToolbarFragment with a floating view counts as active regardless of
+            // the controller.
+            return try {
+                val fragments = navHostFragment2.childFragmentManager.fragments
+                if (fragments.isNotEmpty()) {
+                    val navigableFragment = fragments[0] as? ToolbarFragment<*>
+                    if (navigableFragment != null && navigableFragment.hasFloatingView()) {
+                        return true
+                    }
+                }
+
+                navController()?.t() ?: false
+            } catch (e: Exception) {
+                false
+            }
+        }
+
+    /**
+     * A null argument falls back to the constructor's startDestinationArgs.
+     */
+    override fun resetNavigation(startFragmentArguments: Bundle?) {
+        navController()?.let { navController ->
+            NavigationUtils.navigateToDestination(
+                navController,
+                graphId,
+                startFragmentArguments ?: startDestinationArgs
+            )
+        }
+    }
+
+    override fun resetModule(startFragmentArguments: Bundle?) {
+        navController()?.let { navController ->
+            NavigationUtils.popToStart(
+                navController,
+                startFragmentArguments ?: startDestinationArgs
+            )
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.network
+
+enum class HttpMethod2 {
+    GET, POST, PUT, PATCH, DELETE
+}

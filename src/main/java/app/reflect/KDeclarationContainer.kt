@@ -1,0 +1,7 @@
+package app.reflect
+
+/**
+ * Declares no members; it only inherits the annotations from Annotated.
+ */
+interface KDeclarationContainer : Annotated {
+}

@@ -1,0 +1,38 @@
+package app.serialization
+
+import com.raltarel.android.model.bootstrap.Base64TabIcon
+import com.raltarel.android.model.bootstrap.PresetTabIcon
+import com.raltarel.android.model.bootstrap.TabIcon
+import com.raltarel.android.model.bootstrap.UnsupportedTabIcon
+import cv.f_2
+import dk.k_2
+import timber.log.Timber
+
+/**
+ * Resolves types based on the type property inside of the object.
+ * You can add more subtypes by adding an entry to [subtypes]
+ */
+class TabIconTypeResolver : f_2<TabIcon> {
+
+    /**
+     * Keys are compared exactly, so "BASE_64" must keep its underscore.
+     */
+    private val subtypes =
+        mutableMapOf<String, Class<out TabIcon>>(
+            "BASE_64" to Base64TabIcon::class.java,
+            "PRESET" to PresetTabIcon::class.java,
+        )
+
+    /**
+     * The return is non-null. Any type other than BASE_64 or PRESET is logged and resolves to
+     * UnsupportedTabIcon.
+     */
+    override fun getClassForElement(readElement: k_2): Class<out TabIcon> {
+        val type = readElement.f().E("type").l()
+        val clazz = subtypes[type] ?: run {
+            Timber.i("No subtype registered for $type")
+            UnsupportedTabIcon::class.java
+        }
+        return clazz
+    }
+}

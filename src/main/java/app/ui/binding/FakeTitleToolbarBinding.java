@@ -1,0 +1,46 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.raltarel.android.R;
+
+import i3.a_2;
+import i3.b_2;
+
+public final class FakeTitleToolbarBinding implements a_2 {
+  private final Toolbar rootToolbar;
+
+  public final TextView fakeTitle;
+
+  public final Toolbar toolbar;
+
+  private FakeTitleToolbarBinding(Toolbar rootView, TextView fakeTitle, Toolbar toolbar) {
+    this.rootToolbar = rootView;
+    this.fakeTitle = fakeTitle;
+    this.toolbar = toolbar;
+  }
+
+  /**
+   * The root must itself be a Toolbar; toolbar and rootToolbar end up as the same object. Only
+   * fake_title is looked up, so only its absence gives the missing-view error.
+   */
+  public static FakeTitleToolbarBinding bind(View view) {
+    int id;
+    missingId: {
+      id = R.id.fake_title;
+      TextView fakeTitle = (TextView) b_2.a(view, id);
+      if (fakeTitle == null) {
+        break missingId;
+      }
+
+      Toolbar toolbar = (Toolbar) view;
+
+      return new FakeTitleToolbarBinding((Toolbar) view, fakeTitle, toolbar);
+    }
+    String missingId = view.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

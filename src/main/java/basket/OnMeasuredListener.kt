@@ -1,0 +1,5 @@
+package basket
+
+interface OnMeasuredListener {
+    fun onMeasured()
+}

@@ -1,0 +1,9 @@
+package checkout.summary
+
+/**
+ * Single-method contract; what refresh reloads is left to each implementer.
+ */
+interface Refreshable {
+
+    fun refresh()
+}

@@ -1,0 +1,33 @@
+package com.raltarel.android;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import app.delivery.PausableThreadPoolExecutor;
+import app.instance.InstanceHolder;
+import app.ui.AndroidUtils;
+
+import java.util.concurrent.ExecutorService;
+
+import timber.log.Timber;
+
+public class InternetCheckerBroadcastReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (AndroidUtils.isNetworkConnected(context)) {
+			ExecutorService executor = InstanceHolder.getInstance().getBackendOperationsExecutor();
+			// Only a paused PausableThreadPoolExecutor is resumed, and only that paused-to-running
+			// change requests syncPending, so repeated connectivity broadcasts while running do
+			// nothing.
+			if (executor instanceof PausableThreadPoolExecutor) {
+				PausableThreadPoolExecutor pausableExecutor = (PausableThreadPoolExecutor) executor;
+				if (pausableExecutor.isPaused()) {
+					Timber.b("resuming backendOperationsExecutor");
+					pausableExecutor.resume();
+					InstanceHolder.getInstance().getSyncManager().syncPending();
+				}
+			}
+		}
+	}
+}

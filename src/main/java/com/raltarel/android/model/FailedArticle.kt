@@ -1,0 +1,44 @@
+package com.raltarel.android.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.raltarel.android.parcel.ParcelWriter
+import com.raltarel.android.parcel.ParcelableModel
+
+/**
+ * Failed article model.
+ *
+ * @constructor Constructor that initialize article model.
+ */
+data class FailedArticle(
+    /** Id of the article that have failed. */
+    val articleId: String,
+
+    /** Amount of the failed article. */
+    val quantity: Int,
+
+    /** Best before date of the article. */
+    val bestBeforeDate: Long? = null
+) : ParcelableModel {
+
+    /**
+     * Values are written in the order articleId, quantity, bestBeforeDate, which the reads in
+     * createFromParcel must follow.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) = ParcelWriter.writeValues(dest, articleId, quantity, bestBeforeDate)
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<FailedArticle> = object : Parcelable.Creator<FailedArticle> {
+            // The reads follow the write order; bestBeforeDate is cast as nullable because it may
+            // have been written as null.
+            override fun createFromParcel(source: Parcel): FailedArticle = FailedArticle(
+                source.readValue(String::class.javaClass.classLoader) as String,
+                source.readValue(Int::class.javaClass.classLoader) as Int,
+                source.readValue(Long::class.javaClass.classLoader) as Long?
+            )
+
+            override fun newArray(size: Int): Array<FailedArticle?> = arrayOfNulls(size)
+        }
+    }
+}

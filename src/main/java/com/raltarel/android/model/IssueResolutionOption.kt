@@ -1,0 +1,9 @@
+package com.raltarel.android.model
+
+enum class IssueResolutionOption {
+    FREE_IN_BASKET,
+    REFUND,
+    REPORT,
+    FORCED_REPORT,
+    UNSUPPORTED
+}

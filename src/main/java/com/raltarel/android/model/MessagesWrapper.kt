@@ -1,0 +1,3 @@
+package com.raltarel.android.model
+
+data class MessagesWrapper(val messages: List<Message>, val queryInterval: Long?)

@@ -1,0 +1,34 @@
+package com.raltarel.android.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.raltarel.android.parcel.ParcelWriter
+import com.raltarel.android.parcel.ParcelableModel
+
+class Rating(private val rating: Int) : ParcelableModel {
+
+    override fun writeToParcel(dest: Parcel, flags: Int) =
+        ParcelWriter.write(dest, rating)
+
+    override fun equals(other: Any?) = this === other || other is Rating &&
+        rating == other.rating
+
+    /**
+     * The rating itself serves as the hash, so equal ratings always hash equal.
+     */
+    override fun hashCode() = rating
+
+    override fun toString() = "Rating(rating=$rating)"
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<Rating> = object : Parcelable.Creator<Rating> {
+            // Reads back the single value written by writeToParcel. Anything other than an Int at
+            // that position makes the cast throw.
+            override fun createFromParcel(source: Parcel): Rating =
+                Rating(source.readValue(Int::class.javaClass.classLoader) as Int)
+
+            override fun newArray(size: Int): Array<Rating?> = arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.raltarel.android.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.raltarel.android.parcel.ParcelableModel
+import com.raltarel.android.parcel.writeValues
+
+data class UserDefinedBundleDetails(
+    val id: String? = null,
+    var name: String? = null,
+    var imageId: String? = null,
+    var photoUrl: String? = null
+) : ParcelableModel {
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        // Must write the same four fields in the same order that createFromParcel reads them. Any
+        // of them may be null, so every read casts to String?.
+        dest.writeValues(id, name, imageId, photoUrl)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<UserDefinedBundleDetails> =
+            object : Parcelable.Creator<UserDefinedBundleDetails> {
+                // Values are read in the order writeToParcel writes them.
+                override fun createFromParcel(source: Parcel): UserDefinedBundleDetails = UserDefinedBundleDetails(
+                    source.readValue(String::class.javaClass.classLoader) as String?,
+                    source.readValue(String::class.javaClass.classLoader) as String?,
+                    source.readValue(String::class.javaClass.classLoader) as String?,
+                    source.readValue(String::class.javaClass.classLoader) as String?
+                )
+
+                // Clamped at 0 so a negative size never reaches arrayOfNulls, which throws on it.
+                override fun newArray(size: Int): Array<UserDefinedBundleDetails?> =
+                    arrayOfNulls(size.coerceAtLeast(0))
+            }
+    }
+}

@@ -1,0 +1,10 @@
+package com.raltarel.android.model.bootstrap
+
+/**
+ * UNSUPPORTED is the type every UnsupportedTabTarget passes to its TabTarget superclass.
+ */
+enum class TabTargetType {
+    DEEPLINK,
+    PICNIC_PAGE_REFERENCE,
+    UNSUPPORTED
+}

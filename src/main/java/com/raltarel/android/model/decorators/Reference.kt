@@ -1,0 +1,34 @@
+package com.raltarel.android.model.decorators
+
+import android.os.Parcel
+import android.os.Parcelable
+
+import xg.a_2
+import xg.b_2
+
+data class Reference(
+    val type: Type?,
+    val target: String?
+) : a_2 {
+    
+    enum class Type {
+        DEEPLINK,
+        ANCHOR
+    }
+    
+    companion object {
+        
+        @JvmField
+        val CREATOR: Parcelable.Creator<Reference> = object : Parcelable.Creator<Reference> {
+            // The type is read before the target, each in Parcel.writeValue form, so the writer
+            // must emit them in that order. Either may be null.
+            override fun createFromParcel(source: Parcel) = Reference(source.readValue<Type>(), source.readValue<String>())
+            override fun newArray(size: Int) = arrayOfNulls<Reference?>(size)
+        }
+    }
+    
+    override fun writeToParcel(parcel: Parcel, flags: Int) = b_2.a(parcel, type, target)
+    
+}
+
+private inline fun <reified T : Any> Parcel.readValue(): T? = readValue(T::class.javaClass.classLoader) as T?

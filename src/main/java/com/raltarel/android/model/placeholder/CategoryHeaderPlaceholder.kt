@@ -1,0 +1,6 @@
+package com.raltarel.android.model.placeholder
+
+/**
+ * Placeholder for a category header
+ */
+class CategoryHeaderPlaceholder

@@ -1,0 +1,6 @@
+package com.raltarel.android.model.placeholder
+
+/**
+ * Placeholder for a product
+ */
+class ProductPlaceholder

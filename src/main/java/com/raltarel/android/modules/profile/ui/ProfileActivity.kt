@@ -1,0 +1,122 @@
+package com.raltarel.android.modules.profile.ui
+
+import android.os.Bundle
+import androidx.core.os.bundleOf
+import androidx.navigation.fragment.NavHostFragment
+import com.raltarel.android.R
+import com.raltarel.android.ui.activity.BaseActivity
+import app.descriptor.ScreenDescriptor
+import extensions.ActivityUtils
+import extensions.FragmentTransactionType
+import extensions.FragmentTransactionUtils
+import app.injection2.OverlayFragment
+import initdata.InitData
+import app.instance.InstanceHolder
+import app.navigation.BaseNavigator
+import navigation2.ProfileNavigator
+import app.resources.ViewIds
+
+/**
+ * Hosts the profile navigation graph, plus one container for overlay fragments shown through
+ * FloatingHost.
+ */
+class ProfileActivity : BaseActivity(), OverlayFragment.FloatingHost {
+    private var navigator: ProfileNavigator? = null
+
+    /**
+     * True while any fragment sits in the dynamic module container.
+     */
+    private fun hasDynamicModule(): Boolean {
+        return FragmentTransactionUtils.hasFragment(supportFragmentManager, R.id.dynamic_module_container)
+    }
+
+    override val layoutResId: Int
+        get() = R.layout.activity_profile
+
+    override fun getRouter(): BaseNavigator? {
+        return navigator
+    }
+
+    override fun showFragment(fragment: OverlayFragment<*>, tag: String) {
+        FragmentTransactionUtils.setFragment(
+            supportFragmentManager,
+            fragment,
+            R.id.dynamic_module_container,
+            tag
+        )
+    }
+
+    override fun addFragment(fragment: OverlayFragment<*>, tag: String) {
+        // NO-OP
+    }
+
+    override fun removeFragment(fragment: OverlayFragment<*>, tag: String) {
+        FragmentTransactionUtils.setFragment(
+            supportFragmentManager,
+            fragment,
+            R.id.dynamic_module_container,
+            tag,
+            FragmentTransactionType.ADD
+        )
+    }
+
+    /**
+     * Null when the tag is absent or the fragment is not an OverlayFragment.
+     */
+    override fun findFragment(tag: String): OverlayFragment<*>? {
+        return supportFragmentManager.findFragmentByTag(tag) as? OverlayFragment<*>?
+    }
+
+    /**
+     * Unlike findFragment, true for any fragment with this tag, whatever its type.
+     */
+    override fun isFragmentShown(tag: String): Boolean {
+        return supportFragmentManager.findFragmentByTag(tag) != null
+    }
+
+    override fun dismissSheet() {
+        // NO-OP
+    }
+
+    override fun getScreenDescriptor(): ScreenDescriptor? {
+        return null
+    }
+
+    /**
+     * Back presses are swallowed while a dynamic module is shown; nothing here pops it.
+     */
+    override fun onBackPressed() {
+        if (hasDynamicModule()) return
+        super.onBackPressed()
+    }
+
+    companion object {
+        /**
+         * Nests ProfileFragment's argument bundle under the same key, which onCreate unwraps as
+         * the graph's start arguments.
+         */
+        fun createArgs(initData: InitData): Bundle {
+            return bundleOf(
+                "extra_profile_init_data" to ProfileFragment.createArgsFromInitData(
+                    initData
+                )
+            )
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        InstanceHolder.getInstance().injectProfileActivity(this)
+
+        // Without the nav host, onCreate stops here: navigator stays null, getRouter returns null
+        // and fullscreen layout is not applied.
+        val navHostFragment =
+            supportFragmentManager.findFragmentById(ViewIds.navHostFragment) as? NavHostFragment
+                ?: return
+        val navController = navHostFragment.navController
+        val graph = navController.navInflater.inflate(R.navigation.nav_fusion_profile_graph)
+        navController.setGraph(graph, intent.extras?.getBundle("extra_profile_init_data"))
+        navigator = ProfileNavigator(featureProvider, navHostFragment = navHostFragment)
+        ActivityUtils.setFullscreenLayout(activity = this)
+    }
+}

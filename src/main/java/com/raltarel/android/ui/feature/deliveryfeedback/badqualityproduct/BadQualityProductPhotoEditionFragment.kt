@@ -1,0 +1,145 @@
+package com.raltarel.android.ui.feature.deliveryfeedback.badqualityproduct
+
+import android.os.Bundle
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.lifecycle.ViewModelProviders
+import com.raltarel.android.R
+import com.raltarel.android.configuration.AppConfiguration
+import com.raltarel.android.extensions.applyColors
+import com.raltarel.android.extensions.findFragment
+import com.raltarel.android.extensions.replaceFragment
+import com.raltarel.android.presentation.feedback.BadQualityPresenter
+import com.raltarel.android.presentation.feedback.BadQualityScreen
+import com.raltarel.android.ui.dialog.messagedialog.MessageDialog
+import com.raltarel.android.ui.feature.deliveryfeedback.DeliveryFeedbackViewModel
+import com.raltarel.android.ui.feature.photo.PhotoEditFragment
+import com.raltarel.android.ui.fragment.BaseNavigationFragment
+import com.raltarel.android.viewmodel.ViewModelFactory
+import javax.inject.Inject
+
+class BadQualityProductPhotoEditionFragment :
+    BaseNavigationFragment(),
+    BadQualityProductPhotoEditionView,
+    PhotoEditFragment.PhotoEditCallbacks,
+    PhotoEditFragment.PhotoSaveListener {
+
+    @Inject
+    lateinit var viewModelFactory: ViewModelFactory
+    private lateinit var viewModel: DeliveryFeedbackViewModel
+
+    private val presenter: BadQualityProductPhotoEditionPresenter by lazy {
+        BadQualityProductPhotoEditionPresenter(
+            AppConfiguration.getInstance().getImageStorage(), AppConfiguration.getInstance().getEventTracker()
+        )
+    }
+
+    override fun getFeedbackView(): BadQualityScreen? = feedbackPresenter
+
+    protected val feedbackPresenter: BadQualityPresenter?
+        get() = getNavigator().getCurrentPresenter() as? BadQualityPresenter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        AppConfiguration.getInstance().inject(this)
+
+        viewModel = activity?.let {
+            ViewModelProviders.of(it, viewModelFactory).get(DeliveryFeedbackViewModel::class.java)
+        } ?: throw IllegalStateException(
+            "Fragment $this has not been attached yet. Can't access activity's ViewModel."
+        )
+        // These keys must match createArguments. A missing path becomes "" and a missing flag
+        // becomes false.
+        presenter.setImagePath(arguments?.getString("EXTRA_IMAGE_FILE_PATH") ?: "")
+        presenter.setDeletable(arguments?.getBoolean("deletable", false) ?: false)
+    }
+
+    override fun getLayoutResId() = R.layout.fragment_bad_quality_product_photo_edition
+
+    override fun getToolbarColor() = R.color.gray_5_half_opacity
+
+    override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(v, savedInstanceState)
+        presenter.setProduct(viewModel.getProduct())
+
+        setToolbarTitle(getString(R.string.DeliveryRating_EditPhotoFeedback_Header_Title_COPY))
+        getToolbar()?.let { toolbar ->
+            toolbar.applyColors(R.color.gray_5_half_opacity, R.color.white)
+        }
+
+        // A new PhotoEditFragment replaces whatever is in the container each time the view is
+        // created. Callbacks and the prefix are set before it is added.
+        PhotoEditFragment().let { photoEditFragment ->
+            photoEditFragment.setCallbacks(this)
+            photoEditFragment.setSaveListener(this)
+            photoEditFragment.setFileNamePrefix(presenter.getFileNamePrefix())
+            childFragmentManager.replaceFragment(photoEditFragment, R.id.container)
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        presenter.attachView(this)
+        // This runs after onViewCreated, so setImagePath can reach the child PhotoEditFragment.
+        presenter.showImage()
+        presenter.showActions()
+    }
+
+    override fun setImagePath(imagePath: String) {
+        getPhotoEditFragment()?.setSavedPath(imagePath)
+    }
+
+    override fun onPhotoEditStarted() {
+        getPhotoEditFragment()?.showDeleteButton()
+    }
+
+    override fun onPhotoRotated() {
+        getPhotoEditFragment()?.hideDeleteButton()
+    }
+
+    override fun onPhotoDeleteRequested() {
+        getPhotoEditFragment()?.showCoachmark()
+    }
+
+    override fun onPhotoSaved(photoPath: String) {
+        presenter.onPhotoSaved()
+        // The saved path goes into the shared view model before navigation moves on, so the
+        // confirmation list sees it.
+        viewModel.addImagePath(photoPath)
+        feedbackPresenter?.onPhotoEdited()
+    }
+
+    override fun onDeleteConfirmed() {
+        // Removes the path this screen was opened with, as held by the presenter, not any path the
+        // edit may have saved.
+        viewModel.removeImagePath(presenter.getImagePath())
+        feedbackPresenter?.onPhotoDeleted()
+    }
+
+    override fun onEditModeEntered() {
+        presenter.onEditModeEntered()
+    }
+
+    override fun onPhotoError() = showSaveErrorDialog()
+
+    private fun showSaveErrorDialog() {
+        MessageDialog.newInstance(
+            getString(R.string.Generic_Dialog_GenericDialog_Title_COPY),
+            getString(R.string.Generic_PhotoSelection_CameraError_SavingFailed_COPY)
+        ).show(childFragmentManager, "")
+    }
+
+    /**
+     * Returns null when the container holds no fragment. In that case the forwarding calls above
+     * do nothing.
+     */
+    private fun getPhotoEditFragment() =
+        childFragmentManager.findFragment(R.id.container) as PhotoEditFragment?
+
+    companion object {
+        // The photo is not deletable unless the caller asks for it.
+        fun createArguments(imagePath: String, deletable: Boolean = false) = bundleOf(
+            "EXTRA_IMAGE_FILE_PATH" to imagePath, "deletable" to deletable
+        )
+    }
+}

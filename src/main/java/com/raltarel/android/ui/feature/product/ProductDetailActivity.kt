@@ -1,0 +1,77 @@
+package com.raltarel.android.ui.feature.product
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import com.raltarel.android.R
+import com.raltarel.android.analytics.events.AnalyticsEvent
+import com.raltarel.android.configuration.injection.AppComponent
+import com.raltarel.android.extensions.showFragment
+import com.raltarel.android.model.listitems.ReplaceableItem
+import com.raltarel.android.ui.activity.BaseActivity
+
+class ProductDetailActivity : BaseActivity() {
+
+  override val screen: AnalyticsEvent?
+    get() = null
+
+  override val layoutResId: Int
+    get() = R.layout.activity_product_detail
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    AppComponent.get().inject(this)
+
+    val articleId = intent?.getStringExtra(EXTRA_PRODUCT_ID).orEmpty()
+    val unavailableItem = intent?.getParcelableExtra<ReplaceableItem>(EXTRA_UNAVAILABLE_ITEM)
+    val fragment =
+        if (featureToggles().isEnabled("QA_IMPROVED_PDP")) {
+          ProductDetailsFragment().apply {
+            arguments =
+                ProductDetailsFragment.createArguments(
+                    initData = ProductDetailsInitData(
+                        articleId,
+                        DisplayMode.FULL_SCREEN,
+                        true,
+                        false
+                    ),
+                    unavailableItemId = unavailableItem?.itemId
+                )
+          }
+        } else {
+          ProductDetailFragment().apply {
+            arguments =
+                ProductDetailFragment.createArguments(
+                    articleId,
+                    isFromDeepLink = true,
+                    unavailableItem = unavailableItem
+                )
+          }
+        }
+
+    supportFragmentManager.showFragment(fragment, R.id.fl_container)
+  }
+
+  class ProductDetailIntentBuilder internal constructor(
+      private val context: Context,
+      private val articleId: String,
+      private val unavailableItem: ReplaceableItem?
+  ) {
+    fun createIntent(): Intent {
+      return Intent(context, ProductDetailActivity::class.java)
+          .putExtra(EXTRA_PRODUCT_ID, articleId)
+          .putExtra(EXTRA_UNAVAILABLE_ITEM, unavailableItem)
+    }
+  }
+
+  companion object ProductDetailCompanion {
+    private const val EXTRA_PRODUCT_ID = "extra_product_id"
+    private const val EXTRA_UNAVAILABLE_ITEM = "extra_unavailable_item"
+
+    fun createIntentBuilder(
+        context: Context,
+        articleId: String,
+        unavailableItem: ReplaceableItem?
+    ) = ProductDetailIntentBuilder(context, articleId, unavailableItem)
+  }
+}

@@ -1,0 +1,124 @@
+package com.raltarel.android.ui.feature.product
+
+import analytics.ProductSource
+import android.os.Bundle
+import android.view.View
+import androidx.annotation.ColorRes
+import androidx.core.os.bundleOf
+import base.BaseFragment
+import com.raltarel.android.R
+import com.raltarel.android.model.listitems.ReplaceableItem
+import com.walmartlabs.ern.container.ElectrodeReactContainer
+import fragments.addFragment
+import injection.AppComponent
+import com.raltarel.android.ui.feature.product.ProductDetailListener
+import productdetails.ProductDetailsContainerFragment
+import productdetails.ProductDetailsInitData
+import storefront.StorefrontRootViewModel
+import util.ErrorLogger
+
+/**
+ * Hosts a ProductDetailsContainerFragment as a child and routes its listener callbacks to
+ * navigation.
+ */
+class ProductDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
+    private var detailsFragment: ProductDetailsContainerFragment? = null
+    private var fullscreen = false
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_fusion_container
+    }
+
+    override fun isFullscreen(): Boolean {
+        return fullscreen
+    }
+
+    @get:ColorRes
+    override val backgroundColorRes: Int?
+        get() = R.color.white
+
+    override fun handleBackPress(): Boolean {
+        // Always reports the back press as handled after delegating to the React instance manager.
+        ElectrodeReactContainer.getReactInstanceManager().K()
+        return true
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        AppComponent.getInstance().inject(this)
+        val arguments = arguments
+        // Init data is required. Without it no child fragment is created, and onViewCreated then
+        // adds nothing.
+        val initData = arguments?.getParcelable<ProductDetailsInitData>(EXTRA_PDP_INIT_DATA)
+        if (initData == null) {
+            ErrorLogger.log(IllegalArgumentException("productDetailsInitData was not passed"))
+            onDestroy()
+            return
+        }
+        val extraUnavailableItemId: String? = arguments?.getString(EXTRA_UNAVAILABLE_ITEM_ID)
+        // The copy replaces pageName with this page's name. The unavailable item id may be null.
+        detailsFragment = ProductDetailsContainerFragment.newInstance(initData.copy(pageName = getPageInfo().getPageName()), extraUnavailableItemId)
+        detailsFragment?.setListener(object : ProductDetailListener {
+            override fun onReplaceableItemSelected(replaceableItem: ReplaceableItem) {
+                // The article is opened only while a context is still attached when the callback
+                // runs.
+                parentNavigator?.openReplaceableItem(replaceableItem, ProductSource.PRODUCT.value) { articleId ->
+                    context?.let { context ->
+                        getNavigationManager().openArticle(context, articleId, qr.m_2.b("SHOW_CATEGORY_ACTION"))
+                    }
+                }
+            }
+
+            override fun onBackRequested() {
+                activity?.onBackPressed()
+            }
+
+            override fun onLinkClicked(link: String) {
+                openLink(link, Bundle().apply {
+                    putBoolean("extra_remove_floating_views", true)
+                })
+            }
+        })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Clearing the listener drops the child's reference to the anonymous listener, which
+        // captures this fragment.
+        detailsFragment?.setListener(null)
+        detailsFragment = null
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // This is null when init data was missing in onCreate, so the container stays empty.
+        detailsFragment?.let {
+            childFragmentManager.addFragment(it, R.id.fl_container)
+        }
+    }
+
+    /**
+     * This is null when the current navigator is not a StorefrontRootViewModel. In that case
+     * replaceable items are not opened.
+     */
+    override val parentNavigator: StorefrontRootViewModel?
+        get() = getNavigationManager().getCurrentNavigator() as? StorefrontRootViewModel
+
+    companion object {
+        private const val EXTRA_PDP_INIT_DATA = "extra_pdp_init_data"
+        private const val EXTRA_UNAVAILABLE_ITEM_ID = "UNAVAILABLE_ITEM_ID"
+
+        /**
+         * Both values may be null. A null init data makes onCreate log an error and skip the
+         * child.
+         */
+        fun newArguments(initData: ProductDetailsInitData?, unavailableItemId: String? = null) = bundleOf(
+            EXTRA_PDP_INIT_DATA to initData,
+            EXTRA_UNAVAILABLE_ITEM_ID to unavailableItemId,
+        )
+    }
+}

@@ -1,0 +1,210 @@
+package com.raltarel.android.ui.feature.profile.address
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import android.widget.Toast
+import com.google.android.material.appbar.AppBarLayout
+import com.raltarel.android.R
+import com.raltarel.android.ToolbarListener
+import com.raltarel.android.ViewIds
+import com.raltarel.android.configuration.AppConfiguration
+import com.raltarel.android.input.KeyboardUtils
+import com.raltarel.android.model.Address
+import com.raltarel.android.navigation.controller.BadQualityScreen
+import com.raltarel.android.tools.activity.ActivityUtils
+import com.raltarel.android.ui.activity.ToolbarTitleListener
+import com.raltarel.android.ui.fragment.BaseNavigationFragment
+import com.raltarel.android.ui.widget.MessageToaster
+import com.raltarel.android.ui.widget.address.AddressFormView
+import com.raltarel.android.util.BankIconMapper
+
+/**
+ * Address edit screen. The zip code decides whether the Dutch or the German form fields are used,
+ * and a successful save closes the screen with RESULT_OK.
+ */
+class EditAccountAddressFragment : BaseNavigationFragment<BadQualityScreen>(), KeyboardUtils.KeyboardListener, EditAccountAddressView {
+
+    val presenter: AddressPresenter by lazy {
+        AddressPresenter(
+            AppConfiguration.AppComponent.instance().customerRepository(),
+            AppConfiguration.AppComponent.instance().addressRepository(),
+            AppConfiguration.AppComponent.instance().addressValidator(),
+            AppConfiguration.AppComponent.instance().analyticsTracker()
+        )
+    }
+
+    private lateinit var toolbarListener: ToolbarListener
+
+    override val layoutResId: Int
+        get() = R.layout.fragment_edit_account_address
+
+    /**
+     * Returns the current navigation state if it is a [BadQualityScreen], else null.
+     */
+    override fun getNavigationController(): BadQualityScreen? {
+        val navigationState = getNavigator().getCurrentState()
+        // The check against a nullable type also matches null, so any state that is not a
+        // BadQualityScreen becomes null.
+        return if (navigationState is BadQualityScreen?) navigationState else null
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        AppConfiguration.AppComponent.instance().inject(this)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        with(requireView()) {
+            val toolbarTitle = getString(R.string.Profile_Address_Header_Title_COPY)
+            toolbarListener = ToolbarTitleListener(
+                toolbarTitle,
+                findViewById<TextView>(ViewIds.header_title),
+                findViewById<TextView>(ViewIds.fake_title)
+            )
+            // The cast throws ClassCastException if the listener does not also implement
+            // OnOffsetChangedListener.
+            findViewById<AppBarLayout>(ViewIds.app_bar_layout).addOnOffsetChangedListener(
+                toolbarListener as AppBarLayout.OnOffsetChangedListener
+            )
+
+            // activity!! throws if the fragment is not attached. The listener is removed in
+            // onDestroy.
+            KeyboardUtils.addKeyboardListener(activity!!, this@EditAccountAddressFragment)
+
+            ActivityUtils.configureWindow(activity!!)
+
+            findViewById<Button>(ViewIds.form_save_button).setOnClickListener { presenter.save() }
+
+            // The view is attached before loadAddress so the presenter can deliver the load result
+            // to it.
+            with(presenter) {
+                attachView(this@EditAccountAddressFragment)
+                loadAddress()
+            }
+        }
+    }
+
+    override fun onEditingChanged(isEditing: Boolean) {
+        // noop
+    }
+
+    override fun showFormError(error: String?) {
+        requireView().findViewById<AddressFormView>(ViewIds.address_form).initialize(context, error)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        with(presenter) {
+            // Reattaches the view after the detach in onPause.
+            attachView(this@EditAccountAddressFragment)
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        presenter.detachView()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        KeyboardUtils.removeKeyboardListener(activity, this)
+    }
+
+    override fun submitNlAddress() {
+        with(presenter) {
+            with(requireView()) {
+                saveNlAddress(
+                    findViewById<AddressFormView>(ViewIds.address_form).zipcodeNL,
+                    findViewById<AddressFormView>(ViewIds.address_form).houseNumberNL,
+                    findViewById<AddressFormView>(ViewIds.address_form).houseNumberExtensionNL
+                )
+            }
+        }
+    }
+
+    override fun submitDeAddress() {
+        with(presenter) {
+            with(requireView()) {
+                saveDeAddress(
+                    findViewById<AddressFormView>(ViewIds.address_form).zipcodeDE,
+                    findViewById<AddressFormView>(ViewIds.address_form).streetDE,
+                    findViewById<AddressFormView>(ViewIds.address_form).cityDE,
+                    findViewById<AddressFormView>(ViewIds.address_form).houseNumberDE,
+                    findViewById<AddressFormView>(ViewIds.address_form).houseNumberExtensionDE
+                )
+            }
+        }
+    }
+
+    override fun showLoading() {
+        dismissLoading()
+    }
+
+    override fun hideLoading() {
+        showProgressView()
+    }
+
+    override fun showSaveProgress() {
+        hideErrorView()
+    }
+
+    /**
+     * Shows the error view; retrying reloads the address.
+     */
+    override fun retrySave() {
+        showErrorView({ presenter.loadAddress() })
+    }
+
+    override fun isFormValid(): Boolean {
+        with(requireView()) {
+            return findViewById<AddressFormView>(ViewIds.address_form).validateAndSubmit()
+        }
+    }
+
+    override fun showAddress(address: Address) {
+        with(requireView()) {
+            findViewById<AddressFormView>(ViewIds.address_form).address = address
+        }
+    }
+
+    override fun enableSaveIfValid(zipCode: String?) {
+        with(requireView()) {
+            // Any zip code that isNl does not accept gets the German fields.
+            if (BankIconMapper.isNl(zipCode)) {
+                findViewById<AddressFormView>(ViewIds.address_form).enableNlFields()
+            } else {
+                findViewById<AddressFormView>(ViewIds.address_form).enableDeFields()
+            }
+            // Only clickability changes here; the button's enabled state stays the same.
+            findViewById<Button>(ViewIds.form_save_button).isClickable = true
+        }
+    }
+
+    override fun disableSaveIfInvalid(zipCode: String?) {
+        with(requireView()) {
+            if (BankIconMapper.isNl(zipCode)) {
+                findViewById<AddressFormView>(ViewIds.address_form).disableNlFields()
+            } else {
+                findViewById<AddressFormView>(ViewIds.address_form).disableDeFields()
+            }
+            findViewById<Button>(ViewIds.form_save_button).isClickable = false
+        }
+    }
+
+    override fun closeWithResult() {
+        // The result is set before the back press so it is already in place if the back press
+        // finishes the activity.
+        activity?.setResult(Activity.RESULT_OK)
+        activity?.onBackPressed()
+    }
+
+    override fun showInvalidAddressError(zipcode: String, houseNumber: String) {
+        // The zip code and house number are passed in the order of the format arguments in the
+        // string.
+        MessageToaster.show(context, getString(R.string.Generic_Error_InvalidDataAddressError_Body_COPY, zipcode, houseNumber), Toast.LENGTH_SHORT)
+    }
+}

@@ -1,0 +1,194 @@
+package com.raltarel.android.ui.feature.profile.contact
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import com.google.android.material.appbar.AppBarLayout
+import com.raltarel.android.R
+import com.raltarel.android.ToolbarListener
+import com.raltarel.android.configuration.AppComponent
+import com.raltarel.android.navigation.screen.BadQualityScreen
+import com.raltarel.android.ui.activity.ToolbarTitleListener
+import com.raltarel.android.ui.container.ContactContainerArgs
+import com.raltarel.android.ui.container.ContactContainerFragment
+import com.raltarel.android.ui.fragment.BaseNavigationFragment
+import com.raltarel.android.ui.widget.contact.ContactWidget
+import com.raltarel.android.ui.widget.contact.ContactWidgetHelper
+import com.raltarel.android.util.ContextUtils
+
+/**
+ * A fragment that presents contact information to the user.
+ */
+internal class ContactFragment : BaseNavigationFragment<BadQualityScreen>(), ContactView {
+
+  companion object Factory {
+
+    private const val EXTRA_SHOW_CLOSE_ICON = "extra_show_close_icon"
+
+    /**
+     * @param showCloseIcon whether the toolbar close icon must be shown
+     */
+    fun createArgs(showCloseIcon: Boolean) = bundleOf(
+      EXTRA_SHOW_CLOSE_ICON to showCloseIcon
+    )
+
+  }
+
+  /**
+   * Built on first use, so the component is only read after onCreate has injected this fragment.
+   */
+  private val presenterLazy = lazy {
+    val accountControl2 = AppComponent.component().accountControl2
+    val analyticsHelper = AppComponent.component().analyticsHelper
+    val accountControl = AppComponent.component().getAccountControl()
+    val widgetHelper = ContactWidgetHelper(accountControl, analyticsHelper, accountControl2)
+    ContactPresenter(accountControl, accountControl2, widgetHelper, analyticsHelper)
+  }
+
+  private lateinit var toolbarListener: ToolbarListener
+
+  /**
+   * Created on the first read and then kept, so it stays null if the fragment had no context at
+   * that moment.
+   */
+  private val widgetLazy = lazy { context?.let { ContactWidget(it, resources) } }
+
+  override val layoutResId: Int
+    get() = R.layout.fragment_contact
+
+  override fun getFragmentState(): BadQualityScreen? {
+    // Yields null when the current navigation state is not a BadQualityScreen.
+    return navigation.getState() as? BadQualityScreen
+  }
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+
+    AppComponent.component().inject(this)
+  }
+
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    // Subscribing here pairs with the unsubscribe in onDestroyView, so the presenter only talks to
+    // this fragment while a view exists. It also builds the presenter on first use.
+    presenter.subscribe(this)
+    return super.onCreateView(inflater, container, savedInstanceState)
+  }
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+
+    val title = getString(R.string.UserMenu_Overview_ContactButton_Title_COPY)
+    // The same title view is passed for both slots.
+    toolbarListener = ToolbarTitleListener(
+      title,
+      view.findViewById<TextView>(R.id.fake_title),
+      view.findViewById<TextView>(R.id.fake_title)
+    )
+    view.findViewById<AppBarLayout>(R.id.app_bar_layout).addOnOffsetChangedListener(toolbarListener)
+
+    // With no arguments this is null, and the check below treats null like false, so the close
+    // icon is hidden.
+    val shouldShowCloseIcon = arguments?.getBoolean(EXTRA_SHOW_CLOSE_ICON, false)
+
+    if (shouldShowCloseIcon == true) {
+      showCloseButton()
+    }
+  }
+
+  override fun onDestroyView() {
+    super.onDestroyView()
+    presenter.unsubscribe()
+  }
+
+  override fun showContactNames(from: String, to: String) {
+    buildContactSection(
+      from,
+      to
+    )
+  }
+
+  override fun showDefaultContact() {
+    buildContactSection()
+  }
+
+  override fun showPhoneNumber(phone: String) {
+    widget?.showPhoneNumber(phone)
+  }
+
+  override fun showEmailAddresses(fromEmail: String, toEmail: String) {
+    widget?.showEmailAddresses(fromEmail, toEmail)
+  }
+
+  override fun showWhatsappNumber(phone: String) {
+    widget?.showWhatsappNumber(phone)
+  }
+
+  /**
+   * Builds the contact section UI.
+   */
+  private fun buildContactSection(
+    from: String? = null,
+    to: String? = null
+  ) {
+    val subtitle: String?
+    val subtitle2: String?
+
+    if (from != null && to != null) {
+      val subtitle1 = getString(R.string.Generic_Contact_FullSection_Subtitle1_COPY)
+      subtitle2 = getString(R.string.Generic_Contact_FullSection_Subtitle2_COPY, from, to)
+      val subtitle3 = getString(R.string.Generic_Contact_FullSection_Subtitle3_COPY)
+      // The full subtitle embeds the from/to part between the first and third pieces
+      subtitle = subtitle1 + " " + subtitle2 + subtitle3
+    } else {
+      // Stays null if the fragment is detached. Only the full variant has a second subtitle.
+      subtitle = context?.getString(R.string.Generic_Contact_FullSection_FallbackSubtitle1_COPY)
+      subtitle2 = null
+    }
+
+    // The call-to-action reuses the toolbar's title text.
+    val sectionCTAButtonTitle = getString(R.string.UserMenu_Overview_ContactButton_Title_COPY)
+    val sectionTitle = getString(R.string.Generic_Contact_Section_Title_COPY)
+    val sectionFooter = getString(R.string.Generic_Contact_FullSection_Subtitle4_COPY)
+    val isTablet = ContextUtils.isTablet(context)
+
+    val args = ContactContainerArgs(
+      sectionCTAButtonTitle,
+      sectionTitle,
+      sectionFooter,
+      subtitle,
+      subtitle2,
+      isTablet,
+      presenter::whatsappClicked,
+      presenter::phoneClicked,
+      presenter::emailClicked
+    )
+    val fragment = ContactContainerFragment.subscribe(args)
+
+    var contactFragment = childFragmentManager.findFragmentById(R.id.container)
+
+    // Any child already in the container is dropped before the new one goes in, so each call shows
+    // exactly one freshly built section. The commit runs asynchronously.
+    if (contactFragment != null) {
+      childFragmentManager
+        .beginTransaction()
+        .remove(contactFragment)
+        .replace(R.id.container, fragment)
+        .commit()
+    } else {
+      childFragmentManager
+        .beginTransaction()
+        .replace(R.id.container, fragment)
+        .commit()
+    }
+  }
+
+  private val presenter: ContactPresenter
+    get() = presenterLazy.value
+
+  private val widget: ContactWidget?
+    get() = widgetLazy.value
+
+}

@@ -1,0 +1,24 @@
+package com.raltarel.android.ui.fragment.checkout.bank
+
+import android.content.Intent
+import com.raltarel.android.R
+import com.raltarel.android.analytics.model.AnalyticsEvent
+import com.raltarel.android.ui.activity.BaseActivity
+
+class BankSelectionActivity : BaseActivity() {
+    override fun getLayoutId() = R.layout.activity_bank_selection
+    override fun getAnalyticsScreen(): AnalyticsEvent? = null
+
+    override fun onActivityResult(requestCode : Int, resultCode : Int, data : Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        when(requestCode) {
+            // Result of the direct debit settings opened from the bank list, passed on to the caller
+            3 -> {
+                // Passes the settings screen's result code and data on unchanged, then closes, so
+                // the caller gets that outcome instead of a bank choice.
+                setResult(resultCode, data)
+                finish()
+            }
+        }
+    }
+}

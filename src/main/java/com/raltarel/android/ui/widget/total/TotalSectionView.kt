@@ -1,0 +1,288 @@
+package com.raltarel.android.ui.widget.total
+
+import android.content.Context
+import android.graphics.Typeface
+import android.util.AttributeSet
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.view.isVisible
+import app.descriptor.ScreenType
+import app.features.FeatureFlags
+import app.instance.InstanceHolder
+import app.resources.StyleableAttrs
+import app.resources.ViewIds
+import checkout.summary.PaymentSummaryPresenter
+import checkout.summary.PaymentSummaryView
+import com.raltarel.android.R
+import com.raltarel.android.model.Deposit
+import com.raltarel.android.model.order.OrderPricesWrapper
+import com.raltarel.android.ui.widget.price.PriceView
+import extensions.ViewInflater
+import javax.inject.Inject
+import ui.deposit.DepositRow
+
+class TotalSectionView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0,
+) : LinearLayout(context, attrs, defStyleAttr), PaymentSummaryView {
+    /**
+     * This is lazy so featureProvider is injected before the presenter is built. initView injects
+     * before the first presenter access.
+     */
+    private val presenter by lazy {
+        PaymentSummaryPresenter(featureProvider, InstanceHolder.instance.paymentSummaryDependency())
+    }
+    var views: MutableMap<Int, View?> = mutableMapOf()
+    @Inject
+    lateinit var featureProvider: FeatureFlags
+
+    init {
+        initView(attrs, defStyleAttr, null)
+    }
+
+    /**
+     * Find a view that was identified by the id attribute from the XML
+     *
+     * @param id The id to search for
+     * @return The view if found or null otherwise
+     */
+    fun <T : View> findCachedView(id: Int): T {
+        var view: View? = views[id]
+        if (view == null) {
+            view = findViewById(id)
+            if (view != null) {
+                views[id] = view
+            }
+        }
+        return view as T
+    }
+
+    private fun initView(attributeSet: AttributeSet?, defStyle: Int?, defStyleRes: Int?) {
+        // Injection must run first, because the attribute block touches presenter and that reads
+        // featureProvider.
+        InstanceHolder.instance.inject(this)
+        // Inflating before setView ensures the child views exist before the presenter gets this
+        // view.
+        ViewInflater.inflate(this, R.layout.view_order_total, true)
+        // Without XML attributes, none of the setShow calls are made.
+        attributeSet?.let {
+            context.theme.obtainStyledAttributes(
+                attributeSet,
+                StyleableAttrs.TotalSectionView,
+                defStyle ?: 0,
+                defStyleRes ?: 0
+            ).apply {
+                try {
+                    // The indices follow StyleableAttrs.TotalSectionView, not the call order: 0
+                    // deposits (default on), 1 previous total (off), 2 savings (on), 3 voucher
+                    // (off).
+                    presenter.setShowDeposits(getBoolean(0, true))
+                    presenter.setShowVoucher(getBoolean(3, false))
+                    presenter.setShowPreviousTotal(getBoolean(1, false))
+                    presenter.setShowSavings(getBoolean(2, true))
+                } finally {
+                    recycle()
+                }
+            }
+        }
+        // The layout preview gets the inflated view but no presenter binding.
+        if (isInEditMode.not()) {
+            presenter.setView(this)
+        }
+    }
+
+    override fun onWindowVisibilityChanged(visibility: Int) {
+        super.onWindowVisibilityChanged(visibility)
+        if (visibility == View.VISIBLE) {
+            // The view is re-attached on every return to visible, then the presenter is told it is
+            // visible.
+            presenter.setView(this)
+            presenter.onViewVisible()
+        } else {
+            presenter.onViewHidden()
+        }
+    }
+
+    private fun toggleDeposits(it: View) {
+        // Only the current visibility of the details is passed on. Whether it opens or closes
+        // comes back through setExpanded.
+        presenter.dispatchPrepayment(findCachedView<LinearLayout>(ViewIds.basket_deposit_details).isVisible)
+    }
+
+    override fun hideDepositRow() {
+        findCachedView<LinearLayout>(ViewIds.basket_deposit_row).isVisible = false
+        findCachedView<View>(ViewIds.view_deposit_lower_border).isVisible = false
+    }
+
+    override fun showDepositRow() {
+        findCachedView<LinearLayout>(ViewIds.basket_deposit_row).isVisible = true
+        findCachedView<View>(ViewIds.view_deposit_lower_border).isVisible = true
+    }
+
+    override fun hideFreeDelivery() {
+        findCachedView<LinearLayout>(ViewIds.ll_free_delivery_section).isVisible = false
+        findCachedView<View>(ViewIds.view_free_delivery_section_separator).isVisible = false
+    }
+
+    override fun showFreeDelivery() {
+        findCachedView<LinearLayout>(ViewIds.ll_free_delivery_section).isVisible = true
+        findCachedView<View>(ViewIds.view_free_delivery_section_separator).isVisible = true
+    }
+
+    override fun hideVoucherDiscount() {
+        findCachedView<LinearLayout>(ViewIds.basket_voucher_discount_row).isVisible = false
+        findCachedView<View>(ViewIds.view_voucher_lower_border).isVisible = false
+    }
+
+    override fun showDiscount() {
+        findCachedView<SumUpItemView>(ViewIds.view_discount).isVisible = true
+        findCachedView<View>(ViewIds.view_discount_lower_border).isVisible = true
+    }
+
+    override fun hideDiscount() {
+        findCachedView<SumUpItemView>(ViewIds.view_discount).isVisible = false
+        findCachedView<View>(ViewIds.view_discount_lower_border).isVisible = false
+    }
+
+    override fun showVoucherDiscount() {
+        findCachedView<LinearLayout>(ViewIds.basket_voucher_discount_row).isVisible = true
+        findCachedView<View>(ViewIds.view_voucher_lower_border).isVisible = true
+    }
+
+    override fun setTotalTitle() {
+        findCachedView<TextView>(ViewIds.txt_total_title).text =
+            resources.getString(R.string.Checkout_MinimalCheckout_TotalSection_TotalTitle_COPY)
+    }
+
+    override fun showTotalTitle() {
+        findCachedView<TextView>(ViewIds.txt_total_label).isVisible = true
+    }
+
+    override fun hideTotalTitle() {
+        findCachedView<TextView>(ViewIds.txt_total_label).isVisible = false
+    }
+
+    /**
+     * This only sets the text. Visibility is handled by showTotalSubLine and hideTotalSubLine.
+     */
+    override fun showCancelledSubtitle() {
+        val childTitle = resources.getString(R.string.DeliveryOverview_DeliveryList_DeliveryCell_CancelledTitle_COPY)
+        setTotalSubLine(childTitle)
+    }
+
+    override fun showTotalSubLine() {
+        findCachedView<TextView>(ViewIds.basket_total_subline).isVisible = true
+    }
+
+    override fun showPreviousTotal() {
+        findCachedView<PriceView>(ViewIds.basket_previous_total).isVisible = true
+    }
+
+    override fun showChevron() {
+        findCachedView<ImageView>(ViewIds.img_deposit_chevron).isVisible = true
+    }
+
+    override fun hideTotalSubLine() {
+        findCachedView<TextView>(ViewIds.basket_total_subline).isVisible = false
+    }
+
+    override fun hidePreviousTotal() {
+        findCachedView<PriceView>(ViewIds.basket_previous_total).isVisible = false
+    }
+
+    override fun hideChevron() {
+        findCachedView<ImageView>(ViewIds.img_deposit_chevron).isVisible = false
+    }
+
+    override fun showIdealSubtitle() {
+        val childId = resources.getString(R.string.Generic_TotalsSection_TotalsSection_IdealSubtitle_COPY)
+        setTotalSubLine(childId)
+    }
+
+    override fun showDirectDebitSubtitle() {
+        val childId = resources.getString(R.string.Generic_TotalsSection_TotalsSection_DirectDebitSubtitle_COPY)
+        setTotalSubLine(childId)
+    }
+
+    /**
+     * This uses the same string as showIdealSubtitle.
+     */
+    override fun showIdealSubtitleAlt() {
+        val childId = resources.getString(R.string.Generic_TotalsSection_TotalsSection_IdealSubtitle_COPY)
+        setTotalSubLine(childId)
+    }
+
+    /**
+     * true hides the deposit details and shows the deposit price with the chevron at 90. false
+     * shows the details and makes the price INVISIBLE, which keeps its space, with the chevron at
+     * 270.
+     */
+    override fun setExpanded(isExpanded: Boolean) {
+        if (isExpanded) {
+            findCachedView<LinearLayout>(ViewIds.basket_deposit_details).isVisible = false
+            findCachedView<ImageView>(ViewIds.img_deposit_chevron).rotation = 90F
+            findCachedView<PriceView>(ViewIds.basket_deposit_price).isVisible = true
+        } else {
+            findCachedView<LinearLayout>(ViewIds.basket_deposit_details).isVisible = true
+            findCachedView<ImageView>(ViewIds.img_deposit_chevron).rotation = 270F
+            findCachedView<PriceView>(ViewIds.basket_deposit_price).visibility = View.INVISIBLE
+        }
+    }
+
+    private fun setTotalSubLine(message: String) {
+        findCachedView<TextView>(ViewIds.basket_total_subline).text = message
+    }
+
+    fun bind(prepayment: Boolean, item: OrderPricesWrapper, screenViewId: ScreenType) {
+        presenter.setOrder(screenViewId)
+        presenter.setItem(prepayment, item)
+    }
+
+    override fun setPreviousTotalValue(value: Int) {
+        findCachedView<PriceView>(ViewIds.basket_previous_total).setPrice(value)
+    }
+
+    override fun setDeposit(cents: Int) {
+        findCachedView<PriceView>(ViewIds.basket_deposit_price).setPrice(cents)
+    }
+
+    /**
+     * Savings go to the discount SumUpItemView, which forwards them to its own PriceView.
+     */
+    override fun setSavings(value: Int) {
+        findCachedView<SumUpItemView>(ViewIds.view_discount).value = value
+    }
+
+    override fun setVoucherDiscount(value: Int) {
+        findCachedView<PriceView>(ViewIds.basket_voucher_discount).setPrice(value)
+    }
+
+    override fun setTotalPrice(value: Int) {
+        findCachedView<PriceView>(ViewIds.basket_total_price).setPrice(value)
+    }
+
+    /**
+     * The deposit row becomes clickable only once this has run.
+     */
+    override fun setDeposits(deposits: List<Pair<Deposit.Type, Int>>) {
+        findCachedView<TextView>(ViewIds.txt_deposit_subtitle).setTypeface(null, Typeface.ITALIC)
+        // When the flag is off, img_recycle keeps whatever visibility it already has.
+        if (featureProvider.isFeatureEnabled("NO_BAGS_BACK_DEPOSIT_COMMS")) {
+            findCachedView<TextView>(ViewIds.txt_deposit_subtitle).setText(R.string.Generic_TotalsSection_DepositSection_NoBagsSubtitle_COPY)
+            findCachedView<ImageView>(ViewIds.img_recycle).visibility = View.GONE
+        } else {
+            findCachedView<TextView>(ViewIds.txt_deposit_subtitle).setText(R.string.Generic_TotalsSection_DepositSection_BasketRecycleSubtitle_COPY)
+        }
+        findCachedView<LinearLayout>(ViewIds.basket_deposit_row).setOnClickListener { toggleDeposits(it) }
+        // Rows are rebuilt from scratch, so repeated calls do not stack deposit rows.
+        findCachedView<LinearLayout>(ViewIds.basket_deposit_container).removeAllViews()
+        deposits.forEach {
+            val depositRow = DepositRow(context)
+            depositRow.setData(it)
+            findCachedView<LinearLayout>(ViewIds.basket_deposit_container).addView(depositRow)
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package delivery.issues
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.raltarel.android.R
+import com.raltarel.android.model.wrapper.UnavailableItemsSectionWrapper
+import app.decoration.DividerDecoration
+import app.resources.ViewIds
+
+class UnavailableItemsSectionView constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : ConstraintLayout(context, attrs, defStyleAttr) {
+
+    private val adapter = ArticleIssueAdapter()
+
+    init {
+        LayoutInflater.from(context).inflate(R.layout.view_unavailable_items_section, this)
+
+        // Nested scrolling is off, so scroll gestures go to the outer list and not this inner one.
+        findViewById<RecyclerView>(ViewIds.itemList).isNestedScrollingEnabled = false
+
+        // The layout editor preview skips the divider, adapter and title setup and shows only the
+        // inflated layout.
+        if (!isInEditMode) {
+            val divider = resources.getDrawable(R.drawable.separator_cart, context.theme)
+            val layout = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+            findViewById<RecyclerView>(ViewIds.itemList).layoutManager = layout
+            // With betweenOnly off and topDecorator on, dividers are not limited to the gaps
+            // between rows.
+            findViewById<RecyclerView>(ViewIds.itemList).addItemDecoration(
+                DividerDecoration(divider, betweenOnly = false, topDecorator = true))
+            findViewById<RecyclerView>(ViewIds.itemList).adapter = adapter
+
+            findViewById<TextView>(ViewIds.sectionTitle).setText(
+                R.string.DeliveryOverview_DeliveryDetail_UnavailableItemsSection_Title_COPY)
+        }
+    }
+
+    fun bind(wrapper: UnavailableItemsSectionWrapper, highlighted: Boolean) {
+        // Set before the items are replaced, so rows bound from the new list pick up the flag.
+        adapter.highlighted = highlighted
+        adapter.replaceItems(wrapper.items)
+    }
+}

@@ -1,0 +1,8 @@
+package initdata
+
+/**
+ * Bundled lowercased but parcelled by exact name through valueOf.
+ */
+enum class ProfileMode {
+    GUESTLIST, WAITLIST,
+}

@@ -1,0 +1,10 @@
+package profile.editor
+
+/**
+ * Attachment and activity are exposed as two separate checks that callers query before acting.
+ */
+interface PresenterBase {
+    fun isAttached(): Boolean
+
+    fun isActive(): Boolean
+}
