@@ -9,9 +9,9 @@ import app.delivery.OptionalValue
 import app.exceptions.ExceptionHandler
 import app.resources.AlarmScheduler
 import app.ui.MainThreadBus
-import app.ui.ParamsBuilder
+import app.ui.MapBuilder
 import app.user.NotificationPermissionStore
-import com.google.firebase.installations.c_2
+import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.messaging.FirebaseMessaging
 import com.raltarel.android.R
 import com.raltarel.android.model.BusinessDetails
@@ -25,15 +25,18 @@ import com.raltarel.android.model.household.HouseholdDetailsResponse
 import com.raltarel.android.model.household.SituationItem
 import com.raltarel.android.model.wrapper.UpdateInformation
 import com.raltarel.android.rest.model.ErrorInfo
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.core.t_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
+import com.google.android.gms.tasks.Task
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicReference
-import mainthread.MainThreadSchedulers
-import schedulers.SchedulerProvider
-import subscribers.subscribeBy
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import timber.log.Timber
 
 class AccountManager(
@@ -49,9 +52,9 @@ class AccountManager(
     private val trackingInfoCache = AtomicReference<TrackingInfo>()
     private val userInfoCache = AtomicReference<UserInfo>()
 
-    private val userInfoSubject = ow.a_2.d(OptionalValue<UserInfo>(null))
-    private val loginSubject = ow.b_2.c<Unit>()
-    private val logoutSubject = ow.b_2.c<Unit>()
+    private val userInfoSubject = BehaviorSubject.createDefault(OptionalValue<UserInfo>(null))
+    private val loginSubject = PublishSubject.create<Unit>()
+    private val logoutSubject = PublishSubject.create<Unit>()
 
     /**
      * Null until checkLatestAppVersion succeeds, so addressAutocompleteEnabledCountries is null
@@ -64,23 +67,23 @@ class AccountManager(
         bus.register(this)
     }
 
-    val loginEvents: t_2<Unit>
+    val loginEvents: Observable<Unit>
         get() = loginSubject
 
-    val logoutEvents: t_2<Unit>
+    val logoutEvents: Observable<Unit>
         get() = logoutSubject
 
     val userInfo: UserInfo?
         get() = userInfoCache.get()
 
-    val userInfoObservable: t_2<OptionalValue<UserInfo>>
+    val userInfoObservable: Observable<OptionalValue<UserInfo>>
         get() = userInfoSubject
 
     val accountService: UserApi
-        get() = ServiceRegistry.getAccountService()
+        get() = ServiceRegistry.accountService
 
     val addressAutocompleteEnabledCountries: ArrayList<String>?
-        get() = updateInformation?.getAddressAutocompleteEnabledCountries()
+        get() = updateInformation?.addressAutocompleteEnabledCountries?.filterNotNull()?.let { ArrayList(it) }
 
     val trackingData: TrackingData
         get() {
@@ -91,7 +94,7 @@ class AccountManager(
                 info = TrackingInfo()
             }
 
-            return TrackingData(info, trackingInfoProvider.isFbInstallTracked)
+            return TrackingData(info, trackingInfoProvider.isFbInstallTracked())
         }
 
     /**
@@ -103,7 +106,7 @@ class AccountManager(
 
         for (subscribable in list) {
             if (subscribable.isSubscribed) {
-                result.add(subscribable.getListId())
+                result.add(subscribable.listId)
             }
         }
 
@@ -116,14 +119,14 @@ class AccountManager(
         deviceOs: String,
         info: TrackingInfo
     ): Map<String, Any> {
-        return ParamsBuilder<String, Any>()
+        return MapBuilder<String, Any>()
             .put("client_id", context.getString(R.string.config_app_client_id))
             .put("version", version)
             .put("build_number", buildNumber)
             .put("device_id", deviceInfoManager.getDeviceId())
             .put("device_name", deviceInfoManager.getDeviceModel())
             .put("device_os", deviceOs)
-            .put("first_time", !trackingInfoProvider.isFbInstallTracked)
+            .put("first_time", !trackingInfoProvider.isFbInstallTracked())
             .put("tracking", info)
             .build()
     }
@@ -158,7 +161,7 @@ class AccountManager(
      */
     fun clearPushAndSession() {
         firebaseMessaging.deleteToken()
-        c_2.q().b()
+        FirebaseInstallations.getInstance().delete()
 
         clearLocalData()
     }
@@ -168,16 +171,16 @@ class AccountManager(
      * user until clearUserInfo runs.
      */
     fun clearLocalData() {
-        AlarmScheduler.clear(context)
+        AlarmScheduler.cancelAll(context)
         sessionInfoManager.clearSession(context)
     }
 
     fun logout(): Completable {
         val completable = accountService.logout()
-            .t(SchedulerProvider.background())
-            .o(MainThreadSchedulers.mainThread())
-            .i { clearPushAndSession() }
-            .j { exceptionHandler.handle(it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnComplete { clearPushAndSession() }
+            .doOnError { exceptionHandler.handle(it) }
 
         return completable
     }
@@ -196,26 +199,26 @@ class AccountManager(
 
     fun refreshUserInfo(): Single<UserInfo> {
         val single = accountService.getUser()
-            .w(SchedulerProvider.background())
-            .q(MainThreadSchedulers.mainThread())
-            .h { info ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess { info ->
                 // Update locally
                 updateUserInfo(info)
 
                 // Both checks feed one flag so a changed user id and changed flags cost a single
                 // saveSession, and an unchanged refresh writes nothing.
                 var setSession = false
-                val userId = info.getUserId()
+                val userId = info.userId
 
                 // Update user id
-                if (sessionInfoManager.getUserId() != userId) {
+                if (sessionInfoManager.userId != userId) {
                     sessionInfoManager.setUserId(userId)
                     setSession = true
                 }
 
                 // Update feature flags
-                if (sessionInfoManager.getFeatureFlags() != info.getFeatureToggles()) {
-                    sessionInfoManager.setFeatureFlags(info.getFeatureToggles() ?: emptyList())
+                if (sessionInfoManager.featureFlags != info.featureToggles) {
+                    sessionInfoManager.setFeatureFlags(info.featureToggles ?: emptyList())
                     setSession = true
                 }
 
@@ -224,32 +227,32 @@ class AccountManager(
                     sessionInfoManager.saveSession()
                 }
             }
-            .g { exceptionHandler.handle(it) }
+            .doOnError { exceptionHandler.handle(it) }
 
         return single
     }
 
     fun registerPushToken() {
-        firebaseMessaging.getToken().b { this.onPushTokenReceived(it) }
+        firebaseMessaging.getToken().addOnCompleteListener { this.onPushTokenReceived(it) }
     }
 
-    private fun onPushTokenReceived(task: ii.l_2) {
-        if (task.p()) {
-            val params = ParamsBuilder<String, Any>()
-                .put("push_destination", task.l() as String)
+    private fun onPushTokenReceived(task: Task<String>) {
+        if (task.isSuccessful) {
+            val params = MapBuilder<String, Any>()
+                .put("push_destination", task.result as String)
                 .put("push_version", 1)
                 .build()
             // A failed registration is dropped without reporting; nothing calls this again on its
             // own.
-            accountService.registerDevice(params)
-                .t(SchedulerProvider.background())
-                .o(MainThreadSchedulers.mainThread())
+            accountService.registerPush(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onError = {})
         }
     }
 
     fun requestOtp(phone: String): Completable {
-        val params = ParamsBuilder<String, Any>()
+        val params = MapBuilder<String, String>()
             .put("phone_number", phone)
             .build()
 
@@ -262,19 +265,20 @@ class AccountManager(
      * Any cached value is returned without a request, however old; only a null cache triggers
      * refreshUserInfo.
      */
-    fun getUserInfoOrFetch(): Single<UserInfo> {
-        var info = userInfo
-        return if (info != null)
-            Single.just(info)
-        else
-            refreshUserInfo()
-    }
+    val userInfoOrFetch: Single<UserInfo>
+        get() {
+            var info = userInfo
+            return if (info != null)
+                Single.just(info)
+            else
+                refreshUserInfo()
+        }
 
     fun saveBusinessDetails(
         businessDetails: BusinessDetails,
         notifyUser: Boolean
     ): Single<BusinessDetailsResponse> {
-        val params = ParamsBuilder<String, Any>()
+        val params = MapBuilder<String, Any>()
             .put("business_name", businessDetails.businessName)
             .put("business_registration_number", businessDetails.businessRegistrationNumber)
             .put("sector", businessDetails.sector)
@@ -282,13 +286,13 @@ class AccountManager(
             .build()
 
         val call = accountService.businessDetails(params)
-            .w(SchedulerProvider.background())
-            .q(MainThreadSchedulers.mainThread())
-            .k { response -> refreshUserInfo().p { response } }
-            .h { details ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .flatMap { response -> refreshUserInfo().map { response } }
+            .doOnSuccess { details ->
                 if (notifyUser)
                     bus.dispatch(UserEvent(UserEvent.EventType.USER_INFO_UPDATED))
-            }.g { exceptionHandler.handle(it) }
+            }.doOnError { exceptionHandler.handle(it) }
 
         return call
     }
@@ -301,7 +305,7 @@ class AccountManager(
 
         val details = HouseholdDetails.fromItems(items)
 
-        val params = ParamsBuilder<String, Any>()
+        val params = MapBuilder<String, Any>()
             .put("adults", details.adults)
             .put("children", details.children)
             .put("cats", details.cats)
@@ -309,13 +313,13 @@ class AccountManager(
             .build()
 
         val call = accountService.householdDetails(params)
-            .w(SchedulerProvider.background())
-            .q(MainThreadSchedulers.mainThread())
-            .k { response -> refreshUserInfo().p { response } }
-            .h { details ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .flatMap { response -> refreshUserInfo().map { response } }
+            .doOnSuccess { details ->
                 if (notifyUser)
                     bus.dispatch(UserEvent(UserEvent.EventType.USER_INFO_UPDATED))
-            }.g { exceptionHandler.handle(it) }
+            }.doOnError { exceptionHandler.handle(it) }
 
         return call
     }
@@ -328,35 +332,35 @@ class AccountManager(
     }
 
     fun sendSuggestion(suggestion: String) {
-        val params = ParamsBuilder<String, Any>()
+        val params = MapBuilder<String, String>()
             .put("suggestion", suggestion)
             .build()
 
 
         // Fire-and-forget: the caller gets nothing back and errors only reach exceptionHandler.
-        accountService.suggestProduct(params)
-            .t(SchedulerProvider.background())
-            .o(MainThreadSchedulers.mainThread())
+        accountService.suggestion(params)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onError = { thr -> exceptionHandler.handle(thr) })
     }
 
     fun updatePushSubscriptions(pushSubscriptions: List<ISubscribable>): Completable {
         val subscriptions = subscribedListIds(pushSubscriptions)
 
-        val params = ParamsBuilder<String, Any>()
+        val params = MapBuilder<String, List<String>>()
             .put("push_subscriptions", subscriptions)
             .build()
 
         return accountService.subscribePush(params)
-            .c(refreshUserInfo().ignoreElement())
-            .t(SchedulerProvider.background())
-            .o(MainThreadSchedulers.mainThread())
-            .j { exceptionHandler.handle(it) }
+            .andThen(refreshUserInfo().ignoreElement())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnError { exceptionHandler.handle(it) }
     }
 
     @Subscribe
     fun onErrorEvent(event: ErrorEvent) {
-        Timber.b("onErrorEvent() called with: %s", event)
+        Timber.d("onErrorEvent() called with: %s", event)
         val code = event.errorInfo.code
         when (code) {
             // Same handling as AUTH_ERROR: local data is cleared and the user is told the
@@ -379,17 +383,18 @@ class AccountManager(
             // Unlike the two cases above, local data is kept here. Codes not listed fall through
             // with no action.
             ErrorInfo.ErrorCode.AUTH_FORBIDDEN -> bus.dispatch(UserEvent(UserEvent.EventType.AUTH_LOGIN_REQUIRED))
+            else -> {}
         }
     }
 
     fun verifyPhoneNumber(phoneNumber: String, code: String): Completable {
-        val params = ParamsBuilder<String, Any>()
+        val params = MapBuilder<String, String>()
             .put("otp", code)
             .put("phone_number", phoneNumber)
             .build()
 
         return accountService.verifyPhone(params)
-            .c(refreshUserInfo().ignoreElement())
+            .andThen(refreshUserInfo().ignoreElement())
     }
 
     fun checkLatestAppVersion(
@@ -399,12 +404,12 @@ class AccountManager(
         countryHeader: String
     ): Single<UpdateInformation> {
         return trackingInfoSingle()
-            .k { info ->
+            .flatMap { info ->
                 val params = buildTrackingParams(version, buildNumber, deviceOS, info)
-                accountService.getUpdateCheck(countryHeader, params)
-            }.g { exceptionHandler.handle(it) }
-            .h { updateInformation ->
-                trackingInfoProvider.isFbInstallTracked = true
+                accountService.updateCheck(countryHeader, params)
+            }.doOnError { exceptionHandler.handle(it) }
+            .doOnSuccess { updateInformation ->
+                trackingInfoProvider.setFbInstallTracked(true)
                 this@AccountManager.updateInformation = updateInformation
             }
             .retry(1)

@@ -1,5 +1,9 @@
 package account
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import dagger.Lazy
+import app.delivery2.DeliveryOverviewMapper
 import app.delivery.ListItemTypeFilter
 import app.exceptions.ExceptionHandler
 import app.instance.InstanceHolder
@@ -24,7 +28,7 @@ class ArticleCache(
 
 
     init {
-        InstanceHolder.getInstance().inject(this)
+        InstanceHolder.getInstance().injectSessionHandler(this)
     }
 
     fun cacheArticles(articles: List<ListItem>) {
@@ -42,7 +46,7 @@ class ArticleCache(
                 // Replacements listed on an unavailable article are cached under their own ids
                 // after the same filter, so they can be looked up directly.
                 if (article.hasDecorator(Decorator.Type.UNAVAILABLE)) {
-                    val replacements = (article.getDecorator(Decorator.Type.UNAVAILABLE) as UnavailableDecorator?)?.replacements
+                    val replacements = article.getDecorator<UnavailableDecorator>(Decorator.Type.UNAVAILABLE)?.replacements
                         ?.takeIf { it.isNotEmpty() }
 
                     if (replacements != null) {
@@ -64,12 +68,12 @@ class ArticleCache(
         }
     }
 
-    lateinit var itemLookup: uu.a_2<TileEvents>
+    lateinit var itemLookup: Lazy<DeliveryOverviewMapper>
 
     // ==================== API ====================
 
     val suggestionApi: SearchSuggestApi
-        get() = ServiceRegistry.getMyStoreService()
+        get() = ServiceRegistry.myStoreService
 
     fun retrieveSuggestions(query: String): Single<List<SearchSuggestion>> {
         // A blank query returns an empty list without calling the service.
@@ -78,8 +82,8 @@ class ArticleCache(
         }
 
         return suggestionApi.searchSuggestions(query)
-            .w(nw.a_2.d())
-            .q(nv.b_2.c()).g { throwable -> exceptionHandler.handle(throwable) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).doOnError { throwable -> exceptionHandler.handle(throwable) }
     }
 
     companion object {

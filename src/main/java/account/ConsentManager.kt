@@ -9,7 +9,9 @@ import com.raltarel.android.model.ConsentTopicsStrategy
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
-import ow.b_2
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class ConsentManager(
     private val exceptionHandler: ExceptionHandler
@@ -27,7 +29,7 @@ class ConsentManager(
     /**
      * Emits Unit only as a change signal. Subscribers read the state through the getters.
      */
-    private val consentsSubject: b_2<Unit> = b_2.create()
+    private val consentsSubject: PublishSubject<Unit> = PublishSubject.create()
 
     val consentsUpdates: Observable<Unit>
         get() = consentsSubject
@@ -69,27 +71,27 @@ class ConsentManager(
 
     fun retrieveConsentsSettings(): Observable<List<Consent>> {
         // Each successful response replaces the whole consent list.
-        return consentApi.consentsSettingsPage
-            .subscribeOn(nw.a_2.d())
-            .observeOn(nv.b_2.c())
-            .doOnNext({ consents -> setConsents(consents) })
+        return consentApi.getConsentsSettingsPage()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext({ consents -> setConsents(consents.toMutableList()) })
             .doOnError({ throwable -> exceptionHandler.handle(throwable) })
     }
 
     // ==================== General Consents ====================
 
     fun retrieveGeneralConsent(): Observable<ConsentRequest> {
-        return consentApi.generalConsent
-            .subscribeOn(nw.a_2.d())
-            .observeOn(nv.b_2.c())
+        return consentApi.getGeneralConsent()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnError({ throwable -> exceptionHandler.handle(throwable) })
     }
 
     fun retrieveGeneralConsents(): Observable<List<Consent>> {
-        return consentApi.generalConsentsSettingsPage
-            .subscribeOn(nw.a_2.d())
-            .observeOn(nv.b_2.c())
-            .doOnNext({ consents -> setConsents(consents) })
+        return consentApi.getGeneralConsentsSettingsPage()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext({ consents -> setConsents(consents.toMutableList()) })
             .doOnError({ throwable -> exceptionHandler.handle(throwable) })
     }
 
@@ -102,10 +104,10 @@ class ConsentManager(
         // Received requests are merged into the pending map by textId and overwrite entries that
         // share a key.
         return consentApi.getConsents(topics, strategy)
-            .w(nw.a_2.d())
-            .q(nv.b_2.c())
-            .g { throwable -> exceptionHandler.handle(throwable) }
-            .h { consentRequestList ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnError { throwable -> exceptionHandler.handle(throwable) }
+            .doOnSuccess { consentRequestList ->
                 consentRequests.putAll(consentRequestList.map({ request ->
                     Pair(
                         request.textId,
@@ -119,32 +121,32 @@ class ConsentManager(
 
     fun updateConsents(consentDeclarations: ConsentDeclarations): Completable {
         return consentApi.updateConsents(consentDeclarations)
-            .t(nw.a_2.d())
-            .o(nv.b_2.c())
-            .i {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnComplete {
                 // Subscribers are signalled before applyDeclarations updates the local consents
                 // and the pending requests.
                 consentsSubject.onNext(Unit)
                 applyDeclarations(consentDeclarations)
-            }.j { throwable -> exceptionHandler.handle(throwable) }
+            }.doOnError { throwable -> exceptionHandler.handle(throwable) }
     }
 
     // ==================== Update General Consent ====================
 
     fun updateGeneralConsent(consentDeclarations: ConsentDeclarations): Completable {
         return consentApi.updateGeneralConsents(consentDeclarations)
-            .t(nw.a_2.d())
-            .o(nv.b_2.c())
-            .i {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnComplete {
                 consentsSubject.onNext(Unit)
                 applyDeclarations(consentDeclarations)
-            }.j { throwable -> exceptionHandler.handle(throwable) }
+            }.doOnError { throwable -> exceptionHandler.handle(throwable) }
     }
 
     // ==================== Getters ====================
 
     val consentApi: ConsentApi
-        get() = ServiceRegistry.getConsentService()
+        get() = ServiceRegistry.consentService
 
     /**
      * Returns the live map, which applyDeclarations and retrieveConsent go on changing.

@@ -3,28 +3,28 @@ package account
 import api.ContactInfoApi
 import app.exceptions.ExceptionHandler
 import com.raltarel.android.model.CSContactInformation
-import io.reactivex.rxjava3.core.b0_2
+import io.reactivex.rxjava3.core.Single
 
 class ContactInformationRepository(
     private val exceptionHandler: ExceptionHandler,
 ) {
     private val contactService: ContactInfoApi
-        get() = ServiceRegistry.getCsContactService()
+        get() = ServiceRegistry.csContactService
 
     private var contactInformation: CSContactInformation? = null
 
-    fun fetchContactInformation(): b0_2<CSContactInformation> {
+    fun fetchContactInformation(): Single<CSContactInformation> {
         // Once a fetch has stored contactInformation, later calls return it without contacting the
         // service; nothing ever clears it.
-        contactInformation?.let { return b0_2.o(it) }
-        return contactService.csContactInfo
-            .h { contactInformation = it }
-            .g { exceptionHandler.handle(it) }
+        contactInformation?.let { return Single.just(it) }
+        return contactService.getCsContactInfo()
+            .doOnSuccess { contactInformation = it }
+            .doOnError { exceptionHandler.handle(it) }
     }
 
-    fun fetchPublicContactInformation(countryCode: String): b0_2<CSContactInformation> {
+    fun fetchPublicContactInformation(countryCode: String): Single<CSContactInformation> {
         // Public lookups are never stored, so each call reaches the service.
         return contactService.getPublicCsContactInfo(countryCode)
-            .g { exceptionHandler.handle(it) }
+            .doOnError { exceptionHandler.handle(it) }
     }
 }

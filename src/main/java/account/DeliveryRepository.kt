@@ -1,5 +1,8 @@
 package account
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.PublishSubject
 import app.cart2.ShoppingCartManager
 import app.exceptions.ExceptionHandler
 import app.instance.InstanceHolder
@@ -47,10 +50,10 @@ class DeliveryRepository(private val exceptionHandler: ExceptionHandler, private
         return position
     }
 
-    private val refreshSubject = ow.b_2.c<Unit>()
+    private val refreshSubject = PublishSubject.create<Unit>()
 
     init {
-        InstanceHolder.getInstance().inject(this)
+        InstanceHolder.getInstance().injectTrackingManager(this)
     }
 
     val refreshSignal: Observable<Unit>
@@ -71,8 +74,8 @@ class DeliveryRepository(private val exceptionHandler: ExceptionHandler, private
 
     fun retrieveDelivery(deliveryId: String): Single<Delivery> {
         return getDeliveryService().getDelivery(deliveryId)
-                .subscribeOn(nw.a_2.d())
-                .observeOn(nv.b_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnError { exceptionHandler.handle(it) }
     }
 
@@ -103,7 +106,7 @@ class DeliveryRepository(private val exceptionHandler: ExceptionHandler, private
                         }
                     }
                     .replay(1)
-                    .b().also { recurringPositions[deliveryId] = it }
+                    .refCount().also { recurringPositions[deliveryId] = it }
         }
     }
 
@@ -141,22 +144,22 @@ class DeliveryRepository(private val exceptionHandler: ExceptionHandler, private
 
     fun getCurrentDeliveries(): Single<List<Delivery>> {
         return getDeliveryService().getDeliveriesSummary(listOf("CURRENT"))
-                .subscribeOn(nw.a_2.d())
-                .observeOn(nv.b_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnError { exceptionHandler.handle(it) }
     }
 
     fun getDeliveriesSummary(): Single<List<Delivery>> {
         return getDeliveryService().getDeliveriesSummary()
-                .subscribeOn(nw.a_2.d())
-                .observeOn(nv.b_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnError { exceptionHandler.handle(it) }
     }
 
     fun getDeliveriesToRate(): Single<List<DeliveryRating>> {
-        return getDeliveryService().rateableDeliveries.map { list -> list.map { DeliveryRating(it.deliveryId, it.deliveryTime?.start) } }
-            .subscribeOn(nw.a_2.d())
-            .observeOn(nv.b_2.c())
+        return getDeliveryService().getRateableDeliveries().map { list -> list.map { DeliveryRating(it.deliveryId, it.deliveryTime?.start) } }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnError { exceptionHandler.handle(it) }
     }
 
@@ -169,8 +172,8 @@ class DeliveryRepository(private val exceptionHandler: ExceptionHandler, private
         // Both requests must succeed; an error in either fails the result.
         return Single.zip(deliveries, slots) { deliveryList, slotList -> deliveryList to slotList }
             .map { (deliveryList, slotList) -> filterEditableDeliveries(deliveryList, slotList) }
-            .subscribeOn(nw.a_2.d())
-            .observeOn(nv.b_2.c())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnError { exceptionHandler.handle(it) }
     }
 

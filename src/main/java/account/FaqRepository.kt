@@ -10,12 +10,12 @@ class FaqRepository(private val exceptionHandler: ExceptionHandler) {
     // ==================== Faq API ====================
 
     val faqApi: FaqApi
-        get() = ServiceRegistry.getFaqService()
+        get() = ServiceRegistry.faqService
 
     /**
      * Throwables reaching the lambda are passed to the shared exception handler.
      */
     fun retrieveFAQ(): Single<PMLRoot> {
-        return faqApi.getFaq().g { throwable -> exceptionHandler.handle(throwable) }
+        return faqApi.getFaq().doOnError { throwable -> exceptionHandler.handle(throwable) }
     }
 }

@@ -11,12 +11,12 @@ class GtinResolver(
     // ==================== Gateway ====================
 
     val gtinApi: UrlApi
-        get() = ServiceRegistry.getGtinResolverService()
+        get() = ServiceRegistry.gtinResolverService
 
     /**
      * Only the outcome of fetching the url matters here; no response value is returned.
      */
     fun resolveGtinCode(url: String): Completable {
-        return gtinApi.fetchUrl(url).j { throwable -> exceptionHandler.handle(throwable) }
+        return gtinApi.fetchUrl(url).doOnError { throwable -> exceptionHandler.handle(throwable) }
     }
 }

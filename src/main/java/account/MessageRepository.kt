@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Single
 import org.joda.time.DateTime
-import ow.a_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class MessageRepository(
     private val messageDataSource: app.message.MessageRepository,
@@ -19,10 +19,10 @@ class MessageRepository(
     private val exceptionHandler: ExceptionHandler
 ) {
 
-    private val messageBehaviorSubject: a_2<List<Message>> = a_2.c()
+    private val messageBehaviorSubject: BehaviorSubject<List<Message>> = BehaviorSubject.create()
 
     val api: MessagesApi
-        get() = ServiceRegistry.getMessageService()
+        get() = ServiceRegistry.messageService
 
     // Applies the transformation to the currently held messages and emits the result.
     private fun createActionCompletable(transformation: (Message) -> Message) =
@@ -31,8 +31,8 @@ class MessageRepository(
         }
 
     private fun transformMessages(transformation: (Message) -> Message) {
-        // If e() yields null, nothing is emitted and subscribers keep their last list.
-        messageBehaviorSubject.e()?.map { transformation(it) }?.let(messageBehaviorSubject::onNext)
+        // If value yields null, nothing is emitted and subscribers keep their last list.
+        messageBehaviorSubject.value?.map { transformation(it) }?.let(messageBehaviorSubject::onNext)
     }
 
     /**
@@ -48,10 +48,10 @@ class MessageRepository(
      */
     fun getOrderConfirmation(): Single<List<Message>> =
         api.getMessages(listOf("ORDER_CONFIRMATION"))
-            .k { wrapper ->
+            .flatMap { wrapper ->
                 messageDataSource.updateExpiryDates(
                     wrapper.messages.map { it.sendCorrelationId to DateTime(it.expiryTime) }
-                ).e(Single.just(wrapper))
+                ).andThen(Single.just(wrapper))
             }.zipWith(messageDataSource.deleteExpiredAndGetMessages()) { wrapper, messageEntityList ->
                 val messages = wrapper.messages
                 // Stored entities are keyed by id and looked up by sendCorrelationId; with
@@ -79,10 +79,10 @@ class MessageRepository(
             Single.just(0L)
         } else {
             api.getMessages(displayPositionNames.map(Message.DisplayPosition::name))
-                .k { wrapper ->
+                .flatMap { wrapper ->
                     messageDataSource.updateExpiryDates(
                         wrapper.messages.map { it.sendCorrelationId to DateTime(it.expiryTime) }
-                    ).e(Single.just(wrapper))
+                    ).andThen(Single.just(wrapper))
                 }.zipWith(messageDataSource.deleteExpiredAndGetMessages()) { wrapper, messageEntityList ->
                     val messages = wrapper.messages
                     val entitiesMap = messageEntityList.associateBy { it.id }
@@ -95,7 +95,7 @@ class MessageRepository(
                     // The wrapper is rebuilt so the query interval survives into the final map
                     // step.
                     MessagesWrapper(messages, wrapper.queryInterval)
-                }.h { messageBehaviorSubject.onNext(it.messages) }
+                }.doOnSuccess { messageBehaviorSubject.onNext(it.messages) }
                 .doOnError(exceptionHandler::handle)
                 .map { it.queryInterval ?: 0 }
         }
@@ -106,7 +106,7 @@ class MessageRepository(
         expiryTimestamp: Long
     ): Completable =
         messageDataSource.updateMessageState(messageId, MessageState.ARCHIVED, DateTime(expiryTimestamp))
-            .c(
+            .andThen(
                 createActionCompletable { message ->
                     if (messageId == message.sendCorrelationId)
                         // Only the matching message is replaced by a copy; all others pass through
@@ -119,7 +119,7 @@ class MessageRepository(
 
     fun minimizeMessage(messageId: String, expiryTimestamp: Long) =
         messageDataSource.updateMessageState(messageId, MessageState.MINIMIZED, DateTime(expiryTimestamp))
-            .c(
+            .andThen(
                 createActionCompletable { message ->
                     if (messageId == message.sendCorrelationId)
                         message.copy(state = Message.State.MINIMIZED)
@@ -136,11 +136,11 @@ class MessageRepository(
             messageId,
             DateTime(expiryTimestamp),
             DateTime.now()
-        ).c(
+        ).andThen(
             createActionCompletable { message ->
                 if (messageId == message.sendCorrelationId)
-                    // Dismissal sets a flag and leaves the message's state as it was.
-                    message.copy(dismissed = true)
+                    // Dismissal marks the message read and leaves its state as it was.
+                    message.copy(isRead = true)
                 else
                     message
             }
@@ -152,7 +152,7 @@ class MessageRepository(
         return messageDataSource.insertMessages(
             messages.map { it.sendCorrelationId to DateTime(it.expiryTime) },
             MessageState.MINIMIZED
-        ).c(createActionCompletable { message ->
+        ).andThen(createActionCompletable { message ->
             if (message.sendCorrelationId in messageIds)
                 message.copy(state = Message.State.MINIMIZED)
             else

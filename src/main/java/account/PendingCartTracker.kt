@@ -12,7 +12,7 @@ import app.instance.InstanceHolder
 import app.ui.MainThreadBus
 import com.raltarel.android.model.decorators.Decorator
 import com.raltarel.android.model.listitems.SaleableItem
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.util.Collections
@@ -93,7 +93,7 @@ class PendingCartTracker(private val bus: MainThreadBus) {
         // A null or empty slot id skips the lookup. A missing article counts as not optimistic, so
         // the event is treated as blocking.
         val item = if (event.slotId?.isNotEmpty() == true) storeControl.getCachedArticle(event.slotId!!) else null
-        return !isOptimistic(item) || item?.getDecorator(Decorator.Type.UNAVAILABLE) != null
+        return !isOptimistic(item) || item?.getDecorator<Decorator>(Decorator.Type.UNAVAILABLE) != null
     }
 
     /**
@@ -193,7 +193,7 @@ class PendingCartTracker(private val bus: MainThreadBus) {
     data class PendingCartEvent(val quantity: Int, val orderLineId: String?)
 
     init {
-        InstanceHolder.getInstance().inject(this)
+        InstanceHolder.getInstance().injectOrderRepository(this)
         /**
          * Registering last means no event reaches the handlers before inject has run.
          */

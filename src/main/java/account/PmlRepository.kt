@@ -9,7 +9,7 @@ class PmlRepository {
     // ==================== API ====================
 
     val pmlService: SearchEmptyStateApi
-        get() = ServiceRegistry.getContentService()
+        get() = ServiceRegistry.contentService
 
     /**
      * Each read issues a new request to the content service; nothing is cached.

@@ -7,14 +7,14 @@ import com.raltarel.android.model.ActiveAlarms
 import com.raltarel.android.model.DayOfWeek
 import com.raltarel.android.model.Reminder
 import com.raltarel.android.model.Reminders
-import dk.e_2
-import io.reactivex.rxjava3.core.b_2
-import io.reactivex.rxjava3.core.h_2
+import com.google.gson.Gson
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Maybe
 
 class ReminderRepository(
     private val exceptionHandler: ExceptionHandler,
     private val sharedPreferences: SharedPreferences,
-    private val gson: e_2,
+    private val gson: Gson,
 ) {
 
     companion object {
@@ -22,16 +22,16 @@ class ReminderRepository(
     }
 
     private val reminderService: RemindersApi
-        get() = ServiceRegistry.getReminderService()
+        get() = ServiceRegistry.reminderService
 
     private val activeAlarms: ActiveAlarms?
         get() = sharedPreferences.getString(PREFS_ACTIVE_ALARMS, "")
             ?.takeIf { it.isNotEmpty() }
-            ?.let { gson.o(it, ActiveAlarms::class.java) }
+            ?.let { gson.fromJson(it, ActiveAlarms::class.java) }
 
-    fun applyActiveAlarms(): b_2 {
+    fun applyActiveAlarms(): Completable {
         // Without stored alarms, the reminder service is not called.
-        val activeAlarms = activeAlarms ?: return b_2.f()
+        val activeAlarms = activeAlarms ?: return Completable.complete()
 
         val newReminders = activeAlarms.selectedDays.map {
             Reminder(
@@ -40,7 +40,7 @@ class ReminderRepository(
             )
         }
         return updateReminders(newReminders)
-            .i { clearActiveAlarms() }
+            .doOnComplete { clearActiveAlarms() }
     }
 
     private fun clearActiveAlarms() {
@@ -50,16 +50,20 @@ class ReminderRepository(
         }
     }
 
-    val reminders: h_2<List<Reminder>>
+    /**
+     * The service answers once, so the reminders come as a single (possibly empty) list.
+     */
+    val reminders: Maybe<List<Reminder>>
         get() {
-            return reminderService.reminders
-                .e(RemindersToList)
-                .d { exceptionHandler.handle(it) }
+            return reminderService.getReminders()
+                .map(RemindersToList::invoke)
+                .doOnError { exceptionHandler.handle(it) }
+                .firstElement()
         }
 
-    fun updateReminders(reminders: List<Reminder>): b_2 {
+    fun updateReminders(reminders: List<Reminder>): Completable {
         return reminderService.updateReminders(reminders)
-            .j { exceptionHandler.handle(it) }
+            .doOnError { exceptionHandler.handle(it) }
     }
 
     internal object RemindersToList : Function1<Reminders, List<Reminder>> {

@@ -16,7 +16,7 @@ import api.UrlApi
 import api.UserApi
 import app.analytics2.AnalyticsTracker
 import app.analytics2.SnowplowTracker
-import app.cart2.ViewModelFactory
+import app.cart2.CartService
 import app.checkout3.CheckoutApi
 import com.google.gson.Gson
 import okhttp3.OkHttpClient
@@ -42,7 +42,7 @@ object ServiceRegistry {
     lateinit var accountService: UserApi
     lateinit var productlistService: ProductlistApi
     lateinit var bootstrapService: BootstrapApi
-    lateinit var cartService: ViewModelFactory
+    lateinit var cartService: CartService
     lateinit var checkoutService: CheckoutApi
     lateinit var consentService: ConsentApi
     lateinit var contentService: SearchEmptyStateApi
@@ -58,13 +58,13 @@ object ServiceRegistry {
 
     var staticImagesUrl: String? = null
         set(value) {
-            field = "$value/static/images"
+            field = "${value?.trimEnd('/')}/static/images"
         }
 
     private var analyticsUrl: String? = null
 
     fun setAnalyticsUrl(analyticsUrl: String?) {
-        this.analyticsUrl = "$analyticsUrl/analytics"
+        this.analyticsUrl = "${analyticsUrl?.trimEnd('/')}/analytics"
     }
 
     /**
@@ -103,7 +103,7 @@ object ServiceRegistry {
         accountService = restAdapter.create(UserApi::class.java)
         productlistService = restAdapter.create(ProductlistApi::class.java)
         bootstrapService = restAdapter.create(BootstrapApi::class.java)
-        cartService = restAdapter.create(ViewModelFactory::class.java)
+        cartService = restAdapter.create(CartService::class.java)
         checkoutService = restAdapter.create(CheckoutApi::class.java)
         consentService = restAdapter.create(ConsentApi::class.java)
         contentService = restAdapter.create(SearchEmptyStateApi::class.java)
@@ -139,7 +139,7 @@ object ServiceRegistry {
         // session carries the new URL.
         sessionInfoManager.setBaseUrl(url)
         sessionInfoManager.saveSession()
-        analyticsHelper.getTracker(SnowplowTracker::class.java).updateEndpoint(url)
+        analyticsHelper.getTracker(SnowplowTracker::class.java)?.updateEndpoint(url)
     }
 
 }

@@ -7,9 +7,9 @@ import app.monitoring.ErrorLogger
 import com.raltarel.android.R
 import com.raltarel.android.model.FeatureToggle
 import com.raltarel.android.model.SessionInfo
-import dk.Gson
+import com.google.gson.Gson
 import io.reactivex.rxjava3.core.Observable
-import ow.a_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class SessionManager(
     private val context: Context,
@@ -19,7 +19,7 @@ class SessionManager(
     private val errorMonitoring: ErrorLogger
 ) {
 
-    private val sessionSubject: a_2<SessionInfo> = a_2.create()
+    private val sessionSubject: BehaviorSubject<SessionInfo> = BehaviorSubject.create()
 
     private var session: SessionInfo = SessionInfo()
 
@@ -56,7 +56,7 @@ class SessionManager(
         // Serializing, storing and publishing happen under one lock so that concurrent saves
         // cannot interleave.
         synchronized(this) {
-            val rawSessionData = gson.x(session)
+            val rawSessionData = gson.toJson(session)
             prefs.edit()
                 .putString("AccountControl.PREF_KEY.SESSION_INFO_DATA", rawSessionData)
                 .apply()

@@ -1,5 +1,6 @@
 package account
 
+import io.reactivex.rxjava3.schedulers.Schedulers
 import api.BootstrapApi
 import app.bootstrap.BootstrapCache
 import app.exceptions.ExceptionHandler
@@ -31,7 +32,7 @@ class StoreAccessRepository(
      */
     private val tabTypes = mutableListOf(TabType.LEGACY_SEARCH, TabType.CART, TabType.PAGE)
 
-    private fun filterTabs(tabs: List<Tab>, landingTabId: String?, behaviour: GeneralMessageBehaviour?) =
+    private fun filterTabs(tabs: List<Tab>, landingTabId: String, behaviour: GeneralMessageBehaviour) =
         TabBarConfiguration(tabs.filter { it.tabType in tabTypes }, landingTabId, behaviour)
 
     private fun isCacheExpired(): Boolean = bootstrapCache.needsRefresh(DateTime.now())
@@ -54,7 +55,7 @@ class StoreAccessRepository(
         }
         // Each fetched response refreshes the cache and the forwarded settings before the tabs are
         // filtered. Errors are reported and still passed downstream.
-        return bootstrapService.bootstrap
+        return bootstrapService.getBootstrap()
             .map { response ->
                 storeBootstrap(response)
                 filterTabs(response.tabs, response.landingTabId, response.generalMessageBehaviour)
@@ -63,8 +64,8 @@ class StoreAccessRepository(
     }
 
     fun isAllowedToEnterStore(): Single<StoreAccessWrapper> =
-        bootstrapService.bootstrap
-            .subscribeOn(nw.a_2.d())
+        bootstrapService.getBootstrap()
+            .subscribeOn(Schedulers.io())
             .doOnSuccess(::storeBootstrap)
             .map(FirstTimeUserAccessMapper::invoke)
             .onErrorResumeNext(::mapErrorRecovery)

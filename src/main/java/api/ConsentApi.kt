@@ -6,7 +6,7 @@ import com.raltarel.android.model.ConsentRequest
 import com.raltarel.android.model.ConsentTopicsStrategy
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.core.t_2
+import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.PUT
@@ -16,14 +16,14 @@ interface ConsentApi
 {
 
     @GET("/api/{api_version}/consents/general")
-    fun getGeneralConsent(): t_2<ConsentRequest>
+    fun getGeneralConsent(): Observable<ConsentRequest>
 
     // General and topic consents use separate paths but share the ConsentDeclarations body.
     @PUT("/api/{api_version}/consents/general")
     fun updateGeneralConsents(@Body declarations: ConsentDeclarations): Completable
 
     @GET("/api/{api_version}/consents/general/settings-page")
-    fun getGeneralConsentsSettingsPage(): t_2<List<Consent>>
+    fun getGeneralConsentsSettingsPage(): Observable<List<Consent>>
 
     // Retrofit repeats consent_topics once per element, e.g. consent_topics=a&consent_topics=b; an
     // empty list adds no consent_topics parameter.
@@ -34,7 +34,7 @@ interface ConsentApi
     ): Single<List<ConsentRequest>>
 
     @GET("/api/{api_version}/consents/settings-page")
-    fun getConsentsSettingsPage(): t_2<List<Consent>>
+    fun getConsentsSettingsPage(): Observable<List<Consent>>
 
     @PUT("/api/{api_version}/consents")
     fun updateConsents(@Body declarations: ConsentDeclarations): Completable

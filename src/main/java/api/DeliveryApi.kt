@@ -4,7 +4,7 @@ import com.raltarel.android.model.Delivery
 import com.raltarel.android.model.delivery.DeliveryPosition
 import com.raltarel.android.model.delivery.DeliveryScenario
 import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.core.t_2
+import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -17,7 +17,7 @@ interface DeliveryApi
     fun getDelivery(@Path("delivery_id") deliveryId: String): Single<Delivery>
 
     @GET("/api/{api_version}/deliveries/{delivery_id}/position")
-    fun getDeliveryPosition(@Path("delivery_id") deliveryId: String): t_2<DeliveryPosition>
+    fun getDeliveryPosition(@Path("delivery_id") deliveryId: String): Observable<DeliveryPosition>
 
     @GET("/api/{api_version}/deliveries/rateable")
     fun getRateableDeliveries(): Single<List<Delivery>>

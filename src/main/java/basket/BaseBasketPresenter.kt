@@ -3,9 +3,8 @@ package basket
 import app.cart2.ShoppingCartManager
 import app.cart4.CartOperations
 import app.presenter.WeakViewPresenter
-import app.reactive.addTo
-import app.reactive.subscribeWithCallbacks
-import app.reactive.subscribeWithErrorHandler
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import app.resources.TaskScheduler
 import app.scheduling.DelayedTask
 
@@ -31,8 +30,8 @@ abstract class BaseBasketPresenter<T : Any>(
 
     private fun refreshCart() {
         if (!cartControl.hasCart()) {
-            val subscription = subscribeWithErrorHandler(cartControl.retrieveShoppingCart(), { _ -> })
-            addTo(subscription, disposables)
+            val subscription = cartControl.retrieveShoppingCart().subscribeBy({ _ -> })
+            subscription.addTo(disposables)
         }
     }
 
@@ -40,12 +39,11 @@ abstract class BaseBasketPresenter<T : Any>(
 
     override fun setView(view: T) {
         super.setView(view)
-        val subscription = subscribeWithCallbacks(
-            cartInteractor.itemCountObservable,
+        val subscription = cartInteractor.itemCountObservable.subscribeBy(
             onError = { _ -> },
             onNext = { onCartCountChanged(it) }
         )
-        addTo(subscription, disposables)
+        subscription.addTo(disposables)
         // Count updates are subscribed first, then the cart is fetched if none is loaded.
         refreshIfNeeded()
     }

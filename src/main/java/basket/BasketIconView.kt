@@ -15,9 +15,9 @@ class BasketIconView @JvmOverloads constructor(context: Context, attrs: Attribut
      */
     private val presenter: BasketTabIconPresenter by lazy {
         BasketTabIconPresenter(
-            InstanceHolder.getInstance().cartInteractor(),
-            InstanceHolder.getInstance().cartControl(),
-            InstanceHolder.getInstance().taskScheduler()
+            InstanceHolder.getInstance().provideUserRepository(),
+            InstanceHolder.getInstance().provideDispatchers(),
+            InstanceHolder.getInstance().provideTaskScheduler()
         )
     }
 

@@ -50,13 +50,19 @@ class BasketPriceView @JvmOverloads constructor(context: Context, attrs: Attribu
         visibility = View.GONE
     }
 
+    /**
+     * PriceView keeps its price private, so the shown amount is kept here too for shouldShow.
+     */
+    private var basketPrice = 0
+
     fun setBasketPrice(price: Int) {
+        basketPrice = price
         setPrice(price)
     }
 
     private fun shouldShow(): Boolean {
         // A price of 0 or less, or a selected view, hides the pill.
-        return !isSelected && price > 0
+        return !isSelected && basketPrice > 0
     }
 
     private fun createPriceAnimation(startScale: Float, endScale: Float, startAlpha: Float, endAlpha: Float): AnimationSet {

@@ -1,96 +1,144 @@
 package basket2
 
+import android.os.Bundle
 import com.raltarel.android.model.Delivery
 import com.raltarel.android.model.placeholder.AddProductToDeliveryOrderedItemsPlaceholder
 import com.raltarel.android.model.slot.DeliverySlot
 
 interface BasketView {
 
-    fun showLoading()
-
-    fun hideLoading()
-
-    fun showRetry()
-
-    fun onBack()
-
-    fun showError(errorMessage: String?)
-
-    fun onCheckoutClicked()
-
     /**
-     * Every argument is nullable. tipAmountCents holds amounts in cents, keyed by string.
+     * Opens the delivery slot selector.
      */
-    fun openSlotSelection(
-        deliveryId: String?,
-        originStartTimestamp: Long?,
-        searchRadius: String?,
-        tipAmountCents: Map<String, Int>?
-    )
-
-    fun addProductToDelivery(
-        delivery: Delivery?,
-        origin: AddProductToDeliveryOrderedItemsPlaceholder?
-    )
-
-    /**
-     * Every identifier and attribute map is optional, so callers may open a product without order
-     * line or delivery context.
-     */
-    fun showProductDetail(
-        productId: String?,
-        productAttributes: Map<String, String>?,
-        buySource: String?,
-        orderLineId: String?,
-        deliveryId: String?
-    )
-
-    fun onSlotSelected()
-
-    fun clearBasket()
-
     fun showEmpty()
 
+    /**
+     * Leaves the basket for the home (storefront) tab.
+     */
     fun hideEmpty()
 
-    fun trackEvent(title: String?, category: String?, label: String?, value: String?)
+    fun showCartLoading()
 
-    fun showDeliverySlots()
-
-    fun showCart()
-
-    fun setItemCount(itemCount: Int)
-
-    fun setCheckoutEnabled(isEnabled: Boolean)
-
-    fun navigateToSlots()
-
-    fun dismiss()
-
-    fun onResume2()
-
-    fun setRefreshing(isRefreshing: Boolean)
+    fun hideCartLoading()
 
     /**
-     * The two flags control login card highlighting and expansion separately from the slot, which
-     * may be null.
+     * Hides the basket content container.
      */
-    fun showSlotDetail(
-        slot: DeliverySlot?,
-        highlightLoginCard: Boolean,
-        shouldExpand: Boolean
-    )
+    fun showDeliverySlots()
 
+    /**
+     * Shows the basket content container.
+     */
+    fun showLoading()
+
+    /**
+     * Shows the "ordered items" empty state of an open delivery.
+     */
+    fun hideLoading()
+
+    /**
+     * Shows the "remove all products" menu item.
+     */
+    fun clearBasket()
+
+    /**
+     * Hides the "remove all products" menu item.
+     */
     fun scrollToTop()
 
     /**
-     * Accepts null, so implementations must handle missing init data.
+     * Opens the checkout overlay. The map holds the unavailable article amounts keyed by id.
      */
-    fun showInitData(initData: BasketInitData?)
+    fun openSlotSelection(
+        paymentId: String?,
+        paymentAmount: Long?,
+        paymentReference: String?,
+        unavailableArticlesMap: Map<String, Int>
+    )
 
-    fun onStart2()
+    fun addProductToDelivery(
+        delivery: Delivery,
+        placeholder: AddProductToDeliveryOrderedItemsPlaceholder?
+    )
 
+    /**
+     * Shows a cart issue that can be resolved; the extras go back as dialog arguments.
+     */
+    fun showProductDetail(
+        message: String,
+        extras: Map<String, String>,
+        title: String?,
+        buttonConfirm: String?,
+        buttonCancel: String?
+    )
+
+    fun showOrderFailedDialog()
+
+    /**
+     * The two flags control the header state separately from the slot.
+     */
+    fun showSlotDetail(
+        deliverySlot: DeliverySlot,
+        isSlotValid: Boolean,
+        isSlotPickable: Boolean
+    )
+
+    fun showHeaderTitle(isSlotValid: Boolean)
+
+    fun showEmptyCart()
+
+    /**
+     * Receives the drawable of the empty-basket image.
+     */
+    fun setItemCount(count: Int)
+
+    fun setCheckoutEnabled(canStartCheckout: Boolean)
+
+    /**
+     * Hides both empty states.
+     */
+    fun showRetry()
+
+    fun showError(message: String)
+
+    /**
+     * Shows a blocking cart issue.
+     */
+    fun showError(message: String, title: String?, buttonConfirm: String?, buttonCancel: String?)
+
+    /**
+     * Shows the error view with a retry action.
+     */
+    fun onResume2()
+
+    /**
+     * Hides the error view.
+     */
+    fun dismiss()
+
+    fun onArgumentsReceived(bundle: Bundle)
+
+    fun showInitData(data: BasketInitData)
+
+    /**
+     * Shows the basket menu.
+     */
     fun showSnackbar()
 
-    fun onPause()
+    /**
+     * Hides the basket menu.
+     */
+    fun hideSnackbar()
+
+    /**
+     * Asks to confirm emptying the basket.
+     */
+    fun navigateToSlots()
+
+    fun clearViewCache()
+
+    /**
+     * Tells that the cart is stale and offers a refresh.
+     */
+    fun onCheckoutClicked()
 }

@@ -3,31 +3,30 @@ package basket2
 import account.DeliveryRepository
 import account.AccountManager
 import account.SessionManager
-import app.analytics.CartContextFactory
 import app.analytics2.AnalyticsTracker
 import app.cart.Cart
 import app.cart2.ShoppingCartManager
 import app.cart3.CartEvent
+import app.checkout2.CheckoutFlowController
 import app.checkout3.CheckoutManager
 import app.descriptor.ActionType
 import app.descriptor.ContextDescriptor
-import app.descriptor.ExtraContextProvider
+import app.delivery.EventContexts
+import app.descriptor.ScreenDescriptor
 import app.descriptor.ScreenType
 import app.features.FeatureFlags
 import app.order.banner.BannerSource
-import app.payments.PaymentFlow
 import app.presenter.WeakViewPresenter
 import app.ui.MainThreadBus
 import com.raltarel.android.model.Delivery
 import com.raltarel.android.model.decorators.Decorator
 import com.raltarel.android.model.placeholder.AddProductToDeliveryOrderedItemsPlaceholder
 import com.raltarel.android.model.slot.DeliverySlot
-import et.h_2
-import hw.a
-import hw.h
-import hw.l
-import nv.b_2
-import nw.a_2
+import com.squareup.otto.Subscribe
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
 import timber.log.Timber
 import java.util.HashMap
 
@@ -47,7 +46,7 @@ class CartPresenter(
    * Compared with each freshly built state in subscribeToCart, so showInitData runs only when the
    * state has changed.
    */
-  var state: BasketInitData = buildViewState()
+  private var state: BasketInitData = buildViewState()
   /**
    * Set only by a non-blocking cart issue that is not PRICE_TOO_LOW; onCheckoutResolved reads it
    * and then clears it.
@@ -55,11 +54,11 @@ class CartPresenter(
   private var resolveKey: String? = null
 
   init {
-    val screenViewed = cartControl.getSlotObservable()
-      .subscribeOn(a_2.d())
-      .observeOn(b_2.c())
+    val screenViewed = cartControl.fromScreenObservable
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
 
-    l(screenViewed, NoOpErrorHandler) {
+    screenViewed.subscribeBy(onError = NoOpErrorHandler) {
       analyticsHelper.trackScreen(buildScreenDescriptor())
     }
   }
@@ -71,7 +70,7 @@ class CartPresenter(
     view?.setCheckoutEnabled(isCartReadyForCheckout)
 
     if (!isCartReadyForCheckout) {
-      view?.setRefreshing(shouldShowSnackbar)
+      view?.showHeaderTitle(shouldShowSnackbar)
     }
 
     cart.visibleSelectedSlot?.let {
@@ -91,11 +90,11 @@ class CartPresenter(
 
   private fun renderOrderedItems(cart: Cart) {
     view?.scrollToTop()
-    view?.hideEmpty()
+    view?.showRetry()
 
     val delivery = selectedDelivery
     if (delivery != null) {
-      view?.showOrderedItems()
+      view?.hideLoading()
 
       // Ordered articles are reversed and nulls are dropped; if none remain, the placeholder is
       // null.
@@ -110,7 +109,7 @@ class CartPresenter(
 
       view?.addProductToDelivery(delivery, orderedItemsPlaceholders)
     } else {
-      view?.onBack()
+      view?.showEmptyCart()
       view?.setItemCount(localAssetsProvider.getImageResId(BannerSource.BannerPosition.EMPTY_BASKET))
     }
   }
@@ -120,7 +119,7 @@ class CartPresenter(
    */
   private fun buildCartAnalytics(): ContextDescriptor? {
     return cart?.let {
-      CartContextFactory.create(
+      EventContexts.basketContext(
         buildArticleMaps(),
         it.totalSavings,
         it.totalDeposit,
@@ -135,12 +134,12 @@ class CartPresenter(
   private val cart: Cart? get() = cartControl.cart
 
 
-  private fun buildArticleMaps(): List<Map<String, Any?>> {
+  private fun buildArticleMaps(): List<Map<String, Any>> {
     return cart?.let { cart ->
       cart.articles.map { orderArticle ->
         mutableMapOf(
           "product_id" to orderArticle.id,
-          "quantity" to (orderArticle.quantity ?: 0),
+          "quantity" to (orderArticle.getQuantity() ?: 0),
           "is_available" to (!orderArticle.hasDecorator(Decorator.Type.UNAVAILABLE))
         )
       }
@@ -157,14 +156,14 @@ class CartPresenter(
     return ids
   }
 
-  fun emptyCart(analyticsScreenDescriptor: ExtraContextProvider) {
+  fun removeAllProducts(analyticsScreenDescriptor: ScreenDescriptor) {
     val eventBuilder = AnalyticsTracker.EventBuilder(ActionType.EMPTY_CART)
     // The ids and cart context are captured before clearCart, which would otherwise leave them
     // empty.
-    eventBuilder.addProperty("product_ids", getArticleIds(), true)
-    eventBuilder.setScreen(analyticsScreenDescriptor)
+    eventBuilder.putParam("product_ids", getArticleIds(), true)
+    eventBuilder.setScreenDescriptor(analyticsScreenDescriptor)
     eventBuilder.addListener(buildCartAnalytics())
-    analyticsHelper.trackEvent(eventBuilder.build())
+    analyticsHelper.trackAction(eventBuilder.build())
     cartControl.clearCart()
   }
 
@@ -173,7 +172,7 @@ class CartPresenter(
   private fun hasDeliveryForSlot(it: DeliverySlot): Boolean {
     // With the flag off, no slot ever counts as having a delivery.
     return if (featureProvider.isFeatureEnabled("EXPERIMENTAL_ADD_PRODUCT_TO_DELIVERY")) {
-      deliveryControl.cachedDeliveries
+      deliveryControl.getCachedDeliveries()
         .any { delivery -> delivery.slot.slotId == it.slotId }
     } else {
       false
@@ -182,13 +181,17 @@ class CartPresenter(
 
   fun showPendingScreen() = view?.showEmpty()
 
+  fun openStorefront() = view?.hideEmpty()
+
+  fun getState(): BasketInitData = state
+
   fun refreshCart() {
     // Does nothing until a view is attached.
     if (!isViewAttached) return
 
-    view?.showLoading()
+    view?.showDeliverySlots()
     view?.dismiss()
-    view?.showCart()
+    view?.showCartLoading()
     subscribeToCart()
   }
 
@@ -196,19 +199,18 @@ class CartPresenter(
     var cartObservable = cartControl.retrieveShoppingCart(false)
 
     if (featureProvider.isFeatureEnabled("EXPERIMENTAL_ADD_PRODUCT_TO_DELIVERY")) {
-      cartObservable = cartObservable.k { cart ->
+      cartObservable = cartObservable.flatMap { cart ->
         val deliveriesObservable =
           deliveryControl.getUpcomingEditableDeliveries(cart.deliverySlots)
 
-        deliveriesObservable.p { deliveries ->
+        deliveriesObservable.map { deliveries ->
           selectedDelivery = deliveries.singleOrNull()
           cart
         }
       }
     }
 
-    h(
-      cartObservable,
+    cartObservable.subscribeBy(
       {
         showLoadFailure()
       },
@@ -223,19 +225,17 @@ class CartPresenter(
         renderCart(cart, false)
         observePaymentResults()
       }
-    ).let {
-      a(it, disposables)
-    }
+    ).addTo(disposables)
   }
 
   private fun onCartStale() {
-    view?.showCartOutdated()
+    view?.onCheckoutClicked()
   }
 
   private fun showCartIssue(cartEvent: CartEvent) {
     if (!isViewAttached) return
 
-    cartEvent.issue?.let { cartIssue ->
+    cartEvent.errorInfo?.let { cartIssue ->
       val details = cartIssue.details
 
       // A missing key gives the string "null", not null, so a missing type or blocking flag falls
@@ -251,7 +251,7 @@ class CartPresenter(
       // blocking.
       when {
         type == "PRICE_TOO_LOW" -> view?.showError(body)
-        "true".equals(isBlocking, ignoreCase = true) -> view?.trackEvent(body, title, actionLabel, cancelLabel)
+        "true".equals(isBlocking, ignoreCase = true) -> view?.showError(body, title, actionLabel, cancelLabel)
         else -> {
           val detailsMap = HashMap<String, String>()
           // When resolve_key is absent this stores "null", which is non-null, so the following !!
@@ -266,17 +266,16 @@ class CartPresenter(
   }
 
   private fun showLoadFailure() {
-    view?.onStart2()
+    view?.hideCartLoading()
     view?.onResume2()
-    view?.onPause()
-    view?.showLoading()
+    view?.hideSnackbar()
+    view?.showDeliverySlots()
   }
 
   private fun observePaymentResults() {
     if (!isViewAttached) return
 
-    h(
-      PaymentFlow.observeCurrentState(),
+    CheckoutFlowController.checkoutStateOnInit().subscribeBy(
       {},
       {
         // A null or empty orderId does not start checkout.
@@ -284,22 +283,20 @@ class CartPresenter(
           ?.takeIf { orderId -> orderId.isNotEmpty() }
           ?.let { orderId -> startCheckout(orderId = orderId) }
       }
-    ).let {
-      a(it, disposables)
-    }
+    ).addTo(disposables)
 
-    view?.onStart2()
+    view?.hideCartLoading()
     view?.showSnackbar()
   }
 
   fun startCheckout(resolveKey: String? = null, orderId: String = "") {
     // A non-empty orderId, as passed from a payment result, skips the visible-slot requirement.
     if (orderId.isEmpty() && !hasVisibleSlot(cart)) {
-      view?.openSlotPicker()
+      view?.showEmpty()
       return
     }
 
-    view?.showLoading()
+    view?.showDeliverySlots()
     view?.dismiss()
 
     // A missing userId is only logged at debug level; checkout continues.
@@ -307,19 +304,18 @@ class CartPresenter(
       Timber.d(IllegalStateException("Unable to start the checkout: unknown userId."))
     }
 
-    h(
-      cartControl.retrieveShoppingCart(true),
+    cartControl.retrieveShoppingCart(true).subscribeBy(
       LogErrorHandler
     ) { cart ->
+      // Article ids and amounts are never null in this map.
+      @Suppress("UNCHECKED_CAST")
       view?.openSlotSelection(
         resolveKey,
         cartControl.cart?.mts,
         cartControl.cart?.stateToken,
-        cartControl.articleAmounts
+        cartControl.articleAmounts as Map<String, Int>
       )
-    }.let {
-      a(it, disposables)
-    }
+    }.addTo(disposables)
   }
 
   private fun renderCart(cart: Cart, shouldShowSnackbar: Boolean) {
@@ -327,7 +323,7 @@ class CartPresenter(
       featureProvider.isFeatureEnabled("EXPERIMENTAL_ADD_PRODUCT_TO_DELIVERY")
     ) {
 
-      val deliveries = deliveryControl.cachedDeliveries
+      val deliveries = deliveryControl.getCachedDeliveries()
 
       // Prefer the delivery matching the selected slot, otherwise fall back to the only one
       selectedDelivery = deliveries.firstOrNull { delivery ->
@@ -340,16 +336,16 @@ class CartPresenter(
 
     // An empty cart falls back to the ordered-items view of the selected delivery.
     if (cart.items.isNotEmpty()) {
-      view?.showLoading()
-      view?.showCartItems()
       view?.showDeliverySlots()
+      view?.showLoading()
+      view?.clearBasket()
     } else {
       renderOrderedItems(cart)
     }
 
     renderDeliverySlot(cart, shouldShowSnackbar)
     view?.dismiss()
-    view?.onStart2()
+    view?.hideCartLoading()
   }
 
   private fun hasVisibleSlot(cart: Cart?): Boolean = cart?.visibleSelectedSlot != null
@@ -366,42 +362,42 @@ class CartPresenter(
 
   private fun buildViewState(): BasketInitData {
     val deliveries = deliveryControl
-      .cachedDeliveries.map { delivery -> PartialOngoingDelivery(delivery.deliveryId, delivery.slot.slotId) }
+      .getCachedDeliveries().map { delivery -> PartialOngoingDelivery(delivery.deliveryId, delivery.slot.slotId) }
 
     return BasketInitData(
       accountControl.hasNoPastDeliveries(),
-      deliveries, featureProvider.featureToggles
+      deliveries, featureProvider.featureToggles()
     )
   }
 
-  fun openSlotPicker() = view?.openSlotPicker()
+  fun openSlotPicker() = view?.showEmpty()
 
   override fun attachView(view: BasketView) {
     super.setView(view)
-    eventBus.j(this)
+    eventBus.register(this)
     analyticsHelper.trackScreen(buildScreenDescriptor())
   }
 
-  fun buildScreenDescriptor(): ExtraContextProvider {
+  fun buildScreenDescriptor(): ScreenDescriptor {
     return AnalyticsTracker.EventBuilder(ScreenType.CART)
       .addListener(buildCartAnalytics())
       .buildScreen()
   }
 
-  @h_2
+  @Subscribe
   fun onCartEvent(event: CartEvent) {
     // Events missing a cart or a type are dropped without rendering.
     if (event.cart == null || event.type == null) {
       return
     }
 
-    val cart = event.cart
+    val cart = event.cart ?: return
     // The cart is rendered before the type-specific handling, with the snackbar flag set.
     renderCart(cart, true)
 
     when (event.type) {
       CartEvent.CartEventType.ERROR_CART_LOCK_EXPIRED -> {
-        view?.onSlotSelected()
+        view?.showOrderFailedDialog()
       }
       CartEvent.CartEventType.ERROR_CART_HAS_ISSUES -> {
         showCartIssue(event)
@@ -428,13 +424,13 @@ class CartPresenter(
    */
   private object LogErrorHandler : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
-      Timber.f("Error refreshing shopping cart.")
+      Timber.e("Error refreshing shopping cart.")
     }
   }
 
   override fun detach() {
     super.detach()
-    eventBus.l(this)
+    eventBus.unregister(this)
   }
 
 }

@@ -3,20 +3,19 @@ package basket2
 import com.raltarel.android.model.listitems.ReplaceableItem
 
 /**
- * Every id is nullable, so implementations must handle absent reference, replacement or
- * alternative ids.
+ * Receives what the basket content asks of its host screen.
  */
 interface ReplaceableItemListener {
 
-    fun onReplaceableItem(decoratedItem: ReplaceableItem?)
+    fun onReplaceItem(item: ReplaceableItem)
 
-    fun onReplaced(referenceItemId: String?, replacementItemId: String?)
+    fun onDeeplinkClicked(deeplink: String, method: String)
 
-    fun onAlternatives(referenceItemId: String?, alternativesIds: List<String>?)
+    fun onArticleClicked(articleId: String, features: List<String>)
 
-    fun onItemRemoved(referenceItemId: String?)
+    fun onDeliveryClicked(deliveryId: String)
 
-    fun onDismiss()
+    fun onSelectSlotClicked()
 
-    fun onRetry()
+    fun onStartCheckoutClicked()
 }

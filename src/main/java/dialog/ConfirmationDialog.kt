@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.resources.ViewIds
 import com.raltarel.android.R
 import timber.log.Timber
 
@@ -50,7 +49,7 @@ class ConfirmationDialog : DialogFragment(), ConfirmationView
 
 	override fun dismissFromView()
 	{
-		d2()
+		dismiss()
 	}
 
 	override fun notifyListener()
@@ -60,7 +59,7 @@ class ConfirmationDialog : DialogFragment(), ConfirmationView
 
 	override fun canBeDismissed(): Boolean
 	{
-		return g2()
+		return isCancelable
 	}
 
 	// Only the window animation changes; DialogFragment still builds the dialog.
@@ -76,8 +75,8 @@ class ConfirmationDialog : DialogFragment(), ConfirmationView
 	override fun onCreate(savedInstanceState: Bundle?)
 	{
 		super.onCreate(savedInstanceState)
-		n2(false)
-		setStyle(STYLE_NO_TITLE, h2())
+		isCancelable = false
+		setStyle(STYLE_NO_TITLE, theme)
 		// Arguments must be read before the presenter is built, because it takes mandatory and
 		// finishActivity by value.
 		readArguments()
@@ -112,16 +111,16 @@ class ConfirmationDialog : DialogFragment(), ConfirmationView
 	override fun onResume()
 	{
 		super.onResume()
-		presenter?.attach(this)
+		presenter?.attachView(this)
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?)
 	{
 		super.onViewCreated(view, savedInstanceState)
-		requireView().findViewById<TextView>(ViewIds.dialogTitle).text = this.title
-		requireView().findViewById<TextView>(ViewIds.dialogMessage).text = this.message
+		requireView().findViewById<TextView>(R.id.dialog_title).text = this.title
+		requireView().findViewById<TextView>(R.id.dialog_message).text = this.message
 		// Mandatory dialogs label this button with the cancel text.
-		requireView().findViewById<Button>(ViewIds.dialogDismissButton).text = getString(if (mandatory)
+		requireView().findViewById<Button>(R.id.dialog_negation_button).text = getString(if (mandatory)
 		{
 			R.string.Basket_EditBasket_BasketIssueDialog_CancelButton_COPY
 		}
@@ -131,8 +130,8 @@ class ConfirmationDialog : DialogFragment(), ConfirmationView
 		})
 		// The dismiss button runs onConfirmClicked; the action button runs onDismissClicked, which
 		// closes the app and opens the URL.
-		requireView().findViewById<Button>(ViewIds.dialogDismissButton).setOnClickListener { presenter?.onConfirmClicked() }
-		requireView().findViewById<Button>(ViewIds.dialogActionButton).setOnClickListener { presenter?.onDismissClicked() }
+		requireView().findViewById<Button>(R.id.dialog_negation_button).setOnClickListener { presenter?.onConfirmClicked() }
+		requireView().findViewById<Button>(R.id.dialog_positive_button).setOnClickListener { presenter?.onDismissClicked() }
 	}
 
 	fun setListener(listener: Listener?)

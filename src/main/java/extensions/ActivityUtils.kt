@@ -13,15 +13,14 @@ import android.view.View
 import android.widget.Toast
 
 import androidx.annotation.TransitionRes
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.res.ResourcesCompat
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.e_2
 
 import com.raltarel.android.R
 
 import app.ui.AndroidUtils
-import colorresources.ColorResources
-import compat.CompatActivity
-import compatresources.CompatResources
 
 /**
  * Uses the platform status_bar_height dimension; when that resource is missing, falls back to the
@@ -35,29 +34,67 @@ val Activity.statusBarHeight: Int
       .apply { window.decorView.getWindowVisibleDisplayFrame(this) }
       .top
 
-val CompatActivity.hasSystemFlag: Boolean
-  get() = hasFeature(13)
-
 /**
  * Resolves the home-as-up indicator drawable defined in the app theme.
  */
 val Context.homeAsUpIndicator: Drawable?
   get() = theme.obtainStyledAttributes(R.style.AppTheme, intArrayOf(R.attr.homeAsUpIndicator))
-    .let { CompatResources.getDrawable(this, it.getResourceId(0, 0)) }
+    .let { AppCompatResources.getDrawable(this, it.getResourceId(0, 0)) }
 
 /**
- * Lays out the content in full screen while keeping a stable layout.
+ * The helpers that callers name through the facade, `ActivityUtils.isAlive(activity)`.
  */
-@Suppress("DEPRECATION")
-fun Activity.setFullscreenLayout() {
-  // Reads the existing flags and ORs the new ones in, so flags already set are kept; a missing
-  // window or root view reads as 0 and the write is skipped.
-  val systemUiVisibility = window?.decorView?.rootView?.systemUiVisibility ?: 0
-  window?.decorView?.rootView?.systemUiVisibility =
-    systemUiVisibility or (
-      View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
-        View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-      )
+object ActivityUtils {
+
+  /**
+   * Lays out the content in full screen while keeping a stable layout.
+   */
+  @Suppress("DEPRECATION")
+  fun setFullscreenLayout(activity: Activity) = with(activity) {
+    // Reads the existing flags and ORs the new ones in, so flags already set are kept; a missing
+    // window or root view reads as 0 and the write is skipped.
+    val systemUiVisibility = window?.decorView?.rootView?.systemUiVisibility ?: 0
+    window?.decorView?.rootView?.systemUiVisibility =
+      systemUiVisibility or (
+        View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
+          View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+        )
+  }
+
+  /**
+   * False for a null or finishing activity, or one that is not a FragmentActivity.
+   */
+  fun hasDialogFragment(activity: Activity?): Boolean {
+    return if (isAlive(activity) && activity is FragmentActivity) {
+      activity.supportFragmentManager.executePendingTransactions()
+      // A null fragment list counts as no dialog.
+      activity.supportFragmentManager.fragments?.any { it is DialogFragment } ?: false
+    } else false
+  }
+
+  /**
+   * A null activity counts as not alive.
+   */
+  fun isAlive(activity: Activity?): Boolean = !(activity?.isFinishing ?: true)
+
+  /**
+   * True when the window runs activity transitions (Window.FEATURE_ACTIVITY_TRANSITIONS).
+   */
+  fun shouldOverrideTransition(activity: Activity): Boolean = activity.window.hasFeature(13)
+
+  /**
+   * Window transitions exist only from Lollipop on, so callers must not reach this on older
+   * versions.
+   */
+  @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+  fun overrideExitTransition(activity: Activity, @TransitionRes transitionId: Int) {
+    val transition = TransitionInflater.from(activity).inflateTransition(transitionId)
+    activity.window.exitTransition = transition
+  }
+
+  fun showToast(activity: Activity, message: String) {
+    Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
+  }
 }
 
 @Suppress("unused")
@@ -71,32 +108,6 @@ fun Activity.startActivityAndFinish(activityClass: Class<out Activity>) {
   this.finish()
 }
 
-/**
- * False for a null or finishing activity, or one that is not a FragmentActivity.
- */
-fun hasDialogFragment(activity: Activity?): Boolean {
-  return if (activity.isAlive() && activity is FragmentActivity) {
-    activity.supportFragmentManager.b0()
-    // A null fragment list counts as no dialog.
-    activity.supportFragmentManager.fragments?.any { it is e_2 } ?: false
-  } else false
-}
-
-/**
- * A null activity counts as not alive.
- */
-fun Activity?.isAlive(): Boolean = !(this?.isFinishing ?: true)
-
-/**
- * Window transitions exist only from Lollipop on, so callers must not reach this on older
- * versions.
- */
-@TargetApi(Build.VERSION_CODES.LOLLIPOP)
-fun CompatActivity.setExitTransition2(@TransitionRes transitionId: Int) {
-  val transition = TransitionInflater.from(this).inflateTransition(transitionId)
-  window.exitTransition = transition
-}
-
 fun Activity.setStatusBarColor2(color: Int) {
   this.window.statusBarColor = color
 }
@@ -104,11 +115,7 @@ fun Activity.setStatusBarColor2(color: Int) {
 fun Activity.setStatusBarColorRes(resId: Int) {
   // Resolves the colour against this activity's theme, so themed colour resources resolve
   // correctly.
-  this.window.statusBarColor = ColorResources.getColor(this.resources, resId, this.theme)
-}
-
-fun Activity.showToast(message: String) {
-  Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+  this.window.statusBarColor = ResourcesCompat.getColor(this.resources, resId, this.theme)
 }
 
 fun Activity.startStatusBarColorFadingAnimation(

@@ -37,8 +37,8 @@ fun FragmentManager.removeFragmentById(id: Int): Boolean {
   return this.findFragmentById(id)?.let {
     this
       .beginTransaction()
-      .o(it)
-      .j()
+      .remove(it)
+      .commitAllowingStateLoss()
   } != null
 }
 
@@ -50,8 +50,8 @@ fun FragmentManager.removeFragmentByTag(tag: String): Boolean {
   return this.findFragmentByTag(tag)?.let {
     this
       .beginTransaction()
-      .o(it)
-      .j()
+      .remove(it)
+      .commitAllowingStateLoss()
   } != null
 }
 
@@ -59,12 +59,17 @@ fun FragmentManager.removeFragmentByTag(tag: String): Boolean {
  * Inserts or replaces the fragment in the container designated by `id`. This is just an alias for
  * a replace transaction.
  */
-fun FragmentManager.replaceFragment(id: Int, fragment: Fragment) {
+fun FragmentManager.replaceFragment(fragment: Fragment, id: Int, tag: String? = null) {
   this
     .beginTransaction()
-    .p(id, fragment)
-    .j()
+    .replace(id, fragment, tag)
+    .commitAllowingStateLoss()
 }
+
+/**
+ * True while a fragment sits in the container designated by `id`.
+ */
+fun FragmentManager.hasFragment(id: Int): Boolean = this.findFragmentById(id) != null
 
 /**
  * Adds or replaces the fragment in the container designated by `id`.
@@ -91,12 +96,12 @@ fun FragmentManager.commitFragment(
     transaction.setBottomSlideAnimations()
   }
 
-  // Any other transaction type adds no operation, so an empty transaction reaches i.
+  // Any other transaction type adds no operation, so an empty transaction is committed.
   when (fragmentTransactionType) {
     FragmentTransactionType.ADD -> transaction.add(id, fragment, tag)
     FragmentTransactionType.REPLACE -> transaction.replace(id, fragment, tag)
     else -> Unit
   }
 
-  transaction.i()
+  transaction.commit()
 }

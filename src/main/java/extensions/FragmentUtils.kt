@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleObserver
  */
 fun Fragment.addLifecycleObservers(vararg lifecycleObjs: LifecycleObserver) {
   lifecycleObjs.forEach {
-    viewLifecycleOwner.lifecycle.a(it)
+    viewLifecycleOwner.lifecycle.addObserver(it)
   }
 }
 

@@ -2,15 +2,15 @@ package extensions
 
 import android.os.Bundle
 
-import bundles.BundleBuilder
+import androidx.core.os.bundleOf
 
 import java.net.URLEncoder
 
 fun Map<String, *>.toBundle(): Bundle {
-  // Each entry becomes a key-value pair passed as varargs, and BundleBuilder decides how each
+  // Each entry becomes a key-value pair passed as varargs, and bundleOf decides how each
   // value type is stored.
   val args = this.map { entry -> entry.key to entry.value }.toTypedArray()
-  return BundleBuilder.build(*args)
+  return bundleOf(*args)
 }
 
 fun Map<String, String>.toQueryString(): String {

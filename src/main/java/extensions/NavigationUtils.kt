@@ -71,5 +71,5 @@ fun NavController.popToStart(bundle: Bundle?) {
 }
 
 fun NavController.navigateToDestination(@IdRes destId: Int, args: Bundle?) {
-  this.A(this.j().c(destId), args)
+  this.navigate(destId, args)
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup.MarginLayoutParams
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.Px
+import androidx.core.view.ViewCompat
 
 fun View.setVisible() {
     visibility = View.VISIBLE
@@ -72,4 +73,23 @@ fun View.animateBackgroundColor(
         override fun onAnimationStart(animator: Animator) = Unit
     })
     colorChange.start()
+}
+
+/**
+ * Replaces only the paddings passed; the others keep their current value.
+ */
+fun View.applyPadding(
+    @Px left: Int = paddingLeft,
+    @Px top: Int = paddingTop,
+    @Px right: Int = paddingRight,
+    @Px bottom: Int = paddingBottom
+) {
+    setPadding(left, top, right, bottom)
+}
+
+/**
+ * Marks the view as a heading for accessibility services.
+ */
+fun markAsHeading(view: View) {
+    ViewCompat.setAccessibilityHeading(view, true)
 }

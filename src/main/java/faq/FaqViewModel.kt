@@ -27,7 +27,7 @@ class FaqViewModel(
      */
     fun loadFaq() {
         result.value = LiveDataResult.loading()
-        subscribeSingle(faqControl.fetchFaq(), { result.value = LiveDataResult.success(it) }) {
+        subscribeSingle(faqControl.retrieveFAQ(), { result.value = LiveDataResult.success(it) }) {
             result.value = LiveDataResult.error(it)
         }
     }

@@ -29,10 +29,10 @@ data class HouseholdInputData(
                 // Arguments are positional, so the reads must keep the write order: adults,
                 // children, dogs, cats.
                 return HouseholdInputData(
-                    source.readValue(Int::class.javaClass.classLoader) as Int,
-                    source.readValue(Int::class.javaClass.classLoader) as Int,
-                    source.readValue(Int::class.javaClass.classLoader) as Int,
-                    source.readValue(Int::class.javaClass.classLoader) as Int
+                    source.readValue(Int::class.java.classLoader) as Int,
+                    source.readValue(Int::class.java.classLoader) as Int,
+                    source.readValue(Int::class.java.classLoader) as Int,
+                    source.readValue(Int::class.java.classLoader) as Int
                 )
             }
 

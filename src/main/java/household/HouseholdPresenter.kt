@@ -6,7 +6,7 @@ import app.analytics2.AnalyticsTracker
 import app.delivery.AppUtils
 import app.descriptor.ScreenType
 import app.presenter.WeakViewPresenter
-import app.reactive.subscribeWithHandlers
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import com.raltarel.android.model.household.HouseholdDetails
 import com.raltarel.android.model.household.SituationItem
 
@@ -38,11 +38,11 @@ class HouseholdPresenter(
     fun trackRegistration() {
         // Screen event for household registration, tagged as reached from the register screen.
         val builder: AnalyticsTracker.EventBuilder = AnalyticsTracker.EventBuilder(ScreenType.REGISTER_HOUSEHOLD)
-            .putOptionalParam("from", ScreenType.REGISTER.toLowerCaseName())
+            .putParam("from", ScreenType.REGISTER.toLowerCaseName())
         analyticsHelper.trackScreen(builder.buildScreen())
     }
 
-    fun attachView(view: HouseholdView) {
+    override fun attachView(view: HouseholdView) {
         super.setView(view)
         view.bindInitialState()
     }
@@ -93,8 +93,8 @@ class HouseholdPresenter(
         }
 
         val observable = accountControl.saveHouseholdDetails(situationItems, !checkGeneralConsent)
-        subscribeWithHandlers(observable, { _ -> }, { householdDetailsResponse ->
-            val analyticsHouseholdPayload = householdDetailsResponse.getAnalytics()
+        observable.subscribeBy({ _ -> }, { householdDetailsResponse ->
+            val analyticsHouseholdPayload = householdDetailsResponse.analytics
             if (analyticsHouseholdPayload != null) {
                 // The payload is tracked only when the response has one and householdSaved is
                 // still false.

@@ -11,7 +11,7 @@ import app.delivery.ListItemTypeFilter
 import app.descriptor.ActionType
 import app.descriptor.ContextDescriptor
 import app.descriptor.ScreenDescriptor
-import app.list.ListAdapter2
+import app.list.BaseListAdapter
 import app.ui.BundleUtils
 import com.raltarel.android.model.decorators.Decorator
 import com.raltarel.android.model.decorators.UnavailableDecorator
@@ -42,7 +42,7 @@ class ImpressionTracker constructor (
     private var recyclerView: RecyclerView? = null
     private var impressionContext: ScreenDescriptor? = null
     private var layoutManager: LinearLayoutManager? = null
-    private var adapter: ListAdapter2<*, *>? = null
+    private var adapter: BaseListAdapter<*, *>? = null
     private var isSetUp = false
 
     /**
@@ -90,7 +90,7 @@ class ImpressionTracker constructor (
         this.impressionContext = screen
     }
 
-    fun setup(recyclerView: RecyclerView, layoutManager: LinearLayoutManager, adapter: ListAdapter2<*, *>) {
+    fun setup(recyclerView: RecyclerView, layoutManager: LinearLayoutManager, adapter: BaseListAdapter<*, *>) {
         this.recyclerView = recyclerView
         this.layoutManager = layoutManager
         this.adapter = adapter
@@ -134,7 +134,7 @@ class ImpressionTracker constructor (
                 tileEvent.addListener(EventContexts.unavailabilityContext(item.id, it))
             }
 
-            for (decorator in EventContexts.getDecoratorContexts(item.uniqueDecorators)) {
+            for (decorator in EventContexts.decoratorContexts(item.uniqueDecorators)) {
                 tileEvent.addListener(decorator)
             }
 
@@ -232,7 +232,7 @@ class ImpressionTracker constructor (
         private fun activateRange(from: Int, to: Int) {
             for (i in from..to) {
                 val child = layoutManager?.findViewByPosition(i)
-                val item = BundleUtils.getOrNull(adapter?.items, i)
+                val item = BundleUtils.safeGet(adapter?.items, i)
                 if (child != null && !child.isActivated && filter(item)) {
 
                     // Make sure the child view is an ImpressionSection.
@@ -297,7 +297,7 @@ class ImpressionTracker constructor (
                 // A null child means the position has no laid-out view.
                 if (child == null || child.isActivated) continue
 
-                val item = BundleUtils.getOrNull(adapter?.items, i)
+                val item = BundleUtils.safeGet(adapter?.items, i)
 
                 if (!filter(item)) {
                     continue

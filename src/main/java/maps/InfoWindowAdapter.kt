@@ -3,11 +3,11 @@ package maps
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
-import bi.EpvMarkerHandle
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.Marker
 import com.raltarel.android.R
-import zh.GoogleMapHandle
 
-class InfoWindowAdapter(activity: Activity) : GoogleMapHandle.InfoWindowSource {
+class InfoWindowAdapter(activity: Activity) : GoogleMap.InfoWindowAdapter {
     /**
      * Views are inflated once and reused for every marker, so the text is overwritten on each
      * call.
@@ -16,9 +16,9 @@ class InfoWindowAdapter(activity: Activity) : GoogleMapHandle.InfoWindowSource {
     private val infoTextView: TextView = infoWindow.findViewById(R.id.txt_info_window)
     private val emptyView = View.inflate(activity, R.layout.view_dummy_map_info_window, null)
 
-    override fun getInfoWindow(marker: EpvMarkerHandle): View? = null
+    override fun getInfoWindow(marker: Marker): View? = null
 
-    override fun getInfoContents(marker: EpvMarkerHandle): View? {
+    override fun getInfoContents(marker: Marker): View? {
         // A null or empty title gets the placeholder view rather than blank text.
         if (marker.title.isNullOrEmpty()) return emptyView
 

@@ -3,9 +3,10 @@ package navigation2
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
-import app.command.DeliveryQuery
+import app.command.buildDeliveryQuery
 import app.deeplink.DeeplinkHandler.OrderDeeplinkType
-import app.features.FeatureProvider
+import app.features.FeatureFlags
+import app.injection2.ToolbarFragment
 import app.navigation.ListNavigator
 import com.raltarel.android.R
 import com.raltarel.android.modules.payments.ui.WalletFragment
@@ -16,11 +17,10 @@ import com.raltarel.android.ui.feature.delivery.DeliveryDetailFragment
 import com.raltarel.android.ui.feature.page.PageFusionFragment
 import com.raltarel.android.ui.feature.phoneverification.PhoneVerificationFragment
 import com.walmartlabs.ern.container.ElectrodeReactContainer
-import fragments.NavigableFragment
 import navigation.PresentationStyle
 import profile.editor.BusinessEditView
 import profile.editor.BusinessFieldPresenter
-import profile.editor.EditFieldView
+import profile.editor.EditNavigator
 import profile.editor.TextInputListener
 import profile.editor.ToggleView
 import timber.log.Timber
@@ -30,32 +30,32 @@ import timber.log.Timber
  * profile navigation graph.
  */
 class ProfileNavigator(
-    private val featureProvider: FeatureProvider,
-    rootFragment: NavHostFragment? = null,
+    private val featureProvider: FeatureFlags,
+    navHostFragment: NavHostFragment? = null,
     initialState: Bundle? = null
 ) : ListNavigator(
     R.navigation.nav_fusion_profile_graph,
-    rootFragment,
+    navHostFragment,
     "profile",
     initialState
-), BusinessFieldPresenter, BusinessEditView, TextInputListener, ToggleView, EditFieldView {
+), BusinessFieldPresenter, BusinessEditView, TextInputListener, ToggleView, EditNavigator {
 
     override fun onSaveClicked() {
         // getNavController() may return null, in which case navigation calls do nothing.
-        getNavController()?.navigate(R.id.profile_fragment, ProfileFragment.createArgs())
+        navController?.navigate(R.id.profile_fragment, ProfileFragment.createArgs())
     }
 
     override fun onCancelClicked() {
-        getNavController()?.navigate(R.id.faq_fragment)
+        navController?.navigate(R.id.faq_fragment)
     }
 
     override fun showTitle(deliveryId: String) {
         // Fragment lookup failures are logged rather than thrown.
         try {
-            val fragment: List<Fragment> = getNavHostFragment().childFragmentManager.fragments
+            val fragment: List<Fragment> = navHostFragment.childFragmentManager.fragments
 
             // Find a fragment that has NavigableFragment interface
-            val navigableFragment: NavigableFragment? = findNavigableFragment(fragment)
+            val navigableFragment: ToolbarFragment<*>? = findNavigableFragment(fragment)
             navigableFragment?.showDeliveryMapSheet(deliveryId)
         } catch (e: Exception) {
             Timber.e(e, "Unable to retrieve current fragment from NavHostFragment.")
@@ -63,7 +63,7 @@ class ProfileNavigator(
     }
 
     override fun showSubtitle(parcelId: String) {
-        getNavController()?.navigate(R.id.profile_fragment, ProfileFragment.createArgs(parcelId));
+        navController?.navigate(R.id.profile_fragment, ProfileFragment.createArgs(parcelId));
     }
 
     override fun showMessage(parcelId: String) {
@@ -72,16 +72,16 @@ class ProfileNavigator(
     }
 
     override fun showWarning(message: String?) {
-        isAttached();
+        isAttached
     }
 
     override fun setSaving(saving: Boolean) {
-        isAttached()
-        ElectrodeReactContainer.getReactInstanceManager().T()
+        isAttached
+        ElectrodeReactContainer.getReactInstanceManager().onBackPressed()
     }
 
     override fun showLoading() {
-        getNavController()?.navigate(R.id.action_global_grocery_reminder_fragment)
+        navController?.navigate(R.id.action_global_grocery_reminder_fragment)
     }
 
     override fun hideLoading() {
@@ -90,36 +90,36 @@ class ProfileNavigator(
             showHint("delivery-list-page")
         }
         else {
-            getNavController()?.navigate(R.id.action_global_orders_fragment)
+            navController?.navigate(R.id.action_global_orders_fragment)
         }
     }
 
     override fun onFieldValue(phoneNumber: String) {
-        getNavController()?.navigate(R.id.action_global_verify_phone_number, PhoneVerificationFragment.createArgs(phoneNumber, false));
+        navController?.navigate(R.id.action_global_verify_phone_number, PhoneVerificationFragment.createArguments(phoneNumber, false));
     }
 
     override fun saveValue(message: String?) {
-        getNavController()?.navigate(R.id.action_global_wallet_fusion_fragment, WalletFragment.createArgs(message))
+        navController?.navigate(R.id.action_global_wallet_fusion_fragment, WalletFragment.createArgs(message))
     }
 
     override fun setFieldType(businessField: EditBusinessFieldFragment.BusinessField) {
         val payload = Bundle().apply {
             putSerializable("extra_business_field_type", businessField)
         }
-        getNavController()?.navigate(R.id.action_global_business_fragment, payload)
+        navController?.navigate(R.id.action_global_business_fragment, payload)
     }
 
     override fun validateValue(message: String?) {
-        val payload = PrivacySettingsFragment.createArgs(PrivacySettingsFragment.Mode.EDITION_MODE, message)
-        getNavController()?.navigate(R.id.action_global_privacy_settings_fragment, payload)
+        val payload = PrivacySettingsFragment.createArguments(PrivacySettingsFragment.DisplayMode.EDITION_MODE, message)
+        navController?.navigate(R.id.action_global_privacy_settings_fragment, payload)
     }
 
     override fun onDone() {
-        isAttached()
+        isAttached
     }
 
     override fun onReset() {
-        getNavController()?.navigate(R.id.action_global_household_fragment)
+        navController?.navigate(R.id.action_global_household_fragment)
     }
 
     override fun openDeliveryDetails(deliveryId: String, trackOrder: Boolean, deeplinkMessages: List<String>?, deeplinkAction: OrderDeeplinkType?) {
@@ -127,20 +127,20 @@ class ProfileNavigator(
         // and deeplinkMessages go into the page query.
         if (featureProvider.isFeatureEnabled("PPP_DELIVERY_DETAILS")) {
             val payload = PageFusionFragment.buildArguments(
-                "delivery-receipt-page", DeliveryQuery.buildDeliveryQuery(deliveryId, deeplinkMessages),
+                "delivery-receipt-page", buildDeliveryQuery(deliveryId, deeplinkMessages),
                 PresentationStyle.NAVIGATION_STACK)
-            getNavController()?.navigate(R.id.page_fragment, payload)
+            navController?.navigate(R.id.page_fragment, payload)
         }
         else {
             // Null deeplinkMessages become an empty list.
-            val payload = DeliveryDetailFragment.createArgs(deliveryId, trackOrder, deeplinkMessages ?: emptyList(), deeplinkAction = deeplinkAction)
-            getNavController()?.navigate(R.id.action_global_delivery_detail, payload)
+            val payload = DeliveryDetailFragment.createArguments(deliveryId, trackOrder, deeplinkMessages ?: emptyList(), section = deeplinkAction)
+            navController?.navigate(R.id.action_global_delivery_detail, payload)
         }
     }
 
     override fun setLabels(deliveryId: String, deeplinkAction: String?) {
         // Not wrapped in try/catch, so an exception from getNavHostFragment reaches the caller.
-        val fragments: List<Fragment> = getNavHostFragment().childFragmentManager.fragments
+        val fragments: List<Fragment> = navHostFragment.childFragmentManager.fragments
         // singleOrNull gives null for zero or several child fragments, so arguments are only
         // updated when exactly one is shown.
         val singleFragment = fragments.singleOrNull()
@@ -149,16 +149,16 @@ class ProfileNavigator(
             // Only a deeplink action listed among the ADD_TO_ORDER keywords updates the arguments;
             // any other value, including null, leaves them unchanged.
             if (OrderDeeplinkType.ADD_TO_ORDER.keywords.contains(deeplinkAction)) {
-                singleFragment.setArgs(DeliveryDetailFragment.createArgs(deliveryId, deeplinkAction = OrderDeeplinkType.ADD_TO_ORDER))
+                singleFragment.restoreState(DeliveryDetailFragment.createArguments(deliveryId, section = OrderDeeplinkType.ADD_TO_ORDER))
             }
         }
     }
 
     override fun showHint(pageId: String) {
-        getNavController()?.navigate(
+        navController?.navigate(
             R.id.page_fragment, PageFusionFragment.buildArguments(
                 pageId,
-                presentationStyle = PresentationStyle.NAVIGATION_STACK))
+                presentationMode = PresentationStyle.NAVIGATION_STACK))
     }
 
     companion object { }

@@ -17,7 +17,7 @@ import com.raltarel.android.model.ConsentType
 import com.raltarel.android.model.PushNotificationSubscription
 import com.raltarel.android.model.PushSubscriptionId
 import com.raltarel.android.ui.activity.gdpr.settings.PrivacySettingsFragment
-import app.disposable.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.Observables
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
@@ -52,7 +52,7 @@ class PrivacySettingsPresenter(
             ScreenType.CONSENT_INFO.toString()
         else ScreenType.SETTINGS_APP.toString()
         return AnalyticsTracker.EventBuilder(ScreenType.CONSENT_SETTINGS)
-            .putOptionalParam("from", originScreen)
+            .putParam("from", originScreen)
             .addListener(buildConsentIdsEvent()).buildScreen()
     }
 
@@ -76,7 +76,7 @@ class PrivacySettingsPresenter(
             ConsentDeclaration(it.textId, it.textLocale, it.establishedDecision ?: false)
         }
         val consentDeclarations = ConsentDeclarations(declarations, true)
-        val consentUpdate = consentControl.updateConsents2(consentDeclarations)
+        val consentUpdate = consentControl.updateConsents(consentDeclarations)
 
         // Push subscriptions are saved only after the consent update completes; on error they are
         // not sent.
@@ -153,7 +153,7 @@ class PrivacySettingsPresenter(
         }
     }
 
-    fun attachView(view: PrivacySettingsView) {
+    override fun attachView(view: PrivacySettingsView) {
         super.setView(view)
 
         if (displayMode == PrivacySettingsFragment.DisplayMode.REGISTRATION_MODE) {
@@ -176,7 +176,7 @@ class PrivacySettingsPresenter(
                 consentControl.retrieveGeneralConsents()
             else consentControl.retrieveConsentsSettings()
 
-        val userInfoSource = accountControl.retrieveUserInfo().toObservable()
+        val userInfoSource = accountControl.refreshUserInfo().toObservable()
 
         // The user info source emits once, so zip delivers at most one pair.
         val fetchDisposable = Observables.zip(dataSource, userInfoSource).subscribeBy(

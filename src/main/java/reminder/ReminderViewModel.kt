@@ -2,7 +2,7 @@ package reminder
 
 import account.ReminderRepository
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.r_2
+import androidx.lifecycle.MutableLiveData
 import app.analytics2.AnalyticsTracker
 import app.analytics2.AnalyticsTracker.EventBuilder
 import app.descriptor.ActionType
@@ -10,7 +10,6 @@ import app.descriptor.ScreenType
 import com.raltarel.android.model.ActiveAlarms
 import com.raltarel.android.model.DayOfWeek
 import com.raltarel.android.model.Reminder
-import gx.m_2
 import viewmodel.RxViewModel
 import viewmodel.SchedulerProvider
 import viewmodel.SingleLiveEvent
@@ -22,8 +21,8 @@ class ReminderViewModel(
     schedulerProvider: SchedulerProvider
 ) : RxViewModel(schedulerProvider) {
 
-    private val daysLiveData = r_2<Set<DayOfWeek>>()
-    private val timeLiveData = r_2<Pair<Int, Int>>()
+    private val daysLiveData = MutableLiveData<Set<DayOfWeek>>()
+    private val timeLiveData = MutableLiveData<Pair<Int, Int>>()
     private val alarmsLiveData = SingleLiveEvent<ActiveAlarms>()
     private val savedLiveData = SingleLiveEvent<Any>()
 
@@ -46,24 +45,24 @@ class ReminderViewModel(
     fun loadReminders() {
         // Both the empty and the error callbacks reset the state to no days at 20:00. Reminders
         // without a day are skipped, and duplicate days collapse into one entry.
-        subscribeMaybe(reminderControl.retrieveReminders2(), { reminders ->
+        subscribeMaybe(reminderControl.reminders, { reminders ->
             val days = reminders.mapNotNull { reminder -> reminder.dayOfWeek }.toSet()
-            daysLiveData.o(days)
+            daysLiveData.setValue(days)
 
             // Only the first reminder's time is read; a timeOfDay with fewer than two entries
             // falls back to 20:00.
             val time = reminders.firstOrNull()?.timeOfDay?.let { if (it.size >= 2) Pair(it[0], it[1]) else null }
             if (time != null) {
-                timeLiveData.o(time)
+                timeLiveData.setValue(time)
             } else {
-                timeLiveData.o(Pair(20 /* default hour */, 0 /* default min */))
+                timeLiveData.setValue(Pair(20 /* default hour */, 0 /* default min */))
             }
         }, { onNoResults() }, { onNoResults() })
     }
 
     private fun onNoResults() {
-        daysLiveData.o(emptySet())
-        timeLiveData.o(Pair(20, 0))
+        daysLiveData.setValue(emptySet())
+        timeLiveData.setValue(Pair(20, 0))
     }
 
     fun saveReminders(days: List<DayOfWeek>, time: Pair<Int, Int>?) {
@@ -87,8 +86,8 @@ class ReminderViewModel(
             days.map { day -> Reminder(day, t.toList()) }
         } ?: emptyList()
         // These are compared as lists, so the same days in a different order count as a change.
-        val oldDays = (daysLiveData.e() ?: emptySet()).toList()
-        val oldTime = timeLiveData.e()
+        val oldDays = (daysLiveData.value ?: emptySet()).toList()
+        val oldTime = timeLiveData.value
         // Nothing changed: only signal that saving is done
         if (oldDays == days && oldTime == time) {
             savedLiveData.clearValue()
@@ -96,11 +95,11 @@ class ReminderViewModel(
             logReminderSave(days, time)
             // Success leaves daysLiveData and timeLiveData untouched, so later comparisons still
             // use the loaded values. Failures emit nothing.
-            subscribeCompletable(reminderControl.updateReminders2(reminders), {
+            subscribeCompletable(reminderControl.updateReminders(reminders), {
                 // Null is emitted when there are no days or no time, as after disableReminders.
                 val activeAlarms = if (days.isEmpty() || time == null) null else
                     ActiveAlarms(days.map { day -> day.value }, time.first, time.second)
-                alarmsLiveData.o(activeAlarms)
+                alarmsLiveData.setValue(activeAlarms)
             }, NoOpErrorHandler)
         }
     }
@@ -112,7 +111,7 @@ class ReminderViewModel(
                 .setScreenDescriptor(buildReminderContext())
                 .putParam("name", "reminder", true)
                 .putParam("time", String.format("%02d:%02d", hours, minutes))
-                .putParam("dates", days.map { day -> m_2.n(day.toString().lowercase(Locale.ENGLISH)) })
+                .putParam("dates", days.map { day -> day.toString().lowercase(Locale.ENGLISH).replaceFirstChar { it.titlecase(Locale.ENGLISH) } })
                 .build()
         analyticsHelper.trackAction(reminderAction)
     }

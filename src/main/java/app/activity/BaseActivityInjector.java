@@ -29,7 +29,7 @@ public final class BaseActivityInjector {
     }
 
     public static void injectConfig(BaseActivity instance, MainThreadBus value) {
-        instance.bus = value;
+        instance.mBus = value;
     }
 
     public static void injectPreferences(BaseActivity instance, DeepLinkRouter value) {

@@ -7,7 +7,7 @@ import app.descriptor.ScreenDescriptor
 import com.raltarel.android.R
 import com.raltarel.android.model.placeholder.AddProductToDeliveryPlaceholder
 import com.raltarel.android.ui.feature.delivery.addproduct.AddProductToDeliveryView
-import extensions.ViewInflater
+import extensions.inflateView
 
 class AddProductToDeliveryAdapter(screenDescriptor: ScreenDescriptor) : ItemAdapter<AddProductToDeliveryPlaceholder, AddProductToDeliveryAdapter.AddProductViewHolder> {
 
@@ -17,14 +17,14 @@ class AddProductToDeliveryAdapter(screenDescriptor: ScreenDescriptor) : ItemAdap
         return item is AddProductToDeliveryPlaceholder
     }
 
-    override fun getType(): Int {
+    override val type: Int get() {
         // The class hash makes the view type shared by all instances, so each adapter class needs
         // its own class.
         return AddProductToDeliveryAdapter::class.java.hashCode()
     }
 
     override fun createViewHolder(parent: ViewGroup): AddProductViewHolder {
-        val view = ViewInflater.inflate(parent, R.layout.row_add_product_to_delivery, false)
+        val view = parent.inflateView(R.layout.row_add_product_to_delivery, false)
 
         return AddProductViewHolder(view)
     }

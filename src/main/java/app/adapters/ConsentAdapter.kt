@@ -4,12 +4,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.descriptor.ScreenDescriptor
-import app.list.ListAdapter2
+import app.list.BaseListAdapter
 import com.raltarel.android.R
 import com.raltarel.android.model.Consent
 import com.raltarel.android.ui.activity.gdpr.settings.PrivacySettingsFragment
 import com.raltarel.android.ui.widget.consent.ConsentView
-import extensions.ViewInflater
+import extensions.inflateView
 
 /**
  * Each consent row reports decision changes through onConsentDecisionChange.
@@ -18,10 +18,10 @@ class ConsentAdapter(
     private val screenDescriptor: ScreenDescriptor,
     private val displayMode: PrivacySettingsFragment.DisplayMode,
     private val onConsentDecisionChange: (Consent) -> Unit
-) : ListAdapter2<Consent, ConsentAdapter.ConsentViewHolder>() {
+) : BaseListAdapter<Consent, ConsentAdapter.ConsentViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ConsentViewHolder {
-        val itemView = ViewInflater.inflate(parent, R.layout.row_subscribable, false)
+        val itemView = parent.inflateView(R.layout.row_subscribable, false)
         return ConsentViewHolder(itemView, screenDescriptor, displayMode, onConsentDecisionChange)
     }
 
@@ -40,8 +40,8 @@ class ConsentAdapter(
             (itemView as ConsentView).apply {
                 // Every bind reassigns mode and callback before setConsent, so recycled rows never
                 // keep stale settings.
-                this.screenDescriptor = this@ConsentViewHolder.screenDescriptor
-                this.displayMode = this@ConsentViewHolder.displayMode
+                setScreenDescriptor(this@ConsentViewHolder.screenDescriptor)
+                setDisplayMode(this@ConsentViewHolder.displayMode)
                 this.onConsentDecisionChange = this@ConsentViewHolder.onConsentDecisionChange
                 setConsent(consent)
             }

@@ -5,7 +5,7 @@ import app.descriptor.ScreenDescriptor
 import app.viewholders.ContactSectionViewHolder
 import com.raltarel.android.R
 import com.raltarel.android.model.wrapper.ContactSection
-import extensions.ViewInflater
+import extensions.inflateView
 
 class ContactSectionAdapter(screenDescriptor: ScreenDescriptor) : ItemAdapter<ContactSection, ContactSectionViewHolder> {
 
@@ -15,13 +15,13 @@ class ContactSectionAdapter(screenDescriptor: ScreenDescriptor) : ItemAdapter<Co
         return item is ContactSection
     }
 
-    override fun getType(): Int {
+    override val type: Int get() {
         // The class hash is the view type, so it is shared by every ContactSectionAdapter.
         return ContactSectionAdapter::class.java.hashCode()
     }
 
     override fun createViewHolder(parent: ViewGroup): ContactSectionViewHolder {
-        val view = ViewInflater.inflate(parent, R.layout.row_contact_picnic_section, false)
+        val view = parent.inflateView(R.layout.row_contact_picnic_section, false)
 
         return ContactSectionViewHolder(view, screenDescriptor)
     }

@@ -6,7 +6,7 @@ import app.delivery.DateFormatter
 import app.delivery4.DeliveryViewHolder
 import com.raltarel.android.R
 import com.raltarel.android.model.DeliveryWrapper
-import extensions.ViewInflater
+import extensions.inflateView
 
 /**
  * Binds every DeliveryWrapper, cancelled-order wrappers included, to row_delivery.
@@ -17,13 +17,13 @@ class DeliveryAdapter(private val stringFormatter: DateFormatter, private val se
         return item is DeliveryWrapper
     }
 
-    override fun getType(): Int {
+    override val type: Int get() {
             // The class hash is the view type, shared by all instances.
             return DeliveryAdapter::class.java.hashCode()
     }
 
     override fun createViewHolder(parent: ViewGroup): DeliveryViewHolder {
-        val view = ViewInflater.inflate(parent, R.layout.row_delivery, false)
+        val view = parent.inflateView(R.layout.row_delivery, false)
 
         return DeliveryViewHolder(stringFormatter, sessionInfoManager, view)
     }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.raltarel.android.R
 import com.raltarel.android.model.placeholder.DeliveryFeedbackFooterPlaceholder
-import extensions.ViewInflater
+import extensions.inflateView
 
 class DeliveryFeedbackFooterAdapter(private val onButtonItemClickedListener: (deliveryId: String) -> Unit) : ItemAdapter<DeliveryFeedbackFooterPlaceholder, DeliveryFeedbackFooterAdapter.FeedbackFooterViewHolder> {
 
@@ -13,12 +13,12 @@ class DeliveryFeedbackFooterAdapter(private val onButtonItemClickedListener: (de
         return item is DeliveryFeedbackFooterPlaceholder
     }
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return DeliveryFeedbackFooterAdapter::class.java.hashCode()
     }
 
     override fun createViewHolder(parent: ViewGroup): FeedbackFooterViewHolder {
-        return FeedbackFooterViewHolder(ViewInflater.inflate(parent, R.layout.viewholder_delivery_feedback_footer, false))
+        return FeedbackFooterViewHolder(parent.inflateView(R.layout.viewholder_delivery_feedback_footer, false))
     }
 
     override fun bindViewHolder(holder: FeedbackFooterViewHolder, item: DeliveryFeedbackFooterPlaceholder) {

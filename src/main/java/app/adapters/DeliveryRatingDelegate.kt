@@ -7,7 +7,7 @@ import com.raltarel.android.R
 import com.raltarel.android.model.DeliveryRating
 import com.raltarel.android.ui.widget.orderrating.OrderRatingView
 import com.raltarel.android.ui.widget.orderrating.RatingSmileContainerView
-import extensions.inflate
+import extensions.inflateView
 
 /**
  * Adapter delegate that handles [DeliveryRating] items inside an adapter. Use it to show  the
@@ -21,7 +21,7 @@ class DeliveryRatingDelegate(
      * The item is passed straight to the holder. Whatever listener was given at construction is
      * shared by every rating row.
      */
-    override fun bindItem(
+    override fun bindViewHolder(
         holder: DeliveryRatingViewHolder,
         item: DeliveryRating
     ) {
@@ -34,7 +34,7 @@ class DeliveryRatingDelegate(
      */
     override fun createViewHolder(parent: ViewGroup): DeliveryRatingViewHolder {
         return DeliveryRatingViewHolder(
-            parent.inflate(R.layout.view_order_rating, false),
+            parent.inflateView(R.layout.view_order_rating, false),
             smileListener
         )
     }

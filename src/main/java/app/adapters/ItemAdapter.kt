@@ -14,7 +14,7 @@ interface ItemAdapter<T, VH : RecyclerView.ViewHolder> {
     /**
      * This must differ between adapters sharing one list, since it is used as the view type.
      */
-    fun getType(): Int
+    val type: Int
 
     //region View Holder Methods
     fun createViewHolder(parent: ViewGroup): VH

@@ -2,7 +2,7 @@ package app.adapters
 
 interface ItemListReceiver<T> {
     /**
-     * newItems may be null; implementations decide how to handle it.
+     * Receives the whole list the adapter is about to show.
      */
-    fun setItems(newItems: List<T>?)
+    fun setItems(newItems: List<T>)
 }

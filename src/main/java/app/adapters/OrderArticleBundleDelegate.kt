@@ -3,14 +3,14 @@ package app.adapters
 import android.view.ViewGroup
 import com.raltarel.android.R
 import com.raltarel.android.model.listitems.OrderArticle
-import extensions.inflate
+import extensions.inflateView
 
 /**
  * Adapter delegate for showing articles inside a bundle in order. Tracks item count in order for the list to be able
  * to track if articles are first/last.
  */
 class OrderArticleBundleDelegate(
-    private val listener: ArticleNavigator
+    private val listener: ProgressIndicator
 ) : ItemAdapter<OrderArticle, OrderArticleBundleViewHolder>, ItemListReceiver<Any> {
 
     /**
@@ -23,11 +23,11 @@ class OrderArticleBundleDelegate(
      * adapterPosition is read at bind time, so first and last flags follow the holder's current
      * place in the list.
      */
-    override fun bindItem(holder: OrderArticleBundleViewHolder, item: OrderArticle) =
+    override fun bindViewHolder(holder: OrderArticleBundleViewHolder, item: OrderArticle) =
         holder.bindArticle(item, holder.adapterPosition, itemCount)
 
     override fun createViewHolder(parent: ViewGroup) =
-        OrderArticleBundleViewHolder(parent.inflate(R.layout.row_orderline_article_bundle_item, false), listener)
+        OrderArticleBundleViewHolder(parent.inflateView(R.layout.row_orderline_article_bundle_item, false), listener)
 
     override fun matchesItem(item: Any?) = item is OrderArticle
     override fun setItems(items: List<Any>) {

@@ -7,7 +7,7 @@ import com.raltarel.android.ui.widget.orderline.bundle.item.OrderLineArticleBund
 
 class OrderArticleBundleViewHolder(
     itemView: View,
-    private val listener: ArticleNavigator
+    private val listener: ProgressIndicator
 ) : RecyclerView.ViewHolder(itemView) {
 
     fun bindArticle(item: OrderArticle, position: Int, size: Int) {

@@ -5,7 +5,7 @@ import app.delivery.DateFormatter
 import app.orders.OrderViewHolder
 import com.raltarel.android.R
 import com.raltarel.android.model.order.OrderCreationWrapper
-import extensions.inflate
+import extensions.inflateView
 
 class OrderCreationTimeDelegate(
     private val stringFormatter: DateFormatter,
@@ -15,10 +15,10 @@ class OrderCreationTimeDelegate(
      * The formatter is shared by every row this delegate binds. A holder keeps no formatter of its
      * own.
      */
-    override fun bindItem(holder: OrderViewHolder, item: OrderCreationWrapper) = holder.bindOrder(stringFormatter, item)
+    override fun bindViewHolder(holder: OrderViewHolder, item: OrderCreationWrapper) = holder.bindOrder(stringFormatter, item)
 
     override fun createViewHolder(parent: ViewGroup) =
-        OrderViewHolder(parent.inflate(R.layout.row_order_creation_time))
+        OrderViewHolder(parent.inflateView(R.layout.row_order_creation_time))
 
     override fun matchesItem(item: Any?) = item is OrderCreationWrapper
 

@@ -5,23 +5,23 @@ import app.descriptor.ScreenDescriptor
 import app.issues.IssueListener
 import com.raltarel.android.R
 import com.raltarel.android.model.listitems.OrderLine
-import extensions.inflate
+import extensions.inflateView
 
 class OrderLineArticleDelegate(
     private val expanded: Boolean = true,
     private val selection: ScreenDescriptor? = null,
-    private val priceFormatter: IssueListener? = null,
+    private val trackingActions: IssueListener? = null,
     private val swipeEnabled: Boolean = false
 ) : ItemAdapter<OrderLine, OrderLineArticleViewHolder> {
 
-    override fun bindItem(holder: OrderLineArticleViewHolder, item: OrderLine) =
-        holder.bindLine(item, expanded, selection, priceFormatter)
+    override fun bindViewHolder(holder: OrderLineArticleViewHolder, item: OrderLine) =
+        holder.bindLine(item, expanded, selection, trackingActions)
 
     /**
      * The swipe flag is fixed when the holder is created. Every row from this delegate shares it.
      */
     override fun createViewHolder(parent: ViewGroup) =
-        OrderLineArticleViewHolder(parent.inflate(R.layout.row_orderline_article, false), swipeEnabled)
+        OrderLineArticleViewHolder(parent.inflateView(R.layout.row_orderline_article, false), swipeEnabled)
 
     /**
      * Lines with a null or one-element items list land here. Together with the group delegate's `>

@@ -16,7 +16,7 @@ class OrderLineArticleViewHolder(
         with(itemView as OrderLineArticleView) {
             // This is assigned on every bind, before bindItem, so the view already carries this
             // holder's flag when its content is bound.
-            swipeEnabled = this@OrderLineArticleViewHolder.swipeEnabled
+            setSwipeEnabled(this@OrderLineArticleViewHolder.swipeEnabled)
 
             bindItem(item, expanded, selection, priceFormatter)
         }

@@ -6,7 +6,7 @@ import app.order.summary.ReceiptSectionHolder
 import checkout.summary.Refreshable
 import com.raltarel.android.R
 import com.raltarel.android.model.order.OrderPricesWrapper
-import extensions.inflate
+import extensions.inflateView
 
 /**
  * compact, screenViewId and a possibly null viewConfig are handed to each holder at creation.
@@ -18,7 +18,7 @@ class OrderReceiptDelegate(
     private val viewConfig: Refreshable?
 ) : ItemAdapter<OrderPricesWrapper, ReceiptSectionHolder> {
 
-    override fun bindItem(holder: ReceiptSectionHolder, item: OrderPricesWrapper) = holder.bind(item)
+    override fun bindViewHolder(holder: ReceiptSectionHolder, item: OrderPricesWrapper) = holder.bind(item)
 
     /**
      * The view is inflated without attaching to the parent, so the RecyclerView attaches it
@@ -26,10 +26,10 @@ class OrderReceiptDelegate(
      */
     override fun createViewHolder(parent: ViewGroup) =
         ReceiptSectionHolder(
-            context = parent.inflate(R.layout.viewholder_receipt, false),
-            compact = compact,
-            screenId = screenViewId,
-            viewConfig = viewConfig
+            itemView = parent.inflateView(R.layout.viewholder_receipt, false),
+            showDetails = compact,
+            screenViewId = screenViewId,
+            containedRunnable = viewConfig
         )
 
     override fun matchesItem(item: Any?) = item is OrderPricesWrapper

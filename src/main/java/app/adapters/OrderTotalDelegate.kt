@@ -5,7 +5,7 @@ import app.descriptor.ScreenType
 import app.order.summary.TotalSectionHolder
 import com.raltarel.android.R
 import com.raltarel.android.model.order.OrderPricesWrapper
-import extensions.inflate
+import extensions.inflateView
 
 /**
  * compact and screenViewId are fixed per delegate. Every total row it creates uses the same pair.
@@ -15,13 +15,13 @@ class OrderTotalDelegate(
     private val screenViewId: ScreenType
 ) : ItemAdapter<OrderPricesWrapper, TotalSectionHolder> {
 
-    override fun bindItem(holder: TotalSectionHolder, item: OrderPricesWrapper) = holder.bind(item)
+    override fun bindViewHolder(holder: TotalSectionHolder, item: OrderPricesWrapper) = holder.bind(item)
 
     override fun createViewHolder(parent: ViewGroup) =
         TotalSectionHolder(
-            context = parent.inflate(R.layout.viewholder_order_total, false),
-            compact = compact,
-            screenId = screenViewId
+            itemView = parent.inflateView(R.layout.viewholder_order_total, false),
+            showDetails = compact,
+            screenViewId = screenViewId
         )
 
     override fun matchesItem(item: Any?) = item is OrderPricesWrapper

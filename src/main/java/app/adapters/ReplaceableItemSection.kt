@@ -3,7 +3,7 @@ package app.adapters
 import android.view.ViewGroup
 import app.delivery.EventContexts
 import app.descriptor.ScreenDescriptor
-import app.viewholders.SingleArticleViewHolder
+import app.adapters.holders.SingleArticleViewHolder
 import com.raltarel.android.model.listitems.ReplaceableItem
 
 /**
@@ -15,13 +15,13 @@ class ReplaceableItemSection(screenDescriptor: ScreenDescriptor? = null) : Singl
 
     override fun createViewHolder(parent: ViewGroup): SingleArticleViewHolder {
         val viewHolder = createHolder(parent)
-        holders.add(viewHolder)
+        getHolders().add(viewHolder)
 
         // Try to bind the replaceable item
         replaceableItem?.let {
             // Only holders created after setReplaceableItem receive the item here; existing
             // holders are not rebound.
-            viewHolder.articleView.setUnavailableProduct(it)
+            viewHolder.tileView().setUnavailableProduct(it)
         }
 
         return viewHolder
@@ -31,7 +31,7 @@ class ReplaceableItemSection(screenDescriptor: ScreenDescriptor? = null) : Singl
         this.replaceableItem = replaceableItem
 
         // Set item analytics categories
-        replaceableItem?.unavailableDecorator?.let {
+        replaceableItem?.getUnavailableDecorator()?.let {
             setCategories(listOf(
                     EventContexts.unavailabilityContext(replaceableItem.itemId, it)))
         }

@@ -9,7 +9,7 @@ import app.binding.ShoppingTileView
 import app.bridge4.ErnBridge
 import app.delivery.DisplayUtils
 import app.delivery.ListItemTypeFilter
-import app.delivery.PositionInfo
+import app.delivery.AppUtils
 import app.descriptor.ContextDescriptor
 import app.descriptor.ScreenDescriptor
 import com.raltarel.android.model.listitems.ListItem
@@ -49,7 +49,7 @@ open class SingleArticleDelegate(
         .let {
             it + 1 to itemIds.size
         }.let {
-            PositionInfo.ProductIdPair(it.first, it.second, itemIds)
+            AppUtils.ProductIdPair(it.first, it.second, itemIds)
         }
 
     override fun setItems(items: List<Any>) {
@@ -79,7 +79,7 @@ open class SingleArticleDelegate(
             }
             .filterNotNullTo(mutableListOf())
 
-        ErnBridge.shoppingApi().setVisibleProducts(visibleArticleIds)
+        ErnBridge.getBridge().updateVisibleListerProducts(visibleArticleIds)
     }
 
     /**
@@ -104,7 +104,7 @@ open class SingleArticleDelegate(
         holders.clear()
 
         // An empty list is sent so that no products stay reported as visible after detach.
-        ErnBridge.shoppingApi().setVisibleProducts(emptyList())
+        ErnBridge.getBridge().updateVisibleListerProducts(emptyList())
     }
 
     @Suppress("MagicNumber")
@@ -123,7 +123,7 @@ open class SingleArticleDelegate(
 
     protected fun getHolders() = holders
 
-    override fun bindItem(holder: SingleArticleViewHolder, item: SingleArticleItem) {
+    override fun bindViewHolder(holder: SingleArticleViewHolder, item: SingleArticleItem) {
         // Position info is recomputed on every bind from itemIds. setItems must therefore run
         // first for the id to get a nonzero position.
         holder.tileView().setFusionParams(positionInfo(item.id), selection, categories)

@@ -48,7 +48,7 @@ class AlternativesBottomSheet : OverlayFragment<Any>() {
      */
     private val bottomSheet: ScrollableBottomSheet<ConstraintLayout> by lazy {
         ScrollableBottomSheet.from(requireView().findViewById<ConstraintLayout>(ViewIds.bottom_sheet)).apply {
-            d0(object : BottomSheetBehavior.BottomSheetCallback() {
+            addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onSlide(bottomSheet2: View, slideOffset: Float) {
                 }
 
@@ -70,12 +70,12 @@ class AlternativesBottomSheet : OverlayFragment<Any>() {
         }
     }
 
-    companion object {
+    companion object factory {
         /**
          * The item is stored under the key that setupViews reads back. Without it, the views get
          * null or empty values.
          */
-        fun newInstance(item: ListItem): AlternativesBottomSheet {
+        fun create(item: ListItem): AlternativesBottomSheet {
             return AlternativesBottomSheet().apply {
                 arguments = bundleOf("extra_replaceable_item" to item)
             }
@@ -100,18 +100,18 @@ class AlternativesBottomSheet : OverlayFragment<Any>() {
             dismissSheet()
         }
 
-        bottomSheet.o0(BottomSheetBehavior.STATE_HIDDEN)
-        bottomSheet.n0(true)
+        bottomSheet.state = BottomSheetBehavior.STATE_HIDDEN
+        bottomSheet.skipCollapsed = true
 
         hideFloatingView()
         // Posted so EXPANDED runs after the immediate HIDDEN call above and after the pending
         // layout pass.
         requireView().findViewById<ConstraintLayout>(ViewIds.bottom_sheet).post {
-            bottomSheet.o0(BottomSheetBehavior.STATE_EXPANDED)
+            bottomSheet.state = BottomSheetBehavior.STATE_EXPANDED
         }
 
         val replaceableProduct = arguments?.getParcelable<ListItem>("extra_replaceable_item")
-        val unavailableDesc = replaceableProduct?.unavailableDecorator
+        val unavailableDesc = replaceableProduct?.getUnavailableDecorator()
         requireView().findViewById<TextView>(ViewIds.txt_article_name).text =
             (replaceableProduct as? INamedListItem)?.itemName
         requireView().findViewById<TextView>(ViewIds.txt_unit_quantity).text =
@@ -127,7 +127,7 @@ class AlternativesBottomSheet : OverlayFragment<Any>() {
             setOnClickListener {
                 dismissSheet()
                 (navigationManager.getHost() as? ListItemEditView)
-                    ?.replaceItem(replaceableProduct, productId = "") {
+                    ?.replaceItem(replaceableProduct, value = "") {
                         // The callback may run after the fragment is detached, so nothing opens
                         // when context is null.
                         this@AlternativesBottomSheet.context?.let { it1 ->
@@ -137,16 +137,16 @@ class AlternativesBottomSheet : OverlayFragment<Any>() {
             }
         }
 
-        loadArticleImage((replaceableProduct as? NamedImageListItem)?.firstImageId ?: "")
+        loadArticleImage((replaceableProduct as? NamedImageListItem)?.getFirstImageId() ?: "")
     }
 
     private fun dismissSheet() {
         // If the sheet is already hidden, the floating view is dismissed at once with false.
         // Otherwise hiding is posted and the callback finishes the dismissal.
-        if (bottomSheet.X() != BottomSheetBehavior.STATE_HIDDEN) {
+        if (bottomSheet.state != BottomSheetBehavior.STATE_HIDDEN) {
             dismissPending = true
             requireView().findViewById<ConstraintLayout>(ViewIds.bottom_sheet).post {
-                bottomSheet.o0(BottomSheetBehavior.STATE_HIDDEN)
+                bottomSheet.state = BottomSheetBehavior.STATE_HIDDEN
             }
             showFloatingView()
         } else {
@@ -159,7 +159,7 @@ class AlternativesBottomSheet : OverlayFragment<Any>() {
         // Injection must happen here, before setupViews uses the injected fields.
         InstanceHolder
             .getInstance()
-            .inject(this)
+            .injectAlternativesBottomSheet(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -167,7 +167,7 @@ class AlternativesBottomSheet : OverlayFragment<Any>() {
         setupViews()
     }
 
-    override fun getLayoutResId2(): Int = R.layout.fragment_alternatives_bottom_sheet
+    override fun getLayoutResId(): Int = R.layout.fragment_alternatives_bottom_sheet
 
     override fun onBackPressed(): Boolean {
         dismissSheet()

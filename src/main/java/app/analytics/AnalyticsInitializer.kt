@@ -3,7 +3,7 @@ package app.analytics
 import android.app.Application
 import com.raltarel.android.model.UserInfo
 import io.reactivex.rxjava3.core.Observable
-import rx.subscribeBy
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import app.delivery.OptionalValue
 
 class AnalyticsInitializer(
@@ -25,7 +25,7 @@ class AnalyticsInitializer(
                 userInfoOptional, token ->
             applyConsent(userInfoOptional.value, token)
         }
-        subscribeBy(disposable, ErrorIgnorer)
+        disposable.subscribeBy(onError = ErrorIgnorer)
     }
 
     fun attachApplication(application: Application) {

@@ -3,13 +3,13 @@ package app.analytics
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import tracking.AnalyticsHelper
+import app.analytics2.AnalyticsTracker
 
 /**
  * Registered on an Application. Only resume and pause reach the helper; every other callback is
  * deliberately empty.
  */
-class AnalyticsLifecycleCallbacks(private val analyticsHelper: AnalyticsHelper) :
+class AnalyticsLifecycleCallbacks(private val analyticsHelper: AnalyticsTracker) :
     Application.ActivityLifecycleCallbacks {
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {

@@ -3,12 +3,12 @@ package app.analytics2
 import android.app.Activity
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
-import app.analytics2.AnalyticsSchema.ContextSchema
+import app.analytics2.SnowplowTracker.ContextSchema
 import app.delivery.Clock
 import app.delivery.ErrorReporter
 import app.delivery.EventContexts
 import app.delivery.OptionalValue
-import app.delivery.ProductPositions.ProductIdPair
+import app.delivery.AppUtils.ProductIdPair
 import app.descriptor.ActionDescriptor
 import app.descriptor.ActionType
 import app.descriptor.ContextDescriptor
@@ -18,7 +18,7 @@ import app.descriptor.ScreenType
 import com.raltarel.android.model.AnalyticsPayload
 import com.raltarel.android.model.UserInfo
 import io.reactivex.rxjava3.core.Observable
-import app.disposable.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.util.TreeMap
 import timber.log.Timber
@@ -260,11 +260,11 @@ class AnalyticsTracker(
       .putParam("product_id", productId, true)
     // With a null index both checks pass, but the null values are dropped by putParam, so nothing
     // is added; -1 also omits each param.
-    if (productIndex?.firstValue != -1) {
-      eventBuilder.putParam("display_position", productIndex?.firstValue)
+    if (productIndex?.product != -1) {
+      eventBuilder.putParam("display_position", productIndex?.product)
     }
-    if (productIndex?.secondValue != -1) {
-      eventBuilder.putParam("num_display_positions", productIndex?.secondValue)
+    if (productIndex?.count != -1) {
+      eventBuilder.putParam("num_display_positions", productIndex?.count)
     }
     // The fragment's descriptor wins; the activity's is used only when the fragment gives none.
     var screenDescriptor = if (fragment is ScreenDescriptorProvider) {
@@ -276,7 +276,7 @@ class AnalyticsTracker(
       screenDescriptor = (activity as ScreenDescriptorProvider).screenDescriptor
     }
     if (screenDescriptor == null) {
-      Timber.c("Analytics - Screen descriptor will be null because fragment (%s) or activity (%s) is not an analyticsCallback ", fragment, activity)
+      Timber.w("Analytics - Screen descriptor will be null because fragment (%s) or activity (%s) is not an analyticsCallback ", fragment, activity)
     }
     eventBuilder.setScreenDescriptor(screenDescriptor)
 

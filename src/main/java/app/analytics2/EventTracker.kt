@@ -3,7 +3,7 @@ package app.analytics2
 interface EventTracker {
 
     /**
-     * Keys may be null; values are never null.
+     * Keys are never null; values may be null.
      */
-    fun track(name: String, params: Map<String?, Any>)
+    fun track(name: String, params: Map<String, Any?>)
 }

@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.adjust.sdk.Adjust
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException
+import com.google.android.gms.common.GooglePlayServicesRepairableException
 import com.raltarel.android.model.TrackingInfo
 import java.io.IOException
 
@@ -24,7 +26,7 @@ class InstallTracker (
     /**
      * Builds the tracking info from the advertising id and the Adjust id.
      */
-    @Throws(tg.f_2::class)
+    @Throws(GooglePlayServicesNotAvailableException::class)
     fun getTrackingInfo(): TrackingInfo {
         // Either id may be null. The advertising id lookup blocks, so this must not run on the
         // main thread.
@@ -55,7 +57,7 @@ class InstallTracker (
         /**
          * Reads the advertising id; null when it could not be read.
          */
-        @Throws(tg.f_2::class)
+        @Throws(GooglePlayServicesNotAvailableException::class)
         private fun fetchAdvertisingId(context: Context): String? {
             var adId: String? = null
 
@@ -64,7 +66,7 @@ class InstallTracker (
                 val adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context)
                 adId = adInfo.id
             } catch (ignore: IOException) {
-            } catch (ignore : tg.e_2) {
+            } catch (ignore : GooglePlayServicesRepairableException) {
             }
 
             return adId

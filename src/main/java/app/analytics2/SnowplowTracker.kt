@@ -35,7 +35,7 @@ class SnowplowTracker(
     private val context: Context,
     private val locale: Locale,
     private val sessionInfoManager: SessionManager,
-    private val executor: ExecutorService) : Tracker2 {
+    private val executor: ExecutorService) : AnalyticsTracker.Tracker {
 
     /**
      * Created lazily by getTracker and stays null while tracking is disabled.
@@ -100,7 +100,7 @@ class SnowplowTracker(
         val emitter = createEmitter(context)
         val appId = context.getString(R.string.config_snowplow_namespace)
         // The version and build number in the namespace keep events from different builds apart.
-        val namespace = "android-${AndroidUtils.versionName}-${AndroidUtils.buildNumber}"
+        val namespace = "android-${AndroidUtils.getVersionName()}-${AndroidUtils.getBuildNumber()}"
 
         val builder = Tracker.TrackerBuilder(emitter, appId, namespace, context)
                 .sessionContext(true)
@@ -109,7 +109,7 @@ class SnowplowTracker(
 
         TimeConstants.let {
             builder.foregroundTimeout(it.minuteInSeconds)
-            builder.backgroundTimeout(it.backgroundTimeout)
+            builder.backgroundTimeout(it.minuteInSecondsCopy)
         }
 
         // Debug builds log only errors from the tracker library.
@@ -217,7 +217,7 @@ class SnowplowTracker(
         options.putAll(descriptor.paramsMap)
 
         if (descriptor is ScreenDescriptor) {
-            options["name"] = descriptor.id.uri
+            options["name"] = descriptor.id.toLowerCaseName()
         }
 
         return SelfDescribingJson(uri, options as Map<String, Any?>)
@@ -237,7 +237,7 @@ class SnowplowTracker(
         val actionId = descriptor.id
         // Debug builds fail fast when an enabled action has no screen context; release builds send
         // it anyway.
-        if (actionId.isEnabled) {
+        if (actionId.isEnabled()) {
             val screen = descriptor.screenContext
             if (screen == null && AndroidUtils.isDebugBuild()) {
                 throw IllegalStateException("A screen context must be provided!")
@@ -277,7 +277,7 @@ class SnowplowTracker(
         }
     }
 
-    override fun trackScreen(descriptor: ScreenDescriptor?) {
+    override fun trackScreen(descriptor: ScreenDescriptor) {
         if (getTracker() != null && descriptor != null) {
             val builder = SelfDescribing.builder()
                     .eventData(buildSelfDescribingJson(descriptor, EventSchema.VIEW_SCREEN.uri))

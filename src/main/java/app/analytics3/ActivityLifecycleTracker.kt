@@ -28,7 +28,7 @@ class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
 
     private fun trackSession(activity: Activity) {
         if (isNewSession(activity)) {
-            InstanceHolder.getInstance().loginEvents.trackPendingEvent()
+            InstanceHolder.getInstance().provideAnalytics().trackPendingEvent()
             sessionTracked = true
         }
     }

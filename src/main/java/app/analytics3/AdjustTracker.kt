@@ -28,7 +28,7 @@ class AdjustTracker(accountControl: AccountManager) {
         accountControl
                 .userInfoObservable
                 .subscribe({ userInfo ->
-                    val info = userInfo.value()
+                    val info = userInfo.value
                     applyConsent(info)
                 }) {
                     // Errors while fetching the user info are ignored

@@ -4,14 +4,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.DiffUtil
-import app.list.ListAdapter2
+import app.list.BaseListAdapter
 import app.support.ImageLoader
 import app.viewholders.BaseViewHolder
 import com.raltarel.android.R
 import com.raltarel.android.model.order.OrderedArticle
 
 class OrderedArticleAdapter(private val imageManager: ImageLoader) :
-    ListAdapter2<OrderedArticle, OrderedArticleAdapter.OrderedArticleViewHolder>() {
+    BaseListAdapter<OrderedArticle, OrderedArticleAdapter.OrderedArticleViewHolder>() {
 
     override fun replaceItems(list: List<OrderedArticle>?) {
         // The diff compares the current items with the new list before replacing them. A null list
@@ -48,12 +48,12 @@ class OrderedArticleAdapter(private val imageManager: ImageLoader) :
 
             // An article without an imageId loads nothing, not even the placeholder.
             article.imageId?.let { imageId ->
-                imageManager.loadWithSmoothTransition(
+                imageManager.load(
                     imageId = imageId,
-                    imageView = imageView,
-                    imageWidth = layoutParams.width,
-                    imageHeight = layoutParams.height,
-                    defaultImageResId = R.drawable.ic_image_placeholder
+                    target = imageView,
+                    width = layoutParams.width,
+                    height = layoutParams.height,
+                    placeholderResId = R.drawable.ic_image_placeholder
                 )
             }
         }

@@ -3,7 +3,7 @@ package app.binding;
 import app.deeplink.DeeplinkHandler;
 import app.support.DeepLinkRouter;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 public final class BindingSetters {
   /**
@@ -15,11 +15,11 @@ public final class BindingSetters {
   }
 
   /**
-   * Writes the jsonConverter field.
+   * Writes the gson field.
    */
   public static void setRepository(ShoppingTileView shoppingTileView,
-      JsonConverter jsonConverter) {
-    shoppingTileView.jsonConverter = jsonConverter;
+      Gson gson) {
+    shoppingTileView.gson = gson;
   }
 
   /**

@@ -10,15 +10,15 @@ import app.descriptor.ContextDescriptor
 import app.descriptor.ScreenDescriptor
 import app.features.FeatureFlags
 import app.presenter.WeakViewPresenter
-import app.rx.disposedBy
-import app.rx.subscribeSuccess
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import com.google.gson.Gson
 import com.raltarel.android.model.decorators.Decorator.Type
 import com.raltarel.android.model.decorators.UnavailableDecorator
 import com.raltarel.android.model.listitems.ListItem
 import com.raltarel.android.model.listitems.ReplaceableItem
 import com.raltarel.android.model.listitems.SingleArticleItem
-import extensions.ifNonNull
+import extensions.nonNullPair
 
 class CartProductPresenter(
     private val cartOps: CartOperations,
@@ -33,7 +33,7 @@ class CartProductPresenter(
     private var screenDescriptor: ScreenDescriptor? = null
     private val trackingContexts = ArrayList<ContextDescriptor>()
 
-    private val cartListener = object : CartOperations.UiListener {
+    private val cartListener = object : CartOperations.CartUiListener {
 
         override fun onAddError() = Unit
 
@@ -45,7 +45,7 @@ class CartProductPresenter(
             val product = currentItem
             // A tile view is tracked only when there is a bound item and an unavailable decorator
             // is found for it.
-            ifNonNull(product?.id, getUnavailableDecorator()) { productId, decorator ->
+            nonNullPair(product?.id, getUnavailableDecorator()) { productId, decorator ->
                 trackTileViewed(productId, decorator)
             }
         }
@@ -83,14 +83,14 @@ class CartProductPresenter(
 
         // Item-add callbacks reach this presenter only after a product has been shown. Detach
         // unregisters the listener.
-        cartOps.setUiListener(cartListener)
+        cartOps.uiListener = cartListener
 
         // Decorator contexts are appended before the view gets the list, so rendering and later
         // events share them.
         trackingContexts.addAll(EventContexts.decoratorContexts(article.uniqueDecorators))
 
         val json = gson.toJson(article)
-        view?.showProductJson(json, animate, features.featureToggles, screenDescriptor, trackingContexts)
+        view?.showProductJson(json, animate, features.featureToggles(), screenDescriptor, trackingContexts)
     }
 
     private fun trackTileViewed(id: String, decorator: UnavailableDecorator) {
@@ -114,10 +114,10 @@ class CartProductPresenter(
 
             cartOps
                 .removeArticleFromOrderLines(unavailable.itemId, event)
-                .subscribeSuccess(onError = ReplacementErrorIgnorer) {
+                .subscribeBy(onError = ReplacementErrorIgnorer) {
                     addToCart(item, quantity)
                 }
-                .disposedBy(disposables)
+                .addTo(disposables)
 
         } else {
             addToCart(item, quantity)
@@ -129,11 +129,11 @@ class CartProductPresenter(
         val ids = this.ids ?: return
 
         // -1 marks an unknown value, and that parameter is omitted rather than sent.
-        if (ids.first != -1) {
-            event.putParam("display_position", ids.first)
+        if (ids.product != -1) {
+            event.putParam("display_position", ids.product)
         }
-        if (ids.second != -1) {
-            event.putParam("num_display_positions", ids.second)
+        if (ids.count != -1) {
+            event.putParam("num_display_positions", ids.count)
         }
     }
 
@@ -143,14 +143,14 @@ class CartProductPresenter(
     }
 
     private fun addToCart(item: ListItem, qty: Int) {
-        cartOps.addItem(item, qty)
+        cartOps.addItemToCart(item, qty)
     }
 
     fun getCurrentItemId(): String? {
         return currentItem?.itemId
     }
 
-    fun getDecorators(): List<ContextDescriptor> {
+    fun getDecorators(): MutableList<ContextDescriptor> {
         return trackingContexts
     }
 
@@ -210,8 +210,8 @@ class CartProductPresenter(
 
     fun fetchProduct(articleId: String) {
         cartOps.removeArticleFromOrderLines(articleId)
-            .subscribeSuccess(onError = ArticleErrorIgnorer)
-            .disposedBy(disposables)
+            .subscribeBy(onError = ArticleErrorIgnorer)
+            .addTo(disposables)
     }
 
     fun setPositionInfo(ids: AppUtils.ProductIdPair?) {
@@ -219,7 +219,7 @@ class CartProductPresenter(
     }
 
     // The extras are not used by this presenter.
-    fun bindExtras(listener: ImmutableArticleTileListener) = Unit
+    fun bindExtras(listener: ImmutableArticleTileListener?) = Unit
 
     fun setListContext(context: ScreenDescriptor?) {
         this.screenDescriptor = context
@@ -232,7 +232,7 @@ class CartProductPresenter(
     override fun detach() {
         // Clearing the listener and disposing subscriptions stops cart callbacks and pending
         // removal results from reaching this presenter.
-        cartOps.setUiListener(null)
+        cartOps.uiListener = null
         disposables.dispose()
         super.detach()
     }

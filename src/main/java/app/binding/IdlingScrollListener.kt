@@ -16,8 +16,8 @@ class IdlingScrollListener(
     }
 
     fun reportVisibleRange() {
-        val first = layoutManager.b2()
-        val last = layoutManager.f2()
+        val first = layoutManager.findFirstVisibleItemPosition()
+        val last = layoutManager.findLastVisibleItemPosition()
         idlingAdapter.onVisibleRangeChanged(first, last)
     }
 }

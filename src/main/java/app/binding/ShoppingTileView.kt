@@ -15,13 +15,14 @@ import app.productTile.BasketPosition
 import app.productTile.ProductTile
 import app.support.DeepLinkRouter
 import com.facebook.react.ReactRootView
+import com.google.gson.Gson
 import com.raltarel.android.R
 import com.raltarel.android.model.FeatureToggle
 import com.raltarel.android.model.listitems.ListItem
 import com.raltarel.android.model.listitems.ReplaceableItem
 import com.raltarel.android.model.listitems.SingleArticleItem
 import com.walmartlabs.ern.container.ElectrodeReactContainer
-import profile.editor.ArticleNavigator
+import profile.editor.ListItemEditView
 import java.util.UUID
 import javax.inject.Inject
 
@@ -45,7 +46,7 @@ class ShoppingTileView constructor(
     lateinit var deeplinkHandler: DeeplinkHandler
 
     @Inject
-    lateinit var gson: dk.e_2
+    lateinit var gson: Gson
 
     private var viewSize: BasketPosition? = null
 
@@ -59,9 +60,9 @@ class ShoppingTileView constructor(
      * Null when the current navigation target is not an ArticleNavigator. The calls that use it
      * then do nothing.
      */
-    private val navigator get() = navigationManager.k() as? ArticleNavigator
+    private val navigator get() = navigationManager.getHost() as? ListItemEditView
 
-    val articleId: String
+    val articleId: String?
         get() = tilePresenter.getCurrentItemId()
 
     private lateinit var addArticleSubscriptionId: UUID
@@ -77,15 +78,15 @@ class ShoppingTileView constructor(
     init {
         // Injection runs first, because the lateinit fields throw if they are read before they are
         // set.
-        InstanceHolder.getInstance().S(this)
+        InstanceHolder.getInstance().injectShoppingTileView(this)
 
         // The presenter must exist before the bridge callbacks below are registered, since every
         // callback uses it.
         tilePresenter = CartProductPresenter(
-            InstanceHolder.getInstance().C(),
-            InstanceHolder.getInstance().d0(),
-            InstanceHolder.getInstance().c0(),
-            InstanceHolder.getInstance().n0()
+            InstanceHolder.getInstance().provideUserRepository(),
+            InstanceHolder.getInstance().provideCartProvider(),
+            InstanceHolder.getInstance().provideSessionStore(),
+            InstanceHolder.getInstance().provideRemoteConfig()
         )
 
         tilePresenter.setView(this)
@@ -184,7 +185,7 @@ class ShoppingTileView constructor(
             unregisterAddAlternativeArticle(renderSubscriptionId)
         }
 
-        reactView?.y()
+        reactView?.unmountReactApplication()
         reactView?.let { removeView(it) }
     }
 
@@ -194,8 +195,8 @@ class ShoppingTileView constructor(
             setListContext(screenDescriptor)
             // Cleared before adding, so binding the tile again replaces the previous contexts
             // instead of adding to them. Null extraContexts leaves the list empty.
-            decorators.clear()
-            extraContexts?.let { decorators.addAll(it) }
+            getDecorators().clear()
+            extraContexts?.let { getDecorators().addAll(it) }
         }
     }
 
@@ -205,7 +206,7 @@ class ShoppingTileView constructor(
 
     private fun loadFusionView(productTile: ProductTile) {
         fusionViewId = UUID.randomUUID().toString()
-        productTile.viewId = fusionViewId
+        productTile.setViewId(fusionViewId)
         // The screen position is computed once and reused for later tiles
         if (viewSize == null) {
             viewSize = DisplayUtils.getViewPositionOnScreen(context)
@@ -247,7 +248,7 @@ class ShoppingTileView constructor(
         screenDescriptor: ScreenDescriptor?,
         extraContexts: List<ContextDescriptor>
     ) {
-        loadFusionView(ProductTile(productJson, animate, animate, enabledFeatures, screenDescriptor = screenDescriptor, extraContexts = extraContexts))
+        loadFusionView(ProductTile(productJson, animate, animate, enabledFeatures, analyticsContext = screenDescriptor, extraContexts = extraContexts))
     }
 
     override fun showProductFeatures(articleId: String, features: List<String>) {

@@ -11,7 +11,7 @@ import app.support.DeepLinkRouter
 import app.bridge4.ErnBridge
 import app.deeplink.ExternalEventListener
 import app.delivery.LocaleManager
-import disposable.DisposableGroup
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.monitoring.DatadogMonitoringTool
 import app.monitoring.ErrorLogger
 import app.monitoring.SentryMonitoringTool
@@ -31,9 +31,9 @@ import com.midemex.coreapi.ern.model.UpdateUserSessionData
 import com.walmartlabs.electrode.reactnative.bridge.ElectrodeBridgeResponseListener
 import com.walmartlabs.electrode.reactnative.bridge.FailureMessage
 import com.walmartlabs.electrode.reactnative.bridge.None
-import extensions.addToGroup
+import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.core.Observable
-import reactive.EventSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import navigation.NavRouteBridge
 import java.util.Locale
 
@@ -54,17 +54,17 @@ class NativeSessionBridge(
   private val navigationManager: DeepLinkRouter,
   private val cartSerializer: CartSerializer,
   private val errorMonitoring: ErrorLogger,
-  private val disposables: DisposableGroup = DisposableGroup(),
+  private val disposables: CompositeDisposable = CompositeDisposable(),
 ) {
 
   /**
    * Each subject is fed when its session call is answered, on failure as well as success, so one
    * failed call never blocks the combined stream returned by start().
    */
-  private val networkSubject: EventSubject<Any> = EventSubject.create()
-  private val userSubject: EventSubject<Any> = EventSubject.create()
-  private val deviceSubject: EventSubject<Any> = EventSubject.create()
-  private val environmentSubject: EventSubject<Any> = EventSubject.create()
+  private val networkSubject: BehaviorSubject<Any> = BehaviorSubject.create()
+  private val userSubject: BehaviorSubject<Any> = BehaviorSubject.create()
+  private val deviceSubject: BehaviorSubject<Any> = BehaviorSubject.create()
+  private val environmentSubject: BehaviorSubject<Any> = BehaviorSubject.create()
 
   private fun handleUserSessionUpdate(
     data: UpdateUserSessionData?,
@@ -72,9 +72,9 @@ class NativeSessionBridge(
   ) {
     // A null payload clears the user id and leaves the feature flags as an empty list rather than
     // keeping the old values.
-    sessionInfoManager.userId = data?.userId
-    sessionInfoManager.featureFlags =
-      data?.featureFlags?.map { FeatureToggle(it) } ?: emptyList()
+    sessionInfoManager.setUserId(data?.userId)
+    sessionInfoManager.setFeatureFlags(
+      data?.featureFlags?.map { FeatureToggle(it) } ?: emptyList())
 
     sessionInfoManager.saveSession()
     responseListener.onSuccess(None.NONE)
@@ -105,7 +105,7 @@ class NativeSessionBridge(
     // A null country leaves the stored country unchanged, but the request is still answered with
     // success.
     country?.let {
-      sessionInfoManager.country = it.uppercase(Locale.getDefault())
+      sessionInfoManager.setCountry(it.uppercase(Locale.getDefault()))
       sessionInfoManager.saveSession()
     }
     responseListener.onSuccess(None.NONE)
@@ -123,7 +123,7 @@ class NativeSessionBridge(
     }
 
     data?.token?.also {
-      sessionInfoManager.accessToken = it
+      sessionInfoManager.setAccessToken(it)
       sessionInfoManager.saveSession()
     }
     data?.picnicMetaInfo?.also {
@@ -134,7 +134,7 @@ class NativeSessionBridge(
   }
 
   private fun updateLocale(locale: Locale) {
-    RequestBridge.instance.updateLanguage(locale.language, object : ElectrodeBridgeResponseListener<None> {
+    RequestBridge.getInstance().sendLocaleUpdate(locale.language, object : ElectrodeBridgeResponseListener<None> {
       override fun onSuccess(none: None) {
         // ignore
       }
@@ -151,7 +151,7 @@ class NativeSessionBridge(
   ) {
     // Falls back to the configured global endpoint, and trailing slashes are dropped, e.g. "a/b//"
     // becomes "a/b".
-    UpdateNetworkSessionData.Builder().run {
+    UpdateNetworkSessionData.UpdateNetworkSessionDataBuilder().run {
       setBaseUrl(
         (info.baseUrl ?: this@NativeSessionBridge
           .context.getString(R.string.config_server_global_endpoint)
@@ -161,7 +161,7 @@ class NativeSessionBridge(
       setPicnicMetaInfo(backendContextWrapper.backendContext)
       build()
     }.also {
-      SessionBridge.instance.updateNetworkSession(it, object : ElectrodeBridgeResponseListener<None> {
+      SessionBridge.getInstance().updateNetworkSession(it, object : ElectrodeBridgeResponseListener<None> {
         override fun onSuccess(none: None) {
           networkSubject.onNext(none)
         }
@@ -177,10 +177,10 @@ class NativeSessionBridge(
     // combined stream cannot emit until a session with a user id arrives.
     info.userId?.also {
       UpdateUserSessionData.Builder()
-        .userId(it)
-        .featureFlags(info.featureFlags.map { featureToggle -> featureToggle.name })
+        .setUserId(it)
+        .setFeatureFlags(info.featureFlags.map { featureToggle -> featureToggle.name })
         .build().run {
-          SessionBridge.instance.updateUserSession(this, object : ElectrodeBridgeResponseListener<None> {
+          SessionBridge.getInstance().updateUserSession(this, object : ElectrodeBridgeResponseListener<None> {
             override fun onSuccess(none: None) {
               userSubject.onNext(none)
             }
@@ -207,7 +207,7 @@ class NativeSessionBridge(
     responseListener: ElectrodeBridgeResponseListener<None>
   ) {
     // A null route or path opens nothing, but the request is still answered with success.
-    route?.b()?.also { routePath ->
+    route?.path?.also { routePath ->
       navigationManager.openPath(routePath)
     }
     responseListener.onSuccess(None.NONE)
@@ -230,8 +230,8 @@ class NativeSessionBridge(
     val channelId = AndroidUtils.getChannelId()
     val fusionVersionName = AndroidUtils.getVersionName()
     val clientId = context.resources.getString(R.string.config_app_client_id)
-    val deviceId = deviceInfoManager.deviceId
-    val deviceModel = deviceInfoManager.deviceModel
+    val deviceId = deviceInfoManager.getDeviceId()
+    val deviceModel = deviceInfoManager.getDeviceModel()
 
     val bridgeListener = object : ElectrodeBridgeResponseListener<None> {
       override fun onSuccess(none: None) {
@@ -242,7 +242,7 @@ class NativeSessionBridge(
         deviceSubject.onNext(None.NONE)
       }
     }
-    val deviceSessionDataBuilder = SetDeviceSessionData.Builder(
+    val deviceSessionDataBuilder = SetDeviceSessionData.SetDeviceSessionDataBuilder(
       apiVersion,
       channelId,
       fusionVersionName,
@@ -252,7 +252,7 @@ class NativeSessionBridge(
     )
     val deviceSessionData = deviceSessionDataBuilder.build()
 
-    SessionBridge.instance.setDeviceSession(deviceSessionData, bridgeListener)
+    SessionBridge.getInstance().setDeviceSession(deviceSessionData, bridgeListener)
   }
 
   private fun sendEnvironmentSession() {
@@ -267,15 +267,15 @@ class NativeSessionBridge(
       }
     }
 
-    val environmentSessionDataBuilder = UpdateEnvironmentSessionData.Builder()
-      .datadogSessionSampleRate(DatadogMonitoringTool.rumSessionSampleRate)
-      .datadogTraceSampleRate(DatadogMonitoringTool.apmTraceSampleRate)
-      .errorMonitoringEnabled(errorMonitoring.isEnabled())
-      .sentryDsn(SentryMonitoringTool.getDsn(context))
-      .sentryTraceSampleRate(SentryMonitoringTool.tracesSampleRate)
+    val environmentSessionDataBuilder = UpdateEnvironmentSessionData.UpdateEnvironmentSessionDataBuilder()
+      .setDatadogSessionSampleRate(DatadogMonitoringTool.getRumSessionSampleRate())
+      .setDatadogTraceSampleRate(DatadogMonitoringTool.getApmTraceSampleRate())
+      .setErrorMonitoringEnabled(errorMonitoring.isEnabled())
+      .setSentryDsn(SentryMonitoringTool.getDsn(context))
+      .setSentryTraceSampleRate(SentryMonitoringTool.tracesSampleRate)
     val environmentSessionData = environmentSessionDataBuilder.build()
 
-    SessionBridge.instance.updateEnvironmentSession(environmentSessionData, listener)
+    SessionBridge.getInstance().setEnvironmentSession(environmentSessionData, listener)
   }
 
   /**
@@ -288,10 +288,10 @@ class NativeSessionBridge(
     sendEnvironmentSession()
 
     localeManager.localeStream().subscribe(::updateLocale).also {
-      it.addToGroup(disposables)
+      it.addTo(disposables)
     }
 
-    RequestBridge.instance.registerCountryRequestHandler { country, responseListener ->
+    RequestBridge.getInstance().registerLocaleHandler { country, responseListener ->
       handleCountryUpdate(country, responseListener)
     }
 
@@ -299,41 +299,41 @@ class NativeSessionBridge(
     // the user session when there is a user id, are sent again on each change.
     Observable.combineLatest(
       sessionInfoManager.sessionObservable,
-      analyticsHelper.contextSubject,
+      analyticsHelper.getContextSubject(),
       { sessionInfo: SessionInfo, context: AnalyticsTracker.BackendContextWrapper ->
         this.updateSessionInfo(sessionInfo, context)
       }
     ).subscribe().also {
-      it.addToGroup(disposables)
+      it.addTo(disposables)
     }
 
-    SessionBridge.instance.registerNetworkSessionRequestHandler { data, responseListener ->
+    SessionBridge.getInstance().registerNetworkSessionHandler { data, responseListener ->
       handleNetworkSessionUpdate(data, responseListener)
     }
-    SessionBridge.instance.registerUserSessionRequestHandler { data, responseListener ->
+    SessionBridge.getInstance().registerUserSessionHandler { data, responseListener ->
       handleUserSessionUpdate(data, responseListener)
     }
 
     registerNavigationHandlers()
 
-    EventBridge.getInstance().addReadyEventListener { none ->
+    EventBridge.getEventBridge().addTwoFactorAuthListener { none ->
       handleFusionReady(none)
     }
-    EventBridge.getInstance().addFirebaseAnalyticsEventListener { data: FirebaseAnalyticsData ->
+    EventBridge.getEventBridge().addFirebaseAnalyticsListener { data: FirebaseAnalyticsData ->
       handleAnalyticsData(data)
     }
-    ErnBridge.getInstance().addArticlesEventListener { articles: String? ->
+    ErnBridge.getBridge().registerCacheArticles { articles: String? ->
       handleArticleUpdate(articles)
     }
-    EventBridge.getInstance().addCartQuantityEventListener { quantity ->
+    EventBridge.getEventBridge().addCartTotalPriceListener { quantity ->
       handleCartQuantity(quantity)
     }
 
     // Every cart emission is serialized and pushed to the React Native side as a cart event.
-    cartInteractor.getCartObservable().subscribe {
-      EventBridge.getInstance().emitCartEvent(cartSerializer.serialize(it))
+    cartInteractor.cartObservable.subscribe {
+      EventBridge.getEventBridge().sendCartUpdate(cartSerializer.serialize(it))
     }.also {
-      it.addToGroup(disposables)
+      it.addTo(disposables)
     }
 
     // Emits once the network, user, device and environment session calls have all been answered.

@@ -12,8 +12,8 @@ import app.support.DeepLinkRouter
 import com.raltarel.android.PicnicApplication
 import com.walmartlabs.ern.container.ElectrodeReactContainer
 import io.reactivex.rxjava3.core.Single
-import scheduling.SchedulerProvider
-import reactive.EventSubject
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * Starts the React Native container and, once it reports ready, starts the session bridge and
@@ -39,7 +39,7 @@ class ReactNativeBridgeInitializer(
     storeControl, articleDeserializer, analyticsHelper, fusionEventHandler, navigationManager,
     cartSerializer, errorMonitoring
   )
-  private val initializedSubject: EventSubject<Unit> = EventSubject.create()
+  private val initializedSubject: BehaviorSubject<Unit> = BehaviorSubject.create()
 
   private fun onInitialized(any: Any) {
     initializedSubject.onNext(Unit)
@@ -49,7 +49,7 @@ class ReactNativeBridgeInitializer(
     // start() runs on the calling thread. subscribeOn only moves the subscription to the combined
     // session stream.
     handler.start()
-      .subscribeOn(SchedulerProvider.background())
+      .subscribeOn(Schedulers.io())
       .subscribe(
         { any -> onInitialized(any) },
         { throwable -> initializedSubject.onError(throwable) }

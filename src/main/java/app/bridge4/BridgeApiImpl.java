@@ -192,6 +192,11 @@ final class BridgeApiImpl implements ErnBridge.BridgeApi {
       listener
     ).execute();
   }
+
+  @Override
+  public ElectrodeBridgeEventListener<ElectrodeBridgeEvent> unregisterOnShowToast(UUID id) {
+    return ElectrodeBridgeHolder.removeEventListener(id);
+  }
   
   @Override
   public UUID registerShowUnavailabilityInfo(ElectrodeBridgeEventListener<ShowUnavailabilityInfoData> listener) {

@@ -121,6 +121,8 @@ public final class ErnBridge {
     UUID registerOnShowToast(
       ElectrodeBridgeEventListener<OnShowToastData> listener
     );
+
+    ElectrodeBridgeEventListener<ElectrodeBridgeEvent> unregisterOnShowToast(UUID id);
     
     UUID registerShowUnavailabilityInfo(
       ElectrodeBridgeEventListener<ShowUnavailabilityInfoData> listener

@@ -9,7 +9,7 @@ import api.CampaignApi
 import app.instance.InstanceHolder
 import app.loading.LoadingView
 import viewmodel.ResultStatus
-import arch.ViewModelFactory
+import viewmodel.ViewModelFactory
 import com.walmartlabs.ern.container.ElectrodeMiniAppFragment
 import java.util.UUID
 import javax.inject.Inject
@@ -36,7 +36,7 @@ class CampaignFragment : ElectrodeMiniAppFragment() {
         super.onCreate(savedInstanceState)
 
         // Must run before the next line, or reading the lateinit viewModelFactory throws.
-        InstanceHolder.instance.inject(this)
+        InstanceHolder.getInstance().injectCampaignFragment(this)
 
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(CampaignViewModel::class.java)
     }
@@ -68,9 +68,9 @@ class CampaignFragment : ElectrodeMiniAppFragment() {
 
         // Bound to viewLifecycleOwner so a recreated view never gets a second observer.
         viewModel.results.observe(viewLifecycleOwner) { result ->
-            when(result.statusValue) {
+            when(result.status) {
                 ResultStatus.LOADING -> {
-                    listener?.show()
+                    listener?.showLoadingView()
                 }
                 ResultStatus.SUCCESS -> {
                     // A null message skips the toast, but the screen still closes.

@@ -28,12 +28,12 @@ class CampaignViewModel(
             CampaignEvent.GIFT_SELECTED, CampaignEvent.GIFT_REJECTED -> {
                 resultData.value = LiveDataResult.loading()
 
-                pageInteractor.refresh()
+                pageInteractor.post()
 
                 // Both callbacks post error(message), so the fragment takes its non-success branch
                 // and closes however the reload ends.
-                subscribeSingleValue(cartControl.retrieveShoppingCart(
-                    toast = true
+                subscribeSingle(cartControl.retrieveShoppingCart(
+                    fresh = true
                 ), {
                     resultData.value = LiveDataResult.error(message)
                 }, {

@@ -1,5 +1,7 @@
 package app.cart2
 
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import android.content.Context
 import app.cart.Cart
 import app.cart3.CartEvent
@@ -57,17 +59,17 @@ import com.raltarel.android.rest.model.ErrorInfo.ErrorCode.CART_STALE
 import com.raltarel.android.rest.model.ErrorInfo.ErrorCode.CART_UNAVAILABLE_PRODUCTS
 import com.raltarel.android.rest.model.ErrorInfo.ErrorCode.CART_USER_INCOMPLETE
 import dagger.Lazy
-import et.h_2
+import com.squareup.otto.Subscribe
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
-import app.disposable.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
 import javax.inject.Inject
-import selling.SellingUnitContexts
+import com.raltarel.android.picnicfusion.model.SellingUnitMutationContext
 import timber.log.Timber
 import java.util.Collections
 import java.util.HashMap
@@ -99,9 +101,9 @@ class ShoppingCartManager(
     @get:Synchronized
     var cart: Cart? = null
         private set
-    private val cartSubject = ow.a_2.c<Cart>()
-    private val fromScreenSubject = ow.b_2.c<String>()
-    private val quantitySubject = ow.a_2.c<Int>()
+    private val cartSubject = BehaviorSubject.create<Cart>()
+    private val fromScreenSubject = PublishSubject.create<String>()
+    private val quantitySubject = BehaviorSubject.create<Int>()
     private var pendingProductId: String? = null
     private val cartItemsById: MutableMap<String, ListItem> =
         Collections.synchronizedMap(HashMap<String, ListItem>())
@@ -123,7 +125,7 @@ class ShoppingCartManager(
      * them.
      */
     init {
-        InstanceHolder.instance.inject(this)
+        InstanceHolder.getInstance().injectDispatcherHolder(this)
         bus.register(this)
     }
 
@@ -141,7 +143,7 @@ class ShoppingCartManager(
         productId: String,
         id: String?,
         count: Int = 1,
-        sellingContext: SellingUnitContexts? = null,
+        sellingContext: SellingUnitMutationContext? = null,
         scheduler: Scheduler = Schedulers.io(),
     ): Completable {
         val paramsMap = MapBuilder<String?, Any?>()
@@ -180,7 +182,7 @@ class ShoppingCartManager(
             .doOnError { e ->
                 dispatchCartEvent(ORDERLINE_ADD_FAILED, null, productId, id)
             }
-            .f({ dispatchCartEvent(ORDERLINE_ADDED, cart, productId, id) })
+            .doOnDispose({ dispatchCartEvent(ORDERLINE_ADDED, cart, productId, id) })
             .ignoreElement()
     }
 
@@ -201,7 +203,7 @@ class ShoppingCartManager(
         return service.setDeliverySlot(paramsBuilder.build())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .h { cart ->
+            .doOnSuccess { cart ->
                 val newPrice = cart.checkoutTotalPrice
                 val savedPrice = checkoutTotalPrice.get()
                 // The price-change event needs both totals known and positive, and different. For
@@ -240,7 +242,7 @@ class ShoppingCartManager(
             .put("recipe_section_id", sectionId)
             .build()
         return service.addRecipe(paramsMap)
-            .h { cart ->
+            .doOnSuccess { cart ->
                 cart.updateType = ARTICLE_BACKEND_UPDATE
                 updateCartState(cart)
                 dispatchCartEvent(ORDERLINE_ADDED, cart, null, null)
@@ -261,7 +263,7 @@ class ShoppingCartManager(
         val positive =
             (item != null
                     && ((item is SingleArticleItem && quantity < (item as SingleArticleItem).maxCount)
-                    || (item is OrderArticle && quantity < item.getMaxCount())))
+                    || (item is OrderArticle && quantity < item.maxCount)))
         // An unknown item returns false without dispatching the max-amount event.
         if (!positive && item != null) {
             bus.dispatch(
@@ -331,15 +333,14 @@ class ShoppingCartManager(
                             result.put(it.id, 0)
                         }
                         var amount = result.get(it.id)!!
-                        val qtyDecorator = it.getDecorator(Decorator.Type.QUANTITY) as QuantityDecorator?
+                        val qtyDecorator = it.getDecorator<QuantityDecorator>(Decorator.Type.QUANTITY)
                         result.put(it.id, if (qtyDecorator != null) amount + qtyDecorator.quantity else amount)
                     }
 
             return result
         }
 
-    val hasCart: Boolean
-        get() = cart != null
+    fun hasCart(): Boolean = cart != null
 
     fun retryPendingAdd() {
         performPendingAdd(pendingProductId)
@@ -351,7 +352,7 @@ class ShoppingCartManager(
 
     fun removeMultipleOrderLines(
         combinedId: String,
-        originalOrderLines: MutableList<OrderLine>,
+        originalOrderLines: List<OrderLine>,
     ): Single<Cart> {
         val firstOrderLine: OrderLine? = originalOrderLines.firstOrNull()
         // Every event below carries the first line's first article id, whichever line it is for.
@@ -362,7 +363,7 @@ class ShoppingCartManager(
         return service.removeGroup(paramsMap)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .h { cart ->
+            .doOnSuccess { cart ->
                 cart.updateType =
                     ARTICLE_BACKEND_UPDATE
                 updateCartState(cart)
@@ -379,7 +380,7 @@ class ShoppingCartManager(
                     dispatchCartEvent(ORDERLINE_REMOVE_FAILED, null, firstArticleId, orderLine.id)
                 }
             }
-            .f({
+            .doOnDispose({
                 for (orderLine in originalOrderLines) {
                     dispatchCartEvent(ORDERLINE_REMOVED, cart, firstArticleId, orderLine.id)
                 }
@@ -399,7 +400,7 @@ class ShoppingCartManager(
         return service.removeGroup(paramsMap)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .h { cart ->
+            .doOnSuccess { cart ->
                 cart.updateType =
                     ARTICLE_BACKEND_UPDATE
                 updateCartState(cart)
@@ -410,16 +411,16 @@ class ShoppingCartManager(
                 exceptionHandler.handle(e)
                 dispatchCartEvent(ORDERLINE_REMOVE_FAILED, null, possibleArticleId, orderLine.id)
             }
-            .f({ dispatchCartEvent(ORDERLINE_REMOVED, cart, possibleArticleId, orderLine.id) })
+            .doOnDispose({ dispatchCartEvent(ORDERLINE_REMOVED, cart, possibleArticleId, orderLine.id) })
     }
 
-    @h_2
+    @Subscribe
     fun onAccountEvent(event: UserEvent) {
-        Timber.b("onAccountEvent() called with: $event")
+        Timber.d("onAccountEvent() called with: $event")
         // USER_INFO_UPDATED both refreshes the cart and retries the pending add. LOGIN_OK only
         // retries.
-        if (event.getType() == EventType.USER_INFO_UPDATED) refreshCart()
-        val type = event.getType()
+        if (event.type == EventType.USER_INFO_UPDATED) refreshCart()
+        val type = event.type
         if (type == EventType.USER_INFO_UPDATED || type == EventType.LOGIN_OK) {
             // The retry needs an access token. Without one, the pending product is kept for a
             // later event.
@@ -429,16 +430,16 @@ class ShoppingCartManager(
         }
     }
 
-    @h_2
+    @Subscribe
     fun onCheckoutEvent(event: CheckoutEvent) {
-        if (event.getType() === CheckoutEventType.CHECKOUT_CONFIRMED) {
+        if (event.type === CheckoutEventType.CHECKOUT_CONFIRMED) {
             refreshCart()
         }
     }
 
-    @h_2
+    @Subscribe
     fun onErrorEvent(event: ErrorEvent) {
-        Timber.b("onErrorEvent() called with: $event")
+        Timber.d("onErrorEvent() called with: $event")
         val currentCart = cart
         // Only the two codes below that carry details pass errorInfo on. Codes not listed here are
         // ignored.
@@ -478,7 +479,7 @@ class ShoppingCartManager(
         productId: String,
         id: String?,
         count: Int,
-        sellingUnitContexts: SellingUnitContexts?,
+        sellingUnitContexts: SellingUnitMutationContext?,
     ): Single<Cart> {
         val paramsMap = MapBuilder<String?, Any?>()
             .put("product_id", productId)
@@ -488,7 +489,7 @@ class ShoppingCartManager(
         return service.removeProduct(paramsMap)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .h { cart ->
+            .doOnSuccess { cart ->
                 cart.updateType =
                     ARTICLE_BACKEND_UPDATE
                 updateCartState(cart)
@@ -499,14 +500,14 @@ class ShoppingCartManager(
                 exceptionHandler.handle(e)
                 dispatchCartEvent(ORDERLINE_REMOVE_FAILED, null, productId, id)
             }
-            .f({ dispatchCartEvent(ORDERLINE_REMOVED, cart, productId, id) })
+            .doOnDispose({ dispatchCartEvent(ORDERLINE_REMOVED, cart, productId, id) })
     }
 
     fun retrieveShoppingCart(fresh: Boolean = true): Single<Cart> {
         return service.getShoppingCart()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .h { cart ->
+            .doOnSuccess { cart ->
                 updateCartState(cart)
                 // With fresh false, the cart is still stored and emitted, but CART_UPDATED is not
                 // dispatched.
@@ -563,7 +564,7 @@ class ShoppingCartManager(
 
     private fun performPendingAdd(productId: String?) {
         if (productId != null) {
-            Timber.b("performing pending add for id: $productId")
+            Timber.d("performing pending add for id: $productId")
             // The retry subscribes on the injected executor rather than the io scheduler, and
             // failures are only logged.
             addArticle(
@@ -572,7 +573,7 @@ class ShoppingCartManager(
                 scheduler = Schedulers.from(executor)
             )
                 .subscribeBy(
-                    onError = { Timber.f("Error performing pending add for id: $productId.") },
+                    onError = { Timber.e("Error performing pending add for id: $productId.") },
                 )
         }
     }
@@ -580,7 +581,7 @@ class ShoppingCartManager(
     private fun refreshCart(): Disposable {
         return retrieveShoppingCart()
             .subscribeBy(
-                onError = { Timber.f("Error refreshing shopping cart.") }
+                onError = { Timber.e("Error refreshing shopping cart.") }
             )
     }
 
@@ -603,7 +604,7 @@ class ShoppingCartManager(
             cartItemsById.put(item.id, item)
             if (item.hasDecorator(Decorator.Type.UNAVAILABLE)) {
                 val decorator: UnavailableDecorator? =
-                    item.getDecorator(Decorator.Type.UNAVAILABLE) as UnavailableDecorator?
+                    item.getDecorator<UnavailableDecorator>(Decorator.Type.UNAVAILABLE)
                 val replacements = if (decorator != null)
                     decorator.replacements.let{ if(it.isNullOrEmpty()) null else it }
                 else

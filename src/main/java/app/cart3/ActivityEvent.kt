@@ -9,6 +9,9 @@ import event.Event
 class ActivityEvent(type: ActivityEvent.LifecycleType,
                     activity: Activity?) : Event<ActivityEvent.LifecycleType, Activity>(type, activity) {
 
+    val activity: Activity?
+        get() = payload
+
     enum class LifecycleType {
         /**
          * Activity has been resumed.

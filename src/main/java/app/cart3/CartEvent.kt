@@ -4,8 +4,11 @@ import app.cart.Cart
 import com.raltarel.android.rest.model.ErrorInfo
 import event.Event
 
-class CartEvent(val type: CartEventType?,
-                private val payload: Cart? = null, private val errorInfo: ErrorInfo? = null) : Event<CartEvent.CartEventType?, Cart>(type, payload, errorInfo) {
+class CartEvent(type: CartEventType?,
+                payload: Cart? = null, errorInfo: ErrorInfo? = null) : Event<CartEvent.CartEventType?, Cart>(type, payload, errorInfo) {
+
+    val cart: Cart?
+        get() = payload
 
     /**
      * Set only through withDeliverySlot, so this stays null until that call.

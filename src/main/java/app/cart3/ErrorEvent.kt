@@ -4,6 +4,6 @@ import com.raltarel.android.rest.model.ErrorInfo
 import event.SimpleEvent
 
 /**
- * The info may be null, so an error can be raised without details.
+ * Carries the backend's error details; every handler reads its code.
  */
-class ErrorEvent(info: ErrorInfo?) : SimpleEvent<ErrorInfo?>(info)
+class ErrorEvent(val errorInfo: ErrorInfo) : SimpleEvent<ErrorInfo>(errorInfo)

@@ -6,7 +6,7 @@ import event.Event
 /**
  * An [Event] that signals the changes within the Products and their state.
  */
-class ItemEvent(val type: ItemEventType, val item: SaleableItem?) : Event<ItemEvent.ItemEventType, SaleableItem>(type, item) {
+class ItemEvent(type: ItemEventType, val item: SaleableItem?) : Event<ItemEvent.ItemEventType, SaleableItem>(type, item) {
 
     /**
      * The item is nullable, so listeners must handle events that carry only a type.

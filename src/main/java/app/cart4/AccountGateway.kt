@@ -21,7 +21,7 @@ interface AccountGateway {
 
     fun dismissMessage(message: Message): Completable
 
-    fun messageById(generalMessage: String):Single<Message>
+    fun getMessage(generalMessage: String):Single<Message>
 
-    fun messagesForPosition(displayPosition: List<Message.DisplayPosition>):Observable<Long>
+    fun countDisplayPositions(displayPosition: List<Message.DisplayPosition>):Observable<Long>
 }

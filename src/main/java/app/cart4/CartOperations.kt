@@ -14,7 +14,7 @@ import app.descriptor.ContextDescriptor
 import app.descriptor.ScreenDescriptor
 import app.ui.AndroidUtils
 import app.ui.MainThreadBus
-import basket.SellingUnitMutationContext
+import com.raltarel.android.picnicfusion.model.SellingUnitMutationContext
 import com.raltarel.android.model.CartUpdateType
 import com.raltarel.android.model.decorators.Decorator
 import com.raltarel.android.model.decorators.quantity.QuantityDecorator
@@ -27,9 +27,9 @@ import com.raltarel.android.model.listitems.SingleArticleItem
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
-import rxutils.subscribeBy
-import threading.MainThreadSchedulers
-import schedulers.SchedulerProvider
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Business logic for cart management: add/remove items with optimistic updates and cart queries.
@@ -88,7 +88,7 @@ class CartOperations(
     private fun removeItemInternal(
         item: SaleableItem,
         quantity: Int = 1,
-        mutationContext: SellingUnitMutationContext,
+        mutationContext: SellingUnitMutationContext?,
         builder: AnalyticsTracker.EventBuilder? = null
     ): Completable {
         if (!canRemoveItem(item)) return Completable.error(Throwable("Item can't be removed"))
@@ -199,7 +199,7 @@ class CartOperations(
                         // The new quantity is the confirmed quantity plus the pending delta.
                         // Example: confirmed 2, pending +1, price 250 gives quantity 3, and the
                         // line price, cart total and checkout total each rise by 1 and 250.
-                        val originalQ = (copiedArticle.getDecorator(Decorator.Type.QUANTITY) as QuantityDecorator?)?.quantity ?: 0
+                        val originalQ = copiedArticle.getDecorator<QuantityDecorator>(Decorator.Type.QUANTITY)?.quantity ?: 0
                         val quantityDecorator = QuantityDecorator(originalQ + pendingQuantity)
                         copiedArticle.decorators = copiedArticle.decorators?.map { decorator ->
                             if (decorator.type === Decorator.Type.QUANTITY) quantityDecorator else decorator
@@ -276,7 +276,7 @@ class CartOperations(
     }
 
     fun isRemoveOnlyAllowed(item: SaleableItem): Boolean {
-        val allowed: Boolean = item.isRemoveOnlyAllowed
+        val allowed: Boolean = item.isRemoveOnlyAllowed()
         if (!allowed) removalListener?.onRemoveOnlyChecked()
         return allowed
     }
@@ -293,8 +293,8 @@ class CartOperations(
             pendingControl.observePending()
         ) { cart, optimisticOperations -> applyOptimisticUpdates(cart, optimisticOperations) }
 
-    val itemCountObservable: Observable<Int?>
-        get() = cartControl.itemCountObservable
+    val itemCountObservable: Observable<Int>
+        get() = cartControl.quantityObservable
 
     fun findOrderArticle(productId: String): ListItem? {
         val cart: Cart? = cartControl.cart
@@ -328,7 +328,7 @@ class CartOperations(
         val canRemoveAll: Boolean = originalOrderLines.all { canRemoveItem(it) }
         if (!canRemoveAll) return Single.error<Cart>(Exception("Can't remove item"))
         removalListener?.onRemoveStarted()
-        return cartControl.removeOrderLines(combinedId, originalOrderLines)
+        return cartControl.removeMultipleOrderLines(combinedId, originalOrderLines)
             .doOnSuccess {
                 if (builder != null) analyticsHelper.trackAction(builder.build())
                 removalListener?.onRemoveSucceeded()
@@ -386,6 +386,17 @@ class CartOperations(
     ) {
         removeItemInternal(item, quantity, basketContextUtils.parse(contextString), builder)
             .subscribeBy(onError = {})
+    }
+
+    /**
+     * Brings the item's quantity in the cart to [quantity] by adding or removing the difference.
+     */
+    fun updateQuantity(item: SaleableItem, quantity: Int) {
+        val current = findItem(item.itemId)?.getQuantity() ?: 0
+        when {
+            quantity > current -> addItemToCart(item, quantity - current)
+            quantity < current -> removeItem(item, current - quantity)
+        }
     }
 
     /**
@@ -457,8 +468,8 @@ class CartOperations(
         // paths do not switch threads here.
         return cartControl.addRecipeToCart(recipeId, sectionId)
             .ignoreElement()
-            .subscribeOn(SchedulerProvider.io())
-            .observeOn(MainThreadSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnComplete {
                 analyticsHelper.trackAction(analyticsBuilder.build())
                 uiListener?.onProductChanged()

@@ -16,7 +16,7 @@ class ContactInfoProvider(
      * Null whenever no user info is loaded.
      */
     fun getContactEmail(): String? =
-        accountControl.userInfo?.getContactEmail()
+        accountControl.userInfo?.contactEmail
 
     /**
      * With an access token the country is ignored; without one, a null country falls back to NL.

@@ -36,7 +36,7 @@ class MessagePollingRepository(
             )
     }
 
-    override fun observeMessages(): Flowable<List<Message>> = messageControl.messagesFlowable
+    override fun observeMessages(): Flowable<List<Message>> = messageControl.getMessagesFlowable()
         .flatMap(this::processMessageList)
         .map {
             it.filter(::isVisible)
@@ -57,9 +57,9 @@ class MessagePollingRepository(
         }
     }
 
-    override fun getMessage(promptMessageId: String): Single<Message> = messageControl.messagesFlowable
+    override fun getMessage(promptMessageId: String): Single<Message> = messageControl.getMessagesFlowable()
         .map { messages ->
-            messages.firstOrNull { it.displayPosition == Message.DisplayPosition.PROMPT && it.sendCorrelationId == promptMessageId }
+            messages.first { it.displayPosition == Message.DisplayPosition.PROMPT && it.sendCorrelationId == promptMessageId }
         }.firstOrError()
 
     /**
@@ -74,7 +74,7 @@ class MessagePollingRepository(
         // next poll; 0 means poll only on emitRefresh.
         val queryInterval = AtomicLong(0)
 
-        val polling = messageControl.loadMessages2(displayPositions)
+        val polling = messageControl.loadMessages(displayPositions)
             .toObservable()
             .subscribeOn(subscriptionScheduler)
 

@@ -12,11 +12,11 @@ import com.raltarel.android.model.TrackingData
 import com.raltarel.android.model.UserInfo
 import com.raltarel.android.model.access.StoreAccessWrapper
 import com.raltarel.android.model.bootstrap.TabBarConfiguration
-import hw.subscribeBy
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
-import nv.AndroidSchedulers
-import nw.a_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class SessionCoordinator(
     private val accountControl: AccountManager,
@@ -27,7 +27,7 @@ class SessionCoordinator(
     private val context: Context
 ) {
 
-    fun getRecentSearches(): ArrayList<String> =
+    fun getRecentSearches(): ArrayList<String>? =
         accountControl.addressAutocompleteEnabledCountries
 
 
@@ -48,14 +48,14 @@ class SessionCoordinator(
             val checkGeneralConsent = pair.checkGeneralConsent()
             // A true server flag wins; otherwise either feature flag forces verification on
             // registration only.
-            val isPhoneVerificationNeeded = accessPair.getPhoneNeedsVerification() == true
+            val isPhoneVerificationNeeded = accessPair.phoneNeedsVerification == true
                 || (needsVerification && storeEntryType == StoreEntryType.REGISTRATION)
             val isOnWaitList = accessPair.isOnWaitList
             // First-time status counts only when access is allowed.
             val isFirstTimeUser = accessPair.isAccessAllowed && accessPair.isFirstTimeUser
             val isBusinessDataRequired =
-                pair.isBusiness && pair.businessDetails == null
-            val isMissingAccountDetails = pair.isMissingDetails
+                pair.isBusiness() && pair.businessDetails == null
+            val isMissingAccountDetails = pair.isMissingDetails()
             // Positional order matches StoreAccess, so the general-consent check fills
             // isGdprNeeded.
             StoreAccess(
@@ -81,7 +81,7 @@ class SessionCoordinator(
     }
 
     fun updateAccount(): Completable =
-        accountControl.logout2()
+        accountControl.logout()
 
 
     /**
@@ -95,8 +95,8 @@ class SessionCoordinator(
      * two or more reminders schedule nothing.
      */
     fun syncAlarms() {
-        reminderControl.retrieveReminders2()
-            .subscribeOn(a_2.d())
+        reminderControl.reminders
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = {},

@@ -4,14 +4,14 @@ import account.AccountManager
 import account.ReloadSignal
 import app.cart2.ShoppingCartManager
 import io.reactivex.rxjava3.core.Observable
-import ow.b_2
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 class UserSessionStream(
     private val accountControl: AccountManager,
     private val cartControl: ShoppingCartManager,
     private val productBlacklistControl: ReloadSignal
 ) {
-    private val messageSubject: b_2<Any> = b_2.c()
+    private val messageSubject: PublishSubject<Any> = PublishSubject.create()
     /**
      * An error from any of the five sources ends the merged stream, because merge does not delay
      * errors.
@@ -19,9 +19,9 @@ class UserSessionStream(
     fun mergeStreams(): Observable<Any> =
         Observable.merge(
             listOf(
-                accountControl.getLoginEvents(),
-                accountControl.getLogoutEvents(),
-                cartControl.getFromScreenObservable(),
+                accountControl.loginEvents,
+                accountControl.logoutEvents,
+                cartControl.fromScreenObservable,
                 productBlacklistControl.observeSignals(),
                 messageSubject
             )

@@ -27,7 +27,7 @@ class CategoryTreePresenter(
         }
         view.showCategoryTree(
             PageFusionFragment.buildArguments(
-                "category-tree-root", presentationStyle = PresentationStyle.ROOT
+                "category-tree-root", presentationMode = PresentationStyle.ROOT
             )
         )
     }

@@ -12,7 +12,7 @@ import app.descriptor.ScreenType
 import com.raltarel.android.model.Message
 import com.raltarel.android.model.slot.DeliverySlot
 import com.raltarel.android.modules.payments.models.CheckoutConfirmation
-import rx.subscribeOnError
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import timber.log.Timber
 import viewmodel.LiveDataResult
 import viewmodel.ResultStatus
@@ -43,7 +43,7 @@ class CheckoutConfirmationViewModel(
 
         // Shows the first message that is not archived. Success can carry null when every message
         // is archived or none came back.
-        subscribeSingle(messageControl.orderConfirmation,
+        subscribeSingle(messageControl.getOrderConfirmation(),
                 onSuccess = { messages ->
                     val confirmationMessage = messages.find { it.state != Message.State.ARCHIVED }
                     messageState.value = LiveDataResult.success(confirmationMessage)
@@ -92,7 +92,7 @@ class CheckoutConfirmationViewModel(
 
             val action = AnalyticsTracker.EventBuilder(ActionType.GENERIC_ACTION)
                     .putParam("action", "tap", true)
-                    .putOptionalParam("target", "add_to_calendar")
+                    .putParam("target", "add_to_calendar")
                     .addListener(EventContexts.orderContext(orderId))
                     .setScreenDescriptor(AnalyticsTracker.EventBuilder(ScreenType.CHECKOUT_CONFIRMATION).buildScreen())
                     .build()
@@ -113,6 +113,6 @@ class CheckoutConfirmationViewModel(
         messageControl.archiveMessage(message.sendCorrelationId, message.expiryTime)
                 .subscribeOn(ioScheduler)
                 .observeOn(uiScheduler)
-                .subscribeOnError({ e -> Timber.e(e, "Unable to archive message ${message.sendCorrelationId}") })
+                .subscribeBy(onError = { e -> Timber.e(e, "Unable to archive message ${message.sendCorrelationId}") })
     }
 }

@@ -14,16 +14,16 @@ import com.raltarel.android.ui.feature.checkout.orderconfirmation.OrderConfirmat
  */
 public final class OrderConfirmationActivityInjector {
     public static void injectPrimary(OrderConfirmationActivity instance, MainThreadBus mainThreadBus) {
-        instance.c = mainThreadBus;
+        instance.bus = mainThreadBus;
     }
 
     public static void injectSecondary(OrderConfirmationActivity instance,
             DeepLinkRouter deepLinkRouter) {
-        instance.e = deepLinkRouter;
+        instance.navigationManager = deepLinkRouter;
     }
 
     public static void injectTertiary(OrderConfirmationActivity instance,
             ArticleCache articleCache) {
-        instance.d = articleCache;
+        instance.confirmationStore = articleCache;
     }
 }

@@ -17,21 +17,21 @@ import viewmodel.ViewModelFactory;
 public final class OrderConfirmationFragmentInjector {
     public static void injectPrimary(OrderConfirmationFragment instance,
             DeepLinkRouter deepLinkRouter) {
-        instance.d = deepLinkRouter;
+        instance.navigationManager = deepLinkRouter;
     }
 
     public static void injectArguments(OrderConfirmationFragment instance,
             NotificationPermissionHelper notificationPermissionHelper) {
-        instance.g = notificationPermissionHelper;
+        instance.permissionManager = notificationPermissionHelper;
     }
 
     public static void injectEvents(OrderConfirmationFragment instance,
             DateFormatter dateFormatter) {
-        instance.e = dateFormatter;
+        instance.stringFormatter = dateFormatter;
     }
 
     public static void injectState(OrderConfirmationFragment instance,
             ViewModelFactory viewModelFactory) {
-        instance.f = viewModelFactory;
+        instance.viewModelFactory = viewModelFactory;
     }
 }

@@ -10,14 +10,14 @@ import app.checkout.bridge.PaymentsBridge
 import app.checkout.payment.PaymentsFragment
 import app.checkout.payment.PaymentsParameters
 import app.instance.InstanceHolder
-import mainthread.MainThreadSchedulers
-import scheduler.SchedulerProvider
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.ui.BundleUtils
 import com.raltarel.android.model.slot.DeliverySlot
 import com.raltarel.android.modules.payments.models.CheckoutConfirmation
 import com.raltarel.android.modules.payments.models.CheckoutCurrentState
 import com.raltarel.android.modules.payments.models.CheckoutDismissal
-import com.raltarel.android.modules.payments.models.CheckoutOutcome
+import com.raltarel.android.modules.payments.models.CheckoutResult as CheckoutOutcome
 import com.raltarel.android.modules.payments.models.CheckoutStartData
 import com.raltarel.android.modules.payments.models.CheckoutStatus
 import com.raltarel.android.modules.payments.models.CheckoutStep
@@ -45,7 +45,7 @@ class CheckoutFlowController(
     private val onOpenTarget: (targetId: String) -> Unit,
     private val onGenericCheckoutSuccess: (data: GenericCheckoutSuccessData) -> Unit,
 ) {
-    private val events = PaymentsBridge.events()
+    private val events = PaymentsBridge.getEvents()
     private var successSubscription: UUID? = null
     private var errorSubscription: UUID? = null
     private var dismissSubscription: UUID? = null
@@ -84,17 +84,17 @@ class CheckoutFlowController(
         // Order matters: genericData wins over a completion URL. skipInit with a null
         // completionUrl still starts CHECKOUT_COMPLETION, with a null url.
         val params = when {
-            genericData != null -> PaymentsParameters(CheckoutStep.CHECKOUT, genericCheckoutData = genericData).also {
+            genericData != null -> PaymentsParameters(CheckoutStep.CHECKOUT, checkoutConfig = genericData).also {
                 // Set before the fragment starts, so URL or target events raised by this flow do
                 // not dismiss it.
                 navigating = true
             }
 
-            skipInit || completionUrl?.isNotEmpty() == true -> PaymentsParameters(CheckoutStep.CHECKOUT_COMPLETION, url = completionUrl).also {
+            skipInit || completionUrl?.isNotEmpty() == true -> PaymentsParameters(CheckoutStep.CHECKOUT_COMPLETION, completionUrl = completionUrl).also {
                 navigating = true
             }
 
-            else -> PaymentsParameters(CheckoutStep.CHECKOUT_INIT_START, checkoutStartData = startData)
+            else -> PaymentsParameters(CheckoutStep.CHECKOUT_INIT_START, checkoutResult = startData)
         }
         fragmentManager.replaceFragment(PaymentsFragment.newInstance(params), containerId)
     }
@@ -104,7 +104,7 @@ class CheckoutFlowController(
         fragmentManager: FragmentManager,
         containerId: Int,
     ) {
-        val params = PaymentsParameters(CheckoutStep.CHECKOUT_PAYMENT_COMPLETION, query = query)
+        val params = PaymentsParameters(CheckoutStep.CHECKOUT_PAYMENT_COMPLETION, deeplink = query)
         fragmentManager.replaceFragment(PaymentsFragment.newInstance(params), containerId)
     }
 
@@ -142,7 +142,7 @@ class CheckoutFlowController(
 
     fun registerNoneListener() {
         // Both callbacks are empty, so the response is ignored.
-        PaymentsBridge.requests().addNoneListener(NoneResponseListener())
+        PaymentsBridge.getRequests().resetCheckoutState(NoneResponseListener())
     }
 
     private class NoneResponseListener : ElectrodeBridgeResponseListener<None?> {
@@ -239,19 +239,19 @@ class CheckoutFlowController(
          * work runs on the IO scheduler and the result arrives on the main thread.
          */
         fun checkoutStateOnInit(): Single<CheckoutCurrentState> {
-            return InstanceHolder.getInstance().fusionLoader
-                .onInitialized()
+            return InstanceHolder.getInstance().provideNetworkClient()
+                .whenInitialized()
                 .flatMap(InitializedStateMapper)
-                .subscribeOn(SchedulerProvider.getIoScheduler())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         }
 
         fun openStateOnInit(): Single<Boolean> {
-            return InstanceHolder.getInstance().fusionLoader
-                .onInitialized()
+            return InstanceHolder.getInstance().provideNetworkClient()
+                .whenInitialized()
                 .flatMap(OpenStateMapper)
-                .subscribeOn(SchedulerProvider.getIoScheduler())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         }
 
         private val InitializedStateMapper =
@@ -270,7 +270,7 @@ class CheckoutFlowController(
             }
 
         private fun registerStateListener(emitter: SingleEmitter<CheckoutCurrentState>) {
-            PaymentsBridge.requests().addCheckoutStateListener(
+            PaymentsBridge.getRequests().getCheckoutState(
                 CheckoutStateListener(emitter),
             )
         }
@@ -281,7 +281,7 @@ class CheckoutFlowController(
             }
 
         private fun registerOpenListener(emitter: SingleEmitter<Boolean>) {
-            PaymentsBridge.requests().addOpenStateListener(
+            PaymentsBridge.getRequests().hasOngoingCheckout(
                 OpenResponseListener(emitter),
             )
         }

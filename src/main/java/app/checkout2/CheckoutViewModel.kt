@@ -72,7 +72,7 @@ class CheckoutViewModel(
     // The payment context is attached both to the screen descriptor and to the action itself.
     val actionEvent = AnalyticsTracker.EventBuilder(ActionType.GENERIC_ACTION)
       .putParam("action", "tap", true)
-      .putOptionalParam("target", target)
+      .putParam("target", target)
       .setScreenDescriptor(buildActionEvent(type))
       .addListener(buildPaymentEvent())
       .build()
@@ -135,8 +135,8 @@ class CheckoutViewModel(
 
     // Cancelled on failure below; the success branch leaves it as it is.
     analyticsHelper.startPerformanceTracking(AnalyticsTracker.TrackedSubject.CHECKOUT_CONFIRMATION)
-    subscribeSafe(
-      checkoutControl.confirmCheckout2(orderId),
+    subscribeSingle(
+      checkoutControl.confirmCheckout(orderId),
       {
         transactionResult.value = LiveDataResult.success(it)
       },
@@ -165,8 +165,8 @@ class CheckoutViewModel(
 
   fun loadOrderInfo() {
     orderInfoResult.value = LiveDataResult.loading()
-    subscribeSafe(
-      CheckoutFlowController.fetchCurrentState(),
+    subscribeSingle(
+      CheckoutFlowController.checkoutStateOnInit(),
       { orderInfoResult.value = LiveDataResult.success(it) },
       { orderInfoResult.value = LiveDataResult.error(it) }
     )

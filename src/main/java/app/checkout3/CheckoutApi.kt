@@ -2,7 +2,7 @@ package app.checkout3
 
 import com.raltarel.android.modules.payments.models.CheckoutConfirmation
 import com.raltarel.android.modules.payments.models.CheckoutStatusResponse
-import io.reactivex.rxjava3.core.b0_2
+import io.reactivex.rxjava3.core.Single
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
@@ -17,12 +17,12 @@ interface CheckoutApi {
      * {api_version} gets no value from this method.
      */
     @POST("/api/{api_version}/cart/checkout/order/{order_id}/confirm")
-    fun confirmOrder(@Path("order_id") orderId: String): b0_2<CheckoutConfirmation>
+    fun confirmOrder(@Path("order_id") orderId: String): Single<CheckoutConfirmation>
 
     /**
      * Retrieves the checkout status of an order.
      * @param orderId Order ID.
      */
     @GET("/api/{api_version}/cart/checkout/order/{order_id}/status")
-    fun getCheckoutStatus(@Path("order_id") orderId: String): b0_2<CheckoutStatusResponse>
+    fun getCheckoutStatus(@Path("order_id") orderId: String): Single<CheckoutStatusResponse>
 }

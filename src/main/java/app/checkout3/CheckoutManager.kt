@@ -11,13 +11,15 @@ import app.ui.MainThreadBus
 import com.raltarel.android.modules.payments.models.CheckoutConfirmation
 import com.raltarel.android.modules.payments.models.CheckoutStatus
 import com.raltarel.android.rest.model.ErrorInfo
-import et.h_2
-import io.reactivex.rxjava3.core.b0_2
-import io.reactivex.rxjava3.core.t_2
+import com.squareup.otto.Subscribe
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.subjects.PublishSubject
 import javax.inject.Inject
-import ow.b_2
 import timber.log.Timber
-import uu.EventRelay
+import dagger.Lazy
 
 /**
  * Responsible for handling Checkout specific operations and events.
@@ -36,7 +38,7 @@ class CheckoutManager(
      * it.
      */
     @Inject
-    lateinit var checkoutEvents: EventRelay<ShoppingCartManager>
+    lateinit var checkoutEvents: Lazy<ShoppingCartManager>
 
     /**
      * Volatile so a write made in onErrorEvent is seen by hasUnavailableCart on any thread.
@@ -53,8 +55,8 @@ class CheckoutManager(
 
     val checkoutService: CheckoutApi get() = ServiceRegistry.checkoutService
 
-    private val stateSubject = b_2.c<Unit>()
-    val state: t_2<Unit>
+    private val stateSubject = PublishSubject.create<Unit>()
+    val state: Observable<Unit>
         get() {
             return stateSubject
         }
@@ -62,7 +64,7 @@ class CheckoutManager(
     init {
         // Injection comes before bus registration, so checkoutEvents is set before the bus can
         // call into this instance.
-        InstanceHolder.instance.inject(this)
+        InstanceHolder.getInstance().injectCheckoutManager(this)
         bus.register(this)
     }
 
@@ -75,11 +77,11 @@ class CheckoutManager(
      * @param orderId The ID of the order that should be confirmed.
      * @return emits the [CheckoutConfirmation]; errors are passed to the exception handler.
      */
-    fun confirmCheckout(orderId: String): b0_2<CheckoutConfirmation> {
+    fun confirmCheckout(orderId: String): Single<CheckoutConfirmation> {
         return checkoutService.confirmOrder(orderId)
-            .w(nw.a_2.d())
-            .q(nv.b_2.c())
-            .h {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess {
                 // The analytics payload is optional. A response without one skips tracking but
                 // still dispatches the event and emits on state.
                 it.analytics?.let(analyticsHelper::trackPayload)
@@ -87,7 +89,7 @@ class CheckoutManager(
                 // The item carries no value. Each one only signals one more confirmed checkout.
                 stateSubject.onNext(Unit)
             }
-            .g { exceptionHandler.handle(it) }
+            .doOnError { exceptionHandler.handle(it) }
     }
 
     /**
@@ -95,12 +97,12 @@ class CheckoutManager(
      *
      * @param orderId ID of an order for which the status needs to be retrieved.
      */
-    fun retrieveCheckoutStatus(orderId: String): b0_2<CheckoutStatus> {
+    fun retrieveCheckoutStatus(orderId: String): Single<CheckoutStatus> {
         return checkoutService.getCheckoutStatus(orderId)
-            .p { it.checkoutStatus }
-            .w(nw.a_2.d())
-            .q(nv.b_2.c())
-            .g { exceptionHandler.handle(it) }
+            .map { it.checkoutStatus }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnError { exceptionHandler.handle(it) }
     }
 
     /**
@@ -110,9 +112,9 @@ class CheckoutManager(
         return cartUnavailable
     }
 
-    @h_2
+    @Subscribe
     fun onErrorEvent(event: ErrorEvent) {
-        Timber.b("onErrorEvent() called with: %s", event)
+        Timber.d("onErrorEvent() called with: %s", event)
         // Only the four cart codes change state, and every other error code is ignored.
         when (event.errorInfo.code) {
             ErrorInfo.ErrorCode.CART_USER_INCOMPLETE -> {

@@ -11,7 +11,7 @@ import app.descriptor.ScreenType
 import account.DeliveryRepository
 import com.raltarel.android.model.listitems.ListItem
 import com.raltarel.android.model.slot.DeliverySlot
-import rx.subscribeSingleBy
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import timber.log.Timber
 import viewmodel.RxViewModel
 import viewmodel.SchedulerProvider
@@ -48,7 +48,7 @@ class CartViewModel(
      */
     private fun reserveDeliverySlot(slot: DeliverySlot?) {
         slot?.let {
-            val observable = cartControl.reserveDeliverySlot(it, false)
+            val observable = cartControl.setDeliverySlot(it, false)
             subscribeSingle(
                 observable, {}, {})
         }
@@ -60,7 +60,7 @@ class CartViewModel(
      */
     fun addArticleReplacingUnavailable(articleId: String, quantity: Int, unavailableArticleId: String) {
         if (cartInteractor.hasUnavailableArticle(unavailableArticleId)) {
-            val observable = cartInteractor.removeUnavailableArticle(unavailableArticleId)
+            val observable = cartInteractor.removeArticleFromOrderLines(unavailableArticleId)
 
             subscribeSingle(
                 observable,
@@ -91,20 +91,20 @@ class CartViewModel(
 
         val elementContext = EventContexts.recipeContext(recipeId, sectionId, ids)
         val trackedScreen = AnalyticsTracker.EventBuilder(ScreenType.PAGE)
-            .putOptionalParam("page", mapOf("page_template" to pageId))
-            .putOptionalParam("recipe_id", recipeId)
+            .putParam("page", mapOf("page_template" to pageId))
+            .putParam("recipe_id", recipeId)
             .buildScreen()
 
         val observable =
             cartInteractor.addRecipeSection(recipeId, sectionId, ids, trackedScreen, elementContext, idsWithQuantity)
 
-        runCompletable(observable, {}, {})
+        subscribeCompletable(observable, {}, {})
     }
 
     fun loadPage() {
         // Every emission marks the result as loaded. Only a String page is passed on, and any
         // other value yields null.
-        subscribeStream(pageInteractor.mergeStreams(), { page ->
+        subscribeObservable(pageInteractor.mergeStreams(), { page ->
             if (page is String) {
                 mutableResultState.value = true to page
             } else {
@@ -115,7 +115,7 @@ class CartViewModel(
 
     fun loadOngoingDeliveryId() {
         subscribeSingle(deliveryControl.getCurrentDeliveries(), { deliveries ->
-            val ongoingId = deliveries.find { it.isOnGoing }
+            val ongoingId = deliveries.find { it.isOnGoing() }
             ongoingId?.let { mutableOngoingDeliveryId.value = it.deliveryId }
         }, {})
     }
@@ -138,8 +138,8 @@ class CartViewModel(
     }
 
     fun fetchCartForScreen(fromScreen: String) {
-        subscribeSingleBy(cartControl.retrieveShoppingCart(true),
-            { Timber.f("Error refreshing shopping cart.") },
+        cartControl.retrieveShoppingCart(true).subscribeBy(
+            { Timber.e("Error refreshing shopping cart.") },
             { cartControl.emitFromScreen(fromScreen) }
         )
     }
@@ -154,12 +154,12 @@ class CartViewModel(
 
     fun removeArticle(articleId: String) {
         subscribeCompletable(
-            cartInteractor.removeUnavailableArticle(articleId).ignoreElement()
+            cartInteractor.removeArticleFromOrderLines(articleId).ignoreElement()
         )
     }
 
     fun selectDeliverySlot(slotId: String) {
-        val cart = cartControl.getCart()
+        val cart = cartControl.cart
 
         // A slot that is already reserved is not reserved again. A missing cart or an unknown slot
         // id leads to a null slot, and reserveDeliverySlot ignores it.

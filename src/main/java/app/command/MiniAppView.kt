@@ -45,7 +45,7 @@ class MiniAppView constructor(context: Context, attrs: AttributeSet? = null) :
     private fun handleOpenDeeplink(data: OpenDeeplinkData?) {
         if (data == null) return
         if (instanceId == data.viewId) {
-            onOpenDeeplink(data.getlink())
+            onOpenDeeplink(data.link)
         }
     }
 
@@ -64,19 +64,19 @@ class MiniAppView constructor(context: Context, attrs: AttributeSet? = null) :
     private fun handleAddToCalendar(data: OnAddToCalendarData?) {
         if (data == null) return
         if (instanceId == data.viewId) {
-            onAddToCalendar(data.getwindowStart(), data.getwindowEnd())
+            onAddToCalendar(data.windowStart, data.windowEnd)
         }
     }
     private fun handleRefresh(data: OnRefreshData?) {
         if (data == null) return
         if (instanceId == data.viewId) {
-            onRefresh(data.getsource())
+            onRefresh(data.source)
         }
     }
     private fun handleShowToast(data: OnShowToastData?) {
         if (data == null) return
         if (data.viewId == instanceId) {
-            onShowToast(data.getmessage())
+            onShowToast(data.message)
         }
     }
 
@@ -85,7 +85,7 @@ class MiniAppView constructor(context: Context, attrs: AttributeSet? = null) :
      * unsubscribe never registers a handler twice.
      */
     fun subscribeEvents() {
-        val b = ErnBridge.events()
+        val b = ErnBridge.getBridge()
 
         if (deeplinkSubscription == null) {
             deeplinkSubscription = b.registerOpenDeeplink ( ::handleOpenDeeplink  )
@@ -105,7 +105,7 @@ class MiniAppView constructor(context: Context, attrs: AttributeSet? = null) :
     }
 
     fun unsubscribeEvents() {
-        val b = ErnBridge.events()
+        val b = ErnBridge.getBridge()
         // An id is cleared only when the bridge reports a removal, so a failed unregister keeps it
         // for a later retry.
         calendarSubscription?.let { if (b.unregisterOnAddToCalendar(it) != null) calendarSubscription = null }
@@ -129,7 +129,7 @@ class MiniAppView constructor(context: Context, attrs: AttributeSet? = null) :
         if (rootView != null) {
             // Properties are reset only when the bundle content differs, so repeated setup with
             // equal data does not re-render the mini app.
-            if ((rootView.appProperties == null) || !contentEquals(applicationData, rootView.appProperties)) {
+            if ((rootView.appProperties == null) || !applicationData.contentEquals(rootView.appProperties!!)) {
                 reactRootView?.setAppProperties(applicationData)
             }
         } else {

@@ -14,7 +14,7 @@ import com.raltarel.android.model.FeatureToggle
 import navigation.PresentationStyle
 
 data class PageInitData(
-        val pageId: String,
+        var pageId: String,
         val basketPosition: BasketPosition = BasketPosition(0, 0),
         val requestParams: Command? = null,
         var errorStyle: app.command.PlaceholderKind? = null,
@@ -42,6 +42,7 @@ data class PageInitData(
         when (requestParams) {
             is Command.BundleCommand -> putBundle("requestParams", requestParams.bundle)
             is Command.RequestCommand -> putString("requestParams", requestParams.requestParams)
+            else -> Unit
         }
 
         putParcelableArray("featureFlags", flagBundleList)
@@ -55,7 +56,7 @@ data class PageInitData(
         // contexts, all under one array key.
         val bundlesToProcess = arrayListOf<Bundle>().apply {
             screenDescriptor?.let { screenDescriptor ->
-                toBundle(screenDescriptor)?.let { removeScreenDescriptor ->
+                screenDescriptor.toBundle().let { removeScreenDescriptor ->
                     add(removeScreenDescriptor)
                 }
             }
@@ -85,7 +86,7 @@ data class PageInitData(
 
         screenDescriptor?.let {
             writeInt(1)
-            it.writeToParcel(out, flags)
+            writeParcelable(it, flags)
         } ?: writeInt(0)
 
         writeString(fromScreen)
@@ -93,7 +94,7 @@ data class PageInitData(
         writeInt(featureFlags.size)
         featureFlags.forEach { it.writeToParcel(out, flags) }
         writeInt(analyticsContexts.size)
-        analyticsContexts.forEach { it.writeToParcel(out, flags) }
+        analyticsContexts.forEach { writeParcelable(it, flags) }
         Unit
     }
 
@@ -107,11 +108,11 @@ data class PageInitData(
                 BasketPosition.CREATOR.createFromParcel(parcel),
                 parcel.readParcelable(PageInitData::class.java.classLoader),
                 if (parcel.readInt() != 0) PlaceholderKind.valueOf(parcel.readString()!!) else null,
-                if (parcel.readInt() != 0) ScreenDescriptor.CREATOR.createFromParcel(parcel) else null,
+                if (parcel.readInt() != 0) parcel.readParcelable(ScreenDescriptor::class.java.classLoader) else null,
                 parcel.readString(),
                 PresentationStyle.valueOf(parcel.readString()!!),
                 List(parcel.readInt()) { FeatureToggle.CREATOR.createFromParcel(parcel) },
-                List(parcel.readInt()) { ContextDescriptor.CREATOR.createFromParcel(parcel) }
+                List(parcel.readInt()) { parcel.readParcelable<ContextDescriptor>(ContextDescriptor::class.java.classLoader)!! }
         )
 
         override fun newArray(size: Int): Array<PageInitData?> = arrayOfNulls(size)

@@ -9,7 +9,7 @@ import javax.inject.Provider;
 import app.cart4.UserSessionStream;
 import app.cart4.CartOperations;
 import app.cart2.ShoppingCartManager;
-import app.bridge.Clock;
+import bridge.AddedArticlesInfoDeserializer;
 
 /**
  * Builds a new CartViewModel on every get() and never caches it. Each dependency is fetched from
@@ -24,7 +24,7 @@ public final class PresenterProvider implements Provider<CartViewModel> {
 
     private final Provider<UserSessionStream> interactorProvider;
 
-    private final Provider<Clock> clockProvider;
+    private final Provider<AddedArticlesInfoDeserializer> clockProvider;
 
     /**
      * Supplies the SchedulerProvider despite its name.
@@ -36,7 +36,7 @@ public final class PresenterProvider implements Provider<CartViewModel> {
         Provider<ShoppingCartManager> dispatcherProvider,
         Provider<DeliveryRepository> storeProvider,
         Provider<UserSessionStream> interactorProvider,
-        Provider<Clock> clockProvider,
+        Provider<AddedArticlesInfoDeserializer> clockProvider,
         Provider<SchedulerProvider> sessionProvider) {
         this.apiProvider = apiProvider;
         this.dispatcherProvider = dispatcherProvider;
@@ -55,7 +55,7 @@ public final class PresenterProvider implements Provider<CartViewModel> {
         Provider<ShoppingCartManager> dispatcherProvider,
         Provider<DeliveryRepository> storeProvider,
         Provider<UserSessionStream> interactorProvider,
-        Provider<Clock> clockProvider,
+        Provider<AddedArticlesInfoDeserializer> clockProvider,
         Provider<SchedulerProvider> sessionProvider) {
         return new PresenterProvider(
             apiProvider, dispatcherProvider, storeProvider, interactorProvider, clockProvider, sessionProvider);

@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.Toast
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import app.bridge4.ErnBridge
-import app.delivery.DateUtils2
+import app.delivery.AppUtils
 import app.features.FeatureFlags
 import app.instance.InstanceHolder
 import com.walmartlabs.ern.container.ElectrodeMiniAppFragment
@@ -59,9 +59,9 @@ class ShoppingFragment : ElectrodeMiniAppFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        InstanceHolder.instance.inject(this)
+        InstanceHolder.getInstance().injectSyncService(this)
 
-        viewModel = ViewModelProviders.of(this, viewModelFactory).get(CartViewModel::class.java)
+        viewModel = ViewModelProvider(this, viewModelFactory).get(CartViewModel::class.java)
 
         val bridge = ErnBridge.getBridge()
         addArticleSubscription = bridge.registerAddArticle {
@@ -86,7 +86,7 @@ class ShoppingFragment : ElectrodeMiniAppFragment() {
                 // Once the fragment is detached there is no context, so the calendar event is
                 // skipped.
                 context?.let { context ->
-                    DateUtils2.CalendarEvents.addCalendarEvent(context, it.windowStart, it.windowEnd)
+                    AppUtils.DateUtils2.addCalendarEvent(context, it.windowStart, it.windowEnd)
                 }
             }
         }
@@ -156,6 +156,7 @@ class ShoppingFragment : ElectrodeMiniAppFragment() {
                                 listener?.onRefresh()
                             }
                         }
+                        else -> Unit
                     }
                 }
             }
@@ -236,6 +237,7 @@ class ShoppingFragment : ElectrodeMiniAppFragment() {
         setSelectedSlotSubscription?.let(bridge::unregisterOnSetSelectedSlot)
         showToastSubscription?.let(bridge::unregisterOnShowToast)
         showSnackbarSubscription?.let(bridge::unregisterOnShowSnackbar)
+        dismissPageSubscription?.let(bridge::unregisterOnHideSnackbar)
     }
 
     /**
@@ -282,7 +284,7 @@ class ShoppingFragment : ElectrodeMiniAppFragment() {
         if (instanceId != null) {
             this.instanceId = instanceId
         }
-        pageInitData.instanceId = this.instanceId
+        pageInitData.setViewId(this.instanceId)
         this.pageId = pageInitData.pageId
         this.fromScreen = pageInitData.fromScreen ?: ""
         addInitialProps(pageInitData.toBundle())

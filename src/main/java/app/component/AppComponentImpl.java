@@ -6,99 +6,105 @@ import android.content.SharedPreferences;
 import androidx.lifecycle.ViewModel;
 
 import app.activity.BaseActivityInjector;
-import activity.LoggingOutScreenActivityInjector;
+import app.activity.LoggingOutScreenInjector;
 import app.activity.SplashActivityInjector;
 
-import alternatives.AlternativeCategoryFragmentInjector;
-import alternatives.AlternativeSublistFragmentInjector;
 import app.alternatives.AlternativesBottomSheet;
-import alternatives.AlternativesBottomSheetInjector;
 
-import analytics.AnalyticsConfig;
-import analytics.AnalyticsEventSender;
-import analytics.AnalyticsEventSenderFactory;
 import app.analytics2.AnalyticsTracker;
-import analytics.PreferenceStore;
-import analytics.PreferenceStoreFactory;
+import app.analytics2.EventTracker;
+import app.analytics2.InstallTracker;
+import app.analytics2.SnowplowTracker;
+import app.analytics3.AdjustTracker;
 
 import analyticsmodule.AnalyticsModule;
-import analyticsmodule.AnalyticsModuleConfigFactory;
+import analyticsmodule.AnalyticsModuleClockFactory;
+import analyticsmodule.AnalyticsModuleEventTrackerFactory;
+import analyticsmodule.AnalyticsModuleSnowplowTrackerFactory;
 import analyticsmodule.AnalyticsModuleTrackerFactory;
 
 import application.PicnicApplicationInjector;
-import application.SearchHelper;
 
-import appmodules.AppInfoModule;
-import appmodules.AppInfoModuleFactory;
-import appmodules.AppModule;
-import appmodules.AppModuleApiClientFactory;
-import appmodules.AppModuleApplicationFactory;
-import appmodules.AppModuleContextFactory;
-import appmodules.AppModuleCrashReporterFactory;
-import appmodules.AppModuleDeviceRepositoryFactory;
-import appmodules.AppModuleFirebaseMessagingFactory;
-import appmodules.AppModuleLocaleFactory;
-import appmodules.AppModuleNavigationHandlerFactory;
-import appmodules.AppModuleNavigationListenerFactory;
-import appmodules.AppModuleSessionManagerFactory;
-import appmodules.AppModuleSettingsRepositoryFactory;
-import appmodules.AppStateModule;
-import appmodules.AppStateModuleFactory;
-import appmodules.ImageModule;
-import appmodules.ImageModuleFactory;
+import app.di2.AppModule;
+import app.di2.ApplicationFactory;
+import app.di2.ApplicationServiceFactory;
+import app.di2.CartModule;
+import app.di2.ClientServiceFactory;
+import app.di2.ContextFactory;
+import app.di2.ContextServiceFactory;
+import app.di2.ControllerFactory;
+import app.di2.ControllerModule;
+import app.di2.CryptoFactory;
+import app.di2.ErrorMonitoringModule;
+import app.di2.ExecutorFactory;
+import app.di2.InteractorModule;
+import app.di2.LocaleFactory;
+import app.di2.MessagingFactory;
+import app.di2.MessagingModule;
+import app.di2.MessagingModuleFactory;
+import app.di2.ModelClientFactory;
+import app.di2.NavigationModule;
+import app.di2.NetworkFactory;
 import app.di2.PreferencesModule;
-import appmodules.PreferencesModuleFactory;
-import appmodules.ScreenTrackingModule;
-import appmodules.ScreenTrackingModuleFactory;
-import appmodules.SearchModule;
-import appmodules.SearchModuleFactory;
-import appmodules.StartupModule;
-import appmodules.StartupModuleFactory;
+import app.di2.PreferencesFactory;
+import app.di2.RepositoryServiceFactory;
+import app.di2.SessionClientFactory;
+import app.di2.SessionModule;
+import app.di2.SessionModuleFactory;
+import app.di2.SettingsFactory;
+import app.di2.StorageFactory;
+import app.di2.StoreServiceFactory;
 import app.di2.ThreadingModule;
-import appmodules.ThreadingModuleDispatcherFactory;
-import appmodules.ThreadingModuleExecutorFactory;
-import appmodules.UseCaseModule;
-import appmodules.UseCaseModuleArticleUseCaseFactory;
-import appmodules.UseCaseModuleDeliverySlotUseCaseFactory;
-import appmodules.UseCaseModuleNotificationUseCaseFactory;
+import app.di2.TranslatorFactory;
 
-import appstate.AppStateObserver;
+import app.binding.BindingSetters;
+import app.binding.ShoppingTileView;
 
-import articledetails.ArticleDetailsViewModel;
-import articledetails.ArticleDetailsViewModelFactory;
+import app.bridge.ArticleDeserializer;
+import app.bridge.CartSerializer;
+import app.bridge.ReadyListener;
 
-import articlelist.ArticleListFragment;
-import articlelist.ArticleListFragmentInjector;
-
-import articles.ArticleDao;
-import articles.ArticleLocalSource;
-import articles.ArticleLocalSourceFactory;
-
-import badge.BadgeFormatter;
+import app.campaign.CampaignFragment;
+import app.campaign.CampaignViewModel;
+import app.campaign.CampaignViewModelFactory;
 
 import app.injection2.BaseFragment;
-import base.BaseFragmentInjector;
-import base.BaseScreenFragmentInjector;
-import base.BaseSheetFragmentInjector;
+import app.injection2.ComponentInjector;
+import app.injection2.FieldInjector;
+import app.injection2.GenericInjector;
 
-import basket.BasketFragmentInjector;
-import basket.BasketSheetFragment;
-import basket.BasketSheetFragmentInjector;
-import basket.BasketViewModel;
-import basket.BasketViewModelFactory;
-
-import bottomnavigation.BottomNavigationViewInjector;
-
-import cart.CartManager;
-import cart.CartManagerInjector;
+import app.cart2.ShoppingCartManager;
+import app.cart4.AccountFacade;
+import app.cart4.AccountGateway;
+import app.cart4.ApiClientFactory;
+import app.cart4.CartOperations;
+import app.cart4.ContactInfoProvider;
+import app.cart4.SessionCoordinator;
+import app.cart4.UserSessionStream;
 
 import app.checkout3.CheckoutManager;
-import checkout.CheckoutManagerInjector;
+import app.checkout.payment.CheckoutPaymentFragment;
 
 import app.checkout2.CheckoutViewModel;
 import checkoutui.CheckoutViewModelFactory;
 
+import app.checkout.CheckoutConfirmationViewModel;
+import app.checkout.OrderConfirmationActivityInjector;
+import app.checkout.OrderConfirmationFragmentInjector;
+import app.checkout.OrderConfirmationPresenterProvider;
+
+import app.color.factory.ColorProcessorFactory;
+import app.color.factory.NullCheckProviderFactory;
+import app.color.factory.ProviderWithArgFactory;
+
+import app.command.CartViewModel;
+import app.command.PageFusionFragmentInjector;
+import app.command.PresenterProvider;
+import app.command.ShoppingFragment;
+import app.command.ViewModelInjector;
+
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.gson.Gson;
 import com.raltarel.android.PicnicApplication;
 import com.raltarel.android.data.local.PicnicDatabase;
 import com.raltarel.android.modules.basket.ongoingdelivery.OngoingDeliveryDetailsView;
@@ -159,112 +165,86 @@ import com.raltarel.android.ui.widget.tabbar.bottomnavigation.BottomNavigationVi
 import com.raltarel.android.ui.widget.total.ReturnedContainerView;
 import com.raltarel.android.ui.widget.total.TotalSectionView;
 
-import config.ConfigProvider;
-
-import consent.ConsentDialogFragment;
-import consent.ConsentDialogFragmentInjector;
-import consent.ConsentTopicHtmlActivityInjector;
-import consent.ConsentTopicViewModel;
+import app.consent.CardDialogConsentViewModel;
+import app.consent.ConsentInfoViewModel;
+import app.consent.ConsentTopicDialog;
+import app.consent.presenter.GdprFragmentBinder;
 import consent.ConsentTopicViewModelFactory;
-import consent.ConsentViewModel;
 import consent.ConsentViewModelFactory;
 
-import contact.ContactButtonsViewInjector;
-
-import content.PageCache;
-import content.PageCacheFactory;
-import content.PageParser;
-import content.PageParserFactory;
-import content.PageSerializer;
-import content.PageSerializerFactory;
-import content.StartupCoordinator;
-
 import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
 import dagger.internal.MapBuilder;
 import dagger.internal.Preconditions;
 
+import app.di.OverlayMessageFragment;
+import app.di.OverlayMessageViewModel;
+import app.di.ServiceFactory;
+import app.di.ServiceInjector;
+import app.di.providers.ApiServiceFactory;
+import app.di.providers.AuthFactory;
+import app.di.providers.BundleFactory;
+import app.di.providers.CacheFactory;
+import app.di.providers.ClientFactory;
+import app.di.providers.ConfigFactory;
+import app.di.providers.DatabaseDaoFactory;
+import app.di.providers.DatabaseFactory;
 import app.di.providers.DatabaseModule;
-import datamodules.DatabaseModuleArticleDaoFactory;
-import datamodules.DatabaseModuleDatabaseFactory;
-import datamodules.DatabaseModuleUserSettingsDaoFactory;
-import datamodules.RepositoryModule;
-import datamodules.RepositoryModuleArticleRepositoryFactory;
-import datamodules.RepositoryModuleCartManagerFactory;
-import datamodules.RepositoryModuleCheckoutManagerFactory;
-import datamodules.RepositoryModuleConfigProviderFactory;
-import datamodules.RepositoryModuleConfigRepositoryFactory;
-import datamodules.RepositoryModuleConsentRepositoryFactory;
-import datamodules.RepositoryModuleContactRepositoryFactory;
-import datamodules.RepositoryModuleDeliveryRepositoryFactory;
-import datamodules.RepositoryModuleDeliverySlotRepositoryFactory;
-import datamodules.RepositoryModuleDevelopmentEnvironmentFactory;
-import datamodules.RepositoryModuleEnvironmentFactory;
-import datamodules.RepositoryModuleFaqRepositoryFactory;
-import datamodules.RepositoryModuleLinkRepositoryFactory;
-import datamodules.RepositoryModuleOrderRepositoryFactory;
-import datamodules.RepositoryModuleOrderUpdateNotifierFactory;
-import datamodules.RepositoryModulePageRepositoryFactory;
-import datamodules.RepositoryModuleProductionEnvironmentFactory;
-import datamodules.RepositoryModuleReminderRepositoryFactory;
-import datamodules.RepositoryModuleSearchHistoryRepositoryFactory;
-import datamodules.RepositoryModuleStagingEnvironmentFactory;
-import datamodules.RepositoryModuleUserRepositoryFactory;
+import app.di.providers.EventDaoFactory;
+import app.di.providers.FormatterFactory;
+import app.di.providers.ImageLoaderFactory;
+import app.di.providers.LocalSettingsFactory;
+import app.di.providers.LoggerFactory;
+import app.di.providers.MessagingServiceFactory;
+import app.di.providers.NetworkMonitorFactory;
+import app.di.providers.PreferenceStoreFactory;
+import app.di.providers.ReminderFactory;
+import app.di.providers.SchedulerFactory;
+import app.di.providers.SessionStoreFactory;
+import app.di.providers.SyncWorkerFactory;
+import app.di.providers.ThemeFactory;
+import app.di.providers.TimerFactory;
 
-import delivery.DeliveryDetailFragmentInjector;
-import delivery.DeliveryFragmentInjector;
-import delivery.DeliveryStatusFormatter;
+import app.delivery.Clock;
+import app.delivery.DateFormatter;
+import app.delivery.DeviceTagProvider;
+import app.delivery.LocaleManager;
+import app.delivery.MarkdownFormatter;
+import app.delivery.SellingUnitMutationContextParser;
+import app.delivery2.DeliveryDetailFragmentBinder;
+import app.delivery2.DeliveryFragmentBinder;
+import app.delivery2.DeliveryOverviewMapper;
+import app.delivery3.ParcelItemView;
+import app.delivery5.DeliveryMapFragment;
 
-import deliveryoverview.DeliveryOverviewView;
-import deliveryoverview.DeliveryOverviewViewInjector;
+import app.deeplink.ActivityEventHandler;
+import app.deeplink.DeeplinkHandler;
+import app.deeplink.ExternalEventListener;
 
-import deliveryslot.DeliverySlotFragment;
-import deliveryslot.DeliverySlotFragmentInjector;
-import deliveryslot.DeliverySlotViewModel;
-import deliveryslot.DeliverySlotViewModelFactory;
+import app.exceptions.ExceptionHandler;
 
-import displaymodule.DisplayFormattingModule;
-import displaymodule.DisplayFormattingModuleBadgeFormatterFactory;
-import displaymodule.DisplayFormattingModuleQuantityFormatterFactory;
+import app.features.FeatureFlags;
 
-import entry.EntryFragmentInjector;
-import entry.LoadingScreenFragmentInjector;
-
-import environment.DevelopmentEnvironment;
-import environment.Environment;
-import environment.ProductionEnvironment;
-import environment.StagingEnvironment;
-
-import environmentsettings.EnvironmentSettingsFragment;
-import environmentsettings.EnvironmentSettingsFragmentInjector;
-
-import eventmodules.CartEventModule;
-import eventmodules.CartEventModuleFactory;
-import eventmodules.ScreenEventModule;
-import eventmodules.ScreenEventModuleFactory;
-
-import faq.FAQFragmentInjector;
 import faq.FaqViewModel;
 import faq.FaqViewModelFactory;
 
-import format.NumberFormatter;
-import format.NumberFormatterFactory;
+import app.home.TabBarViewModel;
+import app.home.TabNavigationInjector;
 
-import formattermodules.DateFormatterModule;
-import formattermodules.DateFormatterModuleFactory;
-import formattermodules.TextFormatterModule;
-import formattermodules.TextFormatterModuleFactory;
-
-import gdpr.GeneralGDPRFragmentInjector;
-
-import interceptors.AnalyticsInterceptor;
-import interceptors.ErrorInterceptor;
+import app.interceptors.ConsentTopicsInterceptor;
 import app.interceptors.HeaderInterceptor;
-import interceptors.MaintenanceInterceptor;
+import app.interceptors.MetaInfoInterceptor;
+import app.interceptors.RedirectInterceptor;
 import app.interceptors.SessionInterceptor;
+import app.network.interceptor.ErrorMappingInterceptor;
 
-import io.sentry.android.okhttp.SentryOkHttpInterceptor;
-
-import issueresolution.ArticleIssueResolutionItemViewInjector;
+import app.inject.household.MessageStateMapper;
+import app.inject.household.SingletonViewProvider;
+import app.inject.maintenance.MaintenanceActivityInjector;
+import app.inject.maintenance.MaintenancePresenterProvider;
+import app.inject.maintenance.NotificationPermissionViewModel;
+import app.injection.ProfileFragmentInjector;
+import app.injection3.AppComponent;
 
 import java.util.Locale;
 import java.util.Map;
@@ -272,335 +252,264 @@ import java.util.concurrent.ExecutorService;
 
 import javax.inject.Provider;
 
-import json.JsonConverter;
-
 import jsonmodule.JsonModule;
-import jsonmodule.JsonModuleCacheConverterFactory;
 import jsonmodule.JsonModuleDefaultConverterFactory;
-import jsonmodule.JsonModuleModelConverterFactory;
 
-import logging.LoggingInterceptor;
+import app.locale.ConfigSetters;
+import app.locale.SearchResultsAdapter;
 
-import app.inject.maintenance.MaintenanceActivityInjector;
-import maintenance.MaintenanceViewModel;
-import maintenance.MaintenanceViewModelFactory;
+import app.message.MessageDao;
+import app.messages.MessageViewModel;
+import app.messages.MessageViewModelFactory;
 
-import mapping.ArticleMapperFactory;
-
-import monitoring.CrashReporter;
-
-import navigation.NavigationHandler;
-import navigation.NavigationHandlerInjector;
-import navigation.NavigationListener;
-import navigation.Navigator;
-
-import network.ApiClient;
+import app.monitoring.ErrorLogger;
 
 import networkmodule.NetworkModule;
 import networkmodule.NetworkModuleAnalyticsInterceptorFactory;
 import networkmodule.NetworkModuleCacheFactory;
+import networkmodule.NetworkModuleConsentInterceptorFactory;
 import networkmodule.NetworkModuleErrorInterceptorFactory;
 import networkmodule.NetworkModuleHeaderInterceptorFactory;
 import networkmodule.NetworkModuleLoggingInterceptorFactory;
 import networkmodule.NetworkModuleMaintenanceInterceptorFactory;
 import networkmodule.NetworkModuleOkHttpClientFactory;
-import networkmodule.NetworkModuleSentryInterceptorFactory;
 import networkmodule.NetworkModuleSessionInterceptorFactory;
 
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import onboarding.OnboardingPagerFragmentInjector;
-
-import ongoingdelivery.OngoingDeliveryDetailsViewInjector;
-
-import options.OptionsSheetFragment;
-import options.OptionsSheetFragmentInjector;
-
-import app.checkout.OrderConfirmationActivityInjector;
-import app.checkout.OrderConfirmationFragmentInjector;
-import orderconfirmation.OrderConfirmationViewModel;
-import orderconfirmation.OrderConfirmationViewModelFactory;
-
-import orderhistory.OrderItemView;
-import orderhistory.OrderItemViewInjector;
-
+import app.order.banner.BannerSource;
+import app.order.banner.DefaultBannerSource;
+import app.order.banner.FrBannerSource;
+import app.order.banner.HolidayBannerSource;
+import app.order.line.OrderLineBundleInjector;
+import app.orderline.OrderLineViewBinder;
 import app.view.OrderLineArticleViewInjector;
 
-import orderlinebundle.OrderLineArticleBundleViewInjector;
-
-import orderlinebundleitem.OrderLineArticleBundleItemViewInjector;
-
-import orderrating.OrderRatingViewInjector;
-
-import page.PageDialogFragment;
-import page.PageDialogFragmentInjector;
-import app.command.PageFusionFragmentInjector;
-import page.PageViewModel;
-import page.PageViewModelFactory;
-
-import phone.PhoneNumberFragmentInjector;
-
+import app.phoneverification.di.PhoneConfirmViewModel;
 import app.phoneverification.di.PhoneVerificationFragmentInjector;
-import phoneverification.PhoneVerificationViewModel;
-import phoneverification.PhoneVerificationViewModelFactory;
+import app.phoneverification.di.DependencyFactory;
 
-import app.support.ImageLoader;
-import presentation.ScreenEventBus;
-import presentation.ScreenTracker;
-import presentation.UserSettingsInteractor;
+import app.resources.TaskScheduler;
 
-import privacysettings.PrivacySettingsFragmentInjector;
+import app.scheduling.ColorResolver;
+import app.scheduling.NewInstanceProvider;
 
-import productsheet.ProductSheetFragment;
-import productsheet.ProductSheetFragmentInjector;
-import productsheet.ProductSheetViewModel;
-import productsheet.ProductSheetViewModelFactory;
-
-import app.injection.ProfileFragmentInjector;
-
-import push.PicnicGcmListenerServiceInjector;
-
-import quantity.QuantityFormatter;
-
-import reminder.GroceryReminderFragmentInjector;
-import reminder.GroceryReminderViewModel;
-import reminder.GroceryReminderViewModelFactory;
-
-import repository.ArticleRepository;
-import repository.CartEventRepository;
-import repository.ConfigRepository;
-import repository.ConsentRepository;
-import repository.ContactRepository;
-import account.DeliveryRepository;
-import repository.DeliveryRepositoryInjector;
-import repository.DeliverySlotRepository;
-import repository.DeviceRepository;
-import account.FaqRepository;
-import repository.LinkRepository;
-import repository.OrderRepository;
-import repository.OrderRepositoryInjector;
-import repository.OrderUpdateNotifier;
-import repository.OrderUpdateNotifierInjector;
-import repository.PageRepository;
-import account.ReminderRepository;
-import repository.SearchHistoryRepository;
-import repository.SettingsRepository;
-import repository.UserRepository;
-
-import richtext.RichTextView;
-import richtext.RichTextViewInjector;
-
-import app.di.providers.SchedulerFactory;
-import viewmodel.SchedulerProvider;
-
-import schedulingmodule.SchedulerModule;
-import schedulingmodule.SchedulerModuleProviderFactory;
-
-import search.SearchFragmentInjector;
-import search.SearchViewModel;
+import app.search.SearchPageViewModel;
 import search.SearchViewModelFactory;
 
-import searchbar.SearchBarView;
-import searchbar.SearchBarViewInjector;
+import app.settings.BrazeSdkRepository;
+import app.settings.SettingsDataSource;
 
+import app.support.DeepLinkRouter;
+import app.support.ImageLoader;
+import app.support.ItemModeRegistry;
+import app.support.NotificationPermissionHelper;
+
+import app.tabbar.TabViewFactory;
+
+import app.ui.MainThreadBus;
+import app.ui.UuidUtils;
+import app.ui.list.BaseRecyclerFragment;
+import app.ui.pill.PillTextViewFactory;
+
+import app.user.NotificationPermissionStore;
+import app.user.UserDao;
+
+import account.AccountManager;
+import account.ArticleCache;
+import account.ConsentManager;
+import account.ContactInformationRepository;
+import account.DeeplinkResolver;
+import account.DeliveryRepository;
+import account.DeliverySlotListener;
+import account.DeviceIdProvider;
+import account.FaqRepository;
+import account.GtinResolver;
+import account.MessageRepository;
+import account.PendingCartTracker;
+import account.PmlRepository;
+import account.ReloadSignal;
+import account.ReminderRepository;
 import account.SessionManager;
-import session.SessionStorage;
-import session.SessionStorageFactory;
+import account.StoreAccessRepository;
 
-import tabnavigation.TabNavigationActivityInjector;
-import tabnavigation.TabNavigationViewModel;
-import tabnavigation.TabNavigationViewModelFactory;
+import bridge.AddedArticlesInfoDeserializer;
 
-import total.ReturnedContainerViewInjector;
-import total.TotalSectionViewInjector;
+import reminder.GroceryReminderViewModelFactory;
+import reminder.ReminderViewModel;
 
-import usecase.ArticleUseCase;
-import usecase.ContactUseCase;
-import usecase.DeliverySlotUseCase;
-import usecase.LaunchUseCase;
-import usecase.LaunchUseCaseFactory;
-import usecase.NotificationUseCase;
-import usecase.ProfileUseCase;
+import suggest.product.SuggestProductFragment;
 
-import usersettings.UserSettingsDao;
-import usersettings.UserSettingsRepository;
-import usersettings.UserSettingsRepositoryFactory;
+import ui.util.PicnicWebViewBinder;
 
-import util.AppInfo;
-import app.delivery.DateFormatter;
-import util.JsonParser;
-import util.JsonParserFactory;
-import util.LocalSettings;
-import app.di.providers.LocalSettingsFactory;
-import util.TextFormatter;
-
-import viewmodel.DispatcherProvider;
+import viewmodel.SchedulerProvider;
 import viewmodel.ViewModelFactory;
-
-import waitlist.WaitingInLineActivityInjector;
-
-import webview.PicnicWebViewInjector;
 
 /**
  * Holds one provider per binding and wires them all once, in initialize, when the component is
  * built. A binding wrapped in DoubleCheck.provider is a singleton for this component instance: the
  * first get() builds the object under a lock, and every later get() returns that same object. A
  * binding left as a bare factory builds a new object on every get(). The bare ones here are
- * preferenceStore, sessionStorage, userSettingsRepository, localSettings, locale,
- * analyticsEventSender, analyticsConfig, articleLocalSource, jsonParser, the deserializer,
- * notificationUseCase, pageCache, navigationListener, pageSerializer, pageParser, launchUseCase
- * and every view model. Building a second component builds a second, separate set of singletons.
+ * locale, the delivery slot listener (bound to null: the app has none), the selling unit mutation
+ * context deserializer and parser, cartOperations, accountGateway, userSessionStream,
+ * sessionCoordinator, the three JSON (de)serializers of the bridge, taskScheduler, colorResolver,
+ * the * ExternalEventListener view of the singleton ActivityEventHandler, and every view model. Building
+ * a second component builds a second, separate set of singletons.
  */
 public final class AppComponentImpl implements AppComponent {
-    private Provider<Locale> locale;
-    private Provider<ConsentTopicViewModel> consentTopicViewModel;
-    private Provider<AnalyticsEventSender> analyticsEventSender;
-    private Provider<FaqRepository> faqRepository;
-    private Provider<AnalyticsConfig> analyticsConfig;
-    private Provider<FaqViewModel> faqViewModel;
-    private Provider<AnalyticsTracker> analyticsTracker;
-    private Provider<GroceryReminderViewModel> groceryReminderViewModel;
-    private Provider<CheckoutManager> checkoutManager;
-    private Provider<MaintenanceViewModel> maintenanceViewModel;
-    private Provider<ConsentRepository> consentRepository;
-    private Provider<ArticleDetailsViewModel> articleDetailsViewModel;
-    private Provider<DeliveryRepository> deliveryRepository;
-    private Provider<OrderConfirmationViewModel> orderConfirmationViewModel;
-    private Provider<OrderRepository> orderRepository;
-    private Provider<PageParser> pageParser;
-    private Provider<OrderUpdateNotifier> orderUpdateNotifier;
-    private Provider<PageViewModel> pageViewModel;
-    private Provider<ReminderRepository> reminderRepository;
-    private Provider<PhoneVerificationViewModel> phoneVerificationViewModel;
-    private Provider<DeliverySlotRepository> deliverySlotRepository;
-    private Provider<ProductSheetViewModel> productSheetViewModel;
-    private Provider<ArticleDao> articleDao;
-    private Provider<SearchHistoryRepository> searchHistoryRepository;
-    private Provider<ArticleLocalSource> articleLocalSource;
-    private Provider<SearchViewModel> searchViewModel;
-    private Provider<ArticleRepository> articleRepository;
-    private Provider<LaunchUseCase> launchUseCase;
-    private Provider<DispatcherProvider> dispatcherProvider;
-    private Provider<TabNavigationViewModel> tabNavigationViewModel;
-    private Provider<ArticleUseCase> articleUseCase;
-    private Provider<ImageLoader> imageLoader;
-    private Provider<SearchHelper> searchHelper;
-    private Provider<TextFormatter> textFormatter;
-    private Provider<CrashReporter> crashReporter;
-    private Provider<ContactRepository> contactRepository;
-    private Provider<DateFormatter> dateFormatter;
-    private Provider<QuantityFormatter> quantityFormatter;
-    private Provider<JsonConverter> modelJsonConverter;
-    private Provider<ScreenEventBus> screenEventBus;
-    private Provider<DevelopmentEnvironment> developmentEnvironment;
-    private Provider<ProductionEnvironment> productionEnvironment;
-    private Provider<StagingEnvironment> stagingEnvironment;
-    private Provider<PageRepository> pageRepository;
-    private Provider<ConfigRepository> configRepository;
-    private Provider<ScreenTracker> screenTracker;
-    private Provider<SellingUnitMutationContextDeserializer> sellingUnitMutationContextDeserializer;
-    private Provider<JsonParser> jsonParser;
     private Provider<Context> context;
-    private Provider<NotificationUseCase> notificationUseCase;
-    private Provider<SchedulerProvider> schedulerProvider;
-    private Provider<JsonConverter> cacheJsonConverter;
-    private Provider<SharedPreferences> sharedPreferences;
-    private Provider<PageCache> pageCache;
-    private Provider<PreferenceStore> preferenceStore;
-    private Provider<NavigationHandler> navigationHandler;
-    private Provider<AppInfo> appInfo;
-    private Provider<NavigationListener> navigationListener;
-    private Provider<JsonConverter> jsonConverter;
-    private Provider<PageSerializer> pageSerializer;
     private Provider<PicnicApplication> application;
-    private Provider<StartupCoordinator> startupCoordinator;
-    private Provider<SessionStorage> sessionStorage;
-    private Provider<BadgeFormatter> badgeFormatter;
-    private Provider<SessionManager> sessionManager;
-    private Provider<Cache> httpCache;
-    private Provider<AppStateObserver> appStateObserver;
-    private Provider<HeaderInterceptor> headerInterceptor;
-    private Provider<SettingsRepository> settingsRepository;
-    private Provider<LoggingInterceptor> loggingInterceptor;
-    private Provider<DeviceRepository> deviceRepository;
-    private Provider<SessionInterceptor> sessionInterceptor;
+    private Provider<Locale> locale;
+    private Provider<MainThreadBus> mainThreadBus;
+    private Provider<SchedulerProvider> schedulerProvider;
     private Provider<ExecutorService> executorService;
-    private Provider<AnalyticsInterceptor> analyticsInterceptor;
-    private Provider<ApiClient> apiClient;
-    private Provider<ErrorInterceptor> errorInterceptor;
+    private Provider<SharedPreferences> sharedPreferences;
+    private Provider<Gson> gson;
+    private Provider<ExceptionHandler> exceptionHandler;
+    private Provider<LocaleManager> localeManager;
+    private Provider<SettingsDataSource> settingsDataSource;
+    private Provider<BrazeSdkRepository> brazeSdkRepository;
+    private Provider<ErrorLogger> errorLogger;
+    private Provider<SessionManager> sessionManager;
+    private Provider<DeviceIdProvider> deviceIdProvider;
+    private Provider<InstallTracker> installTracker;
     private Provider<PicnicDatabase> database;
-    private Provider<MaintenanceInterceptor> maintenanceInterceptor;
-    private Provider<UserSettingsDao> userSettingsDao;
-    private Provider<SentryOkHttpInterceptor> sentryOkHttpInterceptor;
-    private Provider<UserSettingsRepository> userSettingsRepository;
-    private Provider<OkHttpClient> okHttpClient;
+    private Provider<UserDao> userDao;
+    private Provider<MessageDao> messageDao;
+    private Provider<NotificationPermissionStore> notificationPermissionStore;
     private Provider<FirebaseMessaging> firebaseMessaging;
-    private Provider<LinkRepository> linkRepository;
-    private Provider<UserRepository> userRepository;
-    private Provider<BasketViewModel> basketViewModel;
-    private Provider<LocalSettings> localSettings;
-    private Provider<DeliverySlotUseCase> deliverySlotUseCase;
-    private Provider<ConfigProvider> configProvider;
-    private Provider<DeliverySlotViewModel> deliverySlotViewModel;
-    private Provider<CartEventRepository> cartEventRepository;
+    private Provider<AccountManager> accountManager;
+    private Provider<DeviceTagProvider> deviceTagProvider;
+    private Provider<FeatureFlags> featureFlags;
+    private Provider<DeliverySlotListener> deliverySlotListener;
+    private Provider<ShoppingCartManager> shoppingCartManager;
+    private Provider<Clock> clock;
+    private Provider<EventTracker> eventTracker;
+    private Provider<SnowplowTracker> snowplowTracker;
+    private Provider<AnalyticsTracker> analyticsTracker;
+    private Provider<AdjustTracker> adjustTracker;
+    private Provider<CheckoutManager> checkoutManager;
+    private Provider<ConsentManager> consentManager;
+    private Provider<ArticleCache> articleCache;
+    private Provider<PendingCartTracker> pendingCartTracker;
+    private Provider<DeliveryRepository> deliveryRepository;
+    private Provider<ReminderRepository> reminderRepository;
+    private Provider<StoreAccessRepository> storeAccessRepository;
+    private Provider<ContactInformationRepository> contactInformationRepository;
+    private Provider<FaqRepository> faqRepository;
+    private Provider<GtinResolver> gtinResolver;
+    private Provider<DeeplinkResolver> deeplinkResolver;
+    private Provider<PmlRepository> pmlRepository;
+    private Provider<ReloadSignal> reloadSignal;
+    private Provider<app.message.MessageRepository> messageDataSource;
+    private Provider<MessageRepository> messageRepository;
+    private Provider<DefaultBannerSource> defaultBannerSource;
+    private Provider<FrBannerSource> frBannerSource;
+    private Provider<HolidayBannerSource> holidayBannerSource;
+    private Provider<DeepLinkRouter> deepLinkRouter;
+    private Provider<DeeplinkHandler> deeplinkHandler;
+    private Provider<ActivityEventHandler> activityEventHandler;
+    private Provider<ExternalEventListener> externalEventListener;
+    private Provider<SellingUnitMutationContextDeserializer> sellingUnitMutationContextDeserializer;
+    private Provider<SellingUnitMutationContextParser> sellingUnitMutationContextParser;
+    private Provider<CartOperations> cartOperations;
+    private Provider<AccountGateway> accountGateway;
+    private Provider<UserSessionStream> userSessionStream;
+    private Provider<SessionCoordinator> sessionCoordinator;
+    private Provider<ArticleDeserializer> articleDeserializer;
+    private Provider<CartSerializer> cartSerializer;
+    private Provider<AddedArticlesInfoDeserializer> addedArticlesInfoDeserializer;
+    private Provider<ReadyListener> readyListener;
+    private Provider<ImageLoader> imageLoader;
+    private Provider<TaskScheduler> taskScheduler;
+    private Provider<ColorResolver> colorResolver;
+    private Provider<PillTextViewFactory> pillTextViewFactory;
+    private Provider<TabViewFactory> tabViewFactory;
+    private Provider<MarkdownFormatter> markdownFormatter;
+    private Provider<NotificationPermissionHelper> notificationPermissionHelper;
+    private Provider<AccountFacade> accountFacade;
+    private Provider<ContactInfoProvider> contactInfoProvider;
+    private Provider<DeliveryOverviewMapper> deliveryOverviewMapper;
+    private Provider<ItemModeRegistry> itemModeRegistry;
+    private Provider<UuidUtils> uuidUtils;
+    private Provider<Cache> httpCache;
+    private Provider<HeaderInterceptor> headerInterceptor;
+    private Provider<HttpLoggingInterceptor> loggingInterceptor;
+    private Provider<SessionInterceptor> sessionInterceptor;
+    private Provider<MetaInfoInterceptor> analyticsInterceptor;
+    private Provider<ErrorMappingInterceptor> errorInterceptor;
+    private Provider<ConsentTopicsInterceptor> consentInterceptor;
+    private Provider<RedirectInterceptor> maintenanceInterceptor;
+    private Provider<OkHttpClient> okHttpClient;
+    private Provider<CampaignViewModel> campaignViewModel;
     private Provider<CheckoutViewModel> checkoutViewModel;
-    private Provider<CartManager> cartManager;
-    private Provider<ConsentViewModel> consentViewModel;
+    private Provider<CartViewModel> cartViewModel;
+    private Provider<CardDialogConsentViewModel> consentTopicViewModel;
+    private Provider<ConsentInfoViewModel> consentViewModel;
+    private Provider<OverlayMessageViewModel> overlayMessageViewModel;
+    private Provider<ReminderViewModel> groceryReminderViewModel;
+    private Provider<FaqViewModel> faqViewModel;
+    private Provider<TabBarViewModel> tabNavigationViewModel;
+    private Provider<MessageViewModel> messageViewModel;
+    private Provider<CheckoutConfirmationViewModel> orderConfirmationViewModel;
+    private Provider<PhoneConfirmViewModel> phoneVerificationViewModel;
+    private Provider<NotificationPermissionViewModel> maintenanceViewModel;
+    private Provider<SearchPageViewModel> searchViewModel;
     private final AppModule appModule;
-    private final UseCaseModule useCaseModule;
-    private final RepositoryModule repositoryModule;
+    private final app.di.providers.AppModule repositoryModule;
 
     private ContactButtonsView injectContactButtonsView2(ContactButtonsView view) {
-        ContactButtonsViewInjector.injectAnalyticsTracker(view, analyticsTracker.get());
-        ContactButtonsViewInjector.injectContactUseCase(view, getContactUseCase());
+        view.analyticsHelper = analyticsTracker.get();
+        view.csContactInformationInteractor = contactInfoProvider.get();
         return view;
     }
 
     /**
-     * Base members go first in class order: the navigator from BaseFragment, then the screen
-     * tracker and config provider from BaseScreenFragment. Many screen fragments below repeat
+     * Base members go first in class order: the deeplink handler from BaseFragment, then the
+     * feature flags and navigation router from ToolbarFragment. Every toolbar screen below repeats
      * these three calls. If a base class gains a member, every copy must gain it too.
      */
     private WaitlistFragment injectWaitlistFragment2(WaitlistFragment fragment) {
-        BaseFragmentInjector.injectNavigator(fragment, getNavigator());
-        BaseScreenFragmentInjector.injectScreenTracker(fragment, screenTracker.get());
-        BaseScreenFragmentInjector.injectConfigProvider(fragment, configProvider.get());
+        FieldInjector.injectHandler(fragment, deeplinkHandler.get());
+        ComponentInjector.injectRepository(fragment, featureFlags.get());
+        ComponentInjector.injectDataSource(fragment, deepLinkRouter.get());
         return fragment;
     }
 
     private DeliveryRepository injectDeliveryRepository2(DeliveryRepository repository) {
-        DeliveryRepositoryInjector.injectOrderRepository(repository, orderRepository.get());
-        DeliveryRepositoryInjector.injectCartManager(repository, cartManager.get());
+        repository.deliveryTracker = articleCache.get();
+        repository.cartControl = shoppingCartManager.get();
         return repository;
     }
 
     private WalletFragment injectWalletFragment2(WalletFragment fragment) {
-        BaseFragmentInjector.injectNavigator(fragment, getNavigator());
-        BaseScreenFragmentInjector.injectScreenTracker(fragment, screenTracker.get());
-        BaseScreenFragmentInjector.injectConfigProvider(fragment, configProvider.get());
+        FieldInjector.injectHandler(fragment, deeplinkHandler.get());
+        ComponentInjector.injectRepository(fragment, featureFlags.get());
+        ComponentInjector.injectDataSource(fragment, deepLinkRouter.get());
         return fragment;
     }
 
     private DeliveryDetailFragment injectDeliveryDetailFragment2(DeliveryDetailFragment fragment) {
-        BaseFragmentInjector.injectNavigator(fragment, getNavigator());
-        BaseScreenFragmentInjector.injectScreenTracker(fragment, screenTracker.get());
-        BaseScreenFragmentInjector.injectConfigProvider(fragment, configProvider.get());
-        DeliveryDetailFragmentInjector.injectAnalyticsTracker(fragment, analyticsTracker.get());
+        FieldInjector.injectHandler(fragment, deeplinkHandler.get());
+        ComponentInjector.injectRepository(fragment, featureFlags.get());
+        ComponentInjector.injectDataSource(fragment, deepLinkRouter.get());
+        DeliveryDetailFragmentBinder.injectAnalyticsTracker(fragment, analyticsTracker.get());
         // The locale is fetched from the module at injection time, not from a cached value.
-        DeliveryDetailFragmentInjector.injectLocale(fragment, AppModuleLocaleFactory.provideLocale(appModule));
-        DeliveryDetailFragmentInjector.injectDateFormatter(fragment, dateFormatter.get());
-        DeliveryDetailFragmentInjector.injectCartManager(fragment, cartManager.get());
-        DeliveryDetailFragmentInjector.injectDeliveryStatusFormatter(fragment, getDeliveryStatusFormatter());
+        DeliveryDetailFragmentBinder.injectLocale(fragment, LocaleFactory.provideLocale(appModule));
+        DeliveryDetailFragmentBinder.injectDateFormatter(fragment, getDateFormatter());
+        DeliveryDetailFragmentBinder.injectShoppingCartManager(fragment, shoppingCartManager.get());
+        DeliveryDetailFragmentBinder.injectTileEvents(fragment, deliveryOverviewMapper.get());
         return fragment;
     }
 
     private DeliveryFragment injectDeliveryFragment2(DeliveryFragment fragment) {
-        BaseFragmentInjector.injectNavigator(fragment, getNavigator());
-        BaseScreenFragmentInjector.injectScreenTracker(fragment, screenTracker.get());
-        BaseScreenFragmentInjector.injectConfigProvider(fragment, configProvider.get());
-        DeliveryFragmentInjector.injectDeliveryRepository(fragment, deliveryRepository.get());
-        DeliveryFragmentInjector.injectDeliverySlotUseCase(fragment, deliverySlotUseCase.get());
+        FieldInjector.injectHandler(fragment, deeplinkHandler.get());
+        ComponentInjector.injectRepository(fragment, featureFlags.get());
+        ComponentInjector.injectDataSource(fragment, deepLinkRouter.get());
+        DeliveryFragmentBinder.injectDeliveryRepository(fragment, deliveryRepository.get());
+        DeliveryFragmentBinder.injectUserSessionStream(fragment, userSessionStream.get());
         return fragment;
     }
 
@@ -609,148 +518,138 @@ public final class AppComponentImpl implements AppComponent {
      * LoggingOutScreenActivity and OrderConfirmationActivity.
      */
     private DeliveryMapActivity injectDeliveryMapActivity2(DeliveryMapActivity activity) {
-        BaseActivityInjector.injectSchedulerProvider(activity, schedulerProvider.get());
-        BaseActivityInjector.injectScreenTracker(activity, screenTracker.get());
-        BaseActivityInjector.injectSettingsRepository(activity, settingsRepository.get());
-        BaseActivityInjector.injectConfigProvider(activity, configProvider.get());
-        BaseActivityInjector.injectUserRepository(activity, userRepository.get());
-        BaseActivityInjector.injectNavigator(activity, getNavigator());
+        BaseActivityInjector.injectSessionStore(activity, accountManager.get());
+        BaseActivityInjector.injectAnalytics(activity, deeplinkHandler.get());
+        BaseActivityInjector.injectTracker(activity, featureFlags.get());
+        BaseActivityInjector.injectConfig(activity, mainThreadBus.get());
+        BaseActivityInjector.injectPreferences(activity, deepLinkRouter.get());
+        BaseActivityInjector.injectUserRepository(activity, sessionManager.get());
         return activity;
     }
 
-    /**
-     * Receives the Environment that getEnvironment picks at the moment of injection.
-     */
-    private EnvironmentSettingsFragment injectEnvironmentSettingsFragment2(EnvironmentSettingsFragment fragment) {
-        BaseFragmentInjector.injectNavigator(fragment, getNavigator());
-        EnvironmentSettingsFragmentInjector.injectEnvironment(fragment, getEnvironment());
-        EnvironmentSettingsFragmentInjector.injectScreenTracker(fragment, screenTracker.get());
-        return fragment;
-    }
-
     private EditBusinessFieldFragment injectEditBusinessFieldFragment2(EditBusinessFieldFragment fragment) {
-        BaseFragmentInjector.injectNavigator(fragment, getNavigator());
-        BaseScreenFragmentInjector.injectScreenTracker(fragment, screenTracker.get());
-        BaseScreenFragmentInjector.injectConfigProvider(fragment, configProvider.get());
+        FieldInjector.injectHandler(fragment, deeplinkHandler.get());
+        ComponentInjector.injectRepository(fragment, featureFlags.get());
+        ComponentInjector.injectDataSource(fragment, deepLinkRouter.get());
         return fragment;
     }
 
     private EditHouseholdFragment injectEditHouseholdFragment2(EditHouseholdFragment fragment) {
-        BaseFragmentInjector.injectNavigator(fragment, getNavigator());
-        BaseScreenFragmentInjector.injectScreenTracker(fragment, screenTracker.get());
-        BaseScreenFragmentInjector.injectConfigProvider(fragment, configProvider.get());
+        FieldInjector.injectHandler(fragment, deeplinkHandler.get());
+        ComponentInjector.injectRepository(fragment, featureFlags.get());
+        ComponentInjector.injectDataSource(fragment, deepLinkRouter.get());
         return fragment;
     }
 
     private EntryFragment injectEntryFragment2(EntryFragment fragment) {
-        BaseFragmentInjector.injectNavigator(fragment, getNavigator());
-        BaseScreenFragmentInjector.injectScreenTracker(fragment, screenTracker.get());
-        BaseScreenFragmentInjector.injectConfigProvider(fragment, configProvider.get());
-        EntryFragmentInjector.injectUserRepository(fragment, userRepository.get());
-        EntryFragmentInjector.injectSettingsRepository(fragment, settingsRepository.get());
+        FieldInjector.injectHandler(fragment, deeplinkHandler.get());
+        ComponentInjector.injectRepository(fragment, featureFlags.get());
+        ComponentInjector.injectDataSource(fragment, deepLinkRouter.get());
+        fragment.accountControl = accountManager.get();
+        fragment.sessionInfoManager = sessionManager.get();
         return fragment;
     }
 
     private FAQFragment injectFAQFragment2(FAQFragment fragment) {
-        BaseFragmentInjector.injectNavigator(fragment, getNavigator());
-        BaseScreenFragmentInjector.injectScreenTracker(fragment, screenTracker.get());
-        BaseScreenFragmentInjector.injectConfigProvider(fragment, configProvider.get());
-        FAQFragmentInjector.injectViewModelFactory(fragment, getViewModelFactory());
+        FieldInjector.injectHandler(fragment, deeplinkHandler.get());
+        ComponentInjector.injectRepository(fragment, featureFlags.get());
+        ComponentInjector.injectDataSource(fragment, deepLinkRouter.get());
+        fragment.viewModelFactory = getViewModelFactory();
         return fragment;
     }
 
     private GeneralGDPRFragment injectGeneralGDPRFragment2(GeneralGDPRFragment fragment) {
-        BaseFragmentInjector.injectNavigator(fragment, getNavigator());
-        BaseScreenFragmentInjector.injectScreenTracker(fragment, screenTracker.get());
-        BaseScreenFragmentInjector.injectConfigProvider(fragment, configProvider.get());
-        GeneralGDPRFragmentInjector.injectUserSettingsInteractor(fragment, getUserSettingsInteractor());
+        FieldInjector.injectHandler(fragment, deeplinkHandler.get());
+        ComponentInjector.injectRepository(fragment, featureFlags.get());
+        ComponentInjector.injectDataSource(fragment, deepLinkRouter.get());
+        GdprFragmentBinder.setGdprState(fragment, notificationPermissionHelper.get());
         return fragment;
     }
 
     private GroceryReminderFragment injectGroceryReminderFragment2(GroceryReminderFragment fragment) {
-        BaseFragmentInjector.injectNavigator(fragment, getNavigator());
-        BaseScreenFragmentInjector.injectScreenTracker(fragment, screenTracker.get());
-        BaseScreenFragmentInjector.injectConfigProvider(fragment, configProvider.get());
-        GroceryReminderFragmentInjector.injectViewModelFactory(fragment, getViewModelFactory());
-        GroceryReminderFragmentInjector.injectUserSettingsInteractor(fragment, getUserSettingsInteractor());
+        FieldInjector.injectHandler(fragment, deeplinkHandler.get());
+        ComponentInjector.injectRepository(fragment, featureFlags.get());
+        ComponentInjector.injectDataSource(fragment, deepLinkRouter.get());
+        fragment.viewModelFactory = getViewModelFactory();
+        fragment.permissionManager = notificationPermissionHelper.get();
         return fragment;
     }
 
     private HouseholdSituationFragment injectHouseholdSituationFragment2(HouseholdSituationFragment fragment) {
-        BaseFragmentInjector.injectNavigator(fragment, getNavigator());
-        BaseScreenFragmentInjector.injectScreenTracker(fragment, screenTracker.get());
-        BaseScreenFragmentInjector.injectConfigProvider(fragment, configProvider.get());
+        FieldInjector.injectHandler(fragment, deeplinkHandler.get());
+        ComponentInjector.injectRepository(fragment, featureFlags.get());
+        ComponentInjector.injectDataSource(fragment, deepLinkRouter.get());
         return fragment;
     }
 
     private IntroScreenActivity injectIntroScreenActivity2(IntroScreenActivity activity) {
-        BaseActivityInjector.injectSchedulerProvider(activity, schedulerProvider.get());
-        BaseActivityInjector.injectScreenTracker(activity, screenTracker.get());
-        BaseActivityInjector.injectSettingsRepository(activity, settingsRepository.get());
-        BaseActivityInjector.injectConfigProvider(activity, configProvider.get());
-        BaseActivityInjector.injectUserRepository(activity, userRepository.get());
-        BaseActivityInjector.injectNavigator(activity, getNavigator());
+        BaseActivityInjector.injectSessionStore(activity, accountManager.get());
+        BaseActivityInjector.injectAnalytics(activity, deeplinkHandler.get());
+        BaseActivityInjector.injectTracker(activity, featureFlags.get());
+        BaseActivityInjector.injectConfig(activity, mainThreadBus.get());
+        BaseActivityInjector.injectPreferences(activity, deepLinkRouter.get());
+        BaseActivityInjector.injectUserRepository(activity, sessionManager.get());
         return activity;
     }
 
     private LoadingScreenFragment injectLoadingScreenFragment2(LoadingScreenFragment fragment) {
-        BaseFragmentInjector.injectNavigator(fragment, getNavigator());
-        BaseScreenFragmentInjector.injectScreenTracker(fragment, screenTracker.get());
-        BaseScreenFragmentInjector.injectConfigProvider(fragment, configProvider.get());
-        LoadingScreenFragmentInjector.injectUserRepository(fragment, userRepository.get());
-        LoadingScreenFragmentInjector.injectAnalyticsTracker(fragment, analyticsTracker.get());
-        LoadingScreenFragmentInjector.injectAppInfo(fragment, appInfo.get());
-        LoadingScreenFragmentInjector.injectSettingsRepository(fragment, settingsRepository.get());
-        LoadingScreenFragmentInjector.injectEnvironment(fragment, getEnvironment());
+        FieldInjector.injectHandler(fragment, deeplinkHandler.get());
+        ComponentInjector.injectRepository(fragment, featureFlags.get());
+        ComponentInjector.injectDataSource(fragment, deepLinkRouter.get());
+        fragment.localAssetsProvider = getBannerSource();
+        fragment.localeManager = localeManager.get();
+        fragment.accountControl = accountManager.get();
+        fragment.sessionInfoManager = sessionManager.get();
+        fragment.analyticsHelper = analyticsTracker.get();
         return fragment;
     }
 
     /**
-     * Receives only the user repository and none of BaseActivity's members.
+     * Receives only the account manager and none of BaseActivity's members.
      */
     private LoggingOutScreenActivity injectLoggingOutScreenActivity2(LoggingOutScreenActivity activity) {
-        LoggingOutScreenActivityInjector.injectUserRepository(activity, userRepository.get());
+        LoggingOutScreenInjector.injectSessionStore(activity, accountManager.get());
         return activity;
     }
 
     /**
-     * Member injection for a handler the module already created. Its scoped collaborators are
-     * shared, and it gets its own Navigator.
+     * Member injection for the handler the module already created. Its scoped collaborators are
+     * shared with the rest of the graph.
      */
-    private NavigationHandler injectNavigationHandler2(NavigationHandler handler) {
-        NavigationHandlerInjector.injectAnalyticsTracker(handler, analyticsTracker.get());
-        NavigationHandlerInjector.injectUserRepository(handler, userRepository.get());
-        NavigationHandlerInjector.injectCheckoutManager(handler, checkoutManager.get());
-        NavigationHandlerInjector.injectConsentRepository(handler, consentRepository.get());
-        NavigationHandlerInjector.injectScreenTracker(handler, screenTracker.get());
-        NavigationHandlerInjector.injectNavigator(handler, getNavigator());
-        NavigationHandlerInjector.injectJsonConverter(handler, jsonConverter.get());
+    private ActivityEventHandler injectActivityEventHandler2(ActivityEventHandler handler) {
+        handler.analyticsHelper = analyticsTracker.get();
+        handler.accountControl = accountManager.get();
+        handler.sessionTracker = checkoutManager.get();
+        handler.consentControl = consentManager.get();
+        handler.navigationManager = deepLinkRouter.get();
+        handler.deepLinkHandler = deeplinkHandler.get();
+        handler.gson = gson.get();
         return handler;
     }
 
     private MaintenanceActivity injectMaintenanceActivity2(MaintenanceActivity activity) {
-        BaseActivityInjector.injectSchedulerProvider(activity, schedulerProvider.get());
-        BaseActivityInjector.injectScreenTracker(activity, screenTracker.get());
-        BaseActivityInjector.injectSettingsRepository(activity, settingsRepository.get());
-        BaseActivityInjector.injectConfigProvider(activity, configProvider.get());
-        BaseActivityInjector.injectUserRepository(activity, userRepository.get());
-        BaseActivityInjector.injectNavigator(activity, getNavigator());
-        MaintenanceActivityInjector.injectJsonConverter(activity, jsonConverter.get());
-        MaintenanceActivityInjector.injectViewModelFactory(activity, getViewModelFactory());
+        BaseActivityInjector.injectSessionStore(activity, accountManager.get());
+        BaseActivityInjector.injectAnalytics(activity, deeplinkHandler.get());
+        BaseActivityInjector.injectTracker(activity, featureFlags.get());
+        BaseActivityInjector.injectConfig(activity, mainThreadBus.get());
+        BaseActivityInjector.injectPreferences(activity, deepLinkRouter.get());
+        BaseActivityInjector.injectUserRepository(activity, sessionManager.get());
+        MaintenanceActivityInjector.injectController(activity, gson.get());
+        MaintenanceActivityInjector.injectRouter(activity, getViewModelFactory());
         return activity;
     }
 
     private OnboardingPagerFragment injectOnboardingPagerFragment2(OnboardingPagerFragment fragment) {
-        BaseFragmentInjector.injectNavigator(fragment, getNavigator());
-        BaseScreenFragmentInjector.injectScreenTracker(fragment, screenTracker.get());
-        BaseScreenFragmentInjector.injectConfigProvider(fragment, configProvider.get());
-        OnboardingPagerFragmentInjector.injectTextFormatter(fragment, textFormatter.get());
+        FieldInjector.injectHandler(fragment, deeplinkHandler.get());
+        ComponentInjector.injectRepository(fragment, featureFlags.get());
+        ComponentInjector.injectDataSource(fragment, deepLinkRouter.get());
+        fragment.markdownFormatter = markdownFormatter.get();
         return fragment;
     }
 
     private OngoingDeliveryDetailsView injectOngoingDeliveryDetailsView2(OngoingDeliveryDetailsView view) {
-        OngoingDeliveryDetailsViewInjector.injectImageLoader(view, imageLoader.get());
-        OngoingDeliveryDetailsViewInjector.injectScreenTracker(view, screenTracker.get());
+        view.imageManager = imageLoader.get();
+        view.navigationManager = deepLinkRouter.get();
         return view;
     }
 
@@ -762,92 +661,51 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     /**
-     * Uses its own injector and receives none of the navigator, settings, config or user
-     * repository members.
+     * Uses its own injector and receives none of BaseActivity's members: it extends
+     * BaseLocaleActivity directly.
      */
     private OrderConfirmationActivity injectOrderConfirmationActivity2(OrderConfirmationActivity activity) {
-        OrderConfirmationActivityInjector.injectSchedulerProvider(activity, schedulerProvider.get());
-        OrderConfirmationActivityInjector.injectOrderRepository(activity, orderRepository.get());
-        OrderConfirmationActivityInjector.injectScreenTracker(activity, screenTracker.get());
+        OrderConfirmationActivityInjector.injectPrimary(activity, mainThreadBus.get());
+        OrderConfirmationActivityInjector.injectSecondary(activity, deepLinkRouter.get());
+        OrderConfirmationActivityInjector.injectTertiary(activity, articleCache.get());
         return activity;
     }
 
     /**
-     * Each call builds a new ProfileUseCase, one per injected profile fragment.
-     */
-    private ProfileUseCase getProfileUseCase() {
-        return new ProfileUseCase(userRepository.get());
-    }
-
-    /**
-     * Only the navigator comes from BaseFragment. The screen tracker and the rest come from this
-     * fragment's own injector, and it gets no config provider.
+     * Only the deeplink handler comes from BaseFragment. The rest come from this fragment's own
+     * injector.
      */
     private OrderConfirmationFragment injectOrderConfirmationFragment2(OrderConfirmationFragment fragment) {
-        BaseFragmentInjector.injectNavigator(fragment, getNavigator());
-        OrderConfirmationFragmentInjector.injectScreenTracker(fragment, screenTracker.get());
-        OrderConfirmationFragmentInjector.injectDateFormatter(fragment, dateFormatter.get());
-        OrderConfirmationFragmentInjector.injectViewModelFactory(fragment, getViewModelFactory());
-        OrderConfirmationFragmentInjector.injectUserSettingsInteractor(fragment, getUserSettingsInteractor());
+        FieldInjector.injectHandler(fragment, deeplinkHandler.get());
+        OrderConfirmationFragmentInjector.injectPrimary(fragment, deepLinkRouter.get());
+        OrderConfirmationFragmentInjector.injectEvents(fragment, getDateFormatter());
+        OrderConfirmationFragmentInjector.injectState(fragment, getViewModelFactory());
+        OrderConfirmationFragmentInjector.injectArguments(fragment, notificationPermissionHelper.get());
         return fragment;
     }
 
-    /**
-     * Each call builds a new parser and a new deserializer. Both use the model converter, not the
-     * default jsonConverter.
-     */
-    private JsonParser getJsonParser() {
-        return new JsonParser(getSellingUnitMutationContextDeserializer());
-    }
-
     private OrderLineArticleBundleItemView injectOrderLineArticleBundleItemView2(OrderLineArticleBundleItemView view) {
-        OrderLineArticleBundleItemViewInjector.injectImageLoader(view, imageLoader.get());
-        OrderLineArticleBundleItemViewInjector.injectScreenTracker(view, screenTracker.get());
+        OrderLineViewBinder.setArticleBundle(view, imageLoader.get());
+        OrderLineViewBinder.setBundleItem(view, deepLinkRouter.get());
         return view;
-    }
-
-    /**
-     * Unscoped: each call builds a new ContactUseCase over the shared user, contact and settings
-     * repositories.
-     */
-    private ContactUseCase getContactUseCase() {
-        return new ContactUseCase(userRepository.get(), contactRepository.get(), settingsRepository.get());
     }
 
     private OrderLineArticleBundleView injectOrderLineArticleBundleView2(OrderLineArticleBundleView view) {
-        OrderLineArticleBundleViewInjector.injectQuantityFormatter(view, quantityFormatter.get());
-        // Each view gets its own NumberFormatter. It does not come from a provider.
-        OrderLineArticleBundleViewInjector.injectNumberFormatter(view, new NumberFormatter());
+        OrderLineBundleInjector.injectBundleDependency(view, colorResolver.get());
+        OrderLineBundleInjector.injectArticleDependency(view, pillTextViewFactory.get());
         return view;
-    }
-
-    /**
-     * Builds a new Navigator on every call, so each injected screen, view and handler gets its own
-     * Navigator over the shared context, screen tracker, link repository and config provider. The
-     * link repository is assigned near the end of initialize, so this method works only after
-     * construction.
-     */
-    private Navigator getNavigator() {
-        return new Navigator(context.get(), screenTracker.get(), linkRepository.get(), configProvider.get());
     }
 
     private OrderLineArticleView injectOrderLineArticleView2(OrderLineArticleView view) {
-        OrderLineArticleViewInjector.injectQuantityFormatter(view, quantityFormatter.get());
-        OrderLineArticleViewInjector.injectImageLoader(view, imageLoader.get());
-        OrderLineArticleViewInjector.injectNumberFormatter(view, new NumberFormatter());
-        OrderLineArticleViewInjector.injectScreenTracker(view, screenTracker.get());
+        OrderLineArticleViewInjector.injectImageLoader(view, colorResolver.get());
+        OrderLineArticleViewInjector.injectPriceFormatter(view, imageLoader.get());
+        OrderLineArticleViewInjector.injectLocaleProvider(view, deepLinkRouter.get());
+        OrderLineArticleViewInjector.injectCartStore(view, pillTextViewFactory.get());
         return view;
     }
 
-    /**
-     * A new formatter per call, over the shared config provider.
-     */
-    private DeliveryStatusFormatter getDeliveryStatusFormatter() {
-        return new DeliveryStatusFormatter(configProvider.get());
-    }
-
     private OrderRatingView injectOrderRatingView2(OrderRatingView view) {
-        OrderRatingViewInjector.injectAnalyticsTracker(view, analyticsTracker.get());
+        view.analyticsHelper = analyticsTracker.get();
         return view;
     }
 
@@ -858,85 +716,49 @@ public final class AppComponentImpl implements AppComponent {
     private Map<Class<? extends ViewModel>, Provider<ViewModel>> getViewModelProviderMap() {
         // Each entry maps a ViewModel class to the unscoped provider set up in initialize, so
         // every lookup through this map builds a new view model. The raw (Provider) casts are
-        // needed because under Java generics a Provider<BasketViewModel> is not a
+        // needed because under Java generics a Provider<CartViewModel> is not a
         // Provider<ViewModel>. The casts also hide any mismatch, so a key class and its provider
-        // must name the same type. The 15 is the expected size and matches the 15 put calls.
+        // must name the same type. The 14 is the expected size and matches the 14 put calls.
         // Adding a view model means adding a put here, bumping the count, and creating its
         // provider in initialize.
-        return MapBuilder.<Class<? extends ViewModel>, Provider<ViewModel>>newMapBuilder(15).put(BasketViewModel.class, (Provider) basketViewModel)
-                .put(DeliverySlotViewModel.class, (Provider) deliverySlotViewModel).put(CheckoutViewModel.class, (Provider) checkoutViewModel).put(ConsentViewModel.class, (Provider) consentViewModel).put(ConsentTopicViewModel.class, (Provider) consentTopicViewModel).put(FaqViewModel.class, (Provider) faqViewModel)
-                .put(GroceryReminderViewModel.class, (Provider) groceryReminderViewModel).put(MaintenanceViewModel.class, (Provider) maintenanceViewModel).put(ArticleDetailsViewModel.class, (Provider) articleDetailsViewModel).put(OrderConfirmationViewModel.class, (Provider) orderConfirmationViewModel).put(PageViewModel.class, (Provider) pageViewModel)
-                .put(PhoneVerificationViewModel.class, (Provider) phoneVerificationViewModel).put(ProductSheetViewModel.class, (Provider) productSheetViewModel).put(SearchViewModel.class, (Provider) searchViewModel).put(TabNavigationViewModel.class, (Provider) tabNavigationViewModel).build();
+        return MapBuilder.<Class<? extends ViewModel>, Provider<ViewModel>>newMapBuilder(14).put(CartViewModel.class, (Provider) cartViewModel)
+                .put(CampaignViewModel.class, (Provider) campaignViewModel).put(CheckoutViewModel.class, (Provider) checkoutViewModel).put(ConsentInfoViewModel.class, (Provider) consentViewModel).put(CardDialogConsentViewModel.class, (Provider) consentTopicViewModel).put(FaqViewModel.class, (Provider) faqViewModel)
+                .put(ReminderViewModel.class, (Provider) groceryReminderViewModel).put(NotificationPermissionViewModel.class, (Provider) maintenanceViewModel).put(OverlayMessageViewModel.class, (Provider) overlayMessageViewModel).put(CheckoutConfirmationViewModel.class, (Provider) orderConfirmationViewModel).put(MessageViewModel.class, (Provider) messageViewModel)
+                .put(PhoneConfirmViewModel.class, (Provider) phoneVerificationViewModel).put(SearchPageViewModel.class, (Provider) searchViewModel).put(TabBarViewModel.class, (Provider) tabNavigationViewModel).build();
     }
 
     private OrdersFragment injectOrdersFragment2(OrdersFragment fragment) {
-        BaseFragmentInjector.injectNavigator(fragment, getNavigator());
-        BaseScreenFragmentInjector.injectScreenTracker(fragment, screenTracker.get());
-        BaseScreenFragmentInjector.injectConfigProvider(fragment, configProvider.get());
+        FieldInjector.injectHandler(fragment, deeplinkHandler.get());
+        ComponentInjector.injectRepository(fragment, featureFlags.get());
+        ComponentInjector.injectDataSource(fragment, deepLinkRouter.get());
         return fragment;
     }
 
     /**
-     * Each call builds a new interactor over a new UserSettingsRepository, so screens do not share
-     * an interactor.
+     * A new formatter per call, over the locale the module gives at that moment.
      */
-    private UserSettingsInteractor getUserSettingsInteractor() {
-        return new UserSettingsInteractor(getUserSettingsRepository());
+    private DateFormatter getDateFormatter() {
+        return new DateFormatter(LocaleFactory.provideLocale(appModule));
     }
 
     /**
-     * The sheet base supplies only the config provider, with no screen tracker from the base. The
-     * same holds for the other sheet fragments.
+     * Chosen by the session's country each time, so a country change picks the matching banners.
+     * Only the chosen source's provider is asked.
      */
-    private ProductSheetFragment injectProductSheetFragment2(ProductSheetFragment fragment) {
-        BaseFragmentInjector.injectNavigator(fragment, getNavigator());
-        BaseSheetFragmentInjector.injectConfigProvider(fragment, configProvider.get());
-        ProductSheetFragmentInjector.injectViewModelFactory(fragment, getViewModelFactory());
-        return fragment;
-    }
-
-    /**
-     * Reads the model converter. A separate deserializer is made per call.
-     */
-    private SellingUnitMutationContextDeserializer getSellingUnitMutationContextDeserializer() {
-        return new SellingUnitMutationContextDeserializer(modelJsonConverter.get());
+    private BannerSource getBannerSource() {
+        return BundleFactory.proxyProvideBundle(repositoryModule, sessionManager.get(), defaultBannerSource, frBannerSource, holidayBannerSource);
     }
 
     private PMLContainerView injectPMLContainerView2(PMLContainerView view) {
-        PMLContainerViewInjector.injectAnalyticsTracker(view, analyticsTracker.get());
+        PMLContainerViewInjector.injectPresenter(view, analyticsTracker.get());
         return view;
     }
 
-    /**
-     * Built by constructor on every call, so each splash or waitlist activity gets its own
-     * LaunchUseCase.
-     */
-    private LaunchUseCase getLaunchUseCase() {
-        return new LaunchUseCase(userRepository.get(), configRepository.get(), configProvider.get(), settingsRepository.get(), reminderRepository.get(), context.get());
-    }
-
-    /**
-     * Gets no navigator, only the view model factory and the config provider.
-     */
-    private PageDialogFragment injectPageDialogFragment2(PageDialogFragment fragment) {
-        PageDialogFragmentInjector.injectViewModelFactory(fragment, getViewModelFactory());
-        PageDialogFragmentInjector.injectConfigProvider(fragment, configProvider.get());
-        return fragment;
-    }
-
-    /**
-     * Built by constructor with the same three dependencies as the factory in initialize, and the
-     * argument order matches.
-     */
-    private UserSettingsRepository getUserSettingsRepository() {
-        return new UserSettingsRepository(settingsRepository.get(), userSettingsDao.get(), sharedPreferences.get());
-    }
-
     private PageFusionFragment injectPageFusionFragment2(PageFusionFragment fragment) {
-        BaseFragmentInjector.injectNavigator(fragment, getNavigator());
-        BaseScreenFragmentInjector.injectScreenTracker(fragment, screenTracker.get());
-        BaseScreenFragmentInjector.injectConfigProvider(fragment, configProvider.get());
-        PageFusionFragmentInjector.injectViewModelFactory(fragment, getViewModelFactory());
+        FieldInjector.injectHandler(fragment, deeplinkHandler.get());
+        ComponentInjector.injectRepository(fragment, featureFlags.get());
+        ComponentInjector.injectDataSource(fragment, deepLinkRouter.get());
+        PageFusionFragmentInjector.injectPageStore(fragment, getViewModelFactory());
         return fragment;
     }
 
@@ -948,312 +770,106 @@ public final class AppComponentImpl implements AppComponent {
         return new ViewModelFactory(getViewModelProviderMap());
     }
 
-    private DeliveryOverviewView injectDeliveryOverviewView2(DeliveryOverviewView view) {
-        DeliveryOverviewViewInjector.injectLocale(view, AppModuleLocaleFactory.provideLocale(appModule));
-        DeliveryOverviewViewInjector.injectScreenTracker(view, screenTracker.get());
-        DeliveryOverviewViewInjector.injectDateFormatter(view, dateFormatter.get());
-        return view;
-    }
-
-    // Builds the providers of the whole object graph, in dependency order.
-    private void initialize(AnalyticsModule analyticsModule, AppModule appModule, ScreenTrackingModule screenTrackingModule, SchedulerModule schedulerModule, UseCaseModule useCaseModule, RepositoryModule repositoryModule, CartEventModule cartEventModule, AppStateModule appStateModule, JsonModule jsonModule,
-            ImageModule imageModule, AppInfoModule appInfoModule, ScreenEventModule screenEventModule, StartupModule startupModule, NetworkModule networkModule, DatabaseModule databaseModule, PreferencesModule preferencesModule, DateFormatterModule dateFormatterModule, SearchModule searchModule,
-            ThreadingModule threadingModule, DisplayFormattingModule displayFormattingModule, TextFormatterModule textFormatterModule) {
-        // Each field is read when it is passed to a create call, so the factory keeps whatever the
-        // field held at that moment. A field must therefore be assigned on an earlier line than
-        // any call that passes it on. If a line moves above one of its dependencies, the factory
-        // receives null, and nothing fails until the first get() on that binding. The context goes
-        // first because most of the graph reads it.
-        context = DoubleCheck.provider(AppModuleContextFactory.create(appModule));
-        schedulerProvider = DoubleCheck.provider(SchedulerModuleProviderFactory.create(schedulerModule));
-        // The SharedPreferences provider is assigned inline and is scoped, so everything that
-        // reads preferences shares one instance. Session storage, settings, device, reminder,
-        // local settings and the user settings repository all read it, so this line must stay
-        // above them. The preference store itself is unscoped: each get() makes a new store over
-        // that same SharedPreferences.
-        preferenceStore = PreferenceStoreFactory.create(sharedPreferences = DoubleCheck.provider(PreferencesModuleFactory.create(preferencesModule, context)), context);
-        appInfo = DoubleCheck.provider(AppInfoModuleFactory.create(appInfoModule));
-        jsonConverter = DoubleCheck.provider(JsonModuleDefaultConverterFactory.create(jsonModule));
-        application = DoubleCheck.provider(AppModuleApplicationFactory.create(appModule));
-        // The chained assignment stores the scoped provider in its field and keeps a local handle
-        // for the next call. Both point at the same DoubleCheck, so they yield one instance.
-        // Session storage is an unscoped factory over the shared preferences and the default JSON
-        // converter, which is why both must be assigned before this line.
-        Provider sessionManagerProvider = sessionManager = DoubleCheck.provider(AppModuleSessionManagerFactory.create(appModule, sessionStorage = SessionStorageFactory.create(sharedPreferences, jsonConverter)));
-        // The app state observer needs the session manager, and the settings repository on the
-        // next line needs the observer. The chain runs preferences, then session storage, then
-        // session manager, then observer, then settings, and cannot be reordered.
-        Provider appStateObserverProvider = appStateObserver = DoubleCheck.provider(AppStateModuleFactory.create(appStateModule, application, sessionManagerProvider, appInfo));
-        settingsRepository = DoubleCheck.provider(AppModuleSettingsRepositoryFactory.create(appModule, context, appInfo, sharedPreferences, jsonConverter, appStateObserverProvider));
-        deviceRepository = DoubleCheck.provider(AppModuleDeviceRepositoryFactory.create(appModule, context, sharedPreferences));
-        Provider executorServiceProvider = executorService = DoubleCheck.provider(ThreadingModuleExecutorFactory.create(threadingModule));
-        apiClient = DoubleCheck.provider(AppModuleApiClientFactory.create(appModule, context, schedulerProvider, executorServiceProvider));
-        // The database is assigned inline and is scoped, so the user settings DAO here and the
-        // article DAO further down come from one database instance. The article DAO line must stay
-        // below this one.
-        Provider userSettingsDaoProvider = userSettingsDao = DoubleCheck.provider(DatabaseModuleUserSettingsDaoFactory.create(databaseModule, database = DoubleCheck.provider(DatabaseModuleDatabaseFactory.create(databaseModule, context))));
-        // Unscoped: each get() builds a new UserSettingsRepository over the shared settings
-        // repository, DAO and preferences. getUserSettingsRepository builds another one by
-        // constructor with the same three dependencies.
-        userSettingsRepository = UserSettingsRepositoryFactory.create(settingsRepository, userSettingsDaoProvider, sharedPreferences);
-        Provider firebaseMessagingProvider = firebaseMessaging = DoubleCheck.provider(AppModuleFirebaseMessagingFactory.create(appModule, context));
-        // The user repository needs the preference store, settings, device repository, API client,
-        // user settings and Firebase messaging, all assigned above. The config provider, crash
-        // reporter, analytics tracker and several use cases read it, so it must come before them.
-        userRepository = DoubleCheck.provider(RepositoryModuleUserRepositoryFactory.create(repositoryModule, context, schedulerProvider, preferenceStore, settingsRepository, deviceRepository, apiClient, userSettingsRepository, firebaseMessagingProvider));
-        // The field is typed as a plain Provider, but ConfigProvider's factory takes the concrete
-        // LocalSettingsFactory, so the new factory is cast back to that type. The cast holds only
-        // while this binding stays unscoped. Wrapping it in DoubleCheck.provider would store a
-        // DoubleCheck instead, and this cast would throw ClassCastException while the component is
-        // being built.
-        LocalSettingsFactory localSettingsFactory = (LocalSettingsFactory) (localSettings = LocalSettingsFactory.create(sharedPreferences));
-        // The config provider depends on the user repository. The cart manager, screen tracker and
-        // many injections read it, so it must stay above those lines.
-        configProvider = DoubleCheck.provider(RepositoryModuleConfigProviderFactory.create(repositoryModule, userRepository, localSettingsFactory));
-        Provider cartEventRepositoryProvider = cartEventRepository = DoubleCheck.provider(CartEventModuleFactory.create(cartEventModule, schedulerProvider));
-        // The cart manager needs the config provider and the cart event repository, which is why
-        // it sits after both.
-        cartManager = DoubleCheck.provider(RepositoryModuleCartManagerFactory.create(repositoryModule, settingsRepository, apiClient, executorService, schedulerProvider, context, configProvider, cartEventRepositoryProvider));
-        // Same cast-back as for local settings, and it needs the locale binding to stay an
-        // unwrapped factory. The locale is not cached: every get() asks the module again.
-        AppModuleLocaleFactory localeFactory = (AppModuleLocaleFactory) (locale = AppModuleLocaleFactory.create(appModule));
-        analyticsEventSender = AnalyticsEventSenderFactory.create(context, localeFactory, settingsRepository, executorService);
-        // Same cast-back rule: analyticsConfig must stay an unwrapped factory for this line to
-        // work.
-        AnalyticsModuleConfigFactory analyticsConfigFactory = (AnalyticsModuleConfigFactory) (analyticsConfig = AnalyticsModuleConfigFactory.create(analyticsModule));
-        // The analytics tracker reads the user repository, the unscoped event sender and the
-        // config. The checkout manager, screen tracker, analytics interceptor and most view models
-        // take it, so it must stay above them.
-        Provider analyticsTrackerProvider = analyticsTracker = DoubleCheck.provider(AnalyticsModuleTrackerFactory.create(analyticsModule, analyticsEventSender, analyticsConfigFactory, userRepository));
-        checkoutManager = DoubleCheck.provider(RepositoryModuleCheckoutManagerFactory.create(repositoryModule, schedulerProvider, apiClient, analyticsTrackerProvider));
-        consentRepository = DoubleCheck.provider(RepositoryModuleConsentRepositoryFactory.create(repositoryModule, apiClient));
-        deliveryRepository = DoubleCheck.provider(RepositoryModuleDeliveryRepositoryFactory.create(repositoryModule, apiClient, schedulerProvider));
-        orderRepository = DoubleCheck.provider(RepositoryModuleOrderRepositoryFactory.create(repositoryModule, apiClient));
-        orderUpdateNotifier = DoubleCheck.provider(RepositoryModuleOrderUpdateNotifierFactory.create(repositoryModule, schedulerProvider));
-        reminderRepository = DoubleCheck.provider(RepositoryModuleReminderRepositoryFactory.create(repositoryModule, apiClient, sharedPreferences, jsonConverter));
-        deliverySlotRepository = DoubleCheck.provider(RepositoryModuleDeliverySlotRepositoryFactory.create(repositoryModule, apiClient));
-        Provider articleDaoProvider = articleDao = DoubleCheck.provider(DatabaseModuleArticleDaoFactory.create(databaseModule, database));
-        // The article local source is an unscoped factory assigned inline. It reads settings and
-        // both DAOs, so it cannot move above the article DAO line.
-        articleRepository = DoubleCheck.provider(RepositoryModuleArticleRepositoryFactory.create(repositoryModule, articleLocalSource = ArticleLocalSourceFactory.create(settingsRepository, articleDaoProvider, userSettingsDao), ArticleMapperFactory.create(), apiClient));
-        // The dispatcher provider is scoped and read by every view model below, so it must stay
-        // above them.
-        Provider dispatchers = dispatcherProvider = DoubleCheck.provider(ThreadingModuleDispatcherFactory.create(threadingModule));
-        articleUseCase = DoubleCheck.provider(UseCaseModuleArticleUseCaseFactory.create(useCaseModule, articleRepository, cartManager, dispatchers));
-        searchHelper = DoubleCheck.provider(SearchModuleFactory.create(searchModule));
-        crashReporter = DoubleCheck.provider(AppModuleCrashReporterFactory.create(appModule, userRepository));
-        // The date formatter is scoped but receives the unscoped locale factory from above. It
-        // therefore needs that line to run first.
-        dateFormatter = DoubleCheck.provider(DateFormatterModuleFactory.create(dateFormatterModule, locale));
-        modelJsonConverter = DoubleCheck.provider(JsonModuleModelConverterFactory.create(jsonModule));
-        screenEventBus = DoubleCheck.provider(ScreenEventModuleFactory.create(screenEventModule));
-        developmentEnvironment = DoubleCheck.provider(RepositoryModuleDevelopmentEnvironmentFactory.create(repositoryModule));
-        productionEnvironment = DoubleCheck.provider(RepositoryModuleProductionEnvironmentFactory.create(repositoryModule));
-        stagingEnvironment = DoubleCheck.provider(RepositoryModuleStagingEnvironmentFactory.create(repositoryModule));
-        pageRepository = DoubleCheck.provider(RepositoryModulePageRepositoryFactory.create(repositoryModule, apiClient));
-        // The config repository needs the session manager and the API client. The screen tracker
-        // on the next line reads it through this local handle.
-        Provider configRepositoryProvider = configRepository = DoubleCheck.provider(RepositoryModuleConfigRepositoryFactory.create(repositoryModule, apiClient, sessionManager));
-        // The screen tracker sits this late because it needs the analytics tracker, page
-        // repository, config repository, dispatcher provider and config provider. Almost every
-        // injection method reads it, which is fine because those run only after construction.
-        screenTracker = DoubleCheck.provider(ScreenTrackingModuleFactory.create(screenTrackingModule, analyticsTracker, pageRepository, configRepositoryProvider, dispatcherProvider, configProvider));
-        // The deserializer is assigned inline and read by the JsonParser factory, and the parser
-        // factory is cast back for the notification use case below. Both must stay unscoped for
-        // the cast to hold. Every get() builds a new parser over a new deserializer, and both sit
-        // on the scoped model converter, not the default one.
-        JsonParserFactory jsonParserFactory = (JsonParserFactory) (jsonParser = JsonParserFactory.create(sellingUnitMutationContextDeserializer = SellingUnitMutationContextDeserializer_Factory.create(modelJsonConverter)));
-        // Unscoped: each get() builds a new NotificationUseCase. The basket and page view models
-        // and the startup coordinator each read it through this factory.
-        notificationUseCase = UseCaseModuleNotificationUseCaseFactory.create(useCaseModule, context, orderUpdateNotifier, cartManager, analyticsTracker, schedulerProvider, jsonParserFactory);
-        // The cache converter is a third scoped JsonConverter, separate from the default and model
-        // converters. The three are told apart only by their field and factory. The page cache
-        // over it is unscoped.
-        pageCache = PageCacheFactory.create(cacheJsonConverter = DoubleCheck.provider(JsonModuleCacheConverterFactory.create(jsonModule)));
-        // The navigation handler is scoped and assigned inline. The error and maintenance
-        // interceptors and the application injection all use this one instance. The listener
-        // wrapping it is unscoped.
-        navigationListener = AppModuleNavigationListenerFactory.create(appModule, navigationHandler = DoubleCheck.provider(AppModuleNavigationHandlerFactory.create(appModule)));
-        // Same cast-back rule: the page serializer stays an unwrapped factory so the startup
-        // coordinator can take it as PageSerializerFactory.
-        PageSerializerFactory pageSerializerFactory = (PageSerializerFactory) (pageSerializer = PageSerializerFactory.create(jsonConverter));
-        // The startup coordinator takes the widest set of dependencies, so it has to come after
-        // all of them. Moving it up would hand nulls to its factory.
-        startupCoordinator = DoubleCheck.provider(StartupModuleFactory.create(startupModule, application, appInfo, settingsRepository, deviceRepository, notificationUseCase, orderRepository, pageCache, analyticsTracker, navigationListener, screenTracker, pageSerializerFactory, appStateObserver));
-        // NumberFormatterFactory.create() is called separately here and for the text formatter, so
-        // each of the two formatters gets its own number formatter source.
-        badgeFormatter = DoubleCheck.provider(DisplayFormattingModuleBadgeFormatterFactory.create(displayFormattingModule, NumberFormatterFactory.create()));
-        httpCache = DoubleCheck.provider(NetworkModuleCacheFactory.create(networkModule, context));
-        headerInterceptor = DoubleCheck.provider(NetworkModuleHeaderInterceptorFactory.create(networkModule, context, settingsRepository, deviceRepository));
-        loggingInterceptor = DoubleCheck.provider(NetworkModuleLoggingInterceptorFactory.create(networkModule));
-        sessionInterceptor = DoubleCheck.provider(NetworkModuleSessionInterceptorFactory.create(networkModule, settingsRepository));
-        analyticsInterceptor = DoubleCheck.provider(NetworkModuleAnalyticsInterceptorFactory.create(networkModule, analyticsTracker));
-        errorInterceptor = DoubleCheck.provider(NetworkModuleErrorInterceptorFactory.create(networkModule, navigationHandler));
-        maintenanceInterceptor = DoubleCheck.provider(NetworkModuleMaintenanceInterceptorFactory.create(networkModule, navigationHandler));
-        Provider sentryInterceptorProvider = sentryOkHttpInterceptor = DoubleCheck.provider(NetworkModuleSentryInterceptorFactory.create(networkModule));
-        // The client is built from the cache and the seven interceptors above. All of them are
-        // scoped, so any reader of an interceptor shares the same instance the client uses. Every
-        // interceptor line must stay above this one.
-        okHttpClient = DoubleCheck.provider(NetworkModuleOkHttpClientFactory.create(networkModule, httpCache, headerInterceptor, loggingInterceptor, sessionInterceptor, analyticsInterceptor, errorInterceptor, maintenanceInterceptor, sentryInterceptorProvider));
-        linkRepository = DoubleCheck.provider(RepositoryModuleLinkRepositoryFactory.create(repositoryModule, apiClient));
-        // View model providers are bare factories, so every get() builds a fresh view model. These
-        // are the providers placed into getViewModelProviderMap.
-        basketViewModel = BasketViewModelFactory.create(notificationUseCase, dispatcherProvider);
-        // The delivery slot use case is scoped and assigned inline inside this view model call.
-        // The page view model, the tab navigation view model and injectDeliveryFragment2 read the
-        // field later, so this line must stay above them.
-        deliverySlotViewModel = DeliverySlotViewModelFactory.create(deliverySlotUseCase = DoubleCheck.provider(UseCaseModuleDeliverySlotUseCaseFactory.create(useCaseModule, userRepository, cartManager, deliverySlotRepository)), cartManager, dispatcherProvider);
-        checkoutViewModel = CheckoutViewModelFactory.create(checkoutManager, schedulerProvider, analyticsTracker, dispatcherProvider);
-        consentViewModel = ConsentViewModelFactory.create(consentRepository, jsonConverter, analyticsTracker, dispatcherProvider);
-        consentTopicViewModel = ConsentTopicViewModelFactory.create(consentRepository, analyticsTracker, dispatcherProvider);
-        // The FAQ repository is scoped and assigned inline. Only the FAQ view model reads it.
-        faqViewModel = FaqViewModelFactory.create(faqRepository = DoubleCheck.provider(RepositoryModuleFaqRepositoryFactory.create(repositoryModule, apiClient)), analyticsTracker, dispatcherProvider);
-        groceryReminderViewModel = GroceryReminderViewModelFactory.create(analyticsTracker, reminderRepository, dispatcherProvider);
-        maintenanceViewModel = MaintenanceViewModelFactory.create(configRepository, dispatcherProvider);
-        articleDetailsViewModel = ArticleDetailsViewModelFactory.create(articleUseCase, dispatcherProvider);
-        orderConfirmationViewModel = OrderConfirmationViewModelFactory.create(analyticsTracker, userRepository, articleRepository, dispatcherProvider);
-        // Same cast-back rule for the page parser. It reads the model converter, which must
-        // already be assigned above.
-        PageParserFactory pageParserFactory = (PageParserFactory) (pageParser = PageParserFactory.create(modelJsonConverter));
-        pageViewModel = PageViewModelFactory.create(notificationUseCase, cartManager, deliveryRepository, deliverySlotUseCase, pageParserFactory, dispatcherProvider);
-        phoneVerificationViewModel = PhoneVerificationViewModelFactory.create(userRepository, analyticsTracker, dispatcherProvider);
-        productSheetViewModel = ProductSheetViewModelFactory.create(articleUseCase, dispatcherProvider);
-        // The search history repository is scoped and assigned inline. Only the search view model
-        // reads it.
-        searchViewModel = SearchViewModelFactory.create(searchHistoryRepository = DoubleCheck.provider(RepositoryModuleSearchHistoryRepositoryFactory.create(repositoryModule)), dispatcherProvider);
-        // Same cast-back rule. getLaunchUseCase builds its LaunchUseCase with the constructor
-        // directly, passing the same six dependencies in the same order. A change to one path
-        // should be matched in the other.
-        LaunchUseCaseFactory launchUseCaseFactory = (LaunchUseCaseFactory) (launchUseCase = LaunchUseCaseFactory.create(userRepository, configRepository, configProvider, settingsRepository, reminderRepository, context));
-        // The tab navigation view model needs the launch use case factory cast back above and the
-        // delivery slot use case assigned earlier, so it must follow both.
-        tabNavigationViewModel = TabNavigationViewModelFactory.create(checkoutManager, consentRepository, deliveryRepository, reminderRepository, launchUseCaseFactory, deliverySlotUseCase, dispatcherProvider);
-        // Nothing in initialize reads the four bindings from here down. Only the injection methods
-        // and getters read them, so they can stay at the end.
-        imageLoader = DoubleCheck.provider(ImageModuleFactory.create(imageModule, context, appStateObserver));
-        textFormatter = DoubleCheck.provider(TextFormatterModuleFactory.create(textFormatterModule, context, NumberFormatterFactory.create()));
-        contactRepository = DoubleCheck.provider(RepositoryModuleContactRepositoryFactory.create(repositoryModule, apiClient));
-        quantityFormatter = DoubleCheck.provider(DisplayFormattingModuleQuantityFormatterFactory.create(displayFormattingModule));
-    }
-
-    private OrderUpdateNotifier injectOrderUpdateNotifier2(OrderUpdateNotifier notifier) {
-        OrderUpdateNotifierInjector.injectOrderRepository(notifier, orderRepository.get());
-        return notifier;
-    }
-
-    /**
-     * The screen tracker and image loader come from ArticleListFragment's own injector, not from
-     * BaseScreenFragment.
-     */
-    private ArticleListFragment injectArticleListFragment2(ArticleListFragment fragment) {
-        BaseFragmentInjector.injectNavigator(fragment, getNavigator());
-        ArticleListFragmentInjector.injectScreenTracker(fragment, screenTracker.get());
-        ArticleListFragmentInjector.injectImageLoader(fragment, imageLoader.get());
-        return fragment;
-    }
-
     private PhoneNumberFragment injectPhoneNumberFragment2(PhoneNumberFragment fragment) {
-        BaseFragmentInjector.injectNavigator(fragment, getNavigator());
-        BaseScreenFragmentInjector.injectScreenTracker(fragment, screenTracker.get());
-        BaseScreenFragmentInjector.injectConfigProvider(fragment, configProvider.get());
-        PhoneNumberFragmentInjector.injectUserRepository(fragment, userRepository.get());
+        FieldInjector.injectHandler(fragment, deeplinkHandler.get());
+        ComponentInjector.injectRepository(fragment, featureFlags.get());
+        ComponentInjector.injectDataSource(fragment, deepLinkRouter.get());
+        fragment.accountControl = accountManager.get();
         return fragment;
     }
 
     private AddProductToDeliveryView injectAddProductToDeliveryView2(AddProductToDeliveryView view) {
-        AddProductToDeliveryViewInjector.injectDateFormatter(view, dateFormatter.get());
-        AddProductToDeliveryViewInjector.injectScreenTracker(view, screenTracker.get());
+        AddProductToDeliveryViewInjector.injectPresenter(view, getDateFormatter());
+        AddProductToDeliveryViewInjector.injectCoordinator(view, deepLinkRouter.get());
         return view;
     }
 
     private PhoneVerificationActivity injectPhoneVerificationActivity2(PhoneVerificationActivity activity) {
-        BaseActivityInjector.injectSchedulerProvider(activity, schedulerProvider.get());
-        BaseActivityInjector.injectScreenTracker(activity, screenTracker.get());
-        BaseActivityInjector.injectSettingsRepository(activity, settingsRepository.get());
-        BaseActivityInjector.injectConfigProvider(activity, configProvider.get());
-        BaseActivityInjector.injectUserRepository(activity, userRepository.get());
-        BaseActivityInjector.injectNavigator(activity, getNavigator());
+        BaseActivityInjector.injectSessionStore(activity, accountManager.get());
+        BaseActivityInjector.injectAnalytics(activity, deeplinkHandler.get());
+        BaseActivityInjector.injectTracker(activity, featureFlags.get());
+        BaseActivityInjector.injectConfig(activity, mainThreadBus.get());
+        BaseActivityInjector.injectPreferences(activity, deepLinkRouter.get());
+        BaseActivityInjector.injectUserRepository(activity, sessionManager.get());
         return activity;
     }
 
     /**
-     * Goes through ArticleListFragmentInjector for the list members first, then adds its own
-     * analytics tracker.
+     * Goes through the list fragment members first, then adds its own analytics tracker.
      */
     private AlternativeCategoryFragment injectAlternativeCategoryFragment2(AlternativeCategoryFragment fragment) {
-        BaseFragmentInjector.injectNavigator(fragment, getNavigator());
-        ArticleListFragmentInjector.injectScreenTracker(fragment, screenTracker.get());
-        ArticleListFragmentInjector.injectImageLoader(fragment, imageLoader.get());
-        AlternativeCategoryFragmentInjector.injectAnalyticsTracker(fragment, analyticsTracker.get());
+        FieldInjector.injectHandler(fragment, deeplinkHandler.get());
+        fragment.eventTracker = deepLinkRouter.get();
+        fragment.analyticsLogger = imageLoader.get();
+        fragment.analyticsHelper = analyticsTracker.get();
         return fragment;
     }
 
     private PhoneVerificationFragment injectPhoneVerificationFragment2(PhoneVerificationFragment fragment) {
-        BaseFragmentInjector.injectNavigator(fragment, getNavigator());
-        BaseScreenFragmentInjector.injectScreenTracker(fragment, screenTracker.get());
-        BaseScreenFragmentInjector.injectConfigProvider(fragment, configProvider.get());
-        PhoneVerificationFragmentInjector.injectViewModelFactory(fragment, getViewModelFactory());
+        FieldInjector.injectHandler(fragment, deeplinkHandler.get());
+        ComponentInjector.injectRepository(fragment, featureFlags.get());
+        ComponentInjector.injectDataSource(fragment, deepLinkRouter.get());
+        PhoneVerificationFragmentInjector.injectFragment(fragment, getViewModelFactory());
         return fragment;
     }
 
     /**
-     * Uses the screen fragment base members, unlike the category variant, and receives the scoped
-     * cart manager.
+     * Uses the toolbar screen base members and receives the scoped cart manager.
      */
     private AlternativeSublistFragment injectAlternativeSublistFragment2(AlternativeSublistFragment fragment) {
-        BaseFragmentInjector.injectNavigator(fragment, getNavigator());
-        BaseScreenFragmentInjector.injectScreenTracker(fragment, screenTracker.get());
-        BaseScreenFragmentInjector.injectConfigProvider(fragment, configProvider.get());
-        AlternativeSublistFragmentInjector.injectCartManager(fragment, cartManager.get());
+        FieldInjector.injectHandler(fragment, deeplinkHandler.get());
+        ComponentInjector.injectRepository(fragment, featureFlags.get());
+        ComponentInjector.injectDataSource(fragment, deepLinkRouter.get());
+        fragment.shoppingCartManager = shoppingCartManager.get();
         return fragment;
     }
 
     /**
-     * If nothing read them earlier, the get() calls here build the startup coordinator and
+     * If nothing read them earlier, the get() calls here build the React Native loader and the
      * OkHttpClient together with their whole dependency trees. This injection is then where most
      * singletons first come into being.
      */
     private PicnicApplication injectPicnicApplication2(PicnicApplication application) {
-        PicnicApplicationInjector.injectCrashReporter(application, crashReporter.get());
-        PicnicApplicationInjector.injectAnalyticsTracker(application, analyticsTracker.get());
-        PicnicApplicationInjector.injectSchedulerProvider(application, schedulerProvider.get());
-        PicnicApplicationInjector.injectUserRepository(application, userRepository.get());
-        PicnicApplicationInjector.injectAppStateObserver(application, appStateObserver.get());
-        PicnicApplicationInjector.injectStartupCoordinator(application, startupCoordinator.get());
-        PicnicApplicationInjector.injectSettingsRepository(application, settingsRepository.get());
-        PicnicApplicationInjector.injectSessionManager(application, sessionManager.get());
-        PicnicApplicationInjector.injectAppInfo(application, appInfo.get());
-        PicnicApplicationInjector.injectNavigationHandler(application, navigationHandler.get());
+        PicnicApplicationInjector.injectPicnicFusionLoader(application, readyListener.get());
+        PicnicApplicationInjector.injectSessionInfoManager(application, sessionManager.get());
+        PicnicApplicationInjector.injectGson(application, gson.get());
         // In this file the application is the only receiver of the OkHttpClient.
         PicnicApplicationInjector.injectOkHttpClient(application, okHttpClient.get());
-        PicnicApplicationInjector.injectJsonConverter(application, jsonConverter.get());
+        PicnicApplicationInjector.injectAdjustTracker(application, adjustTracker.get());
+        PicnicApplicationInjector.injectMainEventHandler(application, activityEventHandler.get());
+        PicnicApplicationInjector.injectBus(application, mainThreadBus.get());
+        PicnicApplicationInjector.injectAccountControl(application, accountManager.get());
+        PicnicApplicationInjector.injectLocaleManager(application, localeManager.get());
+        PicnicApplicationInjector.injectErrorMonitoring(application, errorLogger.get());
+        PicnicApplicationInjector.injectAnalyticsHelper(application, analyticsTracker.get());
+        PicnicApplicationInjector.injectSettingsManager(application, brazeSdkRepository.get());
         return application;
     }
 
     private AlternativesBottomSheet injectAlternativesBottomSheet2(AlternativesBottomSheet sheet) {
-        BaseFragmentInjector.injectNavigator(sheet, getNavigator());
-        BaseSheetFragmentInjector.injectConfigProvider(sheet, configProvider.get());
-        AlternativesBottomSheetInjector.injectImageLoader(sheet, imageLoader.get());
-        AlternativesBottomSheetInjector.injectTextFormatter(sheet, textFormatter.get());
-        AlternativesBottomSheetInjector.injectScreenTracker(sheet, screenTracker.get());
+        FieldInjector.injectHandler(sheet, deeplinkHandler.get());
+        GenericInjector.inject(sheet, featureFlags.get());
+        sheet.imageManager = imageLoader.get();
+        sheet.markdownFormatter = markdownFormatter.get();
+        sheet.navigationManager = deepLinkRouter.get();
         return sheet;
     }
 
     private PicnicGcmListenerService injectPicnicGcmListenerService2(PicnicGcmListenerService service) {
-        PicnicGcmListenerServiceInjector.injectUserRepository(service, userRepository.get());
+        service.accountControl = accountManager.get();
         return service;
     }
 
     private ArticleIssueResolutionItemView injectArticleIssueResolutionItemView2(ArticleIssueResolutionItemView view) {
-        ArticleIssueResolutionItemViewInjector.injectScreenTracker(view, screenTracker.get());
-        ArticleIssueResolutionItemViewInjector.injectImageLoader(view, imageLoader.get());
-        ArticleIssueResolutionItemViewInjector.injectConfigProvider(view, configProvider.get());
+        view.navigationManager = deepLinkRouter.get();
+        view.imageManager = imageLoader.get();
+        view.featureProvider = featureFlags.get();
         return view;
     }
 
     private PicnicWebView injectPicnicWebView2(PicnicWebView view) {
-        PicnicWebViewInjector.injectAppInfo(view, appInfo.get());
-        PicnicWebViewInjector.injectSettingsRepository(view, settingsRepository.get());
+        PicnicWebViewBinder.injectLocaleManager(view, localeManager.get());
+        PicnicWebViewBinder.injectSessionManager(view, sessionManager.get());
         return view;
     }
 
@@ -1261,406 +877,273 @@ public final class AppComponentImpl implements AppComponent {
      * Same six members as the concrete activities above, for any BaseActivity injected directly.
      */
     private BaseActivity injectBaseActivity2(BaseActivity activity) {
-        BaseActivityInjector.injectSchedulerProvider(activity, schedulerProvider.get());
-        BaseActivityInjector.injectScreenTracker(activity, screenTracker.get());
-        BaseActivityInjector.injectSettingsRepository(activity, settingsRepository.get());
-        BaseActivityInjector.injectConfigProvider(activity, configProvider.get());
-        BaseActivityInjector.injectUserRepository(activity, userRepository.get());
-        BaseActivityInjector.injectNavigator(activity, getNavigator());
+        BaseActivityInjector.injectSessionStore(activity, accountManager.get());
+        BaseActivityInjector.injectAnalytics(activity, deeplinkHandler.get());
+        BaseActivityInjector.injectTracker(activity, featureFlags.get());
+        BaseActivityInjector.injectConfig(activity, mainThreadBus.get());
+        BaseActivityInjector.injectPreferences(activity, deepLinkRouter.get());
+        BaseActivityInjector.injectUserRepository(activity, sessionManager.get());
         return activity;
     }
 
     private PrivacySettingsFragment injectPrivacySettingsFragment2(PrivacySettingsFragment fragment) {
-        BaseFragmentInjector.injectNavigator(fragment, getNavigator());
-        BaseScreenFragmentInjector.injectScreenTracker(fragment, screenTracker.get());
-        BaseScreenFragmentInjector.injectConfigProvider(fragment, configProvider.get());
-        PrivacySettingsFragmentInjector.injectUserSettingsInteractor(fragment, getUserSettingsInteractor());
+        FieldInjector.injectHandler(fragment, deeplinkHandler.get());
+        ComponentInjector.injectRepository(fragment, featureFlags.get());
+        ComponentInjector.injectDataSource(fragment, deepLinkRouter.get());
+        fragment.permissionManager = notificationPermissionHelper.get();
         return fragment;
     }
 
     /**
-     * Only the navigator, which is all BaseFragment takes.
+     * Only the deeplink handler, which is all BaseFragment takes.
      */
     private BaseFragment injectBaseFragment2(BaseFragment fragment) {
-        BaseFragmentInjector.injectNavigator(fragment, getNavigator());
+        FieldInjector.injectHandler(fragment, deeplinkHandler.get());
         return fragment;
     }
 
-    private RichTextView injectRichTextView2(RichTextView view) {
-        RichTextViewInjector.injectJsonConverter(view, jsonConverter.get());
-        RichTextViewInjector.injectScreenTracker(view, screenTracker.get());
-        RichTextViewInjector.injectNavigator(view, getNavigator());
-        return view;
-    }
-
     /**
-     * Receives only the view model factory, with no navigator.
+     * The list fragment base: BaseFragment's handler, then its router and image loader.
      */
-    private BasketSheetFragment injectBasketSheetFragment2(BasketSheetFragment fragment) {
-        BasketSheetFragmentInjector.injectViewModelFactory(fragment, getViewModelFactory());
+    private BaseRecyclerFragment injectBaseRecyclerFragment2(BaseRecyclerFragment fragment) {
+        FieldInjector.injectHandler(fragment, deeplinkHandler.get());
+        fragment.eventTracker = deepLinkRouter.get();
+        fragment.analyticsLogger = imageLoader.get();
         return fragment;
     }
 
     private ProfileFragment injectProfileFragment2(ProfileFragment fragment) {
-        BaseFragmentInjector.injectNavigator(fragment, getNavigator());
-        BaseScreenFragmentInjector.injectScreenTracker(fragment, screenTracker.get());
-        BaseScreenFragmentInjector.injectConfigProvider(fragment, configProvider.get());
-        ProfileFragmentInjector.injectProfileUseCase(fragment, getProfileUseCase());
+        FieldInjector.injectHandler(fragment, deeplinkHandler.get());
+        ComponentInjector.injectRepository(fragment, featureFlags.get());
+        ComponentInjector.injectDataSource(fragment, deepLinkRouter.get());
+        ProfileFragmentInjector.injectValue(fragment, accountFacade.get());
         return fragment;
     }
 
     private BasketFragment injectBasketFragment2(BasketFragment fragment) {
-        BaseFragmentInjector.injectNavigator(fragment, getNavigator());
-        BaseScreenFragmentInjector.injectScreenTracker(fragment, screenTracker.get());
-        BaseScreenFragmentInjector.injectConfigProvider(fragment, configProvider.get());
-        BasketFragmentInjector.injectDateFormatter(fragment, dateFormatter.get());
+        FieldInjector.injectHandler(fragment, deeplinkHandler.get());
+        ComponentInjector.injectRepository(fragment, featureFlags.get());
+        ComponentInjector.injectDataSource(fragment, deepLinkRouter.get());
+        fragment.formatter = getDateFormatter();
         return fragment;
     }
 
     private ReturnedContainerView injectReturnedContainerView2(ReturnedContainerView view) {
-        ReturnedContainerViewInjector.injectConfigProvider(view, configProvider.get());
+        view.featureProvider = featureFlags.get();
         return view;
     }
 
     private BottomNavigationView injectBottomNavigationView2(BottomNavigationView view) {
-        BottomNavigationViewInjector.injectBadgeFormatter(view, badgeFormatter.get());
+        view.tabFactory = tabViewFactory.get();
         return view;
     }
 
     private SearchFragment injectSearchFragment2(SearchFragment fragment) {
-        BaseFragmentInjector.injectNavigator(fragment, getNavigator());
-        BaseScreenFragmentInjector.injectScreenTracker(fragment, screenTracker.get());
-        BaseScreenFragmentInjector.injectConfigProvider(fragment, configProvider.get());
-        SearchFragmentInjector.injectImageLoader(fragment, imageLoader.get());
-        SearchFragmentInjector.injectSearchHelper(fragment, searchHelper.get());
-        SearchFragmentInjector.injectViewModelFactory(fragment, getViewModelFactory());
+        FieldInjector.injectHandler(fragment, deeplinkHandler.get());
+        ComponentInjector.injectRepository(fragment, featureFlags.get());
+        ComponentInjector.injectDataSource(fragment, deepLinkRouter.get());
+        fragment.imageManager = imageLoader.get();
+        fragment.taskScheduler = taskScheduler.get();
+        fragment.viewModelFactory = getViewModelFactory();
         return fragment;
     }
 
     private BusinessOptionalInfoFragment injectBusinessOptionalInfoFragment2(BusinessOptionalInfoFragment fragment) {
-        BaseFragmentInjector.injectNavigator(fragment, getNavigator());
-        BaseScreenFragmentInjector.injectScreenTracker(fragment, screenTracker.get());
-        BaseScreenFragmentInjector.injectConfigProvider(fragment, configProvider.get());
+        FieldInjector.injectHandler(fragment, deeplinkHandler.get());
+        ComponentInjector.injectRepository(fragment, featureFlags.get());
+        ComponentInjector.injectDataSource(fragment, deepLinkRouter.get());
         return fragment;
     }
 
     /**
      * The locale is fetched from the module on each injection.
      */
-    private OrderItemView injectOrderItemView2(OrderItemView view) {
-        OrderItemViewInjector.injectOrderRepository(view, orderRepository.get());
-        OrderItemViewInjector.injectLocale(view, AppModuleLocaleFactory.provideLocale(appModule));
+    private ParcelItemView injectParcelItemView2(ParcelItemView view) {
+        view.navigationManager = deepLinkRouter.get();
+        view.stringFormatter = getDateFormatter();
+        view.locale = LocaleFactory.provideLocale(appModule);
         return view;
     }
 
     /**
-     * Receives only the view model factory.
+     * Receives only the view model factory and the deeplink handler: a plain dialog fragment.
      */
-    private DeliverySlotFragment injectDeliverySlotFragment2(DeliverySlotFragment fragment) {
-        DeliverySlotFragmentInjector.injectViewModelFactory(fragment, getViewModelFactory());
+    private ConsentTopicDialog injectConsentTopicDialog2(ConsentTopicDialog fragment) {
+        fragment.viewModelFactory = getViewModelFactory();
+        fragment.deeplinkHandler = deeplinkHandler.get();
         return fragment;
     }
 
     private SnackbarContainerView injectSnackbarContainerView2(SnackbarContainerView view) {
-        SnackbarContainerViewInjector.injectScreenTracker(view, screenTracker.get());
-        SnackbarContainerViewInjector.injectAnalyticsTracker(view, analyticsTracker.get());
+        SnackbarContainerViewInjector.injectPresenter(view, analyticsTracker.get());
+        SnackbarContainerViewInjector.injectNavigator(view, deepLinkRouter.get());
         return view;
     }
 
-    private CartManager injectCartManager2(CartManager manager) {
-        // The three collaborators are passed as Lazy handles, so injecting a CartManager builds
-        // none of them. Each one is resolved on its first get() and then kept. Because each handle
-        // wraps the scoped provider, it yields the same singleton the rest of the graph sees.
-        // CheckoutManager receives a Lazy CartManager in return, so neither injection forces the
-        // other to be built first.
-        CartManagerInjector.injectOrderRepository(manager, DoubleCheck.lazy(orderRepository));
-        CartManagerInjector.injectOrderUpdateNotifier(manager, DoubleCheck.lazy(orderUpdateNotifier));
-        CartManagerInjector.injectCheckoutManager(manager, DoubleCheck.lazy(checkoutManager));
+    private ShoppingCartManager injectShoppingCartManager2(ShoppingCartManager manager) {
+        // The three collaborators are passed as Lazy handles, so injecting a ShoppingCartManager
+        // builds none of them. Each one is resolved on its first get() and then kept. Because each
+        // handle wraps the scoped provider, it yields the same singleton the rest of the graph
+        // sees. CheckoutManager receives a Lazy ShoppingCartManager in return, so neither
+        // injection forces the other to be built first.
+        manager.storeControlLazy = DoubleCheck.lazy(articleCache);
+        manager.pendingControlLazy = DoubleCheck.lazy(pendingCartTracker);
+        manager.userControlLazy = DoubleCheck.lazy(checkoutManager);
         return manager;
     }
 
     /**
-     * Base members first, then a new LaunchUseCase and the scoped crash reporter and tracker.
+     * Base members first, then the Adjust tracker, the analytics tracker and a new session
+     * coordinator.
      */
     private SplashActivity injectSplashActivity2(SplashActivity activity) {
-        BaseActivityInjector.injectSchedulerProvider(activity, schedulerProvider.get());
-        BaseActivityInjector.injectScreenTracker(activity, screenTracker.get());
-        BaseActivityInjector.injectSettingsRepository(activity, settingsRepository.get());
-        BaseActivityInjector.injectConfigProvider(activity, configProvider.get());
-        BaseActivityInjector.injectUserRepository(activity, userRepository.get());
-        BaseActivityInjector.injectNavigator(activity, getNavigator());
-        SplashActivityInjector.injectLaunchUseCase(activity, getLaunchUseCase());
-        SplashActivityInjector.injectCrashReporter(activity, crashReporter.get());
-        SplashActivityInjector.injectAnalyticsTracker(activity, analyticsTracker.get());
+        BaseActivityInjector.injectSessionStore(activity, accountManager.get());
+        BaseActivityInjector.injectAnalytics(activity, deeplinkHandler.get());
+        BaseActivityInjector.injectTracker(activity, featureFlags.get());
+        BaseActivityInjector.injectConfig(activity, mainThreadBus.get());
+        BaseActivityInjector.injectPreferences(activity, deepLinkRouter.get());
+        BaseActivityInjector.injectUserRepository(activity, sessionManager.get());
+        SplashActivityInjector.injectPreferences(activity, adjustTracker.get());
+        SplashActivityInjector.injectSessionManager(activity, analyticsTracker.get());
+        SplashActivityInjector.injectRouter(activity, sessionCoordinator.get());
         return activity;
     }
 
     private CategoryTreeFragment injectCategoryTreeFragment2(CategoryTreeFragment fragment) {
-        BaseFragmentInjector.injectNavigator(fragment, getNavigator());
-        BaseScreenFragmentInjector.injectScreenTracker(fragment, screenTracker.get());
-        BaseScreenFragmentInjector.injectConfigProvider(fragment, configProvider.get());
+        FieldInjector.injectHandler(fragment, deeplinkHandler.get());
+        ComponentInjector.injectRepository(fragment, featureFlags.get());
+        ComponentInjector.injectDataSource(fragment, deepLinkRouter.get());
         return fragment;
     }
 
-    private OrderRepository injectOrderRepository2(OrderRepository repository) {
-        // The user repository is handed over lazily and built on first use, not while the order
-        // repository is being injected.
-        OrderRepositoryInjector.injectUserRepository(repository, DoubleCheck.lazy(userRepository));
+    private PendingCartTracker injectPendingCartTracker2(PendingCartTracker repository) {
+        repository.storeControl = articleCache.get();
         return repository;
     }
 
     private CheckoutManager injectCheckoutManager2(CheckoutManager manager) {
         // This is the other half of the cart/checkout pair. The cart manager is resolved only when
         // the checkout manager first asks for it, not during this injection.
-        CheckoutManagerInjector.injectCartManager(manager, DoubleCheck.lazy(cartManager));
+        manager.checkoutEvents = DoubleCheck.lazy(shoppingCartManager);
         return manager;
     }
 
-    private SearchBarView injectSearchBarView2(SearchBarView view) {
-        SearchBarViewInjector.injectSearchHelper(view, searchHelper.get());
-        SearchBarViewInjector.injectScreenTracker(view, screenTracker.get());
-        return view;
+    /**
+     * The article lookup it keeps is resolved lazily, on its first use.
+     */
+    private ArticleCache injectArticleCache2(ArticleCache cache) {
+        cache.itemLookup = DoubleCheck.lazy(deliveryOverviewMapper);
+        return cache;
     }
 
-    private OptionsSheetFragment injectOptionsSheetFragment2(OptionsSheetFragment fragment) {
-        BaseFragmentInjector.injectNavigator(fragment, getNavigator());
-        BaseSheetFragmentInjector.injectConfigProvider(fragment, configProvider.get());
-        OptionsSheetFragmentInjector.injectViewModelFactory(fragment, getViewModelFactory());
-        OptionsSheetFragmentInjector.injectScreenTracker(fragment, screenTracker.get());
-        return fragment;
+    private SearchResultsAdapter injectSearchResultsAdapter2(SearchResultsAdapter adapter) {
+        ConfigSetters.setLocale(adapter, LocaleFactory.provideLocale(appModule));
+        ConfigSetters.setConfig(adapter, articleCache.get());
+        return adapter;
     }
 
     private TabNavigationActivity injectTabNavigationActivity2(TabNavigationActivity activity) {
-        BaseActivityInjector.injectSchedulerProvider(activity, schedulerProvider.get());
-        BaseActivityInjector.injectScreenTracker(activity, screenTracker.get());
-        BaseActivityInjector.injectSettingsRepository(activity, settingsRepository.get());
-        BaseActivityInjector.injectConfigProvider(activity, configProvider.get());
-        BaseActivityInjector.injectUserRepository(activity, userRepository.get());
-        BaseActivityInjector.injectNavigator(activity, getNavigator());
-        TabNavigationActivityInjector.injectViewModelFactory(activity, getViewModelFactory());
+        BaseActivityInjector.injectSessionStore(activity, accountManager.get());
+        BaseActivityInjector.injectAnalytics(activity, deeplinkHandler.get());
+        BaseActivityInjector.injectTracker(activity, featureFlags.get());
+        BaseActivityInjector.injectConfig(activity, mainThreadBus.get());
+        BaseActivityInjector.injectPreferences(activity, deepLinkRouter.get());
+        BaseActivityInjector.injectUserRepository(activity, sessionManager.get());
+        TabNavigationInjector.injectRouter(activity, getViewModelFactory());
         return activity;
     }
 
     /**
-     * Uses its own injector for the navigator instead of BaseFragmentInjector.
+     * Overlay base members (handler, feature flags), then its view model factory and router.
      */
-    private ConsentDialogFragment injectConsentDialogFragment2(ConsentDialogFragment fragment) {
-        ConsentDialogFragmentInjector.injectNavigator(fragment, getNavigator());
-        ConsentDialogFragmentInjector.injectViewModelFactory(fragment, getViewModelFactory());
+    private CheckoutPaymentFragment injectCheckoutPaymentFragment2(CheckoutPaymentFragment fragment) {
+        FieldInjector.injectHandler(fragment, deeplinkHandler.get());
+        GenericInjector.inject(fragment, featureFlags.get());
+        fragment.viewModelFactory = getViewModelFactory();
+        fragment.navigationManager = deepLinkRouter.get();
+        return fragment;
+    }
+
+    private OverlayMessageFragment injectOverlayMessageFragment2(OverlayMessageFragment fragment) {
+        FieldInjector.injectHandler(fragment, deeplinkHandler.get());
+        GenericInjector.inject(fragment, featureFlags.get());
+        ServiceInjector.injectService(fragment, getViewModelFactory());
+        return fragment;
+    }
+
+    /**
+     * BaseFragment's handler, then the router and the banner source chosen for the country.
+     */
+    private DeliveryMapFragment injectDeliveryMapFragment2(DeliveryMapFragment fragment) {
+        FieldInjector.injectHandler(fragment, deeplinkHandler.get());
+        fragment.navigationManager = deepLinkRouter.get();
+        fragment.assetsProvider = getBannerSource();
+        return fragment;
+    }
+
+    private CampaignFragment injectCampaignFragment2(CampaignFragment fragment) {
+        fragment.viewModelFactory = getViewModelFactory();
+        return fragment;
+    }
+
+    private ShoppingFragment injectShoppingFragment2(ShoppingFragment fragment) {
+        ViewModelInjector.injectTracker(fragment, featureFlags.get());
+        ViewModelInjector.injectStore(fragment, getViewModelFactory());
+        return fragment;
+    }
+
+    private SuggestProductFragment injectSuggestProductFragment2(SuggestProductFragment fragment) {
+        fragment.taskScheduler = taskScheduler.get();
+        fragment.analyticsTracker = deepLinkRouter.get();
         return fragment;
     }
 
     private TotalSectionView injectTotalSectionView2(TotalSectionView view) {
-        TotalSectionViewInjector.injectConfigProvider(view, configProvider.get());
+        view.featureProvider = featureFlags.get();
         return view;
     }
 
     private ConsentTopicHtmlActivity injectConsentTopicHtmlActivity2(ConsentTopicHtmlActivity activity) {
-        BaseActivityInjector.injectSchedulerProvider(activity, schedulerProvider.get());
-        BaseActivityInjector.injectScreenTracker(activity, screenTracker.get());
-        BaseActivityInjector.injectSettingsRepository(activity, settingsRepository.get());
-        BaseActivityInjector.injectConfigProvider(activity, configProvider.get());
-        BaseActivityInjector.injectUserRepository(activity, userRepository.get());
-        BaseActivityInjector.injectNavigator(activity, getNavigator());
-        ConsentTopicHtmlActivityInjector.injectViewModelFactory(activity, getViewModelFactory());
+        BaseActivityInjector.injectSessionStore(activity, accountManager.get());
+        BaseActivityInjector.injectAnalytics(activity, deeplinkHandler.get());
+        BaseActivityInjector.injectTracker(activity, featureFlags.get());
+        BaseActivityInjector.injectConfig(activity, mainThreadBus.get());
+        BaseActivityInjector.injectPreferences(activity, deepLinkRouter.get());
+        BaseActivityInjector.injectUserRepository(activity, sessionManager.get());
+        activity.viewModelFactory = getViewModelFactory();
         return activity;
     }
 
     /**
-     * Like the splash activity, this gets its own new LaunchUseCase.
+     * Like the splash activity, this gets its own new session coordinator.
      */
     private WaitingInLineActivity injectWaitingInLineActivity2(WaitingInLineActivity activity) {
-        BaseActivityInjector.injectSchedulerProvider(activity, schedulerProvider.get());
-        BaseActivityInjector.injectScreenTracker(activity, screenTracker.get());
-        BaseActivityInjector.injectSettingsRepository(activity, settingsRepository.get());
-        BaseActivityInjector.injectConfigProvider(activity, configProvider.get());
-        BaseActivityInjector.injectUserRepository(activity, userRepository.get());
-        BaseActivityInjector.injectNavigator(activity, getNavigator());
-        WaitingInLineActivityInjector.injectLaunchUseCase(activity, getLaunchUseCase());
-        WaitingInLineActivityInjector.injectAnalyticsTracker(activity, analyticsTracker.get());
+        BaseActivityInjector.injectSessionStore(activity, accountManager.get());
+        BaseActivityInjector.injectAnalytics(activity, deeplinkHandler.get());
+        BaseActivityInjector.injectTracker(activity, featureFlags.get());
+        BaseActivityInjector.injectConfig(activity, mainThreadBus.get());
+        BaseActivityInjector.injectPreferences(activity, deepLinkRouter.get());
+        BaseActivityInjector.injectUserRepository(activity, sessionManager.get());
+        activity.storeAccessInteractor = sessionCoordinator.get();
+        activity.analyticsHelper = analyticsTracker.get();
         return activity;
+    }
+
+    private ShoppingTileView injectShoppingTileView2(ShoppingTileView view) {
+        BindingSetters.setDelegate(view, deeplinkHandler.get());
+        BindingSetters.setRepository(view, gson.get());
+        BindingSetters.setSettings(view, deepLinkRouter.get());
+        return view;
     }
 
     /**
      * Each public inject method delegates to its private counterpart, which fills the fields and
-     * returns the same instance. The return value is dropped here.
+     * returns the same instance. The return value is dropped here. Getters backed by a scoped field
+     * return the component's single instance on every call.
      */
     @Override
-    public void injectArticleListFragment(ArticleListFragment fragment) {
-        injectArticleListFragment2(fragment);
-    }
-
-    @Override
-    public void injectPageDialogFragment(PageDialogFragment fragment) {
-        injectPageDialogFragment2(fragment);
-    }
-
-    /**
-     * Getters backed by a scoped field return the component's single instance on every call.
-     */
-    @Override
-    public DeliveryRepository getDeliveryRepository() {
-        return deliveryRepository.get();
-    }
-
-    @Override
-    public void injectPhoneNumberFragment(PhoneNumberFragment fragment) {
-        injectPhoneNumberFragment2(fragment);
-    }
-
-    @Override
-    public NotificationUseCase getNotificationUseCase() {
-        // Calls the module's provide method directly instead of going through the
-        // notificationUseCase field. It passes the current singletons and a freshly built
-        // JsonParser, so each call returns a new NotificationUseCase. The arguments follow the
-        // same order as the factory in initialize.
-        return UseCaseModuleNotificationUseCaseFactory.provideNotificationUseCase(useCaseModule, context.get(), orderUpdateNotifier.get(), cartManager.get(), analyticsTracker.get(), schedulerProvider.get(), getJsonParser());
-    }
-
-    @Override
-    public void injectEditBusinessFieldFragment(EditBusinessFieldFragment fragment) {
-        injectEditBusinessFieldFragment2(fragment);
-    }
-
-    @Override
-    public void injectOrderRepository(OrderRepository repository) {
-        injectOrderRepository2(repository);
-    }
-
-    @Override
-    public void injectArticleIssueResolutionItemView(ArticleIssueResolutionItemView view) {
-        injectArticleIssueResolutionItemView2(view);
-    }
-
-    @Override
-    public void injectOrderUpdateNotifier(OrderUpdateNotifier notifier) {
-        injectOrderUpdateNotifier2(notifier);
-    }
-
-    @Override
-    public void injectDeliveryRepository(DeliveryRepository repository) {
-        injectDeliveryRepository2(repository);
-    }
-
-    @Override
-    public void injectLoadingScreenFragment(LoadingScreenFragment fragment) {
-        injectLoadingScreenFragment2(fragment);
-    }
-
-    @Override
-    public void injectBaseFragment(BaseFragment fragment) {
-        injectBaseFragment2(fragment);
-    }
-
-    @Override
-    public void injectBasketFragment(BasketFragment fragment) {
-        injectBasketFragment2(fragment);
-    }
-
-    @Override
-    public void injectContactButtonsView(ContactButtonsView view) {
-        injectContactButtonsView2(view);
-    }
-
-    @Override
-    public CrashReporter getCrashReporter() {
-        return crashReporter.get();
-    }
-
-    @Override
-    public SettingsRepository getSettingsRepository() {
-        return settingsRepository.get();
-    }
-
-    @Override
-    public void injectAlternativeSublistFragment(AlternativeSublistFragment fragment) {
-        injectAlternativeSublistFragment2(fragment);
-    }
-
-    @Override
-    public void injectPhoneVerificationFragment(PhoneVerificationFragment fragment) {
-        injectPhoneVerificationFragment2(fragment);
-    }
-
-    @Override
-    public void injectOrderItemView(OrderItemView view) {
-        injectOrderItemView2(view);
-    }
-
-    @Override
-    public void injectBusinessOptionalInfoFragment(BusinessOptionalInfoFragment fragment) {
-        injectBusinessOptionalInfoFragment2(fragment);
-    }
-
-    @Override
-    public void injectSearchBarView(SearchBarView view) {
-        injectSearchBarView2(view);
-    }
-
-    @Override
-    public void injectCategoryTreeFragment(CategoryTreeFragment fragment) {
-        injectCategoryTreeFragment2(fragment);
-    }
-
-    @Override
-    public StartupCoordinator getStartupCoordinator() {
-        return startupCoordinator.get();
-    }
-
-    @Override
-    public void injectEntryFragment(EntryFragment fragment) {
-        injectEntryFragment2(fragment);
-    }
-
-    @Override
-    public SchedulerFactory getSchedulerFactory() {
-        // Each call returns a new SchedulerFactory. It is not part of the provider graph.
-        return new SchedulerFactory();
-    }
-
-    @Override
-    public ArticleUseCase getArticleUseCase() {
-        return articleUseCase.get();
-    }
-
-    @Override
-    public void injectEditHouseholdFragment(EditHouseholdFragment fragment) {
-        injectEditHouseholdFragment2(fragment);
-    }
-
-    @Override
-    public void injectPageFusionFragment(PageFusionFragment fragment) {
-        injectPageFusionFragment2(fragment);
-    }
-
-    @Override
-    public void injectPicnicWebView(PicnicWebView view) {
-        injectPicnicWebView2(view);
-    }
-
-    @Override
-    public void injectOrderLineArticleBundleView(OrderLineArticleBundleView view) {
-        injectOrderLineArticleBundleView2(view);
-    }
-
-    @Override
-    public void injectGeneralGdprFragment(GeneralGDPRFragment fragment) {
-        injectGeneralGDPRFragment2(fragment);
-    }
-
-    @Override
-    public void injectProfileFragment(ProfileFragment fragment) {
-        injectProfileFragment2(fragment);
-    }
-
-    @Override
-    public ReminderRepository getReminderRepository() {
-        return reminderRepository.get();
-    }
-
-    @Override
-    public void injectLoggingOutScreenActivity(LoggingOutScreenActivity activity) {
-        injectLoggingOutScreenActivity2(activity);
+    public void injectOverlayMessageFragment(OverlayMessageFragment fragment) {
+        injectOverlayMessageFragment2(fragment);
     }
 
     @Override
@@ -1669,158 +1152,13 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void injectWaitingInLineActivity(WaitingInLineActivity activity) {
-        injectWaitingInLineActivity2(activity);
+    public void injectIntroScreenActivity(IntroScreenActivity activity) {
+        injectIntroScreenActivity2(activity);
     }
 
     @Override
-    public void injectRichTextView(RichTextView view) {
-        injectRichTextView2(view);
-    }
-
-    @Override
-    public void injectOrderConfirmationFragment(OrderConfirmationFragment fragment) {
-        injectOrderConfirmationFragment2(fragment);
-    }
-
-    @Override
-    public void injectBottomNavigationView(BottomNavigationView view) {
-        injectBottomNavigationView2(view);
-    }
-
-    @Override
-    public DateFormatter getDateFormatter() {
-        return dateFormatter.get();
-    }
-
-    @Override
-    public UserRepository getUserRepository() {
-        return userRepository.get();
-    }
-
-    @Override
-    public void injectAddProductToDeliveryView(AddProductToDeliveryView view) {
-        injectAddProductToDeliveryView2(view);
-    }
-
-    @Override
-    public void injectAlternativesBottomSheet(AlternativesBottomSheet sheet) {
-        injectAlternativesBottomSheet2(sheet);
-    }
-
-    @Override
-    public void injectConsentTopicHtmlActivity(ConsentTopicHtmlActivity activity) {
-        injectConsentTopicHtmlActivity2(activity);
-    }
-
-    @Override
-    public SchedulerProvider getSchedulerProvider() {
-        return schedulerProvider.get();
-    }
-
-    @Override
-    public void injectNavigationHandler(NavigationHandler handler) {
-        injectNavigationHandler2(handler);
-    }
-
-    @Override
-    public void injectOrderLineArticleView(OrderLineArticleView view) {
-        injectOrderLineArticleView2(view);
-    }
-
-    @Override
-    public void injectSearchFragment(SearchFragment fragment) {
-        injectSearchFragment2(fragment);
-    }
-
-    @Override
-    public void injectSplashActivity(SplashActivity activity) {
-        injectSplashActivity2(activity);
-    }
-
-    @Override
-    public void injectSnackbarContainerView(SnackbarContainerView view) {
-        injectSnackbarContainerView2(view);
-    }
-
-    @Override
-    public void injectDeliveryFragment(DeliveryFragment fragment) {
-        injectDeliveryFragment2(fragment);
-    }
-
-    @Override
-    public ConfigProvider getConfigProvider() {
-        return configProvider.get();
-    }
-
-    @Override
-    public void injectOrderRatingView(OrderRatingView view) {
-        injectOrderRatingView2(view);
-    }
-
-    @Override
-    public AnalyticsTracker getAnalyticsTracker() {
-        return analyticsTracker.get();
-    }
-
-    @Override
-    public void injectOrderLineArticleBundleItemView(OrderLineArticleBundleItemView view) {
-        injectOrderLineArticleBundleItemView2(view);
-    }
-
-    @Override
-    public void injectOrderConfirmationActivity(OrderConfirmationActivity activity) {
-        injectOrderConfirmationActivity2(activity);
-    }
-
-    @Override
-    public void injectPmlContainerView(PMLContainerView view) {
-        injectPMLContainerView2(view);
-    }
-
-    @Override
-    public void injectAlternativeCategoryFragment(AlternativeCategoryFragment fragment) {
-        injectAlternativeCategoryFragment2(fragment);
-    }
-
-    @Override
-    public Environment getEnvironment() {
-        // Evaluated again on every call, starting from the current settings repository, so the
-        // result can differ between calls. The three candidate environments are scoped, so
-        // whichever one is returned is the same instance each time it is chosen.
-        return RepositoryModuleEnvironmentFactory.provideEnvironment(repositoryModule, settingsRepository.get(), developmentEnvironment, productionEnvironment, stagingEnvironment);
-    }
-
-    @Override
-    public void injectMaintenanceActivity(MaintenanceActivity activity) {
-        injectMaintenanceActivity2(activity);
-    }
-
-    @Override
-    public Context getContext() {
-        return context.get();
-    }
-
-    @Override
-    public Locale getLocale() {
-        // Asks the module on every call, with no caching. The delivery, overview and order item
-        // injections make the same direct call.
-        return AppModuleLocaleFactory.provideLocale(appModule);
-    }
-
-    @Override
-    public void injectOrdersFragment(OrdersFragment fragment) {
-        injectOrdersFragment2(fragment);
-    }
-
-    @Override
-    public void injectDeliveryOverviewView(DeliveryOverviewView view) {
-        injectDeliveryOverviewView2(view);
-    }
-
-    @Override
-    public CartManager getCartManager() {
-        return cartManager.get();
+    public void injectLoggingOutScreenActivity(LoggingOutScreenActivity activity) {
+        injectLoggingOutScreenActivity2(activity);
     }
 
     @Override
@@ -1829,113 +1167,18 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void injectOnboardingPagerFragment(OnboardingPagerFragment fragment) {
-        injectOnboardingPagerFragment2(fragment);
+    public void injectMaintenanceActivity(MaintenanceActivity activity) {
+        injectMaintenanceActivity2(activity);
     }
 
     @Override
-    public void injectPhoneVerificationActivity(PhoneVerificationActivity activity) {
-        injectPhoneVerificationActivity2(activity);
+    public void injectCampaignFragment(CampaignFragment fragment) {
+        injectCampaignFragment2(fragment);
     }
 
     @Override
-    public ScreenEventBus getScreenEventBus() {
-        return screenEventBus.get();
-    }
-
-    @Override
-    public void injectFaqFragment(FAQFragment fragment) {
-        injectFAQFragment2(fragment);
-    }
-
-    @Override
-    public void injectHouseholdSituationFragment(HouseholdSituationFragment fragment) {
-        injectHouseholdSituationFragment2(fragment);
-    }
-
-    @Override
-    public void injectWalletFragment(WalletFragment fragment) {
-        injectWalletFragment2(fragment);
-    }
-
-    @Override
-    public ScreenTracker getScreenTracker() {
-        return screenTracker.get();
-    }
-
-    @Override
-    public void injectCheckoutManager(CheckoutManager manager) {
-        injectCheckoutManager2(manager);
-    }
-
-    @Override
-    public void injectOptionsSheetFragment(OptionsSheetFragment fragment) {
-        injectOptionsSheetFragment2(fragment);
-    }
-
-    @Override
-    public JsonConverter getJsonConverter() {
-        return jsonConverter.get();
-    }
-
-    @Override
-    public void injectDeliverySlotFragment(DeliverySlotFragment fragment) {
-        injectDeliverySlotFragment2(fragment);
-    }
-
-    @Override
-    public ConsentRepository getConsentRepository() {
-        return consentRepository.get();
-    }
-
-    @Override
-    public void injectReturnedContainerView(ReturnedContainerView view) {
-        injectReturnedContainerView2(view);
-    }
-
-    @Override
-    public ExecutorService getExecutorService() {
-        return executorService.get();
-    }
-
-    @Override
-    public CheckoutManager getCheckoutManager() {
-        return checkoutManager.get();
-    }
-
-    @Override
-    public void injectConsentDialogFragment(ConsentDialogFragment fragment) {
-        injectConsentDialogFragment2(fragment);
-    }
-
-    @Override
-    public void injectDeliveryMapActivity(DeliveryMapActivity activity) {
-        injectDeliveryMapActivity2(activity);
-    }
-
-    @Override
-    public void injectPicnicApplication(PicnicApplication application) {
-        injectPicnicApplication2(application);
-    }
-
-    @Override
-    public void injectIntroScreenActivity(IntroScreenActivity activity) {
-        injectIntroScreenActivity2(activity);
-    }
-
-    @Override
-    public OrderRepository getOrderRepository() {
-        return orderRepository.get();
-    }
-
-    @Override
-    public AppInfo getAppInfo() {
-        return appInfo.get();
-    }
-
-    @Override
-    public SearchHelper getSearchHelper() {
-        return searchHelper.get();
+    public void injectGeneralGDPRFragment(GeneralGDPRFragment fragment) {
+        injectGeneralGDPRFragment2(fragment);
     }
 
     @Override
@@ -1944,8 +1187,28 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public DispatcherProvider getDispatcherProvider() {
-        return dispatcherProvider.get();
+    public void injectWaitingInLineActivity(WaitingInLineActivity activity) {
+        injectWaitingInLineActivity2(activity);
+    }
+
+    @Override
+    public void injectBasketFragment(BasketFragment fragment) {
+        injectBasketFragment2(fragment);
+    }
+
+    @Override
+    public void injectWalletFragment(WalletFragment fragment) {
+        injectWalletFragment2(fragment);
+    }
+
+    @Override
+    public void injectEntryFragment(EntryFragment fragment) {
+        injectEntryFragment2(fragment);
+    }
+
+    @Override
+    public void injectLoadingScreenFragment(LoadingScreenFragment fragment) {
+        injectLoadingScreenFragment2(fragment);
     }
 
     @Override
@@ -1954,23 +1217,63 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void injectWaitlistFragment(WaitlistFragment fragment) {
-        injectWaitlistFragment2(fragment);
+    public void injectContactButtonsView(ContactButtonsView view) {
+        injectContactButtonsView2(view);
     }
 
     @Override
-    public void injectTotalSectionView(TotalSectionView view) {
-        injectTotalSectionView2(view);
+    public void injectProfileFragment(ProfileFragment fragment) {
+        injectProfileFragment2(fragment);
     }
 
     @Override
-    public void injectEnvironmentSettingsFragment(EnvironmentSettingsFragment fragment) {
-        injectEnvironmentSettingsFragment2(fragment);
+    public void injectPhoneVerificationActivity(PhoneVerificationActivity activity) {
+        injectPhoneVerificationActivity2(activity);
     }
 
     @Override
-    public void injectTabNavigationActivity(TabNavigationActivity activity) {
-        injectTabNavigationActivity2(activity);
+    public void injectPhoneVerificationFragment(PhoneVerificationFragment fragment) {
+        injectPhoneVerificationFragment2(fragment);
+    }
+
+    @Override
+    public void injectPhoneNumberFragment(PhoneNumberFragment fragment) {
+        injectPhoneNumberFragment2(fragment);
+    }
+
+    @Override
+    public void injectEditBusinessFieldFragment(EditBusinessFieldFragment fragment) {
+        injectEditBusinessFieldFragment2(fragment);
+    }
+
+    @Override
+    public void injectDeliveryFragment(DeliveryFragment fragment) {
+        injectDeliveryFragment2(fragment);
+    }
+
+    @Override
+    public void injectAddProductToDeliveryView(AddProductToDeliveryView view) {
+        injectAddProductToDeliveryView2(view);
+    }
+
+    @Override
+    public void injectFaqFragment(FAQFragment fragment) {
+        injectFAQFragment2(fragment);
+    }
+
+    @Override
+    public void injectPageFusionFragment(PageFusionFragment fragment) {
+        injectPageFusionFragment2(fragment);
+    }
+
+    @Override
+    public void injectCategoryTreeFragment(CategoryTreeFragment fragment) {
+        injectCategoryTreeFragment2(fragment);
+    }
+
+    @Override
+    public void injectAlternativeCategoryFragment(AlternativeCategoryFragment fragment) {
+        injectAlternativeCategoryFragment2(fragment);
     }
 
     @Override
@@ -1979,13 +1282,13 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void injectBasketSheetFragment(BasketSheetFragment fragment) {
-        injectBasketSheetFragment2(fragment);
+    public void injectOrderConfirmationFragment(OrderConfirmationFragment fragment) {
+        injectOrderConfirmationFragment2(fragment);
     }
 
     @Override
-    public void injectCartManager(CartManager manager) {
-        injectCartManager2(manager);
+    public void injectShoppingTileView(ShoppingTileView view) {
+        injectShoppingTileView2(view);
     }
 
     @Override
@@ -1994,46 +1297,571 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void injectProductSheetFragment(ProductSheetFragment fragment) {
-        injectProductSheetFragment2(fragment);
+    public void injectOnboardingPagerFragment(OnboardingPagerFragment fragment) {
+        injectOnboardingPagerFragment2(fragment);
+    }
+
+    @Override
+    public void injectWaitlistFragment(WaitlistFragment fragment) {
+        injectWaitlistFragment2(fragment);
+    }
+
+    @Override
+    public void injectDeliveryMapActivity(DeliveryMapActivity activity) {
+        injectDeliveryMapActivity2(activity);
+    }
+
+    @Override
+    public void injectDeliveryMapFragment(DeliveryMapFragment fragment) {
+        injectDeliveryMapFragment2(fragment);
+    }
+
+    @Override
+    public void injectOrdersFragment(OrdersFragment fragment) {
+        injectOrdersFragment2(fragment);
+    }
+
+    @Override
+    public void injectConsentTopicHtmlActivity(ConsentTopicHtmlActivity fragment) {
+        injectConsentTopicHtmlActivity2(fragment);
+    }
+
+    @Override
+    public void injectSuggestProductFragment(SuggestProductFragment fragment) {
+        injectSuggestProductFragment2(fragment);
+    }
+
+    @Override
+    public void injectConsentTopicDialog(ConsentTopicDialog fragment) {
+        injectConsentTopicDialog2(fragment);
+    }
+
+    @Override
+    public void injectBusinessOptionalInfoFragment(BusinessOptionalInfoFragment fragment) {
+        injectBusinessOptionalInfoFragment2(fragment);
+    }
+
+    @Override
+    public void injectEditHouseholdFragment(EditHouseholdFragment fragment) {
+        injectEditHouseholdFragment2(fragment);
+    }
+
+    @Override
+    public void injectHouseholdSituationFragment(HouseholdSituationFragment fragment) {
+        injectHouseholdSituationFragment2(fragment);
+    }
+
+    @Override
+    public void injectOrderRepository(PendingCartTracker repository) {
+        injectPendingCartTracker2(repository);
+    }
+
+    @Override
+    public void injectOrderLineArticleView(OrderLineArticleView orderLineArticleView) {
+        injectOrderLineArticleView2(orderLineArticleView);
+    }
+
+    @Override
+    public void injectOrderLineArticleBundleItemView(OrderLineArticleBundleItemView orderLineArticleBundleItemView) {
+        injectOrderLineArticleBundleItemView2(orderLineArticleBundleItemView);
+    }
+
+    @Override
+    public void injectOrderLineArticleBundleView(OrderLineArticleBundleView orderLineArticleBundleView) {
+        injectOrderLineArticleBundleView2(orderLineArticleBundleView);
+    }
+
+    @Override
+    public void injectBottomNavigationView(BottomNavigationView bottomNavigationView) {
+        injectBottomNavigationView2(bottomNavigationView);
+    }
+
+    @Override
+    public void injectReturnedContainerView(ReturnedContainerView returnedContainerView) {
+        injectReturnedContainerView2(returnedContainerView);
+    }
+
+    @Override
+    public void injectTotalSectionView(TotalSectionView totalSectionView) {
+        injectTotalSectionView2(totalSectionView);
+    }
+
+    @Override
+    public void injectOrderRatingView(OrderRatingView view) {
+        injectOrderRatingView2(view);
+    }
+
+    @Override
+    public void injectSyncService(ShoppingFragment fragment) {
+        injectShoppingFragment2(fragment);
+    }
+
+    @Override
+    public void injectSessionHandler(ArticleCache sessionHandler) {
+        injectArticleCache2(sessionHandler);
+    }
+
+    @Override
+    public void injectTrackingManager(DeliveryRepository trackingManager) {
+        injectDeliveryRepository2(trackingManager);
+    }
+
+    @Override
+    public void injectAdapterHandler(BaseFragment baseFragment) {
+        injectBaseFragment2(baseFragment);
+    }
+
+    @Override
+    public void injectTabNavigationActivity(TabNavigationActivity activity) {
+        injectTabNavigationActivity2(activity);
+    }
+
+    @Override
+    public void injectSearchFragment(SearchFragment fragment) {
+        injectSearchFragment2(fragment);
+    }
+
+    @Override
+    public void injectOrderConfirmationActivity(OrderConfirmationActivity activity) {
+        injectOrderConfirmationActivity2(activity);
+    }
+
+    @Override
+    public void injectArticleIssueResolutionItemView(ArticleIssueResolutionItemView articleIssueResolutionItemView) {
+        injectArticleIssueResolutionItemView2(articleIssueResolutionItemView);
+    }
+
+    @Override
+    public void injectAlternativeSublistFragment(AlternativeSublistFragment fragment) {
+        injectAlternativeSublistFragment2(fragment);
+    }
+
+    @Override
+    public void injectSplashActivity(SplashActivity splashActivity) {
+        injectSplashActivity2(splashActivity);
+    }
+
+    @Override
+    public void injectPicnicWebView(PicnicWebView sharedWebView) {
+        injectPicnicWebView2(sharedWebView);
+    }
+
+    @Override
+    public void injectSnackbarContainerView(SnackbarContainerView containerView) {
+        injectSnackbarContainerView2(containerView);
+    }
+
+    @Override
+    public void injectPicnicApplication(PicnicApplication picnicApplication) {
+        injectPicnicApplication2(picnicApplication);
+    }
+
+    @Override
+    public void injectPmlContainerView(PMLContainerView pmlContainerView) {
+        injectPMLContainerView2(pmlContainerView);
+    }
+
+    @Override
+    public void injectAlternativesBottomSheet(AlternativesBottomSheet alternativesBottomSheet) {
+        injectAlternativesBottomSheet2(alternativesBottomSheet);
+    }
+
+    @Override
+    public void injectActivityEventHandler(ActivityEventHandler fragment) {
+        injectActivityEventHandler2(fragment);
+    }
+
+    @Override
+    public void injectParcelItemView(ParcelItemView fragment) {
+        injectParcelItemView2(fragment);
+    }
+
+    @Override
+    public void injectCompatHelper(BaseRecyclerFragment helper) {
+        injectBaseRecyclerFragment2(helper);
+    }
+
+    @Override
+    public void injectCheckoutManager(CheckoutManager fragment) {
+        injectCheckoutManager2(fragment);
+    }
+
+    @Override
+    public void injectHelper(SearchResultsAdapter helper) {
+        injectSearchResultsAdapter2(helper);
+    }
+
+    @Override
+    public void injectCheckoutPaymentFragment(CheckoutPaymentFragment fragment) {
+        injectCheckoutPaymentFragment2(fragment);
+    }
+
+    @Override
+    public void injectDispatcherHolder(ShoppingCartManager dispatcherHolder) {
+        injectShoppingCartManager2(dispatcherHolder);
+    }
+
+    @Override
+    public AnalyticsTracker provideCartProvider() {
+        return analyticsTracker.get();
+    }
+
+    @Override
+    public AdjustTracker provideAnalytics() {
+        return adjustTracker.get();
+    }
+
+    @Override
+    public Context getContext() {
+        return context.get();
+    }
+
+    @Override
+    public AccountManager provideLocalStore() {
+        return accountManager.get();
+    }
+
+    @Override
+    public Locale getLocale() {
+        // Asks the module on every call, with no caching. The delivery detail, parcel and search
+        // adapter injections make the same direct call.
+        return LocaleFactory.provideLocale(appModule);
+    }
+
+    @Override
+    public LocaleManager provideLocaleManager() {
+        return localeManager.get();
+    }
+
+    @Override
+    public ConsentManager provideAppState() {
+        return consentManager.get();
+    }
+
+    @Override
+    public DateFormatter provideCheckoutRepository() {
+        return getDateFormatter();
+    }
+
+    @Override
+    public ReminderRepository provideDatabase() {
+        return reminderRepository.get();
+    }
+
+    @Override
+    public DeliveryRepository provideTrackingManager() {
+        return deliveryRepository.get();
+    }
+
+    @Override
+    public CartOperations provideUserRepository() {
+        return cartOperations.get();
+    }
+
+    @Override
+    public ReadyListener provideNetworkClient() {
+        return readyListener.get();
+    }
+
+    @Override
+    public FeatureFlags provideSessionStore() {
+        return featureFlags.get();
+    }
+
+    @Override
+    public TaskScheduler provideTaskScheduler() {
+        return taskScheduler.get();
+    }
+
+    @Override
+    public MainThreadBus provideConfig() {
+        return mainThreadBus.get();
+    }
+
+    @Override
+    public ArticleCache provideRetryStore() {
+        return articleCache.get();
+    }
+
+    @Override
+    public AccountGateway provideSettingsStore() {
+        return accountGateway.get();
+    }
+
+    @Override
+    public BannerSource provideImageLoader() {
+        return getBannerSource();
+    }
+
+    @Override
+    public SessionManager provideImageCache() {
+        return sessionManager.get();
+    }
+
+    @Override
+    public CheckoutManager provideCheckoutManager() {
+        return checkoutManager.get();
+    }
+
+    @Override
+    public SchedulerProvider provideSchedulerProvider() {
+        return schedulerProvider.get();
+    }
+
+    @Override
+    public DeepLinkRouter provideRetryPolicy() {
+        return deepLinkRouter.get();
+    }
+
+    @Override
+    public ExecutorService provideExecutorService() {
+        return executorService.get();
+    }
+
+    @Override
+    public Gson provideRemoteConfig() {
+        return gson.get();
+    }
+
+    @Override
+    public UuidUtils provideFeatureFlags() {
+        return uuidUtils.get();
+    }
+
+    @Override
+    public ShoppingCartManager provideDispatchers() {
+        return shoppingCartManager.get();
+    }
+
+    @Override
+    public ItemModeRegistry provideItemModeRegistry() {
+        return itemModeRegistry.get();
+    }
+
+    // Builds the providers of the whole object graph, in dependency order.
+    private void initialize(AppModule appModule, app.di.providers.AppModule repositoryModule, InteractorModule interactorModule, ThreadingModule threadingModule, PreferencesModule preferencesModule, DatabaseModule databaseModule, ErrorMonitoringModule errorMonitoringModule, SessionModule sessionModule,
+            MessagingModule messagingModule, ControllerModule controllerModule, CartModule cartModule, NavigationModule navigationModule, ColorProcessorFactory colorProcessorFactory, AnalyticsModule analyticsModule, NetworkModule networkModule, JsonModule jsonModule) {
+        // Each field is read when it is passed to a create call, so the factory keeps whatever the
+        // field held at that moment. A field must therefore be assigned on an earlier line than
+        // any call that passes it on. If a line moves above one of its dependencies, the factory
+        // receives null, and nothing fails until the first get() on that binding. The context goes
+        // first because most of the graph reads it.
+        context = DoubleCheck.provider(ContextFactory.create(appModule));
+        application = DoubleCheck.provider(ApplicationFactory.create(appModule));
+        // The locale is not cached: every get() asks the module again.
+        locale = LocaleFactory.create(appModule);
+        mainThreadBus = DoubleCheck.provider(new SwitchingProvider<MainThreadBus>(this, 0));
+        schedulerProvider = DoubleCheck.provider(StorageFactory.create(threadingModule));
+        executorService = DoubleCheck.provider(ExecutorFactory.create(threadingModule));
+        // The SharedPreferences provider is scoped, so everything that reads preferences shares
+        // one instance. Session, device, install, reminder and settings storage all read it, so
+        // this line must stay above them.
+        sharedPreferences = DoubleCheck.provider(PreferencesFactory.create(preferencesModule, context));
+        gson = DoubleCheck.provider(JsonModuleDefaultConverterFactory.create(jsonModule));
+        exceptionHandler = DoubleCheck.provider(TranslatorFactory.create(appModule, context, mainThreadBus, executorService));
+        // One LocaleManager for the app, so the locale stream that error monitoring follows is the
+        // one withLocale emits on.
+        localeManager = DoubleCheck.provider(SessionModuleFactory.create(sessionModule));
+        settingsDataSource = DoubleCheck.provider(new SwitchingProvider<SettingsDataSource>(this, 1));
+        brazeSdkRepository = DoubleCheck.provider(CryptoFactory.create(appModule, settingsDataSource));
+        errorLogger = DoubleCheck.provider(ApplicationServiceFactory.create(errorMonitoringModule, application, brazeSdkRepository, localeManager));
+        // The session manager needs the preferences, the JSON converter and error monitoring, all
+        // assigned above. Nearly every repository reads it.
+        sessionManager = DoubleCheck.provider(SessionClientFactory.create(appModule, context, localeManager, sharedPreferences, gson, errorLogger));
+        deviceIdProvider = DoubleCheck.provider(SettingsFactory.create(appModule, context, sharedPreferences));
+        installTracker = DoubleCheck.provider(new SwitchingProvider<InstallTracker>(this, 2));
+        // The database is scoped, so the user DAO and the message DAO come from one database
+        // instance.
+        database = DoubleCheck.provider(DatabaseFactory.create(databaseModule, context));
+        userDao = DoubleCheck.provider(EventDaoFactory.create(databaseModule, database));
+        messageDao = DoubleCheck.provider(DatabaseDaoFactory.create(databaseModule, database));
+        notificationPermissionStore = DoubleCheck.provider(new SwitchingProvider<NotificationPermissionStore>(this, 3));
+        firebaseMessaging = DoubleCheck.provider(MessagingFactory.create(appModule, context));
+        // The account manager needs the bus, install tracker, session, device id, exception
+        // handler, permission store and Firebase messaging, all assigned above. The feature flags,
+        // analytics tracker and several interactors read it, so it must come before them.
+        accountManager = DoubleCheck.provider(MessagingServiceFactory.create(repositoryModule, context, mainThreadBus, installTracker, sessionManager, deviceIdProvider, exceptionHandler, notificationPermissionStore, firebaseMessaging));
+        deviceTagProvider = DoubleCheck.provider(new SwitchingProvider<DeviceTagProvider>(this, 4));
+        featureFlags = DoubleCheck.provider(SessionStoreFactory.create(repositoryModule, accountManager, deviceTagProvider));
+        // No class of the app listens to delivery slot changes, so the cart manager's nullable
+        // listener is bound to null.
+        deliverySlotListener = InstanceFactory.<DeliverySlotListener>createNullable(null);
+        shoppingCartManager = DoubleCheck.provider(SyncWorkerFactory.create(repositoryModule, sessionManager, exceptionHandler, executorService, mainThreadBus, context, featureFlags, deliverySlotListener));
+        clock = DoubleCheck.provider(AnalyticsModuleClockFactory.create(analyticsModule));
+        eventTracker = DoubleCheck.provider(AnalyticsModuleEventTrackerFactory.create(analyticsModule, context));
+        snowplowTracker = DoubleCheck.provider(AnalyticsModuleSnowplowTrackerFactory.create(analyticsModule, context, locale, sessionManager, executorService));
+        // The analytics tracker reads the account's user info for consent. The checkout manager,
+        // router, interceptors and most view models take it, so it must stay above them.
+        analyticsTracker = DoubleCheck.provider(AnalyticsModuleTrackerFactory.create(analyticsModule, clock, eventTracker, accountManager, snowplowTracker));
+        adjustTracker = DoubleCheck.provider(ModelClientFactory.create(appModule, accountManager));
+        checkoutManager = DoubleCheck.provider(LoggerFactory.create(repositoryModule, mainThreadBus, exceptionHandler, analyticsTracker));
+        consentManager = DoubleCheck.provider(CacheFactory.create(repositoryModule, exceptionHandler));
+        articleCache = DoubleCheck.provider(ApiServiceFactory.create(repositoryModule, exceptionHandler));
+        pendingCartTracker = DoubleCheck.provider(app.di.providers.AnalyticsFactory.create(repositoryModule, mainThreadBus));
+        deliveryRepository = DoubleCheck.provider(ImageLoaderFactory.create(repositoryModule, exceptionHandler, mainThreadBus));
+        reminderRepository = DoubleCheck.provider(LocalSettingsFactory.create(repositoryModule, exceptionHandler, sharedPreferences, gson));
+        storeAccessRepository = DoubleCheck.provider(app.di.providers.RepositoryFactory.create(repositoryModule, exceptionHandler, brazeSdkRepository));
+        contactInformationRepository = DoubleCheck.provider(ClientFactory.create(repositoryModule, exceptionHandler));
+        faqRepository = DoubleCheck.provider(ThemeFactory.create(repositoryModule, exceptionHandler));
+        gtinResolver = DoubleCheck.provider(FormatterFactory.create(repositoryModule, exceptionHandler));
+        deeplinkResolver = DoubleCheck.provider(TimerFactory.create(repositoryModule, exceptionHandler));
+        pmlRepository = DoubleCheck.provider(SchedulerFactory.create(repositoryModule));
+        reloadSignal = DoubleCheck.provider(NetworkMonitorFactory.create(repositoryModule, exceptionHandler));
+        messageDataSource = DoubleCheck.provider(new SwitchingProvider<app.message.MessageRepository>(this, 5));
+        messageRepository = DoubleCheck.provider(AuthFactory.create(repositoryModule, messageDataSource, SingletonViewProvider.getInstance(), exceptionHandler));
+        defaultBannerSource = DoubleCheck.provider(ReminderFactory.create(repositoryModule));
+        frBannerSource = DoubleCheck.provider(PreferenceStoreFactory.create(repositoryModule));
+        holidayBannerSource = DoubleCheck.provider(ConfigFactory.create(repositoryModule));
+        deepLinkRouter = DoubleCheck.provider(ControllerFactory.create(controllerModule, analyticsTracker, gtinResolver, storeAccessRepository, schedulerProvider, featureFlags));
+        deeplinkHandler = DoubleCheck.provider(new SwitchingProvider<DeeplinkHandler>(this, 6));
+        // The module builds a new handler on each call; it is scoped here because the application
+        // registers it on the bus and the interceptors report to the same one.
+        activityEventHandler = DoubleCheck.provider(NetworkFactory.create(appModule));
+        externalEventListener = app.di2.AnalyticsFactory.create(appModule, activityEventHandler);
+        // The deserializer is read by the parser, and both are unscoped: every get() builds a new
+        // parser over a new deserializer over the shared Gson.
+        sellingUnitMutationContextDeserializer = SellingUnitMutationContextDeserializer_Factory.create(gson);
+        sellingUnitMutationContextParser = new SwitchingProvider<SellingUnitMutationContextParser>(this, 7);
+        // Unscoped, as the interactor module says: each injection constructs a new instance.
+        cartOperations = ClientServiceFactory.create(interactorModule, context, pendingCartTracker, shoppingCartManager, analyticsTracker, mainThreadBus, sellingUnitMutationContextParser);
+        accountGateway = RepositoryServiceFactory.create(interactorModule, messageRepository, shoppingCartManager, schedulerProvider);
+        userSessionStream = StoreServiceFactory.create(interactorModule, accountManager, shoppingCartManager, reloadSignal);
+        sessionCoordinator = ApiClientFactory.create(accountManager, storeAccessRepository, featureFlags, sessionManager, reminderRepository, context);
+        articleDeserializer = new SwitchingProvider<ArticleDeserializer>(this, 8);
+        cartSerializer = new SwitchingProvider<CartSerializer>(this, 9);
+        addedArticlesInfoDeserializer = new SwitchingProvider<AddedArticlesInfoDeserializer>(this, 10);
+        // The React Native loader takes the widest set of dependencies, so it has to come after
+        // all of them. Moving it up would hand nulls to its factory.
+        readyListener = DoubleCheck.provider(app.di2.RepositoryFactory.create(cartModule, application, localeManager, sessionManager, deviceIdProvider, cartOperations, articleCache, articleDeserializer, analyticsTracker, externalEventListener, deepLinkRouter, cartSerializer, errorLogger));
+        imageLoader = DoubleCheck.provider(ContextServiceFactory.create(navigationModule, context, errorLogger));
+        taskScheduler = MessagingModuleFactory.create(messagingModule);
+        colorResolver = NewInstanceProvider.getInstance();
+        pillTextViewFactory = DoubleCheck.provider(NullCheckProviderFactory.create(colorProcessorFactory));
+        tabViewFactory = DoubleCheck.provider(ProviderWithArgFactory.create(colorProcessorFactory, colorResolver));
+        markdownFormatter = DoubleCheck.provider(new SwitchingProvider<MarkdownFormatter>(this, 12));
+        notificationPermissionHelper = DoubleCheck.provider(new SwitchingProvider<NotificationPermissionHelper>(this, 13));
+        accountFacade = DoubleCheck.provider(new SwitchingProvider<AccountFacade>(this, 14));
+        contactInfoProvider = DoubleCheck.provider(new SwitchingProvider<ContactInfoProvider>(this, 15));
+        deliveryOverviewMapper = DoubleCheck.provider(new SwitchingProvider<DeliveryOverviewMapper>(this, 16));
+        itemModeRegistry = DoubleCheck.provider(new SwitchingProvider<ItemModeRegistry>(this, 17));
+        uuidUtils = DoubleCheck.provider(new SwitchingProvider<UuidUtils>(this, 18));
+        httpCache = DoubleCheck.provider(NetworkModuleCacheFactory.create(networkModule, context));
+        headerInterceptor = DoubleCheck.provider(NetworkModuleHeaderInterceptorFactory.create(networkModule, context, sessionManager, deviceIdProvider));
+        loggingInterceptor = DoubleCheck.provider(NetworkModuleLoggingInterceptorFactory.create(networkModule));
+        sessionInterceptor = DoubleCheck.provider(NetworkModuleSessionInterceptorFactory.create(networkModule, sessionManager));
+        analyticsInterceptor = DoubleCheck.provider(NetworkModuleAnalyticsInterceptorFactory.create(networkModule, analyticsTracker));
+        errorInterceptor = DoubleCheck.provider(NetworkModuleErrorInterceptorFactory.create(networkModule));
+        consentInterceptor = DoubleCheck.provider(NetworkModuleConsentInterceptorFactory.create(networkModule, activityEventHandler));
+        maintenanceInterceptor = DoubleCheck.provider(NetworkModuleMaintenanceInterceptorFactory.create(networkModule, activityEventHandler));
+        // The client is built from the cache and the seven interceptors above. All of them are
+        // scoped, so any reader of an interceptor shares the same instance the client uses. Every
+        // interceptor line must stay above this one.
+        okHttpClient = DoubleCheck.provider(NetworkModuleOkHttpClientFactory.create(networkModule, httpCache, headerInterceptor, loggingInterceptor, sessionInterceptor, analyticsInterceptor, errorInterceptor, consentInterceptor, maintenanceInterceptor));
+        // View model providers are bare factories, so every get() builds a fresh view model. These
+        // are the providers placed into getViewModelProviderMap.
+        cartViewModel = PresenterProvider.create(cartOperations, shoppingCartManager, deliveryRepository, userSessionStream, addedArticlesInfoDeserializer, schedulerProvider);
+        campaignViewModel = CampaignViewModelFactory.create(userSessionStream, shoppingCartManager, schedulerProvider);
+        checkoutViewModel = CheckoutViewModelFactory.create(checkoutManager, mainThreadBus, analyticsTracker, schedulerProvider);
+        consentViewModel = ConsentViewModelFactory.create(consentManager, analyticsTracker, schedulerProvider);
+        consentTopicViewModel = ConsentTopicViewModelFactory.create(consentManager, gson, analyticsTracker, schedulerProvider);
+        faqViewModel = FaqViewModelFactory.create(faqRepository, analyticsTracker, schedulerProvider);
+        groceryReminderViewModel = GroceryReminderViewModelFactory.create(analyticsTracker, reminderRepository, schedulerProvider);
+        maintenanceViewModel = MaintenancePresenterProvider.create(storeAccessRepository, schedulerProvider);
+        overlayMessageViewModel = ServiceFactory.create(accountGateway, schedulerProvider);
+        orderConfirmationViewModel = OrderConfirmationPresenterProvider.create(analyticsTracker, accountManager, messageRepository, schedulerProvider);
+        messageViewModel = MessageViewModelFactory.create(accountGateway, schedulerProvider);
+        phoneVerificationViewModel = DependencyFactory.create(accountManager, analyticsTracker, schedulerProvider);
+        searchViewModel = SearchViewModelFactory.create(pmlRepository, schedulerProvider);
+        tabNavigationViewModel = app.home.ServiceFactory.create(checkoutManager, consentManager, deliveryRepository, reminderRepository, sessionCoordinator, userSessionStream, schedulerProvider);
     }
 
     /**
-     * Only these three modules are kept as fields, because methods that run after construction
-     * call their provide methods directly. The other modules are needed only while initialize
-     * runs.
+     * Builds the bindings whose classes need no module: each case calls the constructor with the
+     * component's current providers, the way Dagger's fast-init mode does.
      */
-    private AppComponentImpl(AnalyticsModule analyticsModule, AppModule appModule, ScreenTrackingModule screenTrackingModule, SchedulerModule schedulerModule, UseCaseModule useCaseModule, RepositoryModule repositoryModule, CartEventModule cartEventModule, AppStateModule appStateModule, JsonModule jsonModule,
-            ImageModule imageModule, AppInfoModule appInfoModule, ScreenEventModule screenEventModule, StartupModule startupModule, NetworkModule networkModule, DatabaseModule databaseModule, PreferencesModule preferencesModule, DateFormatterModule dateFormatterModule, SearchModule searchModule,
-            ThreadingModule threadingModule, DisplayFormattingModule displayFormattingModule, TextFormatterModule textFormatterModule) {
+    private static final class SwitchingProvider<T> implements Provider<T> {
+        private final AppComponentImpl component;
+        private final int id;
+
+        SwitchingProvider(AppComponentImpl component, int id) {
+            this.component = component;
+            this.id = id;
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public T get() {
+            switch (id) {
+                case 0:
+                    return (T) MainThreadBus.getInstance();
+                case 1:
+                    return (T) new SettingsDataSource(component.sharedPreferences.get(), component.gson.get());
+                case 2:
+                    return (T) new InstallTracker(component.sharedPreferences.get(), component.context.get());
+                case 3:
+                    return (T) new NotificationPermissionStore(component.sessionManager.get(), component.userDao.get(), component.sharedPreferences.get());
+                case 4:
+                    return (T) new DeviceTagProvider(component.sharedPreferences.get());
+                case 5:
+                    return (T) new app.message.MessageRepository(component.sessionManager.get(), component.messageDao.get(), component.userDao.get());
+                case 6:
+                    return (T) new DeeplinkHandler(component.deepLinkRouter.get(), component.deeplinkResolver.get());
+                case 7:
+                    return (T) new SellingUnitMutationContextParser(component.sellingUnitMutationContextDeserializer.get());
+                case 8:
+                    return (T) new ArticleDeserializer(component.gson.get());
+                case 9:
+                    return (T) new CartSerializer(component.gson.get());
+                case 10:
+                    return (T) new AddedArticlesInfoDeserializer(component.gson.get());
+                case 12:
+                    return (T) new MarkdownFormatter(component.context.get(), component.colorResolver.get());
+                case 13:
+                    return (T) new NotificationPermissionHelper(component.notificationPermissionStore.get());
+                case 14:
+                    return (T) new AccountFacade(component.accountManager.get());
+                case 15:
+                    return (T) new ContactInfoProvider(component.accountManager.get(), component.contactInformationRepository.get(), component.sessionManager.get());
+                case 16:
+                    return (T) new DeliveryOverviewMapper(component.featureFlags.get());
+                case 17:
+                    return (T) new ItemModeRegistry();
+                case 18:
+                    return (T) new UuidUtils();
+                default:
+                    throw new AssertionError(id);
+            }
+        }
+    }
+
+    /**
+     * Only these two modules are kept as fields, because methods that run after construction call
+     * their provide methods directly. The other modules are needed only while initialize runs.
+     */
+    private AppComponentImpl(AppModule appModule, app.di.providers.AppModule repositoryModule, InteractorModule interactorModule, ThreadingModule threadingModule, PreferencesModule preferencesModule, DatabaseModule databaseModule, ErrorMonitoringModule errorMonitoringModule, SessionModule sessionModule,
+            MessagingModule messagingModule, ControllerModule controllerModule, CartModule cartModule, NavigationModule navigationModule, ColorProcessorFactory colorProcessorFactory, AnalyticsModule analyticsModule, NetworkModule networkModule, JsonModule jsonModule) {
         this.appModule = appModule;
-        this.useCaseModule = useCaseModule;
         this.repositoryModule = repositoryModule;
-        initialize(analyticsModule, appModule, screenTrackingModule, schedulerModule, useCaseModule, repositoryModule, cartEventModule, appStateModule, jsonModule, imageModule, appInfoModule, screenEventModule, startupModule, networkModule, databaseModule, preferencesModule, dateFormatterModule, searchModule, threadingModule, displayFormattingModule, textFormatterModule);
+        initialize(appModule, repositoryModule, interactorModule, threadingModule, preferencesModule, databaseModule, errorMonitoringModule, sessionModule, messagingModule, controllerModule, cartModule, navigationModule, colorProcessorFactory, analyticsModule, networkModule, jsonModule);
     }
 
     public static final class Builder {
-        private AnalyticsModule analyticsModule;
         private AppModule appModule;
-        private ScreenTrackingModule screenTrackingModule;
-        private SchedulerModule schedulerModule;
-        private UseCaseModule useCaseModule;
-        private RepositoryModule repositoryModule;
-        private CartEventModule cartEventModule;
-        private AppStateModule appStateModule;
-        private JsonModule jsonModule;
-        private ImageModule imageModule;
-        private AppInfoModule appInfoModule;
-        private ScreenEventModule screenEventModule;
-        private StartupModule startupModule;
-        private NetworkModule networkModule;
-        private DatabaseModule databaseModule;
-        private PreferencesModule preferencesModule;
-        private DateFormatterModule dateFormatterModule;
-        private SearchModule searchModule;
+        private app.di.providers.AppModule repositoryModule;
+        private InteractorModule interactorModule;
         private ThreadingModule threadingModule;
-        private DisplayFormattingModule displayFormattingModule;
-        private TextFormatterModule textFormatterModule;
+        private PreferencesModule preferencesModule;
+        private DatabaseModule databaseModule;
+        private ErrorMonitoringModule errorMonitoringModule;
+        private SessionModule sessionModule;
+        private MessagingModule messagingModule;
+        private ControllerModule controllerModule;
+        private CartModule cartModule;
+        private NavigationModule navigationModule;
+        private ColorProcessorFactory colorProcessorFactory;
+        private AnalyticsModule analyticsModule;
+        private NetworkModule networkModule;
+        private JsonModule jsonModule;
 
         public Builder appModule(AppModule appModule) {
             // AppModule is the only module that can be supplied. A null argument is rejected here
@@ -2047,72 +1875,57 @@ public final class AppComponentImpl implements AppComponent {
          * setters for the others, so those defaults are always the ones used.
          */
         public AppComponent build() {
-            if (analyticsModule == null) {
-                analyticsModule = new AnalyticsModule();
-            }
             // AppModule has no default. build() throws IllegalStateException when appModule(...)
             // was never called.
             Preconditions.checkBuilderRequirement(appModule, AppModule.class);
-            if (screenTrackingModule == null) {
-                screenTrackingModule = new ScreenTrackingModule();
-            }
-            if (schedulerModule == null) {
-                schedulerModule = new SchedulerModule();
-            }
-            if (useCaseModule == null) {
-                useCaseModule = new UseCaseModule();
-            }
             if (repositoryModule == null) {
-                repositoryModule = new RepositoryModule();
+                repositoryModule = new app.di.providers.AppModule();
             }
-            if (cartEventModule == null) {
-                cartEventModule = new CartEventModule();
-            }
-            if (appStateModule == null) {
-                appStateModule = new AppStateModule();
-            }
-            if (jsonModule == null) {
-                jsonModule = new JsonModule();
-            }
-            if (imageModule == null) {
-                imageModule = new ImageModule();
-            }
-            if (appInfoModule == null) {
-                appInfoModule = new AppInfoModule();
-            }
-            if (screenEventModule == null) {
-                screenEventModule = new ScreenEventModule();
-            }
-            if (startupModule == null) {
-                startupModule = new StartupModule();
-            }
-            if (networkModule == null) {
-                networkModule = new NetworkModule();
-            }
-            if (databaseModule == null) {
-                databaseModule = new DatabaseModule();
-            }
-            if (preferencesModule == null) {
-                preferencesModule = new PreferencesModule();
-            }
-            if (dateFormatterModule == null) {
-                dateFormatterModule = new DateFormatterModule();
-            }
-            if (searchModule == null) {
-                searchModule = new SearchModule();
+            if (interactorModule == null) {
+                interactorModule = new InteractorModule();
             }
             if (threadingModule == null) {
                 threadingModule = new ThreadingModule();
             }
-            if (displayFormattingModule == null) {
-                displayFormattingModule = new DisplayFormattingModule();
+            if (preferencesModule == null) {
+                preferencesModule = new PreferencesModule();
             }
-            if (textFormatterModule == null) {
-                textFormatterModule = new TextFormatterModule();
+            if (databaseModule == null) {
+                databaseModule = new DatabaseModule();
+            }
+            if (errorMonitoringModule == null) {
+                errorMonitoringModule = new ErrorMonitoringModule();
+            }
+            if (sessionModule == null) {
+                sessionModule = new SessionModule();
+            }
+            if (messagingModule == null) {
+                messagingModule = new MessagingModule();
+            }
+            if (controllerModule == null) {
+                controllerModule = new ControllerModule();
+            }
+            if (cartModule == null) {
+                cartModule = new CartModule();
+            }
+            if (navigationModule == null) {
+                navigationModule = new NavigationModule();
+            }
+            if (colorProcessorFactory == null) {
+                colorProcessorFactory = new ColorProcessorFactory();
+            }
+            if (analyticsModule == null) {
+                analyticsModule = new AnalyticsModule();
+            }
+            if (networkModule == null) {
+                networkModule = new NetworkModule();
+            }
+            if (jsonModule == null) {
+                jsonModule = new JsonModule();
             }
             // Each build() creates a new component, and its scoped singletons are never shared
             // with another component.
-            return new AppComponentImpl(analyticsModule, appModule, screenTrackingModule, schedulerModule, useCaseModule, repositoryModule, cartEventModule, appStateModule, jsonModule, imageModule, appInfoModule, screenEventModule, startupModule, networkModule, databaseModule, preferencesModule, dateFormatterModule, searchModule, threadingModule, displayFormattingModule, textFormatterModule);
+            return new AppComponentImpl(appModule, repositoryModule, interactorModule, threadingModule, preferencesModule, databaseModule, errorMonitoringModule, sessionModule, messagingModule, controllerModule, cartModule, navigationModule, colorProcessorFactory, analyticsModule, networkModule, jsonModule);
         }
 
         /**

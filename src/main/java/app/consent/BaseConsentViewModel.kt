@@ -49,14 +49,14 @@ abstract class BaseConsentViewModel(
     fun loadRequest(textId: String) {
         // An unknown textId clears currentRequest, so tracking and declarations then do nothing.
         // handleRequest runs only for a found request.
-        currentRequest = consentControl.consentRequests[textId]?.also { handleRequest(it) }
+        currentRequest = consentControl.getConsentRequests()[textId]?.also { handleRequest(it) }
     }
 
     fun trackScreenView() {
         currentRequest?.run {
             val builder = EventBuilder(getScreenType())
             for (descriptor in getContextDescriptors(id, textId)) {
-                builder.addContext(descriptor)
+                builder.addListener(descriptor)
             }
             analyticsHelper.trackScreen(builder.buildScreen())
         }
@@ -74,7 +74,7 @@ abstract class BaseConsentViewModel(
 
         // Observers get loading first, then exactly one success or error for this submission.
         declarationResults.value = LiveDataResult.loading()
-        consentControl.updateConsents2(ConsentDeclarations(listOf(declaration)))
+        consentControl.updateConsents(ConsentDeclarations(listOf(declaration)))
             .subscribeCompletable(
                 { declarationResults.value = LiveDataResult.success(true) },
                 { declarationResults.value = LiveDataResult.error(it) }
@@ -86,11 +86,11 @@ abstract class BaseConsentViewModel(
             .buildScreen()
         val builder = EventBuilder(ActionType.GENERIC_ACTION)
             .putParam("action", "tap", true)
-            .putOptionalParam("target", if (accepted) "positive" else "negative")
+            .putParam("target", if (accepted) "positive" else "negative")
             .setScreenDescriptor(screenDescriptor)
         for (descriptor in getContextDescriptors(consentId, consentTextId, accepted)) {
-            builder.addContext(descriptor)
+            builder.addListener(descriptor)
         }
-        analyticsHelper.track(builder.build())
+        analyticsHelper.trackAction(builder.build())
     }
 }

@@ -21,8 +21,8 @@ import com.raltarel.android.model.DecisionAction
 import com.raltarel.android.model.ParagraphComponent
 import com.raltarel.android.model.PicnicColor
 import com.raltarel.android.model.TitleComponent
-import extensions.FragmentUtils
-import extensions.ViewInflater
+import extensions.forEachView
+import extensions.showToast
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.dialog_consent_topic.dialog_container
 import viewmodel.LiveDataResult
@@ -68,7 +68,7 @@ class ConsentTopicDialog : DialogFragment() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     // Injection must run before viewModelFactory is read just below.
-    InstanceHolder.getInstance().inject(this)
+    InstanceHolder.getInstance().injectConsentTopicDialog(this)
 
     viewModel = ViewModelProviders.of(this, viewModelFactory).get(
         CardDialogConsentViewModel::class.java
@@ -127,7 +127,7 @@ class ConsentTopicDialog : DialogFragment() {
     }
   }
 
-  private fun handleLoadState(result: LiveDataResult) {
+  private fun handleLoadState(result: LiveDataResult<Boolean>) {
     when (result.status) {
       // The container is disabled while loading so actions can't be repeated, and re-enabled on
       // error so the user can retry.
@@ -135,7 +135,7 @@ class ConsentTopicDialog : DialogFragment() {
       ResultStatus.ERROR -> {
         setContainerEnabled(true)
         val retryMessage = getString(R.string.Generic_Error_ConsentError_Title_COPY)
-        FragmentUtils.showToast(this, retryMessage)
+        showToast(retryMessage)
       }
       ResultStatus.SUCCESS -> dismiss()
     }
@@ -186,7 +186,7 @@ class ConsentTopicDialog : DialogFragment() {
   }
 
   private fun setContainerEnabled(enabled: Boolean) {
-    ViewInflater.applyToViews(dialog_container) { it.isEnabled = enabled }
+    dialog_container.forEachView { isEnabled = enabled }
   }
 
   private fun createActionsLayout(context: Context, components: List<Component>): LinearLayout {

@@ -13,8 +13,8 @@ import com.raltarel.android.model.Consent
 import com.raltarel.android.model.ConsentDeclaration
 import com.raltarel.android.model.ConsentDeclarations
 import com.raltarel.android.ui.activity.gdpr.settings.PrivacySettingsFragment.DisplayMode
-import io.reactivex.rxkotlin.addTo
-import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
 
 class ConsentSettingsPresenter(
     private val analyticsHelper: AnalyticsTracker,
@@ -58,13 +58,13 @@ class ConsentSettingsPresenter(
         if (decision == true) showGrantedState() else showDissentState()
     }
 
-    private fun getAccountContext(): ContextDescriptor = EventContexts.consentContext(consentControl.consents)
+    private fun getAccountContext(): ContextDescriptor = EventContexts.consentContext(consentControl.getConsents())
 
     private fun saveDeclaration(decision: Boolean) {
         val declaration = ConsentDeclaration(consent.textId, consent.textLocale, decision)
         // The stored decision changes only after the save completes, so the error path reverts to
         // the last saved value.
-        consentControl.updateConsents2(ConsentDeclarations(listOf(declaration))).subscribeBy(
+        consentControl.updateConsents(ConsentDeclarations(listOf(declaration))).subscribeBy(
             onError = {
                 // Revert the view to the last decision that was stored
                 applyDecision(consent.establishedDecision)
@@ -86,7 +86,7 @@ class ConsentSettingsPresenter(
         view?.showConsent(consent)
         if (mode == DisplayMode.EDITION_MODE) {
             // Only edition mode refreshes user info, and refresh errors are ignored.
-            accountControl.refreshUserInfo2().subscribeBy(
+            accountControl.refreshUserInfo().subscribeBy(
                 onError = {}
             ).addTo(disposables)
         }

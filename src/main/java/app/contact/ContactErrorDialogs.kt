@@ -8,8 +8,7 @@ import android.text.style.ForegroundColorSpan
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.FragmentActivity
 import app.delivery.WhatsAppHelper
-import app.ui.dialPhone
-import app.ui.sendEmail
+import app.ui.AndroidUtils
 import app.ui.dialog.ConfirmDialogFragment
 import com.raltarel.android.R
 
@@ -20,7 +19,7 @@ class ContactErrorDialogs(private val context: Context, private val resources: R
 
     fun showCallErrorDialog(phone: String) {
         // Shows the dialog only when dialPhone reports failure; a successful dial shows nothing.
-        if (!dialPhone(context, phone)) {
+        if (!AndroidUtils.dialPhone(context, phone)) {
             val message = context.getString(R.string.Generic_Dialog_CallErrorDialog_Body_COPY, phone)
             val messageSpannable = SpannableString(message)
             // The body string must contain the phone number. The primary colour runs from its
@@ -33,7 +32,7 @@ class ContactErrorDialogs(private val context: Context, private val resources: R
                 message.length,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE
             )
-            val dialog = ConfirmDialogFragment.newInstance(
+            val dialog = ConfirmDialogFragment.Factory.newInstance(
                 title = context.getString(R.string.Generic_Dialog_CallErrorDialog_Title_COPY),
                 message = messageSpannable
             )
@@ -49,7 +48,7 @@ class ContactErrorDialogs(private val context: Context, private val resources: R
 
     fun showEmailErrorDialog(fromEmail: String, toEmail: String) {
         // Shows the dialog only when sendEmail reports failure.
-        if (!sendEmail(context, fromEmail, toEmail)) {
+        if (!AndroidUtils.sendEmail(context, fromEmail, toEmail)) {
             val message = context.getString(R.string.Generic_Dialog_MailErrorDialog_Body_COPY, toEmail)
             val messageSpannable = SpannableString(message)
             messageSpannable.setSpan(
@@ -60,7 +59,7 @@ class ContactErrorDialogs(private val context: Context, private val resources: R
                 message.length,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE
             )
-            val dialog = ConfirmDialogFragment.newInstance(
+            val dialog = ConfirmDialogFragment.Factory.newInstance(
                 title = context.getString(R.string.Generic_Dialog_MailErrorDialog_Title_COPY),
                 message = messageSpannable
             )

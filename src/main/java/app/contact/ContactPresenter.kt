@@ -6,10 +6,9 @@ import app.cart4.ContactInfoProvider
 import app.descriptor.ActionType
 import app.descriptor.ScreenDescriptor
 import app.presenter.WeakViewPresenter
-import app.rx.Disposables
-import app.rx.subscribeBy
-import app.scheduler.MainThreadSchedulers
-import app.scheduler.SchedulerProvider
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import com.raltarel.android.model.ContactDetails
 import timber.log.Timber
 
@@ -37,7 +36,7 @@ class ContactPresenter(
             val params =
                 AnalyticsTracker.EventBuilder(ActionType.GENERIC_ACTION)
                     .putParam("action", "tap", true)
-                    .putOptionalParam("target", "contact_cs")
+                    .putParam("target", "contact_cs")
                     .setScreenDescriptor(source)
                     .build()
 
@@ -46,22 +45,22 @@ class ContactPresenter(
     }
 
     override fun attachView(view: ContactView) {
-        super.bindView(view)
+        super.setView(view)
 
         // Fetches on the io scheduler and delivers on the main thread, so contactDetails is only
         // written there. The subscription is added to disposables so it can be disposed with the
         // presenter.
-        Disposables.add(
+        disposables.add(
             csContactInformationInteractor.getCsContactInformation(customerKey)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                     // errors are ignored, the contact details simply stay unset
                     onError = { },
                     onSuccess = { serviceInfo ->
                         this.contactDetails = serviceInfo.contactDetails
                     }
-                ), disposables
+                )
         )
     }
 
@@ -71,11 +70,11 @@ class ContactPresenter(
                 if (email.isNotEmpty()) {
                     trackContactAction()
                     // The sender address falls back to an empty string when the provider has none.
-                    view?.sendEmail(csContactInformationInteractor.contactEmail.orEmpty(), email)
+                    view?.sendEmail(csContactInformationInteractor.getContactEmail().orEmpty(), email)
                 }
             }
         } catch (e: ActivityNotFoundException) {
-            Timber.c("Unable to send email")
+            Timber.e("Unable to send email")
         }
     }
 
@@ -87,7 +86,7 @@ class ContactPresenter(
                 view?.callPhone(phoneNumber)
             }
         } catch (e: ActivityNotFoundException) {
-            Timber.c("Unable to dial phone number")
+            Timber.e("Unable to dial phone number")
         }
     }
 

@@ -30,7 +30,7 @@ class DividerDecoration(
             )
         } else {
             val layoutManager = parent.layoutManager as LinearLayoutManager?
-            return (if(layoutManager != null) {layoutManager.s2() } else {0})
+            return (if(layoutManager != null) {layoutManager.getOrientation() } else {0})
         }
     }
 

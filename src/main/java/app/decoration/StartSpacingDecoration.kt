@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 class StartSpacingDecoration(private val offset: Int) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        // Only the left offset is set; a view for which j0 gives 0 gets none.
-        if (parent.j0(view) != 0) outRect.left = offset
+        // Only the left offset is set; a view at adapter position 0 gets none.
+        if (parent.getChildAdapterPosition(view) != 0) outRect.left = offset
     }
 }

@@ -39,10 +39,10 @@ import app.support.DeepLinkRouter
 import app.ui.BundleUtils
 import app.ui.dialog.ConfirmDialogFragment
 import extensions.ActivityUtils
-import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import onboarding.flow.EntryRoute
 import onboarding.flow.NewAccountEntry
-import org.greenrobot.eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import timber.log.Timber
 import ui.util.ToastHelper
 import java.util.concurrent.atomic.AtomicReference
@@ -95,7 +95,7 @@ class ActivityEventHandler : ExternalEventListener {
 
     init {
         // Fills the lateinit fields, which must not be touched before this runs.
-        InstanceHolder.getInstance().inject(this)
+        InstanceHolder.getInstance().injectActivityEventHandler(this)
     }
 
     private fun startMaintenanceScreen(message: String?) {
@@ -199,17 +199,17 @@ class ActivityEventHandler : ExternalEventListener {
     private fun requestConsentTopic(topic: String) {
         // Errors are ignored. The activity is read again on success because the foreground screen
         // may have changed while waiting.
-        consentControl.retrieveConsent2(listOf(topic), ConsentTopicsStrategy.NARROW).subscribeBy(onError = {}, onSuccess = {
+        consentControl.retrieveConsent(listOf(topic), ConsentTopicsStrategy.NARROW).subscribeBy(onError = {}, onSuccess = {
             val consent = it.firstOrNull()
             val activity = currentActivity
             if (consent != null && activity != null) {
                 if (consent.hasHtmlContent()) {
-                    activity.startActivity(ConsentTopicHtmlActivity.builder(activity, consent.textId).build())
+                    activity.startActivity(ConsentTopicHtmlActivity.newIntentBuilder(activity, consent.textId).toIntent())
                 } else if (activity is FragmentActivity && !ActivityUtils.hasDialogFragment(activity)) {
                     ConsentTopicDialog.newInstance(consent).show(activity.supportFragmentManager, "ConsentTopicDialog")
                 }
             } else {
-                Timber.b("Unable to request consent for topic $topic")
+                Timber.w("Unable to request consent for topic $topic")
             }
         })
     }
@@ -234,7 +234,7 @@ class ActivityEventHandler : ExternalEventListener {
     }
 
     private fun navigateToDeliveryScreen() {
-        currentActivity?.run { navigationManager.openDelivery(this, true) }
+        currentActivity?.run { navigationManager.openBasket(this, true) }
     }
 
     private fun showCheckoutSucceededIfAllowed() {
@@ -283,9 +283,9 @@ class ActivityEventHandler : ExternalEventListener {
         if (activity !is SplashActivity) {
             // The splash screen opens in a cleared task with the entry fragment as its only start
             // destination.
-            val startDestination = DeepLinkDestination(id = R.id.entry_fragment, fragment = EntryFragment.newInstance(EntryRoute(NewAccountEntry())))
+            val startDestination = DeepLinkDestination(destinationId = R.id.entry_fragment, bundle = EntryFragment.createArgs(EntryRoute(NewAccountEntry())))
             val startDestinations = arrayListOf(startDestination)
-            val deeplinkWrapper = DeepLinkWrapper(startDestinations = startDestinations)
+            val deeplinkWrapper = DeepLinkWrapper(destinations = startDestinations)
             val intent = SplashActivity.createIntent(activity, deeplinkWrapper)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
             activity.startActivity(intent)
@@ -302,9 +302,9 @@ class ActivityEventHandler : ExternalEventListener {
         // Clears any older deferred event, since this one is handled now.
         accountEventRef.set(null)
 
-        if (event.type == UserEvent.UserEventType.AUTH_LOGIN_REQUIRED) {
+        if (event.type == UserEvent.EventType.AUTH_LOGIN_REQUIRED) {
             logoutAndRestartApp()
-        } else if (event.type == UserEvent.UserEventType.AUTH_INVALID_CREDENTIALS && activity !is SplashActivity) {
+        } else if (event.type == UserEvent.EventType.AUTH_INVALID_CREDENTIALS && activity !is SplashActivity) {
             restartApplication(activity)
         }
     }

@@ -78,10 +78,10 @@ object AppUtils {
     }
 
     class ProductIdPair(val product: Int, val count: Int, private val productIds: List<String>) :
-        ValueTriple<Int, Int, List<String>>(product, count, productIds)
+        Triple<Int, Int, List<String>>(product, count, productIds)
 
     object DateUtils2 {
-        private val dateTimeFormatter: DateTimeFormatter = DateTimeUtils.getParser()
+        private val dateTimeFormatter: DateTimeFormatter = DateTimeUtils.parser
 
         fun formatTimeString(time: String?): String {
             // Null gives an empty string. Text the parser rejects throws.

@@ -14,7 +14,7 @@ import java.util.Locale
  * Builds display strings for dates, delivery slots and euro prices. Every String.format call here
  * uses the constructor locale.
  */
-internal class DateFormatter(
+class DateFormatter(
     private val locale: Locale
 ) {
 
@@ -24,14 +24,14 @@ internal class DateFormatter(
      * The pattern is localised with the locale argument, not the class locale.
      */
     fun formatIsoDate(isoDateString: String, pattern: String, locale: Locale): String {
-        return AppUtils.DateUtils.parseDateTime(isoDateString).toString(DateTimeFormat.forPattern(pattern).withLocale(locale))
+        return AppUtils.DateUtils2.parseDateTime(isoDateString).toString(DateTimeFormat.forPattern(pattern).withLocale(locale))
     }
 
     fun formatWeekday(context: Context, date: String?): String {
         // The first matching check wins. The first case gives an empty string, not a weekday.
         return when {
-            AppUtils.DateUtils.isAvailableDay(date) -> ""
-            AppUtils.DateUtils.isFullDay(date) -> context.getString(R.string.Generic_DateTime_Tomorrow_Value_COPY).capitalize()
+            AppUtils.DateUtils2.isAvailableDay(date) -> ""
+            AppUtils.DateUtils2.isFullDay(date) -> context.getString(R.string.Generic_DateTime_Tomorrow_Value_COPY).capitalize()
             else -> formatIsoDate(date.orEmpty(), "EEEE", locale)
         }
     }
@@ -40,9 +40,9 @@ internal class DateFormatter(
                           @StringRes dayResId: Int = R.string.Format_Delivery_Slot_Day_Month): String {
         // Order matters: a date that passes several checks gets the first matching resource.
         val pattern = context.getString(when {
-            AppUtils.DateUtils.isCancellable(date) -> R.string.Generic_DateTime_Yesterday_Value_COPY
-            AppUtils.DateUtils.isAvailableDay(date) -> R.string.Generic_DateTime_Today_Value_COPY
-            AppUtils.DateUtils.isFullDay(date) -> R.string.Generic_DateTime_Tomorrow_Value_COPY
+            AppUtils.DateUtils2.isCancellable(date) -> R.string.Generic_DateTime_Yesterday_Value_COPY
+            AppUtils.DateUtils2.isAvailableDay(date) -> R.string.Generic_DateTime_Today_Value_COPY
+            AppUtils.DateUtils2.isFullDay(date) -> R.string.Generic_DateTime_Tomorrow_Value_COPY
             else -> dayResId
         })
 
@@ -157,7 +157,7 @@ internal class DateFormatter(
                                              .toDateTime().millis).removeSuffix(".").let { if (capitalizeFirstChar) it.capitalize() else it }
     }
 
-    private val formatter = DateTimeUtils.getParser()
+    private val formatter = DateTimeUtils.parser
 
     private val decimalFormat = DecimalFormat("#00")
 

@@ -5,7 +5,7 @@ import timber.log.Timber
 
 object ErrorReporter {
     val isDebugBuild: Boolean
-        get() = AndroidUtils.isDebugBuild
+        get() = AndroidUtils.isDebugBuild()
 
     /**
      * Debug builds rethrow so the failure shows at once; other builds only log it.

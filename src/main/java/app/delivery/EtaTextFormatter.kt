@@ -127,8 +127,8 @@ object EtaTextFormatter {
     }
 
     fun formatWindow(context: Context, etaWindow: TimeWindow): String {
-        val startDateStr = AppUtils.DateUtils.formatTimeString(etaWindow.start)
-        val endDateStr = AppUtils.DateUtils.formatTimeString(etaWindow.end)
+        val startDateStr = AppUtils.DateUtils2.formatTimeString(etaWindow.start)
+        val endDateStr = AppUtils.DateUtils2.formatTimeString(etaWindow.end)
         return context.getString(R.string.Generic_Format_DeliveryWindow_Value_COPY, startDateStr, endDateStr)
     }
 

@@ -30,7 +30,7 @@ object EventContexts {
 
         return AnalyticsTracker.EventBuilder(SnowplowTracker.ContextSchema.CONTEXT_CONSENT)
             .putParam("topics", listOf(topicConsent))
-            .build()
+            .buildContext()
     }
 
     @JvmStatic
@@ -44,7 +44,7 @@ object EventContexts {
 
         return AnalyticsTracker.EventBuilder(SnowplowTracker.ContextSchema.CONTEXT_CONSENT)
             .putParam("topics", topicListEvents)
-            .build()
+            .buildContext()
     }
 
     @JvmStatic
@@ -55,14 +55,14 @@ object EventContexts {
         // order_ids is added only for a non-null list; an empty list is still sent.
         orderIds?.let { eventBuilder.putParam("order_ids", orderIds) }
 
-        return eventBuilder.build()
+        return eventBuilder.buildContext()
     }
 
     @JvmStatic
     fun dialogContext(dialogId: String): ContextDescriptor {
         return AnalyticsTracker.EventBuilder(SnowplowTracker.ContextSchema.CONTEXT_DIALOG)
             .putParam("id", dialogId)
-            .build()
+            .buildContext()
     }
 
     @JvmStatic
@@ -73,7 +73,7 @@ object EventContexts {
         // Checkout status is sent as its toString() value.
         checkoutStatus?.let { eventBuilder.putParam("checkout_status", it.toString()) }
 
-        return eventBuilder.build()
+        return eventBuilder.buildContext()
     }
 
     @JvmStatic
@@ -81,14 +81,14 @@ object EventContexts {
         return AnalyticsTracker.EventBuilder(SnowplowTracker.ContextSchema.CONTEXT_PERFORMANCE)
             .putParam("loading_time", loadingTime)
             .putParam("subject", subject.eventName)
-            .build()
+            .buildContext()
     }
 
     @JvmStatic
     fun sectionContext(name: String): ContextDescriptor {
         return AnalyticsTracker.EventBuilder(SnowplowTracker.ContextSchema.CONTEXT_SECTION)
             .putParam("name", name, true)
-            .build()
+            .buildContext()
     }
 
     @JvmStatic
@@ -99,7 +99,7 @@ object EventContexts {
             .putParam("product_ids", decorator.replacements?.map {
                 it.id
             }.orEmpty())
-            .build()
+            .buildContext()
     }
 
     /**
@@ -133,7 +133,7 @@ object EventContexts {
             eventBuilder.putParam(it.key, it.value)
         }
 
-        return eventBuilder.build()
+        return eventBuilder.buildContext()
     }
 
     fun targetedContentContext(variantId: String, entityIds: List<String>?): ContextDescriptor {
@@ -142,7 +142,7 @@ object EventContexts {
 
         entityIds?.let { eventBuilder.putParam("entity_ids", it) }
 
-        return eventBuilder.build()
+        return eventBuilder.buildContext()
     }
 
     fun recipeContext(recipeId: String, sectionId: String?, products: List<String>?): ContextDescriptor {
@@ -152,7 +152,7 @@ object EventContexts {
         sectionId?.let { eventBuilder.putParam("section_id", it) }
         products?.let { eventBuilder.putParam("products", it) }
 
-        return eventBuilder.build()
+        return eventBuilder.buildContext()
     }
 
     /**
@@ -164,7 +164,7 @@ object EventContexts {
         return when (type) {
             Decorator.Type.PROMO -> {
                 val labelEventBuilder = (label as PromoDecorator).decoratorContext().putParam("text", label.text)
-                listOf(labelEventBuilder.build())
+                listOf(labelEventBuilder.buildContext())
             }
             Decorator.Type.PRODUCT_STATUSES -> {
                 // A context is built only when there is exactly one status; zero or several
@@ -177,21 +177,21 @@ object EventContexts {
                         .putParam("subtype", productStatus.appearanceType.name.toLowerCase())
                         .putParam("text_color", productStatus.style.textColor.name.toLowerCase())
                         .putParam("background_color", productStatus.style.backgroundColor.name.toLowerCase())
-                    listOf(labelEventBuilder.build())
+                    listOf(labelEventBuilder.buildContext())
                 } else {
                     emptyList<ContextDescriptor>()
                 }
             }
             Decorator.Type.PRODUCT_SIZE -> {
                 val labelEventBuilder = (label as ProductSizeDecorator).decoratorContext().putParam("text", label.text)
-                listOf(labelEventBuilder.build())
+                listOf(labelEventBuilder.buildContext())
             }
             Decorator.Type.BRAND_TIER -> {
                 val labelEventBuilder = (label as ProductBrandTierDecorator).decoratorContext()
                 // text is sent only when origin is present, while subtype is always sent.
                 label.origin?.let { labelEventBuilder.putParam("text", it) }
                 labelEventBuilder.putParam("subtype", label.tier.name.toLowerCase())
-                listOf(labelEventBuilder.build())
+                listOf(labelEventBuilder.buildContext())
             }
             Decorator.Type.PRODUCT_CHARACTERISTICS -> {
                 (label as ProductCharacteristicsDecorator).characteristics.map {
@@ -205,7 +205,7 @@ object EventContexts {
                         }
                     }
 
-                    productCharacteristicsEventBuilder.build()
+                    productCharacteristicsEventBuilder.buildContext()
                 }
             }
             else -> {

@@ -1,7 +1,7 @@
 package app.delivery
 
 import android.content.Context
-import io.reactivex.rxjava3.core.t_2
+import io.reactivex.rxjava3.core.Observable
 import java.util.Locale
 
 /**
@@ -21,5 +21,5 @@ interface LocaleManager {
     /**
      * Emits a {@code Locale} every time {@code withLocale} is called.
      */
-    fun localeStream(): t_2<Locale>
+    fun localeStream(): Observable<Locale>
 }

@@ -4,14 +4,15 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.os.Build
 import android.os.LocaleList
-import io.reactivex.rxjava3.core.t_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.util.Locale
 
 internal class LocaleManagerImpl() : LocaleManager {
 
-    private val currentCountry: ow.a_2<String> = ow.a_2.c()
+    private val currentCountry: BehaviorSubject<String> = BehaviorSubject.create()
 
-    override fun localeStream(): t_2<Locale> {
+    override fun localeStream(): Observable<Locale> {
         // The string is used as the Locale language.
         return currentCountry.map { country -> Locale(country) }
     }

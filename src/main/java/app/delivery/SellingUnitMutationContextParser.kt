@@ -1,7 +1,6 @@
 package app.delivery
 
-import app.mutation.SellingUnitMutationContext
-import app.mutation.parseSellingUnitMutationContext
+import com.raltarel.android.picnicfusion.model.SellingUnitMutationContext
 import com.raltarel.android.picnicfusion.model.SellingUnitMutationContextDeserializer
 
 class SellingUnitMutationContextParser(private val deserializer: SellingUnitMutationContextDeserializer) {
@@ -15,7 +14,7 @@ class SellingUnitMutationContextParser(private val deserializer: SellingUnitMuta
         // Any parse exception becomes null, so callers cannot tell malformed input from absent
         // input.
         return try {
-            parseSellingUnitMutationContext(sellingUnitMutationContextAsString)
+            deserializer.deserialize(sellingUnitMutationContextAsString)
         } catch (exception: Exception) {
             null
         }

@@ -26,7 +26,7 @@ object WhatsAppHelper {
         try {
             context?.packageManager?.getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES)
         } catch (e: PackageManager.NameNotFoundException) {
-            Timber.b("Unable to detect package name: %s", "com.whatsapp")
+            Timber.d("Unable to detect package name: %s", "com.whatsapp")
             return false
         }
         return true

@@ -47,10 +47,10 @@ class ActionCardDelegate(
 		} else {
 			view = MiniAppView(holder.itemView.context).apply {
 				layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight)
-				setOnOpenDeeplink(handleDeeplink)
-				setOnAddToCalendar(addToCalendar)
-				setOnRefresh(refreshSource)
-				setOnShowToast(showToast)
+				onOpenDeeplink = handleDeeplink
+				onAddToCalendar = addToCalendar
+				onRefresh = refreshSource
+				onShowToast = showToast
 			}
 		}
 
@@ -64,10 +64,10 @@ class ActionCardDelegate(
 			layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight)
 		}
 		// Not recyclable, so RecyclerView keeps these holders out of its shared pool.
-		return ActionCardViewHolder(itemView).apply { isRecyclable = false }
+		return ActionCardViewHolder(itemView).apply { setIsRecyclable(false) }
 	}
 
-	override fun matchesItem(item: Any): Boolean = item is PageInitData
+	override fun matchesItem(item: Any?): Boolean = item is PageInitData
 
 	override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
 		super.onDetachedFromRecyclerView(recyclerView)

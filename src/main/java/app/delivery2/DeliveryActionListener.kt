@@ -7,7 +7,7 @@ import com.raltarel.android.modules.payments.models.GenericCheckoutData
  */
 interface DeliveryActionListener {
 
-    fun onActionSelected(result: DismissResult)
+    fun onActionSelected(result: DismissResult?)
 
     fun onPaymentSelected(paymentSelection: GenericCheckoutData)
 }

@@ -15,15 +15,15 @@ import java.util.Locale;
 public final class DeliveryDetailFragmentBinder {
 
     public static void injectAnalyticsTracker(DeliveryDetailFragment deliveryDetailFragment, AnalyticsTracker analyticsTracker) {
-        deliveryDetailFragment.analyticsTracker = analyticsTracker;
+        deliveryDetailFragment.analyticsHelper = analyticsTracker;
     }
 
     public static void injectShoppingCartManager(DeliveryDetailFragment deliveryDetailFragment, ShoppingCartManager shoppingCartManager) {
-        deliveryDetailFragment.shoppingCartManager = shoppingCartManager;
+        deliveryDetailFragment.cartControl = shoppingCartManager;
     }
 
-    public static void injectTileEvents(DeliveryDetailFragment deliveryDetailFragment, TileEvents tileEvents) {
-        deliveryDetailFragment.tileEvents = tileEvents;
+    public static void injectTileEvents(DeliveryDetailFragment deliveryDetailFragment, DeliveryOverviewMapper tileEvents) {
+        deliveryDetailFragment.deliveryConverter = tileEvents;
     }
 
     public static void injectLocale(DeliveryDetailFragment deliveryDetailFragment, Locale locale) {
@@ -31,6 +31,6 @@ public final class DeliveryDetailFragmentBinder {
     }
 
     public static void injectDateFormatter(DeliveryDetailFragment deliveryDetailFragment, DateFormatter dateFormatter) {
-        deliveryDetailFragment.dateFormatter = dateFormatter;
+        deliveryDetailFragment.stringFormatter = dateFormatter;
     }
 }

@@ -13,10 +13,10 @@ import com.raltarel.android.ui.feature.delivery.DeliveryFragment;
 public final class DeliveryFragmentBinder {
 
     public static void injectDeliveryRepository(DeliveryFragment deliveryFragment, DeliveryRepository deliveryRepository) {
-        deliveryFragment.deliveryRepository = deliveryRepository;
+        deliveryFragment.deliveryControl = deliveryRepository;
     }
 
     public static void injectUserSessionStream(DeliveryFragment deliveryFragment, UserSessionStream userSessionStream) {
-        deliveryFragment.userSessionStream = userSessionStream;
+        deliveryFragment.pageInteractor = userSessionStream;
     }
 }

@@ -69,7 +69,7 @@ class DeliveryMiniAppFragment: ElectrodeMiniAppFragment() {
 
         fun newInstance(parameters: ParcelableViewState): DeliveryMiniAppFragment {
             val fragment = DeliveryMiniAppFragment()
-            parameters.viewId = getRequestId()
+            parameters.setViewId(getRequestId())
             fragment.addInitialProps(parameters.toBundle())
             return fragment
         }

@@ -42,7 +42,7 @@ class DeliveryOverviewMapper(private val featureProvider: FeatureFlags) {
         delivery: Delivery
     ): List<Any> = buildOverviewItems(
         orders = delivery
-            .latestOrders
+            .getLatestOrders()
             .let { it.sortedWith(CreationTimeComparator()) },
         status = delivery.status,
         issues = delivery.lastIssuesDecorator?.issues ?: listOf(),
@@ -101,7 +101,7 @@ class DeliveryOverviewMapper(private val featureProvider: FeatureFlags) {
                     // With no shared type, each creation entry shows its own order's payment type.
                     add(
                         OrderCreationWrapper(
-                            isOldestOrder = isOldestOrder,
+                            isFirstOrderOfDelivery = isOldestOrder,
                             creationTime = order.creationTime,
                             paymentType = if (paymentType == null) order.transactionInfo?.paymentType else null
                         )
@@ -126,21 +126,20 @@ class DeliveryOverviewMapper(private val featureProvider: FeatureFlags) {
             }
 
             // Missing prices count as 0: refunded issues of 250 and 100 give 350.
-            val refundValue = issues.filter { it.resolution?.isRefunded() == true }.sumOf { it.price ?: 0 }
+            val refundValue = issues.filter { it.resolution?.isRefunded == true }.sumOf { it.price ?: 0 }
 
             // Equal deposit entries from different orders are kept once.
             add(
                 OrderPricesWrapper(
-                    checkoutTotalPrice = orders.sumOf { it.checkoutTotalPrice },
-                    savings = orders.sumOf { it.totalSavings },
+                    total = orders.sumOf { it.checkoutTotalPrice },
+                    totalSavings = orders.sumOf { it.totalSavings },
                     depositBreakdown = orders.flatMap { it.depositBreakdown ?: listOf() }.distinct(),
                     paymentType = paymentType,
                     status = status,
-                    refundValue = 0,
                     returnedContainers = returnedContainers,
                     transactionInfo = transactionInfo,
-                    articleIssuesRefundAmount = refundValue,
-                    tippedAmount = tippedAmount,
+                    missingProducts = refundValue,
+                    tip = tippedAmount,
                 )
             )
         }
@@ -166,7 +165,7 @@ class DeliveryOverviewMapper(private val featureProvider: FeatureFlags) {
                     .decorateUnavailableArticle(issue)
             }
             .let { removedArticles ->
-                UnavailableItemsSectionWrapper(articles = removedArticles)
+                UnavailableItemsSectionWrapper(items = removedArticles)
             }
     }
 
@@ -235,7 +234,10 @@ class DeliveryOverviewMapper(private val featureProvider: FeatureFlags) {
         lineItem: OrderLine,
         articles: List<OrderArticle>,
         issuesMap: MutableMap<String, List<ArticleIssue>>
-    ) = OrderLine(originalOrderLine = lineItem).also { newLine ->
+    ) = OrderLine(displayPrice = lineItem.displayPrice, price = lineItem.price).apply {
+        id = lineItem.id
+        decorators = lineItem.decorators
+    }.also { newLine ->
         newLine.items = articles.flatMap { article ->
             when {
                 issuesMap.containsKey(article.id).not() -> {
@@ -272,7 +274,7 @@ class DeliveryOverviewMapper(private val featureProvider: FeatureFlags) {
             decorators = (this@decorateArticle.decorators ?: listOf())
                 .toMutableList()
                 .apply {
-                    qty?.let { add(QuantityDecorator(qty = it)) }
+                    qty?.let { add(QuantityDecorator(quantity = it)) }
                     issue?.let { add(ArticleDeliveryIssuesDecorator(issues = listOf(it))) }
                 }
 
@@ -295,8 +297,8 @@ class DeliveryOverviewMapper(private val featureProvider: FeatureFlags) {
 
         return OrderLine(
             items = listOf(decoratedArticle),
-            price = linePrice,
-            totalPrice = linePrice
+            displayPrice = linePrice,
+            price = linePrice
         ).apply {
             id = this@decorateLine.id
             decorators = this@decorateLine.decorators
@@ -311,7 +313,7 @@ class DeliveryOverviewMapper(private val featureProvider: FeatureFlags) {
         decorators = (decorators ?: listOf())
             .toMutableList()
             .apply {
-                add(QuantityDecorator(qty = issue.quantity))
+                add(QuantityDecorator(quantity = issue.quantity))
                 add(ArticleDeliveryIssuesDecorator(issues = listOf(issue)))
                 issue.price?.let { add(PriceDecorator(it)) }
             }
@@ -330,7 +332,7 @@ class DeliveryOverviewMapper(private val featureProvider: FeatureFlags) {
         decorate: (Int?, Int?, ArticleIssue?) -> T
     ) = buildList {
         // A null or zero quantity returns nothing and leaves all issues in the map.
-        var qtyLeft = article.quantity ?: 0
+        var qtyLeft = article.getQuantity() ?: 0
         var valueLeft = totalPrice
 
         val originalIssues = issuesMap[article.id] ?: listOf()

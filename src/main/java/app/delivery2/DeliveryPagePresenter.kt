@@ -6,7 +6,7 @@ import app.analytics2.AnalyticsTracker.EventBuilder
 import app.cart2.ShoppingCartManager
 import app.command.Command
 import app.command.PageInitData
-import app.delivery.DateUtils2
+import app.delivery.AppUtils.DateUtils2
 import app.delivery.deliveryContext
 import app.delivery.deliveryDetailsContext
 import app.deeplink.DeeplinkHandler.OrderDeeplinkType
@@ -28,7 +28,7 @@ import com.raltarel.android.model.placeholder.DeliveryFeedbackFooterPlaceholder
 import com.raltarel.android.model.wrapper.ContactSection
 import com.raltarel.android.model.wrapper.RecyclerViewTitle
 import com.raltarel.android.model.wrapper.SubtitleData
-import extensions.DateTimeUtils
+import extensions.isOnOrAfterDay
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
@@ -207,7 +207,7 @@ class DeliveryPagePresenter constructor(
         val dateTime = DateTime.parse(window.start)
         val twoWeeksAgo = DateTime.now().withTimeAtStartOfDay().minusWeeks(2)
 
-        return DateTimeUtils.isOnOrAfterDay(dateTime, twoWeeksAgo)
+        return dateTime.isOnOrAfterDay(twoWeeksAgo)
     }
 
     private fun trackScreenView() {

@@ -28,11 +28,11 @@ class DeliverySectionAdapterDelegate : ItemAdapter<DrawableStringRes, DeliverySe
         }
     }
 
-    override fun isForItem(item: Any): Boolean = item is DrawableStringRes
+    override fun matchesItem(item: Any?): Boolean = item is DrawableStringRes
 
     /**
      * The class's hash code is the view type, so every DrawableStringRes item shares one type
      * within a process.
      */
-    override fun getType() = javaClass.hashCode()
+    override val type get() = javaClass.hashCode()
 }

@@ -6,6 +6,6 @@ import com.raltarel.android.model.IssueResolutionOption
  * Either field may be null; nothing here requires one set.
  */
 data class DismissResult(
-  val feedbackResolution: IssueResolutionOption?,
+  val resolution: IssueResolutionOption?,
   val message: String?
 )

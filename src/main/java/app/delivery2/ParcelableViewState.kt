@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.core.os.bundleOf
 
-abstract class ParcelableViewState private constructor(
-    private val kind: DeliveryDialogType
+abstract class ParcelableViewState(
+    private val type: DeliveryDialogType
 ) : Parcelable {
 
     private var viewId: String? = null
@@ -19,7 +19,7 @@ abstract class ParcelableViewState private constructor(
      * called.
      */
     open fun toBundle(): Bundle = bundleOf(
-        "state" to kind.toString(),
+        "state" to type.toString(),
         "viewId" to viewId
     )
 

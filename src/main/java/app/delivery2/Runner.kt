@@ -6,7 +6,7 @@ import android.os.Parcelable
 /**
  * TipConfirmationAction writes this inline, so its field order is part of that parcel format.
  */
-internal data class Runner(
+data class RunnerInfo(
 	val runnerFirstName: String,
 	val runnerImageUrl: String
 ) : Parcelable {
@@ -20,17 +20,17 @@ internal data class Runner(
 		out.writeString(runnerImageUrl)
 	}
 
-	class RunnerCreator : Parcelable.Creator<Runner> {
-		override fun createFromParcel(parcel: Parcel) = Runner(
+	class RunnerCreator : Parcelable.Creator<RunnerInfo> {
+		override fun createFromParcel(parcel: Parcel) = RunnerInfo(
 			parcel.readString(),
 			parcel.readString()
 		)
 
-		override fun newArray(size: Int): Array<Runner?> = arrayOfNulls(size)
+		override fun newArray(size: Int): Array<RunnerInfo?> = arrayOfNulls(size)
 	}
 
 	companion object {
 		@JvmField
-		val CREATOR: Parcelable.Creator<Runner> = RunnerCreator()
+		val CREATOR: Parcelable.Creator<RunnerInfo> = RunnerCreator()
 	}
 }

@@ -6,7 +6,7 @@ import androidx.core.os.bundleOf
 import navigation.PresentationStyle
 
 internal class TipConfirmationAction(
-	private val runner: Runner,
+	private val runnerInfo: RunnerInfo,
 	internal val presentationMode: PresentationStyle
 ) : ParcelableViewState(type = DeliveryDialogType.TIP_CONFIRMATION) {
 
@@ -17,8 +17,8 @@ internal class TipConfirmationAction(
 		putBundle(
 			"runner",
 			bundleOf(
-				"runnerFirstName" to runner.runnerFirstName,
-				"runnerImageUrl" to runner.runnerImageUrl
+				"runnerFirstName" to runnerInfo.runnerFirstName,
+				"runnerImageUrl" to runnerInfo.runnerImageUrl
 			)
 		)
 	}
@@ -26,18 +26,18 @@ internal class TipConfirmationAction(
 	override fun describeContents(): Int = 0
 
 	/**
-	 * The runner is written inline first, and the creator reads it back through Runner.CREATOR
+	 * The runner is written inline first, and the creator reads it back through RunnerInfo.CREATOR
 	 * before the style name.
 	 */
 	override fun writeToParcel(out: Parcel, flags: Int) {
-		runner.writeToParcel(out, flags)
+		runnerInfo.writeToParcel(out, flags)
 		out.writeString(presentationMode.name)
 	}
 
 	class TipConfirmationActionCreator : Parcelable.Creator<TipConfirmationAction> {
 
 		override fun createFromParcel(parcel: Parcel) = TipConfirmationAction(
-			Runner.CREATOR.createFromParcel(parcel),
+			RunnerInfo.CREATOR.createFromParcel(parcel),
 			PresentationStyle.valueOf(parcel.readString())
 		)
 

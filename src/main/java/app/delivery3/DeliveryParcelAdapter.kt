@@ -10,7 +10,7 @@ class DeliveryParcelAdapter : ItemAdapter<DeliveryParcel, ParcelViewHolder> {
     /**
      * Derived from the class, so every instance of this adapter reports the same view type.
      */
-    override fun getType() = DeliveryParcelAdapter::class.java.hashCode()
+    override val type get() = DeliveryParcelAdapter::class.java.hashCode()
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)

@@ -40,7 +40,7 @@ class ParcelItemView constructor(
      * Injection runs first so the lateinit fields are set before bind reads them.
      */
     init {
-        InstanceHolder.getInstance().inject(this)
+        InstanceHolder.getInstance().injectParcelItemView(this)
 
         LayoutInflater.from(context)
                 .inflate(R.layout.view_parcel_item, this)
@@ -108,7 +108,7 @@ class ParcelItemView constructor(
      * Null when the current navigator is not a BusinessEditView; a click then does nothing.
      */
     private val navigator: BusinessEditView?
-        get() = navigationManager.currentNavigator() as? BusinessEditView
+        get() = navigationManager.getHost() as? BusinessEditView
 
     private fun openParcelDetail(parcel: DeliveryParcel, anchor: View) {
         navigator?.showMessage(parcel.id)

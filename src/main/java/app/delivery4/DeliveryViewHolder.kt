@@ -43,7 +43,7 @@ class DeliveryViewHolder(
 
     private fun priceText(wrapper: DeliveryWrapper): String {
         val formattedPrice = formatter.splitPrice(wrapper.totalPrice)
-        return formatter.formatEuroAmount(formattedPrice.first, formattedPrice.second, sessionInfoManager.getCountry())
+        return formatter.formatEuroAmount(formattedPrice.first, formattedPrice.second, sessionInfoManager.country)
     }
 
     fun bind(item: DeliveryWrapper) {

@@ -11,7 +11,7 @@ import app.injection2.OverlayFragment
 import app.resources.ViewIds
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.raltarel.android.R
-import extensions.showFragment
+import extensions.commitFragment
 
 class DeliveryMapBottomSheetFragment : OverlayFragment<Any>() {
 
@@ -28,7 +28,7 @@ class DeliveryMapBottomSheetFragment : OverlayFragment<Any>() {
         BottomSheetBehavior.from(requireView().findViewById<ConstraintLayout>(ViewIds.bottomSheet))
             .apply {
                 // Collapsing closes the sheet; reaching the hidden state dismisses the overlay.
-                d0(object : BottomSheetBehavior.BottomSheetCallback() {
+                addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                     override fun onSlide(bottomSheet: View, slideOffset: Float) = Unit
                     override fun onStateChanged(bottomSheet: View, newState: Int) {
                         when (newState) {
@@ -44,7 +44,7 @@ class DeliveryMapBottomSheetFragment : OverlayFragment<Any>() {
     private fun toggleBottomSheet() {
         // Any value other than STATE_HIDDEN starts the closing path. An already hidden sheet just
         // dismisses the overlay.
-        if (bottomSheetBehavior.X() != BottomSheetBehavior.STATE_HIDDEN) {
+        if (bottomSheetBehavior.state != BottomSheetBehavior.STATE_HIDDEN) {
             hideRequested = true
             // The flag is set before posting, so the hidden-state callback that follows always
             // sees it as true.
@@ -56,11 +56,11 @@ class DeliveryMapBottomSheetFragment : OverlayFragment<Any>() {
     }
 
     private fun hideBottomSheet() {
-        bottomSheetBehavior.o0(BottomSheetBehavior.STATE_HIDDEN)
+        bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
     private fun expandBottomSheet() {
-        bottomSheetBehavior.o0(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     private fun onCloseClicked(view: View) {
@@ -71,7 +71,7 @@ class DeliveryMapBottomSheetFragment : OverlayFragment<Any>() {
         super.onDestroyView()
     }
 
-    override fun getLayoutResId2() = R.layout.fragment_delivery_map_bottom_sheet
+    override fun getLayoutResId() = R.layout.fragment_delivery_map_bottom_sheet
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -79,8 +79,8 @@ class DeliveryMapBottomSheetFragment : OverlayFragment<Any>() {
             clipToOutline = true
         }
 
-        bottomSheetBehavior.o0(BottomSheetBehavior.STATE_HIDDEN)
-        bottomSheetBehavior.n0(true)
+        bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
+        bottomSheetBehavior.skipCollapsed = true
 
         hideFloatingView()
 
@@ -93,7 +93,7 @@ class DeliveryMapBottomSheetFragment : OverlayFragment<Any>() {
         }
         val deliveryMapFragment = DeliveryMapFragment.newInstance(deliveryId, arguments?.getString("extra_from"))
 
-        childFragmentManager.showFragment(
+        childFragmentManager.commitFragment(
             deliveryMapFragment,
             R.id.fl_map_container,
             FRAGMENT_TAG

@@ -8,25 +8,26 @@ import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
-import app.delivery.DataUriDecoder
+import app.delivery.decodeDataUri
 import app.delivery.DisplayUtils
 import app.order.banner.BannerSource
-import bi.p_2
-import bi.q_2
-import bi.r_2
-import bi.w_2
-import bi.x_2
+import androidx.core.content.res.ResourcesCompat
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.MapStyleOptions
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.Polyline
+import com.google.android.gms.maps.model.PolylineOptions
 import com.raltarel.android.R
 import com.raltarel.android.model.delivery.DeliveryScenario
 import com.raltarel.android.model.delivery.DeliveryScenarioEntry
 import com.raltarel.android.model.delivery.Vehicle
 import maps.InfoWindowAdapter
-import u1.j_2
-import zh.b_2
-import zh.c_2
 
 class DeliveryMapController(
     private val mapFragment: SupportMapFragment,
@@ -34,13 +35,13 @@ class DeliveryMapController(
     private val trailerContainer: FrameLayout
 ) {
 
-    private lateinit var map: c_2
-    private lateinit var epvMarkerOptions: r_2
-    private lateinit var polylineOptions: x_2
-    private var epvMarker: q_2? = null
-    private var startMarker: q_2? = null
-    private var endMarker: q_2? = null
-    private var routePolyline: w_2? = null
+    private lateinit var map: GoogleMap
+    private lateinit var epvMarkerOptions: MarkerOptions
+    private lateinit var polylineOptions: PolylineOptions
+    private var epvMarker: Marker? = null
+    private var startMarker: Marker? = null
+    private var endMarker: Marker? = null
+    private var routePolyline: Polyline? = null
     /**
      * Requires the fragment to have a context at construction; the !! throws otherwise.
      */
@@ -52,26 +53,26 @@ class DeliveryMapController(
 
     fun initMap(onMapReadyCallback: () -> Unit) {
         trailerContainer.removeAllViews()
-        mapFragment.a2 {
+        mapFragment.getMapAsync {
             map = it
-            map.w(cameraPadding.toFloat())
+            map.setMinZoomPreference(cameraPadding.toFloat())
             mapFragment.context?.let { context ->
-                map.t(p_2.k1(context, R.raw.style_json))
+                map.setMapStyle(MapStyleOptions.loadRawResourceStyle(context, R.raw.style_json))
             }
-            map.q(InfoWindowAdapter(mapFragment.activity!!))
-            map.m().f(false)
-            map.m().j(false)
-            map.m().i(false)
-            map.m().d(false)
-            map.o(false)
-            map.p(false)
+            map.setInfoWindowAdapter(InfoWindowAdapter(mapFragment.activity!!))
+            map.uiSettings.isRotateGesturesEnabled = false
+            map.uiSettings.isZoomControlsEnabled = false
+            map.uiSettings.isTiltGesturesEnabled = false
+            map.uiSettings.isMapToolbarEnabled = false
+            map.isBuildingsEnabled = false
+            map.isIndoorEnabled = false
             epvMarkerOptions =
-                r_2()
-                    .B1(0.5f, 0.5f)
-                    .D1(true)
+                MarkerOptions()
+                    .anchor(0.5f, 0.5f)
+                    .flat(true)
             onMapReadyCallback()
-            map.z {
-                epvMarker?.a()?.let { updatePositionTrailers(it) }
+            map.setOnCameraMoveListener {
+                epvMarker?.position?.let { updatePositionTrailers(it) }
             }
 
         }
@@ -83,9 +84,9 @@ class DeliveryMapController(
         entry: DeliveryScenarioEntry
     ) {
         val position = LatLng(entry.lat, entry.lng)
-        epvMarkerOptions.U1(position)
+        epvMarkerOptions.position(position)
         if (epv?.photoBase64 != null) {
-            val imageBytes: ByteArray = DataUriDecoder.decodeDataUri(epv.photoBase64, 0)
+            val imageBytes: ByteArray = decodeDataUri(epv.photoBase64, 0)
             BitmapFactory.Options()
             val bmp = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
             val scaled =
@@ -96,8 +97,8 @@ class DeliveryMapController(
                     false
                 )
             bmp.recycle()
-            epvMarkerOptions.P1(
-                bi.c_2.c(
+            epvMarkerOptions.icon(
+                BitmapDescriptorFactory.fromBitmap(
                     scaled
                 )
             )
@@ -106,8 +107,8 @@ class DeliveryMapController(
             anchorY = (scaled.height shr 1).toFloat()
             anchorX = (scaled.width shr 1).toFloat()
         } else {
-            epvMarkerOptions.P1(
-                bi.c_2.d(
+            epvMarkerOptions.icon(
+                BitmapDescriptorFactory.fromResource(
                     assetsProvider.getImageResId(BannerSource.BannerPosition.RADAR_CART)
                 )
             )
@@ -115,13 +116,14 @@ class DeliveryMapController(
             anchorY = DisplayUtils.dpToPxFloat(25f)
             anchorX = anchorY
         }
-        epvMarker = map.c(epvMarkerOptions)
+        epvMarker = map.addMarker(epvMarkerOptions)
         if (isFirstUpdate) isFirstUpdate = false
         val context = mapFragment.context ?: return
         var dy = anchorY
         trailerContainer.removeAllViews()
+        trailerViews.clear()
         // The container stays hidden while the new trailer views are built, and is shown only from
-        // the block passed to map.H.
+        // the block passed to setOnMapLoadedCallback.
         trailerContainer.visibility = View.INVISIBLE
         trailers?.forEach { vehicle ->
             val trailerView = ImageView(context).apply {
@@ -132,7 +134,7 @@ class DeliveryMapController(
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     )
                 val imageBytes: ByteArray =
-                    DataUriDecoder.decodeDataUri(vehicle.photoBase64, 0)
+                    decodeDataUri(vehicle.photoBase64, 0)
                 val bmp = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
                 val newHeight = scaledHeight(bmp.width, bmp.height)
                 val scaled =
@@ -151,20 +153,20 @@ class DeliveryMapController(
             trailerContainer.addView(trailerView)
             trailerViews.add(trailerView)
         }
-        map.H {
-            map.H(null)
+        map.setOnMapLoadedCallback {
+            map.setOnMapLoadedCallback(null)
             trailerContainer.visibility = View.VISIBLE
-            animateTrailers(epvMarker?.b() ?: 0f)
-            updatePositionTrailers(epvMarker?.a() ?: position)
+            animateTrailers(epvMarker?.rotation ?: 0f)
+            updatePositionTrailers(epvMarker?.position ?: position)
         }
     }
 
     fun clearEpv() {
-        epvMarker?.f()
+        epvMarker?.remove()
         // map is assigned only inside the callback passed to initMap, so reading it earlier would
         // throw UninitializedPropertyAccessException.
         if (::map.isInitialized) {
-            map.i()
+            map.clear()
         }
     }
 
@@ -181,16 +183,16 @@ class DeliveryMapController(
             )
         }
         val padding = resources.getDimensionPixelSize(R.dimen.spacing_40)
-        map.h(
-            b_2.c(builder.build(), padding),
+        map.animateCamera(
+            CameraUpdateFactory.newLatLngBounds(builder.build(), padding),
             cameraPadding,
             null
         )
     }
 
     fun focusEntry(entry: DeliveryScenarioEntry) {
-        map.h(
-            b_2.b(
+        map.animateCamera(
+            CameraUpdateFactory.newLatLng(
                 LatLng(
                     entry.lat,
                     entry.lng
@@ -203,7 +205,7 @@ class DeliveryMapController(
 
 
     fun animateEpvTo(entry: DeliveryScenarioEntry) {
-        epvMarker?.a()?.let { currentLatLng ->
+        epvMarker?.position?.let { currentLatLng ->
             moveAnimator.removeAllUpdateListeners()
             moveAnimator.addUpdateListener {
                 (it.animatedValue as? Float)?.let { position ->
@@ -211,7 +213,7 @@ class DeliveryMapController(
                         entry.lat * position + (1 - position) * currentLatLng.latitude,
                         entry.lng * position + (1 - position) * currentLatLng.longitude
                     )
-                    epvMarker?.m(latLng)
+                    epvMarker?.position = latLng
                     updatePositionTrailers(latLng)
                 }
             }
@@ -221,48 +223,48 @@ class DeliveryMapController(
 
     fun drawRoute(entries: List<DeliveryScenarioEntry>) {
         val context = mapFragment.context!!
-        polylineOptions = x_2().apply {
-            C1(
-                j_2.c(
+        polylineOptions = PolylineOptions().apply {
+            color(
+                ResourcesCompat.getColor(
                     resources,
                     R.color.red_1_transparent,
                     context.theme
                 )
             )
-            S1(resources.getDimension(R.dimen.maps_polyline_width))
-            k1(entries.map {
+            width(resources.getDimension(R.dimen.maps_polyline_width))
+            addAll(entries.map {
                 LatLng(
                     it.lat,
                     it.lng
                 )
             })
         }
-        routePolyline = map.e(polylineOptions)
+        routePolyline = map.addPolyline(polylineOptions)
     }
 
     fun showDestinationMarkers(scenario: DeliveryScenario) {
-        startMarker?.f()
-        endMarker?.f()
+        startMarker?.remove()
+        endMarker?.remove()
         // first() and last() throw on an empty scenario. With a single entry, both markers share
         // one position.
         val firstStep = scenario.scenario.first()
         val lastStep = scenario.scenario.last()
-        val startOptions = r_2()
-            .P1(bi.c_2.d(R.drawable.icon_map_destination))
-            .B1(0.5f, 0.5f)
-            .D1(true)
-        val endOptions = r_2()
-            .P1(bi.c_2.d(R.drawable.icon_map_order_destination))
-            .B1(0.5f, 0.5f)
-            .D1(true)
-            .X1("${scenario.destination?.street} ${scenario.destination?.houseNumber}")
-        startOptions.U1(LatLng(firstStep.lat, firstStep.lng))
-        endOptions.U1(LatLng(lastStep.lat, lastStep.lng))
-        startMarker = map.c(startOptions)
-        endMarker = map.c(endOptions)
+        val startOptions = MarkerOptions()
+            .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_map_destination))
+            .anchor(0.5f, 0.5f)
+            .flat(true)
+        val endOptions = MarkerOptions()
+            .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_map_order_destination))
+            .anchor(0.5f, 0.5f)
+            .flat(true)
+            .title("${scenario.destination?.street} ${scenario.destination?.houseNumber}")
+        startOptions.position(LatLng(firstStep.lat, firstStep.lng))
+        endOptions.position(LatLng(lastStep.lat, lastStep.lng))
+        startMarker = map.addMarker(startOptions)
+        endMarker = map.addMarker(endOptions)
     }
 
-    fun clearRoute() = routePolyline?.a()
+    fun clearRoute() = routePolyline?.remove()
 
     private val moveAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
         interpolator = LinearInterpolator()
@@ -276,12 +278,12 @@ class DeliveryMapController(
         // and trailers.
         rotationAnimator?.removeAllUpdateListeners()
         rotationAnimator?.cancel()
-        val currentOrientation = epvMarker?.b() ?: 0f
+        val currentOrientation = epvMarker?.rotation ?: 0f
         rotationAnimator = ValueAnimator.ofFloat(currentOrientation, newOrientation).apply {
             addUpdateListener {
                 val animatedOrientation = it.animatedValue as? Float
                 if (animatedOrientation != null) {
-                    epvMarker?.n(animatedOrientation)
+                    epvMarker?.rotation = animatedOrientation
                     trailerViews.forEachIndexed { index, imageView ->
                         imageView.postDelayed(
                             { imageView.rotation = animatedOrientation },
@@ -300,7 +302,7 @@ class DeliveryMapController(
 
     private fun updatePositionTrailers(position: LatLng) {
         var dy = anchorY
-        map.l().c(position).let { point ->
+        map.projection.toScreenLocation(position).let { point ->
             trailerViews.forEach {
                 // Each view is centred horizontally on the projected point and placed dy pixels
                 // below it. This must use the same stacking order as the pivots set in showEpv.

@@ -16,6 +16,7 @@ import app.instance.InstanceHolder
 import app.order.banner.BannerSource
 import app.resources.ViewIds
 import app.support.DeepLinkRouter
+import com.google.android.gms.maps.MapsInitializer
 import com.google.android.gms.maps.SupportMapFragment
 import com.raltarel.android.R
 import com.raltarel.android.model.TimeWindow
@@ -25,7 +26,6 @@ import com.raltarel.android.model.delivery.DeliveryScenarioEntry
 import com.raltarel.android.model.delivery.Vehicle
 import de.hdodenhof.circleimageview.CircleImageView
 import timber.log.Timber
-import zh.f_2
 
 /**
  * The presenter and the map controller live from onResume to onPause, and both are rebuilt on
@@ -48,13 +48,13 @@ class DeliveryMapFragment : BaseFragment(), DeliveryTrackingView {
     private lateinit var picnicMap: DeliveryMapController
     private lateinit var headerEtaAnimation: Animation
 
-    override fun getLayoutResId2() = R.layout.fragment_delivery_map
+    override fun getLayoutResId() = R.layout.fragment_delivery_map
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must run first because navigationManager and assetsProvider are used later
         // without checks.
-        InstanceHolder.instance.inject(this)
+        InstanceHolder.getInstance().injectDeliveryMapFragment(this)
 
         // Uses the same key written by newInstance. A null or empty id is reported and the rest of
         // onCreate is skipped.
@@ -69,9 +69,9 @@ class DeliveryMapFragment : BaseFragment(), DeliveryTrackingView {
         headerEtaAnimation = AnimationUtils.loadAnimation(context, R.anim.fade_out_in)
 
         context?.let {
-            f_2.b(
+            MapsInitializer.initialize(
                     it,
-                    f_2.a_2.LATEST,
+                    MapsInitializer.Renderer.LATEST,
                     ::logRendererVersion
             )
         }
@@ -102,11 +102,11 @@ class DeliveryMapFragment : BaseFragment(), DeliveryTrackingView {
     override fun onResume() {
         super.onResume()
 
-        InstanceHolder.instance.run {
+        InstanceHolder.getInstance().run {
             presenter = DeliveryTrackingPresenter(
                 deliveryId = deliveryId,
-                deliveryRepository = deliveryRepository(),
-                analyticsTracker = analyticsTracker()
+                deliveryControl = provideTrackingManager(),
+                analyticsHelper = provideCartProvider()
             )
             presenter.setView(this@DeliveryMapFragment)
 
@@ -119,7 +119,7 @@ class DeliveryMapFragment : BaseFragment(), DeliveryTrackingView {
         picnicMap = DeliveryMapController(
             mapFragment = mapFragment,
             assetsProvider = assetsProvider,
-            container = requireView().findViewById<FrameLayout>(ViewIds.trailer_container)
+            trailerContainer = requireView().findViewById<FrameLayout>(ViewIds.trailer_container)
         )
         // The presenter starts only from the map callback, so its calls that draw on picnicMap
         // come after that callback fires.
@@ -129,21 +129,21 @@ class DeliveryMapFragment : BaseFragment(), DeliveryTrackingView {
     /**
      * Only LATEST and LEGACY are logged; any other value is ignored.
      */
-    private fun logRendererVersion(renderer: f_2.a_2) {
+    private fun logRendererVersion(renderer: MapsInitializer.Renderer) {
         when (renderer) {
-            f_2.a_2.LATEST -> Timber.b("Maps SDK: The latest version of the renderer is used.")
-            f_2.a_2.LEGACY -> Timber.b("Maps SDK: The legacy version of the renderer is used.")
+            MapsInitializer.Renderer.LATEST -> Timber.d("Maps SDK: The latest version of the renderer is used.")
+            MapsInitializer.Renderer.LEGACY -> Timber.d("Maps SDK: The legacy version of the renderer is used.")
             else -> Unit
         }
     }
 
     private fun onInfoClicked(itemView: View) {
-        context?.let { navigationManager.openDeliveryInfo(it, deliveryId) }
+        context?.let { navigationManager.openDeliveryReceipt(it, deliveryId) }
     }
 
     override fun showLoadError() {
         // Retrying restarts the presenter with the same delivery id.
-        showError { presenter.start() }
+        showErrorView({ presenter.start() })
     }
 
     override fun showEntries(entries: List<DeliveryScenarioEntry>) {
@@ -167,7 +167,7 @@ class DeliveryMapFragment : BaseFragment(), DeliveryTrackingView {
     }
 
     override fun showEtaWindow(timeRange: TimeWindow, driverName: String) {
-        context?.let { animateHeaderText(EtaTextFormatter.timeRangeText(it, timeRange, driverName, withSimpleFormat = true)) }
+        context?.let { animateHeaderText(EtaTextFormatter.timeRangeText(it, timeRange, driverName, darkTheme = true)) }
     }
 
     override fun showDistance(distance: Float) {
@@ -193,7 +193,7 @@ class DeliveryMapFragment : BaseFragment(), DeliveryTrackingView {
     }
 
     override fun showArrived(driverName: String) {
-        context?.let { animateHeaderText(EtaTextFormatter.driverArrivedText(it, driverName, withSimpleFormat = true)) }
+        context?.let { animateHeaderText(EtaTextFormatter.driverArrivedText(it, driverName, darkTheme = true)) }
     }
 
     override fun showEtaMinutes(etaMinutes: Long, driverName: String) {
@@ -210,7 +210,7 @@ class DeliveryMapFragment : BaseFragment(), DeliveryTrackingView {
     }
 
     override fun showScenarioDetails(scenario: DeliveryScenario) {
-        showContent()
+        hideErrorView()
         picnicMap.fitScenarioBounds(scenario)
     }
 

@@ -4,10 +4,10 @@ import account.DeliveryRepository
 import app.analytics2.AnalyticsTracker
 import app.analytics2.AnalyticsTracker.EventBuilder
 import app.delivery.EtaTextFormatter
-import app.delivery.deliveryContext
+import app.delivery.EventContexts
 import app.descriptor.ScreenType
-import app.disposable.Disposable
-import app.functional.ThrowingBiFunction
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.BiFunction
 import app.presenter.WeakViewPresenter
 import com.google.android.gms.maps.model.LatLng
 import com.raltarel.android.model.EtaStatus
@@ -17,15 +17,14 @@ import com.raltarel.android.model.delivery.DeliveryScenarioEntry
 import com.raltarel.android.model.delivery.Vehicle
 import io.reactivex.rxjava3.core.Observable
 import java.util.concurrent.TimeUnit
-import mainthread.MainThreadSchedulers
-import rx.addTo
-import rx.subscribeSingle
-import rx.subscribeStream
-import rx.toObservable
-import schedulers.SchedulerProvider
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.kotlin.toObservable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import timber.log.Timber
 
-internal class DeliveryTrackingPresenter(
+class DeliveryTrackingPresenter(
     val deliveryId: String,
     private val deliveryControl: DeliveryRepository,
     private val analyticsHelper: AnalyticsTracker
@@ -53,7 +52,7 @@ internal class DeliveryTrackingPresenter(
         when (eta.first) {
             EtaStatus.AFTER_THRESHOLD -> view?.showEtaMinutes(eta.second, scenario.driver?.name
                 ?: "")
-            EtaStatus.BEFORE_THRESHOLD -> view?.showEtaWindow(position.etaWindow, scenario.driver?.name
+            EtaStatus.BEFORE_THRESHOLD -> view?.showEtaWindow(position.getEtaWindow(), scenario.driver?.name
                 ?: "")
             EtaStatus.CLOSE_BY -> view?.showCloseBy()
             EtaStatus.ETA_ARRIVED -> view?.showArrived(scenario.driver?.name ?: "")
@@ -126,10 +125,10 @@ internal class DeliveryTrackingPresenter(
         }
 
         positionDisposable = deliveryControl.getRecurringPosition(deliveryId)
-            .subscribeOn(SchedulerProvider.io())
-            .observeOn(MainThreadSchedulers.mainThread())
-            .subscribeStream(onError = {
-                Timber.f("Error fetching position for " + deliveryId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(onError = {
+                Timber.e("Error fetching position for " + deliveryId)
             }, onNext = {
                 onPosition(it)
             })
@@ -176,7 +175,7 @@ internal class DeliveryTrackingPresenter(
         updateDistance(entry, entries)
     }
 
-    private fun showVehicle(vehicle: Vehicle?, attachedVehicles: List<Vehicle>?, currentEntry: DeliveryScenarioEntry?) {
+    private fun showVehicle(vehicle: Vehicle?, attachedVehicles: List<Vehicle>?, currentEntry: DeliveryScenarioEntry) {
         val view = view ?: return
         view.showVehicleInfo(vehicle, attachedVehicles, currentEntry)
         vehicleShown = true
@@ -200,9 +199,9 @@ internal class DeliveryTrackingPresenter(
         // Zip emits one entry per tick and completes once the segment is exhausted.
         segmentDisposable = segment.toObservable()
             .zipWith<Long, DeliveryScenarioEntry>(Observable.interval(delay, TimeUnit.MILLISECONDS), SegmentZipper())
-            .subscribeOn(SchedulerProvider.computation())
-            .observeOn(MainThreadSchedulers.mainThread())
-            .subscribeStream(onNext = {
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(onNext = {
                 showRemainingEntries(it)
                 view?.showCurrentEntry(it)
             })
@@ -211,7 +210,7 @@ internal class DeliveryTrackingPresenter(
     }
 
     // Keeps the entry and drops the interval tick
-    internal class SegmentZipper : ThrowingBiFunction<DeliveryScenarioEntry, Long, DeliveryScenarioEntry> {
+    internal class SegmentZipper : BiFunction<DeliveryScenarioEntry, Long, DeliveryScenarioEntry> {
         @Throws(Throwable::class)
         override fun apply(t1: DeliveryScenarioEntry, t2: Long): DeliveryScenarioEntry {
             return t1
@@ -224,8 +223,8 @@ internal class DeliveryTrackingPresenter(
 
     fun trackOrderDeliveryMap(from: String) {
         val screenEvent = EventBuilder(ScreenType.ORDER_DELIVERYMAP)
-            .putOptionalParam("from", from)
-            .addListener(deliveryContext(deliveryId))
+            .putParam("from", from)
+            .addListener(EventContexts.deliveryContext(deliveryId))
             .buildScreen()
 
         analyticsHelper.trackScreen(screenEvent)
@@ -260,11 +259,11 @@ internal class DeliveryTrackingPresenter(
                 // True only when the requested minimum differs from the loaded version, e.g.
                 // loaded 3 and position reports 4; the first load compares 1 with 1 and passes
                 // false.
-                deliveryControl.getScenario2(deliveryId, currentVersion != minVersion)
+                deliveryControl.getScenario(deliveryId, currentVersion != minVersion)
             }
-            .subscribeOn(SchedulerProvider.io())
-            .observeOn(MainThreadSchedulers.mainThread())
-            .subscribeSingle(onError = {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(onError = {
                 showLoadError()
             }, onSuccess = {
                 setScenario(it)

@@ -15,19 +15,19 @@ interface DeliveryTrackingView {
      * The driver name is empty when the scenario has no driver.
      */
     fun showEtaMinutes(eta: Long, driverName: String)
-    fun showEtaWindow(etaWindow: TimeWindow?, driverName: String)
+    fun showEtaWindow(etaWindow: TimeWindow, driverName: String)
     fun showCloseBy()
     fun showArrived(driverName: String)
     fun showDriver(driver: DeliveryDriver?)
-    fun showCurrentEntry(entry: DeliveryScenarioEntry?)
-    fun showLastEntry(entry: DeliveryScenarioEntry?)
+    fun showCurrentEntry(entry: DeliveryScenarioEntry)
+    fun showLastEntry(entry: DeliveryScenarioEntry)
     fun showDistance(newBearing: Float)
     fun clearRoute()
     /**
      * Holds the route from the current entry, inclusive, to the last entry.
      */
     fun showEntries(subList: List<DeliveryScenarioEntry>)
-    fun showVehicleInfo(vehicle: Vehicle?, attachedVehicles: List<Vehicle>?, currentEntry: DeliveryScenarioEntry?)
+    fun showVehicleInfo(vehicle: Vehicle?, attachedVehicles: List<Vehicle>?, currentEntry: DeliveryScenarioEntry)
     fun showScenarioDetails(scenario: DeliveryScenario)
     fun showScenarioInfo(scenario: DeliveryScenario)
     fun showLoadError()

@@ -2,11 +2,12 @@ package app.descriptor
 
 import app.delivery.ErrorReporter
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 
 @Parcelize
 data class ActionDescriptor(
     override val id: ActionType,
-    override val paramsMap: MutableMap<String, Any>,
+    override val paramsMap: MutableMap<String, @RawValue Any>,
     val primaryParamName: String?,
     val screenContext: ScreenDescriptor?,
     override val contextList: MutableList<Descriptor<*>>

@@ -3,11 +3,12 @@ package app.descriptor
 import app.analytics2.SnowplowTracker.ContextSchema
 import app.delivery.ErrorReporter
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 
 @Parcelize
 data class ContextDescriptor(
     override val id: ContextSchema,
-    override val paramsMap: MutableMap<String, Any>,
+    override val paramsMap: MutableMap<String, @RawValue Any>,
     val screenContext: ScreenDescriptor?,
     override val contextList: MutableList<Descriptor<*>>
 ) : Descriptor<ContextSchema> {

@@ -8,7 +8,7 @@ import app.resources.ViewIds
 import com.raltarel.android.R
 import com.raltarel.android.ui.container.PMLContainerView
 import androidx.core.content.res.ResourcesCompat
-import extensions.setStatusBarColor
+import extensions.setStatusBarColor2
 import androidx.core.os.bundleOf
 
 @Suppress("deprecation")
@@ -40,13 +40,13 @@ class ContentDetailsPromptFragment : OverlayFragment<Any>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        InstanceHolder.getInstance().inject(this)
+        InstanceHolder.getInstance().injectAdapterHandler(this)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         requireView().findViewById<PMLContainerView>(ViewIds.pml_prompt)!!.run {
-            setPmlActionListener(null)
+            pmlActionListener = null
             disposeReactView()
         }
     }
@@ -54,7 +54,7 @@ class ContentDetailsPromptFragment : OverlayFragment<Any>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        activity?.setStatusBarColor(getBlendTargetColor())
+        activity?.setStatusBarColor2(getBlendTargetColor())
 
         val contentId = arguments?.getString(CONTENT_ID)
 
@@ -66,10 +66,10 @@ class ContentDetailsPromptFragment : OverlayFragment<Any>() {
         }
 
         requireView().findViewById<PMLContainerView>(ViewIds.pml_prompt)!!.run {
-            loadPath(buildPromptPath(contentId))
-            setPmlActionListener(object : PMLContainerView.PmlActionListener {
+            renderAsync(buildPromptPath(contentId))
+            pmlActionListener = object : PMLContainerView.PmlActionListener {
                 override fun onOpenTarget(deepLink: String) {
-                    openDeepLink(deepLink = deepLink)
+                    handleDeepLink(deepLink = deepLink)
                 }
 
                 // Every action, whatever its type, closes the prompt first; the deep link opens
@@ -77,10 +77,10 @@ class ContentDetailsPromptFragment : OverlayFragment<Any>() {
                 override fun onAction(action: PMLContainerView.PmlAction?, deepLink: String?) {
                     closePrompt()
                     deepLink?.let {
-                        openDeepLink(deepLink = it)
+                        handleDeepLink(deepLink = it)
                     }
                 }
-            })
+            }
         }
     }
 
@@ -105,7 +105,7 @@ class ContentDetailsPromptFragment : OverlayFragment<Any>() {
      * Also restores the status bar that onViewCreated recoloured.
      */
     private fun closePrompt() {
-        closeOverlay()
+        onFloatingViewDismissed()
         restoreStatusBar()
     }
 

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.raltarel.android.R
 import com.raltarel.android.model.Message
 import com.raltarel.android.ui.container.PMLContainerView
-import extensions.setStatusBarColor
+import extensions.setStatusBarColor2
 import viewmodel.ViewModelFactory
 
 class OverlayMessageFragment : OverlayFragment<Any>() {
@@ -38,7 +38,7 @@ class OverlayMessageFragment : OverlayFragment<Any>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        InstanceHolder.getInstance().inject(this)
+        InstanceHolder.getInstance().injectOverlayMessageFragment(this)
         // The view model is scoped to this fragment, so it keeps the message when only the view is
         // rebuilt.
         overlayMessageViewModel = ViewModelProviders
@@ -54,7 +54,7 @@ class OverlayMessageFragment : OverlayFragment<Any>() {
     override fun onDestroyView() {
         super.onDestroyView()
         requireView().findViewById<PMLContainerView>(ViewIds.cv_pml_overlay_message)!!.run {
-            setPmlActionListener(null)
+            pmlActionListener = null
             disposeReactView()
         }
     }
@@ -62,7 +62,7 @@ class OverlayMessageFragment : OverlayFragment<Any>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        activity?.setStatusBarColor(getBlendTargetColor())
+        activity?.setStatusBarColor2(getBlendTargetColor())
 
         val message = overlayMessageViewModel.getMessage()
         // With no message there is nothing to show, so the overlay closes without a listener or
@@ -71,13 +71,13 @@ class OverlayMessageFragment : OverlayFragment<Any>() {
             dismissOverlay()
         } else {
             requireView().findViewById<PMLContainerView>(ViewIds.cv_pml_overlay_message)!!.run {
-                loadContent(message.content)
+                render(message.content)
                 // The message counts as read once its content is loaded, before the user acts on
                 // it.
                 overlayMessageViewModel.markAsRead()
-                setPmlActionListener(object : PMLContainerView.PmlActionListener {
+                pmlActionListener = object : PMLContainerView.PmlActionListener {
                     override fun onOpenTarget(deepLink: String) {
-                        openDeepLink(deepLink = deepLink)
+                        handleDeepLink(deepLink = deepLink)
                     }
 
                     override fun onAction(action: PMLContainerView.PmlAction?, deepLink: String?) {
@@ -96,14 +96,14 @@ class OverlayMessageFragment : OverlayFragment<Any>() {
                             }
                         }
                     }
-                })
+                }
             }
             // Tied to viewLifecycleOwner, so events stop with the view. Each event closes the
             // overlay and opens the link only when it is non-null.
             overlayMessageViewModel.getEventLiveData().observe(viewLifecycleOwner) { targetDeepLink ->
                 dismissOverlay()
                 targetDeepLink?.let {
-                    openDeepLink(deepLink = it)
+                    handleDeepLink(deepLink = it)
                 }
             }
         }
@@ -126,7 +126,7 @@ class OverlayMessageFragment : OverlayFragment<Any>() {
     }
 
     private fun dismissOverlay() {
-        closeOverlay()
+        onFloatingViewDismissed()
         restoreStatusBar()
     }
 }

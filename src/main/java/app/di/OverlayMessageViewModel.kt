@@ -34,10 +34,10 @@ class OverlayMessageViewModel(
         subscribeCompletable(
             messageInteractor.cancelSlot(currentMessage.sendCorrelationId, currentMessage.expiryTime),
             {
-                messageEvents.o(deepLink)
+                messageEvents.postValue(deepLink)
             },
             {
-                messageEvents.o(deepLink)
+                messageEvents.postValue(deepLink)
             }
         )
     }
@@ -50,10 +50,10 @@ class OverlayMessageViewModel(
         subscribeCompletable(
             messageInteractor.scheduleSlot(currentMessage.sendCorrelationId, currentMessage.expiryTime),
             {
-                messageEvents.o(deepLink)
+                messageEvents.postValue(deepLink)
             },
             {
-                messageEvents.o(deepLink)
+                messageEvents.postValue(deepLink)
             }
         )
     }

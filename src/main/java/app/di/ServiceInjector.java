@@ -1,6 +1,6 @@
 package app.di;
 
-import app.viewmodel.ViewModelFactory;
+import viewmodel.ViewModelFactory;
 
 public final class ServiceInjector {
 

@@ -5,13 +5,13 @@ import app.deeplink.ExternalEventListener;
 
 import javax.inject.Provider;
 
-import vu.d_2;
+import dagger.internal.Preconditions;
 
 /**
  * Provides ExternalEventListener via module.provideFusionEventHandler, built from an
  * ActivityEventHandler resolved on every get().
  */
-public final class AnalyticsFactory implements Provider {
+public final class AnalyticsFactory implements Provider<ExternalEventListener> {
     private final AppModule module;
     private final Provider<ActivityEventHandler> activityEventHandlerProvider;
 
@@ -28,7 +28,7 @@ public final class AnalyticsFactory implements Provider {
      * Callable directly with a concrete ActivityEventHandler, without involving any provider.
      */
     public static ExternalEventListener provideAnalytics(AppModule module, ActivityEventHandler activityEventHandler) {
-        return d_2.c(module.provideFusionEventHandler(activityEventHandler), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideFusionEventHandler(activityEventHandler), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

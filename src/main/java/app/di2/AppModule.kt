@@ -22,8 +22,8 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.raltarel.android.PicnicApplication
 import dagger.Module
 import dagger.Provides
-import dk.e_2
-import jj.d_2
+import com.google.firebase.FirebaseApp
+import com.google.gson.Gson
 import java.util.Locale
 import java.util.concurrent.ExecutorService
 
@@ -57,7 +57,7 @@ class AppModule(private val application: PicnicApplication) {
 
     @Provides
     fun provideSessionInfoManager(context: Context, localeManager: LocaleManager,
-            preferences: SharedPreferences, gson: e_2, errorMonitoring: ErrorLogger): SessionManager {
+            preferences: SharedPreferences, gson: Gson, errorMonitoring: ErrorLogger): SessionManager {
         return SessionManager(context, localeManager, preferences, gson, errorMonitoring)
     }
 
@@ -86,8 +86,9 @@ class AppModule(private val application: PicnicApplication) {
 
     @Provides
     fun provideFirebaseMessaging(context: Context): FirebaseMessaging {
-        // getInstance() is only reached after d_2.p(context) has run, so keep this order.
-        d_2.p(context)
+        // getInstance() is only reached after FirebaseApp.initializeApp(context) has run, so keep
+        // this order.
+        FirebaseApp.initializeApp(context)
         return FirebaseMessaging.getInstance()
     }
 

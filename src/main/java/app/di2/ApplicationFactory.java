@@ -4,13 +4,13 @@ import com.raltarel.android.PicnicApplication;
 
 import javax.inject.Provider;
 
-import vu.d_2;
+import dagger.internal.Preconditions;
 
 /**
- * Supplies the PicnicApplication from AppModule.getApplication. get() asks the module each time
+ * Supplies the PicnicApplication from AppModule.provideApplication. get() asks the module each time
  * and stores nothing itself.
  */
-public final class ApplicationFactory implements Provider {
+public final class ApplicationFactory implements Provider<PicnicApplication> {
     private final AppModule module;
 
     public ApplicationFactory(AppModule module) {
@@ -22,7 +22,7 @@ public final class ApplicationFactory implements Provider {
     }
 
     public static PicnicApplication provideApplication(AppModule module) {
-        return d_2.c(module.getApplication(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideApplication(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Supplies an ErrorLogger by handing three resolved dependencies to
  * ErrorMonitoringModule.provideErrorMonitor.
  */
-public final class ApplicationServiceFactory implements Provider {
+public final class ApplicationServiceFactory implements Provider<ErrorLogger> {
   private final ErrorMonitoringModule module;
 
   private final Provider<PicnicApplication> applicationProvider;
@@ -46,10 +46,10 @@ public final class ApplicationServiceFactory implements Provider {
 
   /**
    * Static form of get() for callers that already hold the dependencies. The module result goes
-   * through vu.d_2.c together with the null-result message.
+   * through Preconditions.checkNotNull together with the null-result message.
    */
   public static ErrorLogger provideApplicationService(ErrorMonitoringModule module,
       PicnicApplication application, BrazeSdkRepository session, LocaleManager settings) {
-    return vu.d_2.c(module.provideErrorMonitor(application, session, settings), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideErrorMonitor(application, session, settings), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

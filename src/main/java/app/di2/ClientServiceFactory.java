@@ -13,7 +13,7 @@ import javax.inject.Provider;
 /**
  * Supplies CartOperations from InteractorModule.provideCartInteractor, using six dependencies.
  */
-public final class ClientServiceFactory implements Provider {
+public final class ClientServiceFactory implements Provider<CartOperations> {
   private final InteractorModule module;
 
   private final Provider<Context> contextProvider;
@@ -68,6 +68,6 @@ public final class ClientServiceFactory implements Provider {
   public static CartOperations provideClientService(InteractorModule module, Context context,
       PendingCartTracker account, ShoppingCartManager token, AnalyticsTracker analytics,
       MainThreadBus network, SellingUnitMutationContextParser cache) {
-    return vu.d_2.c(module.provideCartInteractor(context, account, token, analytics, network, cache), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideCartInteractor(context, account, token, analytics, network, cache), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import javax.inject.Provider;
 
-import vu.d_2;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() asks the module for its Context again, and nothing is cached in this factory.
  */
-public final class ContextFactory implements Provider {
+public final class ContextFactory implements Provider<Context> {
     private final AppModule module;
 
     public ContextFactory(AppModule module) {
@@ -21,7 +21,7 @@ public final class ContextFactory implements Provider {
     }
 
     public static Context provideContext(AppModule module) {
-        return d_2.c(module.provideContext(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideContext(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Supplies an ImageLoader from NavigationModule.provideNavigationManager, given a Context and an
  * ErrorLogger.
  */
-public final class ContextServiceFactory implements Provider {
+public final class ContextServiceFactory implements Provider<ImageLoader> {
   private final NavigationModule module;
 
   private final Provider<Context> contextProvider;
@@ -43,6 +43,6 @@ public final class ContextServiceFactory implements Provider {
    */
   public static ImageLoader provideContextService(NavigationModule module, Context context,
       ErrorLogger client) {
-    return vu.d_2.c(module.provideNavigationManager(context, client), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideNavigationManager(context, client), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

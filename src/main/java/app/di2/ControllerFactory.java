@@ -9,13 +9,13 @@ import viewmodel.SchedulerProvider;
 
 import javax.inject.Provider;
 
-import vu.d_2;
+import dagger.internal.Preconditions;
 
 /**
  * Provides DeepLinkRouter through ControllerModule. All five dependencies are resolved from
  * providers on every get(), and nothing is cached here.
  */
-public final class ControllerFactory implements Provider {
+public final class ControllerFactory implements Provider<DeepLinkRouter> {
     private final ControllerModule module;
     private final Provider<AnalyticsTracker> analyticsTrackerProvider;
     private final Provider<GtinResolver> gtinResolverProvider;
@@ -45,7 +45,7 @@ public final class ControllerFactory implements Provider {
      * reorders them for the DeepLinkRouter constructor.
      */
     public static DeepLinkRouter provideController(ControllerModule module, AnalyticsTracker tracker, GtinResolver resolver, StoreAccessRepository repository, SchedulerProvider provider, FeatureFlags featureFlags) {
-        return d_2.c(module.provideController(tracker, resolver, repository, provider, featureFlags), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideController(tracker, resolver, repository, provider, featureFlags), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

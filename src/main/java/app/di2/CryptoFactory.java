@@ -5,13 +5,13 @@ import app.settings.SettingsDataSource;
 
 import javax.inject.Provider;
 
-import vu.d_2;
+import dagger.internal.Preconditions;
 
 /**
- * Provides BrazeSdkRepository via module.provideSettingsManager from a SettingsDataSource fetched
+ * Provides BrazeSdkRepository via module.providePicnicSettingsManager from a SettingsDataSource fetched
  * on every get().
  */
-public final class CryptoFactory implements Provider {
+public final class CryptoFactory implements Provider<BrazeSdkRepository> {
     private final AppModule module;
     private final Provider<SettingsDataSource> settingsDataSourceProvider;
 
@@ -25,11 +25,11 @@ public final class CryptoFactory implements Provider {
     }
 
     /**
-     * Callable directly with a concrete SettingsDataSource. The result passes through d_2.c with
+     * Callable directly with a concrete SettingsDataSource. The result passes through Preconditions.checkNotNull with
      * the null-return message.
      */
     public static BrazeSdkRepository provideCrypto(AppModule module, SettingsDataSource settingsDataSource) {
-        return d_2.c(module.provideSettingsManager(settingsDataSource), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.providePicnicSettingsManager(settingsDataSource), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -4,13 +4,13 @@ import java.util.concurrent.ExecutorService;
 
 import javax.inject.Provider;
 
-import vu.d_2;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() calls ThreadingModule.provideExecutorService again, so whether the same
  * ExecutorService comes back is up to the module.
  */
-public final class ExecutorFactory implements Provider {
+public final class ExecutorFactory implements Provider<ExecutorService> {
     private final ThreadingModule module;
 
     public ExecutorFactory(ThreadingModule module) {
@@ -22,7 +22,7 @@ public final class ExecutorFactory implements Provider {
     }
 
     public static ExecutorService provideExecutor(ThreadingModule module) {
-        return d_2.c(module.provideExecutorService(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideExecutorService(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -3,13 +3,14 @@ package app.di2;
 import android.view.View;
 
 /**
- * Returns the app's {@link GlideRequestManager} for a view.
+ * Returns Glide's request manager for a view.
  */
 public final class GlideViews {
   /**
-   * Throws ClassCastException unless Glide hands out GlideRequestManager instances for this view.
+   * Glide hands out its own RequestManager: the generated GlideRequestManager subclass needs the
+   * annotation processor's GeneratedAppGlideModuleImpl, which this build does not run.
    */
-  public static GlideRequestManager with(View view) {
-    return ((GlideRequestManager) com.bumptech.glide.Glide.with(view));
+  public static com.bumptech.glide.RequestManager with(View view) {
+    return com.bumptech.glide.Glide.with(view);
   }
 }

@@ -4,12 +4,12 @@ import java.util.Locale;
 
 import javax.inject.Provider;
 
-import vu.d_2;
+import dagger.internal.Preconditions;
 
 /**
  * Asks the module for its Locale on every get(), and no value is stored in this factory.
  */
-public final class LocaleFactory implements Provider {
+public final class LocaleFactory implements Provider<Locale> {
     private final AppModule module;
 
     public LocaleFactory(AppModule module) {
@@ -21,7 +21,7 @@ public final class LocaleFactory implements Provider {
     }
 
     public static Locale provideLocale(AppModule module) {
-        return d_2.c(module.provideLocale(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideLocale(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -6,13 +6,13 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import javax.inject.Provider;
 
-import vu.d_2;
+import dagger.internal.Preconditions;
 
 /**
  * Provides FirebaseMessaging from module.provideFirebaseMessaging. The Context is taken from
  * contextProvider on every get(), and nothing is cached here.
  */
-public final class MessagingFactory implements Provider {
+public final class MessagingFactory implements Provider<FirebaseMessaging> {
     private final AppModule module;
     private final Provider<Context> contextProvider;
 
@@ -29,7 +29,7 @@ public final class MessagingFactory implements Provider {
      * Usable with a concrete Context without any provider.
      */
     public static FirebaseMessaging provideFirebaseMessaging(AppModule module, Context context) {
-        return d_2.c(module.provideFirebaseMessaging(context), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideFirebaseMessaging(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -4,13 +4,13 @@ import app.resources.TaskScheduler;
 
 import javax.inject.Provider;
 
-import vu.d_2;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() calls provideMessagingHelper again, which creates a fresh DefaultTaskScheduler
  * through the module.
  */
-public final class MessagingModuleFactory implements Provider {
+public final class MessagingModuleFactory implements Provider<TaskScheduler> {
     private final MessagingModule module;
 
     public MessagingModuleFactory(MessagingModule module) {
@@ -25,7 +25,7 @@ public final class MessagingModuleFactory implements Provider {
      * This static call needs no dependencies, so it works on its own.
      */
     public static TaskScheduler provideMessagingHelper(MessagingModule module) {
-        return d_2.c(module.provideMessagingHelper(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideMessagingHelper(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -5,13 +5,13 @@ import app.analytics3.AdjustTracker;
 
 import javax.inject.Provider;
 
-import vu.d_2;
+import dagger.internal.Preconditions;
 
 /**
- * Provides AdjustTracker through module.provideAccountManager. The AccountManager is fetched from
+ * Provides AdjustTracker through module.provideMarketingManager. The AccountManager is fetched from
  * its provider on every get().
  */
-public final class ModelClientFactory implements Provider {
+public final class ModelClientFactory implements Provider<AdjustTracker> {
     private final AppModule module;
     private final Provider<AccountManager> accountManagerProvider;
 
@@ -28,7 +28,7 @@ public final class ModelClientFactory implements Provider {
      * Callable directly with a concrete AccountManager when no provider is available.
      */
     public static AdjustTracker provideModelClient(AppModule module, AccountManager accountManager) {
-        return d_2.c(module.provideAccountManager(accountManager), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideMarketingManager(accountManager), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -4,13 +4,13 @@ import app.deeplink.ActivityEventHandler;
 
 import javax.inject.Provider;
 
-import vu.d_2;
+import dagger.internal.Preconditions;
 
 /**
  * Provides the ActivityEventHandler from module.provideMainEventHandler. It needs no dependencies,
  * and nothing is cached in this factory.
  */
-public final class NetworkFactory implements Provider {
+public final class NetworkFactory implements Provider<ActivityEventHandler> {
     private final AppModule module;
 
     public NetworkFactory(AppModule module) {
@@ -22,7 +22,7 @@ public final class NetworkFactory implements Provider {
     }
 
     public static ActivityEventHandler provideNetwork(AppModule module) {
-        return d_2.c(module.provideMainEventHandler(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideMainEventHandler(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -5,13 +5,13 @@ import android.content.SharedPreferences;
 
 import javax.inject.Provider;
 
-import vu.d_2;
+import dagger.internal.Preconditions;
 
 /**
  * Bridges PreferencesModule into the graph. The Context comes from contextProvider at each get(),
  * so the preferences follow whatever Context that binding supplies.
  */
-public final class PreferencesFactory implements Provider {
+public final class PreferencesFactory implements Provider<SharedPreferences> {
     private final PreferencesModule module;
     private final Provider<Context> contextProvider;
 
@@ -25,7 +25,7 @@ public final class PreferencesFactory implements Provider {
     }
 
     public static SharedPreferences providePreferences(PreferencesModule module, Context context) {
-        return d_2.c(module.providePreferences(context), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.providePreferences(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

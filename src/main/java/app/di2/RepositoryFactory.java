@@ -16,13 +16,13 @@ import com.raltarel.android.PicnicApplication;
 
 import javax.inject.Provider;
 
-import vu.d_2;
+import dagger.internal.Preconditions;
 
 /**
  * Provides a ReadyListener via CartModule.provideCartManager, which takes twelve dependencies.
  * Nothing is cached here: each get() resolves all twelve providers and calls the module again.
  */
-public final class RepositoryFactory implements Provider {
+public final class RepositoryFactory implements Provider<ReadyListener> {
     private final CartModule module;
     private final Provider<PicnicApplication> applicationProvider;
     private final Provider<LocaleManager> localeManagerProvider;
@@ -66,11 +66,11 @@ public final class RepositoryFactory implements Provider {
     }
 
     /**
-     * Callable without providers. The module's result is passed through d_2.c with the null-return
+     * Callable without providers. The module's result is passed through Preconditions.checkNotNull with the null-return
      * message before being returned.
      */
     public static ReadyListener provideRepository(CartModule module, PicnicApplication application, LocaleManager localeManager, SessionManager sessionManager, DeviceIdProvider deviceIdProvider, CartOperations cartOperations, ArticleCache articleCache, ArticleDeserializer articleDeserializer, AnalyticsTracker analyticsTracker, ExternalEventListener externalEventListener, DeepLinkRouter deepLinkRouter, CartSerializer cartSerializer, ErrorLogger errorLogger) {
-        return d_2.c(module.provideCartManager(application, localeManager, sessionManager, deviceIdProvider, cartOperations, articleCache, articleDeserializer, analyticsTracker, externalEventListener, deepLinkRouter, cartSerializer, errorLogger), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideCartManager(application, localeManager, sessionManager, deviceIdProvider, cartOperations, articleCache, articleDeserializer, analyticsTracker, externalEventListener, deepLinkRouter, cartSerializer, errorLogger), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

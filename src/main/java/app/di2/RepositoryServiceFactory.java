@@ -10,7 +10,7 @@ import javax.inject.Provider;
 /**
  * Supplies an AccountGateway from InteractorModule.provideMessageInteractor.
  */
-public final class RepositoryServiceFactory implements Provider {
+public final class RepositoryServiceFactory implements Provider<AccountGateway> {
   private final InteractorModule module;
 
   private final Provider<MessageRepository> dataSourceProvider;
@@ -45,10 +45,10 @@ public final class RepositoryServiceFactory implements Provider {
 
   /**
    * Static form of get() for callers that already hold the dependencies. The module result goes
-   * through vu.d_2.c with the null-result message.
+   * through Preconditions.checkNotNull with the null-result message.
    */
   public static AccountGateway provideRepositoryService(InteractorModule module,
       MessageRepository dataSource, ShoppingCartManager client, SchedulerProvider storage) {
-    return vu.d_2.c(module.provideMessageInteractor(dataSource, client, storage), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideMessageInteractor(dataSource, client, storage), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

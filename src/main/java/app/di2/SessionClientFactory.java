@@ -6,29 +6,29 @@ import android.content.SharedPreferences;
 import account.SessionManager;
 import app.delivery.LocaleManager;
 import app.monitoring.ErrorLogger;
-import dk.e_2;
+import com.google.gson.Gson;
 
 import javax.inject.Provider;
 
-import vu.d_2;
+import dagger.internal.Preconditions;
 
 /**
  * Provides SessionManager via module.provideSessionInfoManager from five dependencies, all
  * resolved from providers on every get().
  */
-public final class SessionClientFactory implements Provider {
+public final class SessionClientFactory implements Provider<SessionManager> {
     private final AppModule module;
     private final Provider<Context> contextProvider;
     private final Provider<LocaleManager> localeManagerProvider;
     private final Provider<SharedPreferences> sharedPreferencesProvider;
-    private final Provider<e_2> gsonProvider;
+    private final Provider<Gson> gsonProvider;
     private final Provider<ErrorLogger> errorLoggerProvider;
 
     /**
      * Parameter order matches provideSessionInfoManager: context, locale manager, preferences,
      * gson, then error logger.
      */
-    public SessionClientFactory(AppModule module, Provider<Context> contextProvider, Provider<LocaleManager> localeManagerProvider, Provider<SharedPreferences> sharedPreferencesProvider, Provider<e_2> gsonProvider, Provider<ErrorLogger> errorLoggerProvider) {
+    public SessionClientFactory(AppModule module, Provider<Context> contextProvider, Provider<LocaleManager> localeManagerProvider, Provider<SharedPreferences> sharedPreferencesProvider, Provider<Gson> gsonProvider, Provider<ErrorLogger> errorLoggerProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.localeManagerProvider = localeManagerProvider;
@@ -37,12 +37,12 @@ public final class SessionClientFactory implements Provider {
         this.errorLoggerProvider = errorLoggerProvider;
     }
 
-    public static SessionClientFactory create(AppModule module, Provider<Context> contextProvider, Provider<LocaleManager> localeManagerProvider, Provider<SharedPreferences> sharedPreferencesProvider, Provider<e_2> gsonProvider, Provider<ErrorLogger> errorLoggerProvider) {
+    public static SessionClientFactory create(AppModule module, Provider<Context> contextProvider, Provider<LocaleManager> localeManagerProvider, Provider<SharedPreferences> sharedPreferencesProvider, Provider<Gson> gsonProvider, Provider<ErrorLogger> errorLoggerProvider) {
         return new SessionClientFactory(module, contextProvider, localeManagerProvider, sharedPreferencesProvider, gsonProvider, errorLoggerProvider);
     }
 
-    public static SessionManager provideSessionClient(AppModule module, Context context, LocaleManager localeManager, SharedPreferences preferences, e_2 gson, ErrorLogger errorLogger) {
-        return d_2.c(module.provideSessionInfoManager(context, localeManager, preferences, gson, errorLogger), "Cannot return null from a non-@Nullable @Provides method");
+    public static SessionManager provideSessionClient(AppModule module, Context context, LocaleManager localeManager, SharedPreferences preferences, Gson gson, ErrorLogger errorLogger) {
+        return Preconditions.checkNotNull(module.provideSessionInfoManager(context, localeManager, preferences, gson, errorLogger), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

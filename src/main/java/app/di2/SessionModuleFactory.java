@@ -4,12 +4,12 @@ import app.delivery.LocaleManager;
 
 import javax.inject.Provider;
 
-import vu.d_2;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() calls provideSession again, which creates a new LocaleManagerImpl through the module.
  */
-public final class SessionModuleFactory implements Provider {
+public final class SessionModuleFactory implements Provider<LocaleManager> {
   private final SessionModule module;
 
   public SessionModuleFactory(SessionModule module) {
@@ -21,7 +21,7 @@ public final class SessionModuleFactory implements Provider {
   }
 
   public static LocaleManager provideSession(SessionModule module) {
-    return d_2.c(module.provideSession(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideSession(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

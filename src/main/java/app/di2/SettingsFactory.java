@@ -7,13 +7,13 @@ import account.DeviceIdProvider;
 
 import javax.inject.Provider;
 
-import vu.d_2;
+import dagger.internal.Preconditions;
 
 /**
  * Provides DeviceIdProvider via module.provideDeviceInfoManager, with context and preferences
  * resolved from their providers on every get().
  */
-public final class SettingsFactory implements Provider {
+public final class SettingsFactory implements Provider<DeviceIdProvider> {
     private final AppModule module;
     private final Provider<Context> contextProvider;
     private final Provider<SharedPreferences> sharedPreferencesProvider;
@@ -29,7 +29,7 @@ public final class SettingsFactory implements Provider {
     }
 
     public static DeviceIdProvider provideSettings(AppModule module, Context context, SharedPreferences preferences) {
-        return d_2.c(module.provideDeviceInfoManager(context, preferences), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideDeviceInfoManager(context, preferences), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -4,13 +4,13 @@ import viewmodel.SchedulerProvider;
 
 import javax.inject.Provider;
 
-import vu.d_2;
+import dagger.internal.Preconditions;
 
 /**
  * Provides SchedulerProvider from ThreadingModule.provideSchedulerProvider. Each get() calls the
  * module again, and this factory keeps no instance.
  */
-public final class StorageFactory implements Provider {
+public final class StorageFactory implements Provider<SchedulerProvider> {
     private final ThreadingModule module;
 
     public StorageFactory(ThreadingModule module) {
@@ -22,7 +22,7 @@ public final class StorageFactory implements Provider {
     }
 
     public static SchedulerProvider provideStorage(ThreadingModule module) {
-        return d_2.c(module.provideSchedulerProvider(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideSchedulerProvider(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -10,7 +10,7 @@ import javax.inject.Provider;
 /**
  * Supplies a UserSessionStream from InteractorModule.provideProductBlacklistInteractor.
  */
-public final class StoreServiceFactory implements Provider {
+public final class StoreServiceFactory implements Provider<UserSessionStream> {
   private final InteractorModule module;
 
   private final Provider<AccountManager> sourceProvider;
@@ -47,6 +47,6 @@ public final class StoreServiceFactory implements Provider {
    */
   public static UserSessionStream provideStoreService(InteractorModule module,
       AccountManager source, ShoppingCartManager client, ReloadSignal cache) {
-    return vu.d_2.c(module.provideProductBlacklistInteractor(source, client, cache), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideProductBlacklistInteractor(source, client, cache), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

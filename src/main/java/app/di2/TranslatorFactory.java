@@ -9,13 +9,13 @@ import java.util.concurrent.ExecutorService;
 
 import javax.inject.Provider;
 
-import vu.d_2;
+import dagger.internal.Preconditions;
 
 /**
- * Provides the ExceptionHandler built by module.provideEventRouter from the context, the
+ * Provides the ExceptionHandler built by module.provideExceptionHandler from the context, the
  * main-thread bus and the executor.
  */
-public final class TranslatorFactory implements Provider {
+public final class TranslatorFactory implements Provider<ExceptionHandler> {
     private final AppModule module;
     private final Provider<Context> contextProvider;
     private final Provider<MainThreadBus> mainThreadBusProvider;
@@ -33,11 +33,11 @@ public final class TranslatorFactory implements Provider {
     }
 
     /**
-     * Callable directly with concrete dependencies. The result passes through d_2.c with the
+     * Callable directly with concrete dependencies. The result passes through Preconditions.checkNotNull with the
      * null-return message.
      */
     public static ExceptionHandler provideTranslator(AppModule module, Context context, MainThreadBus mainThreadBus, ExecutorService executorService) {
-        return d_2.c(module.provideEventRouter(context, mainThreadBus, executorService), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideExceptionHandler(context, mainThreadBus, executorService), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.dialog
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import app.bundle.BundleBuilder
+import androidx.core.os.bundleOf
 import app.ui.dialog.ConfirmDialogFragment
 import com.raltarel.android.R
 
@@ -49,7 +49,7 @@ class ConfirmationDialog : ConfirmDialogFragment() {
 
             // A null positiveButton or negationButton leaves that button hidden. The extras are
             // stored under the literal key "ARG_EXTRAS", which has no companion constant.
-            arguments = BundleBuilder.build(
+            arguments = bundleOf(
                 ARG_TITLE to title,
                 ARG_MESSAGE to message,
                 ARG_POSITIVE_BUTTON to positiveButton,

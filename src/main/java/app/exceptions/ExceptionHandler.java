@@ -23,7 +23,7 @@ public class ExceptionHandler {
      *
      * @param throwable error being dispatched
      */
-    public void handle2(Throwable throwable) {
+    public void handle(Throwable throwable) {
         // Lookup is by exact runtime class, so subclasses of a bound type are not routed. Unbound
         // types are silently ignored.
         if (handlers.containsKey(throwable.getClass())) {

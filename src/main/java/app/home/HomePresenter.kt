@@ -6,12 +6,12 @@ import account.SessionManager
 import app.analytics2.AnalyticsTracker
 import app.cart4.AccountGateway
 import app.checkout2.CheckoutFlowController
-import app.disposable.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import app.presenter.WeakViewPresenter
-import app.rx.addTo
-import app.rx.subscribeBy
-import app.scheduler.MainThreadSchedulers
-import app.scheduler.SchedulerProvider
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.ui.AndroidUtils
 import com.raltarel.android.model.Country
 import com.raltarel.android.model.Message
@@ -36,8 +36,8 @@ class HomePresenter(
             pollingDisposable!!.dispose()
         }
         pollingDisposable = messagesInteractor.countDisplayPositions(displayPositions)
-            .subscribeOn(SchedulerProvider.io())
-            .observeOn(MainThreadSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onError = { })
             .addTo(disposables)
     }
@@ -51,12 +51,12 @@ class HomePresenter(
             return
         }
         val observable = accountControl.checkLatestAppVersion(
-            AndroidUtils.getAppVersionName(),
+            AndroidUtils.getVersionName(),
             AndroidUtils.getBuildNumber(), Build.VERSION.SDK_INT.toString() + ";" + Build.VERSION.RELEASE,
             sessionInfoManager.country ?: Country.NL.toString()
         )
-            .subscribeOn(SchedulerProvider.io())
-            .observeOn(MainThreadSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
         observable.subscribeBy(
             onError = { },
             onSuccess = { result: UpdateInformation? ->
@@ -83,7 +83,7 @@ class HomePresenter(
      * A failed login check reports false.
      */
     private fun checkLoggedIn(success: (Boolean) -> Unit) {
-        CheckoutFlowController.isLoggedIn()
+        CheckoutFlowController.openStateOnInit()
             .subscribeBy(
                 onError = {
                     success(false)
@@ -113,7 +113,7 @@ class HomePresenter(
      * state decides. A failed fetch reports false.
      */
     private fun fetchOrderId(success: (Boolean) -> Unit) {
-        CheckoutFlowController.fetchCheckoutState()
+        CheckoutFlowController.checkoutStateOnInit()
             .subscribeBy(
                 onError = {
                     success(false)

@@ -46,7 +46,7 @@ class TabBarViewModel(
     private fun observeChanges() {
         // An emission from either stream forces a refresh past any cached configuration. Errors
         // are ignored.
-        subscribeObservable(Observable.merge(checkoutControl.state, consentControl.consentsSubject),
+        subscribeObservable(Observable.merge(checkoutControl.state, consentControl.consentsUpdates),
                 onNext = { loadConfiguration(true) },
                 onError = {}
         )
@@ -61,7 +61,7 @@ class TabBarViewModel(
                 storeAccessInteractor.getTabBarConfiguration(forceRefresh),
                 onSuccess = { tabBarConfiguration ->
                     configuration.value = LiveDataResult.success(tabBarConfiguration)
-                    pageInteractor.refresh()
+                    pageInteractor.post()
                 },
                 onError = { throwable -> configuration.value = LiveDataResult.error(throwable) }
         )
@@ -72,7 +72,7 @@ class TabBarViewModel(
         // failure is kept.
         subscribeCompletable(reminderControl.applyActiveAlarms())
 
-        deliveryControl.getUpcomingDeliveries()
+        deliveryControl.getCurrentDeliveries()
                 .ignoreElement()
                 .also { subscribeCompletable(it) }
     }

@@ -63,7 +63,7 @@ class TabNavigationIntentBuilder(
      */
     fun withSearch() = apply {
         clearTop = true
-        deepLinkWrapper = DeepLinkWrapper(tabType = TabType.LEGACY_SEARCH)
+        deepLinkWrapper = DeepLinkWrapper(destinationTabType = TabType.LEGACY_SEARCH)
         fromSearchWidget = true
     }
 

@@ -156,6 +156,14 @@ public class SituationItemLayout extends FrameLayout implements View.OnClickList
         this.listener = listener;
     }
 
+    public SituationItemListener getListener() {
+        return listener;
+    }
+
+    public SituationItem getItem() {
+        return item;
+    }
+
     @Override
     public void setQuantity(String quantity) {
         quantityText.setText(quantity);

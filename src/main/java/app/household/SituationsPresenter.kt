@@ -6,8 +6,8 @@ import app.presenter.WeakViewPresenter
 import com.raltarel.android.model.UserInfo
 import com.raltarel.android.model.household.SituationItem
 import kotlin.properties.Delegates
-import rx.add
-import rx.subscribeBy
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
 
 class SituationsPresenter(
     private val accountControl: AccountManager,
@@ -29,16 +29,16 @@ class SituationsPresenter(
         view?.setData(situations as List<SituationItem>)
     }
 
-    fun attachView(view: SituationsView) {
+    override fun attachView(view: SituationsView) {
         super.setView(view)
 
 
         // Added to disposables so it is cleared with the rest; errors leave the last shown data
         // unchanged.
-        subscribeBy(accountControl.getUserInfoOrFetch(),
+        accountControl.userInfoOrFetch.subscribeBy(
             onError = { },
-            onNext = { updateSituations(it) }
-        ).add(disposables)
+            onSuccess = { updateSituations(it) }
+        ).addTo(disposables)
     }
 
     fun expandSituation(type: SituationItem.Type) {

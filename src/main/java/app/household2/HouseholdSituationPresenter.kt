@@ -1,19 +1,19 @@
 package app.household2
 
 import account.AccountManager
-import app.delegates.DelegateFactory
 import app.delivery.AppUtils
 import app.presenter.WeakViewPresenter
-import app.rx.addTo
-import app.rx.subscribeBy
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import com.raltarel.android.model.UserInfo
 import com.raltarel.android.model.household.SituationItem
+import kotlin.properties.Delegates
 
 class HouseholdSituationPresenter(
     private val accountControl: AccountManager
 ) : WeakViewPresenter<HouseholdSituationView>() {
 
-    private var userInfo: UserInfo by DelegateFactory.create<UserInfo>()
+    private var userInfo: UserInfo by Delegates.notNull<UserInfo>()
 
     private var situations: List<SituationItem>? = null
 

@@ -26,7 +26,7 @@ abstract class BaseFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Injection runs right after super.onCreate, so lateinit fields like deeplinkHandler are
         // set from then on. Reading them earlier throws.
-        InstanceHolder.getInstance().inject(this)
+        InstanceHolder.getInstance().injectAdapterHandler(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

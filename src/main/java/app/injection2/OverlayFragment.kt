@@ -3,26 +3,30 @@ package app.injection2
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
-import colors.ColorBlender
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.graphics.ColorUtils
 import app.features.FeatureFlags
-import loading.OverlayHost
+import app.loading.BackPressHandler
+import app.loading.OverlayHost
 import com.raltarel.android.R
-import extensions.ActivityUtils
-import extensions.FragmentTransactionUtils
 import extensions.animateBackgroundColor
 import extensions.applyPadding
-import io.reactivex.rxjava3.core.t_2
-import relay.BehaviorRelay
-import res.ResourceColors
+import extensions.removeFragmentById
+import extensions.removeFragmentByTag
+import extensions.setStatusBarColor2
+import extensions.startStatusBarColorFadingAnimation
+import extensions.statusBarHeight
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * Fragment that gets placed as an overlay by another fragment
  */
-abstract class OverlayFragment<T> : BaseFragment(), OverlayHost {
+abstract class OverlayFragment<T> : BaseFragment(), OverlayHost, BackPressHandler {
     override var viewCache = mutableMapOf<Int, View>()
 
-    private val subject = BehaviorRelay.create<T>()
-    val resultObservable: t_2<T> get() = subject
+    private val subject = BehaviorSubject.create<T>()
+    val resultObservable: Observable<T> get() = subject
 
     lateinit var featureProvider: FeatureFlags
 
@@ -42,7 +46,7 @@ abstract class OverlayFragment<T> : BaseFragment(), OverlayHost {
 
         if (shouldApplyInsets()) {
             // Top padding equals the status bar height, or 0 without an activity.
-            view.applyPadding(top = activity?.let { ActivityUtils.getStatusBarHeight(it) } ?: 0)
+            view.applyPadding(top = activity?.statusBarHeight ?: 0)
         }
     }
 
@@ -72,30 +76,30 @@ abstract class OverlayFragment<T> : BaseFragment(), OverlayHost {
      */
     protected fun onFloatingViewDismissed(tag: String? = null) {
         if (!tag.isNullOrEmpty()) {
-            FragmentTransactionUtils.removeFragmentByTag(childFragmentManager, tag)
-            activity?.supportFragmentManager?.let { FragmentTransactionUtils.removeFragmentByTag(it, tag) }
+            childFragmentManager.removeFragmentByTag(tag)
+            activity?.supportFragmentManager?.removeFragmentByTag(tag)
         } else {
-            FragmentTransactionUtils.removeFragmentById(childFragmentManager, id)
-            activity?.supportFragmentManager?.let { FragmentTransactionUtils.removeFragmentById(it, id) }
+            childFragmentManager.removeFragmentById(id)
+            activity?.supportFragmentManager?.removeFragmentById(id)
         }
         subject.onComplete()
     }
 
     protected fun restoreStatusBar() {
         activity?.let {
-            ActivityUtils.setStatusBarColor(it, originalStatusBarColor)
+            it.setStatusBarColor2(originalStatusBarColor)
         }
     }
 
     protected fun animateStatusBarRestore(duration: Long) {
         activity?.let {
-            ActivityUtils.startStatusBarColorFadingAnimation(it, blendedColor(), originalStatusBarColor, duration)
+            it.startStatusBarColorFadingAnimation(blendedColor(), originalStatusBarColor, duration)
         }
     }
 
     protected fun animateStatusBarDim(duration: Long) {
         activity?.let {
-            ActivityUtils.startStatusBarColorFadingAnimation(it, originalStatusBarColor, blendedColor(), duration)
+            it.startStatusBarColorFadingAnimation(originalStatusBarColor, blendedColor(), duration)
         }
     }
 
@@ -123,14 +127,14 @@ abstract class OverlayFragment<T> : BaseFragment(), OverlayHost {
      * @return the color to apply as an overlay
      */
     protected open fun getScrimColor(): Int {
-        return ResourceColors.getColor(resources, R.color.black_transparent_normal, context?.theme)
+        return ResourcesCompat.getColor(resources, R.color.black_transparent_normal, context?.theme)
     }
 
     /**
      * Blends the scrim with the original bar colour. It is the end colour of the dim and the start
      * colour of the restore.
      */
-    private fun blendedColor(): Int = ColorBlender.blend(getBlendTargetColor(), originalStatusBarColor)
+    private fun blendedColor(): Int = ColorUtils.compositeColors(getBlendTargetColor(), originalStatusBarColor)
 
     protected open fun getBlendTargetColor(): Int = getScrimColor()
 

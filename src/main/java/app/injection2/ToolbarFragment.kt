@@ -14,15 +14,16 @@ import androidx.core.view.WindowInsetsCompat
 import app.alternatives.AlternativesBottomSheet
 import app.injection2.OverlayFragment.FloatingHost
 import app.delivery5.DeliveryMapBottomSheetFragment
-import app.disposable.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import app.features.FeatureFlags
 import app.loading.ErrorActions
 import app.support.DeepLinkRouter
 import com.raltarel.android.R
 import com.raltarel.android.model.listitems.ListItem
-import extensions.ActivityUtils
-import extensions.FragmentTransactionUtils
 import extensions.applyPadding
+import extensions.homeAsUpIndicator
+import extensions.setStatusBarColor2
+import extensions.setStatusBarColorRes
 import profile.editor.PresenterBase
 
 /**
@@ -77,7 +78,7 @@ abstract class ToolbarFragment<T : PresenterBase> : BaseFragment() {
         // does not stay.
         getStatusBarColorOverride()?.let {
             activity?.let { activity ->
-                ActivityUtils.setStatusBarColorRes(activity, it)
+                activity.setStatusBarColorRes(it)
             }
         } ?: run {
             val typedValue = TypedValue()
@@ -85,7 +86,7 @@ abstract class ToolbarFragment<T : PresenterBase> : BaseFragment() {
             // applied.
             activity?.theme?.resolveAttribute(android.R.attr.statusBarColor, typedValue, true)
             activity?.let {
-                ActivityUtils.setStatusBarColor(it, typedValue.data)
+                it.setStatusBarColor2(typedValue.data)
             }
         }
 
@@ -126,8 +127,8 @@ abstract class ToolbarFragment<T : PresenterBase> : BaseFragment() {
     }
 
     private fun applyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        view.applyPadding(top = insets.l())
-        return insets.c()
+        view.applyPadding(top = insets.systemWindowInsetTop)
+        return insets.consumeSystemWindowInsets()
     }
 
     override fun onDestroyView() {
@@ -152,7 +153,7 @@ abstract class ToolbarFragment<T : PresenterBase> : BaseFragment() {
     private fun setupToolbar(toolbar: Toolbar) {
         if (showsBackNavigation()) {
             val context = toolbar.context
-            toolbar.setNavigationIcon(ActivityUtils.getHomeAsUpIndicator(context))
+            toolbar.setNavigationIcon(context.homeAsUpIndicator)
             toolbar.setNavigationOnClickListener { handleBackPress() }
         }
     }
@@ -170,7 +171,7 @@ abstract class ToolbarFragment<T : PresenterBase> : BaseFragment() {
         // Needs both the allowsFloatingView opt-in and a fragment in R.id.floating_container of
         // the child manager.
         return allowsFloatingView() &&
-            FragmentTransactionUtils.hasFragmentWithId(childFragmentManager, R.id.floating_container)
+            childFragmentManager.findFragmentById(R.id.floating_container) != null
     }
 
     /**
@@ -222,7 +223,7 @@ abstract class ToolbarFragment<T : PresenterBase> : BaseFragment() {
     }
 
     protected fun inflateToolbarMenu(menuRes: Int, onMenuItemClickListener: Toolbar.OnMenuItemClickListener?): Menu? {
-        toolbar?.x(menuRes)
+        toolbar?.inflateMenu(menuRes)
         toolbar?.setOnMenuItemClickListener(onMenuItemClickListener)
         // Null when no toolbar was found. In that case nothing is inflated and no listener is set.
         return toolbar?.menu

@@ -37,7 +37,6 @@ import account.DeliveryRepository
 import account.PendingCartTracker
 import account.ReminderRepository
 import account.SessionManager
-import basket2.BasketHandler
 import com.raltarel.android.PicnicApplication
 import com.raltarel.android.modules.basket.ongoingdelivery.OngoingDeliveryDetailsView
 import com.raltarel.android.modules.basket.ui.BasketFragment
@@ -91,7 +90,7 @@ import com.raltarel.android.ui.widget.orderrating.OrderRatingView
 import com.raltarel.android.ui.widget.tabbar.bottomnavigation.BottomNavigationView
 import com.raltarel.android.ui.widget.total.ReturnedContainerView
 import com.raltarel.android.ui.widget.total.TotalSectionView
-import dk.e_2
+import com.google.gson.Gson
 import java.util.Locale
 import java.util.concurrent.ExecutorService
 import suggest.product.SuggestProductFragment
@@ -157,12 +156,6 @@ interface AppComponent {
     fun injectPageFusionFragment(fragment: PageFusionFragment)
 
     fun injectCategoryTreeFragment(fragment: CategoryTreeFragment)
-
-    /**
-     * BasketHandler is filled here through an inject method even though it is not a screen or
-     * view.
-     */
-    fun injectBasketHandler(fragment: BasketHandler)
 
     fun injectAlternativeCategoryFragment(fragment: AlternativeCategoryFragment)
 
@@ -335,7 +328,7 @@ interface AppComponent {
 
     fun provideExecutorService(): ExecutorService
 
-    fun provideRemoteConfig(): e_2
+    fun provideRemoteConfig(): Gson
 
     fun provideFeatureFlags(): UuidUtils
 

@@ -11,7 +11,7 @@ class ConsentTopicsInterceptor(
     override fun intercept(chain: Interceptor.Chain): Response {
         val response = chain.proceed(chain.request())
 
-        val consentTopics = response.headers()[OPEN_CONSENT_TOPIC_HEADER]
+        val consentTopics = response.headers[OPEN_CONSENT_TOPIC_HEADER]
 
         // Only responses that carry the header notify the handler. The response is returned
         // unchanged either way.

@@ -42,11 +42,11 @@ class HeaderInterceptor(
     private fun buildHeaders(request: Request, accessToken: String?): Headers {
         // add keeps headers already set on the request, so a header of the same name can be sent
         // twice.
-        return request.headers()
+        return request.headers
             .newBuilder().apply {
                 add("Accept-Language", language)
                 add("x-picnic-agent", agentInfo)
-                deviceInfoManager.deviceId?.let {
+                deviceInfoManager.getDeviceId()?.let {
                     add("x-picnic-did", it)
                 }
                 // Without a session token, the auth header is left out rather than sent empty.
@@ -61,8 +61,8 @@ class HeaderInterceptor(
     }
 
     private fun rewriteApiVersion(request: Request): HttpUrl {
-        val urlBuilder = request.url().newBuilder()
-        val pathSegmentList = request.url().pathSegments()
+        val urlBuilder = request.url.newBuilder()
+        val pathSegmentList = request.url.pathSegments
         // Matches a literal "{api_version}" segment, e.g. /api/{api_version}/cart becomes
         // /api/15/cart. Only the first match is rewritten.
         val position = pathSegmentList.indexOf(String.format(PATH_SEGMENT_TEMPLATE, API_VERSION))

@@ -10,7 +10,7 @@ class MetaInfoInterceptor(
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val response = chain.proceed(chain.request())
-        val linkeMetaInfo = response.headers()["picnic-meta-info"]
+        val linkeMetaInfo = response.headers["picnic-meta-info"]
         // Runs on every response; when the header is absent, null is passed through.
         analyticsHelper.setBackendContext(linkeMetaInfo)
 

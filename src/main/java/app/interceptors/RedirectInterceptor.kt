@@ -24,7 +24,7 @@ class RedirectInterceptor(
 
     private fun followRedirects(chain: Interceptor.Chain, request: Request, followUpCount: Int): Response {
         val response = chain.proceed(request)
-        val location = response.headers()["Location"]
+        val location = response.headers["Location"]
 
         return location?.let {
             // An accepted deep link ends the chain, and its redirect response is reported as 200.
@@ -44,11 +44,11 @@ class RedirectInterceptor(
 
     private fun redirectRequest(request: Request, location: String): Request {
         val next = request.newBuilder().url(location).build()
-        val from = request.url()
-        val to = next.url()
+        val from = request.url
+        val to = next.url
         // The auth token is kept only when scheme, host and port all match, so it never reaches
         // another origin.
-        val sameOrigin = from.scheme() == to.scheme() && from.host() == to.host() && from.port() == to.port()
+        val sameOrigin = from.scheme == to.scheme && from.host == to.host && from.port == to.port
         return if (sameOrigin) next else next.newBuilder().removeHeader(AUTH_HEADER).build()
     }
 }

@@ -19,19 +19,19 @@ class SessionInterceptor(
         // Set by any session header, so the session is saved at most once per response.
         var needsSave = false
 
-        val accessToken = response.headers()["x-picnic-auth"]
+        val accessToken = response.headers["x-picnic-auth"]
         if(accessToken != null) {
             needsSave = true
             sessionInfoManager.setAccessToken(accessToken)
         }
 
-        val country = response.headers()["picnic-country"]
+        val country = response.headers["picnic-country"]
         if (country != null) {
             needsSave = true
             sessionInfoManager.setCountry(country)
         }
 
-        val baseUrl = response.headers()["picnic-base-url"]
+        val baseUrl = response.headers["picnic-base-url"]
         if (baseUrl != null) {
             // A base URL alone still triggers a save, although it is stored through
             // ServiceRegistry.

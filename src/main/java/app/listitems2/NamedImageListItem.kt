@@ -4,9 +4,9 @@ import com.raltarel.android.model.listitems.INamedListItem
 import com.raltarel.android.model.listitems.IllustratableListItem
 
 /**
- * Implementers must return a non-null item name and first image id.
+ * Implementers must return a non-null item name; the first image id may be null.
  */
 interface NamedImageListItem : INamedListItem, IllustratableListItem {
-  override fun getItemName(): String
-  override fun getFirstImageId(): String
+  override val itemName: String
+  override fun getFirstImageId(): String?
 }

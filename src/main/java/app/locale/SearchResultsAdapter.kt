@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.instance.InstanceHolder
-import app.list.ListAdapter2
+import app.list.BaseListAdapter
 import app.support.ImageLoader
 import account.ArticleCache
 import com.raltarel.android.R
@@ -21,7 +21,7 @@ import com.raltarel.android.model.listitems.ProductLikeListItem
 import com.raltarel.android.model.listitems.SearchSuggestion
 import com.raltarel.android.model.listitems.SingleArticleItem
 import com.raltarel.android.ui.widget.price.PriceView
-import extensions.extractMatch
+import extensions.longestCommonSubstring
 import java.text.Normalizer
 import java.util.Locale
 import javax.inject.Inject
@@ -29,7 +29,7 @@ import javax.inject.Inject
 /**
  * Search results adapter
  */
-class SearchResultsAdapter(private val imageManager: ImageLoader) : ListAdapter2<Any, ViewHolder>() {
+class SearchResultsAdapter(private val imageManager: ImageLoader) : BaseListAdapter<Any, ViewHolder>() {
 
     @Inject
     lateinit var storeControl: ArticleCache
@@ -38,7 +38,7 @@ class SearchResultsAdapter(private val imageManager: ImageLoader) : ListAdapter2
     lateinit var locale: Locale
 
     init {
-        InstanceHolder.getInstance().inject(this)
+        InstanceHolder.getInstance().injectHelper(this)
     }
 
     var searchTerm: String? = null
@@ -70,7 +70,7 @@ class SearchResultsAdapter(private val imageManager: ImageLoader) : ListAdapter2
         val normalizedMatch = Normalizer.normalize(searchTerm!!.lowercase(locale), Normalizer.Form.NFD)
                 .replace(Regex("[^\\p{ASCII}]"), "")
 
-        val match = normalizedMatch.extractMatch(normalizedValue)
+        val match = normalizedMatch.longestCommonSubstring(normalizedValue)
         // Only the candidate text is lowercased here; the term was lowercased above.
         var matchStart = normalizedValue.lowercase(locale).indexOf(match)
 
@@ -90,7 +90,7 @@ class SearchResultsAdapter(private val imageManager: ImageLoader) : ListAdapter2
             // Non-suggestion items are article ids resolved through the cache. A missing or
             // unnamed article gets an empty name.
             val product = storeControl.getCachedArticle(item as String)
-            val name =  (product as? INamedListItem)?.getItemName() ?: ""
+            val name =  (product as? INamedListItem)?.itemName ?: ""
             (viewHolder as SearchResultsAdapter.ProductViewHolder).bindProduct(product, highlightMatch(name), imageManager)
         } else if (viewType == ViewType.SEARCH_SUGGESTION.ordinal) {
             val suggestion = item as SearchSuggestion
@@ -148,7 +148,7 @@ class SearchResultsAdapter(private val imageManager: ImageLoader) : ListAdapter2
             }
 
             // Display product image
-            val imageId = (item as ProductLikeListItem).getImageId()
+            val imageId = (item as ProductLikeListItem).imageId
             if (imageId.isNullOrEmpty()) {
                 productImage.setImageResource(R.drawable.placeholder_image)
             } else {

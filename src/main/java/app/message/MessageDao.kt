@@ -14,11 +14,11 @@ interface MessageDao {
    * The inner join returns only messages whose user row exists, so the user must be inserted
    * before its messages.
    */
-  @Query("SELECT * FROM messages JOIN users ON messages.user_id = users.id WHERE user_id=:userId")
+  @Query("SELECT message.* FROM message JOIN user ON message.userId = user.id WHERE message.userId=:userId")
   fun getMessagesForUser(userId: String): Single<List<MessageEntity>>
 
   /**
-   * REPLACE overwrites any row with the same id, resetting its state and displayed_at to the given
+   * REPLACE overwrites any row with the same id and user, resetting its state and displayedAt to the given
    * values.
    */
   @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -30,18 +30,18 @@ interface MessageDao {
   /**
    * Returns the number of rows changed; 0 means no row has this id for this user.
    */
-  @Query("UPDATE messages SET displayed_at=:displayedAt WHERE id=:messageId AND user_id=:userId")
+  @Query("UPDATE message SET displayedAt=:displayedAt WHERE id=:messageId AND userId=:userId")
   fun updateDisplayedAt(messageId: String, userId: String, displayedAt: DateTime): Single<Int>
 
-  @Query("UPDATE messages SET state=:state WHERE id=:messageId AND user_id=:userId")
+  @Query("UPDATE message SET state=:state WHERE id=:messageId AND userId=:userId")
   fun updateMessageState(messageId: String, userId: String, state: MessageState): Single<Int>
 
-  @Query("UPDATE messages SET expiry_date=:expiryDate WHERE id=:messageId AND user_id=:userId")
+  @Query("UPDATE message SET expiryDate=:expiryDate WHERE id=:messageId AND userId=:userId")
   fun updateExpiry(messageId: String, expiryDate: DateTime, userId: String): Completable
 
   /**
    * The bound is inclusive: a message expiring exactly at expiryBefore is deleted.
    */
-  @Query("DELETE FROM messages WHERE user_id=:userId AND expiry_date <= :expiryBefore")
+  @Query("DELETE FROM message WHERE userId=:userId AND expiryDate <= :expiryBefore")
   fun deleteExpiredMessages(userId: String, expiryBefore: DateTime): Completable
 }

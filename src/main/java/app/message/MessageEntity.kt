@@ -1,8 +1,6 @@
 package app.message
 
-import androidx.room.ColumnInfo
 import androidx.room.ForeignKey
-import androidx.room.PrimaryKey
 import app.user.UserEntity
 import org.joda.time.DateTime
 
@@ -10,21 +8,21 @@ import org.joda.time.DateTime
  * Deleting a user cascades to its messages, and a message cannot be inserted without its user row.
  */
 @androidx.room.Entity(
-  tableName = "messages",
+  tableName = "message",
+  primaryKeys = ["id", "userId"],
   foreignKeys = [ForeignKey(
       entity = UserEntity::class,
       parentColumns = ["id"],
-      childColumns = ["user_id"],
-      onDelete = ForeignKey.CASCADE
+      childColumns = ["userId"],
+      onUpdate = ForeignKey.CASCADE,
+      onDelete = ForeignKey.CASCADE,
+      deferred = true
   )]
 )
 data class MessageEntity(
-  @PrimaryKey val id: String,
+  val id: String,
   val state: MessageState,
-  @ColumnInfo(name = "user_id")
   val userId: String,
-  @ColumnInfo(name = "expiry_date")
   val expiryDate: DateTime,
-  @ColumnInfo(name = "displayed_at")
   val displayedAt: DateTime? = null
 )

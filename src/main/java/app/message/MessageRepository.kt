@@ -18,7 +18,7 @@ class MessageRepository(
   private val userDao: UserDao
 ) {
   /**
-   * Sets displayed_at on an existing row, which keeps its state and expiry; expiryDate is only
+   * Sets displayedAt on an existing row, which keeps its state and expiry; expiryDate is only
    * used when a new DISPLAYABLE row must be inserted.
    */
   fun insertOrUpdateMessage(messageId: String, expiryDate: DateTime, displayedAt: DateTime): Completable {
@@ -31,8 +31,8 @@ class MessageRepository(
                 if (it != 0) {
                   Completable.complete()
                 } else {
-                  // The primary key is the id alone, so a row with this id under another user is
-                  // replaced here.
+                  // The primary key is (id, userId), so another user's row with this id is left
+                  // alone.
                   messageDao.insertOrUpdateMessage(
                       MessageEntity(
                           messageId, MessageState.DISPLAYABLE, userId, expiryDate, displayedAt
@@ -83,7 +83,7 @@ class MessageRepository(
       val messageEntities = messages.map { (messageId, expiryDate) ->
         MessageEntity(messageId, state, userId, expiryDate)
       }
-      // The user row goes in first so the foreign key on messages.user_id is satisfied.
+      // The user row goes in first so the foreign key on message.userId is satisfied.
       userDao.insertUser(UserEntity(userId))
         .andThen(messageDao.insertMessages(messageEntities))
     } ?: Completable.complete()

@@ -61,12 +61,12 @@ class MessageViewModel(
             // Any new emission drops the pending prompt, so a later refresh won't bring back one
             // that predates it.
             pendingMessage = null
-            this.promptMessage.o(promptMessage)
+            this.promptMessage.postValue(promptMessage)
             val messageBarMessage = if (message?.displayPosition == Message.DisplayPosition.MESSAGE_BAR) message else null
-            this.messageBarMessage.o(messageBarMessage)
+            this.messageBarMessage.postValue(messageBarMessage)
             val storefrontDialogMessage =
                 if (message?.displayPosition == Message.DisplayPosition.STOREFRONT_DIALOG) message else null
-            this.storefrontDialogMessage.o(storefrontDialogMessage)
+            this.storefrontDialogMessage.postValue(storefrontDialogMessage)
         }, {})
     }
 
@@ -76,9 +76,9 @@ class MessageViewModel(
         subscribeSingle(message, {
             // Kept so that refreshMessages can put the earlier prompt back in place of this loaded
             // one.
-            pendingMessage = promptMessage.e()
-            promptMessage.o(it)
-            promptMessage.o(null)
+            pendingMessage = promptMessage.value
+            promptMessage.setValue(it)
+            promptMessage.setValue(null)
         }, {})
     }
 
@@ -91,16 +91,16 @@ class MessageViewModel(
         // The same errorText goes out on success and on error, and a null text is passed through
         // unchanged.
         subscribeCompletable(slot, {
-            sendErrorText.o(errorText)
+            sendErrorText.postValue(errorText)
         }, {
-            sendErrorText.o(errorText)
+            sendErrorText.postValue(errorText)
         })
     }
 
     /** Dismisses the message. */
     fun dismissMessage(message: Message) {
         // The callback is empty, so nothing here reacts to the result.
-        subscribeRequest(messageInteractor.dismissMessage(message)) {}
+        subscribeCompletable(messageInteractor.dismissMessage(message)) {}
     }
 
     /**
@@ -108,16 +108,16 @@ class MessageViewModel(
      */
     fun refreshMessages() {
         // Set the message types to trigger an update
-        var message: Message? = promptMessage.e()
+        var message: Message? = promptMessage.value
         // A pending prompt wins over the current one. It is cleared right after, so it is restored
         // only once.
-        promptMessage.m((if (pendingMessage != null) pendingMessage else message))
+        promptMessage.setValue((if (pendingMessage != null) pendingMessage else message))
         pendingMessage = null
-        message = messageBarMessage.e()
+        message = messageBarMessage.value
         // Each remaining spot gets its own current value back; only the prompt can change during a
         // refresh.
-        messageBarMessage.m(message)
-        message = storefrontDialogMessage.e()
-        storefrontDialogMessage.m(message)
+        messageBarMessage.setValue(message)
+        message = storefrontDialogMessage.value
+        storefrontDialogMessage.setValue(message)
     }
 }

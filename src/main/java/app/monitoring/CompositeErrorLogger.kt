@@ -2,7 +2,7 @@ package app.monitoring
 
 import app.delivery.LocaleManager
 import com.raltarel.android.PicnicApplication
-import hw.l
+import io.reactivex.rxjava3.kotlin.subscribeBy
 
 class CompositeErrorLogger constructor(
     applicationContext: PicnicApplication,
@@ -19,7 +19,7 @@ class CompositeErrorLogger constructor(
             }
 
             localeManager.localeStream()
-                .l({}) { updateLocale ->
+                .subscribeBy({}) { updateLocale ->
                     errorMonitoringTools.forEach {
                         // Each locale emitted is passed to every tool as a market, using its
                         // toString form.

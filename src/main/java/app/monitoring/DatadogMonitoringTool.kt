@@ -3,8 +3,17 @@ package app.monitoring
 import android.content.Context
 import androidx.fragment.app.Fragment
 import app.settings.BrazeSdkRepository
-import h8.e_2
-import w8.h_2
+import com.datadog.android.Datadog
+import com.datadog.android.DatadogSite
+import com.datadog.android.core.configuration.Configuration
+import com.datadog.android.event.EventMapper
+import com.datadog.android.privacy.TrackingConsent
+import com.datadog.android.rum.GlobalRumMonitor
+import com.datadog.android.rum.Rum
+import com.datadog.android.rum.RumConfiguration
+import com.datadog.android.rum.model.ActionEvent
+import com.datadog.android.rum.tracking.ComponentPredicate
+import com.datadog.android.rum.tracking.FragmentViewTrackingStrategy
 
 class DatadogMonitoringTool(
     private val settingsManager: BrazeSdkRepository
@@ -26,13 +35,13 @@ class DatadogMonitoringTool(
         rumSessionSampleRate = settingsManager.getDatadogConfig()?.rumSessionSampleRate ?: 0.0F
         apmTraceSampleRate = settingsManager.getDatadogConfig()?.apmTraceSampleRate ?: 0.0F
         // This uses the session rate assigned above, so it must stay after both assignments.
-        h8.c_2.c(
-            e_2.a_2("YOUR_DATADOG_APPLICATION_ID")
-                .e(rumSessionSampleRate)
-                .m()
-                .o(h_2(true, NonReactFragmentFilter()))
-                .c(ReactNativeEventFilter())
-                .a())
+        Rum.enable(
+            RumConfiguration.Builder("YOUR_DATADOG_APPLICATION_ID")
+                .setSessionSampleRate(rumSessionSampleRate)
+                .trackUserInteractions()
+                .useViewTrackingStrategy(FragmentViewTrackingStrategy(true, NonReactFragmentFilter()))
+                .setActionEventMapper(ReactNativeEventFilter())
+                .build())
     }
 
     override fun captureException(throwable: Throwable, message: String?) {
@@ -40,25 +49,25 @@ class DatadogMonitoringTool(
     }
 
     override fun setUser(userId: String?, email: String?) {
-        k6.b_2.n(userId, email)
+        Datadog.setUserInfo(id = userId, email = email)
     }
 
     override fun initialize(context: Context, environment: String, variant: String) {
-        val configuration = r6.e_2.a_2(
+        val configuration = Configuration.Builder(
             "YOUR_DATADOG_CLIENT_TOKEN",
             environment,
             variant
-        ).h(
-            k6.c_2.EU1
-        ).a()
+        ).useSite(
+            DatadogSite.EU1
+        ).build()
 
-        k6.b_2.g(context, configuration, g8.a_2.GRANTED)
+        Datadog.initialize(context, configuration, TrackingConsent.GRANTED)
         // The rates are only read here, at initialize, so later config changes are not picked up.
         updateSampleRates()
     }
 
     override fun setMarket(country: String) {
-        h8.a_2.b().f("market", country)
+        GlobalRumMonitor.get().addAttribute("market", country)
     }
 
     override fun addBreadcrumb(breadcrumb: String) {
@@ -68,10 +77,10 @@ class DatadogMonitoringTool(
     /**
      * Used to drop events coming from React Native
      */
-    private class ReactNativeEventFilter : r7.a_2<v8.a_2> {
-        override fun a(event: v8.a_2): v8.a_2? {
+    private class ReactNativeEventFilter : EventMapper<ActionEvent> {
+        override fun map(event: ActionEvent): ActionEvent? {
             // Events without this attribute, or with a non-String value, are kept.
-            val o = event.c()?.b()?.get("action.target.classname")
+            val o = event.context?.additionalProperties?.get("action.target.classname")
             val actionTargetClassName = o as? String
             return if (actionTargetClassName?.contains("com.facebook.react") == true) {
                 // Returning null drops the event, and returning it unchanged keeps it.
@@ -85,15 +94,15 @@ class DatadogMonitoringTool(
     /**
      * Used to drop views of React Native screens and utility fragments
      */
-    private class NonReactFragmentFilter : w8.g_2<Fragment> {
-        override fun a(fragment: Fragment): String? {
+    private class NonReactFragmentFilter : ComponentPredicate<Fragment> {
+        override fun getViewName(component: Fragment): String? {
             return null
         }
 
-        override fun accept(fragment: Fragment): Boolean {
+        override fun accept(component: Fragment): Boolean {
             // These are substring checks on the fully qualified name, so subclasses declared in
             // other packages are not excluded.
-            val fragmentClassNameString = fragment::class.java.name
+            val fragmentClassNameString = component::class.java.name
             // Avoid react-native-screens fragments and utility fragments
             return !(fragmentClassNameString.contains("com.swmansion.rnscreens")
                     || fragmentClassNameString.contains("com.facebook.react")

@@ -53,8 +53,8 @@ class SentryMonitoringTool : MonitoringTool {
 
     override fun setUser(userId: String?, email: String?) {
         val user = User()
-        user.r(userId)
-        user.q(email)
+        user.id = userId
+        user.email = email
         Sentry.setUser(user)
     }
 
@@ -71,6 +71,6 @@ class SentryMonitoringTool : MonitoringTool {
     }
 
     override fun addBreadcrumb(breadcrumb: String) {
-        Sentry.d(breadcrumb)
+        Sentry.addBreadcrumb(breadcrumb)
     }
 }

@@ -5,8 +5,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import androidx.navigation.k_2
-import androidx.navigation.l_2
+import androidx.navigation.NavDestination
+import androidx.navigation.NavGraph
+import androidx.navigation.NavOptions
 import app.checkout.payment.CheckoutPaymentFragment
 import app.di.ContentDetailsPromptFragment
 import app.injection2.ToolbarFragment
@@ -18,8 +19,11 @@ import com.raltarel.android.ui.container.MiniAppFragment
 import com.raltarel.android.ui.feature.delivery.DeliveryFragment
 import com.raltarel.android.ui.feature.page.PageFusionFragment
 import extensions.FragmentTransactionType
-import extensions.FragmentTransactionUtils
-import extensions.NavigationUtils
+import extensions.commitFragment
+import extensions.navigateToDestination
+import extensions.navigateWithAnimation
+import extensions.popToStart
+import extensions.removeFragmentById
 import navigation.PresentationStyle
 import suggest.product.SuggestProductFragment
 import timber.log.Timber
@@ -39,24 +43,30 @@ abstract class BaseNavigator(
      * A supplied fragment is used as is. graphId and startDestinationArgs only shape the host
      * created here.
      */
-    private val navHostFragment: NavHostFragment =
+    val navHostFragment: NavHostFragment =
         fragment ?: NavHostFragment.create(graphId, startDestinationArgs)
 
 
     val navHostFragment2: NavHostFragment
         get() = navHostFragment
 
-    override val activity2: FragmentActivity?
+    override val activity: FragmentActivity?
         get() = navHostFragment2.activity
+
+    /**
+     * Property form of navController(): null while the host has no controller.
+     */
+    val navController: NavController?
+        get() = navController()
 
     private fun resolveTransactionType(): FragmentTransactionType {
         // Starting from MODAL_OVER_CONTEXT means a missing activity, an empty container or a
         // fragment that is not a PresentationModeProvider all give REPLACE. A provider returning
         // null gives ADD.
         var presentationMode: PresentationStyle? = PresentationStyle.MODAL_OVER_CONTEXT
-        val fragmentManager = activity2?.supportFragmentManager
+        val fragmentManager = activity?.supportFragmentManager
         val currentFragment =
-            fragmentManager?.let { FragmentTransactionUtils.findFragment(it, R.id.dynamic_module_container) }
+            fragmentManager?.let { it.findFragmentById(R.id.dynamic_module_container) }
         if (currentFragment is PresentationModeProvider) {
             presentationMode = currentFragment.getPresentationMode()
         }
@@ -65,9 +75,8 @@ abstract class BaseNavigator(
     }
 
     override fun clearDynamicModule() {
-        activity2?.supportFragmentManager?.let { fragmentManager ->
-            FragmentTransactionUtils.clearContainer(
-                fragmentManager,
+        activity?.supportFragmentManager?.let { fragmentManager ->
+            fragmentManager.removeFragmentById(
                 R.id.dynamic_module_container
             )
         }
@@ -86,9 +95,8 @@ abstract class BaseNavigator(
 
     override fun openModule(name: String) {
         val miniApp = MiniAppFragment.newInstance(name)
-        activity2?.supportFragmentManager?.let { fragmentManager ->
-            FragmentTransactionUtils.showFragment(
-                fragmentManager,
+        activity?.supportFragmentManager?.let { fragmentManager ->
+            fragmentManager.commitFragment(
                 miniApp,
                 R.id.dynamic_module_container,
                 name
@@ -99,9 +107,8 @@ abstract class BaseNavigator(
     override fun openPromptMessage(contentId:String) {
         val contentDetailsDialog = ContentDetailsPromptFragment.newInstance(contentId)
 
-        activity2?.supportFragmentManager?.let { fragmentManager ->
-            FragmentTransactionUtils.showFragment(
-                fragmentManager,
+        activity?.supportFragmentManager?.let { fragmentManager ->
+            fragmentManager.commitFragment(
                 contentDetailsDialog,
                 R.id.dynamic_module_container,
                 "PromptMessageFragment"
@@ -119,7 +126,7 @@ abstract class BaseNavigator(
                 .takeIf { it.isNotEmpty() }?.first()
                 ?.takeIf { it is ToolbarFragment<*> }
                 ?.let {
-                    navController()?.t() ?: false
+                    navController()?.popBackStack() ?: false
                 } ?: false
         } catch (e: Exception) {
             // Ignored
@@ -133,7 +140,7 @@ abstract class BaseNavigator(
      */
     fun navController(): NavController? =
         try {
-            androidx.navigation.fragment.a_2.a(navHostFragment2)
+            NavHostFragment.findNavController(navHostFragment2)
         } catch (e: IllegalStateException) {
             null
         }
@@ -151,19 +158,19 @@ abstract class BaseNavigator(
         }
 
         val navController = navController() ?: return
-        var currentGraph = navController.i() ?: return
-        var currentNode: k_2 = currentGraph
+        var currentGraph: NavGraph = navController.graph
+        var currentNode: NavDestination = currentGraph
 
         // Two shortcuts apply only to a single-entry path: the link names the graph itself, or it
         // names the current destination and allows reuse.
         if (destinations.size == 1) {
             // Get current node
             val deepLink = destinations[0]
-            val currentDestinationId = navController.g()?.m()
+            val currentDestinationId = navController.currentDestination?.id
 
             // The deep link points at the current graph itself
-            if (deepLink.destinationId == currentGraph.m()) {
-                navController()?.w(deepLink.bundle)
+            if (deepLink.destinationId == currentGraph.id) {
+                navController()?.setGraph(currentGraph, deepLink.bundle)
                 return
             }
 
@@ -182,7 +189,7 @@ abstract class BaseNavigator(
                 } catch (e: Exception) {
                     Timber.e(
                         e,
-                        "Unable to retrieve current fragment from NavHostFragment. Current destination: ${navController()?.g()?.m()}"
+                        "Unable to retrieve current fragment from NavHostFragment. Current destination: ${navController()?.currentDestination?.id}"
                     )
                     // A failed lookup stops here rather than navigating to a second copy of the
                     // destination.
@@ -192,35 +199,34 @@ abstract class BaseNavigator(
         }
 
         if (withBackStack) {
-            // isRoot is true only for a single destination whose id equals the graph's K() value.
-            val isRoot = destinations.singleOrNull()?.destinationId == currentGraph.K()
-            navController()?.u(currentGraph.K(), isRoot)
+            // isRoot is true only for a single destination whose id equals the graph's start destination.
+            val isRoot = destinations.singleOrNull()?.destinationId == currentGraph.startDestination
+            navController()?.popBackStack(currentGraph.startDestination, isRoot)
         }
 
         // Based on the deep link path, navigate to specific destinations
         for (deepLink in destinations) {
-            // currentNode only ever holds the root graph or a nested l_2, so the cast holds. Each
-            // id is looked up in the most recently entered nested graph.
-            val destination = (currentNode as l_2).H(deepLink.destinationId)
+            // currentNode only ever holds the root graph or a nested NavGraph, so the cast holds.
+            // Each id is looked up in the most recently entered nested graph.
+            val destination = (currentNode as NavGraph).findNode(deepLink.destinationId)
             if (destination == null) {
                 // Out of graph
-                Timber.c("Unknown destination during deep link ${deepLink.destinationId}")
+                Timber.w("Unknown destination during deep link ${deepLink.destinationId}")
                 // An unknown id aborts the rest of the path. Earlier entries have already been
                 // navigated and stay on the stack.
                 return
             }
 
-            if (destination is l_2) {
+            if (destination is NavGraph) {
                 currentNode = destination
                 currentGraph = destination
             }
 
-            // A link naming the graph's K() value is sent to the graph's own id (m()) instead.
+            // A link naming the graph's start destination is sent to the graph's own id instead.
             val targetDestination =
-                if (deepLink.destinationId == currentGraph.K()) currentGraph.m() else deepLink.destinationId
+                if (deepLink.destinationId == currentGraph.startDestination) currentGraph.id else deepLink.destinationId
             navController()?.let { navController ->
-                NavigationUtils.navigateWithAnimation(
-                    navController,
+                navController.navigateWithAnimation(
                     targetDestination,
                     deepLink.bundle,
                     deepLink.transitionAnimation
@@ -234,7 +240,7 @@ abstract class BaseNavigator(
      * clearing anything.
      */
     fun showDynamicModule(dynamicModule: DynamicModule) {
-        val activity = activity2 ?: return
+        val activity = activity ?: return
 
         val (className, arguments) = dynamicModule
         val dynamicFragment: Fragment = when (className) {
@@ -250,8 +256,7 @@ abstract class BaseNavigator(
         // Only MODAL_FULL_SCREEN counts as modal. Null arguments or a missing key give false.
         val isModal =
             arguments?.getSerializable("extra_page_presentation_mode") == PresentationStyle.MODAL_FULL_SCREEN
-        FragmentTransactionUtils.replaceFragment(
-            activity.supportFragmentManager,
+        activity.supportFragmentManager.commitFragment(
             dynamicFragment,
             R.id.dynamic_module_container,
             className,
@@ -274,7 +279,7 @@ abstract class BaseNavigator(
     }
 
     override val isAttached: Boolean
-        get() = navController()?.r() ?: false
+        get() = navController()?.navigateUp() ?: false
 
     override val isActive: Boolean
         get() {
@@ -289,7 +294,7 @@ abstract class BaseNavigator(
                     }
                 }
 
-                navController()?.t() ?: false
+                navController()?.popBackStack() ?: false
             } catch (e: Exception) {
                 false
             }
@@ -300,8 +305,7 @@ abstract class BaseNavigator(
      */
     override fun resetNavigation(startFragmentArguments: Bundle?) {
         navController()?.let { navController ->
-            NavigationUtils.navigateToDestination(
-                navController,
+            navController.navigateToDestination(
                 graphId,
                 startFragmentArguments ?: startDestinationArgs
             )
@@ -310,10 +314,41 @@ abstract class BaseNavigator(
 
     override fun resetModule(startFragmentArguments: Bundle?) {
         navController()?.let { navController ->
-            NavigationUtils.popToStart(
-                navController,
+            navController.popToStart(
                 startFragmentArguments ?: startDestinationArgs
             )
+        }
+    }
+
+    /**
+     * Goes back one destination; false when the controller is missing or already at the start.
+     */
+    fun navigateBack(): Boolean = navController()?.navigateUp() ?: false
+
+    /**
+     * Restarts the module at its start destination with the constructor's arguments, whatever a
+     * subclass's resetModule does.
+     */
+    fun resetModuleWithDefaults() {
+        navController()?.popToStart(startDestinationArgs)
+    }
+
+    /**
+     * Shows the category tree again at its top level, in place of the current category tree.
+     */
+    fun returnToCategories() {
+        val options = NavOptions.Builder()
+            .setPopUpTo(R.id.category_tree_fragment, true)
+            .build()
+        navController()?.navigate(R.id.category_tree_fragment, null, options)
+    }
+
+    /**
+     * Ends a sub-flow: everything above the graph's start destination is popped.
+     */
+    fun finishFlow() {
+        navController()?.let { navController ->
+            navController.popBackStack(navController.graph.startDestination, false)
         }
     }
 }

@@ -11,7 +11,7 @@ import timber.log.Timber
 /**
  *  Navigator for delivery related screens.
  */
-class DeliveryNavigator(navHostFragment: NavHostFragment) : BaseNavigator(R.navigation.nav_delivery_graph, navHostFragment),
+class DeliveryNavigator(navHostFragment: NavHostFragment) : BaseNavigator(graphId = R.navigation.nav_delivery_graph, fragment = navHostFragment),
     BusinessEditView {
 
     /**
@@ -29,7 +29,7 @@ class DeliveryNavigator(navHostFragment: NavHostFragment) : BaseNavigator(R.navi
     }
 
     override fun showSubtitle(parcelId: String) {
-        val args = ProfileFragment.argsFactory.createArgs(parcelId)
+        val args = ProfileFragment.createArgs(parcelId)
         navController()?.navigate(R.id.profile_fragment, args)
     }
 
@@ -41,9 +41,9 @@ class DeliveryNavigator(navHostFragment: NavHostFragment) : BaseNavigator(R.navi
         if (currentFragment is DeliveryDetailFragment &&
             DeeplinkHandler.OrderDeeplinkType.ADD_TO_ORDER.keywords.contains(keyword)
         ) {
-            currentFragment.applyArguments(
+            currentFragment.restoreState(
                 DeliveryDetailFragment.createArguments(
-                    deliveryId, type =
+                    deliveryId, section =
                     DeeplinkHandler.OrderDeeplinkType.ADD_TO_ORDER
                 )
             )
@@ -51,7 +51,7 @@ class DeliveryNavigator(navHostFragment: NavHostFragment) : BaseNavigator(R.navi
     }
 
     override fun onSaveClicked() {
-        val args = ProfileFragment.argsFactory.createArgs()
+        val args = ProfileFragment.createArgs()
         navController()?.navigate(R.id.profile_fragment, args)
     }
 

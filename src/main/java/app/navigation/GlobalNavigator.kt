@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
-import app.command.DeliveryQuery
+import app.command.buildDeliveryQuery
 import app.deeplink.DeeplinkHandler
 import app.delivery2.RunnerInfo
 import app.features.FeatureFlags
@@ -25,12 +25,13 @@ import com.raltarel.android.ui.feature.page.PageFusionFragment
 import com.raltarel.android.ui.feature.phoneverification.PhoneVerificationFragment
 import com.raltarel.android.ui.feature.search.SearchFragment
 import com.walmartlabs.ern.container.ElectrodeReactContainer
-import extensions.NavigationUtils
+import extensions.applySlideAnimations
 import navigation.PresentationStyle
 import profile.editor.BusinessEditView
 import profile.editor.BusinessFieldPresenter
 import profile.editor.CategoryTreeNavigator
 import profile.editor.EditNavigator
+import profile.editor.ListItemEditView
 import profile.editor.SelectionHandler
 import profile.editor.TextInputListener
 import profile.editor.ToggleView
@@ -45,12 +46,13 @@ class GlobalNavigator(
     defaultGraphRes: Int? = null,
     startLabel: String? = null,
     baseExtras: Bundle? = null
-) : BaseNavigator(defaultGraphRes ?: R.navigation.nav_global_graph, graph, startLabel ?: "PAGE", baseExtras),
+) : BaseNavigator(graphId = defaultGraphRes ?: R.navigation.nav_global_graph, fragment = graph, startDestination = startLabel ?: "PAGE", startDestinationArgs = baseExtras),
     BusinessFieldPresenter,
     EditNavigator,
     TextInputListener,
     ToggleView,
     BusinessEditView,
+    ListItemEditView,
     CategoryTreeNavigator,
     SelectionHandler {
     override fun openDeliveryDetails(
@@ -75,8 +77,8 @@ class GlobalNavigator(
         if (featureProvider.isFeatureEnabled("PPP_DELIVERY_DETAILS")) {
             val args = PageFusionFragment.buildArguments(
                 pageId = "delivery-receipt-page",
-                pageQuery = DeliveryQuery.buildDeliveryQuery(deliveryId, featuredFruits),
-                presentationStyle = PresentationStyle.NAVIGATION_STACK
+                requestParams = buildDeliveryQuery(deliveryId, featuredFruits),
+                presentationMode = PresentationStyle.NAVIGATION_STACK
             )
             navController?.navigate(R.id.page_fragment, args)
         } else {
@@ -85,7 +87,7 @@ class GlobalNavigator(
                     deliveryId,
                     showSlots,
                     featuredFruits ?: emptyList(),
-                    type = type
+                    section = type
                 )
             navController?.navigate(R.id.delivery_detail_fragment, args)
         }
@@ -100,7 +102,7 @@ class GlobalNavigator(
 
     override fun saveValue(value: String?) {
         navController()
-            ?.navigate(R.id.wallet_fusion_fragment, WalletFragment.createArguments(value))
+            ?.navigate(R.id.wallet_fusion_fragment, WalletFragment.createArgs(value))
     }
 
     override fun validateValue(value: String?) {
@@ -116,7 +118,7 @@ class GlobalNavigator(
             ?.navigate(R.id.verification_code_fragment, PhoneVerificationFragment.createArguments(phoneNumber, false))
     }
 
-    override fun openEditHousehold() {
+    override fun onReset() {
         navController()?.navigate(R.id.edit_household_fragment)
     }
 
@@ -127,13 +129,12 @@ class GlobalNavigator(
     private fun showAlternatives(replaceableItem: ReplaceableItem, categoryId: String?) {
         val args = AlternativeSublistFragment.createArguments(replaceableItem, categoryId)
         navController()?.navigate(
-            R.id.alternatives_sublist_fragment, args, NavigationUtils.applySlideAnimations(
-                NavOptions.Builder()
+            R.id.alternatives_sublist_fragment, args, NavOptions.Builder().applySlideAnimations(
             )
         )
     }
 
-    override fun showUnavailabilityExplanation(explanation: ListItem) {
+    override fun addItem(explanation: ListItem) {
 
         try {
             val currentFragment = navHostFragment.childFragmentManager.fragments
@@ -146,13 +147,13 @@ class GlobalNavigator(
     override fun replaceItem(
         replaceableItem: ReplaceableItem?,
         categoryId: String?,
-        onProductDetailsOpen: (String?) -> Unit
+        onProductDetailsOpen: (String) -> Unit
     ) {
         // Nothing happens when replaceableItem is null or L0() is true.
-        if (!navHostFragment.childFragmentManager.L0() && replaceableItem != null) {
+        if (!navHostFragment.childFragmentManager.isStateSaved && replaceableItem != null) {
             // An empty replacement list yields null here and opens nothing. With one replacement,
             // the last element is the only one.
-            when (val singleAlternative = replaceableItem.replacements.lastOrNull()) {
+            when (val singleAlternative = replaceableItem.getReplacements().lastOrNull()) {
                 null -> {
                     // Do nothing
                 }
@@ -160,7 +161,7 @@ class GlobalNavigator(
                     // With exactly one replacement, only a SingleArticleItem opens product details
                     // through the callback. Any other item type opens nothing, not even the list.
                     // Two or more replacements show the list.
-                    if (replaceableItem.replacements.size == 1) {
+                    if (replaceableItem.getReplacements().size == 1) {
                         // open the product details when there is exactly one alternative
                         // for the item and it is a single article.
                         if (singleAlternative is SingleArticleItem) {
@@ -190,7 +191,7 @@ class GlobalNavigator(
     override fun setSaving(saving: Boolean) {
         navigateBack()
         val reactInstanceManager = ElectrodeReactContainer.getReactInstanceManager()
-        reactInstanceManager.T()
+        reactInstanceManager.onBackPressed()
     }
 
     override fun onCancelClicked() {
@@ -198,7 +199,7 @@ class GlobalNavigator(
     }
 
     override fun onSaveClicked() {
-        val args = ProfileFragment.argsFactory.createArgs()
+        val args = ProfileFragment.createArgs()
         navController()?.navigate(R.id.profile_fragment, args)
     }
 
@@ -212,12 +213,12 @@ class GlobalNavigator(
     }
 
     override fun showSubtitle(parcelId: String) {
-        val args = ProfileFragment.argsFactory.createArgs(parcelId)
+        val args = ProfileFragment.createArgs(parcelId)
         navController()?.navigate(R.id.profile_fragment, args)
     }
 
     override fun showOptions(runnerInfo: RunnerInfo) {
-        val args = DeliveryFragment.createArguments(PresentationStyle.MODAL_FULL_SCREEN, runnerInfo)
+        val args = DeliveryFragment.createRunnerArgs(PresentationStyle.MODAL_FULL_SCREEN, runnerInfo)
         // Delivery is shown as a dynamic module, by name, presented as a full-screen modal.
         showDynamicModule(DynamicModule("DeliveryFusionFragment", args))
     }
@@ -242,9 +243,9 @@ class GlobalNavigator(
         if (currentFragment is DeliveryDetailFragment &&
             DeeplinkHandler.OrderDeeplinkType.ADD_TO_ORDER.keywords.contains(keyword)
         ) {
-            currentFragment.applyArguments(
+            currentFragment.restoreState(
                 DeliveryDetailFragment.createArguments(
-                    deliveryId, type =
+                    deliveryId, section =
                     DeeplinkHandler.OrderDeeplinkType.ADD_TO_ORDER
                 )
             )
@@ -260,15 +261,15 @@ class GlobalNavigator(
             R.id.page_fragment,
             PageFusionFragment.buildArguments(
                 pageId = pageId,
-                presentationStyle = PresentationStyle.NAVIGATION_STACK
+                presentationMode = PresentationStyle.NAVIGATION_STACK
             )
         )
     }
 
-    override fun openSearch(query: String?) {
+    override fun showSearch(query: String?) {
         navController()?.navigate(
             R.id.search_fragment,
-            SearchFragment.createArguments(true, query, showBackButton = true)
+            SearchFragment.createArguments(true, query, showPmls = true)
         )
     }
 

@@ -20,7 +20,7 @@ import com.raltarel.android.ui.activity.gdpr.settings.PrivacySettingsFragment
 import com.raltarel.android.ui.feature.phoneverification.PhoneVerificationFragment
 import com.raltarel.android.ui.fragment.businessinfo.BusinessOptionalInfoFragment
 import com.raltarel.android.ui.fragment.household.situation.HouseholdSituationFragment
-import extensions.ActivityUtils
+import extensions.startActivityAndFinish
 import profile.editor.TextInputListener
 import profile.editor.ToggleView
 
@@ -71,7 +71,7 @@ class IntroNavigator(
             isPhoneVerificationNeeded -> {
                 navController()?.navigate(R.id.action_verify_phone)
             }
-            shouldRequestMissingDetails && accountControl.getUserInfo()?.isBusiness == true -> {
+            shouldRequestMissingDetails && accountControl.userInfo?.isBusiness() == true -> {
                 navController()?.navigate(R.id.action_business_optional_info)
             }
             // A non-business user with the household screen disabled skips missing details and
@@ -105,7 +105,7 @@ class IntroNavigator(
                 navController()?.let { navController ->
                     val phoneVerificationArgs =
                         PhoneVerificationFragment.createArguments(
-                            accountControl.getUserInfo()?.phone, true
+                            accountControl.userInfo?.phone, true
                         )
                     navController.navigate(
                         R.id.phone_verification_graph,
@@ -113,10 +113,10 @@ class IntroNavigator(
                     )
                 }
             }
-            shouldRequestMissingDetails && accountControl.getUserInfo()?.isBusiness == true -> {
+            shouldRequestMissingDetails && accountControl.userInfo?.isBusiness() == true -> {
                 navController()?.navigate(
                     R.id.business_optional_info_fragment,
-                    BusinessOptionalInfoFragment.createArguments(isLeadListActivation), popUpOptions
+                    BusinessOptionalInfoFragment.newInstance(isLeadListActivation), popUpOptions
                 )
             }
             shouldRequestMissingDetails && isHouseholdScreenEnabled -> {
@@ -171,7 +171,7 @@ class IntroNavigator(
     override fun onDone() {
         // Finishes the current activity after opening the logging-out screen.
         val activity = navHostFragment.activity ?: return
-        ActivityUtils.startActivityAndFinish(activity, LoggingOutScreenActivity::class.java)
+        activity.startActivityAndFinish(LoggingOutScreenActivity::class.java)
     }
 
     override fun setSaving(saving: Boolean) {
@@ -199,7 +199,7 @@ class IntroNavigator(
 
     override fun showWarning(message: String?) {
         navController()?.navigate(R.id.action_change_phone_number,
-            PhoneNumberFragment.createArguments(message))
+            PhoneNumberFragment.createArguments(message.orEmpty()))
     }
 
     fun handleArguments(args: Bundle?) {

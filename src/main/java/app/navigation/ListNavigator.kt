@@ -2,14 +2,14 @@ package app.navigation
 
 import android.os.Bundle
 import androidx.navigation.fragment.NavHostFragment
-import androidx.navigation.p_2
+import androidx.navigation.NavOptions
 import app.injection2.ResultListener
 import com.raltarel.android.R
 import com.raltarel.android.model.listitems.ListItem
 import com.raltarel.android.model.listitems.ReplaceableItem
 import com.raltarel.android.model.listitems.SingleArticleItem
 import com.raltarel.android.ui.feature.alternative.AlternativeSublistFragment
-import extensions.NavigationUtils
+import extensions.applySlideAnimations
 import profile.editor.ListItemEditView
 import timber.log.Timber
 
@@ -26,10 +26,10 @@ abstract class ListNavigator(
 
     private fun showAlternatives(product: ReplaceableItem, contentId: String?) {
         val arguments = AlternativeSublistFragment.createArguments(product, contentId)
-        navController()?.o(
+        navController()?.navigate(
             R.id.alternatives_sublist_fragment,
             arguments,
-            NavigationUtils.applySlideAnimations(p_2.a_2())
+            NavOptions.Builder().applySlideAnimations()
         )
     }
 
@@ -61,8 +61,8 @@ abstract class ListNavigator(
     override fun replaceItem(replaceableItem: ReplaceableItem?, contentId: String?,
                              onProductDetailsOpen:(String)->Unit
                              ) {
-        if (navHostFragment2.childFragmentManager.L0()) return
-        replaceableItem?.replacements?.let { replacements ->
+        if (navHostFragment2.childFragmentManager.isStateSaved) return
+        replaceableItem?.getReplacements()?.let { replacements ->
             when (replacements.size) {
                 0 -> return
                 1 -> (replacements.lastOrNull() as? SingleArticleItem)?.let { onClick ->

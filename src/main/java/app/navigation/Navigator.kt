@@ -19,7 +19,7 @@ interface Navigator : PresenterBase {
      * Null while the host fragment has no activity. BaseNavigator then does nothing for module,
      * prompt and clear calls.
      */
-    val activity2 : FragmentActivity?
+    val activity : FragmentActivity?
 
     val startDestination:String?
 

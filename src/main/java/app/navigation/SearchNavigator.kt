@@ -14,7 +14,7 @@ class SearchNavigator(
     override fun resetModule(startFragmentArguments: Bundle?) {
         // On the category tree, the given arguments are ignored in favour of defaults. With no
         // controller the id reads as 0, so the super path runs.
-        if (navController()?.g()?.m() ?: 0 == R.id.category_tree_fragment) {
+        if (navController()?.currentDestination?.id ?: 0 == R.id.category_tree_fragment) {
             resetModuleWithDefaults()
     } else {
         super.resetModule(startFragmentArguments)
@@ -22,9 +22,9 @@ class SearchNavigator(
     }
 
     override fun showSearch(articleId:String?){
-        navController()?.n(
+        navController()?.navigate(
             R.id.search_fragment,
-            SearchFragment.createArguments(true, articleId, showKeyboard = false)
+            SearchFragment.createArguments(true, articleId, showPmls = false)
         )
     }
 

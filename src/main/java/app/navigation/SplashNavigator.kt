@@ -12,7 +12,7 @@ import app.analytics2.AnalyticsTracker.TrackedSubject
 import app.cart4.SessionCoordinator
 import app.cart4.StoreEntryType
 import app.deeplink.DeeplinkHandler
-import app.disposable.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import app.listeners.ClosedListener
 import app.listeners.VisibilityListener
 
@@ -25,11 +25,11 @@ import com.raltarel.android.model.wrapper.ResetPhoneData
 import com.raltarel.android.modules.entry.ui.EntryFragment
 import com.raltarel.android.modules.onboarding.ui.waitlist.WaitingInLineActivity
 
-import subscribers.subscribeWithCallback
+import io.reactivex.rxjava3.kotlin.subscribeBy
 
 import onboarding.flow.ActivateAccountEntry
 import onboarding.flow.DefaultEntryInitData
-import entry.DefaultScreenEntry
+import onboarding.flow.RegistrationStartEntry
 import onboarding.flow.EntryRoute
 import onboarding.flow.EntryWithOptions
 import onboarding.flow.ForgotPasswordEntry
@@ -87,7 +87,7 @@ class SplashNavigator(
 
     override fun navigateToDestinations(destinations: List<DeepLinkDestination>, clearStack: Boolean) {
         super.navigateToDestinations(destinations, clearStack)
-        navHostFragment.childFragmentManager.b0()
+        navHostFragment.childFragmentManager.executePendingTransactions()
     }
 
     /**
@@ -164,21 +164,21 @@ class SplashNavigator(
     }
 
     private fun showForgotPassword(data: ForgotPasswordData) {
-        val args: Bundle = EntryFragment.createArgs(EntryRoute(ForgotPasswordEntry(data.getToken(),
-                data.getCountry())))
+        val args: Bundle = EntryFragment.createArgs(EntryRoute(ForgotPasswordEntry(data.token,
+                data.country)))
         navigateToEntry(args)
     }
 
     private fun showResetPhone(data: ResetPhoneData) {
-        val args: Bundle = EntryFragment.createArgs(EntryRoute(ResetPhoneEntry(data.getToken(),
-                data.getCountry())))
+        val args: Bundle = EntryFragment.createArgs(EntryRoute(ResetPhoneEntry(data.token,
+                data.country)))
         navigateToEntry(args)
     }
 
     private fun showActivateAccount(data: ActivateAccountData) {
         val args: Bundle = EntryFragment.createArgs(ActivateAccountEntry(
-                data.getCountry(),
-                data.getToken()))
+                data.country,
+                data.token))
         navigateToEntry(args)
     }
 
@@ -189,7 +189,7 @@ class SplashNavigator(
     private fun navigateToEntry(args: Bundle?) {
         val controller: NavController? = navController
         controller?.navigate(R.id.global_action_entry, args)
-        navHostFragment.getChildFragmentManager().b0()
+        navHostFragment.getChildFragmentManager().executePendingTransactions()
     }
 
     /**
@@ -197,9 +197,9 @@ class SplashNavigator(
      * interactor's current state.
      */
     private fun showTrackedEntry() {
-        val trackingData: TrackingData = storeAccessInteractor.trackingData
+        val trackingData: TrackingData = storeAccessInteractor.getTrackingData()
         val args: Bundle = EntryFragment.createArgs(DefaultEntryInitData(
-                storeAccessInteractor.recentSearches,
+                storeAccessInteractor.getRecentSearches(),
                 trackingData))
         val controller: NavController? = navController
         controller?.navigate(R.id.global_action_entry, args)
@@ -222,7 +222,7 @@ class SplashNavigator(
             showActivateAccount(activationData)
             return true
         } else if (deeplinkHandler.isRegistrationLink(data)) {
-            val args: Bundle = EntryFragment.createArgs(EntryWithOptions(storeAccessInteractor.recentSearches, DefaultScreenEntry()))
+            val args: Bundle = EntryFragment.createArgs(EntryWithOptions(storeAccessInteractor.getRecentSearches(), RegistrationStartEntry()))
             navigateToEntry(args)
             return true
         } else {
@@ -256,7 +256,7 @@ class SplashNavigator(
             }
 
             // With an active session the reset phone screen is shown once the account update completes
-            pendingSubscription = subscribeWithCallback(storeAccessInteractor.updateAccount(),
+            pendingSubscription = storeAccessInteractor.updateAccount().subscribeBy(
                     ErrorIgnoringCallback()) {
                 // Runs only on success. Failures reach ErrorIgnoringCallback, so the screen never
                 // appears, and true has already been decided.

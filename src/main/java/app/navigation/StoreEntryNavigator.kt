@@ -11,19 +11,19 @@ import app.analytics2.AnalyticsTracker.TrackedSubject
 import app.cart4.SessionCoordinator
 import app.cart4.StoreAccess
 import app.cart4.StoreEntryType
-import app.disposable.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import app.home.TabNavigationIntentBuilder
 
-import bundles.bundleOf
+import androidx.core.os.bundleOf
 
 import com.raltarel.android.R
 import com.raltarel.android.modules.entry.ui.EntryFragment
 import com.raltarel.android.modules.onboarding.ui.waitlist.WaitingInLineActivity
 import com.raltarel.android.ui.activity.IntroScreenActivity
 
-import subscribers.subscribeWithCallbacks
+import io.reactivex.rxjava3.kotlin.subscribeBy
 
-import entry.DefaultStoreEntry
+import onboarding.flow.BusinessRegistrationEntry
 import onboarding.flow.EntryWithOptions
 
 /**
@@ -90,7 +90,7 @@ abstract class StoreEntryNavigator(
         if (storeAccessSubscription != null) {
             storeAccessSubscription!!.dispose()
         }
-        storeAccessSubscription = subscribeWithCallbacks(storeAccessInteractor.getStoreAccess(storeEntryType),
+        storeAccessSubscription = storeAccessInteractor.getStoreAccess(storeEntryType).subscribeBy(
                 {
                     analyticsHelper.cancelPerformanceTracking(TrackedSubject.STARTUP)
                     onEntryFallback()
@@ -98,7 +98,7 @@ abstract class StoreEntryNavigator(
             analyticsHelper.endPerformanceTracking(TrackedSubject.STARTUP)
             if (storeAccess.isBusinessDataRequired) {
                 val args = EntryFragment.createArgs(
-                        EntryWithOptions(storeAccessInteractor.recentSearches, DefaultStoreEntry())
+                        EntryWithOptions(storeAccessInteractor.getRecentSearches(), BusinessRegistrationEntry())
                 )
                 navController?.navigate(
                         R.id.global_action_entry,

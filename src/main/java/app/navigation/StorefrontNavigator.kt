@@ -40,7 +40,7 @@ class StorefrontNavigator(
 
 
     override fun showOptions(runner: RunnerInfo) {
-        val arguments = DeliveryFragment.createArguments(
+        val arguments = DeliveryFragment.createRunnerArgs(
             PresentationStyle.MODAL_FULL_SCREEN,
             runner
         )

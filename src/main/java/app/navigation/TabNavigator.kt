@@ -23,8 +23,9 @@ import com.raltarel.android.ui.widget.tabbar.bottomnavigation.BottomNavigationVi
 import app.di.ContentDetailsPromptFragment
 import app.features.FeatureFlags
 
-import extensions.FragmentTransactionUtils
-import extensions.MapConversions
+import extensions.commitFragment
+import extensions.removeFragmentById
+import extensions.toQueryString
 
 import navigation.PresentationStyle
 
@@ -61,9 +62,9 @@ class TabNavigator(
             val navHostFragment: NavHostFragment? = findNavHostFragment(tabId)
             StorefrontNavigator(
                     navHostFragment,
-                    StorefrontNavigator.create(
-                            target.reference, target.requestParams?.let { MapConversions.toQueryString(it) },
-                            displayPositions
+                    StorefrontNavigator.createPageBundle(
+                            target.reference, target.requestParams?.let { it.toQueryString() },
+                            displayPositions.orEmpty()
                     )
             )
         }
@@ -90,9 +91,9 @@ class TabNavigator(
         if (target != null && displayPositions != null) {
             args = PageFusionFragment.buildArguments(
                     target.reference,
-                    target.requestParams?.let { MapConversions.toQueryString(it) },
+                    target.requestParams?.let { it.toQueryString() },
                     PresentationStyle.ROOT,
-                    displayPositions = displayPositions
+                    displayPositionsToRender = displayPositions
             )
         }
         val navHostFragment: NavHostFragment? = findNavHostFragment(tabId)
@@ -100,7 +101,7 @@ class TabNavigator(
                 featureProvider,
                 navHostFragment,
                 graphId,
-                args = args
+                baseExtras = args
         )
     }
 
@@ -132,7 +133,7 @@ class TabNavigator(
     }
 
     private fun showFragment(fragment: BaseNavigator, tabId: String) {
-        if (tabNavigationActivity.getSupportFragmentManager().L0()) {
+        if (tabNavigationActivity.getSupportFragmentManager().isStateSaved) {
             return
         }
 
@@ -147,10 +148,10 @@ class TabNavigator(
             navHostFragment = fragment.navHostFragment
         }
         val transaction = tabNavigationActivity.getSupportFragmentManager()
-                .l()
-                .q(R.id.container, navHostFragment, tabId)
-        transaction.h(null)
-        transaction.i()
+                .beginTransaction()
+                .replace(R.id.container, navHostFragment, tabId)
+        transaction.addToBackStack(null)
+        transaction.commit()
     }
 
     /**
@@ -172,9 +173,9 @@ class TabNavigator(
         // Select back tab
         tabBar.selectTabById(backTabId)
 
-        tabNavigationActivity.getSupportFragmentManager().l()
-                .o(fragment.navHostFragment)
-                .i()
+        tabNavigationActivity.getSupportFragmentManager().beginTransaction()
+                .remove(fragment.navHostFragment)
+                .commit()
 
         fragment.resetNavigation()
     }
@@ -205,10 +206,10 @@ class TabNavigator(
             fragmentToOpen = currentFragment
         } else {
             fragmentToOpen = getOrCreateTabFragment(targetTab)
-            if (targetTab.getId() != tabBar.getSelectedTab()?.id) {
-                tabBar.selectTabById(targetTab.getId())
+            if (targetTab.id != tabBar.getSelectedTab()?.id) {
+                tabBar.selectTabById(targetTab.id)
             }
-            tabNavigationActivity.getSupportFragmentManager().b0()
+            tabNavigationActivity.getSupportFragmentManager().executePendingTransactions()
         }
 
         // Open the destinations in this tab's fragment
@@ -225,10 +226,9 @@ class TabNavigator(
     }
 
     override fun openModule(name: String) {
-        val fragment: MiniAppFragment = MiniAppFragment.create(name)
+        val fragment: MiniAppFragment = MiniAppFragment.newInstance(name)
         val fm: FragmentManager = tabNavigationActivity.getSupportFragmentManager()
-        FragmentTransactionUtils.replaceFragment(
-                fm,
+        fm.commitFragment(
                 fragment,
                 R.id.dynamic_module_container,
                 name
@@ -244,7 +244,7 @@ class TabNavigator(
             tabNavigationActivity.finish()
             return
         }
-        val canGoBack: Boolean = fragment.canGoBack
+        val canGoBack: Boolean = fragment.canGoBack()
         if (!canGoBack) {
             navigateBackToTab(currentTabId, fragment)
         }
@@ -254,6 +254,11 @@ class TabNavigator(
         get() {
             val fragment: BaseNavigator? = currentFragment
             return fragment?.isAttached ?: false
+        }
+    override val isActive: Boolean
+        get() {
+            val fragment: BaseNavigator? = currentFragment
+            return fragment?.isActive ?: false
         }
     override val activity: FragmentActivity?
         get() {
@@ -274,14 +279,13 @@ class TabNavigator(
 
     override fun clearDynamicModule() {
         val fm: FragmentManager = tabNavigationActivity.getSupportFragmentManager()
-        FragmentTransactionUtils.clearFragment(fm, R.id.dynamic_module_container)
+        fm.removeFragmentById(R.id.dynamic_module_container)
     }
 
     override fun openPromptMessage(contentId: String) {
-        val fragment: ContentDetailsPromptFragment = ContentDetailsPromptFragment.create(contentId)
+        val fragment: ContentDetailsPromptFragment = ContentDetailsPromptFragment.newInstance(contentId)
         val fm: FragmentManager = tabNavigationActivity.getSupportFragmentManager()
-        FragmentTransactionUtils.replaceFragment(
-                fm,
+        fm.commitFragment(
                 fragment,
                 R.id.dynamic_module_container,
                 "PromptMessageFragment"
@@ -307,7 +311,7 @@ class TabNavigator(
      * @return null when no navigator exists for the tab's type
      */
     fun getOrCreateTabFragment(tab: Tab): BaseNavigator? {
-        val tabId: String = tab.getId()
+        val tabId: String = tab.id
 
         // The fragment already exists in the cache
         val existingFragment: BaseNavigator? = fragmentCache[tabId]
@@ -317,13 +321,13 @@ class TabNavigator(
         var fragment: BaseNavigator? = null
         // Only PAGE tabs with a PageTabTarget, LEGACY_SEARCH and CART get a navigator. Any other
         // tab returns null, is not cached, and is retried on every call.
-        when (tab.getTabType()) {
+        when (tab.tabType) {
             TabType.PAGE -> {
-                val target = tab.getTarget()
+                val target = tab.target
                 if (target is PageTabTarget) {
                     fragment = createPageTab(
                             tabId, target,
-                            tab.getMessageBehaviour().displayPositionsToRender
+                            tab.messageBehaviour.displayPositionsToRender
                     )
                 }
             }
@@ -349,7 +353,7 @@ class TabNavigator(
             return
         }
         setCurrentFragment(fragment)
-        showFragment(fragment, tab.getId())
+        showFragment(fragment, tab.id)
     }
 
     /**

@@ -62,7 +62,7 @@ class WaitlistNavigator(
      */
     override fun setSaving(saving: Boolean) {
         finishFlow()
-        ElectrodeReactContainer.getReactInstanceManager().T()
+        ElectrodeReactContainer.getReactInstanceManager().onBackPressed()
     }
 
     /**
@@ -131,7 +131,7 @@ class WaitlistNavigator(
         } else {
             overviewExtra?.let { WaitSoftenerWaveState(it) } ?: WaitlistOverviewState()
         }
-        val args = WaitlistFragment.createArguments(state)
+        val args = WaitlistFragment.buildArguments(state)
         navController?.setGraph(graph,args)
     }
 
@@ -148,7 +148,7 @@ class WaitlistNavigator(
     override fun onFinished() {
         navController?.navigate(
             R.id.action_global_profile_fragment,
-            ProfileFragment.createArguments(
+            ProfileFragment.createArgsFromInitData(
                 MyProfileInitData(
                     ProfileStartScreenData(
                         ProfileMode.WAITLIST,

@@ -2,6 +2,6 @@ package app.network
 
 import app.fieldcontent.FieldConfig
 
-interface ResponseListener {
+internal interface ResponseListener {
     fun onResult(code: Int, config: FieldConfig)
 }

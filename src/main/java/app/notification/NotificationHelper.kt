@@ -64,7 +64,7 @@ object NotificationHelper {
     @JvmStatic
     fun showReminderNotification(context: Context) {
         // A null or empty first name falls back to the body text without a name.
-        val firstName = InstanceHolder.getInstance().userRepository().firstName()
+        val firstName = InstanceHolder.getInstance().provideLocalStore().userInfo?.firstname
 
         val message = if (firstName.isNullOrEmpty()) {
             context.getString(R.string.Profile_PicnicReminder_ReminderPush_FallbackBody_COPY)

@@ -16,7 +16,7 @@ class OnboardingFragment : ElectrodeMiniAppFragment() {
     private var navigationSubscription: UUID? = null
     private var dismissSubscription: UUID? = null
     private var listener: Listener? = null
-    private val events = EventBridgeRegistry.get()
+    private val events = EventBridgeRegistry.getBridge()
 
     companion object Factory {
         // The given state becomes the mini app's initial props.

@@ -2,7 +2,7 @@ package app.onboarding
 
 import android.os.Bundle
 import android.os.Parcelable
-import bundles.bundle
+import androidx.core.os.bundleOf
 
 sealed class WaitlistState(private val step: WaitlistStep) : Parcelable {
 
@@ -10,7 +10,7 @@ sealed class WaitlistState(private val step: WaitlistStep) : Parcelable {
      * The "state" prop holds the step enum's name.
      */
     open fun toBundle(): Bundle {
-        return bundle(
+        return bundleOf(
                 "state" to step.toString()
         )
     }

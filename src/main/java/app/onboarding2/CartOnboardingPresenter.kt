@@ -9,8 +9,8 @@ import app.descriptor.ActionDescriptor
 import app.descriptor.ActionType
 import app.presenter.WeakViewPresenter
 import kotlin.properties.Delegates
-import rx.addTo
-import rx.subscribeBy
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
 
 class CartOnboardingPresenter(
     private val cartControl: ShoppingCartManager,

@@ -54,7 +54,7 @@ class OnboardingLottieView constructor(
 
             // Runs only when the page rests at exactly offset 0.
             if (offset == 0f) {
-                findCachedView<LottieAnimationView>(ViewIds.slide_animation).z()
+                findCachedView<LottieAnimationView>(ViewIds.slide_animation).playAnimation()
             }
 
             if (normalizedOffset < 1) {

@@ -10,8 +10,8 @@ import com.raltarel.android.model.DeliveryWrapper
 import com.raltarel.android.model.Status.CANCELLED
 import com.raltarel.android.model.TimeWindow
 import com.raltarel.android.model.wrapper.RecyclerViewTitle
-import io.reactivex.rxkotlin.addTo
-import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import org.joda.time.DateTime
 import java.util.Locale
 
@@ -113,7 +113,7 @@ class OrderHistoryPresenter(
                         delivery.eta1,
                         delivery.deliveryTime,
                         delivery.status,
-                        delivery.totalPrice
+                        delivery.getTotalPrice()
                     )
                 )
             delivery.orders.filter({ it.status == CANCELLED }).groupBy({ it.cancellationTime }).toSortedMap(CancellationTimeComparator()).values.map {
@@ -132,7 +132,7 @@ class OrderHistoryPresenter(
     fun trackScreenView() {
         // Runs on every attachView, so each reattach counts as another screen view.
         analyticsHelper.trackScreen(
-            AnalyticsTracker.EventBuilder(screen = ScreenType.ORDER_HISTORY)
+            AnalyticsTracker.EventBuilder(ScreenType.ORDER_HISTORY)
                 .buildScreen()
         )
     }

@@ -2,10 +2,13 @@ package app.parcel
 
 import android.os.Parcel
 
-/**
- * Writes each value in argument order, so readers must read them back in the same order.
- */
-fun Parcel.writeValues(vararg values: Any?) =
-        values.forEach {
-            writeValue(it)
+object ParcelUtils {
+    /**
+     * Writes each value in argument order, so readers must read them back in the same order.
+     */
+    @JvmStatic
+    fun writeValues(dest: Parcel, vararg values: Any?) =
+            values.forEach {
+                dest.writeValue(it)
+    }
 }

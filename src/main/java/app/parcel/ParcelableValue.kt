@@ -1,5 +1,6 @@
 package app.parcel
 
+import android.os.Parcel
 import android.os.Parcelable
 
 /**
@@ -7,4 +8,16 @@ import android.os.Parcelable
  */
 interface ParcelableValue : Parcelable {
     override fun describeContents(): Int = 0
+
+    companion object {
+        /**
+         * A [Parcelable.Creator] whose createFromParcel is [create].
+         */
+        inline fun <reified T> newCreator(crossinline create: (Parcel) -> T): Parcelable.Creator<T> =
+            object : Parcelable.Creator<T> {
+                override fun createFromParcel(source: Parcel): T = create(source)
+
+                override fun newArray(size: Int): Array<T?> = arrayOfNulls(size)
+            }
+    }
 }

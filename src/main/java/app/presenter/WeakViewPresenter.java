@@ -2,7 +2,7 @@ package app.presenter;
 
 import java.lang.ref.WeakReference;
 
-import app.disposable.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * The view is held weakly, so getView can return null even without detach; check isViewAttached.
@@ -10,10 +10,17 @@ import app.disposable.a_2;
 public abstract class WeakViewPresenter<V> {
 
   private WeakReference<V> viewRef;
-  protected a_2 disposables = new a_2();
+  protected CompositeDisposable disposables = new CompositeDisposable();
 
   public void setView(V view) {
     viewRef = new WeakReference<>(view);
+  }
+
+  /**
+   * Hook for presenters that start work once the view is attached; the base only stores the view.
+   */
+  public void attachView(V view) {
+    setView(view);
   }
 
   public V getView() {
@@ -24,6 +31,6 @@ public abstract class WeakViewPresenter<V> {
 
   public void detach() {
     viewRef = null;
-    disposables.d();
+    disposables.clear();
   }
 }

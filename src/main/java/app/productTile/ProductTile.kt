@@ -8,6 +8,7 @@ import app.descriptor.ContextDescriptor
 import app.descriptor.ScreenDescriptor
 import app.descriptor.toBundle
 import com.raltarel.android.model.FeatureToggle
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Tile state for one product. The internal constructor keeps creation inside this module.
@@ -100,12 +101,12 @@ class ProductTile internal constructor(
             val scr = if (parcel.readInt() == 0) {
                 null
             } else {
-                ScreenDescriptor.CREATOR.createFromParcel(parcel)
+                parcelableCreator<ScreenDescriptor>().createFromParcel(parcel)
             }
             val ctxListSize = parcel.readInt()
             val contexts = ArrayList<ContextDescriptor>(ctxListSize)
             for (i in 0 until ctxListSize) {
-                contexts.add(ContextDescriptor.CREATOR.createFromParcel(parcel))
+                contexts.add(parcelableCreator<ContextDescriptor>().createFromParcel(parcel))
             }
             return ProductTile(productData,
                     showDetailsButton, showAlternatives, feature, basketPosition, scr, contexts)

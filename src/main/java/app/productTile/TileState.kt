@@ -15,7 +15,7 @@ abstract class TileState(private val state: TileType) : Parcelable {
         this.viewId = viewId
     }
 
-    companion object
+    companion object {}
 
     open fun toBundle(): Bundle {
         val bundle = bundleOf("state" to state.toString())

@@ -5,7 +5,7 @@ import android.content.Context
 import com.raltarel.android.R
 import com.raltarel.android.model.PicnicColor
 
-import s1.a_2
+import androidx.core.content.ContextCompat
 
 /**
  * Maps model colors to color resources for the markdown views; every input, null included, yields
@@ -46,6 +46,6 @@ class ColorResolver {
      * grey_5 fallback.
      */
     fun resolveColor(context: Context, color: PicnicColor): Int {
-        return a_2.c(context, getColorResId(color))
+        return ContextCompat.getColor(context, getColorResId(color))
     }
 }

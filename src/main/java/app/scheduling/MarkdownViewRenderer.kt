@@ -24,11 +24,11 @@ import com.raltarel.android.model.ImageComponent
 import com.raltarel.android.model.ParagraphComponent
 import com.raltarel.android.model.TitleComponent
 
-import extensions.ViewInflater
+import extensions.inflateView
 
 import io.github.inflationx.calligraphy3.TypefaceUtils
 
-import u1.j_2
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * Visitor that appends one view per component to a single container, in list order.
@@ -96,7 +96,7 @@ class MarkdownViewRenderer(
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25f)
         titleTextView.text = component.value
         titleTextView.setTextColor(
-            j_2.c(
+            ResourcesCompat.getColor(
                 resources,
                 colorResolver.getColorResId(component.color),
                 titleTextView.context.theme
@@ -122,7 +122,7 @@ class MarkdownViewRenderer(
         paragraphTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f)
         paragraphTextView.text = component.value
         paragraphTextView.setTextColor(
-            j_2.c(
+            ResourcesCompat.getColor(
                 resources,
                 colorResolver.getColorResId(component.color),
                 paragraphTextView.context.theme
@@ -164,7 +164,7 @@ class MarkdownViewRenderer(
         // Wrapped width lets several buttons sit side by side in a button row.
         button.layoutParams = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
         button.setTextColor(
-            j_2.c(
+            ResourcesCompat.getColor(
                 button.resources,
                 colorResolver.getColorResId(component.color),
                 button.context.theme
@@ -191,7 +191,7 @@ class MarkdownViewRenderer(
         // Aligns the row's buttons to the trailing edge.
         buttonRowContainer.gravity = Gravity.END
         val divider =
-            ViewInflater.inflate(buttonRowContainer, R.layout.include_separator_gray)
+            buttonRowContainer.inflateView(R.layout.include_separator_gray)
         val dividerMargin = context.resources.getDimensionPixelSize(R.dimen.spacing_8)
         // This cast needs the divider's layout params to be LinearLayout params.
         val dividerParams = divider.layoutParams as LinearLayout.LayoutParams

@@ -5,8 +5,8 @@ import app.injection2.ResultListener
 
 interface SearchHost : ResultListener {
     /**
-     * State may be null, so implementations must handle there being no saved bundle.
+     * Receives the arguments the hosted page is rebuilt from.
      */
-    fun restoreState(state: Bundle?)
+    fun restoreState(state: Bundle)
     fun setResultCallback(callback: () -> Unit)
 }

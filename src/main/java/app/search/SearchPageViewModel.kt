@@ -2,7 +2,7 @@ package app.search
 
 import account.PmlRepository
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.r_2
+import androidx.lifecycle.MutableLiveData
 import com.raltarel.android.model.PMLRoot
 import viewmodel.LiveDataResult
 import viewmodel.RxViewModel
@@ -21,20 +21,20 @@ class SearchPageViewModel(
 
    private var emptySearch: Boolean = false
 
-   private val _pageResult = r_2<LiveDataResult<PMLRoot>>()
+   private val _pageResult = MutableLiveData<LiveDataResult<PMLRoot>>()
 
-   private val _pageIdResult = r_2<String>()
+   private val _pageIdResult = MutableLiveData<String>()
 
    fun loadSearchPage() {
       // An empty search emits only the fixed page id and fetches nothing; otherwise the fetched
       // root or its error goes to pageResult.
       if (emptySearch) {
-         _pageIdResult.o("empty-search-page-root")
+         _pageIdResult.setValue("empty-search-page-root")
       } else {
          subscribeSingle(
-               targetedContentControl.fetchPmlRoot(),
-               { _pageResult.o(LiveDataResult.success(it)) },
-               { _pageResult.o(LiveDataResult.error(it)) })
+               targetedContentControl.pmlRoot,
+               { _pageResult.setValue(LiveDataResult.success(it)) },
+               { _pageResult.setValue(LiveDataResult.error(it)) })
       }
    }
 

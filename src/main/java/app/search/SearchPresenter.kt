@@ -2,7 +2,7 @@ package app.search
 
 import android.os.Bundle
 import account.ArticleCache
-import app.analytics2.AnalyticsSchemas.ContextSchema
+import app.analytics2.SnowplowTracker.ContextSchema
 import app.analytics2.AnalyticsTracker
 import app.analytics2.AnalyticsTracker.EventBuilder
 import app.command.LinkParser
@@ -18,10 +18,10 @@ import app.ui.UuidUtils
 import com.raltarel.android.model.listitems.SearchSuggestion
 import com.raltarel.android.model.targeted.content.payload.SearchTermsPayload
 import com.raltarel.android.ui.feature.page.PageFusionFragment
-import extensions.MapConversions
-import app.disposable.Disposable
-import io.reactivex.rxkotlin.addTo
-import io.reactivex.rxkotlin.subscribeBy
+import extensions.toQueryString
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import navigation.PresentationStyle
 
 class SearchPresenter(
@@ -146,7 +146,7 @@ class SearchPresenter(
 
     // Link params that already carry a search term are used as they are.
     private fun buildResultsBundle(query: String, contexts: List<ContextDescriptor?>, linkParams: String?): Bundle {
-        val queryMap = MapConversions.toQueryString(mapOf("search_term" to query))
+        val queryMap = mapOf("search_term" to query).toQueryString()
         // The check is a plain substring match, so any param text containing search_term counts as
         // carrying a term.
         val innerLinkParams = if (linkParams == null) queryMap else {
@@ -156,7 +156,7 @@ class SearchPresenter(
                 "search-page-results",
                 innerLinkParams,
                 PresentationStyle.ROOT,
-                contexts = contexts,
+                analyticsContexts = contexts.filterNotNull(),
         )
     }
 
@@ -188,7 +188,7 @@ class SearchPresenter(
         eventBus.unregister(this)
     }
 
-    fun attachView(view: SearchView) {
+    override fun attachView(view: SearchView) {
         // The view must be set before restoreViewState, which drives it through the view
         // reference.
         setView(view)
@@ -243,7 +243,7 @@ class SearchPresenter(
         view?.showSearching()
         // The subscription is kept so that search can dispose it if a result arrives after a
         // search was submitted.
-        searchDisposable = storeControl.searchSuggestions(trimmedQuery)
+        searchDisposable = storeControl.retrieveSuggestions(trimmedQuery)
                 .subscribeBy(
                         onError = {
                             showLoadingState()

@@ -4,15 +4,15 @@ import com.raltarel.android.model.ActionComponent
 import com.raltarel.android.model.DecisionAction
 import com.raltarel.android.model.DeepLinkAction
 import com.raltarel.android.model.NextDialogAction
-import cv.f_2
-import dk.k_2
+import io.gsonfire.TypeSelector
+import com.google.gson.JsonElement
 import timber.log.Timber
 
 /**
  * Resolves types based on the type property inside of the object.
  * You can add more subtypes by adding an entry to [subtypes]
  */
-class ActionTypeResolver : f_2<ActionComponent> {
+class ActionTypeResolver : TypeSelector<ActionComponent> {
 
     /**
      * Keys must equal the type value exactly, including case. Each key maps to exactly one action
@@ -28,8 +28,8 @@ class ActionTypeResolver : f_2<ActionComponent> {
     /**
      * An unregistered type yields null after an info log, not a fallback class.
      */
-    override fun getClassForElement(readElement: k_2): Class<out ActionComponent>? {
-        val type = readElement.f().E("type").l()
+    override fun getClassForElement(readElement: JsonElement): Class<out ActionComponent>? {
+        val type = readElement.asJsonObject.get("type").asString
         val clazz = subtypes[type] ?: run {
             Timber.i("No subtype registered for $type")
             null

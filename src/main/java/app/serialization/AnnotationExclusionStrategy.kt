@@ -1,20 +1,20 @@
 package app.serialization
 
-import dk.a_2
-import dk.b_2
+import com.google.gson.ExclusionStrategy
+import com.google.gson.FieldAttributes
 
-class AnnotationExclusionStrategy : a_2 {
+class AnnotationExclusionStrategy : ExclusionStrategy {
 
     /**
      * Should return true if the whole class should be excluded.
      */
-    override fun a(clazz: Class<*>?): Boolean = false
+    override fun shouldSkipClass(clazz: Class<*>?): Boolean = false
 
     /**
      *  Responsible for the actual exclusion
      */
-    override fun b(fieldAttributes: b_2?): Boolean {
+    override fun shouldSkipField(fieldAttributes: FieldAttributes?): Boolean {
         // A field carrying @ExposedField is excluded, and a field without it is kept.
-        return fieldAttributes?.a(ExposedField::class.java) != null
+        return fieldAttributes?.getAnnotation(ExposedField::class.java) != null
     }
 }

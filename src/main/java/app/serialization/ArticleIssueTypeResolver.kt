@@ -6,15 +6,15 @@ import com.raltarel.android.model.decorators.ArticleIssueReportResolution
 import com.raltarel.android.model.decorators.ArticleIssueResolution
 import com.raltarel.android.model.decorators.ArticleIssueSubstitutionResolution
 import com.raltarel.android.model.decorators.ArticleIssueUnsupportedResolution
-import cv.f_2
-import dk.k_2
+import io.gsonfire.TypeSelector
+import com.google.gson.JsonElement
 import timber.log.Timber
 
 /**
  * Resolves types based on the type property inside of the object.
  * You can add more subtypes by adding an entry to [subtypes]
  */
-class ArticleIssueTypeResolver : f_2<ArticleIssueResolution> {
+class ArticleIssueTypeResolver : TypeSelector<ArticleIssueResolution> {
     /**
      * Keys are compared by exact, case-sensitive match on the type value. "NONE" maps to the
      * report resolution, not to the unsupported fallback.
@@ -27,8 +27,8 @@ class ArticleIssueTypeResolver : f_2<ArticleIssueResolution> {
             "SUBSTITUTED" to ArticleIssueSubstitutionResolution::class.java,
         )
 
-    override fun getClassForElement(readElement: k_2): Class<out ArticleIssueResolution> {
-        val type = readElement.f().E("type").l()
+    override fun getClassForElement(readElement: JsonElement): Class<out ArticleIssueResolution> {
+        val type = readElement.asJsonObject.get("type").asString
         // An unregistered type never yields null here. It is logged and resolved to the
         // unsupported resolution, so every element still gets a class.
         val clazz = subtypes[type] ?: run {

@@ -6,15 +6,15 @@ import com.raltarel.android.model.Component
 import com.raltarel.android.model.ImageComponent
 import com.raltarel.android.model.ParagraphComponent
 import com.raltarel.android.model.TitleComponent
-import cv.f_2
-import dk.k_2
+import io.gsonfire.TypeSelector
+import com.google.gson.JsonElement
 import timber.log.Timber
 
 /**
  * Resolves types based on the type property inside of the object.
  * You can add more subtypes by adding an entry to [subtypes]
  */
-class ComponentTypeResolver : f_2<Component> {
+class ComponentTypeResolver : TypeSelector<Component> {
 
     /**
      * Lookup is an exact match, so "BUTTON" never matches "BUTTON_ROW" or the reverse. Each needs
@@ -32,8 +32,8 @@ class ComponentTypeResolver : f_2<Component> {
     /**
      * The return is nullable. Any unregistered type is logged at info level and resolves to null.
      */
-    override fun getClassForElement(readElement: k_2): Class<out Component>? {
-        val type = readElement.f().E("type").l()
+    override fun getClassForElement(readElement: JsonElement): Class<out Component>? {
+        val type = readElement.asJsonObject.get("type").asString
         val clazz = subtypes[type] ?: run {
             Timber.i("No subtype registered for $type")
             null

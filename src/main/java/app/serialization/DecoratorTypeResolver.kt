@@ -25,15 +25,15 @@ import com.raltarel.android.model.decorators.labels.ProductStatusDecorator
 import com.raltarel.android.model.decorators.labels.PromoDecorator
 import com.raltarel.android.model.decorators.quantity.OrderedQuantityDecorator
 import com.raltarel.android.model.decorators.quantity.QuantityDecorator
-import cv.f_2
-import dk.k_2
+import io.gsonfire.TypeSelector
+import com.google.gson.JsonElement
 import timber.log.Timber
 
 /**
  * Resolves types based on the type property inside of the object.
  * You can add more subtypes by adding an entry to [subtypes]
  */
-class DecoratorTypeResolver : f_2<Decorator> {
+class DecoratorTypeResolver : TypeSelector<Decorator> {
     /**
      * Lookup is an exact, case-sensitive match on the type value. Adding a decorator needs only
      * one more pair here. If two pairs share a key, only the later class is kept, because
@@ -69,11 +69,11 @@ class DecoratorTypeResolver : f_2<Decorator> {
 
     /**
      * The return is nullable. An unregistered type yields null after an info log rather than a
-     * fallback class, so the caller of this f_2 decides what happens to that element. This differs
+     * fallback class, so the caller of this TypeSelector decides what happens to that element. This differs
      * from the resolvers that map unknown types to an unsupported class.
      */
-    override fun getClassForElement(readElement: k_2): Class<out Decorator>? {
-        val type = readElement.f().E("type").l()
+    override fun getClassForElement(readElement: JsonElement): Class<out Decorator>? {
+        val type = readElement.asJsonObject.get("type").asString
         val clazz = subtypes[type] ?: run {
             // The log records the unmatched type value, so an unregistered decorator type can be
             // spotted in the logs.

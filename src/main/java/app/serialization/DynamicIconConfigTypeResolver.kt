@@ -3,15 +3,15 @@ package app.serialization
 import com.raltarel.android.model.bootstrap.CartValueDynamicIconConfig
 import com.raltarel.android.model.bootstrap.DynamicIconConfig
 import com.raltarel.android.model.bootstrap.UnsupportedDynamicIconConfig
-import cv.f_2
-import dk.k_2
+import io.gsonfire.TypeSelector
+import com.google.gson.JsonElement
 import timber.log.Timber
 
 /**
  * Resolves types based on the type property inside of the object.
  * You can add more subtypes by adding an entry to [subtypes]
  */
-class DynamicIconConfigTypeResolver : f_2<DynamicIconConfig> {
+class DynamicIconConfigTypeResolver : TypeSelector<DynamicIconConfig> {
 
     /**
      * This read-only map has a single entry, so only CART_VALUE resolves to a concrete config.
@@ -20,8 +20,8 @@ class DynamicIconConfigTypeResolver : f_2<DynamicIconConfig> {
         "CART_VALUE" to CartValueDynamicIconConfig::class.java,
     )
 
-    override fun getClassForElement(readElement: k_2): Class<out DynamicIconConfig> {
-        val type = readElement.f().E("type").l()
+    override fun getClassForElement(readElement: JsonElement): Class<out DynamicIconConfig> {
+        val type = readElement.asJsonObject.get("type").asString
         // Every other type falls back to UnsupportedDynamicIconConfig rather than null.
         val clazz = subtypes[type] ?: run {
             Timber.i("No subtype registered for $type")

@@ -8,15 +8,15 @@ import com.raltarel.android.model.listitems.RecipeArticleItem
 import com.raltarel.android.model.listitems.ReplacementArticleItem
 import com.raltarel.android.model.listitems.SearchSuggestion
 import com.raltarel.android.model.listitems.SingleArticleItem
-import cv.f_2
-import dk.k_2
+import io.gsonfire.TypeSelector
+import com.google.gson.JsonElement
 import timber.log.Timber
 
 /**
  * Resolves types based on the type property inside of the object.
  * You can add more subtypes by adding an entry to [subtypes]
  */
-class ListItemTypeResolver : f_2<ListItem> {
+class ListItemTypeResolver : TypeSelector<ListItem> {
 
     /**
      * Keys match the type value exactly. ORDER_LINE and ORDER_ARTICLE are distinct keys with
@@ -33,10 +33,10 @@ class ListItemTypeResolver : f_2<ListItem> {
             "ORDER_ARTICLE" to OrderArticle::class.java,
         )
 
-    override fun getClassForElement(readElement: k_2): Class<out ListItem>? {
+    override fun getClassForElement(readElement: JsonElement): Class<out ListItem>? {
         // Unlike the other resolvers, this uses a safe call. A missing or null type returns null
         // early, before any lookup or log.
-        val type = readElement.f().E("type")?.l() ?: return null
+        val type = readElement.asJsonObject.get("type")?.asString ?: return null
         // A type that is present but unregistered is logged and also yields null.
         val clazz = subtypes[type] ?: run {
             Timber.i("No subtype registered for $type")

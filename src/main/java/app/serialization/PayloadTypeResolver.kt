@@ -5,15 +5,15 @@ import com.raltarel.android.model.targeted.content.payload.GenericPayload
 import com.raltarel.android.model.targeted.content.payload.NoOpPayload
 import com.raltarel.android.model.targeted.content.payload.SearchTermsPayload
 import com.raltarel.android.model.targeted.content.payload.UnsupportedPayload
-import cv.f_2
-import dk.k_2
+import io.gsonfire.TypeSelector
+import com.google.gson.JsonElement
 import timber.log.Timber
 
 /**
  * Resolves types based on the type property inside of the object.
  * You can add more subtypes by adding an entry to [subtypes]
  */
-class PayloadTypeResolver : f_2<BasePayload> {
+class PayloadTypeResolver : TypeSelector<BasePayload> {
 
     /**
      * NOOP is a registered type of its own, separate from the unsupported fallback.
@@ -29,8 +29,8 @@ class PayloadTypeResolver : f_2<BasePayload> {
      * This never returns null. An unregistered type is logged and resolves to UnsupportedPayload,
      * so callers always get a payload class.
      */
-    override fun getClassForElement(readElement: k_2): Class<out BasePayload> {
-        val type = readElement.f().E("type").l()
+    override fun getClassForElement(readElement: JsonElement): Class<out BasePayload> {
+        val type = readElement.asJsonObject.get("type").asString
         val clazz = subtypes[type] ?: run {
             Timber.i("No subtype registered for $type")
             UnsupportedPayload::class.java

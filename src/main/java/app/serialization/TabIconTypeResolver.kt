@@ -4,15 +4,15 @@ import com.raltarel.android.model.bootstrap.Base64TabIcon
 import com.raltarel.android.model.bootstrap.PresetTabIcon
 import com.raltarel.android.model.bootstrap.TabIcon
 import com.raltarel.android.model.bootstrap.UnsupportedTabIcon
-import cv.f_2
-import dk.k_2
+import io.gsonfire.TypeSelector
+import com.google.gson.JsonElement
 import timber.log.Timber
 
 /**
  * Resolves types based on the type property inside of the object.
  * You can add more subtypes by adding an entry to [subtypes]
  */
-class TabIconTypeResolver : f_2<TabIcon> {
+class TabIconTypeResolver : TypeSelector<TabIcon> {
 
     /**
      * Keys are compared exactly, so "BASE_64" must keep its underscore.
@@ -27,8 +27,8 @@ class TabIconTypeResolver : f_2<TabIcon> {
      * The return is non-null. Any type other than BASE_64 or PRESET is logged and resolves to
      * UnsupportedTabIcon.
      */
-    override fun getClassForElement(readElement: k_2): Class<out TabIcon> {
-        val type = readElement.f().E("type").l()
+    override fun getClassForElement(readElement: JsonElement): Class<out TabIcon> {
+        val type = readElement.asJsonObject.get("type").asString
         val clazz = subtypes[type] ?: run {
             Timber.i("No subtype registered for $type")
             UnsupportedTabIcon::class.java

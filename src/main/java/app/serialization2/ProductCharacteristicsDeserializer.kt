@@ -1,36 +1,36 @@
 package app.serialization2
 
 import com.raltarel.android.model.decorators.labels.ProductCharacteristics
-import dk.i_2
-import dk.j_2
-import dk.k_2
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
 import java.lang.reflect.Type
 
-class ProductCharacteristicsDeserializer : j_2<ProductCharacteristics> {
-    override fun a(
-        json: k_2?,
+class ProductCharacteristicsDeserializer : JsonDeserializer<ProductCharacteristics> {
+    override fun deserialize(
+        json: JsonElement?,
         type: Type?,
-        context: i_2?
+        context: JsonDeserializationContext?
     ): ProductCharacteristics {
         // Stays Unsupported for null input, an unknown "type" value, or a failed field guard.
         var certification: ProductCharacteristics = ProductCharacteristics.Unsupported()
-        val jsonObject = json?.f() ?: return certification
+        val jsonObject = json?.asJsonObject ?: return certification
         try {
             // Only the three branches below need an extra field; the other types take none.
-            when (jsonObject.E("type").l()) {
-                "WINE_RATING" -> if (jsonObject.I("rating") && !jsonObject.E("rating").n()) {
+            when (jsonObject.get("type").asString) {
+                "WINE_RATING" -> if (jsonObject.has("rating") && !jsonObject.get("rating").isJsonNull) {
                     certification = ProductCharacteristics.WineRating(
-                        jsonObject.E("rating")?.l() ?: return certification
+                        jsonObject.get("rating")?.asString ?: return certification
                     )
                 }
-                "ANIMAL_WELFARE" -> if (jsonObject.I("score") && !jsonObject.E("score").n()) {
+                "ANIMAL_WELFARE" -> if (jsonObject.has("score") && !jsonObject.get("score").isJsonNull) {
                     certification = ProductCharacteristics.AnimalWelfare(
-                        jsonObject.E("score")?.c() ?: return certification
+                        jsonObject.get("score")?.asInt ?: return certification
                     )
                 }
-                "BABY" -> if (jsonObject.I("baby_month") && !jsonObject.E("baby_month").n()) {
+                "BABY" -> if (jsonObject.has("baby_month") && !jsonObject.get("baby_month").isJsonNull) {
                     certification = ProductCharacteristics.Baby(
-                        jsonObject.E("baby_month")?.l() ?: return certification
+                        jsonObject.get("baby_month")?.asString ?: return certification
                     )
                 }
                 "AWARD_WINNING" -> certification = ProductCharacteristics.AwardWinning()

@@ -1,8 +1,8 @@
 package app.settings
 
 import com.raltarel.android.model.bootstrap.DatadogConfig
-import io.reactivex.rxjava3.core.t_2
-import ow.a_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * Gives access to the stored Braze SDK and Datadog settings,
@@ -11,9 +11,9 @@ import ow.a_2
 class BrazeSdkRepository internal constructor(
     private val settingsDataSource: SettingsDataSource,
 ) {
-    private val subject = a_2.c<String>()
+    private val subject = BehaviorSubject.create<String>()
 
-    val stream: t_2<String>
+    val stream: Observable<String>
         get() = subject
 
     fun getDatadogConfig(): DatadogConfig? = settingsDataSource.getDatadogConfig()

@@ -3,12 +3,12 @@ package app.settings
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import com.raltarel.android.model.bootstrap.DatadogConfig
-import dk.e_2
+import com.google.gson.Gson
 
 /**
  * Stores each configuration as a JSON string in SharedPreferences, one key per configuration.
  */
-internal class SettingsDataSource(private val sharedPreferences: SharedPreferences, private val gson: e_2) {
+class SettingsDataSource(private val sharedPreferences: SharedPreferences, private val gson: Gson) {
 
     fun saveDatadogConfig(config: DatadogConfig?) {
         sharedPreferences.edit {
@@ -16,20 +16,20 @@ internal class SettingsDataSource(private val sharedPreferences: SharedPreferenc
             if (config == null) {
                 remove(DATADOG_CONFIG_KEY)
             } else {
-                putString(DATADOG_CONFIG_KEY, gson.x(config))
+                putString(DATADOG_CONFIG_KEY, gson.toJson(config))
             }
         }
     }
 
     fun saveBrazeSdkConfiguration(brazeSDKConfiguration: BrazeSDKConfiguration) {
-        sharedPreferences.edit { putString(BRAZE_SDK_CONFIG_KEY, gson.x(brazeSDKConfiguration)) }
+        sharedPreferences.edit { putString(BRAZE_SDK_CONFIG_KEY, gson.toJson(brazeSDKConfiguration)) }
     }
 
     fun getBrazeSdkConfiguration(): BrazeSDKConfiguration? {
         val brazeSdkConfig = sharedPreferences.getString(BRAZE_SDK_CONFIG_KEY, null)
         // A missing key yields null without parsing anything.
         return if (brazeSdkConfig != null) {
-            gson.o(brazeSdkConfig, BrazeSDKConfiguration::class.java)
+            gson.fromJson(brazeSdkConfig, BrazeSDKConfiguration::class.java)
         } else {
             null
         }
@@ -38,7 +38,7 @@ internal class SettingsDataSource(private val sharedPreferences: SharedPreferenc
     fun getDatadogConfig(): DatadogConfig? {
         val datadogConfig = sharedPreferences.getString(DATADOG_CONFIG_KEY, null)
         return if (datadogConfig != null) {
-            gson.o(datadogConfig, DatadogConfig::class.java)
+            gson.fromJson(datadogConfig, DatadogConfig::class.java)
         } else {
             null
         }

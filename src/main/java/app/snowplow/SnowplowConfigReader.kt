@@ -20,13 +20,13 @@ object SnowplowConfigReader {
             // The use block closes the input stream, and with it the descriptor the FileReader
             // reads from, even when parsing throws.
             context.openFileInput("debug_snowplow.conf").use {
-                val gSon = InstanceHolder.instance.gson()
-                gSon.m(FileReader(it.fd), SnowplowEndpointConfiguration::class.java)
+                val gSon = InstanceHolder.getInstance().provideRemoteConfig()
+                gSon.fromJson(FileReader(it.fd), SnowplowEndpointConfiguration::class.java)
             }
         } catch (e: FileNotFoundException) {
             // A missing file is the normal case, so it is logged without the exception. This catch
             // must stay ahead of the IOException one, its supertype.
-            Timber.f("No local configuration found for snowplow")
+            Timber.e("No local configuration found for snowplow")
             null
         } catch (e: IOException) {
             Timber.e(e, "An error occurred while reading the configuration file")

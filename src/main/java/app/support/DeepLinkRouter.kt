@@ -36,10 +36,10 @@ import com.raltarel.android.ui.feature.search.SearchFragment
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import navigation.PresentationStyle
-import query.buildDeliveryQuery
+import app.command.buildDeliveryQuery
 import suggest.product.SuggestProductFragment
-import threads.WorkSchedulers
-import urls.toQueryString
+import io.reactivex.rxjava3.schedulers.Schedulers
+import extensions.toQueryString
 import timber.log.Timber
 import app.home.TabNavigationIntentBuilder
 import viewmodel.SchedulerProvider
@@ -75,7 +75,7 @@ class DeepLinkRouter(
     fun getHost(): Navigator? = host
 
     fun openCampaign(context: Context, campaignName: String) {
-        context.startActivity(CampaignActivity.createIntent(context, campaignName).build())
+        context.startActivity(CampaignActivity.create(context, campaignName).build())
     }
 
     fun openProduct(context: Context, productId: String, features: List<String> = emptyList()) {
@@ -149,14 +149,14 @@ class DeepLinkRouter(
                         DeepLinkDestination(
                             R.id.page_fragment,
                             tab?.let {
-                                PageFusionFragment.buildForTab(tab, accessChecked = true)
+                                PageFusionFragment.buildForTab(tab, removeFloatingViews = true)
                             } ?: Bundle()
                         )
                     )
                     tab
                 }
                 else -> {
-                    tabBarConfiguration.landingTab
+                    tabBarConfiguration.getLandingTab()
                 }
             }
 
@@ -192,7 +192,7 @@ class DeepLinkRouter(
         // slide-in animation applies only when the context is an Activity.
         if (presentationStyle === PresentationStyle.MODAL_FULL_SCREEN) {
             val dynamicModule = PageFusionFragment.buildArguments(
-                pageId, searchQuery, presentationStyle, currentPageId = currentPageId)
+                pageId, searchQuery, presentationStyle, fromScreen = currentPageId)
             val intent = PageActivity.createIntent(context, dynamicModule)
             context.startActivity(intent)
             (context as? Activity)?.overridePendingTransition(R.anim.slide_in_bottom, R.anim.stay_medium)
@@ -217,13 +217,13 @@ class DeepLinkRouter(
                 } ?: when {
                     presentationStyle == PresentationStyle.MODAL_OVER_CONTEXT -> {
                         DeepLinkWrapper(
-                            module = DynamicModule(
+                            dynamicModule = DynamicModule(
                                 "PageFusionFragment",
                                 PageFusionFragment.buildArguments(
                                     pageId,
                                     searchQuery,
                                     presentationStyle,
-                                    currentPageId = currentPageId
+                                    fromScreen = currentPageId
                                 )
                             )
                         )
@@ -277,11 +277,11 @@ class DeepLinkRouter(
             "DeliveryFusionFragment",
             DeliveryFragment.createModalDeliveryArgs(
                 deliveryId,
-                toggles = featureProvider.getFeatureToggles(),
-                presentationStyle = PresentationStyle.MODAL_FULL_SCREEN
+                featureFlags = featureProvider.featureToggles(),
+                presentationMode = PresentationStyle.MODAL_FULL_SCREEN
             )
         )
-        val wrapper = DeepLinkWrapper(module = module)
+        val wrapper = DeepLinkWrapper(dynamicModule = module)
         // Without a host the module is dropped and nothing opens.
         getHost()?.handleDeepLink(wrapper)
     }
@@ -291,19 +291,26 @@ class DeepLinkRouter(
             "DeliveryFusionFragment",
             DeliveryFragment.createBasicDeliveryArgs(
                 deliveryId,
-                toggles = featureProvider.getFeatureToggles(),
-                presentationStyle = PresentationStyle.MODAL_FULL_SCREEN
+                featureFlags = featureProvider.featureToggles(),
+                presentationMode = PresentationStyle.MODAL_FULL_SCREEN
             )
         )
-        val wrapper = DeepLinkWrapper(module = module)
+        val wrapper = DeepLinkWrapper(dynamicModule = module)
         getHost()?.handleDeepLink(wrapper)
+    }
+
+    /**
+     * Back to the tabbed home as it is, closing what is open on top of it.
+     */
+    fun openHome(context: Context) {
+        context.startActivity(TabNavigationIntentBuilder(context).withClearTop().build())
     }
 
     fun openDeepLink(context: Context, deeplink: String = "") {
         loadTabBarConfiguration { tabBarConfiguration ->
             val landingTabId = when (getHost()?.activity is TabNavigationActivity) {
                 true -> null
-                else -> tabBarConfiguration.landingTab?.id
+                else -> tabBarConfiguration.getLandingTab()?.id
             }
             // The deeplink string is handed to the profile destination as its errorTitle.
             val wrapper = DeepLinkWrapper(
@@ -346,7 +353,7 @@ class DeepLinkRouter(
                 }
             },
             fallback = {
-                Timber.c("Unable to handle delivery map deeplink for id $deliveryId")
+                Timber.w("Unable to handle delivery map deeplink for id $deliveryId")
             }
         )
     }
@@ -361,7 +368,7 @@ class DeepLinkRouter(
                 }
             },
             fallback = {
-                Timber.c("Unable to handle delivery rating deeplink")
+                Timber.w("Unable to handle delivery rating deeplink")
             }
         )
     }
@@ -371,23 +378,23 @@ class DeepLinkRouter(
             "DeliveryFusionFragment",
             DeliveryFragment.createDeliveryArgs(
                 deliveryId,
-                toggles = featureProvider.getFeatureToggles(),
-                reason = reason.toString(),
-                presentationStyle = if (emotion?.value == RatingEmotion.HAPPY.value) {
+                featureFlags = featureProvider.featureToggles(),
+                issue = reason.toString(),
+                presentationMode = if (emotion?.value == RatingEmotion.HAPPY.value) {
                     PresentationStyle.MODAL_OVER_CONTEXT
                 } else {
                     PresentationStyle.MODAL_FULL_SCREEN
                 },
-                emotion = emotion?.value
+                rating = emotion?.value
             )
         )
-        val wrapper = DeepLinkWrapper(module = module)
+        val wrapper = DeepLinkWrapper(dynamicModule = module)
         getHost()?.handleDeepLink(wrapper)
     }
 
     fun openSuggestProduct(context: Context) {
         val wrapper = DeepLinkWrapper(
-                module = DynamicModule("SuggestProductDialog", SuggestProductFragment.createArgs(true))
+                dynamicModule = DynamicModule("SuggestProductDialog", SuggestProductFragment.createArgs(true))
         )
         openWrapperInActivity(context, wrapper)
     }
@@ -403,14 +410,14 @@ class DeepLinkRouter(
                 searchQuery = buildDeliveryQuery(deliveryId)
             )
         } else {
-            context.startActivity(DeliveryDetailActivity.createIntent(context, deliveryId).build())
+            context.startActivity(DeliveryDetailActivity.newIntentBuilder(context, deliveryId).toIntent())
             (context as? Activity)?.overridePendingTransition(R.anim.slide_in_bottom, R.anim.stay_medium)
         }
     }
 
     fun openCheckoutFloating(context: Context, checkoutPage: String? = null) {
         val wrapper = DeepLinkWrapper(
-            module = DynamicModule("CheckoutFloatingContainerFragment", CheckoutPaymentFragment.createArgs(checkoutPage, modalMode = true))
+            dynamicModule = DynamicModule("CheckoutFloatingContainerFragment", CheckoutPaymentFragment.createBundle(checkoutPage, true))
         )
         openWrapperInActivity(context, wrapper)
     }
@@ -425,7 +432,7 @@ class DeepLinkRouter(
                 }
             },
             fallback = {
-                Timber.c("Unable to handle message deeplink for messageId $messageId")
+                Timber.w("Unable to handle message deeplink for messageId $messageId")
             }
         )
     }
@@ -459,12 +466,12 @@ class DeepLinkRouter(
                 else -> {
                     DeepLinkDestination(
                         R.id.search_fragment,
-                        SearchFragment.createArgs(
+                        SearchFragment.createArguments(
                             query.isNullOrEmpty(),
                             query,
                             ean,
                             shoppingListId,
-                            isFooterSearchEnabled = searchPageTab == null
+                            showPmls = searchPageTab == null
                         )
                     )
                 }
@@ -508,8 +515,8 @@ class DeepLinkRouter(
     fun resolveGtin(url: String) {
         // Errors and completion are both ignored, and the subscription is not kept, so the call
         // can't be cancelled from here.
-        gtinResolverControl.resolveGtinCode2(url)
-                .subscribeOn(WorkSchedulers.background())
+        gtinResolverControl.resolveGtinCode(url)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onError = { }, onComplete = { })
     }
@@ -518,7 +525,7 @@ class DeepLinkRouter(
         if (featureProvider.isFeatureEnabled("GLOBAL_NAVIGATION")) {
             DeepLinkDestination(
                 R.id.profile_fragment,
-                ProfileFragment.createArgs(StartInitData(errorTitle, PresentationStyle.NAVIGATION_STACK))
+                ProfileFragment.createArgsFromInitData(StartInitData(errorTitle, PresentationStyle.NAVIGATION_STACK))
             )
         } else {
             DeepLinkDestination(
@@ -629,7 +636,7 @@ class DeepLinkRouter(
     private fun loadTabBarConfiguration(block: (tabBarConfiguration: TabBarConfiguration) -> Unit) {
         bootstrapControl.getTabBarConfiguration()
                 .subscribeOn(schedulerProvider.computationScheduler)
-                .observeOn(schedulerProvider.mainThread)
+                .observeOn(schedulerProvider.mainThreadScheduler)
                 .subscribe(
                         { block(it) },
                         {

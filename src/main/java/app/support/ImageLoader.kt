@@ -12,12 +12,12 @@ import com.raltarel.android.model.ImageExtension
 import com.raltarel.android.model.ImageNamespace
 import com.raltarel.android.model.ImageSize
 import com.raltarel.android.model.TileImageSize
-import e6.f_2
-import f6.c_2
-import f6.j_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.Target
 import kotlin.math.max
-import n5.a_2
-import p5.q_2
 
 /**
  * Builds static-image URLs sized to the target and loads them into image views.
@@ -35,7 +35,7 @@ class ImageLoader(
         namespace: ImageNamespace?
     ): String {
         return AppUtils.buildImageUrl(
-            ServiceRegistry.getStaticImagesUrl(),
+            ServiceRegistry.staticImagesUrl,
             imageSize,
             imageId,
             extension,
@@ -101,16 +101,16 @@ class ImageLoader(
         placeholderResId: Int? = null,
         namespace: ImageNamespace? = null,
         failureCallback: FailureCallback<Drawable>? = null,
-        asTarget: c_2<Drawable>? = null
+        asTarget: CustomTarget<Drawable>? = null
     ) {
         // Always requests PNG and always uses the non-tile buckets. The tile buckets are reached
         // only through resolveSizeName with isTile set.
         val url = buildImageUrl(imageId, resolveSizeName(width, height, false), ImageExtension.PNG, namespace)
         // Each load skips the in-memory cache.
         val req = GlideViews.with(target).load(url).skipMemoryCache(true)
-        if (placeholderResId != null) req.g(placeholderResId)
+        if (placeholderResId != null) req.placeholder(placeholderResId)
         if (failureCallback != null) {
-            req.D0(LoadFailureListener(failureCallback))
+            req.listener(LoadFailureListener(failureCallback))
         }
         // A custom target replaces the view as the destination, but the request is still scoped to
         // the view through with(target).
@@ -121,22 +121,22 @@ class ImageLoader(
         }
     }
 
-    class LoadFailureListener internal constructor(callback: FailureCallback<Drawable>) : f_2<Drawable> {
+    class LoadFailureListener internal constructor(callback: FailureCallback<Drawable>) : RequestListener<Drawable> {
 
-        override fun b(
-            glideException: q_2?,
+        override fun onLoadFailed(
+            glideException: GlideException?,
             obj: Any?,
-            target: j_2<Drawable>,
+            target: Target<Drawable>,
             resource: Boolean
         ): Boolean {
             throw NullPointerException()
         }
 
-        override fun a(
+        override fun onResourceReady(
             drawable: Drawable,
-            obj: Any?,
-            target: j_2<Drawable>?,
-            aVar: a_2?,
+            obj: Any,
+            target: Target<Drawable>?,
+            aVar: DataSource,
             resource: Boolean
         ): Boolean {
             throw NullPointerException()

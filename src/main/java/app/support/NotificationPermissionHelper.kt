@@ -9,13 +9,14 @@ import android.os.Build
 import android.view.View
 import androidx.activity.result.ActivityResultCaller
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.FragmentManager
 import app.dialog.BaseDialog
 import app.dialog.ConfirmationDialog
 import app.user.NotificationPermissionStore
 import com.raltarel.android.R
-import s1.ContextColors
+import androidx.core.content.ContextCompat
 
 class NotificationPermissionHelper(
     private val userDataSource: NotificationPermissionStore
@@ -28,7 +29,7 @@ class NotificationPermissionHelper(
      */
     fun hasNotificationPermission(context: Context): Boolean =
         Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
-            ContextColors.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
+            ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
 
     /**
      * Must be called before the request methods. Until a launcher is registered, both of them
@@ -39,7 +40,7 @@ class NotificationPermissionHelper(
         onPermissionRequested: (Boolean) -> Unit = {}
     ) {
         permissionLauncher = caller.registerForActivityResult(
-            f.c_2()
+            ActivityResultContracts.RequestPermission()
         ) { granted -> onPermissionRequested(granted) }
     }
 

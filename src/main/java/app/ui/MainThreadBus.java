@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import events.EventChannel;
-import events.ThreadPolicy;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 
-public class MainThreadBus extends EventChannel {
+public class MainThreadBus extends Bus {
     private static final byte[] lock = new byte[0];
     private static MainThreadBus instance;
 
@@ -22,7 +22,7 @@ public class MainThreadBus extends EventChannel {
     };
 
     private MainThreadBus() {
-        super(ThreadPolicy.DEFAULT);
+        super(ThreadEnforcer.ANY);
     }
 
     /**

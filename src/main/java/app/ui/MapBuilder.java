@@ -19,6 +19,13 @@ public class MapBuilder<K, V> {
         return this;
     }
 
+    /**
+     * A copy of the entries put so far; later puts do not change it.
+     */
+    public Map<K, V> build() {
+        return new HashMap<K, V>(map);
+    }
+
     @Override
     public String toString() {
         return map.toString();

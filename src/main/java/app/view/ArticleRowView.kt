@@ -25,7 +25,7 @@ interface ArticleRowView {
      * hasOriginalPrice is true only when an original price above zero was set just before.
      */
     fun showTotalPrice(price: Int, hasOriginalPrice: Boolean)
-    fun showArticleDetails(articleId: String?)
+    fun showArticleDetails(articleId: String)
     fun clearImage()
     fun showQuantityWarning()
     fun updatePriceLayout()
@@ -37,19 +37,19 @@ interface ArticleRowView {
     fun showCartOptions()
     fun setUnitQuantity(unitQuantity: String?)
     fun showUnavailable()
-    fun showIssue(issueType: ArticleIssueReasonType?)
+    fun showIssue(issueType: ArticleIssueReasonType)
     fun hideQuantityStepper()
-    fun showLabel(text: String?, textColor: PicnicColor?, color: PicnicColor?)
+    fun showLabel(text: String, textColor: PicnicColor, color: PicnicColor)
     fun hideQuantity()
-    fun setImage(imageId: String?)
+    fun setImage(imageId: String)
     fun hideIssue()
     fun hidePriceSection()
-    fun setImageTransitionName(name: String?)
+    fun setImageTransitionName(name: String)
     /**
      * CartArticlePresenter passes false when restoring a pending REMOVE mode.
      */
     fun showDelete(showOptions: Boolean = true)
-    fun setQuantity(text: String?)
+    fun setQuantity(text: String)
     fun setOriginalPrice(originalPrice: Int)
     fun showLoading()
     fun showName()

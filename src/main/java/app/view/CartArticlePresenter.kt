@@ -28,8 +28,8 @@ class CartArticlePresenter(private val cartInteractor: CartOperations,
 
     init {
         cartInteractor.setOptimisticEnabled(false)
-        cartInteractor.setUiListener(this)
-        cartInteractor.setRemovalListener(this)
+        cartInteractor.uiListener = this
+        cartInteractor.removalListener = this
         cartInteractor.setOptimisticListener(this)
     }
 
@@ -105,7 +105,7 @@ class CartArticlePresenter(private val cartInteractor: CartOperations,
         // Lines with delivery issues open issue details through the listener instead of article
         // details. With no listener set, the click does nothing.
         if (article.hasDecorator(Decorator.Type.ARTICLE_DELIVERY_ISSUES)) {
-            issueListener?.onIssueDetailsClicked()
+            issueListener?.onShowDetails()
         } else {
             view?.showArticleDetails(article.id)
         }
@@ -120,7 +120,7 @@ class CartArticlePresenter(private val cartInteractor: CartOperations,
                     .putParam("product_id", article.id, true)
                     .setScreenDescriptor(orderContext)
             EventContexts.addDecoratorContexts(builder, orderLine.decorators ?: emptyList())
-            cartInteractor.removeArticleFromCart(article, eventBuilder = builder)
+            cartInteractor.removeItem(article, builder = builder)
             // The quantity stays hidden under the spinner until onCartRefreshed restores it.
             view?.hideQuantity()
             view?.showLoading()
@@ -139,7 +139,7 @@ class CartArticlePresenter(private val cartInteractor: CartOperations,
                 .putParam("product_id", article.id, true)
                 .setScreenDescriptor(orderContext)
         EventContexts.addDecoratorContexts(builder, orderLine.decorators ?: emptyList())
-        cartInteractor.addArticleToCart(article, eventBuilder = builder)
+        cartInteractor.addItemToCart(article, builder = builder)
         // Restored by onItemAddFinished or onCartRefreshed.
         view?.hideQuantity()
         view?.showLoading()
@@ -154,7 +154,7 @@ class CartArticlePresenter(private val cartInteractor: CartOperations,
         // Removes the whole quantity at once, e.g. quantity 3 sends amount 3. With no decorator,
         // the amount is 0.
         val amount = (article.getDecorator(Decorator.Type.QUANTITY) as QuantityDecorator?)?.quantity ?: 0
-        cartInteractor.removeArticleFromCart(article, amount, eventBuilder = builder)
+        cartInteractor.removeItem(article, amount, builder = builder)
     }
 
     override fun bindViews() {

@@ -82,12 +82,12 @@ class OrderSummaryPresenter() : WeakViewPresenter<OrderSummaryView>() {
             // The IBAN row wins over direct debit; in either branch a null redacted IBAN leaves
             // this row without any call, not even the default.
             if (isPrePayment && receivedValue > 0 && it.tip == 0) {
-                it.transactionInfo.redactedIBAN?.let { iban ->
-                    dispatchIban(iban, it.transactionInfo.bankId)
+                it.transactionInfo?.redactedIBAN?.let { iban ->
+                    dispatchIban(iban, it.transactionInfo?.bankId.orEmpty())
                 }
             } else if (it.transactionInfo?.paymentType == PaymentType.DIRECT_DEBIT && it.tip == 0) {
-                it.transactionInfo.redactedIBAN?.let { iban ->
-                    dispatchDirectDebit(iban, it.transactionInfo.bankId)
+                it.transactionInfo?.redactedIBAN?.let { iban ->
+                    dispatchDirectDebit(iban, it.transactionInfo?.bankId.orEmpty())
                 }
             } else {
                 view?.showPaymentDefault()

@@ -8,7 +8,7 @@ import com.raltarel.android.model.Deposit
 import com.raltarel.android.model.Status
 import com.raltarel.android.model.order.OrderPricesWrapper
 import com.raltarel.android.modules.payments.models.PaymentType
-import util.Pair2
+import kotlin.Pair
 
 /**
  * Presenter for payment summary mapped from order model
@@ -110,9 +110,9 @@ class PaymentSummaryPresenter(
         val depositBreakdown = wrapper.depositBreakdown ?: return
         var totalDeposit = 0
 
-        val bagDeposit: Pair2<Deposit.Type, Int>?
-        val defaultDeposit: Pair2<Deposit.Type, Int>?
-        val unsupportedDeposit: Pair2<Deposit.Type, Int>?
+        val bagDeposit: Pair<Deposit.Type, Int>?
+        val defaultDeposit: Pair<Deposit.Type, Int>?
+        val unsupportedDeposit: Pair<Deposit.Type, Int>?
 
 
         depositBreakdown.forEach { totalDeposit += it.value * it.count }
@@ -135,7 +135,7 @@ class PaymentSummaryPresenter(
 
                 // Order is bag, default, then all other types; zero-sum groups are dropped, so the
                 // list can be shorter or empty.
-                val depositsArray = arrayListOf<Pair2<Deposit.Type, Int>>()
+                val depositsArray = arrayListOf<Pair<Deposit.Type, Int>>()
                 bagDeposit?.let { depositsArray.add(it) }
                 defaultDeposit?.let { depositsArray.add(it) }
                 unsupportedDeposit?.let { depositsArray.add(it) }
@@ -149,23 +149,23 @@ class PaymentSummaryPresenter(
      * Returns null when value times count sums to 0 for the type, including when nothing matches.
      * Example: two bags at 10 give (BAG, 20).
      */
-    fun sumDepositsOfType(type: Deposit.Type, depositBreakdown: List<Deposit>): Pair2<Deposit.Type, Int>? {
+    fun sumDepositsOfType(type: Deposit.Type, depositBreakdown: List<Deposit>): Pair<Deposit.Type, Int>? {
         val filteredDeposits = arrayListOf<Deposit>()
         depositBreakdown.forEach { if (it.type == type) filteredDeposits.add(it) }
         var totalValue = 0
         filteredDeposits.forEach { deposit -> totalValue += deposit.value * deposit.count }
-        return if (totalValue == 0) null else Pair2(type, totalValue)
+        return if (totalValue == 0) null else Pair(type, totalValue)
     }
 
     /**
      * Every type other than BAG and DEFAULT is merged under UNSUPPORTED.
      */
-    fun sumOtherDeposits(depositBreakdown: List<Deposit>): Pair2<Deposit.Type, Int>? {
+    fun sumOtherDeposits(depositBreakdown: List<Deposit>): Pair<Deposit.Type, Int>? {
         val filteredDeposits = arrayListOf<Deposit>()
         depositBreakdown.forEach { if (it.type != Deposit.Type.BAG && it.type != Deposit.Type.DEFAULT) filteredDeposits.add(it) }
         var totalValue = 0
         filteredDeposits.forEach { deposit -> totalValue += deposit.value * deposit.count }
-        return if (totalValue == 0) null else Pair2(Deposit.Type.UNSUPPORTED, totalValue)
+        return if (totalValue == 0) null else Pair(Deposit.Type.UNSUPPORTED, totalValue)
     }
 
     private fun dispatchSavingsRow(wrapper: OrderPricesWrapper) {

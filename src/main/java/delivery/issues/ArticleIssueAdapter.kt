@@ -4,9 +4,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.raltarel.android.model.listitems.OrderArticle
-import app.list.ListAdapter2
+import app.list.BaseListAdapter
 
-class ArticleIssueAdapter : ListAdapter2<OrderArticle, ArticleIssueAdapter.ArticleIssueViewHolder>() {
+class ArticleIssueAdapter : BaseListAdapter<OrderArticle, ArticleIssueAdapter.ArticleIssueViewHolder>() {
 
     /**
      * Read at bind time for every row. Changing it does not rebind rows already shown.

@@ -79,6 +79,7 @@ class ArticleIssueResolutionSectionView constructor(
                 // The same message is passed on to every substitute row.
                 showSubstitutions(resolution.substitutions, resolutionString)
             }
+            else -> Unit
         }
     }
 

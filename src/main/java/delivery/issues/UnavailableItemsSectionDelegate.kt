@@ -11,7 +11,7 @@ class UnavailableItemsSectionDelegate(
     private val highlighted: Boolean = true
 ) : ItemAdapter<UnavailableItemsSectionWrapper, UnavailableItemsViewHolder> {
 
-    override fun getType(): Int {
+    override val type: Int get() {
         // The class hash serves as the view type, so every instance of this delegate shares one
         // type whatever highlighted is.
         return UnavailableItemsSectionDelegate::class.java.hashCode()

@@ -32,10 +32,10 @@ class UnavailableItemsSectionView constructor(
             val divider = resources.getDrawable(R.drawable.separator_cart, context.theme)
             val layout = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             findViewById<RecyclerView>(ViewIds.itemList).layoutManager = layout
-            // With betweenOnly off and topDecorator on, dividers are not limited to the gaps
-            // between rows.
+            // skipFirst also draws a divider above the first row, so dividers are not limited to
+            // the gaps between rows.
             findViewById<RecyclerView>(ViewIds.itemList).addItemDecoration(
-                DividerDecoration(divider, betweenOnly = false, topDecorator = true))
+                DividerDecoration(divider, skipFirst = true))
             findViewById<RecyclerView>(ViewIds.itemList).adapter = adapter
 
             findViewById<TextView>(ViewIds.sectionTitle).setText(

@@ -15,7 +15,7 @@ class EntryRoute(
          */
         override fun createFromParcel(parcel: Parcel): EntryRoute {
             return EntryRoute(
-                parcel.readParcelable(EntryRoute::class.java.classLoader) as ScreenInitData
+                parcel.readParcelable<ScreenInitData>(EntryRoute::class.java.classLoader) as ScreenInitData
             )
         }
 

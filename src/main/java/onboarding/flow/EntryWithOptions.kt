@@ -27,7 +27,7 @@ class EntryWithOptions(
         override fun createFromParcel(parcel: Parcel): EntryWithOptions {
             return EntryWithOptions(
                 parcel.createStringArrayList(),
-                parcel.readParcelable(EntryWithOptions::class.java.classLoader) as RegistrationScreenInitData
+                parcel.readParcelable<RegistrationScreenInitData>(EntryWithOptions::class.java.classLoader) as RegistrationScreenInitData
             )
         }
 

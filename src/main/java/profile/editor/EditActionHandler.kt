@@ -5,12 +5,10 @@ interface EditActionHandler {
 
     fun showSubtitle(subtitle: String)
 
-    fun showHint(hint: String)
-
     /**
-     * startingValue is nullable, so implementations must handle a field with no initial value.
+     * saveLabel is nullable, so implementations must handle a call without one.
      */
-    fun setLabels(startingValue: String?, saveLabel: String)
+    fun setLabels(startingValue: String, saveLabel: String?)
 
     fun onSaveClicked()
 

@@ -9,5 +9,5 @@ interface ListItemEditView : PresenterBase {
     /**
      * The callback receives a String, so the caller can react to the replacement value.
      */
-    fun replaceItem(item: ReplaceableItem, value: String, callback: (String) -> Unit)
+    fun replaceItem(item: ReplaceableItem?, value: String?, callback: (String) -> Unit)
 }

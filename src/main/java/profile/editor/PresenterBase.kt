@@ -4,7 +4,7 @@ package profile.editor
  * Attachment and activity are exposed as two separate checks that callers query before acting.
  */
 interface PresenterBase {
-    fun isAttached(): Boolean
+    val isAttached: Boolean
 
-    fun isActive(): Boolean
+    val isActive: Boolean
 }

@@ -6,7 +6,7 @@ interface ToggleView : PresenterBase {
      */
     fun setSaving(isSaving: Boolean)
 
-    fun showWarning(error: String)
+    fun showWarning(error: String?)
 
     fun onDone()
 }

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
-import com.facebook.react.d0_2
+import com.facebook.react.ReactRootView
 
-class PassThroughView(context: Context, attrs: AttributeSet? = null) : d0_2(context, attrs) {
+class PassThroughView(context: Context, attrs: AttributeSet? = null) : ReactRootView(context, attrs) {
 
     // Never consumes touch events
     @SuppressLint("ClickableViewAccessibility")

@@ -13,12 +13,12 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
-import animation.SimpleAnimationListener
+import app.animation.SimpleAnimationListener
 import app.binding.IdlingScrollListener
 import com.raltarel.android.R
 import app.descriptor.ScreenDescriptor
 import app.instance.InstanceHolder
-import loading.BackPressHandler
+import app.loading.BackPressHandler
 import app.resources.TaskScheduler
 import app.resources.ViewIds
 import app.support.DeepLinkRouter
@@ -39,7 +39,7 @@ class SuggestProductFragment : DialogFragment(), SuggestProductView, View.OnClic
      * Built on first access, so the repository is only requested once the presenter is actually
      * used.
      */
-    private val suggestionPresenter by lazy { ExtraContextProvider(InstanceHolder.instance.suggestProductRepository()) }
+    private val suggestionPresenter by lazy { ExtraContextProvider(InstanceHolder.getInstance().provideLocalStore()) }
     val presenter: ExtraContextProvider
         get() = suggestionPresenter
 
@@ -74,9 +74,8 @@ class SuggestProductFragment : DialogFragment(), SuggestProductView, View.OnClic
         requireView().findViewById<LinearLayout>(ViewIds.contentContainer)!!.visibility = View.VISIBLE
     }
 
-    override fun getScreenDescriptor(): ScreenDescriptor {
-        return presenter.screenDescriptor
-    }
+    override val screenDescriptor: ScreenDescriptor
+        get() = presenter.screenDescriptor
 
     override fun animateOut() {
         val fadeOut = AnimationUtils.loadAnimation(activity, R.anim.fade_out)
@@ -118,7 +117,7 @@ class SuggestProductFragment : DialogFragment(), SuggestProductView, View.OnClic
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        InstanceHolder.instance.inject(this)
+        InstanceHolder.getInstance().injectSuggestProductFragment(this)
         setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogStyle)
     }
 
@@ -177,7 +176,7 @@ class SuggestProductFragment : DialogFragment(), SuggestProductView, View.OnClic
 
     companion object {
 
-        fun createArguments(isDynamicModule: Boolean): Bundle {
+        fun createArgs(isDynamicModule: Boolean): Bundle {
             // The key must match the one read in onViewCreated.
             return bundleOf("is_dynamic_module" to isDynamicModule)
         }

@@ -5,12 +5,12 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.resources.ViewIds
 import com.raltarel.android.R
+import app.resources.ViewIds
 import com.raltarel.android.model.Deposit
 import com.raltarel.android.ui.widget.price.PriceView
-import extensions.inflate
-import util.Pair2
+import extensions.inflateView
+import kotlin.Pair
 
 /** Displays a deposit in the totals section. */
 class DepositRow(context: Context) : RelativeLayout(context) {
@@ -31,7 +31,7 @@ class DepositRow(context: Context) : RelativeLayout(context) {
         defStyleRes: Int? = null,
     ) {
         // Attaches the inflated layout directly to this row.
-        this.inflate(R.layout.view_deposit_row, true)
+        this.inflateView(R.layout.view_deposit_row, true)
     }
 
     /**
@@ -49,7 +49,7 @@ class DepositRow(context: Context) : RelativeLayout(context) {
     }
 
     /** Shows the title, subtitle and price for the given deposit type and amount. */
-    fun setData(data: Pair2<Deposit.Type, Int>) {
+    fun setData(data: Pair<Deposit.Type, Int>) {
         (findCachedView(ViewIds.depositTitle) as TextView).text = titleFor(data.first)
         (findCachedView(ViewIds.depositSubtitle) as TextView).text = subtitleFor(data.first)
         (findCachedView(ViewIds.depositPrice) as PriceView).setPrice(data.second)

@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import app.resources.ViewIds
 import com.raltarel.android.R
+import app.resources.ViewIds
 import com.raltarel.android.ui.widget.orderrating.RatingSmileContainerView
 
 /** Provides a floating card that can be used to rate an order. */
@@ -99,6 +99,6 @@ constructor(
 
     // Throws if the layout has no view with this id or it is another type.
     fun setRatingListener(listener: RatingSmileContainerView.Listener) {
-        (findCachedView(ViewIds.ratingSmileContainer) as RatingSmileContainerView).setListener(listener)
+        (findCachedView(ViewIds.ratingSmileContainer) as RatingSmileContainerView).listener = listener
     }
 }

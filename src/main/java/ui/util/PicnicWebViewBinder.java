@@ -17,6 +17,6 @@ public final class PicnicWebViewBinder {
     }
 
     public static void injectSessionManager(PicnicWebView picnicWebView, SessionManager sessionManager) {
-        picnicWebView.sessionManager = sessionManager;
+        picnicWebView.sessionInfoManager = sessionManager;
     }
 }

@@ -5,8 +5,8 @@ import app.analytics2.AnalyticsTracker
 import app.presenter.WeakViewPresenter
 import com.raltarel.android.model.BusinessDetails
 import com.raltarel.android.model.UserInfo
-import io.reactivex.rxkotlin.addTo
-import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
 
 class BusinessDetailsPresenter(
         private val analyticsHelper: AnalyticsTracker,
@@ -42,7 +42,7 @@ class BusinessDetailsPresenter(
 
             // Save errors are swallowed, so onBusinessDetailsSaved is called only after a
             // successful save.
-            accountControl.saveBusinessDetails2(businessDetails, false)
+            accountControl.saveBusinessDetails(businessDetails, false)
                     .subscribeBy({}, { response ->
                         val analyticsPayload = response.analytics;
                         if ((analyticsPayload != null) && (!analyticsSent)) {

@@ -6,7 +6,7 @@ import android.os.Parcelable
 import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.os.bundleOf
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import app.injection2.OverlayFragment
 import app.checkout2.CheckoutFlowController
 import app.checkout2.CheckoutViewModel
@@ -26,8 +26,8 @@ import com.raltarel.android.modules.payments.models.GenericCheckoutData
 import com.raltarel.android.rest.model.ErrorInfo
 import com.raltarel.android.ui.feature.checkout.orderconfirmation.OrderConfirmationActivity
 import com.walmartlabs.ern.container.ElectrodeReactContainer
-import extensions.ActivityUtils
-import extensions.toFormattedText
+import extensions.setStatusBarColor2
+import extensions.toSpanned
 import profile.editor.SelectionHandler
 import viewmodel.LiveDataResult
 import viewmodel.ResultStatus
@@ -63,12 +63,12 @@ class CheckoutPaymentFragment : OverlayFragment<Any>(){
     private val paymentFragmentController = CheckoutFlowController(
             { checkoutResult ->
                 when (checkoutResult.type) {
-                    CheckoutFlowController.ResultType.SUCCEEDED -> {
+                    CheckoutFlowController.CheckoutResult.SUCCEEDED -> {
                         // A SUCCEEDED result must carry a CheckoutConfirmation, or this cast
                         // throws.
                         handleConfirmation(data = checkoutResult.data as CheckoutConfirmation)
                     }
-                    CheckoutFlowController.ResultType.FAILED -> {
+                    CheckoutFlowController.CheckoutResult.FAILED -> {
                         // A payload that is not an ErrorInfo, or a throwing reportError, is
                         // swallowed here, so a FAILED result never propagates an exception.
                         try {
@@ -77,7 +77,7 @@ class CheckoutPaymentFragment : OverlayFragment<Any>(){
                             //ignore
                         }
                     }
-                    CheckoutFlowController.ResultType.DISMISSED -> {
+                    CheckoutFlowController.CheckoutResult.DISMISSED -> {
                         // The safe cast means a dismissal without a CheckoutDismissal payload does
                         // nothing.
                         val checkoutDismissal = checkoutResult.data as? CheckoutDismissal
@@ -103,7 +103,7 @@ class CheckoutPaymentFragment : OverlayFragment<Any>(){
             }, {
                 removeFragment()
             }, { deepLink ->
-        openDeepLink(deepLink)
+        handleDeepLink(deepLink)
     }, {data ->
         removeFragment()
 
@@ -115,15 +115,15 @@ class CheckoutPaymentFragment : OverlayFragment<Any>(){
             val runnerFirstName = consumerData?.getString("runnerFirstName") ?: ""
             val runnerImageUrl = consumerData?.getString("runnerImageUrl") ?: ""
 
-            (navigationManager.getCurrentScreen() as? SelectionHandler)?.showOptions(runnerInfo = RunnerInfo(runnerFirstName, runnerImageUrl))
+            (navigationManager.getHost() as? SelectionHandler)?.showOptions(options = RunnerInfo(runnerFirstName, runnerImageUrl))
         }
     },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        InstanceHolder.getInstance().inject(this)
-        viewModel = ViewModelProviders.of(this, viewModelFactory).get(CheckoutViewModel::class.java)
+        InstanceHolder.getInstance().injectCheckoutPaymentFragment(this)
+        viewModel = ViewModelProvider(this, viewModelFactory).get(CheckoutViewModel::class.java)
         // The argument is read only when no completion deeplink is already set.
         if (completionDeeplink.isNullOrEmpty()) {
             completionDeeplink = arguments?.getString("extra_completion_deeplink")
@@ -183,39 +183,39 @@ class CheckoutPaymentFragment : OverlayFragment<Any>(){
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        activity?.let { ActivityUtils.setStatusBarColor2(it, getBlendTargetColor()) }
+        activity?.let { it.setStatusBarColor2(getBlendTargetColor()) }
 
         paymentFragmentController.subscribe(context)
 
 
 
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed.
-        viewModel.transactionResult.observe(viewLifecycleOwner, { checkoutStatusResult ->
+        viewModel.getTransactionResult().observe(viewLifecycleOwner, { checkoutStatusResult ->
             handleCheckoutStatusResult(checkoutStatusResult)
         })
-        viewModel.orderInfo.observe(viewLifecycleOwner, { result ->
+        viewModel.getOrderInfo().observe(viewLifecycleOwner, { result ->
             handleOrderLoaded(result)
         })
-        viewModel.paymentStatus.observe(viewLifecycleOwner, { result ->
+        viewModel.getPaymentStatus().observe(viewLifecycleOwner, { result ->
             handlePaymentStatus(result)
         })
     }
 
     override fun onBackPressed(): Boolean {
-        ElectrodeReactContainer.getReactInstanceManager().T()
+        ElectrodeReactContainer.getReactInstanceManager().onBackPressed()
         // Back is always consumed, so the host never handles it.
         return true
     }
 
     override fun shouldApplyInsets() = statusBarTransparent
-    override fun getLayoutResId2(): Int  = R.layout.fragment_fusion_container
+    override fun getLayoutResId(): Int  = R.layout.fragment_fusion_container
     override fun getBlendTargetColor(): Int = ResourcesCompat.getColor(resources, R.color.white_transparent, context?.theme)
 
     private fun handleOrderLoaded(result: LiveDataResult<CheckoutCurrentState>) {
         if (result.status == ResultStatus.SUCCESS) {
             // Null ids become empty, so either missing id counts as no ongoing order.
-            val orderId = result.data?.orderId.orEmpty()
-            val transactionId = result.data?.transactionId.orEmpty()
+            val orderId = result.value?.orderId.orEmpty()
+            val transactionId = result.value?.transactionId.orEmpty()
 
             // When resuming a generic checkout, onResume shows the content instead, so nothing
             // happens here.
@@ -234,7 +234,7 @@ class CheckoutPaymentFragment : OverlayFragment<Any>(){
     private fun handlePaymentStatus(result: LiveDataResult<CheckoutStatus>) {
         when (result.status) {
             ResultStatus.SUCCESS -> {
-                when (result.data) {
+                when (result.value) {
                     CheckoutStatus.FINISHED -> {
                         viewModel.confirmCheckout()
                     }
@@ -279,19 +279,19 @@ class CheckoutPaymentFragment : OverlayFragment<Any>(){
     private fun handleConfirmation(data: CheckoutConfirmation) {
         // With the flag off, the overlay is removed before the confirmation opens. With it on, it
         // stays until later.
-        if (!featureProvider.isEnabled("CHECKOUT_PAYMENT_LOADING")) { removeFragment() }
+        if (!featureProvider.isFeatureEnabled("CHECKOUT_PAYMENT_LOADING")) { removeFragment() }
         openOrderConfirmation(data)
     }
 
     private fun handleCheckoutStatusResult(checkoutStatusResult: LiveDataResult<CheckoutConfirmation>) {
         // A result with null data is ignored, whatever its status.
-        checkoutStatusResult.data?.let {
+        checkoutStatusResult.value?.let {
             when (checkoutStatusResult.status) {
                 ResultStatus.SUCCESS -> {
                     removeFragment()
                     // Success opens the confirmation only when the payment status is FINISHED.
                     // Otherwise it is handled as a dismissal of the floating container.
-                    if (viewModel.currentPaymentStatus == CheckoutStatus.FINISHED) {
+                    if (viewModel.getCurrentPaymentStatus() == CheckoutStatus.FINISHED) {
                         openOrderConfirmation(it)
                     } else {
                         onFloatingViewDismissed("CheckoutFloatingContainerFragment")
@@ -318,7 +318,7 @@ class CheckoutPaymentFragment : OverlayFragment<Any>(){
     private fun openOrderConfirmation(data: CheckoutConfirmation) {
         // Without a context the confirmation is not opened.
         context?.let {
-                startActivity(OrderConfirmationActivity.newIntent(it, data).build())
+                startActivity(OrderConfirmationActivity.newIntentBuilder(it, data).createIntent())
         }
     }
 
@@ -329,7 +329,7 @@ class CheckoutPaymentFragment : OverlayFragment<Any>(){
 
 
     private fun showCheckoutContent() {
-        val orderId = viewModel.orderId
+        val orderId = viewModel.getOrderId()
         // A known order id resumes the existing flow. Otherwise a new one starts from whichever
         // source was given, or the overlay closes.
         if (orderId.isNotEmpty()) {
@@ -352,38 +352,38 @@ class CheckoutPaymentFragment : OverlayFragment<Any>(){
 
         private fun showFailedPaymentDialog() {
         // The dialogs below are not cancelable, so the user must press a button.
-        val confirmationDialog = ConfirmationDialog.newInstance(
+        val confirmationDialog = ConfirmationDialog.Factory.newInstance(
                 getString(R.string.Checkout_PaymentStatus_FailedStatusDialog_Title_COPY),
                 getString(R.string.Checkout_PaymentStatus_FailedStatusDialog_Body_COPY),
                 getString(R.string.Checkout_PaymentStatus_FailedStatusDialog_BackToBasketButton_COPY),
                 null,
                 null
         ).apply { setCancelable(false) }
-        confirmationDialog.setListener(object : BaseDialog.IOnDialogClickListener {
+        confirmationDialog.listener = object : BaseDialog.IOnDialogClickListener {
             override fun onDialogButtonClicked(basedl: BaseDialog, view: View) {
                 // Pressing the button always retries and shows the checkout again.
                 viewModel.onRetryClicked()
                 showCheckoutContent()
             }
 
-            override fun onDismissed(dialog: BaseDialog?) {
+            override fun onDismissed(dialog: BaseDialog) {
 
             }
-        })
+        }
 
         viewModel.trackCheckoutFailed()
         confirmationDialog.show(childFragmentManager, "checkoutModuleFragment.failedPaymentStatusDialog")
      }
 
         private fun showTooManyTriesDialog() {
-        val confirmationDialog = ConfirmationDialog.newInstance(
+        val confirmationDialog = ConfirmationDialog.Factory.newInstance(
                 getString(R.string.Checkout_PaymentStatus_TooManyTriesDialog_Title_COPY),
-                getString(R.string.Checkout_PaymentStatus_TooManyTriesDialog_Body_COPY).toFormattedText(),
+                getString(R.string.Checkout_PaymentStatus_TooManyTriesDialog_Body_COPY).toSpanned(),
                 getString(R.string.Checkout_PaymentStatus_TooManyTriesDialog_UserPaidButton_COPY),
                 getString(R.string.Checkout_PaymentStatus_TooManyTriesDialog_UserDidNotPayButton_COPY),
                 null
         ).apply { setCancelable(false) }
-        confirmationDialog.setListener(object : BaseDialog.IOnDialogClickListener {
+        confirmationDialog.listener = object : BaseDialog.IOnDialogClickListener {
             override fun onDialogButtonClicked(dialog: BaseDialog, button: View) {
                 when (button.id) {
                     // The negation button goes back to the checkout. The positive button asks for
@@ -399,10 +399,10 @@ class CheckoutPaymentFragment : OverlayFragment<Any>(){
                 }
             }
 
-            override fun onDismissed(dialog: BaseDialog?) {
+            override fun onDismissed(dialog: BaseDialog) {
 
             }
-        })
+        }
 
         viewModel.trackConfirmationRequest()
         confirmationDialog.show(childFragmentManager, "checkoutModuleFragment.tooManyRetriesStatusDialog")
@@ -410,36 +410,36 @@ class CheckoutPaymentFragment : OverlayFragment<Any>(){
 
 
     private fun showNotConfirmedDialog() {
-        val confirmationDialog = ConfirmationDialog.newInstance(
+        val confirmationDialog = ConfirmationDialog.Factory.newInstance(
                 getString(R.string.Checkout_PaymentStatus_NotConfirmedStatusDialog_Title_COPY),
                 getString(R.string.Checkout_PaymentStatus_NotConfirmedStatusDialog_Body_COPY),
                 getString(R.string.Checkout_PaymentStatus_NotConfirmedStatusDialog_CloseButton_COPY),
                 null,
                 null
         ).apply { setCancelable(false) }
-        confirmationDialog.setListener(object : BaseDialog.IOnDialogClickListener {
+        confirmationDialog.listener = object : BaseDialog.IOnDialogClickListener {
             override fun onDialogButtonClicked(dialog: BaseDialog, button: View) {
                 viewModel.onConfirmationWarningAccepted()
             }
 
-            override fun onDismissed(dialog: BaseDialog?) {
+            override fun onDismissed(dialog: BaseDialog) {
 
             }
-        })
+        }
 
         viewModel.trackConfirmationWarning()
         confirmationDialog.show(childFragmentManager, "checkoutModuleFragment.unconfirmedStatusDialog")
     }
 
     private fun showUnknownStatusDialog() {
-        val confirmationDialog = ConfirmationDialog.newInstance(
+        val confirmationDialog = ConfirmationDialog.Factory.newInstance(
                 getString(R.string.Checkout_PaymentStatus_UnknownStatusDialog_Title_COPY),
                 getString(R.string.Checkout_PaymentStatus_UnknownStatusDialog_Body_COPY),
                 getString(R.string.Checkout_PaymentStatus_UnknownStatusDialog_RetryButton_COPY),
                 getString(R.string.Checkout_PaymentStatus_UnknownStatusDialog_BackButton_COPY),
                 null
         ).apply { setCancelable(false) }
-        confirmationDialog.setListener(object : BaseDialog.IOnDialogClickListener {
+        confirmationDialog.listener = object : BaseDialog.IOnDialogClickListener {
             override fun onDialogButtonClicked(dialog: BaseDialog, button: View) {
                 when (button.id) {
                     // Declining returns to the checkout. Accepting only notifies the view model.
@@ -453,10 +453,10 @@ class CheckoutPaymentFragment : OverlayFragment<Any>(){
                 }
             }
 
-            override fun onDismissed(dialog: BaseDialog?) {
+            override fun onDismissed(dialog: BaseDialog) {
 
             }
-        })
+        }
 
         viewModel.trackRetry()
         confirmationDialog.show(childFragmentManager, "checkoutModuleFragment.unknownStatusDialog")
@@ -468,7 +468,7 @@ class CheckoutPaymentFragment : OverlayFragment<Any>(){
         paymentFragmentController.startCompletion(completePaymentQuery, childFragmentManager, R.id.fl_container)
     }
 
-    companion object Factory {
+    companion object factory {
         /**
          * Values are kept in fields, not arguments, so they do not survive the system recreating
          * the fragment.

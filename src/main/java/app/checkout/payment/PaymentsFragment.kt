@@ -1,7 +1,7 @@
 package app.checkout.payment
 
 import android.os.Bundle
-import bundles.build
+import androidx.core.os.bundleOf
 import com.walmartlabs.ern.container.ElectrodeMiniAppFragment
 import extensions.toBundle
 
@@ -19,7 +19,7 @@ class PaymentsFragment : ElectrodeMiniAppFragment() {
             // Each optional key is added only when its value is non-null, so the mini app sees
             // absent keys rather than nulls.
             parameters.checkoutResult?.let { checkoutResult ->
-                bundle = build(
+                bundle = bundleOf(
                     "mts" to checkoutResult.mts,
                     "unavailableItems" to checkoutResult.unavailableItems.toBundle()
                 )
@@ -34,7 +34,7 @@ class PaymentsFragment : ElectrodeMiniAppFragment() {
             }
 
             parameters.checkoutConfig?.let { checkoutConfig ->
-                bundle = build(
+                bundle = bundleOf(
                     "checkoutConfigUrl" to checkoutConfig.checkoutConfigUrl,
                     "consumer" to checkoutConfig.consumer
                 )

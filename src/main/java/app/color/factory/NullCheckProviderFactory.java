@@ -2,11 +2,11 @@ package app.color.factory;
 
 import app.ui.pill.PillTextViewFactory;
 
-import inject.Preconditions;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class NullCheckProviderFactory implements Provider {
+public final class NullCheckProviderFactory implements Provider<PillTextViewFactory> {
     private final ColorProcessorFactory module;
 
     public NullCheckProviderFactory(ColorProcessorFactory module) {

@@ -3,11 +3,11 @@ package app.color.factory;
 import app.scheduling.ColorResolver;
 import app.tabbar.TabViewFactory;
 
-import inject.Preconditions;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class ProviderWithArgFactory implements Provider {
+public final class ProviderWithArgFactory implements Provider<TabViewFactory> {
     private final ColorProcessorFactory module;
     private final Provider<ColorResolver> provider;
 

@@ -14,7 +14,7 @@ import com.raltarel.android.model.ConsentRequest
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
-import rx.SchedulerProvider
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Presenter for the consent screen. Submits go through the consent request that loadConsent last
@@ -43,8 +43,8 @@ class ConsentPresenter(
     private fun sendTap(target: String) =
             analyticsHelper.trackAction(
                     EventBuilder(ActionType.GENERIC_ACTION)
-                            .putParam("action", "tap", isGeneric = true)
-                            .putOptionalParam("target", target)
+                            .putParam("action", "tap", primaryParam = true)
+                            .putParam("target", target)
                             .setScreenDescriptor(buildConsentContext())
                             .build()
             )
@@ -73,12 +73,12 @@ class ConsentPresenter(
     }
 
     /**
-     * Sends one declaration for the loaded text id and locale through updateConsents2.
+     * Sends one declaration for the loaded text id and locale through updateConsents.
      */
     private fun submitConsent(accept: Boolean) {
         val declaration = ConsentDeclaration(
                 consent.textId, consent.textLocale, accept)
-        consentControl.updateConsents2(
+        consentControl.updateConsents(
                 ConsentDeclarations(listOf(declaration), true))
                 .subscribeBy(
                         onError = {
@@ -165,7 +165,7 @@ class ConsentPresenter(
             subscriptions.forEach { it.setSubscribed(true) }
             accountControl.updatePushSubscriptions(subscriptions)
         }
-                .subscribeOn(SchedulerProvider.background())
+                .subscribeOn(Schedulers.io())
                 .subscribe({}, {})
                 .addTo(disposables)
     }

@@ -7,7 +7,7 @@ import account.ContactInformationRepository
 import account.DeeplinkResolver
 import account.DeliveryRepository
 import account.DeviceIdProvider
-import account.ExpirationHandler
+import account.DeliverySlotListener
 import account.FaqRepository
 import account.GtinResolver
 import account.MessageRepository
@@ -36,7 +36,7 @@ import app.ui.MainThreadBus
 import app.user.NotificationPermissionStore
 import com.google.firebase.messaging.FirebaseMessaging
 import com.raltarel.android.model.Country
-import dk.e_2
+import com.google.gson.Gson
 import java.util.concurrent.ExecutorService
 import javax.inject.Provider
 
@@ -94,9 +94,9 @@ open class AppModule {
         bus: MainThreadBus,
         context: Context,
         featureProvider: FeatureFlags,
-        expirationHandler: ExpirationHandler
+        expirationHandler: DeliverySlotListener?
     ): ShoppingCartManager {
-        // The expirationHandler parameter is passed under the name cartExpirationHandler.
+        // The expirationHandler parameter is passed under the name deliverySlotListener.
         return ShoppingCartManager(
             sessionInfoManager = sessionInfoManager,
             exceptionHandler = exceptionHandler,
@@ -104,7 +104,7 @@ open class AppModule {
             bus = bus,
             context = context,
             featureProvider = featureProvider,
-            cartExpirationHandler = expirationHandler
+            deliverySlotListener = expirationHandler
         )
     }
 
@@ -166,7 +166,7 @@ open class AppModule {
     ): BannerSource {
         // The country string is compared with the enum names exactly and case-sensitively, so a
         // null or unknown value matches nothing.
-        val country = sessionInfoManager.getCountry()
+        val country = sessionInfoManager.country
         return when (Country.values()
             .find { it.name == country }) {
 
@@ -224,7 +224,7 @@ open class AppModule {
     fun provideSettingsStore(
         exceptionHandler: ExceptionHandler,
         sharedPreferences: SharedPreferences,
-        gson: e_2
+        gson: Gson
     ): ReminderRepository {
         return ReminderRepository(exceptionHandler, sharedPreferences,gson)
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import app.message.MessageDao
 import app.user.UserDao
 import com.raltarel.android.data.local.PicnicDatabase
-import w2.t_2
+import androidx.room.Room
 
 class DatabaseModule {
 
@@ -13,12 +13,12 @@ class DatabaseModule {
      * existing data behind.
      */
     fun provideDatabase(context: Context): PicnicDatabase =
-        t_2.a(context, PicnicDatabase::class.java, "picnic.db")
-            .b(PicnicDatabase.migration1To2, PicnicDatabase.migration2To3)
-            .e()
-            .d()
+        Room.databaseBuilder(context, PicnicDatabase::class.java, "picnic.db")
+            .addMigrations(PicnicDatabase.migration1To2, PicnicDatabase.migration2To3)
+            .fallbackToDestructiveMigration()
+            .build()
 
-    fun provideUserDataDao(db: PicnicDatabase): UserDao = db.userDao
+    fun provideUserDataDao(db: PicnicDatabase): UserDao = db.userDao()
 
-    fun provideMessageDao(db: PicnicDatabase): MessageDao = db.messageDao
+    fun provideMessageDao(db: PicnicDatabase): MessageDao = db.messageDao()
 }

@@ -2,7 +2,7 @@ package app.di.providers;
 
 import account.ReminderRepository;
 import app.exceptions.ExceptionHandler;
-import app.serialization.Serializer;
+import com.google.gson.Gson;
 
 import android.content.SharedPreferences;
 
@@ -12,7 +12,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies a ReminderRepository through AppModule.provideSettingsStore, using the
- * ExceptionHandler, SharedPreferences and Serializer. Every get() calls the module again and keeps
+ * ExceptionHandler, SharedPreferences and Gson. Every get() calls the module again and keeps
  * nothing.
  */
 public final class LocalSettingsFactory implements Provider<ReminderRepository> {
@@ -22,13 +22,13 @@ public final class LocalSettingsFactory implements Provider<ReminderRepository> 
 
     private final Provider<SharedPreferences> sharedPreferencesProvider;
 
-    private final Provider<Serializer> serializerProvider;
+    private final Provider<Gson> serializerProvider;
 
     public LocalSettingsFactory(
             AppModule module,
             Provider<ExceptionHandler> clockProvider,
             Provider<SharedPreferences> sharedPreferencesProvider,
-            Provider<Serializer> serializerProvider) {
+            Provider<Gson> serializerProvider) {
         this.module = module;
         this.clockProvider = clockProvider;
         this.sharedPreferencesProvider = sharedPreferencesProvider;
@@ -39,7 +39,7 @@ public final class LocalSettingsFactory implements Provider<ReminderRepository> 
             AppModule module,
             Provider<ExceptionHandler> clockProvider,
             Provider<SharedPreferences> sharedPreferencesProvider,
-            Provider<Serializer> serializerProvider) {
+            Provider<Gson> serializerProvider) {
         return new LocalSettingsFactory(module, clockProvider, sharedPreferencesProvider, serializerProvider);
     }
 
@@ -51,13 +51,13 @@ public final class LocalSettingsFactory implements Provider<ReminderRepository> 
             AppModule instance,
             ExceptionHandler clock,
             SharedPreferences sharedPreferences,
-            Serializer serializer) {
+            Gson serializer) {
         return Preconditions.checkNotNull(instance.provideSettingsStore(clock, sharedPreferences, serializer), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public ReminderRepository get() {
-        // Resolves the ExceptionHandler, then SharedPreferences, then the Serializer. If one
+        // Resolves the ExceptionHandler, then SharedPreferences, then the Gson. If one
         // throws, the later ones are not requested.
         return proxyProvideLocalSettings(this.module, this.clockProvider.get(), this.sharedPreferencesProvider.get(), this.serializerProvider.get());
     }

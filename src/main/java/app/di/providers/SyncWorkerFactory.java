@@ -3,7 +3,7 @@ package app.di.providers;
 import android.content.Context;
 
 import account.SessionManager;
-import account.TaskRunner;
+import account.DeliverySlotListener;
 import app.cart2.ShoppingCartManager;
 import app.exceptions.ExceptionHandler;
 import app.features.FeatureFlags;
@@ -35,7 +35,7 @@ public final class SyncWorkerFactory implements Provider<ShoppingCartManager> {
 
     private final Provider<FeatureFlags> storeProvider;
 
-    private final Provider<TaskRunner> settingsProvider;
+    private final Provider<DeliverySlotListener> settingsProvider;
 
     /**
      * Stores the seven providers unresolved. The ExecutorService and Context are not obtained
@@ -49,7 +49,7 @@ public final class SyncWorkerFactory implements Provider<ShoppingCartManager> {
             Provider<MainThreadBus> eventBusProvider,
             Provider<Context> contextProvider,
             Provider<FeatureFlags> storeProvider,
-            Provider<TaskRunner> settingsProvider) {
+            Provider<DeliverySlotListener> settingsProvider) {
         this.module = module;
         this.sessionProvider = sessionProvider;
         this.clockProvider = clockProvider;
@@ -68,7 +68,7 @@ public final class SyncWorkerFactory implements Provider<ShoppingCartManager> {
             Provider<MainThreadBus> eventBusProvider,
             Provider<Context> contextProvider,
             Provider<FeatureFlags> storeProvider,
-            Provider<TaskRunner> settingsProvider) {
+            Provider<DeliverySlotListener> settingsProvider) {
         return new SyncWorkerFactory(module, sessionProvider, clockProvider, executorProvider, eventBusProvider, contextProvider, storeProvider, settingsProvider);
     }
 
@@ -84,13 +84,13 @@ public final class SyncWorkerFactory implements Provider<ShoppingCartManager> {
             MainThreadBus eventBus,
             Context context,
             FeatureFlags store,
-            TaskRunner settings) {
+            DeliverySlotListener settings) {
         return Preconditions.checkNotNull(instance.provideSessionTask(session, clock, executor, eventBus, context, store, settings), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public ShoppingCartManager get() {
-        // Providers resolve left to right, from the SessionManager through to the TaskRunner. A
+        // Providers resolve left to right, from the SessionManager through to the listener. A
         // throw stops the rest from being requested.
         return proxyProvideSyncWorker(this.module, this.sessionProvider.get(), this.clockProvider.get(), this.executorProvider.get(), this.eventBusProvider.get(), this.contextProvider.get(), this.storeProvider.get(), this.settingsProvider.get());
     }

@@ -8,7 +8,7 @@ import viewmodel.ViewModelFactory;
  * Field setters for MaintenanceActivity; each overwrites the target field without a null check.
  */
 public final class MaintenanceActivityInjector {
-    public static void injectController(MaintenanceActivity instance, dk.e_2 param0) {
+    public static void injectController(MaintenanceActivity instance, com.google.gson.Gson param0) {
         instance.gson = param0;
     }
 

@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Both dependencies are resolved on every get(), so each call yields a new
  * NotificationPermissionViewModel.
  */
-public final class MaintenancePresenterProvider implements Provider {
+public final class MaintenancePresenterProvider implements Provider<NotificationPermissionViewModel> {
     private final Provider<StoreAccessRepository> apiProvider;
 
     private final Provider<SchedulerProvider> repositoryProvider;

@@ -16,6 +16,6 @@ class NotificationPermissionViewModel(
         // Only completion matters, so the emitted value is dropped.
         val completable = bootstrapControl.isAllowedToEnterStore().ignoreElement()
         // Any error, not just a refusal, posts false.
-        this.subscribeCompletable(completable, onComplete = {allowedLiveData.o(true)}, onError = {allowedLiveData.o(false)})
+        this.subscribeCompletable(completable, onComplete = {allowedLiveData.postValue(true)}, onError = {allowedLiveData.postValue(false)})
     }
 }

@@ -46,7 +46,7 @@ public class HttpRequestException extends IOException {
 			Buffer requestBodyBuffer = new Buffer();
 			bodyCopy.writeTo(requestBodyBuffer);
 
-			return requestBodyBuffer.q1();
+			return requestBodyBuffer.readUtf8();
 		} catch(IOException ignored) {
 		}
 

@@ -28,7 +28,7 @@ class ErrorMappingInterceptor : Interceptor {
 
         // Any non-2xx response is thrown, so callers only ever receive successful responses.
         if (!response.isSuccessful) {
-            throw HttpRequestException(response.request(), response)
+            throw HttpRequestException(response.request, response)
         }
         return response
     }

@@ -1,6 +1,6 @@
 package app.order.banner
 
-import app.time.DateTimeZoneUtils
+import app.ui.DateTimeUtils
 import com.raltarel.android.R
 import extensions.isBetweenDays
 import kotlin.math.floor
@@ -34,7 +34,7 @@ open class DefaultBannerSource : BannerSource {
         val startOfWinterSeason = (DateTime().withDate(now.year, 12, 6))
         val endOfWinterSeason = (DateTime().withDate(now.year, 12, 31))
         val firstOfTheYear = (DateTime().withDate(now.year, 1, 1))
-        return isBetweenDays(now, startOfWinterSeason, endOfWinterSeason) || isBetweenDays(now, firstOfTheYear, firstOfTheYear)
+        return now.isBetweenDays(startOfWinterSeason, endOfWinterSeason) || now.isBetweenDays(firstOfTheYear, firstOfTheYear)
     }
 
     /**
@@ -76,7 +76,7 @@ open class DefaultBannerSource : BannerSource {
     private fun isChristmasSeason(): Boolean {
         val startOfChristmasSeason = DateTime().withDate(DateTime.now().year, 12, 6)
         val endOfChristmasSeason = DateTime().withDate(DateTime.now().year, 12, 26)
-        return isBetweenDays(DateTime.now(), startOfChristmasSeason, endOfChristmasSeason)
+        return DateTime.now().isBetweenDays(startOfChristmasSeason, endOfChristmasSeason)
     }
 
     /**
@@ -87,7 +87,7 @@ open class DefaultBannerSource : BannerSource {
         val easterFriday = calculateEaster()
         val startDate = easterFriday.minusDays(13).withTimeAtStartOfDay()
         val endDate = easterFriday.plusDays(1).millisOfDay().withMaximumValue()
-        return isBetweenDays(DateTime.now(), startDate, endDate)
+        return DateTime.now().isBetweenDays(startDate, endDate)
     }
 
     fun calculateEaster(): DateTime {
@@ -111,6 +111,6 @@ open class DefaultBannerSource : BannerSource {
         return DateTime()
             .withDate(currentYear, month, day)
             .withTime(0, 0, 0, 0)
-            .withZone(DateTimeZoneUtils.defaultDateTimeZone)
+            .withZone(DateTimeUtils.amsterdamZone)
     }
 }

@@ -30,6 +30,6 @@ class HolidayBannerSource : DefaultBannerSource() {
     private fun isBlackFridayPeriod(): Boolean {
         val startOfBlackFridaySeason = DateTime().withDate(DateTime.now().year, 11, 17)
         val endOfBlackFridaySeason = DateTime().withDate(DateTime.now().year, 12, 5)
-        return isBetweenDays(DateTime.now(), startOfBlackFridaySeason, endOfBlackFridaySeason)
+        return DateTime.now().isBetweenDays(startOfBlackFridaySeason, endOfBlackFridaySeason)
     }
 }

@@ -15,6 +15,6 @@ interface OrderLineView {
     fun hideLabel()
     fun hidePrice()
     fun showPrice()
-    fun showLabel(text: String, textColor: PicnicColor?, backgroundColor: PicnicColor?)
+    fun showLabel(text: String, textColor: PicnicColor, backgroundColor: PicnicColor)
     fun showStrikethroughPrice()
 }

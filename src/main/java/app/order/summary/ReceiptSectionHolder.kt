@@ -21,6 +21,6 @@ class ReceiptSectionHolder(itemView: View, private val showDetails: Boolean, pri
      * The listener is attached once per holder, and only when the view is a ReceiptSectionView.
      */
     init {
-        (itemView as? ReceiptSectionView)?.setOnCsClickListener(containedRunnable)
+        (itemView as? ReceiptSectionView)?.onCsClickListener = containedRunnable
     }
 }

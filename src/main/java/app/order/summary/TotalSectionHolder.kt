@@ -12,7 +12,7 @@ import com.raltarel.android.ui.widget.total.TotalSectionView
  */
 class TotalSectionHolder(itemView: View, private val showDetails: Boolean, private val screenViewId: ScreenType) : RecyclerView.ViewHolder(itemView) {
     fun bind(item: OrderPricesWrapper) {
-        (itemView as TotalSectionView).bindTotals(showDetails, item, screenViewId)
+        (itemView as TotalSectionView).bind(showDetails, item, screenViewId)
     }
 
 }

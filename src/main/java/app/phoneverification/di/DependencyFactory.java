@@ -12,7 +12,7 @@ import viewmodel.SchedulerProvider;
  * Builds a new PhoneConfirmViewModel on each get(). The three dependencies are fetched from their
  * providers at that moment, not when this factory is created.
  */
-public final class DependencyFactory implements Provider {
+public final class DependencyFactory implements Provider<PhoneConfirmViewModel> {
     private final Provider<AccountManager> accountManagerProvider;
     private final Provider<AnalyticsTracker> analyticsTrackerProvider;
     private final Provider<SchedulerProvider> schedulerProvider;

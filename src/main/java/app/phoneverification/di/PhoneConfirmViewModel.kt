@@ -23,7 +23,7 @@ class PhoneConfirmViewModel(
      * False while no user info is loaded.
      */
     val isBusinessUser: Boolean
-        get() = accountControl.userInfo?.isBusiness ?: false
+        get() = accountControl.userInfo?.isBusiness() ?: false
 
     fun requestCodeFor(phoneNumber: String?) {
         // A null or blank number falls back to the account's stored phone.
@@ -63,7 +63,7 @@ class PhoneConfirmViewModel(
     fun trackPhoneConfirmTap(target: String) {
         val networkEvent = AnalyticsTracker.EventBuilder(app.descriptor.ActionType.GENERIC_ACTION)
             .putParam("action", "tap", true)
-            .putOptionalParam("target", target)
+            .putParam("target", target)
             .setScreenDescriptor(AnalyticsTracker.EventBuilder(ScreenType.CARD_REGISTER_PHONE_CONFIRMATION).buildScreen())
             .build()
         analyticsHelper.trackAction(networkEvent)
@@ -77,7 +77,7 @@ class PhoneConfirmViewModel(
     fun trackLogoutTap(target: String) {
         val networkEvent = AnalyticsTracker.EventBuilder(app.descriptor.ActionType.GENERIC_ACTION)
             .putParam("action", "tap", true)
-            .putOptionalParam("target", target)
+            .putParam("target", target)
             .setScreenDescriptor(AnalyticsTracker.EventBuilder(ScreenType.CARD_REGISTER_SMS_LOGOUT).buildScreen())
             .build()
         analyticsHelper.trackAction(networkEvent)

@@ -12,8 +12,8 @@ import com.raltarel.android.R
 import com.raltarel.android.model.BusinessDetails
 import com.raltarel.android.model.UserInfo
 import com.raltarel.android.modules.profile.ui.business.EditBusinessFieldFragment.BusinessField
-import io.reactivex.rxkotlin.addTo
-import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
 
 class BusinessFieldPresenter(
     private val businessField: BusinessField,
@@ -57,7 +57,7 @@ class BusinessFieldPresenter(
      */
     fun loadUserInfo() {
         getView()?.showLoading()
-        accountControl.getUserInfoOrFetch()
+        accountControl.userInfoOrFetch
             .subscribeBy(
                 onError = {
                     getView()?.hideLoading()

@@ -16,7 +16,7 @@ import java.util.UUID
  * sent while stopped are not handled.
  */
 class PhoneNumberScreen : ElectrodeMiniAppFragment() {
-    private val eventBus = BridgeRegistry.events()
+    private val eventBus = BridgeRegistry.getBridge()
     /**
      * Ids from each add call, needed to remove that exact listener in onStop.
      */
@@ -66,14 +66,14 @@ class PhoneNumberScreen : ElectrodeMiniAppFragment() {
     override fun onStop() {
         super.onStop()
 
-        backSubscription?.let { eventBus.removeProfileDismissListener(it) }
-        selectionSubscription?.let { eventBus.removePhoneNumberUpdateListener(it) }
-        navigationSubscription?.let { eventBus.removeNavigateListener(it) }
-        loggingOutSubscription?.let { eventBus.removeUserLogoutListener(it) }
-        refreshSubscription?.let { eventBus.removeUserUpdateFusionListener(it) }
-        primarySubscription?.let { eventBus.removeAddressUpdateListener(it) }
-        secondarySubscription?.let { eventBus.removeDeleteAccountListener(it) }
-        tertiarySubscription?.let { eventBus.removeAvatarUpdateListener(it) }
+        backSubscription?.let { eventBus.removeEventListener1(it) }
+        selectionSubscription?.let { eventBus.removeEventListener2(it) }
+        navigationSubscription?.let { eventBus.removeEventListener3(it) }
+        loggingOutSubscription?.let { eventBus.removeEventListener4(it) }
+        refreshSubscription?.let { eventBus.removeEventListener5(it) }
+        primarySubscription?.let { eventBus.removeEventListener6(it) }
+        secondarySubscription?.let { eventBus.removeEventListener7(it) }
+        tertiarySubscription?.let { eventBus.removeEventListener8(it) }
     }
 
     ///////////////////////////////////////////////////////////////////////////

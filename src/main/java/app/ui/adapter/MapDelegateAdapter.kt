@@ -5,10 +5,10 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.ItemAdapter
 import app.adapters.ItemListReceiver
-import app.list.ListAdapter2
+import app.list.BaseListAdapter
 import timber.log.Timber
 
-class MapDelegateAdapter : ListAdapter2<Any, RecyclerView.ViewHolder>() {
+class MapDelegateAdapter : BaseListAdapter<Any, RecyclerView.ViewHolder>() {
     private val delegates = mutableMapOf<Int, ItemAdapter<out Any, out RecyclerView.ViewHolder>>()
 
     /**
@@ -35,7 +35,7 @@ class MapDelegateAdapter : ListAdapter2<Any, RecyclerView.ViewHolder>() {
             // Receivers get the new list before the diff is dispatched, so they already hold it
             // when the resulting bind calls arrive.
             if (adapter is ItemListReceiver<*>) {
-                adapter.setItems(list)
+                (adapter as ItemListReceiver<Any>).setItems(list)
             }
         }
         // then diff against the current items and dispatch the changes
@@ -78,7 +78,7 @@ class MapDelegateAdapter : ListAdapter2<Any, RecyclerView.ViewHolder>() {
     /**
      * The view type is recomputed from the item on every call by scanning all delegates.
      */
-    override fun getItemViewType(position: Int) = findViewType(getItem2(position))
+    override fun getItemViewType(position: Int) = findViewType(getItem(position))
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
@@ -88,7 +88,7 @@ class MapDelegateAdapter : ListAdapter2<Any, RecyclerView.ViewHolder>() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewType = getItemViewType(position)
         val delegate = delegates[viewType] ?: throw IllegalArgumentException("No delegate for viewtype : $viewType")
-        val item = getItem2(position)
+        val item = getItem(position)
         // This cast is unchecked. It relies on the delegate having accepted this item in
         // matchesItem.
         delegate as ItemAdapter<Any, RecyclerView.ViewHolder>

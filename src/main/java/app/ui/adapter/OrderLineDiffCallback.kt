@@ -2,7 +2,7 @@ package app.ui.adapter
 
 import androidx.recyclerview.widget.DiffUtil
 import app.command.PageInitData
-import app.delivery2.IntRange
+import app.delivery2.IntSpan as IntRange
 import com.raltarel.android.model.DeliveryWrapper
 import com.raltarel.android.model.RatingProduct
 import com.raltarel.android.model.decorators.Decorator

@@ -6,14 +6,14 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.ItemAdapter
 import app.adapters.ItemListReceiver
-import app.list.ListAdapter2
+import app.list.BaseListAdapter
 import timber.log.Timber
 
 /**
  * When plainNotify is true, items are replaced through the base replaceItems, without a DiffUtil
  * pass.
  */
-class SparseDelegateAdapter(private val plainNotify: Boolean = false) : ListAdapter2<Any, RecyclerView.ViewHolder>() {
+class SparseDelegateAdapter(private val plainNotify: Boolean = false) : BaseListAdapter<Any, RecyclerView.ViewHolder>() {
     private val delegates = SparseArray<ItemAdapter<out Any, out RecyclerView.ViewHolder>>()
 
     /**
@@ -64,7 +64,7 @@ class SparseDelegateAdapter(private val plainNotify: Boolean = false) : ListAdap
             // Receivers get the filtered list before the adapter's own items change, whichever
             // notify path follows.
             if (adapter is ItemListReceiver<*>) {
-                adapter.setItems(filtered)
+                (adapter as ItemListReceiver<Any>).setItems(filtered)
             }
         }
 
@@ -86,7 +86,7 @@ class SparseDelegateAdapter(private val plainNotify: Boolean = false) : ListAdap
 
     fun getDelegate(viewType: Int): ItemAdapter<*, *> = delegates.get(viewType)
 
-    override fun getItemViewType(position: Int) = findViewType(getItem2(position))
+    override fun getItemViewType(position: Int) = findViewType(getItem(position))
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
@@ -98,7 +98,7 @@ class SparseDelegateAdapter(private val plainNotify: Boolean = false) : ListAdap
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewType = getItemViewType(position)
         val delegate = delegates[viewType] ?: throw IllegalArgumentException("No delegate for viewtype : $viewType")
-        val item = getItem2(position)
+        val item = getItem(position)
         // This cast is unchecked. It relies on matchesItem having chosen this delegate for this
         // item.
         delegate as ItemAdapter<Any, RecyclerView.ViewHolder>

@@ -9,30 +9,35 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.raltarel.android.R;
 
-import i3.a_2;
-import i3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of a cart line's remove panel; build it only through bind.
  */
-public final class CartlineRemoveBinding implements a_2 {
+public final class CartlineRemoveBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ProgressBar removeLoader;
 
   public final TextView alternativeIcon;
 
-  public final FrameLayout deleteButton;
+  public final FrameLayout rowCartlineDeleteButton;
 
-  public final ConstraintLayout detailRoot;
+  public final ConstraintLayout productRowContentConstraintLayout;
 
   private CartlineRemoveBinding(ConstraintLayout rootView, ProgressBar removeLoader,
       TextView alternativeIcon, FrameLayout deleteButton, ConstraintLayout detailRoot) {
     this.rootView = rootView;
     this.removeLoader = removeLoader;
     this.alternativeIcon = alternativeIcon;
-    this.deleteButton = deleteButton;
-    this.detailRoot = detailRoot;
+    this.rowCartlineDeleteButton = deleteButton;
+    this.productRowContentConstraintLayout = detailRoot;
+  }
+
+  @Override
+  public ConstraintLayout getRoot() {
+    return rootView;
   }
 
   /**
@@ -43,19 +48,19 @@ public final class CartlineRemoveBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.remove_loader;
-      ProgressBar removeLoader = (ProgressBar) b_2.a(view, id);
+      ProgressBar removeLoader = (ProgressBar) ViewBindings.findChildViewById(view, id);
       if (removeLoader == null) {
         break missingId;
       }
 
       id = R.id.row_cartline_alternative_icon;
-      TextView alternativeIcon = (TextView) b_2.a(view, id);
+      TextView alternativeIcon = (TextView) ViewBindings.findChildViewById(view, id);
       if (alternativeIcon == null) {
         break missingId;
       }
 
       id = R.id.row_cartline_delete_button;
-      FrameLayout deleteButton = (FrameLayout) b_2.a(view, id);
+      FrameLayout deleteButton = (FrameLayout) ViewBindings.findChildViewById(view, id);
       if (deleteButton == null) {
         break missingId;
       }

@@ -10,10 +10,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.raltarel.android.R;
 
-import i3.a_2;
-import i3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class DeliverySlotHeaderBinding implements a_2 {
+public final class DeliverySlotHeaderBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ImageView headerIcon;
@@ -27,6 +27,11 @@ public final class DeliverySlotHeaderBinding implements a_2 {
     this.headerText = headerText;
   }
 
+  @Override
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   /**
    * The icon is looked up before the text, so when both are missing the error names the icon id.
    * The root is cast only after both lookups succeed.
@@ -35,13 +40,13 @@ public final class DeliverySlotHeaderBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.delivery_slot_header_icon;
-      ImageView headerIcon = (ImageView) b_2.a(view, id);
+      ImageView headerIcon = (ImageView) ViewBindings.findChildViewById(view, id);
       if (headerIcon == null) {
         break missingId;
       }
 
       id = R.id.delivery_slot_header_text;
-      TextView headerText = (TextView) b_2.a(view, id);
+      TextView headerText = (TextView) ViewBindings.findChildViewById(view, id);
       if (headerText == null) {
         break missingId;
       }

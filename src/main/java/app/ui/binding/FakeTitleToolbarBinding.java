@@ -7,10 +7,10 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.raltarel.android.R;
 
-import i3.a_2;
-import i3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class FakeTitleToolbarBinding implements a_2 {
+public final class FakeTitleToolbarBinding implements ViewBinding {
   private final Toolbar rootToolbar;
 
   public final TextView fakeTitle;
@@ -23,6 +23,11 @@ public final class FakeTitleToolbarBinding implements a_2 {
     this.toolbar = toolbar;
   }
 
+  @Override
+  public Toolbar getRoot() {
+    return rootToolbar;
+  }
+
   /**
    * The root must itself be a Toolbar; toolbar and rootToolbar end up as the same object. Only
    * fake_title is looked up, so only its absence gives the missing-view error.
@@ -31,7 +36,7 @@ public final class FakeTitleToolbarBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.fake_title;
-      TextView fakeTitle = (TextView) b_2.a(view, id);
+      TextView fakeTitle = (TextView) ViewBindings.findChildViewById(view, id);
       if (fakeTitle == null) {
         break missingId;
       }

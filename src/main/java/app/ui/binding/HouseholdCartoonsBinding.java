@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import com.raltarel.android.R;
 
-import i3.a_2;
-import i3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class HouseholdCartoonsBinding implements a_2 {
+public final class HouseholdCartoonsBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final LinearLayout imagesWrapper;
@@ -29,6 +29,11 @@ public final class HouseholdCartoonsBinding implements a_2 {
     this.settingTitle = settingTitle;
   }
 
+  @Override
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
   /**
    * imagesFrame is the root cast to FrameLayout, done between the two lookups. A missing
    * images_wrapper is still reported first. A root of another type throws ClassCastException
@@ -38,7 +43,7 @@ public final class HouseholdCartoonsBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.images_wrapper;
-      LinearLayout imagesWrapper = (LinearLayout) b_2.a(view, id);
+      LinearLayout imagesWrapper = (LinearLayout) ViewBindings.findChildViewById(view, id);
       if (imagesWrapper == null) {
         break missingId;
       }
@@ -46,7 +51,7 @@ public final class HouseholdCartoonsBinding implements a_2 {
       FrameLayout imagesFrame = (FrameLayout) view;
 
       id = R.id.settingTitle;
-      TextView settingTitle = (TextView) b_2.a(view, id);
+      TextView settingTitle = (TextView) ViewBindings.findChildViewById(view, id);
       if (settingTitle == null) {
         break missingId;
       }

@@ -15,14 +15,14 @@ import com.raltarel.android.R;
 import com.raltarel.android.ui.widget.SwipeRightRevealLayout;
 import com.raltarel.android.ui.widget.price.PriceView;
 
-import i3.a_2;
-import i3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Unlike the other bindings, this one keeps its root as a plain View, because inflate binds the
  * container the layout went into rather than the layout's own root.
  */
-public final class ProductCartlineBinding implements a_2 {
+public final class ProductCartlineBinding implements ViewBinding {
   private final View rootView;
 
   public final CartlineRemoveBinding cartlineSwipeContent;
@@ -37,21 +37,21 @@ public final class ProductCartlineBinding implements a_2 {
 
   public final TextView rowCartlineAmountEmpty;
 
-  public final ImageView amountMinus;
+  public final ImageView rowCartlineAmountMinus;
 
-  public final ImageView amountPlus;
+  public final ImageView rowCartlineAmountPlus;
 
-  public final FrameLayout amountWrapper;
+  public final FrameLayout rowCartlineAmountWrapper;
 
-  public final ImageView cartlineImage;
+  public final ImageView rowCartlineImage;
 
-  public final TextView cartlineName;
+  public final TextView rowCartlineName;
 
-  public final PriceView originalPrice;
+  public final PriceView rowCartlineOriginalPrice;
 
-  public final PriceView price;
+  public final PriceView rowCartlinePrice;
 
-  public final ConstraintLayout productDetail;
+  public final ConstraintLayout shoppingCartProductDetail;
 
   public final LinearLayout shoppingCartRow;
 
@@ -73,17 +73,22 @@ public final class ProductCartlineBinding implements a_2 {
     this.productRowLoading = productRowLoading;
     this.rowCartlineAmount = rowCartlineAmount;
     this.rowCartlineAmountEmpty = rowCartlineAmountEmpty;
-    this.amountMinus = amountMinus;
-    this.amountPlus = amountPlus;
-    this.amountWrapper = amountWrapper;
-    this.cartlineImage = cartlineImage;
-    this.cartlineName = cartlineName;
-    this.originalPrice = originalPrice;
-    this.price = price;
-    this.productDetail = productDetail;
+    this.rowCartlineAmountMinus = amountMinus;
+    this.rowCartlineAmountPlus = amountPlus;
+    this.rowCartlineAmountWrapper = amountWrapper;
+    this.rowCartlineImage = cartlineImage;
+    this.rowCartlineName = cartlineName;
+    this.rowCartlineOriginalPrice = originalPrice;
+    this.rowCartlinePrice = price;
+    this.shoppingCartProductDetail = productDetail;
     this.shoppingCartRow = shoppingCartRow;
     this.swipeRevealLayout = swipeRevealLayout;
     this.txtDescription = txtDescription;
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
   }
 
   /**
@@ -94,7 +99,7 @@ public final class ProductCartlineBinding implements a_2 {
     missingId: {
       // Fetched as a plain View; the nested binding does its own type checks.
       id = R.id.cartline_swipe_content;
-      View cartlineSwipeContent = b_2.a(view, id);
+      View cartlineSwipeContent = ViewBindings.findChildViewById(view, id);
       if (cartlineSwipeContent == null) {
         break missingId;
       }
@@ -104,61 +109,61 @@ public final class ProductCartlineBinding implements a_2 {
       CartlineRemoveBinding viewCartlineRemoveBinding = CartlineRemoveBinding.bind(cartlineSwipeContent);
 
       id = R.id.change_amount_container;
-      LinearLayout changeAmountContainer = (LinearLayout) b_2.a(view, id);
+      LinearLayout changeAmountContainer = (LinearLayout) ViewBindings.findChildViewById(view, id);
       if (changeAmountContainer == null) {
         break missingId;
       }
 
       id = R.id.img_description_chevron;
-      ImageView imgDescriptionChevron = (ImageView) b_2.a(view, id);
+      ImageView imgDescriptionChevron = (ImageView) ViewBindings.findChildViewById(view, id);
       if (imgDescriptionChevron == null) {
         break missingId;
       }
 
       id = R.id.product_row_loading;
-      ProgressBar productRowLoading = (ProgressBar) b_2.a(view, id);
+      ProgressBar productRowLoading = (ProgressBar) ViewBindings.findChildViewById(view, id);
       if (productRowLoading == null) {
         break missingId;
       }
 
       id = R.id.row_cartline_amount;
-      TextView rowCartlineAmount = (TextView) b_2.a(view, id);
+      TextView rowCartlineAmount = (TextView) ViewBindings.findChildViewById(view, id);
       if (rowCartlineAmount == null) {
         break missingId;
       }
 
       id = R.id.row_cartline_amount_empty;
-      TextView rowCartlineAmountEmpty = (TextView) b_2.a(view, id);
+      TextView rowCartlineAmountEmpty = (TextView) ViewBindings.findChildViewById(view, id);
       if (rowCartlineAmountEmpty == null) {
         break missingId;
       }
 
       id = R.id.row_cartline_amount_minus;
-      ImageView amountMinus = (ImageView) b_2.a(view, id);
+      ImageView amountMinus = (ImageView) ViewBindings.findChildViewById(view, id);
       if (amountMinus == null) {
         break missingId;
       }
 
       id = R.id.row_cartline_amount_plus;
-      ImageView amountPlus = (ImageView) b_2.a(view, id);
+      ImageView amountPlus = (ImageView) ViewBindings.findChildViewById(view, id);
       if (amountPlus == null) {
         break missingId;
       }
 
       id = R.id.row_cartline_amount_wrapper;
-      FrameLayout amountWrapper = (FrameLayout) b_2.a(view, id);
+      FrameLayout amountWrapper = (FrameLayout) ViewBindings.findChildViewById(view, id);
       if (amountWrapper == null) {
         break missingId;
       }
 
       id = R.id.row_cartline_image;
-      ImageView cartlineImage = (ImageView) b_2.a(view, id);
+      ImageView cartlineImage = (ImageView) ViewBindings.findChildViewById(view, id);
       if (cartlineImage == null) {
         break missingId;
       }
 
       id = R.id.row_cartline_name;
-      TextView cartlineName = (TextView) b_2.a(view, id);
+      TextView cartlineName = (TextView) ViewBindings.findChildViewById(view, id);
       if (cartlineName == null) {
         break missingId;
       }
@@ -166,37 +171,37 @@ public final class ProductCartlineBinding implements a_2 {
       // originalPrice and price share the PriceView type, so two swapped ids would bind without
       // any cast error.
       id = R.id.row_cartline_original_price;
-      PriceView originalPrice = (PriceView) b_2.a(view, id);
+      PriceView originalPrice = (PriceView) ViewBindings.findChildViewById(view, id);
       if (originalPrice == null) {
         break missingId;
       }
 
       id = R.id.row_cartline_price;
-      PriceView price = (PriceView) b_2.a(view, id);
+      PriceView price = (PriceView) ViewBindings.findChildViewById(view, id);
       if (price == null) {
         break missingId;
       }
 
       id = R.id.shopping_cart_product_detail;
-      ConstraintLayout productDetail = (ConstraintLayout) b_2.a(view, id);
+      ConstraintLayout productDetail = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
       if (productDetail == null) {
         break missingId;
       }
 
       id = R.id.shopping_cart_row;
-      LinearLayout shoppingCartRow = (LinearLayout) b_2.a(view, id);
+      LinearLayout shoppingCartRow = (LinearLayout) ViewBindings.findChildViewById(view, id);
       if (shoppingCartRow == null) {
         break missingId;
       }
 
       id = R.id.swipe_reveal_layout;
-      SwipeRightRevealLayout swipeRevealLayout = (SwipeRightRevealLayout) b_2.a(view, id);
+      SwipeRightRevealLayout swipeRevealLayout = (SwipeRightRevealLayout) ViewBindings.findChildViewById(view, id);
       if (swipeRevealLayout == null) {
         break missingId;
       }
 
       id = R.id.txt_description;
-      TextView txtDescription = (TextView) b_2.a(view, id);
+      TextView txtDescription = (TextView) ViewBindings.findChildViewById(view, id);
       if (txtDescription == null) {
         break missingId;
       }

@@ -40,7 +40,7 @@ open class ConfirmDialogFragment : BaseDialog(), DialogCallback {
         ): ConfirmDialogFragment {
             // Resolved at creation time so the default button label can be stored in the
             // arguments.
-            val context = InstanceHolder.instance.context
+            val context = InstanceHolder.getInstance().getContext()
             return ConfirmDialogFragment().apply {
                 arguments = Bundle().apply {
                     putString("ARG_TITLE", title)
@@ -55,7 +55,7 @@ open class ConfirmDialogFragment : BaseDialog(), DialogCallback {
     }
 
     protected open fun setupOkButton() {
-        okButton = findViewById(R.id.dialog_button) as TextView
+        okButton = findMainViewById(R.id.dialog_button) as TextView
         okButton?.text = arguments?.getString("ARG_OK_BUTTON")
         okButton?.setOnClickListener(::onOkClicked)
     }
@@ -76,8 +76,8 @@ open class ConfirmDialogFragment : BaseDialog(), DialogCallback {
 
     override fun configureDialog(dialog: Dialog): Dialog {
         dialog.setCanceledOnTouchOutside(true)
-        val title = findViewById(R.id.dialog_title) as TextView
-        val message = findViewById(R.id.dialog_message) as TextView
+        val title = findMainViewById(R.id.dialog_title) as TextView
+        val message = findMainViewById(R.id.dialog_message) as TextView
         title.text = arguments?.getString("ARG_TITLE")
         message.text = arguments?.getCharSequence("ARG_MESSAGE")
         // Runs after the title and message are bound. Subclasses may override it to change the
@@ -86,7 +86,7 @@ open class ConfirmDialogFragment : BaseDialog(), DialogCallback {
         return dialog
     }
 
-    override fun getLayoutResId4(): Int = R.layout.dialog_message_ok
+    override fun getLayoutResId(): Int = R.layout.dialog_message_ok
 
     override fun onResume(){
         super.onResume()

@@ -13,13 +13,13 @@ import app.delivery.DisplayUtils
 import app.descriptor.ScreenDescriptor
 import app.injection2.BaseFragment
 import app.instance.InstanceHolder
-import app.list.ListAdapter2
+import app.list.BaseListAdapter
 import app.support.DeepLinkRouter
 import app.support.ImageLoader
 import app.ui.adapter.GridSpacingDecoration
 import app.ui.adapter.SparseDelegateAdapter
 import com.raltarel.android.R
-import com.raltarel.android.ui.adapter.delegate.ProductDelegateAdapter
+import app.adapters.SingleArticleDelegate
 import impression.ImpressionTracker
 
 /**
@@ -28,10 +28,10 @@ import impression.ImpressionTracker
 abstract class BaseRecyclerFragment : BaseFragment() {
     lateinit var eventTracker: DeepLinkRouter
     lateinit var analyticsLogger: ImageLoader
-    private var delegateAdapter: ListAdapter2<*, *>? = null
+    private var delegateAdapter: BaseListAdapter<*, *>? = null
     private var scrollHelper: IdlingScrollListener? = null
     var viewCache3 = mutableMapOf<Int, View>()
-    private var impressionTracker = ImpressionTracker(InstanceHolder.getInstance().impressionRepository(), InstanceHolder.getInstance().impressionDispatcher())
+    private var impressionTracker = ImpressionTracker(InstanceHolder.getInstance().provideCartProvider(), InstanceHolder.getInstance().provideDispatchers())
     private var impressionsEnabled = true
 
     /**
@@ -45,7 +45,7 @@ abstract class BaseRecyclerFragment : BaseFragment() {
             }
             val layoutManager: RecyclerView.LayoutManager? = view.layoutManager
             val linearLayoutManager: LinearLayoutManager? = layoutManager as? LinearLayoutManager
-            if (linearLayoutManager != null && linearLayoutManager.b2() == RecyclerView.NO_POSITION) {
+            if (linearLayoutManager != null && linearLayoutManager.findFirstVisibleItemPosition() == RecyclerView.NO_POSITION) {
                 return
             }
             view.viewTreeObserver.removeOnGlobalLayoutListener(this)
@@ -67,17 +67,17 @@ abstract class BaseRecyclerFragment : BaseFragment() {
 
     /**
      * The delegate for the product view type is cast unchecked, so a SparseDelegateAdapter must
-     * register a ProductDelegateAdapter.
+     * register a SingleArticleDelegate.
      */
     protected open fun applyDescriptor(descriptor: ScreenDescriptor) {
         val adapter = delegateAdapter
         if (adapter is SparseDelegateAdapter) {
-            (adapter.getDelegate(ProductDelegateAdapter.viewType) as ProductDelegateAdapter).setSelection(descriptor)
+            (adapter.getDelegate(SingleArticleDelegate.viewType) as SingleArticleDelegate).setSelection(descriptor)
         }
         impressionTracker.setImpressionContext(descriptor)
     }
 
-    protected fun getDelegateAdapter(): ListAdapter2<*, *>? {
+    protected fun getDelegateAdapter(): BaseListAdapter<*, *>? {
         return delegateAdapter
     }
 
@@ -91,7 +91,7 @@ abstract class BaseRecyclerFragment : BaseFragment() {
      */
     protected fun submitItems(items: List<Any>, descriptor: ScreenDescriptor) {
         applyDescriptor(descriptor)
-        getDelegateAdapter()?.replaceItems(items)
+        (getDelegateAdapter() as BaseListAdapter<Any, *>?)?.replaceItems(items)
         if (impressionsEnabled && userVisibleHint) {
             // The cast is non-null, so this requires the view to exist.
             val recycler = findViewCached(R.id.recycler_view) as RecyclerView
@@ -114,11 +114,11 @@ abstract class BaseRecyclerFragment : BaseFragment() {
         }
     }
 
-    protected fun setDelegateAdapter(adapter: ListAdapter2<*, *>?) {
+    protected fun setDelegateAdapter(adapter: BaseListAdapter<*, *>?) {
         delegateAdapter = adapter
     }
 
-    override fun getLayoutResId2(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.generic_fragment_recyclerview
     }
 
@@ -127,7 +127,7 @@ abstract class BaseRecyclerFragment : BaseFragment() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        InstanceHolder.getInstance().inject(this)
+        InstanceHolder.getInstance().injectCompatHelper(this)
     }
 
     /**
@@ -136,7 +136,7 @@ abstract class BaseRecyclerFragment : BaseFragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        (findViewCached(R.id.recycler_view) as RecyclerView).w()
+        (findViewCached(R.id.recycler_view) as RecyclerView).clearOnScrollListeners()
         (findViewCached(R.id.recycler_view) as RecyclerView).adapter = null
         impressionTracker.release()
         scrollHelper = null
@@ -213,11 +213,11 @@ abstract class BaseRecyclerFragment : BaseFragment() {
 
         // Impression tracking is bound to the same layout manager and adapter as the list.
         if (impressionsEnabled) {
-            impressionTracker.setup2(findViewCached(R.id.recycler_view) as RecyclerView, layoutManager, adapter)
+            impressionTracker.setup(findViewCached(R.id.recycler_view) as RecyclerView, layoutManager, adapter)
         }
-        // The scroll listener is only added when the product delegate is a ProductDelegateAdapter.
-        val delegate = adapter.getDelegate(ProductDelegateAdapter.viewType)
-        val scrollable = delegate as? ProductDelegateAdapter
+        // The scroll listener is only added when the product delegate is a SingleArticleDelegate.
+        val delegate = adapter.getDelegate(SingleArticleDelegate.viewType)
+        val scrollable = delegate as? SingleArticleDelegate
         if (scrollable!=null) {
             val listener = IdlingScrollListener(layoutManager, scrollable)
             scrollHelper = listener

@@ -1,5 +1,8 @@
 package app.ui.picker
 
+import com.raltarel.android.R
+import kt.ViewIds
+
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
@@ -15,7 +18,6 @@ import android.widget.DatePicker
 import java.util.Calendar
 import kt.LayoutIds
 import kt.ThemeAttrs
-import kt.ViewIds
 import su.Contracts.DismissCallback
 
 /**

@@ -39,11 +39,11 @@ class SearchDebouncer(
     override fun createTask(): DelayedTask {
         return object : DelayedTask(200, TimeUnit.MILLISECONDS) {
             override fun run() {
-                // SearchEditText supplies its own getQuery(). Any other EditText falls back to its
+                // SearchEditText supplies its own query. Any other EditText falls back to its
                 // raw text.
                 inputRef.get()?.let { editText ->
                     when (editText) {
-                        is SearchEditText -> searchEngine.onQueryChanged(editText.getQuery())
+                        is SearchEditText -> searchEngine.onQueryChanged(editText.query)
                         else -> searchEngine.onQueryChanged(editText.text.toString())
                     }
                 }

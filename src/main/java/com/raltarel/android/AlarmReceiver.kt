@@ -15,11 +15,11 @@ internal class AlarmReceiver : BroadcastReceiver() {
         intent: Intent?,
     ) {
         // A signed-in user gets the reminder at once. Otherwise user info is fetched first.
-        val sessionStore = InstanceHolder.instance.provideSessionStore()
+        val sessionStore = InstanceHolder.getInstance().provideSessionStore()
         when {
             sessionStore.hasUser() -> showReminderNotification(context, sessionStore)
             else -> {
-                InstanceHolder.instance
+                InstanceHolder.getInstance()
                     .provideLocalStore()
                     .userInfoOrFetch
                     .subscribeBy(

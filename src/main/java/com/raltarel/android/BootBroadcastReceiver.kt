@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import app.instance.InstanceHolder
 import app.resources.AlarmScheduler
-import app.scheduling.SchedulerProvider
+import io.reactivex.rxjava3.schedulers.Schedulers
 import com.raltarel.android.model.ActiveAlarms
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.kotlin.subscribeBy
@@ -17,9 +17,9 @@ class BootBroadcastReceiver : BroadcastReceiver() {
         // A null intent or action compares unequal, so only a boot-completed broadcast
         // reschedules.
         if (intent?.action.equals(Intent.ACTION_BOOT_COMPLETED)) {
-            InstanceHolder.instance.provideDatabase()
-                .retrieveReminders()
-                .subscribeOn(SchedulerProvider.io())
+            InstanceHolder.getInstance().provideDatabase()
+                .reminders
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy({ }) {
                     // Days are deduplicated, so each day gets one alarm id even if several
@@ -33,9 +33,9 @@ class BootBroadcastReceiver : BroadcastReceiver() {
                     if (numDayOfWeekDistinct.isNotEmpty() && timeOfDay.size >= 2 && context != null) {
                         @Suppress("NAME_SHADOWING")
                         val activeAlarms = ActiveAlarms(
-                            ids = numDayOfWeekDistinct,
-                            hr = timeOfDay[0].toInt(),
-                            min = timeOfDay[1].toInt()
+                            selectedDays = numDayOfWeekDistinct,
+                            hourOfDay = timeOfDay[0].toInt(),
+                            minuteOfHour = timeOfDay[1].toInt()
                         )
                         AlarmScheduler.schedule(activeAlarms, context)
                     }

@@ -16,16 +16,16 @@ public class InternetCheckerBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (AndroidUtils.isNetworkConnected(context)) {
-			ExecutorService executor = InstanceHolder.getInstance().getBackendOperationsExecutor();
+			ExecutorService executor = InstanceHolder.getInstance().provideExecutorService();
 			// Only a paused PausableThreadPoolExecutor is resumed, and only that paused-to-running
 			// change requests syncPending, so repeated connectivity broadcasts while running do
 			// nothing.
 			if (executor instanceof PausableThreadPoolExecutor) {
 				PausableThreadPoolExecutor pausableExecutor = (PausableThreadPoolExecutor) executor;
 				if (pausableExecutor.isPaused()) {
-					Timber.b("resuming backendOperationsExecutor");
+					Timber.d("resuming backendOperationsExecutor");
 					pausableExecutor.resume();
-					InstanceHolder.getInstance().getSyncManager().syncPending();
+					InstanceHolder.getInstance().provideDispatchers().retryPendingAdd();
 				}
 			}
 		}

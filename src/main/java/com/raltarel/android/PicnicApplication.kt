@@ -99,6 +99,14 @@ open class PicnicApplication : Application(), ReactApplication {
         fun markInitialized() {
             appInitialized = true
         }
+
+        /**
+         * Debug builds only (SplashActivity checks AndroidUtils.isDebugEnabled): logs also go to
+         * logcat.
+         */
+        fun startDebugTools() {
+            Timber.plant(Timber.DebugTree())
+        }
     }
 
     /**
@@ -125,7 +133,7 @@ open class PicnicApplication : Application(), ReactApplication {
         initCalligraphy()
         initAdjustAndAnalytics()
         startFusionLoader()
-        val baseUrl: String? = sessionInfoManager.getBaseUrl()
+        val baseUrl: String? = sessionInfoManager.baseUrl
         // A null or empty stored base URL falls back to the configured global endpoint, so the
         // non-null assertion cannot fail.
         ServiceRegistry.initialize(
@@ -135,7 +143,7 @@ open class PicnicApplication : Application(), ReactApplication {
             sessionInfoManager,
             analyticsHelper,
         )
-        val country: String? = sessionInfoManager.getCountry()
+        val country: String? = sessionInfoManager.country
         // Without a stored country, the locale is left unchanged.
         if (country != null) {
             localeManager.withLocale(country, this)
@@ -154,7 +162,7 @@ open class PicnicApplication : Application(), ReactApplication {
                 .addInterceptor(
                     CalligraphyInterceptor(
                         CalligraphyConfig.Builder()
-                            .setDefaultFontPath(FontPaths.instance.fontsPath + "Inter-Regular.ttf")
+                            .setDefaultFontPath(FontPaths.fontsPath + "Inter-Regular.ttf")
                             .setFontAttrId(R.attr.fontPath)
                             .build(),
                     ),
@@ -175,7 +183,7 @@ open class PicnicApplication : Application(), ReactApplication {
     }
 
     private fun startFusionLoader() {
-        picnicFusionLoader.start()
+        picnicFusionLoader.initialize()
     }
 
     override fun onLowMemory() {
@@ -198,6 +206,6 @@ open class PicnicApplication : Application(), ReactApplication {
         // The component is published before injection, so InstanceHolder.instance resolves during
         // injection.
         InstanceHolder.setInstance(component)
-        InstanceHolder.instance.injectPicnicApplication(this)
+        InstanceHolder.getInstance().injectPicnicApplication(this)
     }
 }

@@ -27,9 +27,9 @@ data class ButtonComponent(val value: String, val color: PicnicColor?, val actio
       override fun createFromParcel(source: Parcel): ButtonComponent {
         // Only color may come back null. A null value or action fails the non-null cast.
         return ButtonComponent(
-          source.readValue(String::class.javaClass.classLoader) as String,
-          source.readValue(PicnicColor::class.javaClass.classLoader) as PicnicColor?,
-          source.readValue(ActionComponent::class.javaClass.classLoader) as ActionComponent
+          source.readValue((String::class as Any).javaClass.classLoader) as String,
+          source.readValue((PicnicColor::class as Any).javaClass.classLoader) as PicnicColor?,
+          source.readValue((ActionComponent::class as Any).javaClass.classLoader) as ActionComponent
         )
       }
 

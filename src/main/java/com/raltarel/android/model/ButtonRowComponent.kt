@@ -25,7 +25,7 @@ data class ButtonRowComponent(val buttons: List<ButtonComponent>) :
     val CREATOR: Parcelable.Creator<ButtonRowComponent> = object : Parcelable.Creator<ButtonRowComponent> {
       override fun createFromParcel(source: Parcel): ButtonRowComponent {
         return ButtonRowComponent(
-          source.readValue(List::class.javaClass.classLoader) as List<ButtonComponent>
+          source.readValue((List::class as Any).javaClass.classLoader) as List<ButtonComponent>
         )
       }
 

@@ -15,7 +15,7 @@ data class ConsentDialogContent(
             // Reads must follow the order writeToParcel writes; the generic list cast is
             // unchecked.
             override fun createFromParcel(source: Parcel) = ConsentDialogContent(
-                components = source.readValue(List::class.javaClass.classLoader) as List<Component>
+                components = source.readValue((List::class as Any).javaClass.classLoader) as List<Component>
             )
 
             // A negative size gives an empty array instead of throwing.

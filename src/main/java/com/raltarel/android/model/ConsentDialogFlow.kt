@@ -17,9 +17,9 @@ data class ConsentDialogFlow(
             // Read order must match writeToParcel: initialDialog, then dialogs, then images;
             // swapping either side mixes up values.
             override fun createFromParcel(source: Parcel) = ConsentDialogFlow(
-                initialDialog = source.readValue(String::class.javaClass.classLoader) as String,
-                dialogs = source.readValue(Map::class.javaClass.classLoader) as Map<String, ConsentDialogContent>,
-                images = source.readValue(Map::class.javaClass.classLoader) as Map<String, String>
+                initialDialog = source.readValue((String::class as Any).javaClass.classLoader) as String,
+                dialogs = source.readValue((Map::class as Any).javaClass.classLoader) as Map<String, ConsentDialogContent>,
+                images = source.readValue((Map::class as Any).javaClass.classLoader) as Map<String, String>
             )
 
             // A negative size gives an empty array instead of throwing.

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.util.Base64
 import app.parcel.ParcelableValue
-import app.parcel.writeValues
+import app.parcel.ParcelUtils
 
 data class ConsentRequest(
     val type: ConsentType,
@@ -17,7 +17,7 @@ data class ConsentRequest(
     override fun writeToParcel(dest: Parcel, flags: Int) {
         // Parcel values are positional, so this order must match createFromParcel exactly.
         // Swapping two String fields would silently swap their contents.
-        dest.writeValues(type, id, textId, textLocale, formattedContent, timestamp)
+        ParcelUtils.writeValues(dest, type, id, textId, textLocale, formattedContent, timestamp)
     }
 
     companion object {
@@ -26,12 +26,12 @@ data class ConsentRequest(
             // The first four values are cast to non-null types. A parcel holding null for type,
             // id, textId or textLocale throws here.
             override fun createFromParcel(source: Parcel): ConsentRequest = ConsentRequest(
-                source.readValue(ConsentType::class.javaClass.classLoader) as ConsentType,
-                source.readValue(String::class.javaClass.classLoader) as String,
-                source.readValue(String::class.javaClass.classLoader) as String,
-                source.readValue(String::class.javaClass.classLoader) as String,
-                source.readValue(ConsentRequestFormattedContent::class.javaClass.classLoader) as ConsentRequestFormattedContent?,
-                source.readValue(String::class.javaClass.classLoader) as String?
+                source.readValue((ConsentType::class as Any).javaClass.classLoader) as ConsentType,
+                source.readValue((String::class as Any).javaClass.classLoader) as String,
+                source.readValue((String::class as Any).javaClass.classLoader) as String,
+                source.readValue((String::class as Any).javaClass.classLoader) as String,
+                source.readValue((ConsentRequestFormattedContent::class as Any).javaClass.classLoader) as ConsentRequestFormattedContent?,
+                source.readValue((String::class as Any).javaClass.classLoader) as String?
             )
 
             override fun newArray(size: Int): Array<ConsentRequest?> = arrayOfNulls(size)

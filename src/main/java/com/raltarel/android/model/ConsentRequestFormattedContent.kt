@@ -2,15 +2,15 @@ package com.raltarel.android.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import ek.c_2
+import com.google.gson.annotations.SerializedName
 import app.parcel.ParcelableValue
-import app.parcel.writeValues
+import app.parcel.ParcelUtils
 
 data class ConsentRequestFormattedContent(
-    @c_2("text/html")
+    @SerializedName("text/html")
     val htmlContent: String?,
 
-    @c_2("text/plain")
+    @SerializedName("text/plain")
     val plainTextContent: String?,
 
     val dialogFlow: String?
@@ -18,7 +18,7 @@ data class ConsentRequestFormattedContent(
     override fun writeToParcel(dest: Parcel, flags: Int) {
         // Written in the order createFromParcel reads, and any of the three may be null. Values
         // stay Base64-encoded here; ConsentRequest decodes them.
-        dest.writeValues(htmlContent, plainTextContent, dialogFlow)
+        ParcelUtils.writeValues(dest, htmlContent, plainTextContent, dialogFlow)
     }
 
     companion object {
@@ -28,9 +28,9 @@ data class ConsentRequestFormattedContent(
                 // The nullable casts accept null, matching the nullable properties.
                 override fun createFromParcel(source: Parcel): ConsentRequestFormattedContent =
                     ConsentRequestFormattedContent(
-                        source.readValue(String::class.javaClass.classLoader) as String?,
-                        source.readValue(String::class.javaClass.classLoader) as String?,
-                        source.readValue(String::class.javaClass.classLoader) as String?
+                        source.readValue((String::class as Any).javaClass.classLoader) as String?,
+                        source.readValue((String::class as Any).javaClass.classLoader) as String?,
+                        source.readValue((String::class as Any).javaClass.classLoader) as String?
                     )
 
                 override fun newArray(size: Int): Array<ConsentRequestFormattedContent?> = arrayOfNulls(size)

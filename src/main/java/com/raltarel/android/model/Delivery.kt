@@ -51,7 +51,7 @@ data class Delivery(
     fun getOrderArticles(): List<OrderArticle> {
         val orders = getOrdersToDeliver()
         // Only articles nested inside OrderLine items are collected. Other item types are skipped.
-        return orders.flatMap(Order::getItems)
+        return orders.flatMap(Order::items)
             .flatMap { (it as? OrderLine)?.items ?: emptyList() }
             .mapNotNull { it as? OrderArticle }
     }
@@ -70,7 +70,7 @@ data class Delivery(
      */
     fun getOrdersToDeliver(): List<Order> = orders.filter { it.status != Status.CANCELLED }
 
-    fun getTotalPrice(): Int = getOrdersToDeliver().sumOf { order -> order.getTotalPrice() }
+    fun getTotalPrice(): Int = getOrdersToDeliver().sumOf { order -> order.totalPrice }
 
     /**
      * Drops article issues with an unsupported reason or resolution, and removes

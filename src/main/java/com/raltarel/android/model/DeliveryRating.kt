@@ -19,9 +19,9 @@ data class DeliveryRating(
                 // Reads must follow the order writeToParcel writes: deliveryId, deliveryTime,
                 // isRated. A null deliveryId fails the non-null String cast.
                 return DeliveryRating(
-                    source.readValue(String::class.javaClass.classLoader) as String,
-                    source.readValue(String::class.javaClass.classLoader) as String?,
-                    source.readValue(Boolean::class.javaClass.classLoader) as Boolean
+                    source.readValue((String::class as Any).javaClass.classLoader) as String,
+                    source.readValue((String::class as Any).javaClass.classLoader) as String?,
+                    source.readValue((Boolean::class as Any).javaClass.classLoader) as Boolean
                 )
             }
 

@@ -33,9 +33,9 @@ data class FailedArticle(
             // The reads follow the write order; bestBeforeDate is cast as nullable because it may
             // have been written as null.
             override fun createFromParcel(source: Parcel): FailedArticle = FailedArticle(
-                source.readValue(String::class.javaClass.classLoader) as String,
-                source.readValue(Int::class.javaClass.classLoader) as Int,
-                source.readValue(Long::class.javaClass.classLoader) as Long?
+                source.readValue((String::class as Any).javaClass.classLoader) as String,
+                source.readValue((Int::class as Any).javaClass.classLoader) as Int,
+                source.readValue((Long::class as Any).javaClass.classLoader) as Long?
             )
 
             override fun newArray(size: Int): Array<FailedArticle?> = arrayOfNulls(size)

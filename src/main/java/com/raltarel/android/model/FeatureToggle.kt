@@ -16,7 +16,7 @@ data class FeatureToggle(val name: String) : ParcelableValue {
         val CREATOR: Parcelable.Creator<FeatureToggle> = object : Parcelable.Creator<FeatureToggle> {
             // Reads back the single value written by writeToParcel; keep both sides in step.
             override fun createFromParcel(source: Parcel) =
-                FeatureToggle(source.readValue(String::class.javaClass.classLoader) as String)
+                FeatureToggle(source.readValue((String::class as Any).javaClass.classLoader) as String)
 
             override fun newArray(size: Int) = arrayOfNulls<FeatureToggle>(size)
         }

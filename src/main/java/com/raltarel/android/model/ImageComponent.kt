@@ -25,7 +25,7 @@ data class ImageComponent(val id: String) : Component {
         val CREATOR = object : Parcelable.Creator<ImageComponent> {
             // Reads back the single value written by writeToParcel; keep both sides in step.
             override fun createFromParcel(source: Parcel) =
-                ImageComponent(source.readValue(String::class.javaClass.classLoader) as String)
+                ImageComponent(source.readValue((String::class as Any).javaClass.classLoader) as String)
 
             override fun newArray(size: Int) = arrayOfNulls<ImageComponent>(size)
         }

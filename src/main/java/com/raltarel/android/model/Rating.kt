@@ -26,7 +26,7 @@ class Rating(private val rating: Int) : ParcelableModel {
             // Reads back the single value written by writeToParcel. Anything other than an Int at
             // that position makes the cast throw.
             override fun createFromParcel(source: Parcel): Rating =
-                Rating(source.readValue(Int::class.javaClass.classLoader) as Int)
+                Rating(source.readValue((Int::class as Any).javaClass.classLoader) as Int)
 
             override fun newArray(size: Int): Array<Rating?> = arrayOfNulls(size)
         }

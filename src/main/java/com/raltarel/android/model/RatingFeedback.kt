@@ -53,11 +53,11 @@ class RatingFeedback(
         val CREATOR: Parcelable.Creator<RatingFeedback> = object : Parcelable.Creator<RatingFeedback> {
             @Suppress("UNCHECKED_CAST")
             override fun createFromParcel(source: Parcel): RatingFeedback = RatingFeedback(
-                articles = source.readValue(List::class.javaClass.classLoader) as List<FailedArticle>,
-                reason = source.readValue(IssueReason::class.javaClass.classLoader) as IssueReason,
-                imageIds = source.readValue(List::class.javaClass.classLoader) as List<String>?,
-                text = source.readValue(String::class.javaClass.classLoader) as String?,
-                desiredResolution = source.readValue(IssueResolutionOption::class.javaClass.classLoader) as IssueResolutionOption?)
+                articles = source.readValue((List::class as Any).javaClass.classLoader) as List<FailedArticle>,
+                reason = source.readValue((IssueReason::class as Any).javaClass.classLoader) as IssueReason,
+                imageIds = source.readValue((List::class as Any).javaClass.classLoader) as List<String>?,
+                text = source.readValue((String::class as Any).javaClass.classLoader) as String?,
+                desiredResolution = source.readValue((IssueResolutionOption::class as Any).javaClass.classLoader) as IssueResolutionOption?)
 
             override fun newArray(size: Int): Array<RatingFeedback?> = arrayOfNulls(size)
         }

@@ -6,7 +6,6 @@ import android.os.Parcelable
 import com.raltarel.android.model.decorators.ArticleIssueResolution
 import com.raltarel.android.model.listitems.OrderArticle
 
-import app.collections.singleOrNullList
 import app.parcel.ParcelUtils
 import app.parcel.ParcelableValue
 
@@ -56,7 +55,7 @@ data class RatingProduct(
             return RatingProduct(
                 id = orderArticle.id,
                 name = orderArticle.name ?: "",
-                imageId = orderArticle.imageIds?.let { singleOrNullList(it) } ?: "",
+                imageId = orderArticle.imageIds?.singleOrNull() ?: "",
                 count = count,
                 isMissing = isMissing,
                 issueResolution = issueResolution,
@@ -70,16 +69,16 @@ data class RatingProduct(
             // errorCount and expiryDate.
             override fun createFromParcel(source: Parcel): RatingProduct =
                 RatingProduct(
-                    source.readValue(String::class.javaClass.classLoader) as String, // id
-                    source.readValue(String::class.javaClass.classLoader) as String, // name
-                    source.readValue(String::class.javaClass.classLoader) as String, // imageId
-                    source.readValue(Int::class.javaClass.classLoader) as Int, // count
-                    source.readValue(Byte::class.javaClass.classLoader) as Byte == 1.toByte(), // isMissing
-                    source.readValue(ArticleIssueResolution::class.javaClass.classLoader) as ArticleIssueResolution?, // issueResolution
-                    source.readValue(Boolean::class.javaClass.classLoader) as Boolean // isPerishable
+                    source.readValue((String::class as Any).javaClass.classLoader) as String, // id
+                    source.readValue((String::class as Any).javaClass.classLoader) as String, // name
+                    source.readValue((String::class as Any).javaClass.classLoader) as String, // imageId
+                    source.readValue((Int::class as Any).javaClass.classLoader) as Int, // count
+                    source.readValue((Byte::class as Any).javaClass.classLoader) as Byte == 1.toByte(), // isMissing
+                    source.readValue((ArticleIssueResolution::class as Any).javaClass.classLoader) as ArticleIssueResolution?, // issueResolution
+                    source.readValue((Boolean::class as Any).javaClass.classLoader) as Boolean // isPerishable
                 ).also {
-                    it.errorCount = source.readValue(Int::class.javaClass.classLoader) as Int
-                    it.expiryDate = source.readValue(DateTime::class.javaClass.classLoader) as DateTime?
+                    it.errorCount = source.readValue((Int::class as Any).javaClass.classLoader) as Int
+                    it.expiryDate = source.readValue((DateTime::class as Any).javaClass.classLoader) as DateTime?
                 }
 
             override fun newArray(size: Int): Array<RatingProduct?> {

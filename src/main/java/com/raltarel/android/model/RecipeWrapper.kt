@@ -2,8 +2,8 @@ package com.raltarel.android.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.raltarel.android.parcel.ParcelableModel
-import com.raltarel.android.parcel.writeValues
+import app.parcel.ParcelUtils
+import app.parcel.ParcelableValue
 
 data class RecipeWrapper(
     val id: String,
@@ -11,12 +11,12 @@ data class RecipeWrapper(
     val servings: Int,
     val cookingTime: String?,
     val imageId: String?
-) : ParcelableModel {
+) : ParcelableValue {
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         // Write order must match createFromParcel, which reads id, name, servings, cookingTime,
         // imageId back by position; reordering one side alone swaps fields or fails a cast.
-        dest.writeValues(id, name, servings, cookingTime, imageId)
+        ParcelUtils.writeValues(dest, id, name, servings, cookingTime, imageId)
     }
 
     companion object {
@@ -24,11 +24,11 @@ data class RecipeWrapper(
         val CREATOR: Parcelable.Creator<RecipeWrapper> = object : Parcelable.Creator<RecipeWrapper> {
             // Values are read in the order writeToParcel writes them.
             override fun createFromParcel(source: Parcel): RecipeWrapper = RecipeWrapper(
-                source.readValue(String::class.javaClass.classLoader) as String,
-                source.readValue(String::class.javaClass.classLoader) as String,
-                source.readValue(Int::class.javaClass.classLoader) as Int,
-                source.readValue(String::class.javaClass.classLoader) as String?,
-                source.readValue(String::class.javaClass.classLoader) as String?
+                source.readValue((String::class as Any).javaClass.classLoader) as String,
+                source.readValue((String::class as Any).javaClass.classLoader) as String,
+                source.readValue((Int::class as Any).javaClass.classLoader) as Int,
+                source.readValue((String::class as Any).javaClass.classLoader) as String?,
+                source.readValue((String::class as Any).javaClass.classLoader) as String?
             )
 
             // Negative sizes are clamped to 0, because arrayOfNulls throws on a negative size.

@@ -24,10 +24,10 @@ data class UserDefinedBundleDetails(
             object : Parcelable.Creator<UserDefinedBundleDetails> {
                 // Values are read in the order writeToParcel writes them.
                 override fun createFromParcel(source: Parcel): UserDefinedBundleDetails = UserDefinedBundleDetails(
-                    source.readValue(String::class.javaClass.classLoader) as String?,
-                    source.readValue(String::class.javaClass.classLoader) as String?,
-                    source.readValue(String::class.javaClass.classLoader) as String?,
-                    source.readValue(String::class.javaClass.classLoader) as String?
+                    source.readValue((String::class as Any).javaClass.classLoader) as String?,
+                    source.readValue((String::class as Any).javaClass.classLoader) as String?,
+                    source.readValue((String::class as Any).javaClass.classLoader) as String?,
+                    source.readValue((String::class as Any).javaClass.classLoader) as String?
                 )
 
                 // Clamped at 0 so a negative size never reaches arrayOfNulls, which throws on it.

@@ -36,22 +36,22 @@ data class UserInfo(
             // written in writeToParcel exactly; adding, removing or reordering one on only one
             // side shifts every later field.
             override fun createFromParcel(source: Parcel) = UserInfo(
-                source.readValue(String::class.javaClass.classLoader) as String?,
-                source.readValue(String::class.javaClass.classLoader) as String?,
-                source.readValue(String::class.javaClass.classLoader) as String?,
-                source.readValue(String::class.javaClass.classLoader) as String?,
-                source.readValue(String::class.javaClass.classLoader) as String?,
-                source.readValue(Address::class.javaClass.classLoader) as Address?,
-                source.readValue(List::class.javaClass.classLoader) as List<Any>?,
-                source.readValue(List::class.javaClass.classLoader) as List<PushNotificationSubscription>?,
-                source.readValue(List::class.javaClass.classLoader) as List<FeatureToggle>?,
-                source.readValue(HouseholdDetails::class.javaClass.classLoader) as HouseholdDetails?,
-                source.readValue(BusinessDetails::class.javaClass.classLoader) as BusinessDetails?,
-                source.readValue(Boolean::class.javaClass.classLoader) as Boolean?,
-                source.readValue(Int::class.javaClass.classLoader) as Int?,
-                source.readValue(Int::class.javaClass.classLoader) as Int?,
-                source.readValue(CustomerType::class.javaClass.classLoader) as CustomerType?,
-                source.readValue(MutableMap::class.javaClass.classLoader) as Map<String, Boolean>?
+                source.readValue((String::class as Any).javaClass.classLoader) as String?,
+                source.readValue((String::class as Any).javaClass.classLoader) as String?,
+                source.readValue((String::class as Any).javaClass.classLoader) as String?,
+                source.readValue((String::class as Any).javaClass.classLoader) as String?,
+                source.readValue((String::class as Any).javaClass.classLoader) as String?,
+                source.readValue((Address::class as Any).javaClass.classLoader) as Address?,
+                source.readValue((List::class as Any).javaClass.classLoader) as List<Any>?,
+                source.readValue((List::class as Any).javaClass.classLoader) as List<PushNotificationSubscription>?,
+                source.readValue((List::class as Any).javaClass.classLoader) as List<FeatureToggle>?,
+                source.readValue((HouseholdDetails::class as Any).javaClass.classLoader) as HouseholdDetails?,
+                source.readValue((BusinessDetails::class as Any).javaClass.classLoader) as BusinessDetails?,
+                source.readValue((Boolean::class as Any).javaClass.classLoader) as Boolean?,
+                source.readValue((Int::class as Any).javaClass.classLoader) as Int?,
+                source.readValue((Int::class as Any).javaClass.classLoader) as Int?,
+                source.readValue((CustomerType::class as Any).javaClass.classLoader) as CustomerType?,
+                source.readValue((MutableMap::class as Any).javaClass.classLoader) as Map<String, Boolean>?
             )
 
             override fun newArray(size: Int) = arrayOfNulls<UserInfo>(size)

@@ -4,8 +4,8 @@ import android.text.TextUtils
 import account.AccountManager
 import app.braze.BrazeManager
 import app.instance.InstanceHolder
-import app.notification.showMessage
-import app.notification.showNotification
+import app.notification.NotificationHelper.showMessage
+import app.notification.NotificationHelper.showNotification
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import javax.inject.Inject
@@ -17,7 +17,7 @@ class PicnicGcmListenerService : FirebaseMessagingService() {
 
     init {
         // Injection runs at construction, so accountControl is set before any callback.
-        InstanceHolder.component.inject(this)
+        InstanceHolder.getInstance().injectPicnicGcmListenerService(this)
     }
 
     /**
@@ -29,7 +29,7 @@ class PicnicGcmListenerService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         val data = remoteMessage.data
         // Braze messages are handled there and skip all handling below.
-        if (BrazeManager.handleBrazeMessage(this, remoteMessage)) {
+        if (BrazeManager.handleRemoteMessage(this, remoteMessage)) {
             return
         }
 

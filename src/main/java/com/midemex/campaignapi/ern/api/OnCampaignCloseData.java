@@ -6,8 +6,6 @@ import android.os.Parcelable;
 
 import com.walmartlabs.electrode.reactnative.bridge.Bridgeable;
 
-import lombok.Getter;
-
 /**
  * Result passed over the bridge when a campaign closes. status is required and errorMessage is
  * optional.
@@ -15,8 +13,16 @@ import lombok.Getter;
 public class OnCampaignCloseData implements Parcelable, Bridgeable {
 
   //Properties
-  @Getter private String status;
-  @Getter private String errorMessage;
+  private String status;
+  private String errorMessage;
+
+  public String getStatus() {
+    return status;
+  }
+
+  public String getErrorMessage() {
+    return errorMessage;
+  }
 
   //Default Constructor
   private OnCampaignCloseData() {}

@@ -6,8 +6,6 @@ import android.os.Parcelable;
 
 import com.walmartlabs.electrode.reactnative.bridge.Bridgeable;
 
-import lombok.Getter;
-
 /**
  * Analytics event sent over the bridge: a required name plus an optional nested Bundle of
  * parameters.
@@ -15,8 +13,16 @@ import lombok.Getter;
 public class FirebaseAnalyticsData implements Parcelable, Bridgeable {
 
   //Properties
-  @Getter private String eventName;
-  @Getter private Bundle payload;
+  private String eventName;
+  private Bundle payload;
+
+  public String getEventName() {
+    return eventName;
+  }
+
+  public Bundle getPayload() {
+    return payload;
+  }
 
   //Default Constructor
   private FirebaseAnalyticsData() {}

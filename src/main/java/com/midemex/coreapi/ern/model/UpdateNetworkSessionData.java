@@ -6,18 +6,32 @@ import android.os.Parcelable;
 
 import com.walmartlabs.electrode.reactnative.bridge.Bridgeable;
 
-import lombok.Getter;
-
 /**
  * Network session values received over the bridge. Every field is optional.
  */
 public class UpdateNetworkSessionData implements Parcelable, Bridgeable {
 
   //Properties
-  @Getter private String baseUrl;
-  @Getter private String openConsentTopic;
-  @Getter private String token;
-  @Getter private String picnicMetaInfo;
+  private String baseUrl;
+  private String openConsentTopic;
+  private String token;
+  private String picnicMetaInfo;
+
+  public String getBaseUrl() {
+    return baseUrl;
+  }
+
+  public String getOpenConsentTopic() {
+    return openConsentTopic;
+  }
+
+  public String getToken() {
+    return token;
+  }
+
+  public String getPicnicMetaInfo() {
+    return picnicMetaInfo;
+  }
 
   //Builder
   public static class UpdateNetworkSessionDataBuilder {

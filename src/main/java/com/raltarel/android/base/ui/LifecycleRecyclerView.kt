@@ -20,7 +20,7 @@ class LifecycleRecyclerView @JvmOverloads constructor(
      * Runs only once this view is registered as an observer of the owner's lifecycle.
      */
     override fun onDestroy(lifecycleOwner: LifecycleOwner) {
-        w()
+        clearOnScrollListeners()
         // Dropping the adapter releases the view's hold on it after the owner is destroyed.
         adapter = null
     }

@@ -1,12 +1,12 @@
 package com.raltarel.android.data.local
 
-import a3.j_2
 import app.message.MessageDao
 import app.user.UserDao
-import w2.u_2
-import x2.b_2
+import androidx.room.RoomDatabase
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 
-abstract class PicnicDatabase : u_2() {
+abstract class PicnicDatabase : RoomDatabase() {
 
     abstract fun userDao(): UserDao
 
@@ -18,9 +18,9 @@ abstract class PicnicDatabase : u_2() {
          * Key is (id, userId), so one id can repeat across users; deleting a user cascades to
          * their messages.
          */
-        val migration1To2: b_2 = object : b_2(1, 2) {
-            override fun a(database: j_2) {
-                database.D(
+        val migration1To2: Migration = object : Migration(1, 2) {
+            override fun migrate(database: SupportSQLiteDatabase) {
+                database.execSQL(
                     """
                         CREATE TABLE `message` (`id` TEXT NOT NULL, `state` TEXT NOT NULL, `userId` TEXT NOT NULL, `expiryDate` INTEGER NOT NULL, 
                         PRIMARY KEY(`id`, `userId`), 
@@ -30,10 +30,10 @@ abstract class PicnicDatabase : u_2() {
             }
         }
 
-        val migration2To3: b_2 = object : b_2(2, 3) {
-            override fun a(database: j_2) {
+        val migration2To3: Migration = object : Migration(2, 3) {
+            override fun migrate(database: SupportSQLiteDatabase) {
                 // The column is nullable, so existing rows get NULL and need no default.
-                database.D("ALTER TABLE message ADD COLUMN displayedAt INTEGER")
+                database.execSQL("ALTER TABLE message ADD COLUMN displayedAt INTEGER")
             }
         }
     }

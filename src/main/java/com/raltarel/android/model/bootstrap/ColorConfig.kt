@@ -6,6 +6,6 @@ import com.raltarel.android.model.PicnicColor
  * Supplies a base color and a highlight color as PicnicColor values.
  */
 interface ColorConfig {
-    fun getConfigColor(): PicnicColor
-    fun getConfigHighlightColor(): PicnicColor
+    val configColor: PicnicColor
+    val configHighlightColor: PicnicColor
 }

@@ -37,14 +37,14 @@ data class TabBarConfiguration(
             }
         },
         source.readString()!!,
-        GeneralMessageBehaviour.CREATOR.createFromParcel(source)!!
+        source.readParcelable<GeneralMessageBehaviour>(GeneralMessageBehaviour::class.java.classLoader)!!
     )
 
     override fun writeToParcel(out: Parcel, flags: Int) = with(out) {
         writeInt(tabs.size)
         tabs.forEach { it.writeToParcel(this, flags) }
         writeString(landingTabId)
-        generalMessageBehaviour.writeToParcel(this, flags)
+        writeParcelable(generalMessageBehaviour, flags)
     }
 
     override fun describeContents() = 0

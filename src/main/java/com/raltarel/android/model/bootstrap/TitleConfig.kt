@@ -10,8 +10,8 @@ data class TitleConfig(
     val highlightColor: PicnicColor
 ) : Parcelable,
 ColorConfig {
-    override fun getConfigColor() = color
-    override fun getConfigHighlightColor() = highlightColor
+    override val configColor get() = color
+    override val configHighlightColor get() = highlightColor
 
     /**
      * Reads title, color and highlightColor in writeToParcel's order. Colors travel as enum names,

@@ -3,7 +3,7 @@ package com.raltarel.android.model.bootstrap
 import android.os.Parcel
 import android.os.Parcelable
 
-class UnsupportedDynamicIconConfig : DynamicIconConfig(DynamicIconConfigType.UNSUPPORTED, null) {
+class UnsupportedDynamicIconConfig() : DynamicIconConfig(DynamicIconConfigType.UNSUPPORTED) {
 
     /**
      * Reads and discards the placeholder int from writeToParcel. This keeps the parcel position

@@ -3,7 +3,7 @@ package com.raltarel.android.model.bootstrap
 import android.os.Parcel
 import android.os.Parcelable
 
-class UnsupportedTabIcon : TabIcon(TabIconType.UNSUPPORTED) {
+class UnsupportedTabIcon() : TabIcon(TabIconType.UNSUPPORTED) {
 
     private constructor(source: Parcel) : this() {
         source.readInt()

@@ -3,7 +3,7 @@ package com.raltarel.android.model.bootstrap
 import android.os.Parcel
 import android.os.Parcelable
 
-class UnsupportedTabTarget : TabTarget(TabTargetType.UNSUPPORTED) {
+class UnsupportedTabTarget() : TabTarget(TabTargetType.UNSUPPORTED) {
 
     /**
      * Discards the single placeholder int that writeToParcel writes. Skipping it would misalign

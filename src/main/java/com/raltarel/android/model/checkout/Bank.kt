@@ -2,8 +2,8 @@ package com.raltarel.android.model.checkout
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.raltarel.android.parcel.ParcelableModel
-import com.raltarel.android.parcel.write
+import app.parcel.ParcelUtils
+import app.parcel.ParcelableValue
 
 /**
  * A bank choice for a payment option. selected crosses a Parcel as an Int, 1 for true and 0
@@ -13,7 +13,7 @@ data class Bank(
     val bankId: String = "",
     val name: String = "",
     val selected: Boolean = false
-) : ParcelableModel {
+) : ParcelableValue {
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<Bank> = object : Parcelable.Creator<Bank> {
@@ -21,9 +21,9 @@ data class Bank(
             // them.
             override fun createFromParcel(source: Parcel) =
                 Bank(
-                    source.readValue(String::class.javaClass.classLoader) as String,
-                    source.readValue(String::class.javaClass.classLoader) as String,
-                    (source.readValue(Int::class.javaClass.classLoader) as Int) == 1
+                    source.readValue((String::class as Any).javaClass.classLoader) as String,
+                    source.readValue((String::class as Any).javaClass.classLoader) as String,
+                    (source.readValue((Int::class as Any).javaClass.classLoader) as Int) == 1
                 )
 
             override fun newArray(size: Int): Array<Bank?> = arrayOfNulls(size)
@@ -72,6 +72,6 @@ data class Bank(
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         // Field order here must match the reads in createFromParcel.
-        dest.write(bankId, name, if (selected) 1 else 0)
+        ParcelUtils.writeValues(dest, bankId, name, if (selected) 1 else 0)
     }
 }

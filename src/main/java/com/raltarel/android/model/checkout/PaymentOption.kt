@@ -3,8 +3,8 @@ package com.raltarel.android.model.checkout
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import com.raltarel.android.parcel.ParcelableModel
-import com.raltarel.android.parcel.write
+import app.parcel.ParcelUtils
+import app.parcel.ParcelableValue
 
 /**
  * A payment method offered at checkout. directDebitAgreed is mutable, so the same instance can
@@ -19,7 +19,7 @@ data class PaymentOption(
     var directDebitAgreed: Boolean = false,
 
     val paymentOptionId: String? = null
-) : ParcelableModel {
+) : ParcelableValue {
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<PaymentOption> = object : Parcelable.Creator<PaymentOption> {
@@ -27,11 +27,11 @@ data class PaymentOption(
             @Suppress("UNCHECKED_CAST")
             override fun createFromParcel(source: Parcel) =
                 PaymentOption(
-                    source.readValue(PaymentType::class.javaClass.classLoader) as PaymentType?,
-                    source.readValue(Boolean::class.javaClass.classLoader) as Boolean,
-                    source.readValue(List::class.javaClass.classLoader) as List<Bank>?,
-                    source.readValue(BankAccount::class.javaClass.classLoader) as BankAccount?,
-                    source.readValue(Boolean::class.javaClass.classLoader) as Boolean
+                    source.readValue((PaymentType::class as Any).javaClass.classLoader) as PaymentType?,
+                    source.readValue((Boolean::class as Any).javaClass.classLoader) as Boolean,
+                    source.readValue((List::class as Any).javaClass.classLoader) as List<Bank>?,
+                    source.readValue((BankAccount::class as Any).javaClass.classLoader) as BankAccount?,
+                    source.readValue((Boolean::class as Any).javaClass.classLoader) as Boolean
                 )
 
             override fun newArray(size: Int): Array<PaymentOption?> = arrayOfNulls(size)
@@ -40,6 +40,6 @@ data class PaymentOption(
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         // Any reordering here must be mirrored in createFromParcel.
-        dest.write(paymentType, isSelected, banks, bankAccount, directDebitAgreed)
+        ParcelUtils.writeValues(dest, paymentType, isSelected, banks, bankAccount, directDebitAgreed)
     }
 }

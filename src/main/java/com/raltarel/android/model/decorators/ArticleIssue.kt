@@ -24,11 +24,11 @@ data class ArticleIssue(
             // articleId and quantity are cast to non-null types, so a parcel holding null for
             // either throws here.
             override fun createFromParcel(source: Parcel): ArticleIssue = ArticleIssue(
-                source.readValue(String::class.javaClass.classLoader) as String,
-                source.readValue(Int::class.javaClass.classLoader) as Int,
-                source.readValue(Int::class.javaClass.classLoader) as Int?,
-                source.readValue(ArticleIssueReason::class.javaClass.classLoader) as ArticleIssueReason?,
-                source.readValue(ArticleIssueResolution::class.javaClass.classLoader) as ArticleIssueResolution?
+                source.readValue((String::class as Any).javaClass.classLoader) as String,
+                source.readValue((Int::class as Any).javaClass.classLoader) as Int,
+                source.readValue((Int::class as Any).javaClass.classLoader) as Int?,
+                source.readValue((ArticleIssueReason::class as Any).javaClass.classLoader) as ArticleIssueReason?,
+                source.readValue((ArticleIssueResolution::class as Any).javaClass.classLoader) as ArticleIssueResolution?
             )
 
             override fun newArray(size: Int): Array<ArticleIssue?> = arrayOfNulls(size)

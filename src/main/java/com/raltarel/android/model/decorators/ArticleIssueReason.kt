@@ -14,7 +14,7 @@ data class ArticleIssueReason(val type: ArticleIssueReasonType) : ParcelableValu
             // The cast to a non-null type means a parcel holding null for the reason type throws
             // instead of building a reason.
             override fun createFromParcel(source: Parcel) = ArticleIssueReason(
-                source.readValue(ArticleIssueReasonType::class.javaClass.classLoader) as ArticleIssueReasonType
+                source.readValue((ArticleIssueReasonType::class as Any).javaClass.classLoader) as ArticleIssueReasonType
             )
 
             override fun newArray(size: Int): Array<ArticleIssueReason?> = arrayOfNulls(size)

@@ -3,7 +3,7 @@ package com.raltarel.android.model.decorators
 import android.os.Parcel
 import android.os.Parcelable
 
-import xg.a_2 as KParcelable
+import app.parcel.ParcelableValue
 
 /**
  * bannerId, imageId and position are cast as non-null in CREATOR, so they must be present when
@@ -16,7 +16,7 @@ data class Banner(
 	val description: String? = null,
 	val reference: Reference? = null,
 	val position: Position = Position.TOP
-) : KParcelable {
+) : ParcelableValue {
 
 	// Every value is written with writeValue, in the order in which CREATOR reads them back.
 	override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -43,12 +43,12 @@ data class Banner(
 				// Arguments are positional; if the read order drifts from writeToParcel, values
 				// land in the wrong fields or fail their casts.
 				return Banner(
-					source.readValue(String::class.javaClass.classLoader) as String,
-					source.readValue(String::class.javaClass.classLoader) as String,
-					source.readValue(String::class.javaClass.classLoader) as String?,
-					source.readValue(String::class.javaClass.classLoader) as String?,
-					source.readValue(Reference::class.javaClass.classLoader) as Reference?,
-					source.readValue(Position::class.javaClass.classLoader) as Position
+					source.readValue((String::class as Any).javaClass.classLoader) as String,
+					source.readValue((String::class as Any).javaClass.classLoader) as String,
+					source.readValue((String::class as Any).javaClass.classLoader) as String?,
+					source.readValue((String::class as Any).javaClass.classLoader) as String?,
+					source.readValue((Reference::class as Any).javaClass.classLoader) as Reference?,
+					source.readValue((Position::class as Any).javaClass.classLoader) as Position
 				)
 			}
 

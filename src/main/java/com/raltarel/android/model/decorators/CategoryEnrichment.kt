@@ -3,7 +3,7 @@ package com.raltarel.android.model.decorators
 import android.os.Parcel
 import android.os.Parcelable
 
-import xg.a_2 as KParcelable
+import app.parcel.ParcelableValue
 
 /**
  * The private constructor keeps subclasses in this file. Each subclass fixes its own type, so type
@@ -13,7 +13,7 @@ sealed class CategoryEnrichment private constructor(
 	val id: String,
 	val type: CategoryEnrichmentType,
 	val position: Int
-) : KParcelable {
+) : ParcelableValue {
 	class Springboard(
 		id: String,
 		position: Int,
@@ -38,10 +38,10 @@ sealed class CategoryEnrichment private constructor(
 				@Suppress("UNCHECKED_CAST")
 				override fun createFromParcel(source: Parcel): Springboard {
 					return Springboard(
-						source.readValue(String::class.javaClass.classLoader) as String,
-						source.readValue(Int::class.javaClass.classLoader) as Int,
-						source.readValue(String::class.javaClass.classLoader) as String,
-						source.readValue(List::class.javaClass.classLoader) as List<SpringboardItem>
+						source.readValue((String::class as Any).javaClass.classLoader) as String,
+						source.readValue((Int::class as Any).javaClass.classLoader) as Int,
+						source.readValue((String::class as Any).javaClass.classLoader) as String,
+						source.readValue((List::class as Any).javaClass.classLoader) as List<SpringboardItem>
 					)
 				}
 
@@ -73,9 +73,9 @@ sealed class CategoryEnrichment private constructor(
 			val CREATOR: Parcelable.Creator<RichText> = object : Parcelable.Creator<RichText> {
 				override fun createFromParcel(source: Parcel): RichText {
 					return RichText(
-						source.readValue(String::class.javaClass.classLoader) as String,
-						source.readValue(Int::class.javaClass.classLoader) as Int,
-						source.readValue(String::class.javaClass.classLoader) as String
+						source.readValue((String::class as Any).javaClass.classLoader) as String,
+						source.readValue((Int::class as Any).javaClass.classLoader) as Int,
+						source.readValue((String::class as Any).javaClass.classLoader) as String
 					)
 				}
 

@@ -21,7 +21,7 @@ open class Decorator(val type: Type = Type.UNSUPPORTED) : ParcelableValue {
         val CREATOR: Parcelable.Creator<Decorator> = object : Parcelable.Creator<Decorator> {
             override fun createFromParcel(source: Parcel): Decorator? {
                 // The cast throws if the value read is null or is not a Type.
-                return Decorator(source.readValue(Type::class.javaClass.classLoader) as Type)
+                return Decorator(source.readValue((Type::class as Any).javaClass.classLoader) as Type)
             }
 
             override fun newArray(size: Int): Array<Decorator?> {
@@ -32,6 +32,7 @@ open class Decorator(val type: Type = Type.UNSUPPORTED) : ParcelableValue {
 
     enum class Type {
         ARTICLE_DELIVERY_ISSUES,
+        BANNERS,
         BASE_PRICE,
         BASKET_GROUP,
         BRAND_TIER,

@@ -3,13 +3,13 @@ package com.raltarel.android.model.decorators
 import android.os.Parcel
 import android.os.Parcelable
 
-import xg.a_2
-import xg.b_2
+import app.parcel.ParcelUtils
+import app.parcel.ParcelableValue
 
 data class Reference(
     val type: Type?,
     val target: String?
-) : a_2 {
+) : ParcelableValue {
     
     enum class Type {
         DEEPLINK,
@@ -27,8 +27,8 @@ data class Reference(
         }
     }
     
-    override fun writeToParcel(parcel: Parcel, flags: Int) = b_2.a(parcel, type, target)
+    override fun writeToParcel(parcel: Parcel, flags: Int) = ParcelUtils.writeValues(parcel, type, target)
     
 }
 
-private inline fun <reified T : Any> Parcel.readValue(): T? = readValue(T::class.javaClass.classLoader) as T?
+private inline fun <reified T : Any> Parcel.readValue(): T? = readValue((T::class as Any).javaClass.classLoader) as T?

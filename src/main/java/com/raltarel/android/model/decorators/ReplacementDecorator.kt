@@ -45,7 +45,7 @@ class ReplacementDecorator(private val replacementType: ReplacementType? = null)
                 // readValue can yield null, so the cast keeps the type nullable, matching the
                 // constructor default.
                 return ReplacementDecorator(
-                    source.readValue(ReplacementType::class.javaClass.classLoader) as ReplacementType?)
+                    source.readValue((ReplacementType::class as Any).javaClass.classLoader) as ReplacementType?)
             }
 
             // Parcelable contract: return an all-null array of the requested size for the

@@ -62,8 +62,8 @@ data class UnavailableDecorator(
             out.writeString(seasonalityReason.name)
         }
 
-        // No flag here because explanation is never null; it writes its own fields inline.
-        explanation.writeToParcel(out, flags)
+        // No flag here because explanation is never null.
+        out.writeParcelable(explanation, flags)
         out.writeString(deeplink)
     }
 
@@ -89,7 +89,7 @@ data class UnavailableDecorator(
                 reason = unavailabilityReason,
                 replacements = replacementsList as List<ListItem>?,
                 seasonalityReason = seasonalityReason,
-                explanation = UnavailabilityExplanation.CREATOR.createFromParcel(parcel),
+                explanation = parcel.readParcelable<UnavailabilityExplanation>(UnavailabilityExplanation::class.java.classLoader)!!,
                 deeplink = parcel.readString()
             )
         }

@@ -2,7 +2,7 @@ package com.raltarel.android.model.delivery
 
 import com.raltarel.android.model.Address
 
-import dv.c_2
+import io.gsonfire.annotations.PostDeserialize
 
 import java.util.NavigableMap
 import java.util.TreeMap
@@ -19,7 +19,7 @@ data class DeliveryScenario(
     private var scenarioEntryByTimeStamp: NavigableMap<Long, DeliveryScenarioEntry> = TreeMap()
 
     // Builds the timestamp lookup used by getEntry
-    @c_2
+    @PostDeserialize
     private fun createScenarioMap() {
 
         // Entries sharing a ts collapse into one, and the later one in the list wins.

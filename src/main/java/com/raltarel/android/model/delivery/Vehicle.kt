@@ -1,11 +1,11 @@
 package com.raltarel.android.model.delivery
 
-import ek.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to an empty string when they are not passed.
  */
 data class Vehicle(
         val name: String? = "",
-        @c_2("image") val photoBase64: String? = ""
+        @SerializedName("image") val photoBase64: String? = ""
 )

@@ -27,10 +27,10 @@ data class HouseholdDetails(
     @JvmField
     val CREATOR = object : Parcelable.Creator<HouseholdDetails> {
       override fun createFromParcel(source: Parcel) = HouseholdDetails(
-        source.readValue(Int::class.javaClass.classLoader) as Int,
-        source.readValue(Int::class.javaClass.classLoader) as Int,
-        source.readValue(Int::class.javaClass.classLoader) as Int,
-        source.readValue(Int::class.javaClass.classLoader) as Int
+        source.readValue((Int::class as Any).javaClass.classLoader) as Int,
+        source.readValue((Int::class as Any).javaClass.classLoader) as Int,
+        source.readValue((Int::class as Any).javaClass.classLoader) as Int,
+        source.readValue((Int::class as Any).javaClass.classLoader) as Int
       )
 
       override fun newArray(size: Int) = arrayOfNulls<HouseholdDetails>(size)

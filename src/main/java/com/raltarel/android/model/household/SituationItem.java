@@ -28,7 +28,7 @@ public class SituationItem {
         if (mCount > 0) {
             --mCount;
         } else {
-            Timber.b("Count decrementation failed. Count should not be negative.");
+            Timber.d("Count decrementation failed. Count should not be negative.");
         }
     }
 

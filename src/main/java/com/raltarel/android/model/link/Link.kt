@@ -25,8 +25,8 @@ data class Link(val type: Type? = null, val href: String? = null) : ParcelableVa
 		@JvmField val CREATOR = object: Parcelable.Creator<Link>{
 			// The nullable casts accept a missing type or href.
 			override fun createFromParcel(source: Parcel) = Link(
-				source.readValue(Type::class.javaClass.classLoader) as Type?,
-				source.readValue(String::class.javaClass.classLoader) as String?
+				source.readValue((Type::class as Any).javaClass.classLoader) as Type?,
+				source.readValue((String::class as Any).javaClass.classLoader) as String?
 			)
 
 			override fun newArray(size: Int) = arrayOfNulls<Link>(size)

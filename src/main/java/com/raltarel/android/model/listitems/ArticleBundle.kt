@@ -8,8 +8,7 @@ class ArticleBundle(val articles: Set<String>) : SaleableItem {
   override val itemId: String
     get() = ID
 
-  override val isRemoveOnlyAllowed: Boolean
-    get() = true
+  override fun isRemoveOnlyAllowed(): Boolean = true
 
   override fun canOperateOptimistically(): Boolean {
     return false

@@ -26,7 +26,7 @@ data class CategoryItem(
 	override fun getFirstImageId() = imageId
 
 	constructor(id: String, name: String) : this() {
-		setId(id)
+		this.id = id
 		this.name = name
 	}
 

@@ -1,12 +1,12 @@
 package com.raltarel.android.model.listitems
 
-import parceling.ParcelableModel
+import app.parcel.ParcelableValue
 
 /**
  * SpringboardItem parcels implementations as Gson JSON rather than through their own
  * writeToParcel.
  */
-interface DeepDiveCategory : ParcelableModel {
+interface DeepDiveCategory : ParcelableValue {
   override fun describeContents(): Int
 
   val categoryType: ListItem.Type

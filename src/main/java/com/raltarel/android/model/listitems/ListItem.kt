@@ -11,7 +11,7 @@ import com.raltarel.android.model.decorators.Decorator.Type.UNAVAILABLE
 import com.raltarel.android.model.decorators.UnavailableDecorator
 import com.raltarel.android.model.decorators.quantity.QuantityDecorator
 import com.raltarel.android.model.link.Link
-import deserialization.PostDeserialize
+import io.gsonfire.annotations.PostDeserialize
 
 open class ListItem(
     @JvmField var links: MutableList<Link>? = null,
@@ -37,11 +37,13 @@ open class ListItem(
      */
     override fun canOperateOptimistically() = !hasDecorator(PRICE) && !hasDecorator(PROMO_PREVIEW)
 
-    override fun getItemId() = id
+    override val itemId: String
+        get() = id
 
     override fun getQuantity() = getDecorator<QuantityDecorator>(QUANTITY)?.quantity
 
-    override fun getOrderLineId() = super.getOrderLineId()
+    override val orderLineId: String?
+        get() = super.orderLineId
 
     override fun isRemoveOnlyAllowed() = !(getDecorator<QuantityDecorator>(QUANTITY)?.removeOnly ?: false)
 

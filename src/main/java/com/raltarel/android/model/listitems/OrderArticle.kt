@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.raltarel.android.model.ProductTag
 import com.raltarel.android.model.decorators.Decorator
 import com.raltarel.android.model.decorators.quantity.QuantityDecorator
-import deserialization.PostDeserialize
+import io.gsonfire.annotations.PostDeserialize
 import app.listitems2.NamedImageListItem
 import app.serialization.ExposedField
 
@@ -31,8 +31,7 @@ data class OrderArticle constructor(
     override val itemName: String
         get() = name.orEmpty()
 
-    override val firstImageId: String?
-        get() = imageIds?.firstOrNull()
+    override fun getFirstImageId(): String? = imageIds?.firstOrNull()
 
     /**
      * The write order here must match the read order in Creator.createFromParcel exactly, since

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.raltarel.android.model.decorators.Decorator
 import com.raltarel.android.model.decorators.PriceDecorator
 import com.raltarel.android.model.decorators.UnavailableDecorator
-import deserialization.PostDeserialize
+import io.gsonfire.annotations.PostDeserialize
 
 data class OrderLine(
     var items: List<ListItem>? = null, val displayPrice: Int?, val price: Int?

@@ -12,7 +12,8 @@ open class ProductLikeListItem : ListItem, NamedImageListItem {
     var displayPrice: Int = 0
     var price: Int = 0
 
-    override fun getItemName(): String = name.orEmpty()
+    override val itemName: String
+        get() = name.orEmpty()
 
     override fun getFirstImageId() = imageId
 

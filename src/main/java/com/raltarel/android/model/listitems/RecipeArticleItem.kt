@@ -3,7 +3,7 @@ package com.raltarel.android.model.listitems
 import android.os.Parcel
 import android.os.Parcelable
 
-import ek.c_2
+import com.google.gson.annotations.SerializedName
 
 class RecipeArticleItem : SingleArticleItem {
 
@@ -27,7 +27,7 @@ class RecipeArticleItem : SingleArticleItem {
         decorators = otherRecipeArticle.decorators
     }
 
-    @c_2("quantity")
+    @SerializedName("quantity")
     var recipeNeededQuantity: Int = 0
         private set
 

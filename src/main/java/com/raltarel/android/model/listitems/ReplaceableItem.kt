@@ -12,7 +12,7 @@ interface ReplaceableItem : Parcelable {
 
     fun getReplacements(): List<ListItem>
 
-    fun getItemId(): String
+    val itemId: String
 
     fun getUnavailableDecorator(): UnavailableDecorator?
 }

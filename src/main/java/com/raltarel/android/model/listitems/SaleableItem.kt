@@ -1,12 +1,13 @@
 package com.raltarel.android.model.listitems
 
 interface SaleableItem {
-    fun getItemId(): String
+    val itemId: String
 
     /**
      * Defaults to null, so implementers without an order line need not override it.
      */
-    fun getOrderLineId(): String? = null
+    val orderLineId: String?
+        get() = null
 
     fun canOperateOptimistically(): Boolean
 

@@ -1,13 +1,13 @@
 package com.raltarel.android.model.maintenance
 
-import ek.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields are nullable, so a message missing any part still constructs.
  */
 data class MaintenanceMessage(val title: String?, val message: String?, val details: Details?) {
     data class Details(
-        @c_2("retry_button")
+        @SerializedName("retry_button")
         val hasRetryButton: Boolean?
     )
 }

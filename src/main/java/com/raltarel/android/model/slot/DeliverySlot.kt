@@ -58,17 +58,17 @@ data class DeliverySlot(
                 // Values are read by position in writeValues order. The four strings and both
                 // booleans are cast as non-null, so a null written there throws.
                 return DeliverySlot(
-                    source.readValue(String::class.javaClass.classLoader) as String,
-                    source.readValue(String::class.javaClass.classLoader) as String,
-                    source.readValue(String::class.javaClass.classLoader) as String,
-                    source.readValue(String::class.javaClass.classLoader) as String,
-                    source.readValue(Boolean::class.javaClass.classLoader) as Boolean,
-                    source.readValue(Int::class.javaClass.classLoader) as Int?,
-                    source.readValue(DeliverySlot.UnavailabilityReason::class.javaClass.classLoader) as UnavailabilityReason?,
-                    source.readValue(PMLRoot::class.javaClass.classLoader) as PMLRoot?,
-                    source.readValue(PMLRoot::class.javaClass.classLoader) as PMLRoot?,
-                    source.readValue(String::class.javaClass.classLoader) as String?,
-                    source.readValue(Boolean::class.javaClass.classLoader) as Boolean
+                    source.readValue((String::class as Any).javaClass.classLoader) as String,
+                    source.readValue((String::class as Any).javaClass.classLoader) as String,
+                    source.readValue((String::class as Any).javaClass.classLoader) as String,
+                    source.readValue((String::class as Any).javaClass.classLoader) as String,
+                    source.readValue((Boolean::class as Any).javaClass.classLoader) as Boolean,
+                    source.readValue((Int::class as Any).javaClass.classLoader) as Int?,
+                    source.readValue((DeliverySlot.UnavailabilityReason::class as Any).javaClass.classLoader) as UnavailabilityReason?,
+                    source.readValue((PMLRoot::class as Any).javaClass.classLoader) as PMLRoot?,
+                    source.readValue((PMLRoot::class as Any).javaClass.classLoader) as PMLRoot?,
+                    source.readValue((String::class as Any).javaClass.classLoader) as String?,
+                    source.readValue((Boolean::class as Any).javaClass.classLoader) as Boolean
                 )
             }
 

@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import app.parcel.ParcelableValue
-import app.parcel.writeValues
+import app.parcel.ParcelUtils
 
 data class DeepLinkDestination(
     val destinationId: Int,
@@ -17,7 +17,7 @@ data class DeepLinkDestination(
      * The field order here must match the reads in createFromParcel.
      */
     override fun writeToParcel(out: Parcel, flag: Int) {
-        out.writeValues(
+        ParcelUtils.writeValues(out,
             destinationId,
             bundle,
             reuseCurrentDestination,
@@ -31,10 +31,10 @@ data class DeepLinkDestination(
                 // Each readValue result is cast to a fixed type. Reading in a different order from
                 // the writes throws ClassCastException.
                 override fun createFromParcel(source: Parcel) = DeepLinkDestination(
-                    source.readValue(Int::class.javaClass.classLoader) as Int,
-                    source.readValue(Bundle::class.javaClass.classLoader) as Bundle,
-                    source.readValue(Boolean::class.javaClass.classLoader) as Boolean,
-                    source.readValue(TransitionAnimation::class.javaClass.classLoader) as TransitionAnimation
+                    source.readValue((Int::class as Any).javaClass.classLoader) as Int,
+                    source.readValue((Bundle::class as Any).javaClass.classLoader) as Bundle,
+                    source.readValue((Boolean::class as Any).javaClass.classLoader) as Boolean,
+                    source.readValue((TransitionAnimation::class as Any).javaClass.classLoader) as TransitionAnimation
                 )
 
                 override fun newArray(size: Int) = arrayOfNulls<DeepLinkDestination>(size)

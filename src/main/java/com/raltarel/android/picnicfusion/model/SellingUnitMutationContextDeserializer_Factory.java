@@ -1,13 +1,13 @@
 package com.raltarel.android.picnicfusion.model;
 
-import dk.e_2;
+import com.google.gson.Gson;
 
 import javax.inject.Provider;
 
-public final class SellingUnitMutationContextDeserializer_Factory implements Provider {
-  private final Provider<e_2> gsonProvider;
+public final class SellingUnitMutationContextDeserializer_Factory implements Provider<SellingUnitMutationContextDeserializer> {
+  private final Provider<Gson> gsonProvider;
 
-  public SellingUnitMutationContextDeserializer_Factory(Provider<e_2> gsonProvider) {
+  public SellingUnitMutationContextDeserializer_Factory(Provider<Gson> gsonProvider) {
     this.gsonProvider = gsonProvider;
   }
 
@@ -17,14 +17,14 @@ public final class SellingUnitMutationContextDeserializer_Factory implements Pro
   }
 
   public static SellingUnitMutationContextDeserializer_Factory create(
-      Provider<e_2> gsonProvider) {
+      Provider<Gson> gsonProvider) {
     return new SellingUnitMutationContextDeserializer_Factory(gsonProvider);
   }
 
   /**
    * Builds the deserializer directly from an already obtained dependency.
    */
-  public static SellingUnitMutationContextDeserializer newInstance(e_2 gson) {
+  public static SellingUnitMutationContextDeserializer newInstance(Gson gson) {
     return new SellingUnitMutationContextDeserializer(gson);
   }
 }

@@ -82,7 +82,7 @@ data class ErrorInfo(
             val responseBody = exception.responseBody
             try {
                 val errorWrapper: ErrorWrapper? = if (responseBody != null) {
-                    InstanceHolder.component.gson.fromJson(responseBody,
+                    InstanceHolder.getInstance().provideRemoteConfig().fromJson(responseBody,
                         ErrorWrapper::class.java)
                 } else {
                     null
@@ -97,7 +97,7 @@ data class ErrorInfo(
         fun createInstance(json: String?): ErrorInfo? {
             if (json != null) {
                 try {
-                    val errorWrapper = InstanceHolder.component.gson.fromJson(json,
+                    val errorWrapper = InstanceHolder.getInstance().provideRemoteConfig().fromJson(json,
                         ErrorWrapper::class.java)
                     if (errorWrapper != null) return errorWrapper.error
                 } catch (t: Exception) { /* DO NOTHING */

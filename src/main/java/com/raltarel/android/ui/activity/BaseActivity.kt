@@ -30,7 +30,7 @@ import app.dialog.BaseDialog
 import app.features.FeatureFlags
 import app.loading.LoadingView
 import app.navigation.BaseNavigator
-import app.rx.subscribeWithCallbacks
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import app.support.DeepLinkRouter
 import app.ui.AndroidUtils
 import app.ui.MainThreadBus
@@ -101,7 +101,7 @@ abstract class BaseActivity :
                 // Returns true before handleFromLaunch2 completes; the intent is swapped for an
                 // empty one on success or error so the link is not handled twice.
                 deeplinkHandler.handleFromLaunch2(this, dataString)
-                        .subscribeWithCallbacks(
+                        .subscribeBy(
                                 onError = { setIntent(Intent()) },
                                 onSuccess = { setIntent(Intent()) }
                         )
@@ -118,7 +118,7 @@ abstract class BaseActivity :
     override fun onDialogButtonClicked(dialog: BaseDialog, button: View) {
     }
 
-    override fun onDismissed(dialog: BaseDialog?) {
+    override fun onDismissed(dialog: BaseDialog) {
     }
     //endregion
 
@@ -141,8 +141,8 @@ abstract class BaseActivity :
         }
         toolbar.title = toolbarTitle
         toolbar.let { setSupportActionBar(it) }
-        supportActionBar?.let { it.s(shouldShowNavigationIcon) }
-        supportActionBar?.let { it.r(shouldShowHomeAsUp) }
+        supportActionBar?.let { it.setDisplayShowHomeEnabled(shouldShowNavigationIcon) }
+        supportActionBar?.let { it.setDisplayHomeAsUpEnabled(shouldShowHomeAsUp) }
     }
 
     protected open fun onToolbarBackPressed() {
@@ -323,7 +323,7 @@ abstract class BaseActivity :
 
     override fun onBackPressed() {
         // While the router reports active, the back press is swallowed.
-        if (router?.isActive() == true) {
+        if (router?.isActive == true) {
             return
         }
         super.onBackPressed()
@@ -331,7 +331,7 @@ abstract class BaseActivity :
 
     override fun onSaveInstanceState(outState: Bundle) {
         // Stored before super so it sits in the same bundle restoreUserInfo reads.
-        outState.putParcelable(EXTRA_USER_INFO, accountControl.getUserInfo())
+        outState.putParcelable(EXTRA_USER_INFO, accountControl.userInfo)
         super.onSaveInstanceState(outState)
         // Drops the saved state when it gets too large.
         if (AndroidUtils.getBundleSize(outState) > 500 * 1000) {

@@ -5,7 +5,6 @@ import androidx.navigation.fragment.NavHostFragment
 import app.descriptor.ScreenDescriptor
 import app.instance.InstanceHolder
 import app.navigation.IntroNavigator
-import app.resources.ViewIds
 import com.raltarel.android.R
 import extensions.ActivityUtils
 
@@ -31,7 +30,7 @@ class IntroScreenActivity : BaseActivity() {
         InstanceHolder.getInstance().injectIntroScreenActivity(this)
         // Without a NavHostFragment the method returns here, leaving router null and the screen
         // without fullscreen layout.
-        val navHostFragment = supportFragmentManager.findFragmentById(ViewIds.navHostFragment) as? NavHostFragment ?: return
+        val navHostFragment = supportFragmentManager.findFragmentById(R.id.navHostFragment) as? NavHostFragment ?: return
         // Must run after injection, since accountControl and featureProvider are lateinit and
         // throw if read earlier.
         introPresenter = IntroNavigator(accountControl, featureProvider, navHostFragment).also { it.handleArguments(intent.extras) }

@@ -4,9 +4,9 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import account.AccountManager
-import app.disposable.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import app.instance.InstanceHolder
-import app.rx.subscribeWithCallbacks
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import com.raltarel.android.PicnicApplication
 import com.raltarel.android.R
 import javax.inject.Inject
@@ -24,8 +24,8 @@ class LoggingOutScreenActivity : AppCompatActivity() {
     private fun subscribeToLogout() {
         // Both outcomes restart the app, so a failed logout never leaves the user stuck on this
         // screen.
-        disposable = accountControl.logout2().subscribeWithCallbacks(
-            onSuccess = {
+        disposable = accountControl.logout().subscribeBy(
+            onComplete = {
                 (application as PicnicApplication).restartApp()
             },
             onError = {

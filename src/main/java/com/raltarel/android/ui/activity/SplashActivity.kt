@@ -13,7 +13,6 @@ import app.descriptor.ActionType
 import app.descriptor.ScreenDescriptor
 import app.instance.InstanceHolder
 import app.navigation.SplashNavigator
-import app.resources.ViewIds
 import app.ui.AndroidUtils
 import com.raltarel.android.PicnicApplication
 import com.raltarel.android.R
@@ -48,7 +47,7 @@ class SplashActivity: BaseActivity() {
         private const val UTM_CAMPAIGN = "utm_campaign"
         private const val UTM_MEDIUM = "utm_medium"
         private const val UTM_TERM = "utm_term"
-        private const val UTM_CONTENT = "utm_contents"
+        private const val UTM_CONTENT = "utm_content"
         private const val UTM_ADSET = "utm_adset"
         private const val UTM_AD = "utm_ad"
 
@@ -85,10 +84,10 @@ class SplashActivity: BaseActivity() {
         // Injection must come before the tracker and navigator below are used, as they are
         // lateinit.
         InstanceHolder.getInstance().injectSplashActivity(this)
-        analyticsHelper.trackSubject(AnalyticsTracker.TrackedSubject.STARTUP, intent.dataString)
+        analyticsHelper.startPerformanceTracking(AnalyticsTracker.TrackedSubject.STARTUP, intent.dataString)
         // The navigator cannot be built without the host, so a missing one is reported and the
         // screen closes.
-        val navHostFragment = (supportFragmentManager.findFragmentById(ViewIds.navHostFragment) as? NavHostFragment) ?: run {
+        val navHostFragment = (supportFragmentManager.findFragmentById(R.id.navHostFragment) as? NavHostFragment) ?: run {
             ErrorReporter.reportException(IllegalArgumentException("No NavHostFragment was found"))
             finish()
             return

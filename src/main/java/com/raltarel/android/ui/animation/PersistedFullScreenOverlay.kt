@@ -28,7 +28,7 @@ class PersistedFullScreenOverlay @JvmOverloads constructor(
     private var subscriptionId: UUID? = null
 
     init {
-        val featureFlags = InstanceHolder.getInstance().featureToggleRepository().getFeatureToggles()
+        val featureFlags = InstanceHolder.getInstance().provideSessionStore().featureToggles()
         // Each feature flag becomes its own bundle holding only its name under "name". For
         // example, two flags give a two-element Bundle array sent as "featureFlags".
         val flagBundles = featureFlags.map { featureFlag -> "name" to featureFlag.name }.map { pair ->

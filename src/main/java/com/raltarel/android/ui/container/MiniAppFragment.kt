@@ -6,10 +6,10 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.os.bundleOf
 import com.raltarel.android.R
 import com.walmartlabs.ern.container.ElectrodeMiniAppFragment
-import extensions.setStatusBarColor
-import loading.LoadingScreen
+import extensions.setStatusBarColor2
+import app.loading.LoadingState
 
-class MiniAppFragment : ElectrodeMiniAppFragment(), LoadingScreen {
+class MiniAppFragment : ElectrodeMiniAppFragment(), LoadingState {
     companion object {
         private const val ARG_MINIAPP_NAME = "ARG_MINIAPP_NAME"
 
@@ -29,13 +29,13 @@ class MiniAppFragment : ElectrodeMiniAppFragment(), LoadingScreen {
      */
     override fun getMiniAppName(): String = arguments?.getString(ARG_MINIAPP_NAME) ?: ""
 
-    override fun shouldShowLoading(): Boolean = false
+    override fun isLoading(): Boolean = false
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Restores the colour captured in onViewCreated.
         activity?.let {
-            it.setStatusBarColor(statusBarColor)
+            it.setStatusBarColor2(statusBarColor)
         }
     }
 
@@ -45,7 +45,7 @@ class MiniAppFragment : ElectrodeMiniAppFragment(), LoadingScreen {
         // window.
         statusBarColor = activity?.window?.statusBarColor ?: 0
         activity?.let {
-            it.setStatusBarColor(ResourcesCompat.getColor(resources, R.color.white_transparent, context?.theme))
+            it.setStatusBarColor2(ResourcesCompat.getColor(resources, R.color.white_transparent, context?.theme))
         }
     }
 }

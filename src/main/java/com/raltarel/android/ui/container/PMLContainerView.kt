@@ -67,7 +67,7 @@ open class PMLContainerView @JvmOverloads constructor(
     lateinit var analyticsHelper: AnalyticsTracker
 
     init {
-        InstanceHolder.getInstance().register(this)
+        InstanceHolder.getInstance().injectPmlContainerView(this)
     }
 
     protected var sizeFlexibility = SizeFlexibility.NONE
@@ -81,11 +81,11 @@ open class PMLContainerView @JvmOverloads constructor(
     private fun handleClose(closeData: CloseData?) {
         // Bridge events reach every container, so only events carrying this view's random viewId
         // are handled.
-        if (closeData != null && closeData.getviewId() == viewId) {
-            val target = closeData.gettarget()
+        if (closeData != null && closeData.viewId == viewId) {
+            val target = closeData.target
             // The listener call is posted to the handler, so it runs on a later pass of the
             // creating thread's looper, not inside the bridge callback.
-            postAction(closeData.getintention(), target)
+            postAction(closeData.intention, target)
 
             if (target != null) {
                 // Close events are tracked as taps only when they name a target.
@@ -95,15 +95,15 @@ open class PMLContainerView @JvmOverloads constructor(
     }
 
     private fun handleOpenTarget(openTargetData: OpenTargetData?) {
-        if (openTargetData != null && openTargetData.getviewId() == viewId) {
-            val target = openTargetData.gettarget()
+        if (openTargetData != null && openTargetData.viewId == viewId) {
+            val target = openTargetData.target
             postOpenTarget(target)
             trackTap(target)
         }
     }
 
     private fun handleShowToast(showToastData: ShowToastData?) {
-        showToastData?.getmessage()?.let {
+        showToastData?.message?.let {
             ToastHelper.showToast(context, it, Toast.LENGTH_LONG)
         }
     }
@@ -146,9 +146,9 @@ open class PMLContainerView @JvmOverloads constructor(
     }
 
     private fun unsubscribeEvents() {
-        openSubscriptionId?.let(eventBus::unregisterOpenTargetListener)
-        closeSubscriptionId?.let(eventBus::unregisterCloseListener)
-        toastSubscriptionId?.let(eventBus::unregisterShowToastListener)
+        openSubscriptionId?.let(eventBus::unregisterFirstListener)
+        closeSubscriptionId?.let(eventBus::unregisterSecondListener)
+        toastSubscriptionId?.let(eventBus::unregisterFourthListener)
     }
 
     fun render(pmlRoot: PMLRoot, sizeFlexibility: SizeFlexibility? = null, targetedContentType: String? = null) {
@@ -156,7 +156,7 @@ open class PMLContainerView @JvmOverloads constructor(
         this.sizeFlexibility = sizeFlexibility ?: computeSizeFlexibility()
 
         val miniApp = "MideMexDesignSystemMiniApp.PMLView"
-        val pml = InstanceHolder.getInstance().jsonSerializer().toJson(pmlRoot)
+        val pml = InstanceHolder.getInstance().provideRemoteConfig().toJson(pmlRoot)
         val appProperties = bundleOf(
             "pml" to pml,
             "sizeFlexibility" to this.sizeFlexibility.value,
@@ -225,7 +225,7 @@ open class PMLContainerView @JvmOverloads constructor(
         val listener = EventContexts.targetedContentContext(templateVariantId, entityIds)
         val actionDescriptor = AnalyticsTracker.EventBuilder(ActionType.GENERIC_ACTION)
             .putParam("action", "tap", true)
-            .putOptionalParam("target", target)
+            .putParam("target", target)
             .addListener(listener)
             .setScreenDescriptor(screenDescriptor)
             .build()
@@ -233,11 +233,11 @@ open class PMLContainerView @JvmOverloads constructor(
     }
 
     fun reload() {
-        ElectrodeReactContainer.getReactInstanceManager().T()
+        ElectrodeReactContainer.getReactInstanceManager().onBackPressed()
     }
 
     fun disposeReactView() {
-        reactView?.y()
+        reactView?.unmountReactApplication()
     }
 
 

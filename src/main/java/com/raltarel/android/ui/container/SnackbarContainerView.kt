@@ -37,7 +37,7 @@ class SnackbarContainerView @JvmOverloads constructor(
     private val eventBus = ErnBridgeHolder.getInstance()
 
     init {
-        InstanceHolder.getInstance().register(this)
+        InstanceHolder.getInstance().injectSnackbarContainerView(this)
     }
 
     private fun subscribeEvents() {
@@ -46,26 +46,26 @@ class SnackbarContainerView @JvmOverloads constructor(
 
     private fun handleOpenPage(openPageData: OpenPicnicPageData?) {
         // The page event reaches every snackbar, so only this view's viewId is handled.
-        if (openPageData == null || viewId != openPageData.getviewId())
+        if (openPageData == null || viewId != openPageData.viewId)
             return
         // The tap is tracked before navigation starts.
         trackTap()
-        navigationManager.navigateTo(
+        navigationManager.openPage(
             context,
-            openPageData.getpageId(),
+            openPageData.pageId,
             PresentationStyle.NAVIGATION_STACK,
-            openPageData.getparams()?.toStringMap()?.toQueryString()
+            openPageData.params?.toStringMap()?.toQueryString()
         )
     }
 
     private fun unsubscribeEvents() {
-        subscriptionId?.let(eventBus::unregisterOpenPicnicPageListener)
+        subscriptionId?.let(eventBus::unregisterThirdListener)
     }
 
     private fun trackTap() {
         val actionDescriptor = AnalyticsTracker.EventBuilder(ActionType.GENERIC_ACTION)
             .putParam("action", "tap", true)
-            .putOptionalParam("target", analyticsTarget)
+            .putParam("target", analyticsTarget)
             .setScreenDescriptor(screenDescriptor)
             .build()
         analyticsHelper.trackAction(actionDescriptor)

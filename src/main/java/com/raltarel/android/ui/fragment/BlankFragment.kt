@@ -11,6 +11,6 @@ class BlankFragment : ToolbarFragment<PresenterBase>() {
 
     override fun getPresenter(): PresenterBase? {
         // Null when the current navigator is not a PresenterBase.
-        return getNavigationManager().currentNavigator as? PresenterBase?
+        return navigationManager.getHost() as? PresenterBase?
     }
 }

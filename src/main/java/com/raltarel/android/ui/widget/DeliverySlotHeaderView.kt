@@ -14,7 +14,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.core.content.res.ResourcesCompat
 import com.raltarel.android.R
-import extensions.inflate
+import extensions.inflateView
 import io.github.inflationx.calligraphy3.TypefaceUtils
 import kotlin.math.max
 import kotlin.math.min
@@ -43,7 +43,7 @@ class DeliverySlotHeaderView @JvmOverloads constructor(
 
     private fun init(context: Context, attrs: AttributeSet?) {
         isClickable = true
-        inflate(R.layout.compoundview_delivery_slot_header, true)
+        inflateView(R.layout.compoundview_delivery_slot_header, true)
         attrs?.let {
             val a = context.theme.obtainStyledAttributes(attrs, Styleable.DeliverySlotHeaderView, 0, 0)
             // Styleable indices: 0 text color, 1 font path, 2 text size

@@ -16,7 +16,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import com.raltarel.android.R
-import com.raltarel.android.ViewIds
 import com.raltarel.android.common.utils.ActivityUtils
 
 /**
@@ -94,7 +93,7 @@ class DrawableHintEditText : EditText {
         // Without attrs the drawables keep their own colors, and no initial update runs here.
         attrs ?: return
 
-        val typedArray: TypedArray = context.obtainStyledAttributes(attrs, ViewIds.Styleable.DrawableHintEditText)
+        val typedArray: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.DrawableHintEditText)
         val iconTintColor: Int = typedArray.getColor(
             0,
             ResourcesCompat.getColor(resources, R.color.grey_2, context.theme)

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-import com.raltarel.android.ViewIds;
+import com.raltarel.android.R;
 
 public class MaxHeightListView extends ListView {
 
@@ -19,7 +19,7 @@ public class MaxHeightListView extends ListView {
         super(context, attrs, defStyle);
 
         if (attrs != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, ViewIds.Styleable.MaxHeightListView);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MaxHeightListView);
             // A missing attribute gives Integer.MAX_VALUE, which never caps. With no attrs at all,
             // 0 turns the cap off.
             maxHeight = a.getDimensionPixelSize(0, Integer.MAX_VALUE);

@@ -31,16 +31,16 @@ open class PicnicWebView @JvmOverloads constructor(
 
     init {
         // Injection must run before the lateinit managers below are read, or reading them throws.
-        InstanceHolder.getInstance().inject(this)
+        InstanceHolder.getInstance().injectPicnicWebView(this)
         // NL is used when no country is stored, but only a stored country leads to a locale
         // change.
-        val locale = Locale(sessionInfoManager.getCountry() ?: Country.NL.toString())
+        val locale = Locale(sessionInfoManager.country ?: Country.NL.toString())
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Configuration.getLocales needs API 24.
             if (resources.configuration.locales.get(0) != locale) {
-                sessionInfoManager.getCountry()?.let {
+                sessionInfoManager.country?.let {
                     localeManager.withLocale(it, context)
-                    localeManager.withLocale(it, InstanceHolder.getInstance().context)
+                    localeManager.withLocale(it, InstanceHolder.getInstance().getContext())
                 }
             }
         }

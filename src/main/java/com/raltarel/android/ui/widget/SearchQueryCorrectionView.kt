@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.raltarel.android.R
 import com.raltarel.android.model.wrapper.CorrectedSearchQuery
-import extensions.inflate
+import extensions.inflateView
 import resources.Ids
 
 class SearchQueryCorrectionView @JvmOverloads constructor(
@@ -39,6 +39,6 @@ class SearchQueryCorrectionView @JvmOverloads constructor(
     }
 
     private fun inflateLayout() {
-        inflate(R.layout.view_seach_query_correction, true)
+        inflateView(R.layout.view_seach_query_correction, true)
     }
 }

@@ -9,18 +9,17 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.colors.ColorResolver
+import androidx.core.content.res.ResourcesCompat
 import app.decoration.StartSpacingDecoration
 import app.instance.InstanceHolder
 import app.beldetec.OrderedArticleAdapter
-import app.recycler.RecyclerViewSetup
 import app.resources.StyleableAttrs
 import app.resources.ViewIds
 import app.support.DeepLinkRouter
 import app.support.ImageLoader
 import com.raltarel.android.R
 import com.raltarel.android.model.placeholder.AddProductToDeliveryOrderedItemsPlaceholder
-import extensions.ViewInflater
+import extensions.inflateView
 
 /**
  * Add Products to Delivery - Ongoing Delivery Details view
@@ -35,10 +34,10 @@ class OngoingDeliveryDetailsView @JvmOverloads constructor(
   init {
     // Must run before setupRecyclerView below, which reads the lateinit imageManager and would
     // throw if it were not yet injected.
-    InstanceHolder.getInstance().inject(this)
+    InstanceHolder.getInstance().injectOngoingDeliveryDetailsView(this)
     // Inflating first is required because every findViewById call in this class looks up views
     // from this layout.
-    ViewInflater.inflate(this, R.layout.view_ongoing_delivery_details, true)
+    inflateView(R.layout.view_ongoing_delivery_details, true)
     // Resolves to whether ordered articles are shown (default false). Title visibility is set as a
     // side effect (default shown).
     val showBeldeTec = context.theme.obtainStyledAttributes(
@@ -158,10 +157,10 @@ class OngoingDeliveryDetailsView @JvmOverloads constructor(
     // so each fades from its outer edge inward.
     val gradientColors = IntArray(2) {
       if (it == 0) {
-        ColorResolver
+        ResourcesCompat
           .getColor(resources, R.color.white, context?.theme)
       } else {
-        ColorResolver
+        ResourcesCompat
           .getColor(
             resources,
             R.color.white_transparent,
@@ -203,7 +202,7 @@ class OngoingDeliveryDetailsView @JvmOverloads constructor(
           val firstPosition = (
             recyclerView
               .layoutManager as? LinearLayoutManager
-            )?.W1()
+            )?.findFirstVisibleItemPosition()
           // Shown for any position other than 0, including null when the layout manager is not
           // linear.
           animateVisibility(
@@ -215,7 +214,7 @@ class OngoingDeliveryDetailsView @JvmOverloads constructor(
           val lastPosition = (
             recyclerView
               .layoutManager as? LinearLayoutManager
-            )?.c2()
+            )?.findLastVisibleItemPosition()
           // Hidden only at the last index. For example, with 5 items it hides at position 4. With
           // no adapter the target becomes -1.
           animateVisibility(
@@ -238,7 +237,7 @@ class OngoingDeliveryDetailsView @JvmOverloads constructor(
       // Qualified because inside apply a bare adapter would mean the RecyclerView's own property.
       adapter = this@OngoingDeliveryDetailsView
         .adapter
-      RecyclerViewSetup.configure(this, 1)
+      overScrollMode = View.OVER_SCROLL_IF_CONTENT_SCROLLS
 
       // Setup the item decoration
       StartSpacingDecoration(
@@ -262,7 +261,7 @@ class OngoingDeliveryDetailsView @JvmOverloads constructor(
   ) {
     // Update the adapter
     adapter?.replaceItems(
-      beldeTec = placeholder.beldeTec
+      placeholder.beldeTec
     )
 
     // The count is passed twice, once to pick the plural form and once as the format argument.

@@ -36,35 +36,35 @@ import com.raltarel.android.ui.feature.delivery.addproduct.AddProductToDeliveryV
 import com.raltarel.android.ui.widget.slotheader.DeliverySlotHeaderView
 import com.raltarel.android.ui.widget.slotheader.LegacyDeliverySlotHeaderView
 import com.walmartlabs.ern.container.ElectrodeReactContainer
-import extensions.FragmentTransactionUtils
-import extensions.hide
+import extensions.commitFragment
+import extensions.setGone
 import javax.inject.Inject
 import profile.editor.ListItemEditView
 
 /**
  * The [BasketFragment] displays the user's cart.
  */
-class BasketFragment : ToolbarFragment<ListItemEditView?>(), BasketView, IOnDialogClickListener {
+class BasketFragment : ToolbarFragment<ListItemEditView>(), BasketView, IOnDialogClickListener {
     @Inject
     lateinit var formatter: DateFormatter
 
     private val viewModel: CartPresenter by lazy {
         CartPresenter(
-            InstanceHolder.getInstance().cartRepository(), InstanceHolder.getInstance().deliveryRepository(),
-            InstanceHolder.getInstance().slotRepository(), InstanceHolder.getInstance().checkoutRepository(),
+            InstanceHolder.getInstance().provideDispatchers(), InstanceHolder.getInstance().provideCheckoutManager(),
+            InstanceHolder.getInstance().provideCartProvider(), InstanceHolder.getInstance().provideConfig(),
             featureProvider,
-            InstanceHolder.getInstance().analytics(), InstanceHolder.getInstance().paymentRepository(),
-            InstanceHolder.getInstance().userRepository(),
-            InstanceHolder.getInstance().schedulers()
+            InstanceHolder.getInstance().provideLocalStore(), InstanceHolder.getInstance().provideTrackingManager(),
+            InstanceHolder.getInstance().provideImageCache(),
+            InstanceHolder.getInstance().provideImageLoader()
         )
     }
 
     private var menu: Menu? = null
     private var contentFragment: BasketContentFragment? = null
 
-    val viewCache: MutableMap<Int, View> = LinkedHashMap()
+    override var viewCache: MutableMap<Int, View> = LinkedHashMap()
 
-    override fun getLayoutResId2(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.fragment_basket
     }
 
@@ -73,7 +73,7 @@ class BasketFragment : ToolbarFragment<ListItemEditView?>(), BasketView, IOnDial
      * requests from the content list are dropped.
      */
     override fun getPresenter(): ListItemEditView? {
-        val host = navigationManager.host
+        val host = navigationManager.getHost()
         return if (host is ListItemEditView) host else null
     }
 
@@ -82,7 +82,7 @@ class BasketFragment : ToolbarFragment<ListItemEditView?>(), BasketView, IOnDial
      * is on. The `!!` throws if the chosen layout is absent or the view is not created.
      */
     override fun provideToolbar(): Toolbar {
-        return if (featureProvider.isEnabled("APP_STRUCTURE_PROMO_TAB")) {
+        return if (featureProvider.isFeatureEnabled("APP_STRUCTURE_PROMO_TAB")) {
             findCachedView(ViewIds.promo_toolbar_layout)!!.findViewById(ViewIds.toolbar)
         } else {
             findCachedView(ViewIds.toolbar_layout)!!.findViewById(ViewIds.toolbar)
@@ -120,7 +120,7 @@ class BasketFragment : ToolbarFragment<ListItemEditView?>(), BasketView, IOnDial
     }
 
     override fun hasFloatingView(): Boolean {
-        ElectrodeReactContainer.getReactInstanceManager().T()
+        ElectrodeReactContainer.getReactInstanceManager().onBackPressed()
         return true
     }
 
@@ -138,28 +138,28 @@ class BasketFragment : ToolbarFragment<ListItemEditView?>(), BasketView, IOnDial
         val fragment = BasketContentFragment.newInstance(initData)
         fragment.setListener(object : ReplaceableItemListener {
             override fun onReplaceItem(item: ReplaceableItem) {
-                getPresenter()?.openReplacement(item, ScreenType.CART.toLowerCaseName()) { articleId: String ->
+                getPresenter()?.replaceItem(item, ScreenType.CART.toLowerCaseName()) { articleId: String ->
                     fragment.context?.let {
-                        navigationManager.openArticle(it, articleId, listOf("SHOW_CATEGORY_ACTION"))
+                        navigationManager.openProduct(it, articleId, listOf("SHOW_CATEGORY_ACTION"))
                     }
                 }
             }
 
             override fun onDeeplinkClicked(deeplink: String, method: String) {
-                handleDeeplink(deeplink)
+                handleDeepLink(deeplink)
             }
 
             override fun onArticleClicked(articleId: String, features: List<String>) {
                 val context = fragment.context
                 if (context != null) {
-                    navigationManager.openArticle(context, articleId, features)
+                    navigationManager.openProduct(context, articleId, features)
                 }
             }
 
             override fun onDeliveryClicked(deliveryId: String) {
                 val context = fragment.context
                 if (context != null) {
-                    navigationManager.openDelivery(context, deliveryId)
+                    navigationManager.openDeliveryReceipt(context, deliveryId)
                 }
             }
 
@@ -171,8 +171,7 @@ class BasketFragment : ToolbarFragment<ListItemEditView?>(), BasketView, IOnDial
                 viewModel.startCheckout()
             }
         })
-        FragmentTransactionUtils.addFragment(
-            childFragmentManager,
+        childFragmentManager.commitFragment(
             fragment,
             R.id.fl_basket_content
         )
@@ -199,7 +198,7 @@ class BasketFragment : ToolbarFragment<ListItemEditView?>(), BasketView, IOnDial
         if (overlayHost2 != null) {
             // Shows the overlay only if it is not already on screen, so repeated calls never stack
             // a second copy.
-            overlayHost2.takeIf { !it.isFragmentShown("CheckoutFloatingContainerFragment") }
+            overlayHost2.takeIf { !it.hasFragment("CheckoutFloatingContainerFragment") }
                 ?.showFragment(fragment, "CheckoutFloatingContainerFragment")
         }
     }
@@ -231,7 +230,7 @@ class BasketFragment : ToolbarFragment<ListItemEditView?>(), BasketView, IOnDial
             args.putString(key, value)
         }
         // Null title or button labels fall back to generic texts.
-        val dialog = ConfirmationDialog.newInstance(
+        val dialog = ConfirmationDialog.Factory.newInstance(
             title ?: getString(R.string.Generic_Error_GenericError_Title_COPY),
             message,
             buttonConfirm
@@ -240,24 +239,24 @@ class BasketFragment : ToolbarFragment<ListItemEditView?>(), BasketView, IOnDial
                 ?: getString(R.string.Generic_Action_Dismiss_Value_COPY),
             args
         )
-        dialog.setOnDialogClickListener(object : IOnDialogClickListener {
+        dialog.listener = object : IOnDialogClickListener {
             override fun onDialogButtonClicked(dialog: BaseDialog, button: View) {
                 // Only the positive button resolves checkout; cancel and dismiss leave it pending.
                 if (button.id == R.id.dialog_positive_button) viewModel.onCheckoutResolved()
             }
 
-            override fun onDismissed(dialog: BaseDialog?) {
+            override fun onDismissed(dialog: BaseDialog) {
                 // No-op.
             }
-        })
-        dialog.showDialog(childFragmentManager, "")
+        }
+        dialog.show(childFragmentManager, "")
     }
 
     override fun showOrderFailedDialog() {
-        ConfirmDialogFragment.newInstance(
+        ConfirmDialogFragment.Factory.newInstance(
             getString(R.string.Checkout_ExtendedCheckout_IdealDialog_Title_COPY),
             getString(R.string.Generic_Dialog_OrderFailedErrorDialog_Body_COPY)
-        ).showDialog(childFragmentManager, "")
+        ).show(childFragmentManager, "")
     }
 
     override fun showSlotDetail(deliverySlot: DeliverySlot, isSlotValid: Boolean, isSlotPickable: Boolean) {
@@ -328,7 +327,7 @@ class BasketFragment : ToolbarFragment<ListItemEditView?>(), BasketView, IOnDial
 
     override fun setItemCount(count: Int) {
         findChildView(R.id.content_empty)?.let {
-            it.findViewById<View>(R.id.empty_cart_see_storefront).hide()
+            it.findViewById<View>(R.id.empty_cart_see_storefront).setGone()
             it.findViewById<ImageView>(R.id.img_basket).setImageResource(count)
         }
     }
@@ -377,7 +376,7 @@ class BasketFragment : ToolbarFragment<ListItemEditView?>(), BasketView, IOnDial
     }
 
     override fun hideCartLoading() {
-        hideLoadingView(loadingView)
+        dismissLoading(loadingView)
     }
 
     override fun showSnackbar() {
@@ -389,13 +388,13 @@ class BasketFragment : ToolbarFragment<ListItemEditView?>(), BasketView, IOnDial
     }
 
     override fun navigateToSlots() {
-        ConfirmationDialog.newInstance(
+        ConfirmationDialog.Factory.newInstance(
             getString(R.string.Basket_EditBasket_EmptyBasketDialog_Title_COPY),
             getString(R.string.Basket_EditBasket_EmptyBasketDialog_Body_COPY),
             getString(R.string.Basket_EditBasket_EmptyBasketDialog_ConfirmButton_COPY),
             getString(R.string.Basket_EditBasket_EmptyBasketDialog_CancelButton_COPY),
             null
-        ).showDialog(childFragmentManager, "confirm_clear_basket_dialog")
+        ).show(childFragmentManager, "confirm_clear_basket_dialog")
     }
 
     override fun clearViewCache() {
@@ -407,10 +406,10 @@ class BasketFragment : ToolbarFragment<ListItemEditView?>(), BasketView, IOnDial
     }
 
     override fun showError(message: String, title: String?, buttonConfirm: String?, buttonCancel: String?) {
-        ConfirmDialogFragment.newInstance(
+        ConfirmDialogFragment.Factory.newInstance(
             title ?: getString(R.string.Generic_Error_GenericError_Title_COPY), message,
             buttonCancel ?: getString(R.string.Generic_Action_Dismiss_Value_COPY)
-        ).showDialog(childFragmentManager, "")
+        ).show(childFragmentManager, "")
     }
 
     override fun onDialogButtonClicked(dialog: BaseDialog, button: View) {
@@ -423,7 +422,7 @@ class BasketFragment : ToolbarFragment<ListItemEditView?>(), BasketView, IOnDial
         }
     }
 
-    override fun onDismissed(dialog: BaseDialog?) {
+    override fun onDismissed(dialog: BaseDialog) {
         // No-op.
     }
 
@@ -446,7 +445,7 @@ class BasketFragment : ToolbarFragment<ListItemEditView?>(), BasketView, IOnDial
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        InstanceHolder.getInstance().inject(this)
+        InstanceHolder.getInstance().injectBasketFragment(this)
     }
 
     override fun onDestroy() {
@@ -465,11 +464,11 @@ class BasketFragment : ToolbarFragment<ListItemEditView?>(), BasketView, IOnDial
     }
 
     override fun onCheckoutClicked() {
-        ConfirmDialogFragment.newInstance(
+        ConfirmDialogFragment.Factory.newInstance(
             getString(R.string.Generic_Error_DeliverySlotModifiedCartError_Title_COPY),
             getString(R.string.Generic_Error_DeliverySlotModifiedCartError_Body_COPY),
             getString(R.string.Generic_Action_Refresh_Value_COPY)
-        ).showDialog(childFragmentManager, "cart_stale_dialog")
+        ).show(childFragmentManager, "cart_stale_dialog")
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -492,7 +491,7 @@ class BasketFragment : ToolbarFragment<ListItemEditView?>(), BasketView, IOnDial
         // After the view is rebuilt, an existing content fragment is attached to the new
         // container. showBasketContent below then takes its early return and only makes the
         // container visible, so a second fragment is never created.
-        contentFragment?.let { FragmentTransactionUtils.addFragment(childFragmentManager, it, R.id.fl_basket_content) }
+        contentFragment?.let { childFragmentManager.commitFragment(it, R.id.fl_basket_content) }
         inflateToolbarMenu(R.menu.cart) { item -> onOptionsItemSelected(item) }
         arguments?.apply { handleArguments(this) }
         setupSlotHeaders()
@@ -544,7 +543,7 @@ class BasketFragment : ToolbarFragment<ListItemEditView?>(), BasketView, IOnDial
         }
         val overlayHost2 = overlayHost
         if (overlayHost2 != null) {
-            overlayHost2.takeIf { !it.isFragmentShown("CheckoutFloatingContainerFragment") }
+            overlayHost2.takeIf { !it.hasFragment("CheckoutFloatingContainerFragment") }
                 ?.showFragment(checkoutPaymentFragment, "CheckoutFloatingContainerFragment")
         }
     }
@@ -553,7 +552,7 @@ class BasketFragment : ToolbarFragment<ListItemEditView?>(), BasketView, IOnDial
         (findCachedView(ViewIds.slot_header_legacy) as LegacyDeliverySlotHeaderView).setOnClickListener(headerClickListener)
         (findCachedView(ViewIds.slot_header) as DeliverySlotHeaderView).setOnClickListener(headerClickListener)
         // With the flag off, nothing is changed and the layout's default visibility applies.
-        if (featureProvider.isEnabled("APP_STRUCTURE_PROMO_TAB")) {
+        if (featureProvider.isFeatureEnabled("APP_STRUCTURE_PROMO_TAB")) {
             findCachedView(ViewIds.toolbar_layout)!!.visibility = View.GONE
             (findCachedView(ViewIds.promo_header_group) as Group).visibility = View.VISIBLE
         }

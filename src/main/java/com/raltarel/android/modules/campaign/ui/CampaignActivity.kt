@@ -6,17 +6,16 @@ import android.os.Bundle
 import app.delivery.ErrorReporter
 import app.descriptor.ScreenDescriptor
 import app.instance.InstanceHolder
-import campaign.CampaignFragment
-import campaign.CampaignParams
+import app.campaign.CampaignFragment
+import app.campaign.CampaignParams
 import com.raltarel.android.R
 import com.raltarel.android.ui.activity.BaseActivity
 import com.walmartlabs.ern.container.ElectrodeReactContainer
 import extensions.replaceFragment
 
 class CampaignActivity : BaseActivity() {
-    override fun getLayoutResId(): Int {
-        return R.layout.activity_campaign
-    }
+    override val layoutResId: Int
+        get() = R.layout.activity_campaign
 
     override val screenDescriptor: ScreenDescriptor?
         get() = null
@@ -26,13 +25,13 @@ class CampaignActivity : BaseActivity() {
      * default path.
      */
     override fun onBackPressed() {
-        ElectrodeReactContainer.getReactInstanceManager().T()
+        ElectrodeReactContainer.getReactInstanceManager().onBackPressed()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        InstanceHolder.getInstance().inject(this)
+        InstanceHolder.getInstance().injectBaseActivity(this)
 
         val userCampaignId = intent?.getStringExtra(EXTRA_USER_CAMPAIGN_ID)
         // isNullOrEmpty smart-casts userCampaignId to a non-null String below. A missing or empty
@@ -43,7 +42,7 @@ class CampaignActivity : BaseActivity() {
             return
         }
 
-        val fragment = CampaignFragment.newInstance(
+        val fragment = CampaignFragment.create(
             CampaignParams(userCampaignId)
         )
         supportFragmentManager.replaceFragment(fragment, R.id.fl_container)

@@ -5,16 +5,17 @@ import android.os.Bundle
 import android.view.View
 import account.AccountManager
 import account.SessionManager
-import bundle.BundleBuilder
+import androidx.core.os.bundleOf
 import app.injection2.ToolbarFragment
 import app.instance.InstanceHolder
+import app.loading.BackPressHandler
 import app.listeners.VisibilityListener
 import com.raltarel.android.R
 import com.raltarel.android.model.CustomerType
 import com.raltarel.android.ui.activity.LoggingOutScreenActivity
 import com.walmartlabs.ern.container.ElectrodeReactContainer
-import extensions.replaceFragment
-import extensions.setStatusBarColor0
+import extensions.commitFragment
+import extensions.setStatusBarColor2
 import extensions.startActivityAndFinish
 import javax.inject.Inject
 import onboarding.flow.DefaultEntryInitData
@@ -22,7 +23,7 @@ import onboarding.flow.EntryInitData
 import onboarding.flow.EntryListener
 import onboarding.flow.StoreEntryFragment
 
-class EntryFragment : ToolbarFragment<VisibilityListener>() {
+class EntryFragment : ToolbarFragment<VisibilityListener>(), BackPressHandler {
     @Inject
     lateinit var accountControl: AccountManager
 
@@ -33,11 +34,10 @@ class EntryFragment : ToolbarFragment<VisibilityListener>() {
     private var fullScreen: Boolean = false
 
     /**
-     * Null when the current presenter is not a VisibilityListener. Every presenter?. call is then
+     * Null when the current presenter is not a VisibilityListener. Every getPresenter()?. call is then
      * skipped.
      */
-    override val presenter: VisibilityListener?
-        get() = navigationManager.getCurrentPresenter() as? VisibilityListener
+    override fun getPresenter(): VisibilityListener? = navigationManager.getHost() as? VisibilityListener
 
     override fun getLayoutResId(): Int = R.layout.fragment_fusion_container
 
@@ -49,7 +49,7 @@ class EntryFragment : ToolbarFragment<VisibilityListener>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        InstanceHolder.getInstance().inject(this)
+        InstanceHolder.getInstance().injectEntryFragment(this)
 
         // Used when arguments are absent or lack this key. In that case the data comes from the
         // account manager.
@@ -58,20 +58,20 @@ class EntryFragment : ToolbarFragment<VisibilityListener>() {
         // After recreation, the child already attached under this tag is reused so its state
         // survives. Otherwise a new one is built from entryInitData.
         val storeEntryFragment = childFragmentManager.findFragmentByTag(ENTRY_CONTAINER_FRAGMENT_TAG) as? StoreEntryFragment
-            ?: StoreEntryFragment.newInstance(entryInitData)
+            ?: StoreEntryFragment.create(entryInitData)
 
         // Kept so onViewCreated can attach it and onDestroy can detach the listener.
         this.entryContainer = storeEntryFragment
         storeEntryFragment?.setListener(object : EntryListener {
             override fun onBack() {
-                hideLoadingView(findLoadingView())
-                presenter?.onHide()
+                dismissLoading(findLoadingView())
+                getPresenter()?.onHide()
             }
 
             override fun onRegister() {
-                hideLoadingView(findLoadingView())
+                dismissLoading(findLoadingView())
                 accountControl.postLoginOk()
-                presenter?.onVisibilityChanged(false)
+                getPresenter()?.onVisibilityChanged(false)
             }
 
             override fun onLogin() {
@@ -84,22 +84,22 @@ class EntryFragment : ToolbarFragment<VisibilityListener>() {
                 if (sessionInfoManager.hasAccessToken()) {
                     showLoggingOut()
                 } else {
-                    presenter?.onRefresh()
+                    getPresenter()?.onRefresh()
                 }
             }
 
             override fun onSignUp() {
                 accountControl.clearUserInfo()
-                hideLoadingView(findLoadingView())
-                presenter?.onShow()
+                dismissLoading(findLoadingView())
+                getPresenter()?.onShow()
             }
 
             override fun onCustomerTypeSelected(customerType: CustomerType?) {
                 // BUSINESS leaves the loading view and presenter untouched. A null type counts as
                 // non-business.
                 if (customerType != CustomerType.BUSINESS) {
-                    hideLoadingView(findLoadingView())
-                    presenter?.onShow()
+                    dismissLoading(findLoadingView())
+                    getPresenter()?.onShow()
                 }
             }
         })
@@ -123,14 +123,14 @@ class EntryFragment : ToolbarFragment<VisibilityListener>() {
         entryContainer?.let {
             // Uses the same tag that onCreate searches for, so the child is found again after
             // recreation.
-            childFragmentManager.replaceFragment(it, R.id.fl_container, ENTRY_CONTAINER_FRAGMENT_TAG)
+            childFragmentManager.commitFragment(it, R.id.fl_container, ENTRY_CONTAINER_FRAGMENT_TAG)
         }
 
-        activity?.setStatusBarColor0(Color.TRANSPARENT)
+        activity?.setStatusBarColor2(Color.TRANSPARENT)
     }
 
     override fun onBackPressed(): Boolean {
-        ElectrodeReactContainer.getReactInstanceManager().T()
+        ElectrodeReactContainer.getReactInstanceManager().onBackPressed()
         return true
     }
 
@@ -144,7 +144,7 @@ class EntryFragment : ToolbarFragment<VisibilityListener>() {
 
     private fun showLoggingOut() {
         activity?.let {
-            startActivityAndFinish(it, LoggingOutScreenActivity::class.java)
+            it.startActivityAndFinish(LoggingOutScreenActivity::class.java)
         }
     }
 
@@ -154,7 +154,7 @@ class EntryFragment : ToolbarFragment<VisibilityListener>() {
         private const val ENTRY_CONTAINER_FRAGMENT_TAG = "EntryContainerFragment"
 
         fun createArgs(initData: EntryInitData): Bundle {
-            return BundleBuilder.build(EXTRA_ENTRY_INIT_DATA to initData)
+            return bundleOf(EXTRA_ENTRY_INIT_DATA to initData)
         }
     }
 }

@@ -10,7 +10,7 @@ import account.SessionManager
 import app.analytics2.AnalyticsTracker
 import app.delivery.AppUtils
 import app.delivery.LocaleManager
-import app.disposable.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import app.injection2.ToolbarFragment
 import app.instance.InstanceHolder
 import app.listeners.ClosedListener
@@ -22,9 +22,9 @@ import com.raltarel.android.model.Country
 import com.raltarel.android.model.wrapper.UpdateInformation
 import dialog.ConfirmationDialog
 import javax.inject.Inject
-import mainthread.MainThreadSchedulers
-import rxextensions.subscribeWithHandlers
-import schedulers.SchedulerProvider
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class LoadingScreenFragment : ToolbarFragment<ClosedListener>() {
     @Inject
@@ -50,12 +50,11 @@ class LoadingScreenFragment : ToolbarFragment<ClosedListener>() {
 
     private val updateDialogListener = object : ConfirmationDialog.Listener {
         override fun onConfirmed() {
-            presenter?.onClosed()
+            getPresenter()?.onClosed()
         }
     }
 
-    override val presenter: ClosedListener?
-        get() = navigationManager.getCurrentPresenter() as? ClosedListener
+    override fun getPresenter(): ClosedListener? = navigationManager.getHost() as? ClosedListener
 
     /**
      * This is a getter, so every read starts a new request and subscription, and nothing is
@@ -64,26 +63,26 @@ class LoadingScreenFragment : ToolbarFragment<ClosedListener>() {
     private val checkForUpdates: Disposable?
         get() {
             val updateCheck = accountControl.checkLatestAppVersion(
-                AndroidUtils.getAppVersionName(),
+                AndroidUtils.getVersionName(),
                 AndroidUtils.getBuildNumber(),
                 Build.VERSION.SDK_INT.toString() + ";" + Build.VERSION.RELEASE,
                 sessionInfoManager.country ?: defaultCountryCode
             )
-                .w(SchedulerProvider.background())
-                .q(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
-            return updateCheck.subscribeWithHandlers({
+            return updateCheck.subscribeBy(onError = {
                 analyticsHelper.cancelPerformanceTracking(AnalyticsTracker.TrackedSubject.STARTUP)
                 // The retry reads checkForUpdates again, which starts a fresh check.
-                showError({ checkForUpdates })
-            }, { information ->
+                showErrorView({ checkForUpdates })
+            }, onSuccess = { information ->
                 this@LoadingScreenFragment.dataLoaded = true
                 // The dialog needs both a message and an update URL. Otherwise loading simply
                 // closes.
                 if (information != null && !information.localizedMessage.isNullOrEmpty() && !information.updateUrl.isNullOrEmpty()) {
                     showUpdateDialog(information)
                 } else {
-                    presenter?.onClosed()
+                    getPresenter()?.onClosed()
                 }
             })
         }
@@ -106,7 +105,7 @@ class LoadingScreenFragment : ToolbarFragment<ClosedListener>() {
     override fun onDestroyView() {
         super.onDestroyView()
         // lottieView is lateinit, so this throws if onViewCreated never assigned it.
-        lottieView.A()
+        lottieView.cancelAnimation()
     }
 
     override fun onPause() {
@@ -128,11 +127,11 @@ class LoadingScreenFragment : ToolbarFragment<ClosedListener>() {
 
         val vsLoadingView = view.findViewById<ViewStub>(R.id.loadingView)
         // The layout must be set before inflate(). ViewStub throws when no layout resource is set.
-        vsLoadingView.layoutResource = localAssetsProvider.layoutResId
+        vsLoadingView.layoutResource = localAssetsProvider.getLayoutResId()
         vsLoadingView.inflate()
 
         lottieView = view.findViewById(R.id.lottieView)
-        lottieView.l(object : Animator.AnimatorListener {
+        lottieView.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
                 lottieView.setBackgroundResource(R.color.white)
             }
@@ -165,6 +164,6 @@ class LoadingScreenFragment : ToolbarFragment<ClosedListener>() {
     init {
         // Injection runs at construction, so the @Inject fields are set before any lifecycle
         // callback.
-        InstanceHolder.getInstance().inject(this)
+        InstanceHolder.getInstance().injectLoadingScreenFragment(this)
     }
 }

@@ -9,13 +9,14 @@ import com.raltarel.android.modules.payments.models.CheckoutStep
 import com.midemex.paymentsapi.ern.model.NavigationData
 import com.walmartlabs.electrode.reactnative.bridge.None
 import com.walmartlabs.ern.container.ElectrodeReactContainer
-import extensions.FragmentTransactionUtils
+import extensions.commitFragment
 import app.injection2.ToolbarFragment
 import app.instance.InstanceHolder
 import app.checkout.payment.PaymentsFragment
 import app.checkout.payment.PaymentsParameters
 import app.checkout.payment.PaymentsStep
 import profile.editor.BusinessFieldPresenter
+import profile.editor.EditNavigator
 import java.util.UUID
 
 /**
@@ -35,7 +36,7 @@ class WalletFragment : ToolbarFragment<BusinessFieldPresenter>() {
 
     private var toolbarHidden: Boolean = false
 
-    private val eventBus: PaymentsBridge.CheckoutEvents = PaymentsBridge.events()
+    private val eventBus: PaymentsBridge.CheckoutEvents = PaymentsBridge.getEvents()
 
     /**
      * Each id is still null if subscribeEvents never ran, so only registered listeners are
@@ -75,30 +76,27 @@ class WalletFragment : ToolbarFragment<BusinessFieldPresenter>() {
     }
 
     private fun handleSnackbarMessage(message: String?) {
-        message?.let { showSnackbar(it) }
+        message?.let { handleDeepLink(it) }
     }
 
-    override val hasFloatingView: Boolean
-        get() {
-            ElectrodeReactContainer.getReactInstanceManager().T()
-            return true
-        }
+    override fun hasFloatingView(): Boolean {
+        ElectrodeReactContainer.getReactInstanceManager().onBackPressed()
+        return true
+    }
 
     /**
      * Null whenever the current presenter is another type, which makes openDelivery a no-op.
      */
-    override val presenter: BusinessFieldPresenter?
-        get() = navigationManager.currentPresenter as? BusinessFieldPresenter
+    override fun getPresenter(): BusinessFieldPresenter? = navigationManager.getHost() as? BusinessFieldPresenter
 
     override fun shouldApplyInsets(): Boolean {
         return toolbarHidden
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_fusion_container
+    override fun getLayoutResId(): Int = R.layout.fragment_fusion_container
 
     fun openDelivery(id: String) {
-        presenter?.openEditor(id)
+        (getPresenter() as? EditNavigator)?.openDeliveryDetails(id)
     }
 
     companion object {
@@ -118,7 +116,7 @@ class WalletFragment : ToolbarFragment<BusinessFieldPresenter>() {
 
         val step = CheckoutStep.WALLET_START
         val deepLink = arguments?.getString("deeplink")
-        val params = PaymentsParameters(step = step, link = deepLink)
+        val params = PaymentsParameters(state = step, deeplink = deepLink)
         // The child is built once per fragment instance and reattached on each view creation.
         walletFlowFragment = PaymentsFragment.newInstance(params)
     }
@@ -141,7 +139,7 @@ class WalletFragment : ToolbarFragment<BusinessFieldPresenter>() {
         // subscribes again.
         subscribeEvents()
         walletFlowFragment?.let {
-            FragmentTransactionUtils.setFragment(childFragmentManager, it, R.id.fl_container)
+            childFragmentManager.commitFragment(it, R.id.fl_container)
         }
     }
 }

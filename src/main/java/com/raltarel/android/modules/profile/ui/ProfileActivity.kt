@@ -8,7 +8,8 @@ import com.raltarel.android.ui.activity.BaseActivity
 import app.descriptor.ScreenDescriptor
 import extensions.ActivityUtils
 import extensions.FragmentTransactionType
-import extensions.FragmentTransactionUtils
+import extensions.commitFragment
+import extensions.hasFragment
 import app.injection2.OverlayFragment
 import initdata.InitData
 import app.instance.InstanceHolder
@@ -27,19 +28,17 @@ class ProfileActivity : BaseActivity(), OverlayFragment.FloatingHost {
      * True while any fragment sits in the dynamic module container.
      */
     private fun hasDynamicModule(): Boolean {
-        return FragmentTransactionUtils.hasFragment(supportFragmentManager, R.id.dynamic_module_container)
+        return supportFragmentManager.hasFragment(R.id.dynamic_module_container)
     }
 
     override val layoutResId: Int
         get() = R.layout.activity_profile
 
-    override fun getRouter(): BaseNavigator? {
-        return navigator
-    }
+    override val router: BaseNavigator?
+        get() = navigator
 
     override fun showFragment(fragment: OverlayFragment<*>, tag: String) {
-        FragmentTransactionUtils.setFragment(
-            supportFragmentManager,
+        supportFragmentManager.commitFragment(
             fragment,
             R.id.dynamic_module_container,
             tag
@@ -50,9 +49,8 @@ class ProfileActivity : BaseActivity(), OverlayFragment.FloatingHost {
         // NO-OP
     }
 
-    override fun removeFragment(fragment: OverlayFragment<*>, tag: String) {
-        FragmentTransactionUtils.setFragment(
-            supportFragmentManager,
+    override fun replaceFragment(fragment: OverlayFragment<*>, tag: String) {
+        supportFragmentManager.commitFragment(
             fragment,
             R.id.dynamic_module_container,
             tag,
@@ -70,17 +68,16 @@ class ProfileActivity : BaseActivity(), OverlayFragment.FloatingHost {
     /**
      * Unlike findFragment, true for any fragment with this tag, whatever its type.
      */
-    override fun isFragmentShown(tag: String): Boolean {
+    override fun hasFragment(tag: String): Boolean {
         return supportFragmentManager.findFragmentByTag(tag) != null
     }
 
-    override fun dismissSheet() {
+    override fun dismissAll() {
         // NO-OP
     }
 
-    override fun getScreenDescriptor(): ScreenDescriptor? {
-        return null
-    }
+    override val screenDescriptor: ScreenDescriptor?
+        get() = null
 
     /**
      * Back presses are swallowed while a dynamic module is shown; nothing here pops it.
@@ -106,7 +103,7 @@ class ProfileActivity : BaseActivity(), OverlayFragment.FloatingHost {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        InstanceHolder.getInstance().injectProfileActivity(this)
+        InstanceHolder.getInstance().injectBaseActivity(this)
 
         // Without the nav host, onCreate stops here: navigator stays null, getRouter returns null
         // and fullscreen layout is not applied.

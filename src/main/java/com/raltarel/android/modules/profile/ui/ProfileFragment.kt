@@ -10,9 +10,9 @@ import com.raltarel.android.PicnicApplication
 import com.raltarel.android.R
 import com.raltarel.android.modules.profile.ui.business.EditBusinessFieldFragment
 import com.walmartlabs.ern.container.ElectrodeReactContainer
-import deeplink.Deeplink
-import app.disposable.Disposable
-import extensions.FragmentTransactionUtils
+import app.deeplink.DeeplinkHandler
+import io.reactivex.rxjava3.disposables.Disposable
+import extensions.commitFragment
 import app.injection2.ToolbarFragment
 import initdata.DetailParcelData
 import initdata.InitData
@@ -21,12 +21,12 @@ import initdata.StartInitData
 import initdata.StartParcelData
 import app.instance.InstanceHolder
 import profile.editor.BusinessFieldPresenter
-import rx.subscribeOnError
-import rx.subscribeOnNext
-import screens.AccountScreenListener
-import screens.PhoneNumberCallback
-import screens.PhoneNumberScreen
-import screens.ProfileScreenListener
+import profile.editor.EditNavigator
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import app.profile.ui.PhoneNumberCallback
+import app.profile.ui.PhoneNumberScreen
+import app.profile.ui.ProfileActions
+import app.profile.ui.ProfileNavigator
 import javax.inject.Inject
 
 /**
@@ -51,82 +51,80 @@ class ProfileFragment : ToolbarFragment<BusinessFieldPresenter>() {
      */
     private fun createContentFragment(initData: InitData): PhoneNumberScreen {
         return PhoneNumberScreen.create(initData).let {
-            it.setProfileListener(object : ProfileScreenListener {
-                override fun setFieldType(businessField: EditBusinessFieldFragment.BusinessField) {
-                    presenter?.setFieldType(businessField)
+            it.navigator = object : ProfileNavigator {
+                override fun openBusinessField(field: EditBusinessFieldFragment.BusinessField) {
+                    getPresenter()?.setFieldType(field)
                 }
 
-                override fun onCancel() {
-                    presenter?.onCancelClicked()
+                override fun openFaq() {
+                    getPresenter()?.onCancelClicked()
                 }
 
-                override fun onFieldClick(id: String, orderDeliveryType: Deeplink.OrderDeeplinkType?) {
-                    presenter?.openEditor(id, deliveryType = orderDeliveryType)
+                override fun openDeliveryDetails(id: String, type: DeeplinkHandler.OrderDeeplinkType?) {
+                    (getPresenter() as? EditNavigator)?.openDeliveryDetails(id, type = type)
                 }
 
-                // The elvis to Unit keeps these expression bodies returning Unit when presenter is
-                // null.
-                override fun showLoading() = presenter?.showLoading() ?: Unit
+                // The presenter's navigation roles: reminder, orders, wallet, privacy settings,
+                // household and page.
+                override fun openReminder() = getPresenter()?.showLoading() ?: Unit
 
-                override fun hideLoading() = presenter?.hideLoading() ?: Unit
+                override fun openOrders() = getPresenter()?.hideLoading() ?: Unit
 
-                override fun saveValue(value: String?) = presenter?.saveValue(value) ?: Unit
+                override fun openWallet(pageId: String?) = getPresenter()?.saveValue(pageId) ?: Unit
 
-                override fun validateValue(value: String?) = presenter?.validateValue(value) ?: Unit
+                override fun openPrivacySettings(topic: String?) = getPresenter()?.validateValue(topic) ?: Unit
 
-                override fun onReset() = presenter?.onReset() ?: Unit
+                override fun openHousehold() = getPresenter()?.onReset() ?: Unit
 
-                override fun showHint(pageId: String) {
-                    presenter?.showHint(pageId)
+                override fun openPage(pageId: String) {
+                    getPresenter()?.showHint(pageId)
                 }
-            })
-            it.setPhoneNumberCallback(object : PhoneNumberCallback {
-                override fun onPhoneNumber(phoneNumber: String) {
+            }
+            it.selectionListener = object : PhoneNumberCallback {
+                override fun accept(phoneNumber: String) {
                     // With neither feature enabled, the number is dropped and the screen is simply
                     // backed out of.
                     if (
-                        featureProvider.isEnabled("PHONE_VERIFICATION") ||
-                        featureProvider.isEnabled("TWO_FACTOR_AUTHENTICATION")
+                        featureProvider.isFeatureEnabled("PHONE_VERIFICATION") ||
+                        featureProvider.isFeatureEnabled("TWO_FACTOR_AUTHENTICATION")
                     ) {
-                        presenter?.onFieldValue(phoneNumber)
+                        getPresenter()?.onFieldValue(phoneNumber)
                     } else {
                         activity?.onBackPressed()
                     }
                 }
-            })
-            it.setAccountListener(object : AccountScreenListener {
-                override fun onLogout() {
-                    accountInteractor.logout()
-                }
-
-                override fun onDeleteAccount() {
+            }
+            it.actions = object : ProfileActions {
+                override fun onPrimaryAction() {
                     // Requires an attached activity: a null application cannot be cast to
                     // PicnicApplication.
                     accountInteractor.deleteAccount()
                     (activity?.application as PicnicApplication).restartApp()
                 }
 
-                override fun onRefreshUserInfo() {
+                override fun onRefresh() {
                     // Refresh errors are ignored.
-                    accountInteractor.refreshUserInfo().subscribeOnError(onError = {})
+                    accountInteractor.refreshUserInfo().subscribeBy(onError = {})
                 }
 
-                override fun onClearSession() {
-                    accountInteractor.clearSession()
+                override fun onSecondaryAction() {
+                    accountInteractor.refreshUserInfo().subscribeBy(onError = {})
                 }
-            })
+
+                override fun onTertiaryAction() {
+                    accountInteractor.refreshUserInfo().subscribeBy(onError = {})
+                }
+            }
             it
         }
     }
 
-    override val hasFloatingView: Boolean
-        get() {
-            ElectrodeReactContainer.getReactInstanceManager().T()
-            return true
-        }
+    override fun hasFloatingView(): Boolean {
+        ElectrodeReactContainer.getReactInstanceManager().onBackPressed()
+        return true
+    }
 
-    override val presenter: BusinessFieldPresenter?
-        get() = navigationManager.currentPresenter as? BusinessFieldPresenter
+    override fun getPresenter(): BusinessFieldPresenter? = navigationManager.getHost() as? BusinessFieldPresenter
 
     private var toolbarHidden: Boolean = false
 
@@ -134,8 +132,7 @@ class ProfileFragment : ToolbarFragment<BusinessFieldPresenter>() {
         return toolbarHidden
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_fusion_container
+    override fun getLayoutResId(): Int = R.layout.fragment_fusion_container
 
     companion object {
         /**
@@ -170,7 +167,7 @@ class ProfileFragment : ToolbarFragment<BusinessFieldPresenter>() {
             initData?.let {
                 val fragment = createContentFragment(it)
                 // Adds rather than replaces, so an earlier screen may stay in the container.
-                FragmentTransactionUtils.addFragment(childFragmentManager, R.id.fl_container, fragment)
+                childFragmentManager.commitFragment(fragment, R.id.fl_container)
                 contentFragment = fragment
             }
         }
@@ -202,8 +199,8 @@ class ProfileFragment : ToolbarFragment<BusinessFieldPresenter>() {
         // Each user info emission refreshes the current content screen; errors are ignored. It is
         // disposed in onDestroy.
         userSubscription =
-            accountInteractor.observeUserInfo().subscribeOnNext(onError = {}) {
-                contentFragment?.refresh()
+            accountInteractor.observeUserInfo().subscribeBy(onError = {}) {
+                contentFragment?.resetEvents()
             }
     }
 
@@ -229,7 +226,7 @@ class ProfileFragment : ToolbarFragment<BusinessFieldPresenter>() {
 
         // The screen built in onCreate is set again on every view creation.
         contentFragment?.let {
-            FragmentTransactionUtils.setFragment(childFragmentManager, it, R.id.fl_container)
+            childFragmentManager.commitFragment(it, R.id.fl_container)
         }
     }
 

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient
 import com.facebook.react.bridge.UiThreadUtil
 import com.raltarel.android.R
 import app.consent.presenter.ConsentPresenter
-import consent.ConsentView
+import app.consent.presenter.ConsentView2
 import app.injection2.ToolbarFragment
 import app.instance.InstanceHolder
 import javax.inject.Inject
@@ -22,7 +22,7 @@ import app.support.NotificationPermissionHelper
 /**
  * Consent screen whose layout and buttons depend on the IMPROVED_CONSENT_SCREEN flag.
  */
-class GeneralGDPRFragment : ToolbarFragment<LifecycleListener>(), ConsentView {
+class GeneralGDPRFragment : ToolbarFragment<LifecycleListener>(), ConsentView2 {
 
     @Inject
     internal lateinit var permissionManager: NotificationPermissionHelper
@@ -38,7 +38,7 @@ class GeneralGDPRFragment : ToolbarFragment<LifecycleListener>(), ConsentView {
      * throws.
      */
     init {
-        InstanceHolder.instance.injectGeneralGdprFragment(this)
+        InstanceHolder.getInstance().injectGeneralGDPRFragment(this)
 
         permissionManager.registerPermissionLauncher(this) {
             // After a permission result, the flow is closed on the UI thread.
@@ -50,7 +50,7 @@ class GeneralGDPRFragment : ToolbarFragment<LifecycleListener>(), ConsentView {
      * Read once, after the init block, so the layout and the click wiring use the same value for
      * the fragment's lifetime.
      */
-    private val improvedConsent = featureProvider.isEnabled("IMPROVED_CONSENT_SCREEN")
+    private val improvedConsent = featureProvider.isFeatureEnabled("IMPROVED_CONSENT_SCREEN")
 
     override fun getLayoutResId(): Int =
         if (improvedConsent) R.layout.fragment_general_gdpr else R.layout.fragment_general_gdpr_deprecated
@@ -102,7 +102,7 @@ class GeneralGDPRFragment : ToolbarFragment<LifecycleListener>(), ConsentView {
 
     override fun onStop() {
         super.onStop()
-        presenter.onStop()
+        presenter.detach()
     }
 
     override fun onDestroyView() {
@@ -111,8 +111,10 @@ class GeneralGDPRFragment : ToolbarFragment<LifecycleListener>(), ConsentView {
 
     override fun showsBackNavigation(): Boolean = false
 
-    override val lifecycleListener: LifecycleListener?
-        get() = navigationManager.currentListener() as? LifecycleListener
+    private val lifecycleListener: LifecycleListener?
+        get() = navigationManager.getHost() as? LifecycleListener
+
+    override fun getPresenter(): LifecycleListener? = lifecycleListener
 
     /**
      * Null base and history URLs. The string is declared as UTF-8 HTML.
@@ -127,7 +129,7 @@ class GeneralGDPRFragment : ToolbarFragment<LifecycleListener>(), ConsentView {
         )
     }
 
-    override fun hideCancelled() {
+    override fun hideLoadError() {
         gdpr_decline_progress?.visibility = View.GONE
     }
 
@@ -156,7 +158,7 @@ class GeneralGDPRFragment : ToolbarFragment<LifecycleListener>(), ConsentView {
     }
 
     override fun showLoading() {
-        showLoadingState()
+        showLoadingView()
     }
 
     override fun hideLoading() {
@@ -170,15 +172,15 @@ class GeneralGDPRFragment : ToolbarFragment<LifecycleListener>(), ConsentView {
     }
 
     override fun showContent() {
-        showContentState()
+        dismissLoading()
     }
 
-    override fun showFailure() {
+    override fun showLoadError() {
         // Retry repeats the same consent load as onStart.
-        showFailureState { presenter.loadConsent() }
+        showErrorView({ presenter.loadConsent() })
     }
 
-    override fun showProgress() {
+    override fun hideProgress() {
         if (improvedConsent) {
             gdpr_accept_button.isEnabled = false
             gdpr_decline_button.isEnabled = false
@@ -189,7 +191,7 @@ class GeneralGDPRFragment : ToolbarFragment<LifecycleListener>(), ConsentView {
     }
 
     override fun hideContent() {
-        hideContentState()
+        hideErrorView()
     }
 
     private fun onSettingsClicked(view: View) {
@@ -212,9 +214,9 @@ class GeneralGDPRFragment : ToolbarFragment<LifecycleListener>(), ConsentView {
 
         override fun invoke(): ConsentPresenter =
             ConsentPresenter(
-                InstanceHolder.instance.consentRepository(),
-                InstanceHolder.instance.customerRepository(),
-                InstanceHolder.instance.analyticsTracker()
+                InstanceHolder.getInstance().provideCartProvider(),
+                InstanceHolder.getInstance().provideAppState(),
+                InstanceHolder.getInstance().provideLocalStore()
             )
     }
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable
 import android.view.MotionEvent
 import android.view.View
 import androidx.lifecycle.ViewModelProviders
-import bundle.buildBundle
+import androidx.core.os.bundleOf
 import com.raltarel.android.PicnicApplication
 import com.raltarel.android.R
 import com.raltarel.android.model.bootstrap.Tab
@@ -16,15 +16,15 @@ import com.raltarel.android.model.wrapper.DeepLinkWrapper
 import com.raltarel.android.ui.activity.BaseActivity
 import com.raltarel.android.ui.animation.PersistedFullScreenOverlay
 import com.raltarel.android.ui.widget.tabbar.bottomnavigation.BottomNavigationView
-import deeplink.openDeeplink
 import app.descriptor.ScreenDescriptor
 import dialog.ConfirmationDialog
-import app.disposable.Disposable
-import events.TouchEventSubject
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.subjects.PublishSubject
 import extensions.FragmentTransactionType
 import extensions.hasFragment
+import extensions.commitFragment
 import extensions.replaceFragment
-import extensions.setFullscreenLayout
+import extensions.ActivityUtils
 import app.home.HomePresenter
 import app.home.HomeView
 import app.home.TabBarViewModel
@@ -33,14 +33,12 @@ import io.reactivex.rxjava3.core.Completable
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import app.loading.ErrorActions
-import mainthread.MainThreadSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.navigation.BaseNavigator
 import app.navigation.TabNavigator
 import app.injection2.OverlayFragment
-import app.resources.ViewIds
-import rx.subscribeBy
-import schedulers.SchedulerProvider
-import support.openGenericCheckout
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
 import viewmodel.ResultStatus
 import viewmodel.ViewModelFactory
 
@@ -68,14 +66,14 @@ class TabNavigationActivity :
 
     val viewCache25: MutableMap<Int, View> = LinkedHashMap()
 
-    private val touchEvents = TouchEventSubject.create<MotionEvent>()
+    private val touchEvents = PublishSubject.create<MotionEvent>()
 
     private val lazyMessageController by lazy {
         HomePresenter(
-            InstanceHolder.instance.messageRepository(),
-            InstanceHolder.instance.customerRepository(),
-            InstanceHolder.instance.orderRepository(),
-            InstanceHolder.instance.analyticsTracker(),
+            InstanceHolder.getInstance().provideLocalStore(),
+            InstanceHolder.getInstance().provideCartProvider(),
+            InstanceHolder.getInstance().provideSettingsStore(),
+            InstanceHolder.getInstance().provideImageCache(),
         )
     }
 
@@ -84,13 +82,14 @@ class TabNavigationActivity :
     override val screenDescriptor: ScreenDescriptor?
         get() = null
 
-    override fun getLayoutResId3(): Int = R.layout.activity_tab_navigation
+    override val layoutResId: Int
+        get() = R.layout.activity_tab_navigation
 
     /**
      * This returns null when no tab is selected.
      */
-    override fun getRouter(): BaseNavigator? =
-        (findViewCached(ViewIds.tab_bar) as BottomNavigationView).selectedTab?.let {
+    override val router: BaseNavigator?
+        get() = (findViewCached(R.id.tab_bar) as BottomNavigationView).getSelectedTab()?.let {
             navigator?.getOrCreateTabFragment(it)
         }
 
@@ -104,7 +103,7 @@ class TabNavigationActivity :
         return super.dispatchTouchEvent(ev)
     }
 
-    override fun showUpdateDialog(title: String, message: String, release: String, forced: Boolean) {
+    override fun showUpdateDialog(title: String?, message: String?, release: String?, forced: Boolean) {
         ConfirmationDialog.newInstance(title, message, release, forced, false)
             .show(supportFragmentManager, "AppUpdateDialogFragment")
     }
@@ -113,24 +112,24 @@ class TabNavigationActivity :
         // The pending deep link is dropped so it is not replayed, and the cart tab is shown
         // instead.
         intent.removeExtra(KEY_DEEP_LINK_WRAPPER)
-        (findViewCached(ViewIds.tab_bar) as BottomNavigationView).selectTabByType(TabType.CART)
+        (findViewCached(R.id.tab_bar) as BottomNavigationView).selectTabByType(TabType.CART)
     }
 
     override fun onRetry() {
-        (findViewCached(ViewIds.tab_bar) as BottomNavigationView).showAnimated()
+        (findViewCached(R.id.tab_bar) as BottomNavigationView).showAnimated()
     }
 
     override fun onClose() {
-        (findViewCached(ViewIds.tab_bar) as BottomNavigationView).hideAnimated()
+        (findViewCached(R.id.tab_bar) as BottomNavigationView).hideAnimated()
     }
 
     private fun showLoadingOverlay() {
         // This throws if the layout has no loading overlay, whereas hiding tolerates its absence.
-        findViewCached(ViewIds.loading_overlay)!!.visibility = View.VISIBLE
+        findViewCached(R.id.loading_overlay)!!.visibility = View.VISIBLE
     }
 
     private fun hideLoadingOverlay() {
-        findViewCached(ViewIds.loading_overlay)?.visibility = View.GONE
+        findViewCached(R.id.loading_overlay)?.visibility = View.GONE
     }
 
     override fun showFragment(fragment: OverlayFragment<*>, tag: String) {
@@ -145,7 +144,7 @@ class TabNavigationActivity :
     }
 
     override fun addFragment(fragment: OverlayFragment<*>, tag: String) {
-        if (!isFragmentShown(tag)) {
+        if (!hasFragment(tag)) {
             // While a message fragment is shown, showFragment does nothing. The flag is reset only
             // when that fragment's result completes.
             isDynamicModuleAllowed = false
@@ -155,8 +154,8 @@ class TabNavigationActivity :
         }
     }
 
-    override fun removeFragment(fragment: OverlayFragment<*>, tag: String) {
-        supportFragmentManager.replaceFragment(
+    override fun replaceFragment(fragment: OverlayFragment<*>, tag: String) {
+        supportFragmentManager.commitFragment(
             fragment,
             R.id.dynamic_module_container,
             tag,
@@ -164,13 +163,13 @@ class TabNavigationActivity :
         )
     }
 
-    override fun isFragmentShown(tag: String): Boolean =
+    override fun hasFragment(tag: String): Boolean =
         supportFragmentManager.findFragmentByTag(tag) != null
 
     override fun findFragment(tag: String): OverlayFragment<*>? =
         supportFragmentManager.findFragmentByTag(tag) as? OverlayFragment<*>
 
-    override fun dismissSheet() {
+    override fun dismissAll() {
         val fragment = supportFragmentManager.findFragmentById(R.id.dynamic_module_container)
             ?: return
 
@@ -201,31 +200,31 @@ class TabNavigationActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        InstanceHolder.instance.inject(this)
+        InstanceHolder.getInstance().injectTabNavigationActivity(this)
 
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(TabBarViewModel::class.java)
 
         navigator = TabNavigator(this, featureProvider)
 
         // Setup continues after the restart request.
-        if (!sessionInfoManager.isLoggedIn) {
+        if (!sessionInfoManager.hasAccessToken()) {
             (application as? PicnicApplication)?.restartApp()
         }
 
-        (findViewCached(ViewIds.tab_bar) as BottomNavigationView).setListener(this)
+        (findViewCached(R.id.tab_bar) as BottomNavigationView).listener = this
 
         // This is true only for a fresh creation, not a restore. applyTabConfiguration clears it.
         isFirstLaunch = savedInstanceState == null
 
         viewModel.loadConfiguration()
-        viewModel.configuration.observe(
+        viewModel.getConfiguration().observe(
             this
         ) { result ->
             val configuration = result.value
             // This runs for every result status, so a loading or error result with no value passes
             // null here.
-            navigator?.setCurrentTabId(configuration?.landingTab?.id)
-            when (result.statusValue) {
+            navigator?.setCurrentTabId(configuration?.getLandingTab()?.id)
+            when (result.status) {
                 ResultStatus.SUCCESS -> {
                     if (configuration != null) {
                         applyTabConfiguration(configuration)
@@ -245,7 +244,7 @@ class TabNavigationActivity :
             }
         }
 
-        lazyMessageController.attach(this)
+        lazyMessageController.attachView(this)
 
         // The flag is read and then removed, so it is reported once for this intent.
         val fromSearchWidget = intent?.getBooleanExtra(KEY_FROM_SEARCH_WIDGET, false) ?: false
@@ -258,17 +257,17 @@ class TabNavigationActivity :
 
         viewModel.refreshDeliveries()
 
-        (findViewCached(ViewIds.persisted_full_screen_overlay) as PersistedFullScreenOverlay)
+        (findViewCached(R.id.persisted_full_screen_overlay) as PersistedFullScreenOverlay)
             .setPersistedFullScreenOverlayListener(object : PersistedFullScreenOverlay.Listener {
-                override fun onDeeplink(deeplinkUrl: String) {
-                    deeplinkHandler.openDeeplink(
+                override fun onEvent(deeplinkUrl: String) {
+                    deeplinkHandler.handleDeeplink(
                         this@TabNavigationActivity,
                         deeplinkUrl
                     )
                 }
             })
 
-        setFullscreenLayout(this)
+        ActivityUtils.setFullscreenLayout(this)
     }
 
     override fun onDestroy() {
@@ -279,7 +278,7 @@ class TabNavigationActivity :
         dynamicModuleDisposable?.dispose()
         messageDisposable?.dispose()
         navigator = null
-        (findViewCached(ViewIds.persisted_full_screen_overlay) as PersistedFullScreenOverlay)
+        (findViewCached(R.id.persisted_full_screen_overlay) as PersistedFullScreenOverlay)
             .setPersistedFullScreenOverlayListener(null)
     }
 
@@ -301,18 +300,18 @@ class TabNavigationActivity :
     override fun onResume() {
         super.onResume()
 
-        navigator?.setFragmentSelectedListener { navigationManager.setNavigator(it) }
+        navigator?.setFragmentSelectedListener { navigationManager.setHost(it) }
 
         handleIntentData()
 
         lazyMessageController.checkOrderId { hasGenericCheckout ->
             val handled = handleDeepLink(
-                buildBundle(
+                bundleOf(
                     KEY_HAS_GENERIC_CHECKOUT to hasGenericCheckout
                 )
             )
             if (!handled && hasGenericCheckout) {
-                navigationManager.openGenericCheckout(
+                navigationManager.openCheckoutFloating(
                     this@TabNavigationActivity
                 )
             }
@@ -322,7 +321,7 @@ class TabNavigationActivity :
             val deepLinkWrapper =
                 intent?.getParcelableExtra<DeepLinkWrapper>(KEY_DEEP_LINK_WRAPPER)
 
-            val canHandleDeepLink = viewModel.currentConfiguration != null
+            val canHandleDeepLink = viewModel.getCurrentConfiguration() != null
             if (deepLinkWrapper != null && canHandleDeepLink) {
                 // The extra is removed before handling, so a later onResume or configuration
                 // reload does not handle the same link again.
@@ -334,7 +333,7 @@ class TabNavigationActivity :
 
     override fun onStart() {
         super.onStart()
-        viewModel.currentConfiguration?.generalMessageBehaviour?.displayPositionsToPoll?.let {
+        viewModel.getCurrentConfiguration()?.generalMessageBehaviour?.displayPositionsToPoll?.let {
             lazyMessageController.startMessagePolling(it)
         }
     }
@@ -357,7 +356,7 @@ class TabNavigationActivity :
     }
 
     override fun invokeDefaultOnBackPressed() {
-        navigator?.navigateBack()
+        navigator?.onBackPressed()
     }
 
     private fun handleIntentData() {
@@ -380,9 +379,9 @@ class TabNavigationActivity :
                     .delay(
                         PAYMENT_LOADING_OVERLAY_DELAY_SECONDS,
                         TimeUnit.SECONDS,
-                        SchedulerProvider.io()
+                        Schedulers.io()
                     )
-                    .observeOn(MainThreadSchedulers.main())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnComplete {
                         hideLoadingOverlay()
                     }
@@ -394,19 +393,19 @@ class TabNavigationActivity :
     private fun applyTabConfiguration(configuration: TabBarConfiguration) {
         // The current tab is read before setTabs, so a reloaded configuration keeps the user's
         // tab. The landing tab is used only when nothing was selected.
-        val previouslySelectedTab = (findViewCached(ViewIds.tab_bar) as BottomNavigationView).selectedTab
+        val previouslySelectedTab = (findViewCached(R.id.tab_bar) as BottomNavigationView).getSelectedTab()
 
-        (findViewCached(ViewIds.tab_bar) as BottomNavigationView).setTabs(configuration.tabs)
+        (findViewCached(R.id.tab_bar) as BottomNavigationView).setTabs(configuration.tabs)
 
         if (previouslySelectedTab != null) {
-            (findViewCached(ViewIds.tab_bar) as BottomNavigationView)
+            (findViewCached(R.id.tab_bar) as BottomNavigationView)
                 .selectTabByType(
                     previouslySelectedTab.tabType
                 )
         } else {
-            (findViewCached(ViewIds.tab_bar) as BottomNavigationView)
+            (findViewCached(R.id.tab_bar) as BottomNavigationView)
                 .selectTabById(
-                    configuration.landingTab?.id ?: ""
+                    configuration.getLandingTab()?.id ?: ""
                 )
         }
 
@@ -435,5 +434,5 @@ class TabNavigationActivity :
     }
 
     val basketView2: View?
-        get() = (findViewCached(ViewIds.tab_bar) as BottomNavigationView).basketView
+        get() = (findViewCached(R.id.tab_bar) as BottomNavigationView).getBasketView()
 }

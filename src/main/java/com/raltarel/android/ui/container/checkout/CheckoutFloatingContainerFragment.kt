@@ -122,7 +122,7 @@ class CheckoutFloatingContainerFragment : FloatingFragment<CheckoutEvent>() {
     }
 
     override fun onBackPressed(): Boolean {
-        ElectrodeReactContainer.getReactInstanceManager().e()
+        ElectrodeReactContainer.getReactInstanceManager().onBackPressed()
         // Returns true in every case.
         return true
     }

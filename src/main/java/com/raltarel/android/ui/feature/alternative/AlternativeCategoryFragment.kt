@@ -9,7 +9,7 @@ import com.raltarel.android.model.listitems.ReplaceableItem
 import app.adapters.ReplaceableItemSection
 import app.adapters.SingleArticleDelegate
 import app.instance.InstanceHolder
-import app.list.ListAdapter2
+import app.list.BaseListAdapter
 import app.ui.list.BaseRecyclerFragment
 import app.descriptor.ContextDescriptor
 import app.descriptor.ScreenDescriptor
@@ -32,10 +32,10 @@ class AlternativeCategoryFragment : BaseRecyclerFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        InstanceHolder.getInstance().inject(this)
+        InstanceHolder.getInstance().injectAlternativeCategoryFragment(this)
         // If no context is attached yet, no adapter is created and unavailableDelegate stays null,
         // so showAlternatives skips updating the section.
-        delegateAdapter = context?.let { createDelegateAdapter(it) }
+        setDelegateAdapter(context?.let { createDelegateAdapter(it) })
     }
 
     fun showAlternatives(unavailableItem: ReplaceableItem, alternatives: List<ListItem>) {
@@ -46,10 +46,10 @@ class AlternativeCategoryFragment : BaseRecyclerFragment() {
         // SingleArticleDelegate.
         val selectionDelegate = unavailableDelegate as? SingleArticleDelegate
         selectionDelegate?.setSelection(descriptor)
-        unavailableDelegate?.replaceableItem = unavailableItem
+        unavailableDelegate?.setReplaceableItem(unavailableItem)
 
         // An impression is tracked only when the item carries an unavailableDecorator.
-        createDecorator(unavailableItem)?.let { impressionTracker.trackContexts(listOf(it)) }
+        createDecorator(unavailableItem)?.let { getImpressionTracker().setDecorators(listOf(it)) }
 
         analyticsHelper.trackScreen(descriptor)
         super.submitItems(alternatives, descriptor)
@@ -61,11 +61,11 @@ class AlternativeCategoryFragment : BaseRecyclerFragment() {
      * impression tracking.
      */
     protected override fun applyDescriptor(descriptor: ScreenDescriptor) {
-        val adapter: ListAdapter2? = delegateAdapter
+        val adapter = getDelegateAdapter()
         if (adapter is SparseDelegateAdapter) {
             (adapter.getDelegate(SingleArticleDelegate.viewType) as SingleArticleDelegate).setSelection(descriptor)
         }
-        impressionTracker.track(descriptor)
+        getImpressionTracker().setImpressionContext(descriptor)
     }
 
     /**
@@ -73,18 +73,18 @@ class AlternativeCategoryFragment : BaseRecyclerFragment() {
      */
     private fun buildAnalyticsDescriptor(replaceableItem: ReplaceableItem): ScreenDescriptor {
         val builder = AnalyticsTracker.EventBuilder(ScreenType.LISTER_ALTERNATIVES)
-            .putOptionalParam("from", from)
+            .putParam("from", from)
 
         val decorator = createDecorator(replaceableItem)
         if (decorator != null) {
-            builder.addContext(decorator)
+            builder.addListener(decorator)
         }
 
         return builder.buildScreen()
     }
 
     private fun createDecorator(replaceableItem: ReplaceableItem): ContextDescriptor? {
-        val decorator = replaceableItem.unavailableDecorator
+        val decorator = replaceableItem.getUnavailableDecorator()
         return decorator?.let { EventContexts.unavailabilityContext(replaceableItem.itemId, it) }
     }
 

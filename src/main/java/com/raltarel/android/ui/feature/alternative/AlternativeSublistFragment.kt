@@ -7,8 +7,8 @@ import com.raltarel.android.R
 import com.raltarel.android.model.listitems.ListItem
 import com.raltarel.android.model.listitems.ReplaceableItem
 import profile.editor.ListItemEditView
-import extensions.NonNullPair
-import extensions.findFragment
+import extensions.findFragmentById
+import extensions.nonNullPair
 import app.instance.InstanceHolder
 import app.injection2.ToolbarFragment
 import java.util.ArrayList
@@ -23,16 +23,16 @@ class AlternativeSublistFragment : ToolbarFragment<ListItemEditView>() {
     private var unavailableItem: ReplaceableItem? = null
     private var alternatives: List<ListItem>? = null
 
-    override fun getPresenter() = navigationManager.destination as? ListItemEditView
+    override fun getPresenter() = navigationManager.getHost() as? ListItemEditView
 
-    override fun getLayoutResId2(): Int = R.layout.fragment_alternative_sublist
+    override fun getLayoutResId(): Int = R.layout.fragment_alternative_sublist
 
     override fun allowsFloatingView(): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        InstanceHolder.getInstance().inject(this)
+        InstanceHolder.getInstance().injectAlternativeSublistFragment(this)
 
         // Both stay null when the arguments lack these keys, and then no alternatives are shown.
         alternatives = arguments?.getParcelableArrayList(EXTRA_ALTERNATIVES)
@@ -45,7 +45,7 @@ class AlternativeSublistFragment : ToolbarFragment<ListItemEditView>() {
         val title = getString(R.string.Lister_Alternatives_Header_Title_COPY)
         setToolbarTitle(title)
 
-        val fragment = getChildFragmentManager().findFragment<AlternativeCategoryFragment>(R.id.content_body)
+        val fragment = getChildFragmentManager().findFragmentById<AlternativeCategoryFragment>(R.id.content_body)
 
         fragment?.let {
             // Must be set before showAlternatives below, because that call builds the descriptor
@@ -54,7 +54,7 @@ class AlternativeSublistFragment : ToolbarFragment<ListItemEditView>() {
         }
 
         // Runs only when both the item and its alternatives were restored from the arguments.
-        NonNullPair.ifPresent(unavailableItem, alternatives) { item, items -> fragment?.showAlternatives(item, items) }
+        nonNullPair(unavailableItem, alternatives) { item, items -> fragment?.showAlternatives(item, items) }
     }
 
     companion object {
@@ -66,7 +66,7 @@ class AlternativeSublistFragment : ToolbarFragment<ListItemEditView>() {
             val args = Bundle()
             // Null replacements become an empty list, so the key is always present and the screen
             // opens with no alternatives.
-            args.putParcelableArrayList(EXTRA_ALTERNATIVES, ArrayList(unavailableItem.replacements ?: emptyList()))
+            args.putParcelableArrayList(EXTRA_ALTERNATIVES, ArrayList(unavailableItem.getReplacements()))
             args.putParcelable(EXTRA_UNAVAILABLE_ITEM, unavailableItem)
             args.putString(EXTRA_FROM, from)
             return args

@@ -33,15 +33,18 @@ class ConsentTopicHtmlActivity : BaseActivity() {
 
     private lateinit var viewModel: ConsentInfoViewModel
 
-    override fun getLayoutResId() = R.layout.activity_consent_topic_html
+    override val layoutResId: Int
+        get() = R.layout.activity_consent_topic_html
 
-    override fun shouldShowNavigationIcon() = false
+    override val shouldShowNavigationIcon: Boolean
+        get() = false
 
-    override fun shouldShowHomeAsUp() = false
+    override val shouldShowHomeAsUp: Boolean
+        get() = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        InstanceHolder.instance.inject(this)
+        InstanceHolder.getInstance().injectConsentTopicHtmlActivity(this)
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(ConsentInfoViewModel::class.java)
 
         // The id is read with the same key ConsentTopicIntentBuilder writes. Without it, no
@@ -66,7 +69,8 @@ class ConsentTopicHtmlActivity : BaseActivity() {
         viewModel.trackScreenView()
     }
 
-    override fun getScreenDescriptor(): ScreenDescriptor? = null
+    override val screenDescriptor: ScreenDescriptor?
+        get() = null
 
     /**
      * Both buttons stay disabled until a declaration result arrives, so a second tap cannot send
@@ -95,7 +99,7 @@ class ConsentTopicHtmlActivity : BaseActivity() {
      * ERROR shows a toast while leaving the user free to try again. Any other status changes
      * nothing further.
      */
-    private fun handleConsentResult(declaration: LiveDataResult<Unit>) {
+    private fun handleConsentResult(declaration: LiveDataResult<Boolean>) {
         enableConsentButtons()
         findViewById<ProgressBar>(ViewIds.progressbar_accept_consent).visibility = View.GONE
         findViewById<ProgressBar>(ViewIds.progressbar_reject_consent).visibility = View.GONE

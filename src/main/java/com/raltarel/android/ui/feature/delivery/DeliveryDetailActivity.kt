@@ -15,7 +15,8 @@ import com.raltarel.android.model.wrapper.DeepLinkWrapper
 import com.raltarel.android.ui.activity.BaseActivity
 import extensions.ActivityUtils
 import extensions.FragmentTransactionType
-import extensions.FragmentTransactionUtils
+import extensions.commitFragment
+import extensions.hasFragment
 
 /**
  * Hosts the delivery navigation graph, and shows overlay fragments in dynamic_module_container.
@@ -23,17 +24,18 @@ import extensions.FragmentTransactionUtils
 class DeliveryDetailActivity : BaseActivity(), OverlayFragment.FloatingHost {
     private var navigationController: DeliveryNavigator? = null
 
-    override fun getLayoutResId() = R.layout.activity_delivery_detail
+    override val layoutResId: Int
+        get() = R.layout.activity_delivery_detail
 
     override fun showFragment(fragment: OverlayFragment<*>, tag: String) {
-        FragmentTransactionUtils.performTransaction(supportFragmentManager, fragment, R.id.dynamic_module_container, tag)
+        supportFragmentManager.commitFragment(fragment, R.id.dynamic_module_container, tag)
     }
 
-    override fun removeFragment(fragment: OverlayFragment<*>, tag: String) {
-        FragmentTransactionUtils.performTransaction(supportFragmentManager, fragment, R.id.dynamic_module_container, tag, FragmentTransactionType.ADD)
+    override fun replaceFragment(fragment: OverlayFragment<*>, tag: String) {
+        supportFragmentManager.commitFragment(fragment, R.id.dynamic_module_container, tag, FragmentTransactionType.ADD)
     }
 
-    override fun isFragmentShown(tag: String): Boolean {
+    override fun hasFragment(tag: String): Boolean {
         return supportFragmentManager.findFragmentByTag(tag) != null
     }
 
@@ -55,13 +57,13 @@ class DeliveryDetailActivity : BaseActivity(), OverlayFragment.FloatingHost {
         }
     }
 
-    override fun dismissSheet() {
+    override fun dismissAll() {
         // No implementation required
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        InstanceHolder.instance.inject(this)
+        InstanceHolder.getInstance().injectBaseActivity(this)
 
         // Validation of Extras
         val deliveryId = intent.getStringExtra("extra_selected_delivery_id")
@@ -92,11 +94,11 @@ class DeliveryDetailActivity : BaseActivity(), OverlayFragment.FloatingHost {
             // Missing order ids become an empty list instead of null.
             val orderIds = intent.getStringArrayListExtra("extra_selected_order_id") ?: emptyList()
 
-            val args = DeliveryDetailFragment.createDeliveryArgs(
+            val args = DeliveryDetailFragment.createArguments(
                 deliveryId = deliveryId,
-                isPreviousDelivery = isPreviousDelivery,
+                isPrevious = isPreviousDelivery,
                 orderIds = orderIds,
-                showDetailsPage = true
+                showCloseIcon = true
             )
             // Inflating graph with args
             val inflater = navHostFragment.navController.navInflater
@@ -107,15 +109,17 @@ class DeliveryDetailActivity : BaseActivity(), OverlayFragment.FloatingHost {
         navigationController = DeliveryNavigator(navHostFragment)
 
         // The deep link is handled only after the navigator exists.
-        deepLinkWrapper?.let { navigationController?.handleDeepLinkWithDefaults(it.destinations) }
+        deepLinkWrapper?.let { navigationController?.handleDeepLink(it) }
         ActivityUtils.setFullscreenLayout(this)
     }
 
-    private fun hasDynamicModuleFragment() = FragmentTransactionUtils.hasFragmentInContainer(supportFragmentManager, R.id.dynamic_module_container)
+    private fun hasDynamicModuleFragment() = supportFragmentManager.hasFragment(R.id.dynamic_module_container)
 
-    override fun getScreenDescriptor(): ScreenDescriptor? = null
+    override val screenDescriptor: ScreenDescriptor?
+        get() = null
 
-    override fun getRouter(): DeliveryNavigator? = navigationController
+    override val router: DeliveryNavigator?
+        get() = navigationController
 
     companion object DeliveryDetailNavigator {
         fun newIntentBuilder(context: Context, deliveryId: String?) = DeliveryDetailIntentBuilder(context, deliveryId)

@@ -27,7 +27,7 @@ import com.raltarel.android.ui.widget.orderrating.RatingSmileContainerView
 import com.raltarel.android.util.viewBinding
 import app.command.StorageArea
 import app.decoration.DividerDecoration
-import deeplink.OrderDeeplink.OrderDeeplinkType
+import app.deeplink.DeeplinkHandler.OrderDeeplinkType
 import app.adapters.ContactSectionAdapter
 import app.adapters.DeliveryFeedbackFooterAdapter
 import app.delivery3.DeliveryParcelAdapter
@@ -45,19 +45,18 @@ import app.delivery2.DeliveryOverviewMapper
 import app.delivery2.DeliverySectionAdapterDelegate
 import app.descriptor.ScreenType
 import app.injection2.ToolbarFragment
-import gx.m_2
 import impression.ImpressionTracker
 import app.instance.InstanceHolder
-import issues.IssueListener
-import observers.addLifecycleObserver
+import app.issues.IssueListener
+import extensions.addLifecycleObservers
 import navigation.PresentationStyle
-import presenters.DeliveryDetailScreenPresenter
+import profile.editor.BusinessEditView as DeliveryDetailScreenPresenter
 import ui.rating.RatingCard
 import checkout.summary.Refreshable
 import ui.util.ToastHelper
 import delivery.issues.UnavailableItemsSectionDelegate
 import app.delivery.DateFormatter
-import app.delivery.DateUtils2
+import app.delivery.AppUtils.DateUtils2
 import app.delivery.ErrorReporter
 import app.delivery.EtaTextFormatter
 import java.util.ArrayList
@@ -103,9 +102,7 @@ class DeliveryDetailFragment : ToolbarFragment<DeliveryDetailScreenPresenter>(),
     val viewModel: DeliveryDetailPresenter by lazy {
         DeliveryDetailPresenter(cartControl,
             analyticsHelper,
-            InstanceHolder.getInstance().deliveryService(),
-            InstanceHolder.getInstance().orderService(),
-            InstanceHolder.getInstance().ratingService(),
+            InstanceHolder.getInstance().provideTrackingManager(),
             deliveryConverter = deliveryConverter)
     }
 
@@ -118,12 +115,12 @@ class DeliveryDetailFragment : ToolbarFragment<DeliveryDetailScreenPresenter>(),
 
     private var adapter: MapDelegateAdapter? = null
     private var showCloseIcon: Boolean = false
-    val viewCache = mutableMapOf<Int, View?>()
+    override var viewCache = mutableMapOf<Int, View>()
 
     init {
         // Injection has to run before the tracker is built, because ImpressionTracker takes the
         // lateinit analyticsHelper and cartControl, and reading them before they are set throws.
-        InstanceHolder.getInstance().inject(this)
+        InstanceHolder.getInstance().injectDeliveryDetailFragment(this)
         impressionTracker = ImpressionTracker(analyticsHelper, cartControl)
     }
 
@@ -178,7 +175,7 @@ class DeliveryDetailFragment : ToolbarFragment<DeliveryDetailScreenPresenter>(),
         setupRecyclerView()
         binding.toolbar.fakeTitle.apply { visibility = View.GONE }
         if (showCloseIcon) setCloseNavigationIcon()
-        addLifecycleObserver(binding.recyclerView)
+        addLifecycleObservers(binding.recyclerView)
     }
 
     override fun restoreState(bundle: Bundle) {
@@ -189,13 +186,13 @@ class DeliveryDetailFragment : ToolbarFragment<DeliveryDetailScreenPresenter>(),
     }
 
     override fun onDone() {
-        showRetryError({ viewModel.loadDelivery() })
+        showErrorView({ viewModel.loadDelivery() })
     }
 
     fun setHeaderTitle(title: String) {
         binding.toolbar.fakeTitle.text = title
 
-        (adapter?.items?.get(0) as? RecyclerViewTitle)?.setTitle(title)
+        (adapter?.items?.get(0) as? RecyclerViewTitle)?.title = title
         adapter?.notifyItemChanged(0)
     }
 
@@ -210,9 +207,9 @@ class DeliveryDetailFragment : ToolbarFragment<DeliveryDetailScreenPresenter>(),
     ) {
         // Returns quietly when there is no adapter or the first item is not the title row.
         val title = adapter?.items?.get(0) as? RecyclerViewTitle ?: return
-        title.setSubTitle(
+        title.subTitle =
             SubtitleData(text, isEmphasized, textColor, iconRes, iconColor, backgroundColor, accessibilityText)
-        )
+
         adapter?.notifyItemChanged(0)
     }
 
@@ -224,14 +221,14 @@ class DeliveryDetailFragment : ToolbarFragment<DeliveryDetailScreenPresenter>(),
             binding.recyclerView.adapter = adapter
         }
 
-        adapter?.updateItems(data)
+        adapter?.replaceItems(data.filterNotNull())
 
         // While the header row at position 0 is the first visible item, the toolbar title fades
         // out; once it scrolls away, the toolbar shows the title instead.
         scrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val firstVisibleItemPosition =
-                    (binding.recyclerView.layoutManager as? LinearLayoutManager)?.W1()
+                    (binding.recyclerView.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition()
                 val titleView = binding.toolbar.fakeTitle
                 if (firstVisibleItemPosition == 0) {
                     // Alpha is reset to 1 after the fade, so the next switch to VISIBLE shows the
@@ -252,10 +249,10 @@ class DeliveryDetailFragment : ToolbarFragment<DeliveryDetailScreenPresenter>(),
         // Posted so the lookup runs after the layout pass, when the view for position 0 exists.
         // The presenter is told the header is ready even when that view was not found.
         binding.recyclerView.post {
-            val header = binding.recyclerView.layoutManager?.D(0)
+            val header = binding.recyclerView.layoutManager?.findViewByPosition(0)
             if (header != null) {
-                titleView = header.findViewById<View>(R.id.recycler_view_title) as? TextView
-                subtitleView = header.findViewById<View>(R.id.recycler_view_subtitle) as TextView
+                titleView = header.findViewById<View>(R.id.txt_title) as? TextView
+                subtitleView = header.findViewById<View>(R.id.txt_subtitle) as TextView
             }
             viewModel.onHeaderViewsReady()
         }
@@ -263,7 +260,7 @@ class DeliveryDetailFragment : ToolbarFragment<DeliveryDetailScreenPresenter>(),
 
     override fun showMessage(start: String, end: String) {
         context?.let {
-            setHeaderSubtitle(stringFormatter.formatTimeSlot(it, start, end))
+            setHeaderSubtitle(stringFormatter.formatDeliverySlotPicker(it, start, end))
         }
     }
 
@@ -283,24 +280,24 @@ class DeliveryDetailFragment : ToolbarFragment<DeliveryDetailScreenPresenter>(),
 
     override fun openWebPage(start: String, end: String) {
         context?.let {
-            setHeaderSubtitle(stringFormatter.formatTimeSlot(it, start, end))
+            setHeaderSubtitle(stringFormatter.formatDeliverySlotPicker(it, start, end))
         }
     }
 
     override fun openDeeplink(startTime: String, endTime: String) {
         context?.let {
-            setHeaderSubtitle(stringFormatter.formatDeliveryWindow(it, startTime, endTime))
+            setHeaderSubtitle(stringFormatter.formatDeliverySlotFull(it, startTime, endTime))
         }
     }
 
     override fun updateQuantity(start: String, colorRes: Int) {
         val format = resources.getString(R.string.Format_Delivery_Slot_Day_Full_Month)
-        setHeaderSubtitle(m_2.n(stringFormatter.formatDate(start, format)), false, colorRes)
+        setHeaderSubtitle(stringFormatter.formatRelativeDay(requireContext(), start, true, R.string.Format_Delivery_Slot_Day_Full_Month), false, colorRes)
     }
 
     override fun addToCalendar(start: String, end: String) {
         context?.let {
-            setHeaderTitle(stringFormatter.formatTimeSlot(it, start, end))
+            setHeaderTitle(stringFormatter.formatDeliverySlotPicker(it, start, end))
         }
     }
 
@@ -331,7 +328,7 @@ class DeliveryDetailFragment : ToolbarFragment<DeliveryDetailScreenPresenter>(),
 
     override fun openTimeWindowPicker(start: String, etaWindow: TimeWindow) {
         context?.let {
-            setHeaderSubtitle("${stringFormatter.formatDay(it, start, true)}, ${EtaTextFormatter.formatEta(it, etaWindow)}")
+            setHeaderSubtitle("${stringFormatter.formatRelativeDay(it, start, true)}, ${EtaTextFormatter.formatWindow(it, etaWindow)}")
         }
     }
 
@@ -340,15 +337,15 @@ class DeliveryDetailFragment : ToolbarFragment<DeliveryDetailScreenPresenter>(),
     }
 
     override fun onClose() {
-        showErrorMessage()
+        showErrorView({ viewModel.loadDelivery() })
     }
 
     override fun scrollToBottom() {
         // Falls back to -1 when no adapter is set.
         val itemCount = adapter?.itemCount ?: -1
         binding.apply {
-            recyclerView.u1(itemCount)
-            if ((recyclerView.layoutManager as LinearLayoutManager).c2() < itemCount) {
+            recyclerView.smoothScrollToPosition(itemCount)
+            if ((recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() < itemCount) {
                 appBarLayout.setExpanded(false)
             }
         }
@@ -356,7 +353,7 @@ class DeliveryDetailFragment : ToolbarFragment<DeliveryDetailScreenPresenter>(),
 
     fun addCalendarEvent(windowStart: String, windowEnd: String) {
         context?.let {
-            DateUtils2.CalendarEvents.addCalendarEvent(it, windowStart, windowEnd)
+            DateUtils2.addCalendarEvent(it, windowStart, windowEnd)
         }
     }
 
@@ -365,7 +362,7 @@ class DeliveryDetailFragment : ToolbarFragment<DeliveryDetailScreenPresenter>(),
     }
 
     override fun getPresenter(): DeliveryDetailScreenPresenter? {
-        return navigationManager.getCurrentPresenter() as? DeliveryDetailScreenPresenter
+        return navigationManager.getHost() as? DeliveryDetailScreenPresenter
     }
 
     override fun onOpenHelp() {
@@ -380,7 +377,7 @@ class DeliveryDetailFragment : ToolbarFragment<DeliveryDetailScreenPresenter>(),
 
     override fun refresh() {
         context?.let {
-            navigationManager.navigateTo(it, "self-service-contact-page-root", PresentationStyle.NAVIGATION_STACK, null)
+            navigationManager.openPage(it, "self-service-contact-page-root", PresentationStyle.NAVIGATION_STACK, null)
         }
     }
 
@@ -430,19 +427,19 @@ class DeliveryDetailFragment : ToolbarFragment<DeliveryDetailScreenPresenter>(),
             registerDelegate(OrderLineGroupDelegate(
                 isFreeDelivery, trackingActions = this@DeliveryDetailFragment))
             registerDelegate(UnavailableItemsSectionDelegate(isFreeDelivery))
-            registerDelegate(AddProductToDeliveryAdapter())
+            registerDelegate(AddProductToDeliveryAdapter(descriptor))
             registerDelegate(DeliverySectionAdapterDelegate())
             registerDelegate(DeliveryRatingDelegate(this@DeliveryDetailFragment))
             registerDelegate(OrderCreationTimeDelegate(stringFormatter))
             registerDelegate(ContactSectionAdapter(descriptor))
-            registerDelegate(DeliveryParcelAdapter(descriptor))
-            registerDelegate(DeliveryFeedbackFooterAdapter { deliveryId -> openRatingDetailsScreen(deliveryId) })
+            registerDelegate(DeliveryParcelAdapter())
+            registerDelegate(DeliveryFeedbackFooterAdapter { deliveryId -> openRatingDetailsScreen(deliveryId, null) })
             // A WO delivery gets the order total row, and any other delivery gets the receipt row;
             // exactly one of the two is registered.
             if (isWODelivery) {
-                registerDelegate(OrderTotalDelegate(true, screenType, this@DeliveryDetailFragment))
+                registerDelegate(OrderTotalDelegate(true, screenType))
             } else {
-                registerDelegate(OrderReceiptDelegate(true, screenType))
+                registerDelegate(OrderReceiptDelegate(true, screenType, this@DeliveryDetailFragment))
             }
             registerDelegate(createActionsSection())
         }
@@ -471,14 +468,14 @@ class DeliveryDetailFragment : ToolbarFragment<DeliveryDetailScreenPresenter>(),
 
     private fun createActionsSection(): ActionCardDelegate {
         return ActionCardDelegate(
-            height = resources.getDimensionPixelSize(R.dimen.delivery_details_actions_section_height),
-            onAddCalendarEvent = { windowStart, windowEnd ->
-                addCalendarEvent(windowStart, windowEnd)
+            itemHeight = resources.getDimensionPixelSize(R.dimen.delivery_details_actions_section_height),
+            addToCalendar = { windowStart, windowEnd ->
+                addCalendarEvent(windowStart, windowEnd ?: windowStart)
             },
-            onOpenDeeplink = { deeplink ->
-                navigateToDeeplink(deeplink)
+            handleDeeplink = { deeplink ->
+                handleDeepLink(deeplink)
             },
-            onAddItemsFromSource = { source ->
+            refreshSource = { source ->
                 val storageArea = StorageArea.values().firstOrNull { area -> area.name == source } ?: return@ActionCardDelegate
                 when (storageArea) {
                     StorageArea.CART -> viewModel.addItemsFromCart()
@@ -486,7 +483,7 @@ class DeliveryDetailFragment : ToolbarFragment<DeliveryDetailScreenPresenter>(),
                     else -> Unit
                 }
             },
-            onShowMessage = { message ->
+            showToast = { message ->
                 ToastHelper.showToast(context, message, Toast.LENGTH_LONG)
             }
         )

@@ -26,8 +26,11 @@ import com.raltarel.android.model.FeatureToggle
 import com.raltarel.android.model.IssueResolutionOption
 import com.raltarel.android.modules.payments.models.GenericCheckoutData
 import com.walmartlabs.ern.container.ElectrodeReactContainer
-import extensions.FragmentTransactionUtils
-import miniapp.MiniAppEvents
+import extensions.commitFragment
+import app.checkout.bridge.PaymentsBridge
+import com.walmartlabs.electrode.reactnative.bridge.ElectrodeBridgeResponseListener
+import com.walmartlabs.electrode.reactnative.bridge.FailureMessage
+import com.walmartlabs.electrode.reactnative.bridge.None
 import navigation.PresentationStyle
 import profile.editor.BusinessFieldPresenter
 import ui.util.ToastHelper
@@ -57,7 +60,7 @@ class DeliveryFragment : ToolbarFragment<BusinessFieldPresenter>(), BackPressHan
      * Always reports the back press as handled, after calling the React instance manager.
      */
     override fun onBackPressed(): Boolean {
-        ElectrodeReactContainer.getReactInstanceManager().T()
+        ElectrodeReactContainer.getReactInstanceManager().onBackPressed()
         return true
     }
 
@@ -69,7 +72,7 @@ class DeliveryFragment : ToolbarFragment<BusinessFieldPresenter>(), BackPressHan
     override fun getPresentationMode() = PresentationStyle.MODAL_FULL_SCREEN
 
     override fun getPresenter(): BusinessFieldPresenter? {
-        return navigationManager.navigator as? BusinessFieldPresenter
+        return navigationManager.getHost() as? BusinessFieldPresenter
     }
 
     /**
@@ -106,19 +109,19 @@ class DeliveryFragment : ToolbarFragment<BusinessFieldPresenter>(), BackPressHan
                     AndroidUtils.hideKeyboard(activity)
                     hasFloatingView()
                     deliveryControl.refresh()
-                    pageInteractor.invalidateSession()
+                    pageInteractor.post()
                 }
             }
 
             override fun onPaymentSelected(data: GenericCheckoutData) {
                 // When checkout completes, this callback resets the mini app events.
-                val checkoutFragment = CheckoutPaymentFragment.factory.createDefault(data = data) {
+                val checkoutFragment = CheckoutPaymentFragment.factory.create(genericCheckout = data) {
                     clearCheckoutSession()
                 }
                 // The checkout is handed to the host only when no fragment with this tag is
                 // already shown. Repeated selections therefore don't stack a second checkout.
-                val host = hostCallbacks?.takeIf { !it.isFragmentShown("CheckoutFloatingContainerFragment") }
-                host?.removeFragment(checkoutFragment, "CheckoutFloatingContainerFragment")
+                val host = overlayHost?.takeIf { !it.hasFragment("CheckoutFloatingContainerFragment") }
+                host?.showFragment(checkoutFragment, "CheckoutFloatingContainerFragment")
             }
         }
 
@@ -126,14 +129,17 @@ class DeliveryFragment : ToolbarFragment<BusinessFieldPresenter>(), BackPressHan
     }
 
     private fun clearCheckoutSession(): Boolean {
-        MiniAppEvents.getInstance().reset()
+        PaymentsBridge.getRequests().resetCheckoutState(object : ElectrodeBridgeResponseListener<None> {
+            override fun onFailure(failureMessage: FailureMessage) {}
+            override fun onSuccess(responseData: None?) {}
+        })
         return true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        InstanceHolder.instance.inject(this)
+        InstanceHolder.getInstance().injectDeliveryFragment(this)
 
         val initData = arguments?.getParcelable<ParcelableViewState>("extra_delivery_init_data")
 
@@ -165,7 +171,7 @@ class DeliveryFragment : ToolbarFragment<BusinessFieldPresenter>(), BackPressHan
         super.onViewCreated(view, savedInstanceState)
         // The child is attached only once the view exists, because fl_container is part of that
         // view.
-        containerFragment?.let { FragmentTransactionUtils.performTransaction(childFragmentManager, it, R.id.fl_container) }
+        containerFragment?.let { childFragmentManager.commitFragment(it, R.id.fl_container) }
     }
 
     companion object DeliveryFragmentFactory {

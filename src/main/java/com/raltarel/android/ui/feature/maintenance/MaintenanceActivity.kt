@@ -31,17 +31,17 @@ class MaintenanceActivity : BaseActivity() {
     lateinit var viewModelFactory: ViewModelFactory
     private lateinit var viewModel: NotificationPermissionViewModel
 
-    override fun getScreenDescriptor(): ScreenDescriptor? {
-        return null
-    }
+    override val screenDescriptor: ScreenDescriptor?
+        get() = null
 
-    override fun getLayoutResId(): Int = R.layout.activity_maintenance
+    override val layoutResId: Int
+        get() = R.layout.activity_maintenance
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must run before the view model is built and before the JSON is parsed, since
         // both read lateinit fields it sets.
-        InstanceHolder.getInstance().inject(this)
+        InstanceHolder.getInstance().injectMaintenanceActivity(this)
 
         viewModel = ViewModelProviders.of(
             this,

@@ -14,7 +14,8 @@ import com.raltarel.android.R
 import com.raltarel.android.ui.activity.BaseActivity
 import extensions.ActivityUtils
 import extensions.FragmentTransactionType
-import extensions.FragmentTransactionUtils
+import extensions.commitFragment
+import extensions.hasFragment
 
 /**
  * Hosts the global navigation graph, started with the bundle from createIntent, and shows overlay
@@ -24,25 +25,24 @@ class PageActivity : BaseActivity(), OverlayFragment.FloatingHost {
 
     private var navigator: GlobalNavigator? = null
 
-    override fun getScreenDescriptor(): ScreenDescriptor? {
-        return null
-    }
+    override val screenDescriptor: ScreenDescriptor?
+        get() = null
 
-    override fun getLayoutResId(): Int = R.layout.activity_page
+    override val layoutResId: Int
+        get() = R.layout.activity_page
 
     // Lets a fragment in the dynamic module container consume the back press first
     private fun handleBackPress(): Boolean =
-        FragmentTransactionUtils.hasFragmentInContainer(supportFragmentManager, R.id.dynamic_module_container)
+        supportFragmentManager.hasFragment(R.id.dynamic_module_container)
 
     /**
      * Passes ADD explicitly, while showFragment uses the utility's default transaction type.
      */
-    override fun addFragmentToStack(
+    override fun addFragment(
         fragment: OverlayFragment<*>,
         tag: String
     ) {
-        FragmentTransactionUtils.addFragment(
-            supportFragmentManager,
+        supportFragmentManager.commitFragment(
             fragment,
             R.id.dynamic_module_container,
             tag,
@@ -51,27 +51,27 @@ class PageActivity : BaseActivity(), OverlayFragment.FloatingHost {
     }
 
     override fun showFragment(fragment: OverlayFragment<*>, tag: String) {
-        FragmentTransactionUtils.addFragment(
-            supportFragmentManager,
+        supportFragmentManager.commitFragment(
             fragment, R.id.dynamic_module_container, tag
         )
     }
 
-    override fun onFragmentDetached(fragment: OverlayFragment<*>, tag: String) {
+    override fun replaceFragment(fragment: OverlayFragment<*>, tag: String) {
     }
 
     override fun findFragment(tag: String): OverlayFragment<*>? {
         return supportFragmentManager.findFragmentByTag(tag) as? OverlayFragment<*>
     }
 
-    override fun isFragmentShown(tag: String): Boolean {
+    override fun hasFragment(tag: String): Boolean {
         return supportFragmentManager.findFragmentByTag(tag) != null
     }
 
-    override fun dismissSheet() {
+    override fun dismissAll() {
     }
 
-    override fun getRouter(): GlobalNavigator? = navigator
+    override val router: GlobalNavigator?
+        get() = navigator
 
     override fun onBackPressed() {
         // While any fragment is in dynamic_module_container, super is skipped, so this press
@@ -82,7 +82,7 @@ class PageActivity : BaseActivity(), OverlayFragment.FloatingHost {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        InstanceHolder.getInstance().inject(this)
+        InstanceHolder.getInstance().injectBaseActivity(this)
 
         // Without the bundle the activity finishes at once, and navigator stays null, so getRouter
         // returns null.

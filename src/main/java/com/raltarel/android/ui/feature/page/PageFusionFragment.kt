@@ -3,9 +3,9 @@ package com.raltarel.android.ui.feature.page
 import android.os.Bundle
 import android.view.View
 import androidx.core.view.ViewCompat
+import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProviders
-import app.app.BackPressHandler
-import app.bundle.BundleBuilder
+import app.loading.BackPressHandler
 import profile.editor.ListItemEditView
 import app.command.CartViewModel
 import app.command.Command
@@ -20,7 +20,7 @@ import app.descriptor.ContextDescriptor
 import app.descriptor.ScreenDescriptor
 import app.descriptor.ScreenType
 import app.di.OverlayMessageFragment
-import app.disposable.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import app.injection2.ToolbarFragment
 import app.instance.InstanceHolder
 import app.messages.MessageViewModel
@@ -28,7 +28,7 @@ import app.navigation.ListNavigator
 import app.navigation.PresentationModeProvider
 import app.productTile.BasketPosition
 import app.resources.ViewIds
-import app.rx.subscribeBy
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import app.search.SearchHost
 import com.raltarel.android.R
 import com.raltarel.android.model.Message
@@ -41,8 +41,8 @@ import com.raltarel.android.ui.container.PMLContainerView
 import com.raltarel.android.ui.container.SnackbarContainerView
 import com.raltarel.android.ui.feature.storefront.BarMessageView
 import com.walmartlabs.ern.container.ElectrodeReactContainer
-import extensions.FragmentTransactionUtils
-import extensions.MapConversions
+import extensions.replaceFragment
+import extensions.toQueryString
 import javax.inject.Inject
 import navigation.PresentationStyle
 import timber.log.Timber
@@ -92,7 +92,7 @@ class PageFusionFragment : ToolbarFragment<ListItemEditView>(), BackPressHandler
             // Tabs without a page target get an empty bundle, which leaves the page id empty so no
             // page renders.
             val tabTarget = tab.target as? PageTabTarget ?: run {
-                Timber.c("Unable to create PageFragment bundle, PageTabTarget is not found")
+                Timber.e("Unable to create PageFragment bundle, PageTabTarget is not found")
                 return Bundle()
             }
             val reference = tabTarget.reference
@@ -102,7 +102,7 @@ class PageFusionFragment : ToolbarFragment<ListItemEditView>(), BackPressHandler
             return buildArguments(
                 pageId = reference,
                 requestParams = if (requestParams != null) {
-                    MapConversions.toQueryString(requestParams)
+                    requestParams.toQueryString()
                 } else {
                     null
                 },
@@ -125,7 +125,7 @@ class PageFusionFragment : ToolbarFragment<ListItemEditView>(), BackPressHandler
             displayPositionsToRender: List<Message.DisplayPosition> = emptyList(),
             fromScreen: String? = null
         ): Bundle {
-            return BundleBuilder.build(
+            return bundleOf(
                 EXTRA_PAGE_ID to pageId,
                 EXTRA_REQUEST_PARAMS_STRING to requestParams,
                 EXTRA_PAGE_PRESENTATION_MODE to presentationMode,
@@ -142,9 +142,9 @@ class PageFusionFragment : ToolbarFragment<ListItemEditView>(), BackPressHandler
 
     private inner class PageFusionListener(private val initData: PageInitData) : PageCallbacks {
         override fun onReplaceableItem(replaceableItem: ReplaceableItem) {
-            presenter?.replaceItem(replaceableItem, ScreenType.PAGE.toLowerCaseName()) { articleId ->
+            getPresenter()?.replaceItem(replaceableItem, ScreenType.PAGE.toLowerCaseName()) { articleId ->
                 context?.let {
-                    navigationManager.openArticle(it, articleId, listOf(SHOW_CATEGORY_ACTION))
+                    navigationManager.openProduct(it, articleId, listOf(SHOW_CATEGORY_ACTION))
                 }
             }
         }
@@ -153,7 +153,7 @@ class PageFusionFragment : ToolbarFragment<ListItemEditView>(), BackPressHandler
             // REPLACE first tries the presenter's own navigation. It falls back to the normal
             // deep-link path when the presenter is not a ListNavigator or does not open the link.
             if (action == "REPLACE") {
-                val didReplaceScreen = (presenter as? ListNavigator)?.openLink(link) ?: false
+                val didReplaceScreen = (getPresenter() as? ListNavigator)?.openLink(link) ?: false
                 if (!didReplaceScreen) {
                     handleDeepLink(link)
                 }
@@ -164,7 +164,7 @@ class PageFusionFragment : ToolbarFragment<ListItemEditView>(), BackPressHandler
 
         override fun onOrderIdsSelected(articleId: String, features: List<String>) {
             context?.let {
-                navigationManager.openArticle(it, articleId, features)
+                navigationManager.openProduct(it, articleId, features)
             }
         }
 
@@ -182,7 +182,7 @@ class PageFusionFragment : ToolbarFragment<ListItemEditView>(), BackPressHandler
             requireView().findViewById<SnackbarContainerView>(ViewIds.snackbarContainer).refreshProps()
         }
 
-        override fun onOpenPage(message: String, pageId: String, pageInitData: Bundle?) {
+        override fun onOpenPage(message: String, pageId: String, pageInitData: Bundle) {
             requireView().findViewById<SnackbarContainerView>(ViewIds.snackbarContainer).show(
                 message,
                 pageId,
@@ -197,12 +197,12 @@ class PageFusionFragment : ToolbarFragment<ListItemEditView>(), BackPressHandler
         }
 
         override fun onItemClicked(item: ListItem) {
-            presenter?.addItem(item)
+            getPresenter()?.addItem(item)
         }
 
         override fun onRefresh() {
             // An active presenter gets a normal back press. Otherwise the whole activity finishes.
-            if (presenter?.isActive == true) {
+            if (getPresenter()?.isActive == true) {
                 activity?.onBackPressed()
             } else {
                 activity?.finish()
@@ -211,7 +211,7 @@ class PageFusionFragment : ToolbarFragment<ListItemEditView>(), BackPressHandler
     }
 
     private inner class PmlActionHandler(private val message: Message?) : PMLContainerView.PmlActionListener {
-        override fun onAction(action: PMLContainerView.PmlAction, params: String?) {
+        override fun onAction(action: PMLContainerView.PmlAction?, params: String?) {
             // Only ARCHIVE is forwarded. Other actions and a null message do nothing.
             if (action == PMLContainerView.PmlAction.ARCHIVE) {
                 message?.let {
@@ -230,7 +230,7 @@ class PageFusionFragment : ToolbarFragment<ListItemEditView>(), BackPressHandler
     }
 
     private fun showOverlayMessage(message: Message) {
-        val overlay = OverlayMessageFragment.create(message)
+        val overlay = OverlayMessageFragment.newInstance(message)
         overlayHost?.addFragment(overlay, "OverlayMessageFragment")
         // Refreshes messages once the overlay completes. Only the most recent overlay's
         // subscription is kept.
@@ -243,7 +243,7 @@ class PageFusionFragment : ToolbarFragment<ListItemEditView>(), BackPressHandler
         for (position in displayPositions) {
             when (position) {
                 Message.DisplayPosition.PROMPT -> {
-                    messageViewModel.prompt.observe(
+                    messageViewModel.getPrompt().observe(
                         viewLifecycleOwner,
                         { messageResult ->
                             messageResult?.let { message ->
@@ -259,18 +259,18 @@ class PageFusionFragment : ToolbarFragment<ListItemEditView>(), BackPressHandler
                     )
                 }
                 Message.DisplayPosition.MESSAGE_BAR -> {
-                    messageViewModel.messageBar.observe(viewLifecycleOwner, { messageResult ->
+                    messageViewModel.getMessageBar().observe(viewLifecycleOwner, { messageResult ->
                         bindBarMessage(messageResult)
                     })
 
-                    messageViewModel.sendError.observe(viewLifecycleOwner, {
+                    messageViewModel.getSendError().observe(viewLifecycleOwner, {
                         it?.let { deepLink ->
                             handleDeepLink(deepLink)
                         }
                     })
                 }
                 Message.DisplayPosition.STOREFRONT_DIALOG -> {
-                    messageViewModel.storefrontDialog.observe(viewLifecycleOwner, { messageResult ->
+                    messageViewModel.getStorefrontDialog().observe(viewLifecycleOwner, { messageResult ->
                         messageResult?.let { message ->
                             showOverlayMessage(message)
                         }
@@ -309,7 +309,7 @@ class PageFusionFragment : ToolbarFragment<ListItemEditView>(), BackPressHandler
             screenDescriptor = screenDescriptor,
             fromScreen = fromScreen,
             presentationMode = presentationMode,
-            featureFlags = featureProvider.featureToggles,
+            featureFlags = featureProvider.featureToggles(),
             analyticsContexts = analyticsContexts
         )
     }
@@ -341,7 +341,7 @@ class PageFusionFragment : ToolbarFragment<ListItemEditView>(), BackPressHandler
         arguments?.let {
             // One-shot flag: the sheet is dismissed and the flag cleared.
             if (it.getBoolean(EXTRA_REMOVE_FLOATING_VIEWS, false)) {
-                overlayHost?.dismissSheet()
+                overlayHost?.dismissAll()
                 arguments?.remove(EXTRA_REMOVE_FLOATING_VIEWS)
             }
         }
@@ -379,9 +379,9 @@ class PageFusionFragment : ToolbarFragment<ListItemEditView>(), BackPressHandler
                     val fragment = ShoppingFragment.createInstance(page, pageFragment?.instanceId)
                     // Scroll events are only consumed by the message bar and the scroll callback,
                     // so they are enabled only when one of those is present.
-                    fragment.setScrollDirectionEnabled(displayPositions.contains(Message.DisplayPosition.MESSAGE_BAR) || onScrollCallback != null)
-                    fragment.setListener(PageFusionListener(page))
-                    FragmentTransactionUtils.replace(childFragmentManager, fragment, R.id.fcv_page_content)
+                    fragment.scrollDirectionEnabled = displayPositions.contains(Message.DisplayPosition.MESSAGE_BAR) || onScrollCallback != null
+                    fragment.listener = PageFusionListener(page)
+                    childFragmentManager.replaceFragment(fragment, R.id.fcv_page_content)
                     pageFragment = fragment
                 }
             } else {
@@ -405,9 +405,9 @@ class PageFusionFragment : ToolbarFragment<ListItemEditView>(), BackPressHandler
                         if (isAdded && childFragmentManager.isStateSaved.not()) {
                             if (page.pageId.isNotEmpty()) {
                                 val fragment = ShoppingFragment.createInstance(page, pageFragment?.instanceId)
-                                fragment.setScrollDirectionEnabled(displayPositions.contains(Message.DisplayPosition.MESSAGE_BAR) || onScrollCallback != null)
-                                fragment.setListener(PageFusionListener(page))
-                                FragmentTransactionUtils.replace(childFragmentManager, fragment, R.id.fcv_page_content)
+                                fragment.scrollDirectionEnabled = displayPositions.contains(Message.DisplayPosition.MESSAGE_BAR) || onScrollCallback != null
+                                fragment.listener = PageFusionListener(page)
+                                childFragmentManager.replaceFragment(fragment, R.id.fcv_page_content)
                                 pageFragment = fragment
                             }
                         }
@@ -422,7 +422,7 @@ class PageFusionFragment : ToolbarFragment<ListItemEditView>(), BackPressHandler
         // Re-attaches the existing page when nothing is pending. Otherwise builds a fresh one from
         // the arguments.
         if (pendingRender.not() && fragment != null) {
-            FragmentTransactionUtils.replace(childFragmentManager, fragment, R.id.fcv_page_content)
+            childFragmentManager.replaceFragment(fragment, R.id.fcv_page_content)
         } else {
             renderPage(parseParams(arguments))
         }
@@ -439,7 +439,7 @@ class PageFusionFragment : ToolbarFragment<ListItemEditView>(), BackPressHandler
         }
         requireView()
             .findViewById<BarMessageView>(ViewIds.barMessage)
-            .setPmlActionListener(PmlActionHandler(message))
+            .pmlActionListener = PmlActionHandler(message)
     }
 
     /**
@@ -449,7 +449,7 @@ class PageFusionFragment : ToolbarFragment<ListItemEditView>(), BackPressHandler
     override fun hasFloatingView(): Boolean {
         when (presentationMode) {
             PresentationStyle.MODAL_OVER_CONTEXT -> popFragment()
-            else -> ElectrodeReactContainer.getReactInstanceManager().T()
+            else -> ElectrodeReactContainer.getReactInstanceManager().onBackPressed()
         }
         return true
     }
@@ -478,7 +478,7 @@ class PageFusionFragment : ToolbarFragment<ListItemEditView>(), BackPressHandler
 
     override fun onResult(link: String) {
         // Links without a parsable id are ignored.
-        val result = LinkParser.instance.parseIdParam(link) ?: return
+        val result = LinkParser.parseIdParam(link) ?: return
         val (id, params) = result
         // Keeps every other argument and swaps only the page id and request params. The page
         // re-renders only if these differ from the last render.
@@ -488,7 +488,7 @@ class PageFusionFragment : ToolbarFragment<ListItemEditView>(), BackPressHandler
     @Suppress("UNCHECKED_CAST")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        InstanceHolder.getInstance().inject(this)
+        InstanceHolder.getInstance().injectPageFusionFragment(this)
 
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(CartViewModel::class.java)
         viewModel.loadPage()
@@ -501,7 +501,7 @@ class PageFusionFragment : ToolbarFragment<ListItemEditView>(), BackPressHandler
         messageViewModel.updateDisplayedMessages(displayPositions)
     }
 
-    override fun getLayoutResId2(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.fragment_page_fusion
     }
 
@@ -526,8 +526,8 @@ class PageFusionFragment : ToolbarFragment<ListItemEditView>(), BackPressHandler
         // Listener and subscription are released while the view still exists, before super tears
         // it down.
         disposable?.dispose()
-        requireView().findViewById<BarMessageView>(ViewIds.barMessage).setPmlActionListener(null)
-        requireView().findViewById<BarMessageView>(ViewIds.barMessage).reset()
+        requireView().findViewById<BarMessageView>(ViewIds.barMessage).pmlActionListener = null
+        requireView().findViewById<BarMessageView>(ViewIds.barMessage).disposeReactView()
         super.onDestroyView()
     }
 
@@ -565,13 +565,13 @@ class PageFusionFragment : ToolbarFragment<ListItemEditView>(), BackPressHandler
         }
     }
 
-    override fun onNavigateBack(): Boolean {
+    override fun onBackPressed(): Boolean {
         popFragment()
         return true
     }
 
     override fun getPresenter(): ListItemEditView? {
-        return navigationManager.currentScreen as? ListItemEditView
+        return navigationManager.getHost() as? ListItemEditView
     }
 
     override fun shouldApplyInsets(): Boolean {

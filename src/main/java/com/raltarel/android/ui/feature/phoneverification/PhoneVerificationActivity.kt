@@ -11,24 +11,22 @@ import app.navigation.Navigator
 import app.resources.ViewIds
 import com.raltarel.android.R
 import com.raltarel.android.ui.activity.BaseActivity
+import extensions.popToStart
 import extensions.ActivityUtils
-import extensions.NavigationUtils
 
 class PhoneVerificationActivity : BaseActivity() {
 
-    override fun getScreenDescriptor(): ScreenDescriptor? {
-        return null
-    }
+    override val screenDescriptor: ScreenDescriptor?
+        get() = null
 
     private lateinit var navigator: Navigator
 
-    override fun getLayoutResId(): Int {
-        return R.layout.activity_phone_verification
-    }
+    override val layoutResId: Int
+        get() = R.layout.activity_phone_verification
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        InstanceHolder.getInstance().inject(this)
+        InstanceHolder.getInstance().injectPhoneVerificationActivity(this)
 
         // If this returns early, navigator stays unset and onResume throws
         // UninitializedPropertyAccessException.
@@ -38,11 +36,11 @@ class PhoneVerificationActivity : BaseActivity() {
         navigator = IntroNavigator(accountControl, featureProvider, navHost)
 
         // The phone number is null when the builder was given none.
-        val args = PhoneVerificationFragment.createArgs(
+        val args = PhoneVerificationFragment.createArguments(
             intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER),
             true
         )
-        NavigationUtils.popToStart(navHost.navController, args)
+        navHost.navController.popToStart(args)
         ActivityUtils.setFullscreenLayout(this)
     }
 

@@ -37,7 +37,7 @@ class PhoneVerificationFragment : ToolbarFragment<ToggleView>(), BaseDialog.IOnD
          * Builds only the argument Bundle. The keys must match the ones read back in
          * onViewCreated.
          */
-        fun newInstance(phoneNumber: String?, isRegisterMode: Boolean) = bundleOf(
+        fun createArguments(phoneNumber: String?, isRegisterMode: Boolean) = bundleOf(
             "phone_number" to phoneNumber,
             "extra_is_register_mode" to isRegisterMode
         )
@@ -55,21 +55,21 @@ class PhoneVerificationFragment : ToolbarFragment<ToggleView>(), BaseDialog.IOnD
      * first show, so later changes to it are not reflected.
      */
     private val resendSmsDialog by lazy {
-        ConfirmationDialog.Factory.instance.newInstance(
+        ConfirmationDialog.Factory.newInstance(
             title = getString(R.string.Frontdoor_PhoneVerification_ResendSmsDialog_Title_COPY),
-            body = getString(R.string.Frontdoor_PhoneVerification_ResendSmsDialog_Body_COPY, viewModel.currentPhone),
+            message = getString(R.string.Frontdoor_PhoneVerification_ResendSmsDialog_Body_COPY, viewModel.currentPhone),
             positiveButton = getString(R.string.Frontdoor_PhoneVerification_ResendSmsDialog_ConfirmButton_COPY),
-            negativeButton = getString(R.string.Frontdoor_PhoneVerification_ResendSmsDialog_CancelButton_COPY),
+            negationButton = getString(R.string.Frontdoor_PhoneVerification_ResendSmsDialog_CancelButton_COPY),
             null
         )
     }
 
     private val logoutDialog by lazy {
-        ConfirmationDialog.Factory.instance.newInstance(
+        ConfirmationDialog.Factory.newInstance(
             title = getString(R.string.Generic_Error_PhoneVerificationCodeInvalidError_Title_COPY),
-            body = getString(R.string.Frontdoor_PhoneVerification_LogOutDialog_Body_COPY),
+            message = getString(R.string.Frontdoor_PhoneVerification_LogOutDialog_Body_COPY),
             positiveButton = getString(R.string.Frontdoor_PhoneVerification_LogOutDialog_CancelButton_COPY),
-            negativeButton = getString(R.string.Generic_Dialog_LogOutDialog_Title_COPY),
+            negationButton = getString(R.string.Generic_Dialog_LogOutDialog_Title_COPY),
             null
         )
     }
@@ -80,9 +80,9 @@ class PhoneVerificationFragment : ToolbarFragment<ToggleView>(), BaseDialog.IOnD
 
     private var previousSoftInputMode = 0
 
-    override fun getPresenter() = navigationController.currentNavigator as? ToggleView
+    override fun getPresenter() = navigationManager.getHost() as? ToggleView
 
-    override fun getLayoutResId2() = R.layout.fragment_phone_verification
+    override fun getLayoutResId() = R.layout.fragment_phone_verification
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -95,7 +95,7 @@ class PhoneVerificationFragment : ToolbarFragment<ToggleView>(), BaseDialog.IOnD
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        InstanceHolder.getInstance().inject(this)
+        InstanceHolder.getInstance().injectPhoneVerificationFragment(this)
         viewModel = ViewModelProviders.of(this, viewModelFactory)[PhoneConfirmViewModel::class.java]
     }
 

@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics2.AnalyticsTracker
+import app.injection2.BaseFragment
 import app.injection2.ResultListener
 import app.injection2.ToolbarFragment
 import app.binding.IdlingScrollListener
@@ -27,9 +28,9 @@ import app.resources.ViewIds
 import app.ui.search.SearchDebouncer
 import app.ui.adapter.GridSpacingDecoration
 import profile.editor.ListItemEditView
-import extensions.findFragment
-import extensions.hide
-import extensions.show
+import extensions.findFragmentById
+import extensions.setGone
+import extensions.setVisible
 import app.support.ImageLoader
 import impression.ImpressionTracker
 import app.instance.InstanceHolder
@@ -45,18 +46,18 @@ import viewmodel.LiveDataResult
 import viewmodel.ResultStatus
 import viewmodel.ViewModelFactory
 
-class SearchFragment : ToolbarFragment<ListItemEditView>(), SearchView, SearchEditText.OnSearchListener,
+class SearchFragment : ToolbarFragment<ListItemEditView>(), SearchView, SearchEditText.SearchListener,
         SearchDebouncer.SearchListener, ResultListener {
 
     lateinit var viewModelFactory: ViewModelFactory
 
     private lateinit var viewModel: SearchPageViewModel
     private val searchPresenter by lazy { InstanceHolder.getInstance().run {
-        SearchPresenter(storeControl, eventBus, analyticsHelper, recipeSearchEnabled, termsPayload)
+        SearchPresenter(provideRetryStore(), provideConfig(), provideCartProvider(), provideFeatureFlags(), provideSessionStore())
     } }
 
     private val suggestionSpacingDecoration by lazy { GridSpacingDecoration(resources.getDimensionPixelSize(R.dimen.list_item_tile_margin)) }
-    private val suggestionClickListener by lazy { ItemClickListener(context, { position ->
+    private val suggestionClickListener by lazy { ItemClickListener(requireContext(), { position ->
         if (position >= 0 && position < suggestionAdapter.itemCount) {
             val item = suggestionAdapter.getItem(position)
             // String items open a product, SearchSuggestion items select a suggestion, and any
@@ -115,12 +116,12 @@ class SearchFragment : ToolbarFragment<ListItemEditView>(), SearchView, SearchEd
         }
     }
 
-    fun search(query: String) = searchPresenter.searchSuggestions(query)
+    fun search(query: String) = searchPresenter.fetchSuggestions(query)
 
     private fun renderEmptyState(result: LiveDataResult<PMLRoot>) {
-        findViewCached<ObservableNestedScrollView>(ViewIds.searchEmptyState).show()
+        findViewCached<ObservableNestedScrollView>(ViewIds.searchEmptyState).setVisible()
 
-        when (result.statusValue) {
+        when (result.status) {
             ResultStatus.SUCCESS -> {
                 // On success with a null value, the scroll view is shown but the container's
                 // visibility is left as it was.
@@ -128,46 +129,46 @@ class SearchFragment : ToolbarFragment<ListItemEditView>(), SearchView, SearchEd
                 // The context is assigned before render, so rendering uses the current search
                 // context.
                 findViewCached<PMLContainerView>(ViewIds.searchPmlContainer).screenDescriptor = searchPresenter.createSearchContext()
-                findViewCached<PMLContainerView>(ViewIds.searchPmlContainer).show()
+                findViewCached<PMLContainerView>(ViewIds.searchPmlContainer).setVisible()
                 findViewCached<PMLContainerView>(ViewIds.searchPmlContainer)
                         .render(pml, PMLContainerView.SizeFlexibility.HEIGHT, "search_empty_state")
             }
-            else -> findViewCached<PMLContainerView>(ViewIds.searchPmlContainer).hide()
+            else -> findViewCached<PMLContainerView>(ViewIds.searchPmlContainer).setGone()
         }
     }
 
-    override fun handleDeepLink(link: String) {
-        findResultsFragment()?.handleDeepLink(link)
+    override fun handleDeepLink(deepLink: String, bundle: Bundle?): Boolean {
+        return (findResultsFragment() as? BaseFragment)?.handleDeepLink(deepLink, bundle) ?: false
     }
 
     override fun allowsFloatingView() = true
 
-    override fun hasToolbar() = false
+    fun hasToolbar() = false
 
-    override fun getPresenter(): ListItemEditView? = navigationManager.currentNavigator as? ListItemEditView
+    override fun getPresenter(): ListItemEditView? = navigationManager.getHost() as? ListItemEditView
 
     override fun getLayoutResId(): Int = R.layout.fragment_search
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        InstanceHolder.getInstance().inject(this)
+        InstanceHolder.getInstance().injectSearchFragment(this)
         viewModel = ViewModelProviders.of(this, viewModelFactory)[SearchPageViewModel::class.java]
         // When arguments exist but lack the key, getBoolean yields false, so isEmptySearch is set
         // to false. It is left untouched only when there are no arguments.
-        arguments?.getBoolean("extra_show_empty_ppp_search")?.let { viewModel.isEmptySearch = it }
-        impressionTrackingManager = ImpressionTracker(InstanceHolder.getInstance().analyticsHelper,
-                InstanceHolder.getInstance().cartControl)
+        arguments?.getBoolean("extra_show_empty_ppp_search")?.let { viewModel.setEmptySearch(it) }
+        impressionTrackingManager = ImpressionTracker(InstanceHolder.getInstance().provideCartProvider(),
+                InstanceHolder.getInstance().provideDispatchers())
         suggestionAdapter = SearchResultsAdapter(imageManager)
         // Loading happens once per fragment instance rather than per view. Observers added in
         // onViewCreated receive the latest result when the view is recreated.
         viewModel.loadSearchPage()
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val rootView = super.onCreateView(inflater, container, savedInstanceState)
 
         // super.onCreateView must return the inflated layout, or this throws.
-        searchProductField = rootView!!.findViewById(R.id.search_product_field)
+        searchProductField = rootView.findViewById(R.id.search_product_field)
 
         return rootView
     }
@@ -180,39 +181,40 @@ class SearchFragment : ToolbarFragment<ListItemEditView>(), SearchView, SearchEd
         searchProductField.postDelayed({ requestSearchFocus() }, 100)
     }
 
-    override fun hideSearching() = dismissLoading(loadingView)
+    override fun showLoading() = dismissLoading(loadingView)
 
     override fun showSuggestions() {
-        findViewCached<FrameLayout>(ViewIds.searchPage).show()
+        findViewCached<FrameLayout>(ViewIds.searchPage).setVisible()
     }
 
     override fun hideSuggestions() {
-        findViewCached<RecyclerView>(ViewIds.searchSuggestions).hide()
-        findViewCached<FragmentContainerView>(ViewIds.searchResultsFragment).show()
+        findViewCached<RecyclerView>(ViewIds.searchSuggestions).setGone()
+        findViewCached<FragmentContainerView>(ViewIds.searchResultsFragment).setVisible()
     }
 
     override fun hideResults() {
-        findViewCached<FragmentContainerView>(ViewIds.searchResultsFragment).hide()
+        findViewCached<FragmentContainerView>(ViewIds.searchResultsFragment).setGone()
     }
 
     override fun clearSelection() {
-        findViewCached<FrameLayout>(ViewIds.searchPage).hide()
+        findViewCached<FrameLayout>(ViewIds.searchPage).setGone()
     }
 
     override fun clearSearchFocus() {
         suggestionAdapter.clear()
-        findViewCached<RecyclerView>(ViewIds.searchSuggestions).hide()
+        findViewCached<RecyclerView>(ViewIds.searchSuggestions).setGone()
     }
 
-    override fun clearSuggestions() {
-        suggestionAdapter.setItems(ArrayList())
+    override fun hideKeyboard() {
+        suggestionAdapter.replaceItems(ArrayList())
     }
 
-    override fun clearSearch() {
+    override fun onClearClicked() {
         searchPresenter.clearSearch()
     }
 
-    override fun openProduct(helper: AnalyticsTracker, productId: String) {
+    override fun openProduct(helper: AnalyticsTracker, productId: String?) {
+        productId ?: return
         // Navigation needs a context, but tracking runs even when the context is null.
         context?.also {
             navigationManager.openProduct(it, productId, listOf("SHOW_CATEGORY_ACTION"))
@@ -230,14 +232,14 @@ class SearchFragment : ToolbarFragment<ListItemEditView>(), SearchView, SearchEd
     }
 
     private fun requestSearchFocus() {
-        findView(R.id.search_product_field)?.also {
+        findChildView(R.id.search_product_field)?.also {
             it.requestFocus()
             AndroidUtils.toggleKeyboard(context, it)
         }
     }
 
     private fun setupSuggestions() {
-        findViewCached<RecyclerView>(ViewIds.searchSuggestions).show()
+        findViewCached<RecyclerView>(ViewIds.searchSuggestions).setVisible()
 
         // The list is still shown on every call, but its wiring runs only once per attached
         // adapter.
@@ -262,33 +264,33 @@ class SearchFragment : ToolbarFragment<ListItemEditView>(), SearchView, SearchEd
         handleArguments(bundle)
     }
 
-    override fun setSuggestions(suggestions: List<SearchSuggestion>) {
+    override fun setSuggestions(suggestions: List<SearchSuggestion?>) {
         // An empty list leaves the current items in place. clearSuggestions is the call that
         // empties the adapter.
         if (suggestions.isEmpty()) {
             return
         }
         setupSuggestions()
-        suggestionAdapter.setItems(suggestions)
+        suggestionAdapter.replaceItems(suggestions.filterNotNull())
     }
 
     override fun onBackClicked() {
         activity?.onBackPressed()
     }
 
-    override fun setTabName(term: String) {
-        suggestionAdapter.setSearchTerm(term)
+    override fun showSearchTerm(term: String) {
+        suggestionAdapter.searchTerm = term
     }
 
-    override fun onQuerySubmitted(query: String) {
+    override fun onQuerySubmitted(query: String?) {
         // Cancels any pending debounced query first, so a late suggestion search cannot fire after
         // the submitted search.
         textWatcher.cancel()
-        searchPresenter.search(query, params = searchParams)
+        searchPresenter.search(query.orEmpty(), linkParams = searchParams)
     }
 
     private val loadingView: View?
-        get() = findView(R.id.search_generic_loading_stub) ?: findView(R.id.search_generic_loading)
+        get() = findChildView(R.id.search_generic_loading_stub) ?: findChildView(R.id.search_generic_loading)
 
     /**
      * The PML view is disposed while the view still exists. The cache is cleared only after
@@ -353,9 +355,9 @@ class SearchFragment : ToolbarFragment<ListItemEditView>(), SearchView, SearchEd
         // for the next one.
         viewModel.pageResult.observe(viewLifecycleOwner, Observer { result -> renderEmptyState(result) })
         viewModel.pageIdResult.observe(viewLifecycleOwner, Observer { pageId ->
-            val searchHost = childFragmentManager.findFragment<SearchHost>(R.id.fragment_search_empty_state)
+            val searchHost = childFragmentManager.findFragmentById<SearchHost>(R.id.fragment_search_empty_state)
 
-            findViewCached<FragmentContainerView>(ViewIds.emptyStateWrapper).show()
+            findViewCached<FragmentContainerView>(ViewIds.emptyStateWrapper).setVisible()
 
             searchHost?.restoreState(
                     PageFusionFragment.PageArguments.buildArguments(
@@ -391,7 +393,7 @@ class SearchFragment : ToolbarFragment<ListItemEditView>(), SearchView, SearchEd
 
         findViewCached<RecyclerView>(ViewIds.searchSuggestions).addOnScrollListener(scrollListener)
 
-        findViewCached<PMLContainerView>(ViewIds.searchPmlContainer).setPmlActionListener(pmlActionListener)
+        findViewCached<PMLContainerView>(ViewIds.searchPmlContainer).pmlActionListener = pmlActionListener
     }
 
     override fun enableRecipeSearch() {
@@ -408,6 +410,10 @@ class SearchFragment : ToolbarFragment<ListItemEditView>(), SearchView, SearchEd
     private fun findResultsFragment(): SearchHost? {
         val searchResultsFragment = childFragmentManager.findFragmentById(R.id.fragment_search_results)
         return searchResultsFragment as? SearchHost
+    }
+
+    override fun onResult(result: String) {
+        findResultsFragment()?.onResult(result)
     }
 
     override fun onQueryChanged(query: String) {
@@ -429,16 +435,16 @@ class SearchFragment : ToolbarFragment<ListItemEditView>(), SearchView, SearchEd
 
     private val pmlActionListener = object : PMLContainerView.PmlActionListener {
         override fun onAction(action: PMLContainerView.PmlAction?, url: String?) {
-            url?.let { openDeepLink(it, createEmptyStateArgs()) }
+            url?.let { handleDeepLink(it, createEmptyStateArgs()) }
         }
 
         override fun onOpenTarget(deepLink: String) {
-            openDeepLink(deepLink, createEmptyStateArgs())
+            handleDeepLink(deepLink, createEmptyStateArgs())
         }
     }
 
     // Overrides needed for cache invalidation
-    private val viewCache: MutableMap<Int, View> = mutableMapOf()
+    override var viewCache: MutableMap<Int, View> = mutableMapOf()
 
     override fun clearViewCache() = viewCache.clear()
 

@@ -121,7 +121,7 @@ class BarMessageView @JvmOverloads constructor(
     }
 
     private fun renderMessage(message: Message) {
-        renderPml(message.content, PMLContainerView.SizeFlexibility.HEIGHT)
+        render(message.content, PMLContainerView.SizeFlexibility.HEIGHT)
     }
 
     private class SavedState : BaseSavedState {

@@ -9,7 +9,7 @@ import app.business.details.BusinessDetailsView
 import com.raltarel.android.R
 import com.raltarel.android.util.viewBinding
 import databinding.FragmentBusinessOptionalInfoBinding
-import injection.instance
+import app.instance.InstanceHolder
 import app.listeners.ActionListener
 
 class BusinessOptionalInfoFragment : ToolbarFragment<ActionListener>(), BusinessDetailsView {
@@ -20,8 +20,8 @@ class BusinessOptionalInfoFragment : ToolbarFragment<ActionListener>(), Business
      */
     private val presenter: BusinessDetailsPresenter by lazy {
         BusinessDetailsPresenter(
-            accountControl = instance.accountControl,
-            analyticsHelper = instance.analyticsHelper
+            accountControl = InstanceHolder.getInstance().provideLocalStore(),
+            analyticsHelper = InstanceHolder.getInstance().provideCartProvider()
         )
     }
 
@@ -31,11 +31,11 @@ class BusinessOptionalInfoFragment : ToolbarFragment<ActionListener>(), Business
         super.onCreate(savedInstanceState)
         // If true, means that the fragment was launched due to lead-list activation
         presenter.analyticsSent = arguments?.getBoolean(IS_LEAD_LIST_ACTIVATION, false) ?: false
-        instance.inject(this)
+        InstanceHolder.getInstance().injectBusinessOptionalInfoFragment(this)
     }
 
     override fun getPresenter(): ActionListener? =
-        getNavigationManager().currentNavigator as? ActionListener
+        navigationManager.getHost() as? ActionListener
 
     override fun showsBackNavigation(): Boolean = false
 
@@ -66,11 +66,11 @@ class BusinessOptionalInfoFragment : ToolbarFragment<ActionListener>(), Business
     }
 
     override fun setSector(sector: String?) {
-        binding.sectorView.value = sector
+        binding.sectorView.setValue(sector)
     }
 
     override fun setEmployeeCount(employeeCount: Int?) {
-        binding.numberOfEmployeesView.value = employeeCount
+        binding.numberOfEmployeesView.setValue(employeeCount)
     }
 
     /**
@@ -81,9 +81,9 @@ class BusinessOptionalInfoFragment : ToolbarFragment<ActionListener>(), Business
         getPresenter()?.onAction()
     }
 
-    override fun showProgress() = showProgressOverlay()
+    override fun showProgress() = showLoadingView()
 
-    override fun hideProgress() = hideProgressOverlay()
+    override fun hideProgress() = dismissLoading()
 
     override fun hasFloatingView(): Boolean {
         getPresenter()?.onAction()

@@ -7,9 +7,9 @@ import app.injection2.ToolbarFragment
 import app.categorytree.CategoryTreePresenter
 import app.categorytree.CategoryTreeView
 import com.raltarel.android.R
+import app.resources.ViewIds
 import app.instance.InstanceHolder
 import profile.editor.CategoryTreeNavigator
-import app.resources.ViewIds
 import app.search.SearchHost
 
 /**
@@ -23,8 +23,8 @@ class CategoryTreeFragment : ToolbarFragment<CategoryTreeNavigator>(), CategoryT
         // Created on first access, which here is attachView in onResume, so the presenter and its
         // dependencies are built only once the fragment first resumes.
         CategoryTreePresenter(
-            InstanceHolder.getInstance().commonPresenterDependency(),
-            InstanceHolder.getInstance().categoryTreeDependency()
+            InstanceHolder.getInstance().provideCartProvider(),
+            InstanceHolder.getInstance().provideSessionStore()
         )
 
     }
@@ -44,7 +44,7 @@ class CategoryTreeFragment : ToolbarFragment<CategoryTreeNavigator>(), CategoryT
     override fun showsBackNavigation() = false
 
     /** The presenter is the active screen of the navigation manager, if it matches. */
-    override fun getPresenter() = navigationManager.activeScreen as? CategoryTreeNavigator
+    override fun getPresenter() = navigationManager.getHost() as? CategoryTreeNavigator
 
     /** Get the layout resource ID. */
     override fun getLayoutResId() = R.layout.fragment_category_tree
@@ -68,7 +68,7 @@ class CategoryTreeFragment : ToolbarFragment<CategoryTreeNavigator>(), CategoryT
         super.onCreate(savedInstanceState)
 
         InstanceHolder.getInstance()
-            .inject(this)
+            .injectCategoryTreeFragment(this)
 
     }
 
@@ -79,7 +79,7 @@ class CategoryTreeFragment : ToolbarFragment<CategoryTreeNavigator>(), CategoryT
 
         // Detaching on every pause pairs with attaching on every resume, so the presenter only
         // holds this view while the fragment is resumed.
-        viewModel.detachView()
+        viewModel.detach()
 
     }
 

@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.view_category_banners_carousel.view.*
 import timber.log.Timber
 import utils.DimenUtils
 import viewpager.ViewPagerUtils
-import viewutils.ViewInflater
+import extensions.inflateView
 import viewutils.ViewPaddingUtils
 
 class CategoryBannersView @JvmOverloads constructor(
@@ -60,7 +60,7 @@ class CategoryBannersView @JvmOverloads constructor(
         // Injection must come first, because imageManager is read when the pager adapter is built
         // below.
         AppComponent.get().inject(this)
-        ViewInflater.inflate(this, R.layout.view_category_banners_carousel, true)
+        inflateView(R.layout.view_category_banners_carousel, true)
 
         indicatorAdapter = IndicatorAdapter(R.drawable.background_circle_gray_lighter, R.drawable.background_circle_gray)
         banners_image_indicator.adapter = indicatorAdapter

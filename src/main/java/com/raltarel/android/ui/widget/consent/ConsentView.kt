@@ -10,11 +10,11 @@ import app.consent2.ConsentSettingsPresenter
 import app.consent2.ConsentView2
 import app.descriptor.ScreenDescriptor
 import app.instance.InstanceHolder
-import app.resources.ViewIds
 import com.raltarel.android.R
+import app.resources.ViewIds
 import com.raltarel.android.model.Consent
 import com.raltarel.android.ui.activity.gdpr.settings.PrivacySettingsFragment
-import extensions.inflate
+import extensions.inflateView
 
 /**
  * Represents a [ConsentView2] and handles the screens specific actions.
@@ -31,9 +31,9 @@ class ConsentView @JvmOverloads constructor(
      */
     private val presenter: ConsentSettingsPresenter by lazy {
         ConsentSettingsPresenter(
-            InstanceHolder.getInstance().consentControl,
-            InstanceHolder.getInstance().accountControl,
-            InstanceHolder.getInstance().analyticsTracker
+            InstanceHolder.getInstance().provideCartProvider(),
+            InstanceHolder.getInstance().provideAppState(),
+            InstanceHolder.getInstance().provideLocalStore()
         )
     }
 
@@ -100,7 +100,7 @@ class ConsentView @JvmOverloads constructor(
 
     fun initView() {
         // Inflated before the presenter attaches, since its callbacks look views up by id.
-        inflate(R.layout.view_consent, true)
+        inflateView(R.layout.view_consent, true)
         presenter.setView(this)
         // Only pressed changes reach the presenter. showActions and showDissentActions set
         // isChecked in code, which also fires this listener.

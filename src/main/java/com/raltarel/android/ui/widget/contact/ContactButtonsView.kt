@@ -14,8 +14,8 @@ import app.contact.ContactView
 import app.delivery.WhatsAppHelper
 import app.descriptor.ScreenDescriptor
 import app.instance.InstanceHolder
-import app.resources.StyleableAttrs
 import com.raltarel.android.R
+import app.resources.StyleableAttrs
 import javax.inject.Inject
 
 /**
@@ -85,7 +85,7 @@ class ContactButtonsView(
         // Inflated first so the following findViewById calls find the children. Injection also
         // happens before any use of the presenter.
         inflate(context, resource, this)
-        InstanceHolder.getInstance().inject(this)
+        InstanceHolder.getInstance().injectContactButtonsView(this)
         titleView = findViewById(R.id.txt_title)
         subtitleView = findViewById(R.id.txt_subtitle)
         findViewById<View>(R.id.phone).setOnClickListener(this)

@@ -14,7 +14,7 @@ import com.raltarel.android.model.PMLRoot
 import com.raltarel.android.model.slot.DeliverySlot
 import com.raltarel.android.ui.container.PMLContainerView
 import contexts.ExtraContext
-import extensions.inflate
+import extensions.inflateView
 import injection.AppComponent
 import kotlin.math.min
 import kotlinx.android.synthetic.main.list_view_delivery_slot.view.*
@@ -74,7 +74,7 @@ class DeliverySlotSelectorView : FrameLayout, DeliverySlotView {
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
         : super(context, attrs, defStyleAttr) {
         isClickable = true
-        inflate(R.layout.list_view_delivery_slot, true)
+        inflateView(R.layout.list_view_delivery_slot, true)
         delivery_slot_list.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         delivery_slot_list.setHasFixedSize(true)
         adapter = DeliverySlotAdapter({ presenter.selectSlot(it) }, { presenter.selectOngoingSlot(it) })

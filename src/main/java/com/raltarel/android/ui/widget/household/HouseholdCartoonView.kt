@@ -37,11 +37,11 @@ class HouseholdCartoonView : FrameLayout, SituationsView, SituationItemListener 
         initItemViewCreator()
     }
 
-    override fun onPlusRequested(type: SituationItem.Type?) {
+    override fun onPlusRequested(type: SituationItem.Type) {
         presenter.collapseSituation(type)
     }
 
-    override fun onMinusRequested(type: SituationItem.Type?) {
+    override fun onMinusRequested(type: SituationItem.Type) {
         presenter.expandSituation(type)
     }
 

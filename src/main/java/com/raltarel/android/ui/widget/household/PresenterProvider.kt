@@ -7,5 +7,5 @@ import app.instance.InstanceHolder
  * Each invoke builds a new SituationsPresenter over the shared account control.
  */
 object PresenterProvider : () -> SituationsPresenter {
-    override fun invoke() = SituationsPresenter(InstanceHolder.getInstance().accountControl)
+    override fun invoke() = SituationsPresenter(InstanceHolder.getInstance().provideLocalStore())
 }

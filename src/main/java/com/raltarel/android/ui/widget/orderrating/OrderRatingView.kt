@@ -4,12 +4,12 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import com.raltarel.android.R
+import app.resources.ViewIds
 import app.analytics2.AnalyticsTracker
 import app.delivery.EventContexts
 import app.descriptor.ScreenType
 import impression.ImpressionSection
 import app.instance.InstanceHolder
-import app.resources.ViewIds
 import com.raltarel.android.model.DeliveryRating
 
 /**
@@ -26,7 +26,7 @@ class OrderRatingView(context: Context, attrs: AttributeSet) : FrameLayout(conte
     }
 
     private fun initView() {
-        InstanceHolder.getInstance().inject(this)
+        InstanceHolder.getInstance().injectOrderRatingView(this)
 
         inflate(context, R.layout.view_order_rating_layout, this)
 
@@ -36,7 +36,7 @@ class OrderRatingView(context: Context, attrs: AttributeSet) : FrameLayout(conte
 
     private fun trackRatingImpression() {
         val event = AnalyticsTracker.EventBuilder(ScreenType.CARD_DELIVERY_RATING)
-            .putOptionalParam("from", "order_current")
+            .putParam("from", "order_current")
             .addListener(EventContexts.deliveryContext(rating.deliveryId))
             .buildScreen()
 
@@ -50,10 +50,11 @@ class OrderRatingView(context: Context, attrs: AttributeSet) : FrameLayout(conte
      * Fires the screen event directly and returns null so the caller has nothing more to send. It
      * reads rating, so bind must run first or the lateinit access throws.
      */
-    override fun getSectionImpression(): AnalyticsTracker.EventBuilder? {
-        trackRatingImpression()
-        return null
-    }
+    override val sectionImpression: AnalyticsTracker.EventBuilder?
+        get() {
+            trackRatingImpression()
+            return null
+        }
 
     override fun stopTracking() {}
 

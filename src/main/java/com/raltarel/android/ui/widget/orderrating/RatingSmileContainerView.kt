@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.raltarel.android.R
 import app.resources.StyleableAttrs
 import app.resources.ViewIds
-import extensions.ViewInflater
+import extensions.inflateView
 import com.raltarel.android.model.RatingEmotion
 
 /**
@@ -51,18 +51,18 @@ class RatingSmileContainerView(
     }
 
     private fun init(attrs: AttributeSet?, defStyle: Int? = null, defStyleRes: Int? = null) {
-        ViewInflater.inflate(this, R.layout.view_smile_rating, true)
+        inflateView(R.layout.view_smile_rating, true)
 
         // Holds every smiley so updateSelection can dim all but the one whose id matches.
         viewsList = listOf<View>(
-            findViewById<ImageView>(ViewIds.firstSmiley),
-            findViewById<ImageView>(ViewIds.secondSmiley),
-            findViewById<ImageView>(ViewIds.thirdSmiley),
+            findViewById<ImageView>(R.id.img_sad_smiley),
+            findViewById<ImageView>(R.id.img_neutral_smiley),
+            findViewById<ImageView>(R.id.img_happy_smiley),
         )
 
-        findViewById<ImageView>(ViewIds.firstSmiley).setOnClickListener(this)
-        findViewById<ImageView>(ViewIds.secondSmiley).setOnClickListener(this)
-        findViewById<ImageView>(ViewIds.thirdSmiley).setOnClickListener(this)
+        findViewById<ImageView>(R.id.img_sad_smiley).setOnClickListener(this)
+        findViewById<ImageView>(R.id.img_neutral_smiley).setOnClickListener(this)
+        findViewById<ImageView>(R.id.img_happy_smiley).setOnClickListener(this)
 
         attrs?.let {
             val a = context.theme.obtainStyledAttributes(

@@ -9,9 +9,9 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.raltarel.android.R
+import app.resources.StyleableAttrs
 import app.delivery.DisplayUtils
 import app.instance.InstanceHolder
-import app.resources.StyleableAttrs
 import ui.util.TooltipView
 import io.github.inflationx.calligraphy3.TypefaceUtils
 
@@ -34,8 +34,8 @@ open class PriceView(
 
     private val presenter: PricePresenter by lazy {
         PricePresenter(
-            stringFormatter = InstanceHolder.getInstance().stringFormatter(),
-            sessionInfoManager = InstanceHolder.getInstance().sessionInfoManager()
+            stringFormatter = InstanceHolder.getInstance().provideCheckoutRepository(),
+            sessionInfoManager = InstanceHolder.getInstance().provideImageCache()
         )
     }
 
@@ -50,11 +50,12 @@ open class PriceView(
      * While no view is attached, the presenter drops the update; the stored value is pushed again
      * once the window becomes visible.
      */
-    var price: Int = 0
-        set(value) {
-            field = value
-            presenter.updateAmount(value)
-        }
+    private var price: Int = 0
+
+    fun setPrice(value: Int) {
+        price = value
+        presenter.updateAmount(value)
+    }
 
     enum class CurrencyPosition {
         PREFIX,

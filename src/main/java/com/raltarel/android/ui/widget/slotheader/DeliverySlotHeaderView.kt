@@ -9,9 +9,9 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import com.raltarel.android.R
+import app.resources.StyleableAttrs
 import app.ui.binding.DeliverySlotHeaderBinding
 import io.github.inflationx.calligraphy3.TypefaceUtils
-import app.resources.StyleableAttrs
 import app.delivery.DisplayUtils
 import app.delivery.TypefaceCache
 
@@ -51,7 +51,7 @@ class DeliverySlotHeaderView @JvmOverloads constructor(
                     if (applyLetterSpacing) {
                         // Letter spacing is derived from the text size converted to dp. It applies
                         // only when the flag at index 3 is set.
-                        binding.headerText.letterSpacing = TypefaceCache.scaleCurve(DisplayUtils.pxToDp(it))
+                        binding.headerText.letterSpacing = TypefaceCache.scaleCurve(DisplayUtils.pxToDp(it).toFloat())
                     }
                 }
             }

@@ -12,10 +12,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import com.raltarel.android.R
-import extensions.ViewInflater
-import io.github.inflationx.calligraphy3.TypefaceUtils
 import app.resources.StyleableAttrs
 import app.resources.ViewIds
+import extensions.inflateView
+import io.github.inflationx.calligraphy3.TypefaceUtils
 import kotlin.math.max
 import kotlin.math.min
 
@@ -38,7 +38,7 @@ class LegacyDeliverySlotHeaderView : RelativeLayout {
         isClickable = true
         // Must run before the attributes are read, because labelView and the icon are looked up
         // among the inflated children.
-        ViewInflater.inflate(this, R.layout.compoundview_delivery_slot_header, true)
+        inflateView(R.layout.compoundview_delivery_slot_header, true)
         attrs?.let {
             val typedArray = context.theme.obtainStyledAttributes(it, StyleableAttrs.DeliverySlotHeaderView, 0, 0)
             textColorRes = typedArray.getResourceId(0, textColorRes)

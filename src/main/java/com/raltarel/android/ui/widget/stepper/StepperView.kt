@@ -17,7 +17,7 @@ import androidx.core.view.ViewCompat
 import com.raltarel.android.R
 import com.raltarel.android.ResourceTable.ViewIds
 import com.raltarel.android.util.DimensionUtils
-import com.raltarel.android.views.ViewInflater
+import extensions.inflateView
 
 /**
  * A view for quantity editing
@@ -32,7 +32,7 @@ class StepperView @JvmOverloads constructor(
     private var spacing: Float = 0f
 
     init {
-        ViewInflater.inflate(this, R.layout.include_stepper, true)
+        inflateView(R.layout.include_stepper, true)
         // Every translation offset in animateIn and animateOut is built from these two values.
         counterSize = DimensionUtils.toDp(resources.getDimension(R.dimen.product_tile_counter_size))
         spacing = DimensionUtils.toDp(resources.getDimension(R.dimen.spacing_6))

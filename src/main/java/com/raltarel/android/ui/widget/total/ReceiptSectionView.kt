@@ -12,15 +12,15 @@ import checkout.summary.Refreshable
 import checkout.summary.SumUpViewData
 import app.delivery.AppUtils
 import app.descriptor.ScreenType
+import com.raltarel.android.R
 import app.resources.StyleableAttrs
 import app.resources.ViewIds
-import com.raltarel.android.R
 import com.raltarel.android.model.Deposit
 import com.raltarel.android.model.ReturnedContainer
 import com.raltarel.android.model.order.OrderPricesWrapper
 import com.raltarel.android.modules.payments.models.PaymentType
-import colors.ContextColors
-import extensions.ViewInflater
+import androidx.core.content.ContextCompat
+import extensions.inflateView
 
 /**
  * Receipt totals block. The presenter decides which rows appear by calling the show/set methods
@@ -49,8 +49,8 @@ class ReceiptSectionView @JvmOverloads constructor(
         mutableListOf(
             SumUpViewData(
                 title = context.getString(R.string.DeliveryOverview_DeliveryDetail_TotalSection_GroceriesSubtitle_COPY),
-                subTitle = null,
-                value = groceriesAmount,
+                subtitle = null,
+                price = groceriesAmount,
                 subs = null,
             ),
         ).also {
@@ -69,15 +69,15 @@ class ReceiptSectionView @JvmOverloads constructor(
                     }
                     SumUpViewData(
                         title = context.getString(titleResId),
-                        subTitle = null,
-                        value = depositGroup.value.sumOf { it.value * it.count },
+                        subtitle = null,
+                        price = depositGroup.value.sumOf { it.value * it.count },
                         subs = null,
                     )
                 }
             it.addAll(depositItems)
         }
 
-    override fun showIban(redactedIBAN: String, bankName: String?) {
+    override fun showIban(redactedIBAN: String, bankName: String) {
         // The !! throws if the inflated layout lacks this id.
         findCachedView(ViewIds.vg_bank_account)!!.visibility = View.VISIBLE
         (findCachedView(ViewIds.txt_bank_account) as TextView).text = context
@@ -88,7 +88,7 @@ class ReceiptSectionView @JvmOverloads constructor(
     /**
      * This matches showIban except for the subtitle string.
      */
-    override fun showDirectDebit(redactedIBAN: String, bankName: String?) {
+    override fun showDirectDebit(redactedIBAN: String, bankName: String) {
         findCachedView(ViewIds.vg_bank_account)!!.visibility = View.VISIBLE
         (findCachedView(ViewIds.txt_bank_account) as TextView).text = context
             .getString(R.string.DeliveryOverview_DeliveryDetail_TransactionInfoSection_BankAccountSubtitle_COPY, redactedIBAN)
@@ -105,8 +105,8 @@ class ReceiptSectionView @JvmOverloads constructor(
     override fun showSavingsBreakdown(amount: Int, savings: Int, depositList: List<Deposit>) {
         val subTotal = SumUpViewData(
             title = context.getString(R.string.DeliveryOverview_DeliveryDetail_TotalSection_SubtotalTitle_COPY),
-            subTitle = null,
-            value = amount,
+            subtitle = null,
+            price = amount,
             subs = buildSumUpItems(savings, depositList),
         )
         (findCachedView(ViewIds.view_subtotal) as SumUpItemView).setSumUp(subTotal)
@@ -116,8 +116,8 @@ class ReceiptSectionView @JvmOverloads constructor(
     override fun showPaymentBreakdown(amount: Int, paymentType: PaymentType?, savings: Int, depositList: List<Deposit>) {
         val total = SumUpViewData(
             title = context.getString(R.string.DeliveryOverview_DeliveryDetail_TotalSection_TotalTitle_COPY),
-            subTitle = paymentSubtitle(paymentType),
-            value = amount,
+            subtitle = paymentSubtitle(paymentType),
+            price = amount,
             subs = buildSumUpItems(savings, depositList),
         )
         (findCachedView(ViewIds.view_total) as SumUpItemView).setSumUp(total)
@@ -129,18 +129,17 @@ class ReceiptSectionView @JvmOverloads constructor(
      */
     override fun showTip(tip: Int) {
         (findCachedView(ViewIds.view_runner_tip) as SumUpItemView).visibility = View.VISIBLE
-        (findCachedView(ViewIds.view_runner_tip) as SumUpItemView).setValue(tip)
-        (findCachedView(ViewIds.view_runner_tip) as SumUpItemView).setText(
-            context.getString(R.string.DeliveryOverview_DeliveryDetail_TotalSection_TippingTitle_COPY),
-        )
+        (findCachedView(ViewIds.view_runner_tip) as SumUpItemView).value = tip
+        (findCachedView(ViewIds.view_runner_tip) as SumUpItemView).text =
+            context.getString(R.string.DeliveryOverview_DeliveryDetail_TotalSection_TippingTitle_COPY)
         findCachedView(ViewIds.view_tip_border)!!.visibility = View.VISIBLE
     }
 
     override fun setSavings(savings: Int) {
         val gt = SumUpViewData(
             title = context.getString(R.string.DeliveryOverview_DeliveryDetail_TotalSection_DiscountTitle_COPY),
-            subTitle = null,
-            value = savings,
+            subtitle = null,
+            price = savings,
             subs = null,
         )
         (findCachedView(ViewIds.view_discount) as SumUpItemView).setSumUp(gt)
@@ -152,32 +151,32 @@ class ReceiptSectionView @JvmOverloads constructor(
      * showRefundNoTip or showTipDue.
      */
     override fun setAmount(amount: Int) {
-        (findCachedView(ViewIds.view_grand_total) as SumUpItemView).setValue(amount)
+        (findCachedView(ViewIds.view_grand_total) as SumUpItemView).value = amount
     }
 
     override fun showRefundDue() {
         (findCachedView(ViewIds.view_grand_total) as SumUpItemView)
             .apply {
-                setText(this@ReceiptSectionView.context.getString(R.string.DeliveryOverview_DeliveryDetail_TransactionInfoSection_DirectDebitTitle_COPY))
-                setColor(ContextColors.getColor(this@ReceiptSectionView.context, R.color.grey_5))
+                text = this@ReceiptSectionView.context.getString(R.string.DeliveryOverview_DeliveryDetail_TransactionInfoSection_DirectDebitTitle_COPY)
+                color = ContextCompat.getColor(this@ReceiptSectionView.context, R.color.grey_5)
             }
     }
 
     override fun showRefundNoTip() {
         (findCachedView(ViewIds.view_grand_total) as SumUpItemView)
             .apply {
-                setText(this@ReceiptSectionView.context.getString(R.string.DeliveryOverview_DeliveryDetail_TransactionInfoSection_RefundTitle_COPY))
+                text = this@ReceiptSectionView.context.getString(R.string.DeliveryOverview_DeliveryDetail_TransactionInfoSection_RefundTitle_COPY)
                 // A refund with no tip is the only grand-total state coloured green_1; the others
                 // use grey_5.
-                setColor(ContextColors.getColor(this@ReceiptSectionView.context, R.color.green_1))
+                color = ContextCompat.getColor(this@ReceiptSectionView.context, R.color.green_1)
             }
     }
 
     override fun showPaymentType(amount: Int, paymentType: PaymentType?) {
         val total = SumUpViewData(
             title = context.getString(R.string.DeliveryOverview_DeliveryDetail_TotalSection_TotalTitle_COPY),
-            subTitle = paymentSubtitle(paymentType),
-            value = amount,
+            subtitle = paymentSubtitle(paymentType),
+            price = amount,
             subs = null,
         )
         (findCachedView(ViewIds.view_total) as SumUpItemView).setSumUp(total)
@@ -187,8 +186,8 @@ class ReceiptSectionView @JvmOverloads constructor(
     override fun showTipDue() {
         (findCachedView(ViewIds.view_grand_total) as SumUpItemView)
             .apply {
-                setText(this@ReceiptSectionView.context.getString(R.string.DeliveryOverview_DeliveryDetail_TransactionInfoSection_GrandTotalTitle_COPY))
-                setColor(ContextColors.getColor(this@ReceiptSectionView.context, R.color.grey_5))
+                text = this@ReceiptSectionView.context.getString(R.string.DeliveryOverview_DeliveryDetail_TransactionInfoSection_GrandTotalTitle_COPY)
+                color = ContextCompat.getColor(this@ReceiptSectionView.context, R.color.grey_5)
             }
     }
 
@@ -198,8 +197,8 @@ class ReceiptSectionView @JvmOverloads constructor(
         val valuee = if (isInfoPrice) depositAmount else -depositAmount
         val undeliv = SumUpViewData(
             title = context.getString(R.string.DeliveryOverview_DeliveryDetail_ReturnedSection_UndeliveredTitle_COPY),
-            subTitle = null,
-            value = valuee,
+            subtitle = null,
+            price = valuee,
             subs = null,
         )
         (findCachedView(ViewIds.view_missing_articles) as SumUpItemView).setSumUp(undeliv)
@@ -220,15 +219,15 @@ class ReceiptSectionView @JvmOverloads constructor(
         val container = returnedContainers.map { container ->
             SumUpViewData(
                 title = container.localizedName,
-                subTitle = null,
-                value = if (!direct) -container.price else container.price,
+                subtitle = null,
+                price = if (!direct) -container.price else container.price,
                 subs = null,
             )
         }
         val returnedDeposits = SumUpViewData(
             title = context.getString(R.string.DeliveryOverview_DeliveryDetail_ReturnedSection_DepositTitle_COPY),
-            subTitle = null,
-            value = if (direct) returnedDepositValue else -returnedDepositValue,
+            subtitle = null,
+            price = if (direct) returnedDepositValue else -returnedDepositValue,
             subs = container,
         )
         (
@@ -255,7 +254,7 @@ class ReceiptSectionView @JvmOverloads constructor(
     private fun initAttributes(attrs: AttributeSet?, defStyle: Int?, defStyleRes: Int?) {
         // Inflation must come before any findCachedView call, and before the presenter is
         // attached.
-        ViewInflater.inflate(this, R.layout.view_receipt_section, true)
+        inflateView(R.layout.view_receipt_section, true)
         if (attrs != null) {
             val ta = context.theme.obtainStyledAttributes(
                 attrs,

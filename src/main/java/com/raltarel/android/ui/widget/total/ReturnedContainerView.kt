@@ -9,14 +9,14 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import app.features.FeatureFlags
 import app.instance.InstanceHolder
-import app.resources.ViewIds
 import checkout.summary.Refreshable
 import checkout.summary.SumUpViewData
 import com.raltarel.android.R
+import app.resources.ViewIds
 import com.raltarel.android.ui.widget.price.PriceView
 import java.util.LinkedHashMap
 import javax.inject.Inject
-import extensions.ViewInflater
+import extensions.inflateView
 
 /**
  * A sum-up row for returned deposits. When there are no returned containers, it becomes an
@@ -37,7 +37,7 @@ class ReturnedContainerView @JvmOverloads constructor(
     var onCsClickListener: Refreshable? = null
 
     init {
-        InstanceHolder.instance.inject(this)
+        InstanceHolder.getInstance().injectReturnedContainerView(this)
     }
 
     override fun setSumUp(sumUpViewData: SumUpViewData) {
@@ -91,7 +91,7 @@ class ReturnedContainerView @JvmOverloads constructor(
         private var cache = LinkedHashMap<Int, View>()
 
         init {
-            ViewInflater.inflate(this, R.layout.view_sub_receipt_empty_return_item, true)
+            inflateView(R.layout.view_sub_receipt_empty_return_item, true)
             (findCachedView(ViewIds.txt_customer_service) as TextView)
                 .setOnClickListener { onEmptyClick(it) }
             (findCachedView(ViewIds.txt_deposit_body) as TextView).setTypeface(null, Typeface.ITALIC)
@@ -119,19 +119,20 @@ class ReturnedContainerView @JvmOverloads constructor(
     /**
      * Declared after the init block, so it is assigned only after injection has run.
      */
-    private val viewCache = LinkedHashMap<Int, View>()
+    private val viewCache: LinkedHashMap<Int, View>? = LinkedHashMap()
 
     /**
-     * Overrides the parent lookup so that results are kept in this class's own map.
+     * Overrides the parent lookup so that results are kept in this class's own map. The parent's
+     * init already calls it, before viewCache is assigned, so those lookups are not cached.
      */
-    override fun findCachedView(parent: Int): View? {
-        var view = viewCache[parent]
+    override fun <T : View> findCachedView(parent: Int): T {
+        var view = viewCache?.get(parent)
         if (view == null) {
             view = findViewById(parent)
             if (view != null) {
-                viewCache[parent] = view
+                viewCache?.put(parent, view)
             }
         }
-        return view
+        return view as T
     }
 }

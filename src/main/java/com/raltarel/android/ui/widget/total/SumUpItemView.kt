@@ -10,12 +10,12 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import app.delivery.DisplayUtils
-import app.resources.StyleableAttrs
-import app.resources.ViewIds
 import checkout.summary.SumUpViewData
 import com.raltarel.android.R
+import app.resources.StyleableAttrs
+import app.resources.ViewIds
 import com.raltarel.android.ui.widget.price.PriceView
-import extensions.ViewInflater
+import extensions.inflateView
 import io.github.inflationx.calligraphy3.TypefaceUtils
 
 /**
@@ -83,7 +83,7 @@ open class SumUpItemView @JvmOverloads constructor(context: Context, attrs: Attr
    init {
        // Inflation must come before the attribute block, because every setter below looks up a
        // child view.
-       ViewInflater.inflate(this, R.layout.view_sumup_item, true)
+       inflateView(R.layout.view_sumup_item, true)
        // The indices 0–4 follow the order of StyleableAttrs.SumUpItemView: size, text, color,
        // price size, font path.
        context.theme.obtainStyledAttributes(attrs, StyleableAttrs.SumUpItemView, defStyleAttr, 0).apply {
@@ -176,7 +176,7 @@ open class SumUpItemView @JvmOverloads constructor(context: Context, attrs: Attr
 
 
         init {
-            ViewInflater.inflate(this, R.layout.view_sub_sumup_item, true)
+            inflateView(R.layout.view_sub_sumup_item, true)
         }
 
         fun <T : View> findCachedView(id: Int): T {

@@ -11,15 +11,15 @@ import androidx.core.view.isVisible
 import app.descriptor.ScreenType
 import app.features.FeatureFlags
 import app.instance.InstanceHolder
-import app.resources.StyleableAttrs
-import app.resources.ViewIds
 import checkout.summary.PaymentSummaryPresenter
 import checkout.summary.PaymentSummaryView
 import com.raltarel.android.R
+import app.resources.StyleableAttrs
+import app.resources.ViewIds
 import com.raltarel.android.model.Deposit
 import com.raltarel.android.model.order.OrderPricesWrapper
 import com.raltarel.android.ui.widget.price.PriceView
-import extensions.ViewInflater
+import extensions.inflateView
 import javax.inject.Inject
 import ui.deposit.DepositRow
 
@@ -33,7 +33,7 @@ class TotalSectionView @JvmOverloads constructor(
      * before the first presenter access.
      */
     private val presenter by lazy {
-        PaymentSummaryPresenter(featureProvider, InstanceHolder.instance.paymentSummaryDependency())
+        PaymentSummaryPresenter(featureProvider, InstanceHolder.getInstance().provideLocalStore())
     }
     var views: MutableMap<Int, View?> = mutableMapOf()
     @Inject
@@ -63,10 +63,10 @@ class TotalSectionView @JvmOverloads constructor(
     private fun initView(attributeSet: AttributeSet?, defStyle: Int?, defStyleRes: Int?) {
         // Injection must run first, because the attribute block touches presenter and that reads
         // featureProvider.
-        InstanceHolder.instance.inject(this)
+        InstanceHolder.getInstance().injectTotalSectionView(this)
         // Inflating before setView ensures the child views exist before the presenter gets this
         // view.
-        ViewInflater.inflate(this, R.layout.view_order_total, true)
+        inflateView(R.layout.view_order_total, true)
         // Without XML attributes, none of the setShow calls are made.
         attributeSet?.let {
             context.theme.obtainStyledAttributes(
@@ -97,12 +97,11 @@ class TotalSectionView @JvmOverloads constructor(
     override fun onWindowVisibilityChanged(visibility: Int) {
         super.onWindowVisibilityChanged(visibility)
         if (visibility == View.VISIBLE) {
-            // The view is re-attached on every return to visible, then the presenter is told it is
-            // visible.
+            // The view is re-attached on every return to visible, then the presenter renders again.
             presenter.setView(this)
-            presenter.onViewVisible()
+            presenter.render()
         } else {
-            presenter.onViewHidden()
+            presenter.detach()
         }
     }
 
@@ -112,7 +111,7 @@ class TotalSectionView @JvmOverloads constructor(
         presenter.dispatchPrepayment(findCachedView<LinearLayout>(ViewIds.basket_deposit_details).isVisible)
     }
 
-    override fun hideDepositRow() {
+    override fun hideDeposits() {
         findCachedView<LinearLayout>(ViewIds.basket_deposit_row).isVisible = false
         findCachedView<View>(ViewIds.view_deposit_lower_border).isVisible = false
     }
@@ -122,58 +121,58 @@ class TotalSectionView @JvmOverloads constructor(
         findCachedView<View>(ViewIds.view_deposit_lower_border).isVisible = true
     }
 
-    override fun hideFreeDelivery() {
+    override fun hideNoPastDeliveryMessage() {
         findCachedView<LinearLayout>(ViewIds.ll_free_delivery_section).isVisible = false
         findCachedView<View>(ViewIds.view_free_delivery_section_separator).isVisible = false
     }
 
-    override fun showFreeDelivery() {
+    override fun showNoPastDeliveryMessage() {
         findCachedView<LinearLayout>(ViewIds.ll_free_delivery_section).isVisible = true
         findCachedView<View>(ViewIds.view_free_delivery_section_separator).isVisible = true
     }
 
-    override fun hideVoucherDiscount() {
+    override fun hideVoucher() {
         findCachedView<LinearLayout>(ViewIds.basket_voucher_discount_row).isVisible = false
         findCachedView<View>(ViewIds.view_voucher_lower_border).isVisible = false
     }
 
-    override fun showDiscount() {
+    override fun showSavingsRow() {
         findCachedView<SumUpItemView>(ViewIds.view_discount).isVisible = true
         findCachedView<View>(ViewIds.view_discount_lower_border).isVisible = true
     }
 
-    override fun hideDiscount() {
+    override fun hideSavings() {
         findCachedView<SumUpItemView>(ViewIds.view_discount).isVisible = false
         findCachedView<View>(ViewIds.view_discount_lower_border).isVisible = false
     }
 
-    override fun showVoucherDiscount() {
+    override fun showVoucher() {
         findCachedView<LinearLayout>(ViewIds.basket_voucher_discount_row).isVisible = true
         findCachedView<View>(ViewIds.view_voucher_lower_border).isVisible = true
     }
 
-    override fun setTotalTitle() {
+    override fun showHeaderTop() {
         findCachedView<TextView>(ViewIds.txt_total_title).text =
             resources.getString(R.string.Checkout_MinimalCheckout_TotalSection_TotalTitle_COPY)
     }
 
-    override fun showTotalTitle() {
+    override fun showHeaderBottom() {
         findCachedView<TextView>(ViewIds.txt_total_label).isVisible = true
     }
 
-    override fun hideTotalTitle() {
+    fun hideTotalTitle() {
         findCachedView<TextView>(ViewIds.txt_total_label).isVisible = false
     }
 
     /**
      * This only sets the text. Visibility is handled by showTotalSubLine and hideTotalSubLine.
      */
-    override fun showCancelledSubtitle() {
+    override fun showCancelled() {
         val childTitle = resources.getString(R.string.DeliveryOverview_DeliveryList_DeliveryCell_CancelledTitle_COPY)
         setTotalSubLine(childTitle)
     }
 
-    override fun showTotalSubLine() {
+    override fun showPaymentStatus() {
         findCachedView<TextView>(ViewIds.basket_total_subline).isVisible = true
     }
 
@@ -181,11 +180,11 @@ class TotalSectionView @JvmOverloads constructor(
         findCachedView<PriceView>(ViewIds.basket_previous_total).isVisible = true
     }
 
-    override fun showChevron() {
+    override fun showDepositsBreakdown() {
         findCachedView<ImageView>(ViewIds.img_deposit_chevron).isVisible = true
     }
 
-    override fun hideTotalSubLine() {
+    fun hideTotalSubLine() {
         findCachedView<TextView>(ViewIds.basket_total_subline).isVisible = false
     }
 
@@ -193,16 +192,16 @@ class TotalSectionView @JvmOverloads constructor(
         findCachedView<PriceView>(ViewIds.basket_previous_total).isVisible = false
     }
 
-    override fun hideChevron() {
+    override fun updateDepositsLayout() {
         findCachedView<ImageView>(ViewIds.img_deposit_chevron).isVisible = false
     }
 
-    override fun showIdealSubtitle() {
+    override fun showIdeal() {
         val childId = resources.getString(R.string.Generic_TotalsSection_TotalsSection_IdealSubtitle_COPY)
         setTotalSubLine(childId)
     }
 
-    override fun showDirectDebitSubtitle() {
+    override fun showDirectDebit() {
         val childId = resources.getString(R.string.Generic_TotalsSection_TotalsSection_DirectDebitSubtitle_COPY)
         setTotalSubLine(childId)
     }
@@ -210,7 +209,7 @@ class TotalSectionView @JvmOverloads constructor(
     /**
      * This uses the same string as showIdealSubtitle.
      */
-    override fun showIdealSubtitleAlt() {
+    override fun showSofort() {
         val childId = resources.getString(R.string.Generic_TotalsSection_TotalsSection_IdealSubtitle_COPY)
         setTotalSubLine(childId)
     }
@@ -220,7 +219,7 @@ class TotalSectionView @JvmOverloads constructor(
      * shows the details and makes the price INVISIBLE, which keeps its space, with the chevron at
      * 270.
      */
-    override fun setExpanded(isExpanded: Boolean) {
+    override fun setPrepayment(isExpanded: Boolean) {
         if (isExpanded) {
             findCachedView<LinearLayout>(ViewIds.basket_deposit_details).isVisible = false
             findCachedView<ImageView>(ViewIds.img_deposit_chevron).rotation = 90F
@@ -230,6 +229,14 @@ class TotalSectionView @JvmOverloads constructor(
             findCachedView<ImageView>(ViewIds.img_deposit_chevron).rotation = 270F
             findCachedView<PriceView>(ViewIds.basket_deposit_price).visibility = View.INVISIBLE
         }
+    }
+
+    override fun showVatNotice() {
+        findCachedView<TextView>(R.id.txt_vat_notice).isVisible = true
+    }
+
+    override fun hideVatNotice() {
+        findCachedView<TextView>(R.id.txt_vat_notice).isVisible = false
     }
 
     private fun setTotalSubLine(message: String) {

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.navigation.fragment.NavHostFragment
 import app.analytics2.AnalyticsTracker
-import store.StoreAccessInteractor
+import app.cart4.SessionCoordinator
 import app.descriptor.ScreenDescriptor
 import app.instance.InstanceHolder
 import app.navigation.WaitlistNavigator
@@ -19,7 +19,7 @@ import extensions.ActivityUtils
  */
 class WaitingInLineActivity : BaseActivity() {
 
-    lateinit var storeAccessInteractor: StoreAccessInteractor
+    lateinit var storeAccessInteractor: SessionCoordinator
     lateinit var analyticsHelper: AnalyticsTracker
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -27,7 +27,7 @@ class WaitingInLineActivity : BaseActivity() {
 
         // Injection must run before the controller is built below, because reading either lateinit
         // field before then throws UninitializedPropertyAccessException.
-        InstanceHolder.getInstance().inject(this)
+        InstanceHolder.getInstance().injectWaitingInLineActivity(this)
 
         // Without a NavHostFragment under ViewIds.navHostFragment, onCreate throws and the
         // activity cannot start.
@@ -59,17 +59,14 @@ class WaitingInLineActivity : BaseActivity() {
         waitlistController?.openWaitlistFragment(showIntro, softenerWaveId)
     }
 
-    override fun getRouter(): WaitlistNavigator? {
-        return waitlistController
-    }
+    override val router: WaitlistNavigator?
+        get() = waitlistController
 
-    override fun getAnalyticsContext(): ScreenDescriptor? {
-        return null
-    }
+    override val screenDescriptor: ScreenDescriptor?
+        get() = null
 
-    override fun getLayoutResId(): Int {
-        return R.layout.activity_waiting_in_line
-    }
+    override val layoutResId: Int
+        get() = R.layout.activity_waiting_in_line
 
     private var waitlistController: WaitlistNavigator? = null
 
@@ -79,7 +76,7 @@ class WaitingInLineActivity : BaseActivity() {
      */
     override fun onBackPressed() {
         val waitlistController = waitlistController
-        if (waitlistController != null && waitlistController.isActive()) {
+        if (waitlistController != null && waitlistController.isActive) {
             // Handled by the controller
         } else {
             finishAffinity()

@@ -10,7 +10,7 @@ import app.onboarding.WaitlistOverviewState
 import app.onboarding.WaitlistState
 import com.raltarel.android.R
 import com.walmartlabs.ern.container.ElectrodeReactContainer
-import extensions.showFragment
+import extensions.commitFragment
 import profile.editor.DismissableView
 
 class WaitlistFragment : ToolbarFragment<DismissableView>() {
@@ -19,31 +19,31 @@ class WaitlistFragment : ToolbarFragment<DismissableView>() {
 
     override fun hasFloatingView(): Boolean {
         // Always returns true, after calling T() on the React instance manager.
-        ElectrodeReactContainer.getReactInstanceManager().T()
+        ElectrodeReactContainer.getReactInstanceManager().onBackPressed()
         return true
     }
 
-    override fun getPresenter(): DismissableView? = navigationManager.activeNavigator as? DismissableView
+    override fun getPresenter(): DismissableView? = navigationManager.getHost() as? DismissableView
 
-    override fun getLayoutRes(): Int = R.layout.fragment_fusion_container
+    override fun getLayoutResId(): Int = R.layout.fragment_fusion_container
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        InstanceHolder.getInstance().inject(this)
+        InstanceHolder.getInstance().injectWaitlistFragment(this)
 
         // Falls back to WaitlistOverviewState when there are no arguments or the key is absent.
         val initData: WaitlistState =
             arguments?.getParcelable<WaitlistState>(ONBOARDING_INIT_DATA_EXTRA) ?: WaitlistOverviewState()
         // create may return null, and then onViewCreated shows nothing in the container.
         fusionFragment = OnboardingFragment.create(initData)?.apply {
-            listener = object : OnboardingFragment.Listener {
+            setListener(object : OnboardingFragment.Listener {
                 override fun onDismissed() {
                     // The presenter is looked up at dismissal time, so nothing happens unless the
                     // active navigator is a DismissableView.
                     getPresenter()?.onFinished()
                 }
-            }
+            })
         }
     }
 
@@ -57,7 +57,7 @@ class WaitlistFragment : ToolbarFragment<DismissableView>() {
         super.onViewCreated(view, savedInstanceState)
 
         fusionFragment?.also { fragment ->
-            childFragmentManager.showFragment(fragment, R.id.fl_container)
+            childFragmentManager.commitFragment(fragment, R.id.fl_container)
         }
     }
 

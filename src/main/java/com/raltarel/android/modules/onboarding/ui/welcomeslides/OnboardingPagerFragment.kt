@@ -37,17 +37,16 @@ class OnboardingPagerFragment : ToolbarFragment<BaseListener>(),
 
     private lateinit var pagerAdapter: OnboardingPagerAdapter
 
-    override fun getAnalyticsContext(): ScreenDescriptor {
-        return AnalyticsTracker.EventBuilder(ScreenType.STATIC_ONBOARDING).buildScreen()
-    }
+    override val analyticsContext: ScreenDescriptor
+        get() = AnalyticsTracker.EventBuilder(ScreenType.STATIC_ONBOARDING).buildScreen()
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.fragment_onboarding_pager
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        InstanceHolder.getInstance().inject(this)
+        InstanceHolder.getInstance().injectOnboardingPagerFragment(this)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -79,7 +78,7 @@ class OnboardingPagerFragment : ToolbarFragment<BaseListener>(),
     override fun onClick(view: View?) {
         when (view?.id) {
             // Both next buttons share one path. Other ids and a null view are ignored.
-            R.id.btn_next, R.id.bottom_btn_next -> onNextPressed()
+            R.id.bottom_img_next, R.id.bottom_btn_next -> onNextPressed()
         }
     }
 
@@ -101,8 +100,8 @@ class OnboardingPagerFragment : ToolbarFragment<BaseListener>(),
         // Attaches first so the view is set during the calls below. The page count is set before
         // the current page is replayed, because ViewPager does not report its initial page to
         // onPageSelected.
-        onboardingPresenter.attachView(this)
-        onboardingPresenter.setPageCount(pagerAdapter.count)
+        onboardingPresenter.setView(this)
+        onboardingPresenter.showPage(pagerAdapter.count)
         onboardingPresenter.trackDismiss()
         onboardingPresenter.onPageChanged(currentPage)
     }
@@ -111,7 +110,7 @@ class OnboardingPagerFragment : ToolbarFragment<BaseListener>(),
         super.onStop()
         // Pairs with attachView in onStart, so the view is detached on every stop and attached
         // again on the next start.
-        onboardingPresenter.detachView()
+        onboardingPresenter.detach()
     }
 
     /**
@@ -120,10 +119,10 @@ class OnboardingPagerFragment : ToolbarFragment<BaseListener>(),
      */
     private val presenterLazy: Lazy<CartOnboardingPresenter> = lazy {
         CartOnboardingPresenter(
-            InstanceHolder.getInstance().analyticsHelper(),
-            InstanceHolder.getInstance().configRepository(),
-            InstanceHolder.getInstance().onboardingPreferences(),
-            InstanceHolder.getInstance().priceFormatter()
+            InstanceHolder.getInstance().provideDispatchers(),
+            InstanceHolder.getInstance().provideCheckoutRepository(),
+            InstanceHolder.getInstance().provideImageCache(),
+            InstanceHolder.getInstance().provideCartProvider()
         )
     }
 
@@ -156,7 +155,7 @@ class OnboardingPagerFragment : ToolbarFragment<BaseListener>(),
     }
 
     override fun getPresenter(): BaseListener? {
-        return navigationManager.activeNavigator as? BaseListener
+        return navigationManager.getHost() as? BaseListener
     }
 
     override fun showNextButton() {

@@ -33,8 +33,8 @@ class EditBusinessFieldFragment : ToolbarFragment<PresenterBase>(), BusinessFiel
         val businessField = arguments?.getSerializable("extra_business_field_type") as BusinessField
         BusinessFieldPresenter(
             businessField,
-            InstanceHolder.instance.accountManager,
-            InstanceHolder.instance.analyticsTracker
+            InstanceHolder.getInstance().provideLocalStore(),
+            InstanceHolder.getInstance().provideCartProvider()
         )
     }
 
@@ -42,7 +42,7 @@ class EditBusinessFieldFragment : ToolbarFragment<PresenterBase>(), BusinessFiel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        InstanceHolder.instance.inject(this)
+        InstanceHolder.getInstance().injectEditBusinessFieldFragment(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -72,7 +72,7 @@ class EditBusinessFieldFragment : ToolbarFragment<PresenterBase>(), BusinessFiel
         viewModelDelegate.loadUserInfo()
     }
 
-    override fun getPresenter(): PresenterBase? = navigationManager.navigator as? PresenterBase
+    override fun getPresenter(): PresenterBase? = navigationManager.getHost() as? PresenterBase
 
     override fun closeScreen() {
         activity?.onBackPressed()
@@ -97,7 +97,7 @@ class EditBusinessFieldFragment : ToolbarFragment<PresenterBase>(), BusinessFiel
         binding.formTitle.setText(subtitleResId)
     }
 
-    override fun setBusinessNumber(businessRegistrationNumber: String) {
+    override fun setBusinessRegistrationNumber(businessRegistrationNumber: String?) {
         with(binding.formBusinessNumber) {
             // Fields become visible only when the presenter supplies a value. Nothing here hides
             // them again.
@@ -106,24 +106,24 @@ class EditBusinessFieldFragment : ToolbarFragment<PresenterBase>(), BusinessFiel
         }
     }
 
-    override fun setBusinessName(name: String) {
+    override fun setBusinessName(name: String?) {
         with(binding.formBusinessName) {
             isVisible = true
             editText?.setText(name)
         }
     }
 
-    override fun setSector(sector: String) {
+    override fun setSector(sector: String?) {
         with(binding.sectorView) {
             isVisible = true
-            value = sector
+            setValue(sector)
         }
     }
 
     override fun setEmployeeCount(numberOfEmployees: Int?) {
         with(binding.numberOfEmployeesView) {
             isVisible = true
-            value = numberOfEmployees
+            setValue(numberOfEmployees)
         }
     }
 
@@ -146,7 +146,12 @@ class EditBusinessFieldFragment : ToolbarFragment<PresenterBase>(), BusinessFiel
         DisplayUtils.setFieldError(binding.formBusinessNumber, null)
     }
 
-    override fun showSavingProgress() {
+    override fun clearErrors() {
+        DisplayUtils.setFieldError(binding.formBusinessName, null)
+        DisplayUtils.setFieldError(binding.formBusinessNumber, null)
+    }
+
+    fun showSavingProgress() {
         binding.progressBar.isVisible = true
     }
 
@@ -166,9 +171,9 @@ class EditBusinessFieldFragment : ToolbarFragment<PresenterBase>(), BusinessFiel
         binding.progressBar.isInvisible = true
     }
 
-    override fun showLoading() = showLoadingDialog()
+    override fun showLoading() = showLoadingView()
 
-    override fun hideLoading() = hideLoadingDialog()
+    override fun hideLoading() = dismissLoading()
 
     override fun showBusinessNumberError() {
         DisplayUtils.setFieldError(
@@ -189,9 +194,9 @@ class EditBusinessFieldFragment : ToolbarFragment<PresenterBase>(), BusinessFiel
         // when a layout has no EditText.
         viewModelDelegate.onSaveClicked(
             businessName = binding.formBusinessName.editText?.text?.toString(),
-            businessRegistrationNumber = binding.formBusinessNumber.editText?.text?.toString(),
+            businessTaxNumber = binding.formBusinessNumber.editText?.text?.toString(),
             businessSector = binding.sectorView.selectedValue,
-            numberOfEmployees = binding.numberOfEmployeesView.selectedValue
+            businessNumberOfEmployees = binding.numberOfEmployeesView.selectedValue
         )
     }
 

@@ -31,7 +31,7 @@ class FAQFragment : ToolbarFragment<PresenterBase>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        InstanceHolder.instance.inject(this)
+        InstanceHolder.getInstance().injectFaqFragment(this)
         // The factory comes from the inject call above, which must run first. Loading starts here
         // rather than in onViewCreated, so a view rebuilt from the back stack reuses the loaded
         // result.
@@ -78,19 +78,19 @@ class FAQFragment : ToolbarFragment<PresenterBase>() {
     }
 
     override fun getPresenter(): PresenterBase? {
-        return navigationManager.navigator as? PresenterBase
+        return navigationManager.getHost() as? PresenterBase
     }
 
     // Prefers the stub view, falling back to the inflated error view
     private fun getErrorView(): View? {
-        return findView(R.id.faq_generic_error_stub)
-            ?: findView(R.id.faq_generic_error)
+        return findChildView(R.id.faq_generic_error_stub)
+            ?: findChildView(R.id.faq_generic_error)
     }
 
     // Prefers the stub view, falling back to the inflated loading view
     private fun getLoadingView(): View? {
-        return findView(R.id.faq_generic_loading_stub)
-            ?: findView(R.id.faq_generic_loading)
+        return findChildView(R.id.faq_generic_loading_stub)
+            ?: findChildView(R.id.faq_generic_loading)
     }
 
     private fun renderState(result: LiveDataResult<PMLRoot>) {
@@ -108,7 +108,9 @@ class FAQFragment : ToolbarFragment<PresenterBase>() {
                             // Only deep link targets are acted on. Other PML actions are ignored.
                             override fun onAction(pmlAction: PMLContainerView.PmlAction?, actionContext: String?) {}
 
-                            override fun onOpenTarget(deepLink: String) = openDeepLink(deepLink)
+                            override fun onOpenTarget(deepLink: String) {
+                                handleDeepLink(deepLink)
+                            }
                         }
                     }
                 }

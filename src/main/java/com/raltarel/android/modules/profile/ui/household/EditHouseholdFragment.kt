@@ -24,7 +24,7 @@ class EditHouseholdFragment : ToolbarFragment<PresenterBase>(), HouseholdSituati
      * pause and resume.
      */
     private val householdPresenter by lazy {
-        HouseholdSituationPresenter(InstanceHolder.getInstance().householdRepository())
+        HouseholdSituationPresenter(InstanceHolder.getInstance().provideLocalStore())
     }
 
     lateinit var toolbarListener: ToolbarListener
@@ -33,7 +33,7 @@ class EditHouseholdFragment : ToolbarFragment<PresenterBase>(), HouseholdSituati
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        InstanceHolder.getInstance().inject(this)
+        InstanceHolder.getInstance().injectEditHouseholdFragment(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -47,7 +47,7 @@ class EditHouseholdFragment : ToolbarFragment<PresenterBase>(), HouseholdSituati
 
         // Moves the header title into the toolbar while the app bar collapses
         toolbarListener = AppBarTitleHeader(title, binding.headerTitle, binding.toolbar.fakeTitle)
-        binding.appBarLayout.b(toolbarListener)
+        binding.appBarLayout.addOnOffsetChangedListener(toolbarListener)
     }
 
     override fun setData(items: List<SituationItem>) {
@@ -59,7 +59,7 @@ class EditHouseholdFragment : ToolbarFragment<PresenterBase>(), HouseholdSituati
                 it.setItem(item)
                 // Plus and minus taps from each row come back to this fragment, which passes them
                 // on to imagesWrapper.
-                it.listener = this
+                it.setListener(this)
             }.also {
                 binding.itemsWrapper.addView(it)
             }
@@ -129,6 +129,6 @@ class EditHouseholdFragment : ToolbarFragment<PresenterBase>(), HouseholdSituati
      * Null when the navigation host is not a PresenterBase.
      */
     override fun getPresenter(): PresenterBase? {
-        return navigationManager.host as? PresenterBase
+        return navigationManager.getHost() as? PresenterBase
     }
 }

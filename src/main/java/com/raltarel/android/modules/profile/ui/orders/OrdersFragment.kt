@@ -10,19 +10,19 @@ import com.raltarel.android.R
 import com.raltarel.android.model.DeliveryWrapper
 import com.raltarel.android.util.viewBinding
 import databinding.FragmentOrdersBinding
-import decoration.StickyHeaderDecoration
+import recycler.ItemClickListener as StickyHeaderDecoration
 import app.adapters.DeliveryAdapter
 import app.adapters.PreviousOrderYearDelegate
 import app.adapters.RecyclerViewTitleDelegate
 import extensions.markAsHeading
 import app.injection2.ToolbarFragment
 import app.instance.InstanceHolder
-import navigation.OrdersRouter
+import profile.editor.EditNavigator
 import app.orderhistory.OrderHistoryPresenter
 import app.orderhistory.OrderHistoryView
 import app.descriptor.ScreenType
 
-class OrdersFragment : ToolbarFragment<OrdersRouter>(), OrderHistoryView {
+class OrdersFragment : ToolbarFragment<EditNavigator>(), OrderHistoryView {
 
     private val binding by viewBinding(FragmentOrdersBinding::bind)
     /**
@@ -32,11 +32,11 @@ class OrdersFragment : ToolbarFragment<OrdersRouter>(), OrderHistoryView {
     private val viewModel by lazy {
         val instance = InstanceHolder.getInstance()
         OrderHistoryPresenter(
-            instance.deliveryRepository(),
-            instance.analyticsTracker(),
+            instance.provideTrackingManager(),
+            instance.provideCartProvider(),
             getString(R.string.UserMenu_Overview_DeliveryOverviewButton_Title_COPY),
             instance.getLocale(),
-            instance.dateFormatter()
+            instance.provideCheckoutRepository()
         )
     }
 
@@ -49,12 +49,12 @@ class OrdersFragment : ToolbarFragment<OrdersRouter>(), OrderHistoryView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val instance = InstanceHolder.getInstance()
-        instance.inject(this)
+        instance.injectOrdersFragment(this)
 
         // Built in onCreate, so the adapter and its items survive when the view is recreated.
         adapter = MapDelegateAdapter().apply {
             registerDelegate(RecyclerViewTitleDelegate(false))
-            registerDelegate(DeliveryAdapter(instance.dateFormatter(), instance.imageLoader()))
+            registerDelegate(DeliveryAdapter(instance.provideCheckoutRepository(), instance.provideImageCache()))
             registerDelegate(PreviousOrderYearDelegate())
         }
     }
@@ -87,7 +87,7 @@ class OrdersFragment : ToolbarFragment<OrdersRouter>(), OrderHistoryView {
             emptyState.emptyStateView.apply {
                 setOnStartShoppingClickListener {
                     // Throws if the fragment is detached when the button is tapped.
-                    navigationManager.openShop(context!!)
+                    navigationManager.openHome(context!!)
                 }
                 setScreenDescriptor(screenDescriptor)
             }
@@ -102,7 +102,7 @@ class OrdersFragment : ToolbarFragment<OrdersRouter>(), OrderHistoryView {
         }
     }
 
-    override fun hideError() {
+    override fun showRefreshing() {
         hideErrorView(errorView)
     }
 
@@ -123,7 +123,7 @@ class OrdersFragment : ToolbarFragment<OrdersRouter>(), OrderHistoryView {
                 // Null when the layout manager is not a LinearLayoutManager. That case falls to
                 // the else branch and leaves the title visible.
                 val position = binding.recyclerView.layoutManager
-                    ?.let { it as? LinearLayoutManager }?.W1()
+                    ?.let { it as? LinearLayoutManager }?.findFirstVisibleItemPosition()
 
                 with(binding.toolbar.fakeTitle) {
                     when (position) {
@@ -159,7 +159,7 @@ class OrdersFragment : ToolbarFragment<OrdersRouter>(), OrderHistoryView {
     }
 
     override fun showError() {
-        showErrorView({ viewModel.reloadDeliveries() }, errorView)
+        showErrorView({ viewModel.fetchDeliveries() }, errorView)
     }
 
     private fun setupRecyclerView() = with(binding) {
@@ -169,7 +169,7 @@ class OrdersFragment : ToolbarFragment<OrdersRouter>(), OrderHistoryView {
             // A tap on a decorated row passes its adapter index to onOrderClicked.
             stickyHeaderDecoration = StickyHeaderDecoration(context) { index: Int ->
                 onOrderClicked(index)
-            }.also { m(it) }
+            }.also { addOnItemTouchListener(it) }
         }
     }
 
@@ -178,6 +178,7 @@ class OrdersFragment : ToolbarFragment<OrdersRouter>(), OrderHistoryView {
             // Only DeliveryWrapper items respond. Title and year rows are ignored.
             when (it) {
                 is DeliveryWrapper -> viewModel.onDeliveryClicked(it)
+                else -> Unit
             }
         }
     }
@@ -188,7 +189,7 @@ class OrdersFragment : ToolbarFragment<OrdersRouter>(), OrderHistoryView {
         }
 
         // With no LinearLayoutManager, the list counts as at the top.
-        return layoutManager == null || layoutManager.b2() >= 1
+        return layoutManager == null || layoutManager.findFirstVisibleItemPosition() >= 1
     }
 
     /**
@@ -203,7 +204,7 @@ class OrdersFragment : ToolbarFragment<OrdersRouter>(), OrderHistoryView {
         get() = findChildView(R.id.orders_generic_loading_stub)
             ?: findChildView(R.id.orders_generic_loading)
 
-    override fun getPresenter(): OrdersRouter? {
-        return navigationManager.host as? OrdersRouter
+    override fun getPresenter(): EditNavigator? {
+        return navigationManager.getHost() as? EditNavigator
     }
 }

@@ -2,11 +2,12 @@ package com.raltarel.android.modules.profile.ui.phone
 
 import android.os.Bundle
 import android.view.View
-import bundle.BundleBuilder
+import androidx.core.os.bundleOf
 import app.injection2.ToolbarFragment
 import app.instance.InstanceHolder
-import phone.PhoneNumberCallback
-import phone.PhoneNumberScreen
+import app.loading.BackPressHandler
+import app.profile.ui.PhoneNumberCallback
+import app.profile.ui.PhoneNumberScreen
 import account.AccountManager
 import com.raltarel.android.R
 import com.walmartlabs.ern.container.ElectrodeReactContainer
@@ -17,23 +18,23 @@ import profile.editor.TextInputListener
 import java.util.LinkedHashMap
 import javax.inject.Inject
 
-class PhoneNumberFragment : ToolbarFragment<TextInputListener>() {
+class PhoneNumberFragment : ToolbarFragment<TextInputListener>(), BackPressHandler {
 
     @Inject
     lateinit var accountControl: AccountManager
 
-    private val viewCache: MutableMap<Int, View> = LinkedHashMap()
+    override var viewCache: MutableMap<Int, View> = LinkedHashMap()
     private var phoneNumberScreen: PhoneNumberScreen? = null
     private var applyInsets: Boolean = false
 
     override fun onBackPressed(): Boolean {
         // Always returns true, so the back press is consumed here and never reaches the default
         // handling.
-        ElectrodeReactContainer.getReactInstanceManager().T()
+        ElectrodeReactContainer.getReactInstanceManager().onBackPressed()
         return true
     }
 
-    override fun getPresenter(): TextInputListener? = navigationManager.currentPresenter() as? TextInputListener
+    override fun getPresenter(): TextInputListener? = navigationManager.getHost() as? TextInputListener
 
     override fun clearViewCache() {
         viewCache.clear()
@@ -45,28 +46,27 @@ class PhoneNumberFragment : ToolbarFragment<TextInputListener>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        InstanceHolder.getInstance().inject(this)
+        InstanceHolder.getInstance().injectPhoneNumberFragment(this)
         // Verification is on if either flag is enabled.
         val useVerification =
-            featureProvider.isEnabled("PHONE_VERIFICATION") ||
-                featureProvider.isEnabled("TWO_FACTOR_AUTHENTICATION")
+            featureProvider.isFeatureEnabled("PHONE_VERIFICATION") ||
+                featureProvider.isFeatureEnabled("TWO_FACTOR_AUTHENTICATION")
         val initData =
             MyProfileInitData(
-                phoneNumberStartScreenData =
+                initData =
                     PhoneNumberStartScreenData(
                         phoneNumber =
                             arguments?.getString(EXTRA_PHONE_NUMBER)
-                                ?: (accountControl.getUser()?.phone ?: ""),
-                        useVerification = useVerification,
+                                ?: (accountControl.userInfo?.phone ?: ""),
+                        isPhoneVerificationEnabled = useVerification,
                     ),
             )
-        phoneNumberScreen = PhoneNumberScreen.newInstance(initData)
-        phoneNumberScreen?.setCallback(
+        phoneNumberScreen = PhoneNumberScreen.create(initData)
+        phoneNumberScreen?.selectionListener =
             PhoneNumberListener(
                 verification = useVerification,
                 fragment = this,
-            ),
-        )
+            )
     }
 
     override fun onDestroy() {
@@ -100,11 +100,11 @@ class PhoneNumberFragment : ToolbarFragment<TextInputListener>() {
          * left alone. Without it the number is written straight onto the user and the screen
          * closes.
          */
-        override fun onPhoneNumberSaved(phoneNumber: String) {
+        override fun accept(phoneNumber: String) {
             if (verification) {
                 fragment.getPresenter()?.onFieldValue(phoneNumber)
             } else {
-                fragment.accountControl.getUser()?.phone = phoneNumber
+                fragment.accountControl.userInfo?.phone = phoneNumber
                 fragment.getActivity()?.onBackPressed()
             }
         }
@@ -117,7 +117,7 @@ class PhoneNumberFragment : ToolbarFragment<TextInputListener>() {
          * Counterpart of the EXTRA_PHONE_NUMBER lookup in onCreate.
          */
         fun createArguments(phoneNumber: String): Bundle =
-            BundleBuilder.build(
+            bundleOf(
                 EXTRA_PHONE_NUMBER to phoneNumber,
             )
     }

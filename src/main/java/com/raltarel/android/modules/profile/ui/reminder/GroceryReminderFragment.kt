@@ -25,7 +25,7 @@ import com.raltarel.android.R
 import com.raltarel.android.model.ActiveAlarms
 import com.raltarel.android.model.DayOfWeek
 import profile.editor.PresenterBase
-import reminder.GroceryReminderViewModel
+import reminder.ReminderViewModel
 import viewmodel.ViewModelFactory
 import java.text.DateFormatSymbols
 import java.util.Calendar
@@ -45,9 +45,9 @@ class GroceryReminderFragment :
     lateinit var permissionManager: NotificationPermissionHelper
 
     private lateinit var toolbarListener: ToolbarListener
-    private lateinit var viewModel: GroceryReminderViewModel
+    private lateinit var viewModel: ReminderViewModel
 
-    private val viewCache: MutableMap<Int, View> = LinkedHashMap()
+    override var viewCache: MutableMap<Int, View> = LinkedHashMap()
 
     private val dayButtonMap =
         mapOf(
@@ -65,8 +65,8 @@ class GroceryReminderFragment :
      * used on the next line.
      */
     init {
-        InstanceHolder.getInstance().inject(this)
-        permissionManager.setPermissionCallback(this) { hasPermission ->
+        InstanceHolder.getInstance().injectGroceryReminderFragment(this)
+        permissionManager.registerPermissionLauncher(this) { hasPermission ->
             if (hasPermission) {
                 // Reached once a permission request finishes. A denial saves nothing. The save
                 // runs on the UI thread because it reads button views.
@@ -107,11 +107,11 @@ class GroceryReminderFragment :
 
     override fun getLayoutResId() = R.layout.fragment_grocery_reminder
 
-    override fun getPresenter(): PresenterBase? = navigationManager.currentPresenter() as? PresenterBase
+    override fun getPresenter(): PresenterBase? = navigationManager.getHost() as? PresenterBase
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = ViewModelProviders.of(this, viewModelFactory).get(GroceryReminderViewModel::class.java)
+        viewModel = ViewModelProviders.of(this, viewModelFactory).get(ReminderViewModel::class.java)
     }
 
     override fun onResume() {
@@ -127,7 +127,7 @@ class GroceryReminderFragment :
             R.id.btn_picker -> showTimePicker()
             R.id.btn_save -> {
                 // Saves right away when no permission dialog had to be shown
-                if (permissionManager.requestPermission(requireContext(), ConfirmationDialog.Factory.newInstance(getString(R.string.Profile_PrivacySettings_PermissionDialog_Title_COPY), getString(R.string.Profile_PrivacySettings_PermissionDialog_Subtitle_COPY), getString(R.string.Profile_PrivacySettings_PermissionDialog_ConfirmButton_COPY), getString(R.string.Profile_PrivacySettings_PermissionDialog_CancelButton_COPY), null), childFragmentManager).not()
+                if (permissionManager.requestNotificationPermission(requireContext(), ConfirmationDialog.Factory.newInstance(getString(R.string.Profile_PrivacySettings_PermissionDialog_Title_COPY), getString(R.string.Profile_PrivacySettings_PermissionDialog_Subtitle_COPY), getString(R.string.Profile_PrivacySettings_PermissionDialog_ConfirmButton_COPY), getString(R.string.Profile_PrivacySettings_PermissionDialog_CancelButton_COPY), null), childFragmentManager).not()
                 ) {
                     // Same gathering as the permission callback, which handles the case where a
                     // dialog was shown first.
@@ -194,7 +194,7 @@ class GroceryReminderFragment :
             }
         (findCachedView(R.id.tv_turn_off) as TextView).text = turnOffSpannable
 
-        viewModel.selectedDays().observe(
+        viewModel.getDaysLiveData().observe(
             viewLifecycleOwner,
             Observer {
                 // This only marks days selected and never clears a day missing from the list. The
@@ -207,7 +207,7 @@ class GroceryReminderFragment :
             },
         )
 
-        viewModel.reminderTime().observe(
+        viewModel.getTimeLiveData().observe(
             viewLifecycleOwner,
             Observer {
                 (findCachedView(R.id.btn_picker) as Button).text = formatTime(it)
@@ -216,9 +216,9 @@ class GroceryReminderFragment :
 
         // A null value cancels every alarm and closes the screen. Any other value is scheduled and
         // confirmed with a dialog.
-        viewModel.activeAlarms().observe(viewLifecycleOwner, Observer { onActiveAlarmsChanged(it) })
+        viewModel.getActiveAlarmsLiveData().observe(viewLifecycleOwner, Observer { onActiveAlarmsChanged(it) })
 
-        viewModel.closeEvent().observe(
+        viewModel.getSavedLiveData().observe(
             viewLifecycleOwner,
             Observer {
                 closeFragment()

@@ -31,11 +31,11 @@ class PrivacySettingsFragment : ToolbarFragment<LifecycleListener>(), PrivacySet
      */
     private val presenter by lazy {
         PrivacySettingsPresenter(
-            InstanceHolder.instance.consentRepository(),
-            InstanceHolder.instance.customerRepository(),
-            InstanceHolder.instance.analyticsTracker(),
+            InstanceHolder.getInstance().provideCartProvider(),
+            InstanceHolder.getInstance().provideAppState(),
+            InstanceHolder.getInstance().provideLocalStore(),
             displayMode = displayMode,
-            resourceProvider = ::getString
+            localize = { copyId -> getString(copyId) }
         )
     }
 
@@ -43,7 +43,7 @@ class PrivacySettingsFragment : ToolbarFragment<LifecycleListener>(), PrivacySet
     private lateinit var displayMode: DisplayMode
 
     init {
-        InstanceHolder.instance.injectPrivacySettingsFragment(this)
+        InstanceHolder.getInstance().injectPrivacySettingsFragment(this)
 
         permissionManager.registerPermissionLauncher(this)
     }
@@ -73,15 +73,17 @@ class PrivacySettingsFragment : ToolbarFragment<LifecycleListener>(), PrivacySet
 
     override fun onStop() {
         super.onStop()
-        presenter.onStop()
+        presenter.detach()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
     }
 
-    override val lifecycleListener: LifecycleListener?
-        get() = navigationManager.currentListener() as? LifecycleListener
+    private val lifecycleListener: LifecycleListener?
+        get() = navigationManager.getHost() as? LifecycleListener
+
+    override fun getPresenter(): LifecycleListener? = lifecycleListener
 
     enum class DisplayMode {
         REGISTRATION_MODE,
@@ -91,7 +93,7 @@ class PrivacySettingsFragment : ToolbarFragment<LifecycleListener>(), PrivacySet
     override fun setTitle(title: Int) {
         header_title.setText(title)
 
-        app_bar.b(AppBarTitleHeader(getString(title), header_title, fake_title))
+        app_bar.addOnOffsetChangedListener(AppBarTitleHeader(getString(title), header_title, fake_title))
     }
 
     override fun setTitleRes(res: Int) {
@@ -121,8 +123,10 @@ class PrivacySettingsFragment : ToolbarFragment<LifecycleListener>(), PrivacySet
         continue_button.isEnabled = true
     }
 
+    // The presenter calls hideContent then showContent when a load starts, and showLoading once it
+    // ends (before showConsents or showFailure).
     override fun showLoading() {
-        showLoadingState()
+        dismissLoading()
     }
 
     override fun hideLoadingError() {
@@ -130,21 +134,21 @@ class PrivacySettingsFragment : ToolbarFragment<LifecycleListener>(), PrivacySet
     }
 
     override fun hideContent() {
-        hideContentState()
+        hideErrorView()
     }
 
     override fun showContent() {
-        showContentState()
+        showLoadingView()
     }
 
     override fun showFailure() {
-        showFailureState {
+        showErrorView({
             // Retry loads without a topic, since the requested topic was already consumed.
             updateConsentTopic(null)
-        }
+        })
     }
 
-    override fun dismiss() {
+    override fun hideProgress() {
         lifecycleListener?.onStop()
     }
 
@@ -152,7 +156,7 @@ class PrivacySettingsFragment : ToolbarFragment<LifecycleListener>(), PrivacySet
         // A new adapter is built on each call. Only the push consent asks for notification
         // permission, then saves the subscriptions.
         adapter = ConsentAdapter(screenDescriptor, displayMode) {
-            if (it.isPushConsent()) {
+            if (it.isPushConsent) {
                 permissionManager.requestNotificationPermission(requireContext())
 
                 presenter.saveSubscriptions()
@@ -185,7 +189,7 @@ class PrivacySettingsFragment : ToolbarFragment<LifecycleListener>(), PrivacySet
             // list counts as 0.
             val top = (privacy_settings_list?.y ?: 0f) + it.y
 
-            privacy_settings_scroll_view?.P(0, top.toInt())
+            privacy_settings_scroll_view?.smoothScrollTo(0, top.toInt())
         }
     }
 

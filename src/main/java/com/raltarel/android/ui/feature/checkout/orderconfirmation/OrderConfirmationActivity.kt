@@ -30,13 +30,13 @@ class OrderConfirmationActivity : BaseLocaleActivity(), AnalyticsTracker.ScreenD
         super.onBackPressed()
         // After the default back handling, the wrapper is opened with clearTask set, so back leads
         // there rather than to earlier screens.
-        navigationManager.openWrapperInActivity(this, clearTask = true)
+        navigationManager.openHome(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        InstanceHolder.getInstance().inject(this)
+        InstanceHolder.getInstance().injectOrderConfirmationActivity(this)
 
         // The fade-out exit is applied only when ActivityUtils allows overriding the transition.
         if (ActivityUtils.shouldOverrideTransition(this)) {

@@ -43,8 +43,8 @@ class OrderConfirmationFragment : BaseFragment() {
 
     init {
         // Dependencies must be injected before the permission helper can register with this fragment
-        InstanceHolder.getComponent().inject(this)
-        permissionManager.register(this)
+        InstanceHolder.getInstance().injectOrderConfirmationFragment(this)
+        permissionManager.registerPermissionLauncher(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -72,7 +72,7 @@ class OrderConfirmationFragment : BaseFragment() {
         // Observers are bound to the view lifecycle, so they are removed when the view is
         // destroyed and not duplicated when it is recreated.
         viewModel.slotAndName.observe(viewLifecycleOwner, { (slot, firstName) ->
-            with(AppUtils.DateUtils) {
+            with(AppUtils.DateUtils2) {
                 // Branches are checked in order and only the first match sets the title; the last
                 // branch leaves out the first name.
                 when {
@@ -84,17 +84,17 @@ class OrderConfirmationFragment : BaseFragment() {
                 setHeaderSubtitle(formatTimeString(slot.windowStart), formatTimeString(slot.windowEnd))
             }
         })
-        viewModel.deliverySlot.observe(viewLifecycleOwner, ::addSlotToCalendar)
+        viewModel.getDeliverySlot().observe(viewLifecycleOwner, ::addSlotToCalendar)
         // Every state, including errors, shows the close button and the message container so the
         // screen can always be left.
-        viewModel.messageState.observe(viewLifecycleOwner) {
+        viewModel.getMessageState().observe(viewLifecycleOwner) {
             btn_close.isVisible = true
             cl_order_confirmation_message.isVisible = true
             when (it.status) {
                 ResultStatus.LOADING -> showLoading()
                 ResultStatus.SUCCESS -> {
                     hideLoading()
-                    it.data?.let { message -> showPmlContent(message.content) }
+                    it.value?.let { message -> showPmlContent(message.content) }
                 }
                 else -> {
                     hideLoading()
@@ -113,11 +113,11 @@ class OrderConfirmationFragment : BaseFragment() {
     }
 
     private fun addSlotToCalendar(slot: DeliverySlot) {
-        context?.let { AppUtils.DateUtils.addCalendarEvent(it, slot.windowStart, slot.windowEnd) }
+        context?.let { AppUtils.DateUtils2.addCalendarEvent(it, slot.windowStart, slot.windowEnd) }
     }
 
     private fun openNavigation() {
-        activity?.let { navigationManager.navigateHome(it, clearBackStack = true) }
+        activity?.let { navigationManager.openHome(it) }
     }
 
     private fun setHeaderSubtitle(start: String, end: String) {
@@ -169,7 +169,7 @@ class OrderConfirmationFragment : BaseFragment() {
         view_order_confirmation_message.let { pmlContainerView ->
             pmlContainerView.isVisible = true
             // The screen descriptor is set before render so the rendered content can use it.
-            pmlContainerView.screenDescriptor = viewModel.createScreenDescriptor()
+            pmlContainerView.screenDescriptor = viewModel.buildConfirmationEvent()
             pmlContainerView.render(root, PMLContainerView.SizeFlexibility.HEIGHT, "targeted_content")
             pmlContainerView.pmlActionListener = object : PMLContainerView.PmlActionListener {
                 override fun onAction(action: PMLContainerView.PmlAction?, deepLinkStr: String?) {
@@ -185,11 +185,11 @@ class OrderConfirmationFragment : BaseFragment() {
     }
 
     private fun showPushPermissionDialog() {
-        val dialog = ConfirmationDialog.newInstance(
+        val dialog = ConfirmationDialog.Factory.newInstance(
             title = getString(R.string.Checkout_Confirmation_PushNotificationPermissionDialog_Title_COPY),
             message = getString(R.string.Checkout_Confirmation_PushNotificationPermissionDialog_Body_COPY),
-            positiveButtonText = getString(R.string.Checkout_Confirmation_PushNotificationPermissionDialog_ConfirmButton_COPY),
-            negativeButtonText = getString(R.string.Checkout_Confirmation_PushNotificationPermissionDialog_CancelButton_COPY),
+            positiveButton = getString(R.string.Checkout_Confirmation_PushNotificationPermissionDialog_ConfirmButton_COPY),
+            negationButton = getString(R.string.Checkout_Confirmation_PushNotificationPermissionDialog_CancelButton_COPY),
             null
         )
         permissionManager.showRationaleDialog(requireActivity(), dialog, childFragmentManager)

@@ -6,8 +6,9 @@ import app.cart2.ShoppingCartManager
 import com.raltarel.android.R
 import com.raltarel.android.model.Delivery
 import com.raltarel.android.model.slot.DeliverySlot
-import delivery.deliveryContext
-import delivery.sectionContext
+import app.delivery.EventContexts
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import app.descriptor.ActionType
 import app.descriptor.ContextDescriptor
 import app.descriptor.ScreenDescriptor
@@ -32,7 +33,7 @@ class AddProductToDeliveryPresenter(
     var screenDescriptor: ScreenDescriptor? = null
 
     private fun createAnalyticsEvent(delivery: Delivery): ContextDescriptor {
-        return deliveryContext(delivery.deliveryId, delivery.ordersToDeliver.map { order -> order.id })
+        return EventContexts.deliveryContext(delivery.deliveryId, delivery.getOrdersToDeliver().map { order -> order.id })
     }
 
     /**
@@ -41,8 +42,8 @@ class AddProductToDeliveryPresenter(
      */
     private fun reserveSlot(slot: DeliverySlot?) {
         if (slot != null) {
-            hw.d_2.h(cartControl.reserveDeliverySlot(slot, false), {}, { view?.openNextScreen() })
-                .also { hw.a_2.a(it, disposables) }
+            cartControl.setDeliverySlot(slot, false).subscribeBy({}, { view?.openNextScreen() })
+                .also { it.addTo(disposables) }
         }
     }
 
@@ -51,10 +52,10 @@ class AddProductToDeliveryPresenter(
         screenDescriptor?.let { screen ->
             analyticsHelper.trackAction(
                 AnalyticsTracker.EventBuilder(ActionType.GENERIC_ACTION)
-                    .putAttribute("action", "tap", true)
+                    .putParam("action", "tap", true)
                     .putParam("target", "positive")
-                    .addContext(sectionContext("add_to_order"))
-                    .addContext(createAnalyticsEvent(delivery))
+                    .addListener(EventContexts.sectionContext("add_to_order"))
+                    .addListener(createAnalyticsEvent(delivery))
                     .setScreenDescriptor(screen)
                     .build()
             )
@@ -62,7 +63,7 @@ class AddProductToDeliveryPresenter(
     }
 
     fun onButtonClicked() {
-        val currentCart = cartControl.getCart()
+        val currentCart = cartControl.cart
         // If the cart already holds this slot, the next screen opens directly, with no tracking
         // and no new reservation.
         if (currentCart?.reservedDeliverySlot?.slotId == delivery.slot.slotId) {
@@ -80,7 +81,7 @@ class AddProductToDeliveryPresenter(
         // Nothing is rendered while detached, and re-attaching does not call this again.
         if (!isViewAttached) return
 
-        val currentCart = cartControl.getCart()
+        val currentCart = cartControl.cart
         val isReservedSlot = currentCart?.reservedDeliverySlot?.slotId == delivery.slot.slotId
 
         view?.setImage(localAssetsProvider.getImageResId(BannerSource.BannerPosition.ADD_TO_ORDER))

@@ -9,7 +9,7 @@ import com.raltarel.android.model.Delivery
 import app.delivery.AppUtils
 import app.delivery.DateFormatter
 import app.descriptor.ScreenDescriptor
-import extensions.inflate
+import extensions.inflateView
 import app.instance.InstanceHolder
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.view_add_product_to_delivery.view.*
@@ -29,18 +29,18 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     @Inject lateinit var navigationManager: DeepLinkRouter
 
     protected val presenter: AddProductToDeliveryPresenter by lazy {
-        val component = InstanceHolder.instance
+        val component = InstanceHolder.getInstance()
         AddProductToDeliveryPresenter(
-            component.cartControl(),
-            component.analyticsHelper(),
-            component.featureProvider(),
-            component.localAssetsProvider()
+            component.provideDispatchers(),
+            component.provideCartProvider(),
+            component.provideSessionStore(),
+            component.provideImageLoader()
         )
     }
     init {
         // Injection must run before anything that reads formatter or navigationManager.
-        InstanceHolder.instance.inject(this)
-        inflate(R.layout.view_add_product_to_delivery, true)
+        InstanceHolder.getInstance().injectAddProductToDeliveryView(this)
+        inflateView(R.layout.view_add_product_to_delivery, true)
         // In the layout editor preview the presenter gets no view, so its view calls do nothing.
         if (!isInEditMode) {
             presenter.setView(this)
@@ -62,7 +62,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     }
 
     override fun openNextScreen() {
-        navigationManager.openMainScreen(context)
+        navigationManager.openHome(context)
     }
 
     // The view is detached while its window is hidden and re-attached when it becomes visible.

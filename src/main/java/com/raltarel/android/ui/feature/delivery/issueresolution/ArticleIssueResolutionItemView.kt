@@ -7,6 +7,7 @@ import android.view.View
 import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import com.raltarel.android.R
 import com.raltarel.android.model.decorators.Decorator
 import com.raltarel.android.model.decorators.PriceDecorator
@@ -39,7 +40,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     // endregion
 
     init {
-        InstanceHolder.instance.inject(this)
+        InstanceHolder.getInstance().injectArticleIssueResolutionItemView(this)
         LayoutInflater.from(context).inflate(R.layout.view_article_issue_resolution_item, this)
 
         // Background, padding and height are skipped in the layout editor preview.
@@ -65,7 +66,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
     private fun openCategory(article: OrderArticle) {
         if (null != context) {
-            navigationManager.openProduct(context, article.getId(), listOf("SHOW_CATEGORY_ACTION"))
+            navigationManager.openProduct(context, article.id, listOf("SHOW_CATEGORY_ACTION"))
         }
     }
 
@@ -109,7 +110,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     }
 
     fun setAmountTheme(@ColorRes textColorId: Int) {
-        val textColor: Int = s1.a_2.c(context, textColorId)
+        val textColor: Int = ContextCompat.getColor(context, textColorId)
         with(amountButton) {
             setTextColor(textColor)
             val background = getBackground()

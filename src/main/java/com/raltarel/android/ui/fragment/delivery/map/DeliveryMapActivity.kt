@@ -5,11 +5,11 @@ import android.os.Bundle
 import com.raltarel.android.R
 import com.raltarel.android.ui.activity.BaseActivity
 import app.delivery.ErrorReporter
-import delivery.deliveryContext
+import app.delivery.EventContexts
 import app.delivery5.DeliveryMapFragment
 import app.descriptor.ScreenDescriptor
 import app.descriptor.ScreenType
-import extensions.addFragment
+import extensions.commitFragment
 import app.instance.InstanceHolder
 
 /**
@@ -18,14 +18,14 @@ import app.instance.InstanceHolder
 class DeliveryMapActivity : BaseActivity() {
 
     /** Layout resource identifier. */
-    override fun getLayoutResId() = R.layout.activity_delivery_map
+    override val layoutResId = R.layout.activity_delivery_map
 
     /**
      * Configures the toolbar.
      */
     override fun setupToolbar() {
         super.setupToolbar()
-        supportActionBar?.r(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override val screenDescriptor: ScreenDescriptor
@@ -33,11 +33,11 @@ class DeliveryMapActivity : BaseActivity() {
             // Rebuilt from the intent on every read; the delivery context is added only when an ID
             // extra is present.
             val builder = AnalyticsTracker.EventBuilder(ScreenType.ORDER_DELIVERYMAP)
-                .putOptionalParam("from", intent.getStringExtra(EXTRA_FROM))
+                .putParam("from", intent.getStringExtra(EXTRA_FROM))
 
             // Add the delivery ID if any
             intent.getStringExtra(EXTRA_DELIVERY_ID)?.let { deliveryId ->
-                builder.addListener(deliveryContext(deliveryId))
+                builder.addListener(EventContexts.deliveryContext(deliveryId))
             }
             return builder.buildScreen()
         }
@@ -46,7 +46,7 @@ class DeliveryMapActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         InstanceHolder.getInstance()
-            .inject(this)
+            .injectDeliveryMapActivity(this)
 
         // A delivery ID is required to show the map
         var deliveryId = intent.getStringExtra(EXTRA_DELIVERY_ID)
@@ -65,8 +65,7 @@ class DeliveryMapActivity : BaseActivity() {
             DeliveryMapFragment.newInstance(deliveryId, from)
 
         // Add the fragment
-        addFragment(
-            supportFragmentManager,
+        supportFragmentManager.commitFragment(
             deliveryFragment,
             R.id.fl_map_container,
             "delivery-map-fragment"

@@ -27,8 +27,8 @@ class HouseholdSituationFragment : ToolbarFragment<ReadyListener>(),
 
     /** The household presenter. */
     private val presenter = HouseholdPresenter(
-        InstanceHolder.getInstance().commonPresenterDependency(),
-        InstanceHolder.getInstance().householdDependency()
+        InstanceHolder.getInstance().provideCartProvider(),
+        InstanceHolder.getInstance().provideLocalStore()
     )
 
     /** The actual user input that has been provided up until this moment. */
@@ -45,7 +45,7 @@ class HouseholdSituationFragment : ToolbarFragment<ReadyListener>(),
     }
 
     /** Restore the local state from the provided reference state. */
-    private fun restoreState(bundle: Bundle?) {
+    private fun restoreLocalState(bundle: Bundle?) {
 
         // On first creation there is no saved state, so the fields keep their defaults.
         if (bundle == null) return
@@ -75,7 +75,7 @@ class HouseholdSituationFragment : ToolbarFragment<ReadyListener>(),
     }
 
     /** The presenter is the active screen of the navigation manager, if it matches. */
-    override fun getPresenter() = navigationManager.activeScreen as? ReadyListener
+    override fun getPresenter() = navigationManager.getHost() as? ReadyListener
 
     /**
      * Confirms the selection of the user.
@@ -112,14 +112,14 @@ class HouseholdSituationFragment : ToolbarFragment<ReadyListener>(),
         // Missing arguments and a missing key both count as false.
         val isLeadListActivation = arguments?.getBoolean(ARG_LEAD_LIST_ACTIVATION, false) ?: false
 
-        presenter.setHouseholdSaved(isLeadListActivation)
+        presenter.householdSaved = isLeadListActivation
 
         InstanceHolder.getInstance()
-            .inject(this)
+            .injectHouseholdSituationFragment(this)
 
         // Restored here and again in onViewStateRestored from the same bundle; both calls only
         // reassign fields, so the repeat changes nothing.
-        restoreState(savedInstanceState)
+        restoreLocalState(savedInstanceState)
     }
 
     /** On the pause the presenter gets disconnected from the view. */
@@ -143,7 +143,7 @@ class HouseholdSituationFragment : ToolbarFragment<ReadyListener>(),
             .removeAllViews()
 
         // Attached before tracking and loading so that their results can reach this view.
-        presenter.onViewAttached(this)
+        presenter.attachView(this)
 
         presenter.trackRegistration()
 
@@ -180,7 +180,7 @@ class HouseholdSituationFragment : ToolbarFragment<ReadyListener>(),
 
         super.onViewStateRestored(savedInstanceState)
 
-        restoreState(savedInstanceState)
+        restoreLocalState(savedInstanceState)
 
     }
 
@@ -214,7 +214,7 @@ class HouseholdSituationFragment : ToolbarFragment<ReadyListener>(),
     }
 
     /** Handle the initial state of the elements on the screen. */
-    override fun handleInitialState() {
+    override fun bindInitialState() {
 
         binding.btnOk
             .text = getString(R.string.Basket_SlotSelector_ChooseDifferentSlotDialog_DoneButton_COPY)

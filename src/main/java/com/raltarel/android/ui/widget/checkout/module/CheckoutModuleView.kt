@@ -23,7 +23,7 @@ import com.raltarel.android.analytics.screen.AnalyticsScreen
 import com.raltarel.android.configuration.AppConfiguration
 import com.raltarel.android.extensions.SpannableTextUtils
 import com.raltarel.android.extensions.ToolbarStyler
-import com.raltarel.android.extensions.ViewInflater
+import extensions.inflateView
 import com.raltarel.android.model.CheckoutConfirmation
 import com.raltarel.android.model.checkout.CheckoutInfo
 import com.raltarel.android.model.order.OrderPricesWrapper
@@ -99,7 +99,7 @@ class CheckoutModuleView @JvmOverloads constructor(context: Context, attrs: Attr
     private fun initViews() {
         // The layout is inflated before the presenter is attached, so views exist when the
         // presenter calls back into this view.
-        ViewInflater.inflate(this, R.layout.checkout_bottom_sheet, true)
+        inflateView(R.layout.checkout_bottom_sheet, true)
         presenter.attachView(this)
 
         findViewById<ImageButton>(R.id.btn_close).setOnClickListener(this)

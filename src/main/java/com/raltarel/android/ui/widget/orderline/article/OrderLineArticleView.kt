@@ -10,12 +10,12 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.ViewCompat
-import app.color.ContextColors
+import androidx.core.content.ContextCompat
 import app.delivery.DisplayUtils
 import app.descriptor.ScreenDescriptor
 import profile.editor.ListItemEditView
 import app.instance.InstanceHolder
-import app.issue.IssueListener
+import app.issues.IssueListener
 import app.support.DeepLinkRouter
 import app.support.ImageLoader
 import app.scheduling.ColorResolver
@@ -77,7 +77,7 @@ class OrderLineArticleView @JvmOverloads constructor(context: Context, attrs: At
      */
     private val navigator: ListItemEditView?
         get() {
-            val navigator = InstanceHolder.getInstance().navigationState.currentNavigator
+            val navigator = InstanceHolder.getInstance().provideRetryPolicy().getHost()
             return if (navigator is ListItemEditView) {
                 navigator
             } else {
@@ -90,7 +90,7 @@ class OrderLineArticleView @JvmOverloads constructor(context: Context, attrs: At
     init {
         // Must run first, because the lateinit collaborators such as imageManager and
         // colorConverter are filled by injection.
-        InstanceHolder.getInstance().inject(this)
+        InstanceHolder.getInstance().injectOrderLineArticleView(this)
 
         binding = ProductCartlineBinding.inflate(LayoutInflater.from(context), this)
 
@@ -130,10 +130,10 @@ class OrderLineArticleView @JvmOverloads constructor(context: Context, attrs: At
      */
     fun bindItem(item: OrderLine, showDelete: Boolean, orderContext: ScreenDescriptor?, issueListener: IssueListener?) {
         val cartPresenter = createPresenter()
-        cartPresenter.setOrderContext(orderContext)
+        cartPresenter.orderContext = orderContext
         cartPresenter.setIssueListener(issueListener)
         cartPresenter.setView(this)
-        cartPresenter.bind(item, showDelete)
+        cartPresenter.bindOrderLine(item, showDelete)
         presenter = cartPresenter
     }
 
@@ -147,9 +147,9 @@ class OrderLineArticleView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     private fun createPresenter(): CartArticlePresenter =
-            CartArticlePresenter(InstanceHolder.getInstance().cartControl,
-                    InstanceHolder.getInstance().cartRepository,
-                    InstanceHolder.getInstance().articleRepository)
+            CartArticlePresenter(InstanceHolder.getInstance().provideUserRepository(),
+                    InstanceHolder.getInstance().provideItemModeRegistry(),
+                    InstanceHolder.getInstance().provideCartProvider())
 
     fun isSwipeOpen(): Boolean = binding.swipeRevealLayout.isOpen
 
@@ -201,7 +201,7 @@ class OrderLineArticleView @JvmOverloads constructor(context: Context, attrs: At
     override fun setUnitQuantity(unitQuantity: String?) {
         with(binding.txtDescription) {
             text = unitQuantity
-            setTextColor(ContextColors.getColor(context, R.color.grey_3))
+            setTextColor(ContextCompat.getColor(context, R.color.grey_3))
         }
     }
 
@@ -249,7 +249,7 @@ class OrderLineArticleView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     override fun showDelete(deleteForAll: Boolean) {
-        if (isSwipeOpen()) {
+        if (!isSwipeOpen()) {
             binding.swipeRevealLayout.open(true)
         }
     }
@@ -309,11 +309,11 @@ class OrderLineArticleView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     override fun showLoading() {
-        binding.productRowLoading.visibility = View.GONE
+        binding.productRowLoading.visibility = View.VISIBLE
     }
 
     override fun hideLoading() {
-        binding.productRowLoading.visibility = View.VISIBLE
+        binding.productRowLoading.visibility = View.GONE
     }
 
     override fun showCartOptions() {
@@ -334,16 +334,16 @@ class OrderLineArticleView @JvmOverloads constructor(context: Context, attrs: At
             // one being added.
             promoLabel != null -> {
                 promoLabel?.text = label
-                promoLabel?.setTextColor(ContextColors.getColor(context, colorConverter.getColorResId(textColor)))
+                promoLabel?.setTextColor(ContextCompat.getColor(context, colorConverter.getColorResId(textColor)))
                 promoLabel?.let {
-                    ViewCompat.setBackgroundTintList(it, ColorStateList.valueOf(ContextColors.getColor(context, colorConverter.getColorResId(backgroundColor))))
+                    ViewCompat.setBackgroundTintList(it, ColorStateList.valueOf(ContextCompat.getColor(context, colorConverter.getColorResId(backgroundColor))))
                 }
                 promoLabel?.visibility = View.VISIBLE
             }
             else -> {
                 val textView = promoLabelFactory.createPillTextView(context,
                         label,
-                        PillTextViewFactory.Style.TILE,
+                        PillTextViewFactory.TextStyle.TILE,
                         textColor,
                         backgroundColor)
                 // A fixed id is needed so ConstraintSet can reference the view. Since promoLabel
@@ -387,7 +387,7 @@ class OrderLineArticleView @JvmOverloads constructor(context: Context, attrs: At
         }
 
         binding.txtDescription.setText(message)
-        binding.txtDescription.setTextColor(ContextColors.getColor(context, R.color.red_1))
+        binding.txtDescription.setTextColor(ContextCompat.getColor(context, R.color.red_1))
         binding.imgDescriptionChevron.visibility = View.VISIBLE
 
         // Half alpha on the image and both prices marks the issue. hideIssue restores alpha and

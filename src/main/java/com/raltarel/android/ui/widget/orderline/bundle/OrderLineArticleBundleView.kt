@@ -19,12 +19,12 @@ import com.raltarel.android.R
 import com.raltarel.android.model.PicnicColor
 import com.raltarel.android.model.listitems.ListItem
 import com.raltarel.android.model.listitems.OrderLine
-import content.ContextColors
+import androidx.core.content.ContextCompat
 import app.descriptor.ScreenDescriptor
 import app.delivery.DisplayUtils
-import extensions.ViewInflater
+import extensions.inflateView
 import app.instance.InstanceHolder
-import issue.IssueListener
+import app.issues.IssueListener
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.view_orderline_article_bundle.view.*
 import app.order.line.OrderLinePresenter
@@ -62,10 +62,10 @@ class OrderLineArticleBundleView @JvmOverloads constructor(
 
     init {
         // Inject dependencies
-        InstanceHolder.get().inject(this)
+        InstanceHolder.getInstance().injectOrderLineArticleBundleView(this)
         // Injection runs before inflation and presenter setup, so colorConverter and
         // promoLabelFactory are ready before any presenter callback.
-        ViewInflater.inflate(this, R.layout.view_orderline_article_bundle, true)
+        inflateView(R.layout.view_orderline_article_bundle, true)
 
         // The layout preview skips the adapter and presenter setup, so adapterSubItems stays
         // uninitialised there and setSubItems would throw.
@@ -102,14 +102,14 @@ class OrderLineArticleBundleView @JvmOverloads constructor(
             if (it != null) {
                 it.text = label
                 it.setTextColor(
-                    ContextColors.getColor(
+                    ContextCompat.getColor(
                         it.context,
                         colorConverter.getColorResId(textColor)
                     )
                 )
                 ViewCompat.setBackgroundTintList(
                     it, ColorStateList.valueOf(
-                        ContextColors.getColor(
+                        ContextCompat.getColor(
                             it.context,
                             colorConverter.getColorResId(backgroundColor)
                         )
@@ -176,7 +176,7 @@ class OrderLineArticleBundleView @JvmOverloads constructor(
     }
 
     override fun show() {
-        listener?.onTapped()
+        listener?.onShowDetails()
     }
 
     override fun hide() {
@@ -184,7 +184,7 @@ class OrderLineArticleBundleView @JvmOverloads constructor(
     }
 
     override fun setSubItems(articles: List<ListItem>) {
-        adapterSubItems.setItems(articles)
+        adapterSubItems.replaceItems(articles)
     }
 
     override fun showStrikethroughPrice() {

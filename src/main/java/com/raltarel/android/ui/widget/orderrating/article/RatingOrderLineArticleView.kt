@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import com.raltarel.android.R
 import com.raltarel.android.configuration.AppConfiguration
 import com.raltarel.android.extensions.ToolbarStyler
-import com.raltarel.android.extensions.ViewInflater
+import extensions.inflateView
 import com.raltarel.android.image.ImageManager
 import com.raltarel.android.model.RatingProduct
 import com.raltarel.android.util.DimensionUtils
@@ -50,7 +50,7 @@ class RatingOrderLineArticleView @JvmOverloads constructor(
     init {
         AppConfiguration.AppComponent.getInstance().inject(this)
 
-        ViewInflater.inflate(this, R.layout.view_rating_orderline_article, true)
+        inflateView(R.layout.view_rating_orderline_article, true)
         // In the layout editor preview this skips sizing, click listeners and presenter
         // attachment, so no presenter callback reaches the view there.
         if (!isInEditMode) {

@@ -12,13 +12,13 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.raltarel.android.R
-import com.raltarel.android.model.bootstrap.Tab
-import com.raltarel.android.model.bootstrap.TabType
-import extensions.ViewInflater
-import app.instance.InstanceHolder
-import javax.inject.Inject
 import app.resources.StyleableAttrs
 import app.resources.ViewIds
+import com.raltarel.android.model.bootstrap.Tab
+import com.raltarel.android.model.bootstrap.TabType
+import extensions.inflateView
+import app.instance.InstanceHolder
+import javax.inject.Inject
 import app.tabbar.TabView
 import app.tabbar.TabViewFactory
 
@@ -56,8 +56,8 @@ class BottomNavigationView @JvmOverloads constructor(
 
     init {
         // Injection must come before setTabs, which needs tabFactory.
-        InstanceHolder.instance.inject(this)
-        ViewInflater.inflate(this, R.layout.view_bottom_navigation, attachToRoot = true)
+        InstanceHolder.getInstance().injectBottomNavigationView(this)
+        inflateView(R.layout.view_bottom_navigation, attachToRoot = true)
 
         if (attrs != null) {
             context.theme.obtainStyledAttributes(

@@ -9,9 +9,9 @@ import app.adapters.ProgressIndicator
 import com.raltarel.android.R
 import com.raltarel.android.model.decorators.ArticleIssueReasonType
 import com.raltarel.android.model.listitems.OrderArticle
-import content.ContextColors
+import androidx.core.content.ContextCompat
 import profile.editor.ListItemEditView
-import extensions.ViewInflater
+import extensions.inflateView
 import app.instance.InstanceHolder
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.view_orderline_article_bundle_item.view.*
@@ -30,7 +30,7 @@ class OrderLineArticleBundleItemView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr), OrderLineArticleView, View.OnClickListener {
 
     private val navigator: ListItemEditView?
-        get() = InstanceHolder.get().navigationManager().currentNavigator as? ListItemEditView
+        get() = InstanceHolder.getInstance().provideRetryPolicy().getHost() as? ListItemEditView
 
     private val presenter: OrderLineArticlePresenter by lazy { OrderLineArticlePresenter() }
 
@@ -58,8 +58,8 @@ class OrderLineArticleBundleItemView @JvmOverloads constructor(
 
     init {
         // Inject dependencies
-        InstanceHolder.get().inject(this)
-        ViewInflater.inflate(this, R.layout.view_orderline_article_bundle_item, true)
+        InstanceHolder.getInstance().injectOrderLineArticleBundleItemView(this)
+        inflateView(R.layout.view_orderline_article_bundle_item, true)
 
         // Set minimum height using dimension stored in res.
         minHeight = resources.getDimensionPixelSize(R.dimen.item_row_height)
@@ -80,7 +80,7 @@ class OrderLineArticleBundleItemView @JvmOverloads constructor(
     override fun onClick(view: View?) {
         // Clicks from any view whose id matches neither branch do nothing.
         when (view?.id) {
-            R.id.shopping_cart_product_detail -> onProductDetailClick()
+            R.id.cartline -> onProductDetailClick()
             R.id.row_cartline_amount -> onAmountClick()
         }
     }
@@ -174,7 +174,7 @@ class OrderLineArticleBundleItemView @JvmOverloads constructor(
     override fun setUnitQuantity(unitQuantity: String) {
         shopping_cart_product_detail_unit_quantity.text = unitQuantity
         shopping_cart_product_detail_unit_quantity.setTextColor(
-            ContextColors.getColor(
+            ContextCompat.getColor(
                 context,
                 R.color.grey_3
             )
@@ -213,7 +213,7 @@ class OrderLineArticleBundleItemView @JvmOverloads constructor(
             }
         )
         shopping_cart_product_detail_unit_quantity.setTextColor(
-            ContextColors.getColor(
+            ContextCompat.getColor(
                 context,
                 R.color.red_1
             )

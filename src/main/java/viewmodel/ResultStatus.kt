@@ -1,0 +1,7 @@
+package viewmodel
+
+enum class ResultStatus {
+    LOADING,
+    SUCCESS,
+    ERROR
+}
