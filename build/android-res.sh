@@ -3,7 +3,7 @@
 # 1. installs Debian's aapt + android-framework-res when missing
 # 2. unzips each AAR copied by maven-dependency-plugin (all scopes) and its classes.jar (+ libs/*.jar)
 #    into target/classes, the one class-path directory Maven gives both compile and test
-# 3. compiles app res + every AAR's res with aapt into target/resources.ap_ and writes R.java for
+# 3. compiles app res + every AAR's res (and src/main/assets) with aapt into target/resources.ap_ and writes R.java for
 #    the app package and every AAR package (--extra-packages) into target/generated-sources/aapt
 # 4. writes com/android/tools/test_config.properties for Robolectric (binary resources)
 set -euo pipefail
@@ -42,6 +42,7 @@ done
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$B/src/main/AndroidManifest.xml" "${RES[@]}" -I "$FW" \
+  $( [ -d "$B/src/main/assets" ] && echo -A "$B/src/main/assets" ) \
   -J "$T/generated-sources/aapt" --custom-package "$PKG" --extra-packages "$EXTRA" \
   -F "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<P

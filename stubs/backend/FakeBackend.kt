@@ -488,7 +488,14 @@ class FakeBackend : Dispatcher() {
             json?.takeIf { it.isJsonArray }?.asJsonArray ?: throw ApiError(400, "BAD_REQUEST", "A JSON array body is expected")
     }
 
-    override fun dispatch(request: RecordedRequest): MockResponse {
+    /** How long each answer takes to arrive, as over a real network. */
+    @Volatile
+    var latencyMillis: Long = 0
+
+    override fun dispatch(request: RecordedRequest): MockResponse =
+        answer(request).setHeadersDelay(latencyMillis, java.util.concurrent.TimeUnit.MILLISECONDS)
+
+    private fun answer(request: RecordedRequest): MockResponse {
         val url = request.requestUrl ?: return MockResponse().setResponseCode(400)
         val method = request.method ?: "GET"
         val body = request.body.readUtf8()
@@ -1002,14 +1009,14 @@ class FakeBackend : Dispatcher() {
         val url = c.bodyObject().str("url")?.trim()
         if (url.isNullOrEmpty()) throw ApiError(400, "BAD_REQUEST", "url is required")
         shortLinks[url]?.let { return ok(Json.obj("url" to it)) }
-        if (url.startsWith("picnic://")) return ok(Json.obj("url" to url))
+        if (url.startsWith("shopapp://")) return ok(Json.obj("url" to url))
         val web = url.toHttpUrlOrNull()
         if (web != null && web.host.lowercase(Locale.ROOT) in STORE_HOSTS) {
             var segments = web.pathSegments.filter { it.isNotEmpty() }
             if (segments.firstOrNull()?.let { it.length == 2 && it.all(Char::isLetter) } == true) segments = segments.drop(1)
             if (segments.isNotEmpty() && segments[0] != "s") {
                 val query = web.encodedQuery?.let { "?$it" } ?: ""
-                return ok(Json.obj("url" to "picnic://" + segments.joinToString("/") + query))
+                return ok(Json.obj("url" to "shopapp://" + segments.joinToString("/") + query))
             }
         }
         throw ApiError(404, "NOT_FOUND", "Unknown link $url")
@@ -1031,7 +1038,7 @@ class FakeBackend : Dispatcher() {
                 "type" to "SEARCH_SUGGESTION",
                 "id" to p.id,
                 "suggestion" to p.name,
-                "links" to listOf(Json.obj("type" to "SEARCH", "href" to "picnic://search?query=" + URLEncoder.encode(p.name, "UTF-8"))),
+                "links" to listOf(Json.obj("type" to "SEARCH", "href" to "shopapp://search?query=" + URLEncoder.encode(p.name, "UTF-8"))),
             )
         }))
     }
@@ -1392,7 +1399,7 @@ class FakeBackend : Dispatcher() {
     private companion object {
         val PHONE = Regex("\\+?[0-9][0-9 ]{5,19}")
         val DAYS = listOf("MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY", "FRIDAY", "SATURDAY", "SUNDAY")
-        val STORE_HOSTS = setOf("picnic.app", "www.picnic.app")
+        val STORE_HOSTS = setOf("shop.example", "www.shop.example")
         const val ETA_MARGIN = 10 * 60 * 1000L
     }
 }

@@ -14,6 +14,7 @@ import retrofit2.http.POST
 /**
  * Completable calls report only success or failure; any response body is discarded.
  */
+@JvmSuppressWildcards
 interface UserApi {
 
     @POST("/api/{api_version}/user/phone_verification/generate")

@@ -71,5 +71,5 @@ fun NavController.popToStart(bundle: Bundle?) {
 }
 
 fun NavController.navigateToDestination(@IdRes destId: Int, args: Bundle?) {
-  this.navigate(destId, args)
+  this.setGraph(this.navInflater.inflate(destId), args)
 }

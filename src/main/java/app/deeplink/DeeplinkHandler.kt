@@ -20,8 +20,8 @@ import timber.log.Timber
 /**
  * Reads the app's deep links and opens what they name through the [DeepLinkRouter].
  *
- * A link is either `picnic://<target>/<args...>` or a web link on a store host,
- * `https://picnic.app/<country>/<target>/<args...>` (the country segment is optional). The first
+ * A link is either `shopapp://<target>/<args...>` or a web link on a store host,
+ * `https://shop.example/<country>/<target>/<args...>` (the country segment is optional). The first
  * segment after the scheme, host or country names the target:
  * - `product/<id>` or `product?id=<id>`: product details
  * - `category/<l1>[/<l2>[/<l3>]]` (or the query keys l1, l2, l3, product): a category page
@@ -273,7 +273,7 @@ class DeeplinkHandler(
         url.trim().takeIf { it.isNotEmpty() }?.let { Uri.parse(it) }
 
     private companion object {
-        const val APP_SCHEME = "picnic"
-        val STORE_HOSTS = setOf("picnic.app", "www.picnic.app")
+        const val APP_SCHEME = "shopapp"
+        val STORE_HOSTS = setOf("shop.example", "www.shop.example")
     }
 }

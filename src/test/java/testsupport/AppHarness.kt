@@ -1,0 +1,110 @@
+package testsupport
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import backend.FakeBackend
+import com.raltarel.android.PicnicApplication
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * The host's part for the tests: the device (Play Store installed), the backend stand-in on
+ * localhost with the app's base-URL setting pointed at it, launching activities as Android would,
+ * and letting the main looper and the app's background work run.
+ */
+class AppHarness {
+    val app: PicnicApplication = RuntimeEnvironment.getApplication() as PicnicApplication
+    val backend = FakeBackend()
+    private val controllers = mutableListOf<ActivityController<out Activity>>()
+
+    init {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.android.vending" })
+        backend.start()
+        backend.pointApp(app.sessionInfoManager)
+    }
+
+    /** Signs a new customer in on the backend and stores the session in the app. */
+    fun signIn(userId: String = backend.addUser(generalConsentDeclared = true)): String {
+        val token = backend.signIn(userId)
+        app.sessionInfoManager.setAccessToken(token)
+        app.sessionInfoManager.saveSession()
+        return userId
+    }
+
+    /** Launches the manifest's launcher activity and lets it settle. */
+    fun launch(): Activity = launchUnsettled().also { settle() }
+
+    fun launchUnsettled(): Activity = startUnsettled(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+
+    fun start(intent: Intent): Activity = startUnsettled(intent).also { settle() }
+
+    /** Creates, starts, resumes and shows the activity the intent names, as Android would. */
+    fun startUnsettled(intent: Intent): Activity {
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        val controller = Robolectric.buildActivity(cls, intent).setup()
+        controllers += controller
+        return controller.get()
+    }
+
+    /** The next activity the app started, launched and settled; null when it started none. */
+    fun followStartedActivity(): Activity? = followStartedActivityUnsettled()?.also { settle() }
+
+    fun followStartedActivityUnsettled(): Activity? =
+        shadowOf(app as Application).nextStartedActivity?.let { startUnsettled(it) }
+
+    /** Runs the main looper (advancing its clock) while background threads finish their work. */
+    fun settle(rounds: Int = 30) {
+        repeat(rounds) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    /** Settles until the condition holds (or the time is up); returns whether it holds. */
+    fun settleUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) return false
+            settle(1)
+        }
+        return true
+    }
+
+    fun shutdown() {
+        controllers.forEach { runCatching { it.pause().stop().destroy() } }
+        backend.shutdown()
+    }
+
+    companion object {
+        /** The visible fragments of an activity, depth first. */
+        fun visibleFragments(activity: Activity): List<Fragment> {
+            fun walk(fm: FragmentManager): List<Fragment> =
+                fm.fragments.filter { it.isVisible }.flatMap { listOf(it) + walk(it.childFragmentManager) }
+            return (activity as? FragmentActivity)?.supportFragmentManager?.let { walk(it) } ?: emptyList()
+        }
+
+        /** The texts of the shown TextViews under a view. */
+        fun texts(view: View): List<String> {
+            val out = mutableListOf<String>()
+            fun collect(v: View) {
+                if (!v.isShown) return
+                if (v is TextView && !v.text.isNullOrBlank()) out += v.text.toString().trim()
+                if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
+            }
+            collect(view)
+            return out
+        }
+    }
+}
