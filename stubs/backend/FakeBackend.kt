@@ -6,7 +6,7 @@
  * MockWebServer Dispatcher keeps a small backend's state in memory (users, sessions, consents,
  * reminders, carts, orders, deliveries, messages, ...) and computes every answer from it and from
  * the request. It runs on localhost on a free port inside the JVM; start() gives the base URL in
- * the form ServiceRegistry takes ("http://host:port/api/"), pointApp() points the app at it.
+ * the form ServiceRegistry takes ("http://host:port/"), pointApp() points the app at it.
  *
  * Errors are answered the way the app's own code reads them (app/exceptions,
  * ErrorInfo/ErrorWrapper, ActivityEventHandler, StoreAccessRepository): a body
@@ -51,7 +51,7 @@ class FakeBackend : Dispatcher() {
     private val lock = Any()
     private var server: MockWebServer? = null
 
-    /** The base URL handed to the app, e.g. "http://localhost:41234/api/"; null before start(). */
+    /** The base URL handed to the app, e.g. "http://localhost:41234/"; null before start(). */
     @Volatile
     var baseUrl: String? = null
         private set
@@ -66,7 +66,7 @@ class FakeBackend : Dispatcher() {
             s.dispatcher = this
             s.start()
             server = s
-            val url = s.url("/api/").toString()
+            val url = s.url("/").toString()
             baseUrl = url
             return url
         }

@@ -36,7 +36,7 @@ class PrivacySettingsPresenter(
     private var consents: List<Consent> = emptyList()
 
     private fun buildConsentIdsEvent(): ContextDescriptor {
-        // Consents with an empty id are left out here, as they are when submitting.
+        // Consents with an empty id are left out here.
         val sendableConsent = consents.filter { it.id.isNotEmpty() }
         return EventContexts.consentContext(sendableConsent)
     }
@@ -70,7 +70,8 @@ class PrivacySettingsPresenter(
     }
 
     private fun submitConsents() {
-        val iter = consents.filter { it.id.isNotEmpty() }
+        // Push consents carry no text id; they are saved as subscriptions, not declared.
+        val iter = consents.filter { it.textId.isNotEmpty() }
         val declarations = iter.map {
             // A consent with no established decision is declared as refused.
             ConsentDeclaration(it.textId, it.textLocale, it.establishedDecision ?: false)

@@ -85,6 +85,11 @@ class AppHarness {
     fun shutdown() {
         controllers.forEach { runCatching { it.pause().stop().destroy() } }
         backend.shutdown()
+        // The in-process bridge is static, as the real one is per process: clear it for the next test.
+        com.walmartlabs.electrode.reactnative.bridge.ElectrodeBridgeHolder.reset()
+        // The event bus is a process singleton too: the next test's Application must get a new one,
+        // or this test's subscribers (ActivityEventHandler, ...) keep acting on the next test's screens.
+        Class.forName("app.ui.MainThreadBus").getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     companion object {

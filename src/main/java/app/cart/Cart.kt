@@ -17,6 +17,7 @@ import com.raltarel.android.model.order.OrderedArticle
 import com.raltarel.android.model.slot.DeliverySlot
 import com.raltarel.android.model.slot.SelectedSlot
 import com.raltarel.android.model.slot.SlotSelectionState
+import io.gsonfire.annotations.PostDeserialize
 
 data class Cart(
         val totalDeposit: Int = 0,
@@ -79,6 +80,7 @@ data class Cart(
         private set
 
     @ModuleOnly
+    @PostDeserialize
     internal fun extractArticles() {
         articles = OrderArticleFlattener.flattenArticles(items ?: emptyList()).apply {
             forEach {
@@ -103,6 +105,7 @@ data class Cart(
      * Collects the ordered quantity of each article from the decorator overrides
      */
     @ModuleOnly
+    @PostDeserialize
     internal fun extractDecoratorOverrides() {
         // Cleared first so repeated calls rebuild the map instead of keeping stale ids.
         beldeTec.clear()

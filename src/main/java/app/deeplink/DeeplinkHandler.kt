@@ -67,16 +67,14 @@ class DeeplinkHandler(
 
     /**
      * Opens the target of a store link. Returns false when the link is no store link or names
-     * nothing this app opens. A caller restoring its saved state (savedState non-null) handled the
-     * link before it was recreated, so nothing is opened again and true is returned.
+     * nothing this app opens. The bundle is the caller's extra data (fragments pass where the link
+     * came from, e.g. the page id under "from"; BaseActivity its saved state): it does not stop the
+     * link from being opened.
      */
     fun handleDeeplink(context: Context, stringUrl: String, savedState: Bundle? = null): Boolean {
         val uri = parse(stringUrl) ?: return false
         if (!isStoreLink(uri)) {
             return false
-        }
-        if (savedState != null) {
-            return true
         }
         val segments = targetSegments(uri)
         val target = segments.firstOrNull()?.lowercase() ?: return false

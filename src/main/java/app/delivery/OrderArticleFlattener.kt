@@ -16,8 +16,7 @@ object OrderArticleFlattener {
         // Items are taken from the end, and children are put at the front. Example: [A, L(B, C),
         // D] yields [D, A, C, B], not the input order.
         while (halfProcessedArticles?.isNotEmpty() == true) {
-            val item: ListItem = halfProcessedArticles.last()
-            halfProcessedArticles.remove(item)
+            val item: ListItem = halfProcessedArticles.removeAt(halfProcessedArticles.lastIndex)
 
             if (item is OrderLine) {
                 val children = item.items ?: emptyList()

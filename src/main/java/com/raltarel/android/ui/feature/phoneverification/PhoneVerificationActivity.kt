@@ -11,7 +11,6 @@ import app.navigation.Navigator
 import app.resources.ViewIds
 import com.raltarel.android.R
 import com.raltarel.android.ui.activity.BaseActivity
-import extensions.popToStart
 import extensions.ActivityUtils
 
 class PhoneVerificationActivity : BaseActivity() {
@@ -40,7 +39,9 @@ class PhoneVerificationActivity : BaseActivity() {
             intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER),
             true
         )
-        navHost.navController.popToStart(args)
+        // The host starts without a graph (activity_phone_verification): setting it here with the
+        // arguments creates the code screen once, so one SMS is requested, for this number.
+        navHost.navController.setGraph(R.navigation.features_nav_phone_verification_graph, args)
         ActivityUtils.setFullscreenLayout(this)
     }
 
