@@ -139,7 +139,7 @@ internal object Json {
     fun quantityDecorator(count: Int): JsonObject = obj("type" to "QUANTITY", "quantity" to count)
 
     /** An ORDER_ARTICLE list item: price is the unit price, the QUANTITY decorator the count. */
-    fun orderArticle(p: Product, count: Int): JsonObject = obj(
+    fun orderArticle(p: Product, count: Int, extraDecorators: List<JsonObject> = emptyList()): JsonObject = obj(
         "type" to "ORDER_ARTICLE",
         "id" to p.id,
         "name" to p.name,
@@ -149,14 +149,34 @@ internal object Json {
         "max_count" to p.maxCount,
         "price" to p.unitPrice,
         "perishable" to false,
-        "decorators" to listOf(quantityDecorator(count)),
+        "decorators" to listOf(quantityDecorator(count)) + extraDecorators,
+    )
+
+    /** A SINGLE_ARTICLE list item (a product as lists show it): display_price is the unit price. */
+    fun singleArticle(p: Product): JsonObject = obj(
+        "type" to "SINGLE_ARTICLE",
+        "id" to p.id,
+        "name" to p.name,
+        "image_id" to p.imageId,
+        "unit_quantity" to p.unitQuantity,
+        "deposit" to p.deposit,
+        "max_count" to p.maxCount,
+        "display_price" to p.unitPrice,
+    )
+
+    /** The UNAVAILABLE decorator of a product that cannot be delivered, with its replacements. */
+    fun unavailableDecorator(reason: String, explanation: String, replacements: List<Product>): JsonObject = obj(
+        "type" to "UNAVAILABLE",
+        "reason" to reason,
+        "explanation" to obj("short_explanation" to explanation, "long_explanation" to explanation),
+        "replacements" to replacements.map { singleArticle(it) },
     )
 
     /** An ORDER_LINE holding one article; its prices are the line totals. */
-    fun orderLine(lineId: String, p: Product, count: Int): JsonObject = obj(
+    fun orderLine(lineId: String, p: Product, count: Int, extraDecorators: List<JsonObject> = emptyList()): JsonObject = obj(
         "type" to "ORDER_LINE",
         "id" to lineId,
-        "items" to listOf(orderArticle(p, count)),
+        "items" to listOf(orderArticle(p, count, extraDecorators)),
         "display_price" to p.unitPrice * count,
         "price" to p.unitPrice * count,
         "decorators" to emptyList<Any>(),

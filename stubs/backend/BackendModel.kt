@@ -73,7 +73,14 @@ class TabDef(
     val preset: String,
     val highlightPreset: String,
     val pageReference: String? = null,
+    /** TabDecoratorType names, e.g. PRICE_BALLOON (the cart total next to the icon). */
+    val decorators: List<String> = emptyList(),
+    /** When given, the tab's icons instead of [preset]: each shown while the cart count is in its bounds. */
+    val cartValueIcons: List<CartValueIcon> = emptyList(),
 )
+
+/** A preset tab icon for while the cart holds lowerBound..upperBound products (a null bound is open). */
+class CartValueIcon(val preset: String, val lowerBound: Int?, val upperBound: Int?)
 
 internal class PendingCode(val phone: String, val code: String, val expiresAt: Long)
 
@@ -130,6 +137,9 @@ internal class SlotData(
     val cutOff: ZonedDateTime,
     val minimumOrderValue: Int,
 )
+
+/** Why a product cannot be delivered now (UnavailableDecorator.Reason name) and what may replace it. */
+internal class Unavailability(val reason: String, val explanation: String, val replacementIds: List<String>)
 
 internal class OrderLineSnapshot(val product: Product, val count: Int)
 

@@ -127,6 +127,8 @@ class FakeBackend : Dispatcher() {
     private val pollPositions = listOf("MESSAGE_BAR", "PROMPT", "STOREFRONT_DIALOG")
     private val autocompleteCountries = mutableListOf("NL", "DE", "FR")
     private val closedSlots = HashSet<String>()
+    /** product id -> why it cannot be delivered now and what may replace it. */
+    private val unavailable = HashMap<String, Unavailability>()
     private val requestLog = mutableListOf<String>()
     private val sentCodes = mutableListOf<Pair<String, String>>()
     private var maintenanceMessage: String? = null
@@ -267,6 +269,8 @@ class FakeBackend : Dispatcher() {
         location: GeoPoint = GeoPoint(52.3745, 4.8977),
         household: Household? = null,
         generalConsentDeclared: Boolean = false,
+        /** Consent id -> the customer's decision (e.g. "MISC_COMMERCIAL_ADS" to true). */
+        consentDecisions: Map<String, Boolean> = emptyMap(),
     ): String {
         synchronized(lock) {
             require(accounts.values.none { it.email.equals(email, ignoreCase = true) }) { "$email exists" }
@@ -276,6 +280,7 @@ class FakeBackend : Dispatcher() {
             val a = Account(userId, email, secret, firstname, lastname, phone, phoneVerified, country.uppercase(Locale.ROOT), address, customerType)
             a.household = household
             a.generalConsentDeclared = generalConsentDeclared
+            a.consentDecisions.putAll(consentDecisions)
             accounts[userId] = a
             return userId
         }
@@ -339,6 +344,24 @@ class FakeBackend : Dispatcher() {
 
     fun reopenSlot(slotId: String) {
         synchronized(lock) { closedSlots.remove(slotId) }
+    }
+
+    /**
+     * The product can no longer be delivered (sold out, out of season, ...): in carts it carries an
+     * UNAVAILABLE decorator with the explanation and the replacement products, and a cart holding
+     * it cannot be checked out (CART_UNAVAILABLE_PRODUCTS) until it is removed.
+     */
+    fun setUnavailable(
+        productId: String,
+        replacementIds: List<String> = emptyList(),
+        explanation: String = "This product is sold out for now.",
+        reason: String = "TEMPORARILY_UNAVAILABLE",
+    ) {
+        synchronized(lock) {
+            product(productId)
+            replacementIds.forEach { product(it) }
+            unavailable[productId] = Unavailability(reason, explanation, replacementIds)
+        }
     }
 
     /** Starts a checkout of the user's cart, as the payments mini app does; returns the order id. */
@@ -492,8 +515,20 @@ class FakeBackend : Dispatcher() {
     @Volatile
     var latencyMillis: Long = 0
 
-    override fun dispatch(request: RecordedRequest): MockResponse =
-        answer(request).setHeadersDelay(latencyMillis, java.util.concurrent.TimeUnit.MILLISECONDS)
+    /**
+     * API paths after the version (e.g. "content/faq", "deliveries/summary") whose requests are
+     * dropped as by a lost network connection, until removed again.
+     */
+    val unreachablePaths: MutableSet<String> = java.util.Collections.synchronizedSet(LinkedHashSet())
+
+    override fun dispatch(request: RecordedRequest): MockResponse {
+        val segments = request.requestUrl?.pathSegments.orEmpty()
+        if (segments.size > 2 && segments.drop(2).joinToString("/") in unreachablePaths) {
+            synchronized(lock) { requestLog.add("${request.method} ${request.requestUrl?.encodedPath} (dropped)") }
+            return MockResponse().setSocketPolicy(okhttp3.mockwebserver.SocketPolicy.DISCONNECT_AT_START)
+        }
+        return answer(request).setHeadersDelay(latencyMillis, java.util.concurrent.TimeUnit.MILLISECONDS)
+    }
 
     private fun answer(request: RecordedRequest): MockResponse {
         val url = request.requestUrl ?: return MockResponse().setResponseCode(400)
@@ -749,12 +784,15 @@ class FakeBackend : Dispatcher() {
 
     private fun tabJson(t: TabDef): JsonObject {
         fun icon(preset: String) = Json.obj("type" to "PRESET", "preset" to preset, "allow_tint_color" to true)
+        fun cartValueIcon(i: CartValueIcon) = icon(i.preset).apply {
+            add("dynamic_config", Json.obj("type" to "CART_VALUE", "lower_bound" to i.lowerBound, "upper_bound" to i.upperBound))
+        }
         return Json.obj(
             "id" to t.id,
             "tab_type" to t.tabType,
-            "tab_decorators" to emptyList<Any>(),
+            "tab_decorators" to t.decorators.map { Json.obj("type" to it) },
             "icon_config" to Json.obj(
-                "icons" to listOf(icon(t.preset)),
+                "icons" to if (t.cartValueIcons.isEmpty()) listOf(icon(t.preset)) else t.cartValueIcons.map { cartValueIcon(it) },
                 "highlight_icons" to listOf(icon(t.highlightPreset)),
                 "color" to "GREY3",
                 "highlight_color" to "GREEN1",
@@ -979,17 +1017,17 @@ class FakeBackend : Dispatcher() {
             faq.flatMap { listOf(Json.text(it.question, "HEADER2"), Json.text(it.answer)) },
     )
 
-    /** The user's recent searches and the products added to carts most often. */
+    /** The user's recent searches (each a link that searches it again) and the products added to carts most often. */
     private fun searchEmptyStateJson(a: Account): JsonObject {
         val recent = a.searchHistory.asReversed().distinctBy { it.lowercase(Locale.ROOT) }.take(5)
         val popular = catalogue.values.sortedByDescending { popularity[it.id] ?: 0 }.take(5)
         val children = mutableListOf<JsonObject>()
         if (recent.isNotEmpty()) {
             children.add(Json.text("Recent searches", "HEADER2"))
-            recent.forEach { children.add(Json.text(it)) }
+            recent.forEach { children.add(Json.text("[$it](shopapp://search?query=" + URLEncoder.encode(it, "UTF-8") + ")")) }
         }
         children.add(Json.text("Popular products", "HEADER2"))
-        popular.forEach { children.add(Json.text(it.name)) }
+        popular.forEach { children.add(Json.text("[${it.name}](shopapp://product/${it.id})")) }
         return Json.pml("search-empty-state", popular.map { it.id }, children)
     }
 
@@ -1092,6 +1130,7 @@ class FakeBackend : Dispatcher() {
         }
         val overrides = LinkedHashMap<String, MutableList<JsonObject>>()
         for ((p, n) in lines) overrides.getOrPut(p.id) { mutableListOf() }.add(Json.quantityDecorator(n))
+        for ((p, _) in lines) unavailableJson(p.id)?.let { overrides.getValue(p.id).add(it) }
         for ((id, pn) in ordered) {
             overrides.getOrPut(id) { mutableListOf() }
                 .add(Json.obj("type" to "ORDERED_QUANTITY", "quantity" to pn.second, "image_id" to pn.first.imageId))
@@ -1113,8 +1152,12 @@ class FakeBackend : Dispatcher() {
             },
             "decorator_overrides" to overrides,
             "checkout_total_price" to itemsPrice + deposit,
-            "items" to lines.map { (p, n) -> Json.orderLine(Json.lineId(p.id), p, n) },
+            "items" to lines.map { (p, n) -> Json.orderLine(Json.lineId(p.id), p, n, listOfNotNull(unavailableJson(p.id))) },
         )
+    }
+
+    private fun unavailableJson(productId: String): JsonObject? = unavailable[productId]?.let { u ->
+        Json.unavailableDecorator(u.reason, u.explanation, u.replacementIds.mapNotNull { catalogue[it] })
     }
 
     private fun cartToken(a: Account): String = "cart-${a.userId}-${a.cart.version}"
@@ -1230,12 +1273,15 @@ class FakeBackend : Dispatcher() {
         if (stateToken != null && stateToken != cartToken(a)) throw ApiError(409, "CART_STALE", "The basket changed")
         val lines = a.cart.lines.mapNotNull { (id, n) -> catalogue[id]?.let { OrderLineSnapshot(it, n) } }
         if (lines.isEmpty()) throw ApiError(400, "CART_EMPTY", "The basket is empty")
+        if (lines.any { it.product.id in unavailable }) throw ApiError(400, "CART_UNAVAILABLE_PRODUCTS", "Some products in the basket are unavailable")
         val slot = a.cart.selectedSlotId?.let { id -> slots().firstOrNull { it.id == id } }
             ?: throw ApiError(400, "CART_CONFIRM_SLOT", "Choose a delivery slot first")
         if (slotReason(slot, a.userId) != null) throw ApiError(400, "SLOT_NOT_AVAILABLE", "This delivery slot cannot be chosen")
         val total = lines.sumOf { it.product.unitPrice * it.count }
         if (total < slot.minimumOrderValue) {
-            throw ApiError(400, "CART_HAS_ISSUES", String.format(Locale.ROOT, "The minimum order is %d.%02d", slot.minimumOrderValue / 100, slot.minimumOrderValue % 100))
+            val message = String.format(Locale.ROOT, "The minimum order is %d.%02d", slot.minimumOrderValue / 100, slot.minimumOrderValue % 100)
+            // The issue's details in the form the app reads them (CartPresenter.showCartIssue).
+            throw ApiError(400, "CART_HAS_ISSUES", message, mapOf("type" to "PRICE_TOO_LOW", "localized_message" to message, "blocking" to true))
         }
         // A new checkout gives up any earlier one that was not confirmed.
         orders.values.filter { it.userId == a.userId && it.confirmedAt == null && it.checkoutStatus in setOf("ONGOING", "FINISHED") }

@@ -1,6 +1,5 @@
 package basket2
 
-import android.os.Bundle
 import com.raltarel.android.model.Delivery
 import com.raltarel.android.model.placeholder.AddProductToDeliveryOrderedItemsPlaceholder
 import com.raltarel.android.model.slot.DeliverySlot
@@ -115,8 +114,6 @@ interface BasketView {
      * Hides the error view.
      */
     fun dismiss()
-
-    fun onArgumentsReceived(bundle: Bundle)
 
     fun showInitData(data: BasketInitData)
 

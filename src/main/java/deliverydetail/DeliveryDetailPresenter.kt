@@ -8,16 +8,24 @@ import app.delivery2.DeliveryOverviewMapper
 import app.descriptor.ScreenType
 import app.presenter.WeakViewPresenter
 import com.raltarel.android.model.Delivery
+import com.raltarel.android.model.DeliveryRating
 import com.raltarel.android.model.RatingEmotion
 import com.raltarel.android.model.Status
+import com.raltarel.android.model.TimeWindow
+import com.raltarel.android.model.placeholder.DeliveryFeedbackFooterPlaceholder
+import com.raltarel.android.model.wrapper.ContactSection
 import com.raltarel.android.model.wrapper.RecyclerViewTitle
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
+import extensions.isOnOrAfterDay
+import org.joda.time.DateTime
 
 /**
  * Loads one delivery and drives the delivery detail screen: the header title and subtitle by the
- * delivery's state, the rows built by [DeliveryOverviewMapper], the rating card of a completed
- * delivery and the deep-linked section to scroll to.
+ * delivery's state, the rows built by [DeliveryOverviewMapper], the rating row and card of a
+ * delivery the backend asks a rating for, the footer (feedback button of a delivered delivery,
+ * else the contact buttons) and the deep-linked section to scroll to.
  */
 class DeliveryDetailPresenter(
     private val cartControl: ShoppingCartManager,
@@ -31,6 +39,7 @@ class DeliveryDetailPresenter(
     private var orderIds: List<String> = emptyList()
     private var previousDelivery: Boolean = false
     private var impressionTracked: Boolean = false
+    private var rating: DeliveryRating? = null
 
     fun setDeliveryId(deliveryId: String) {
         this.deliveryId = deliveryId
@@ -58,21 +67,40 @@ class DeliveryDetailPresenter(
 
     fun detachView() = detach()
 
+    /**
+     * While attached, a refresh of the deliveries (the delivery mini app's result: a rating or
+     * feedback was given) reloads the delivery; the rating shown is then given and not asked again.
+     */
+    override fun attachView(view: DeliveryDetailView) {
+        super.attachView(view)
+        deliveryControl.refreshSignal
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(onError = {}, onNext = {
+                rating?.isRated = true
+                reload()
+            })
+            .addTo(disposables)
+    }
+
     fun loadDelivery() {
         if (deliveryId.isEmpty()) return
         view?.onCancel()
+        // The delivery and whether the backend asks a rating for it.
         deliveryControl.retrieveDelivery(deliveryId)
+            .zipWith(deliveryControl.getDeliveriesToRate()) { delivery, rateable ->
+                delivery to rateable.firstOrNull { it.deliveryId == delivery.deliveryId }
+            }
             .subscribeBy(
                 onError = {
                     view?.onConfirm()
                     view?.onDone()
                 },
-                onSuccess = { showDelivery(it) }
+                onSuccess = { (delivery, rateable) -> showDelivery(delivery, rateable) }
             )
             .addTo(disposables)
     }
 
-    private fun showDelivery(delivery: Delivery) {
+    private fun showDelivery(delivery: Delivery, rateable: DeliveryRating?) {
         val view = view ?: return
         view.onConfirm()
         if (!impressionTracked) {
@@ -91,9 +119,22 @@ class DeliveryDetailPresenter(
         }
         val items = mutableListOf<Any?>(RecyclerViewTitle(""))
         items.addAll(rows)
+        // The whole delivery ends with the rating row while a rating is asked, else with the
+        // feedback button once it was delivered, else with the contact buttons.
+        val asksRating = rateable != null && rating?.isRated != true && orderIds.isEmpty() && !previousDelivery
+        if (asksRating) {
+            rating = rateable
+            items.add(rateable)
+        } else if (delivery.deliveryTime != null && delivery.status != Status.CANCELLED && orderIds.isEmpty()) {
+            items.add(DeliveryFeedbackFooterPlaceholder(delivery.deliveryId))
+        } else {
+            items.add(ContactSection())
+        }
+        // Line prices show unless the delivery was made more than two weeks ago; a delivery still
+        // to come gets the basket-like total, a completed one the receipt.
         view.showDeliveryItems(
             items,
-            delivery.status != Status.COMPLETED,
+            isWithinLastTwoWeeks(delivery.deliveryTime),
             delivery.status != Status.COMPLETED,
             impressionTracked
         )
@@ -117,12 +158,20 @@ class DeliveryDetailPresenter(
             else -> view.showMessage(delivery.slot.windowStart, delivery.slot.windowEnd)
         }
 
-        // A completed delivery can be rated from the floating card.
-        if (delivery.status == Status.COMPLETED && !previousDelivery) {
+        // A delivery to rate can be rated from the floating card too.
+        if (asksRating) {
             view.onReload()
         } else {
             view.onRetry()
         }
+    }
+
+    /**
+     * A missing window counts as recent; the cut-off is midnight two weeks back.
+     */
+    private fun isWithinLastTwoWeeks(window: TimeWindow?): Boolean {
+        if (window == null) return true
+        return DateTime.parse(window.start).isOnOrAfterDay(DateTime.now().withTimeAtStartOfDay().minusWeeks(2))
     }
 
     /**

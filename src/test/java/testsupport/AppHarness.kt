@@ -55,7 +55,19 @@ class AppHarness {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         val controller = Robolectric.buildActivity(cls, intent).setup()
         controllers += controller
+        showWindow(controller.get())
         return controller.get()
+    }
+
+    /**
+     * The window manager's part: the shown activity's window becomes visible to the app (Robolectric
+     * leaves ViewRootImpl's app visibility off, so every view's getWindowVisibility() stayed GONE and
+     * views that draw on onWindowVisibilityChanged(VISIBLE), e.g. PriceView, showed nothing).
+     */
+    private fun showWindow(activity: Activity) {
+        val root = activity.window.decorView.parent ?: return
+        runCatching { root.javaClass.getMethod("dispatchAppVisibility", Boolean::class.javaPrimitiveType).invoke(root, true) }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The next activity the app started, launched and settled; null when it started none. */
@@ -63,6 +75,44 @@ class AppHarness {
 
     fun followStartedActivityUnsettled(): Activity? =
         shadowOf(app as Application).nextStartedActivity?.let { startUnsettled(it) }
+
+    /**
+     * Like followStartedActivity, with Android's part for the activity below: it is paused before
+     * the new one starts and stopped once the new one shows.
+     */
+    fun followStartedActivityOver(below: Activity): Activity? {
+        val intent = shadowOf(app as Application).nextStartedActivity ?: return null
+        val lower = controllers.single { it.get() === below }
+        lower.pause()
+        return startUnsettled(intent).also { lower.stop(); settle() }
+    }
+
+    /**
+     * Android's part when [top] finishes (back, or the app finishes it) over [below]: top pauses,
+     * below restarts and resumes, then top stops and is destroyed.
+     */
+    fun returnTo(below: Activity, top: Activity) {
+        val upper = controllers.single { it.get() === top }
+        val lower = controllers.single { it.get() === below }
+        if (!top.isFinishing) top.finish()
+        upper.pause()
+        lower.restart().resume()
+        upper.stop().destroy()
+        controllers -= upper
+        settle()
+    }
+
+    /** Android's part when another app (browser, bank app) covers [activity]: it pauses and stops. */
+    fun leave(activity: Activity) {
+        controllers.single { it.get() === activity }.pause().stop()
+        settle()
+    }
+
+    /** Android's part when the user comes back to [activity] after leave(): restart, start, resume. */
+    fun comeBack(activity: Activity) {
+        controllers.single { it.get() === activity }.restart().resume()
+        settle()
+    }
 
     /** Runs the main looper (advancing its clock) while background threads finish their work. */
     fun settle(rounds: Int = 30) {

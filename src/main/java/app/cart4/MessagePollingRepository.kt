@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.kotlin.subscribeBy
-import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import io.reactivex.rxjava3.subjects.Subject
 import viewmodel.SchedulerProvider
 import java.util.concurrent.TimeUnit
@@ -21,7 +21,7 @@ class MessagePollingRepository(
 ) : AccountGateway {
 
     private val subscriptionScheduler = schedulerProvider.computationScheduler
-    private val trigger: Subject<Long> = BehaviorSubject.create()
+    private val trigger: Subject<Long> = PublishSubject.create()
 
     private var pollingObservable: Observable<Long>? = null
 

@@ -1725,7 +1725,9 @@ public final class AppComponentImpl implements AppComponent {
         // Unscoped, as the interactor module says: each injection constructs a new instance.
         cartOperations = ClientServiceFactory.create(interactorModule, context, pendingCartTracker, shoppingCartManager, analyticsTracker, mainThreadBus, sellingUnitMutationContextParser);
         accountGateway = RepositoryServiceFactory.create(interactorModule, messageRepository, shoppingCartManager, schedulerProvider);
-        userSessionStream = StoreServiceFactory.create(interactorModule, accountManager, shoppingCartManager, reloadSignal);
+        // One stream for the app: post() from the campaign, tab bar and delivery screens must reach
+        // the pages' CartViewModels, which re-render on it.
+        userSessionStream = DoubleCheck.provider(StoreServiceFactory.create(interactorModule, accountManager, shoppingCartManager, reloadSignal));
         sessionCoordinator = ApiClientFactory.create(accountManager, storeAccessRepository, featureFlags, sessionManager, reminderRepository, context);
         articleDeserializer = new SwitchingProvider<ArticleDeserializer>(this, 8);
         cartSerializer = new SwitchingProvider<CartSerializer>(this, 9);

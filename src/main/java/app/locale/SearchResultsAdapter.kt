@@ -70,8 +70,8 @@ class SearchResultsAdapter(private val imageManager: ImageLoader) : BaseListAdap
         val normalizedMatch = Normalizer.normalize(searchTerm!!.lowercase(locale), Normalizer.Form.NFD)
                 .replace(Regex("[^\\p{ASCII}]"), "")
 
-        val match = normalizedMatch.longestCommonSubstring(normalizedValue)
-        // Only the candidate text is lowercased here; the term was lowercased above.
+        // The candidate is lowercased like the term, so "wh" matches the "Wh" of "Whole milk".
+        val match = normalizedMatch.longestCommonSubstring(normalizedValue.lowercase(locale))
         var matchStart = normalizedValue.lowercase(locale).indexOf(match)
 
         val result = SpannableStringBuilder(text)

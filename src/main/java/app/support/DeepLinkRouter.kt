@@ -379,7 +379,7 @@ class DeepLinkRouter(
             DeliveryFragment.createDeliveryArgs(
                 deliveryId,
                 featureFlags = featureProvider.featureToggles(),
-                issue = reason.toString(),
+                issue = reason?.toString(),
                 presentationMode = if (emotion?.value == RatingEmotion.HAPPY.value) {
                     PresentationStyle.MODAL_OVER_CONTEXT
                 } else {

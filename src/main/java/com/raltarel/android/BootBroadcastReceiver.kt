@@ -26,9 +26,9 @@ class BootBroadcastReceiver : BroadcastReceiver() {
                     // reminders share it.
                     val dayOfWeekDistinct = it.mapNotNull { reminder -> reminder.dayOfWeek }.toSet()
                     val numDayOfWeekDistinct = dayOfWeekDistinct.map { it.value }
-                    // A time is read only when exactly one reminder exists. Zero or several
-                    // reminders give an empty list, so no alarm is scheduled.
-                    val timeOfDay = it.singleOrNull()?.timeOfDay ?: emptyList()
+                    // All reminders share one time (one a day, saved together): the first one's is
+                    // read. No reminder gives an empty list, so no alarm is scheduled.
+                    val timeOfDay = it.firstOrNull()?.timeOfDay ?: emptyList()
                     // The time needs at least two entries, the hour first and then the minute.
                     if (numDayOfWeekDistinct.isNotEmpty() && timeOfDay.size >= 2 && context != null) {
                         @Suppress("NAME_SHADOWING")

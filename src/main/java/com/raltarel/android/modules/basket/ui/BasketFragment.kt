@@ -367,7 +367,7 @@ class BasketFragment : ToolbarFragment<ListItemEditView>(), BasketView, IOnDialo
         hideErrorView(errorView)
     }
 
-    override fun onArgumentsReceived(bundle: Bundle) {
+    override fun restoreState(bundle: Bundle) {
         handleArguments(bundle)
     }
 
