@@ -11,7 +11,8 @@ import com.raltarel.android.ui.activity.tabnavigation.TabNavigationActivity
 import com.walmartlabs.electrode.reactnative.bridge.ElectrodeBridgeHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,25 +56,26 @@ class CampaignTest {
         val miniApp = AppHarness.visibleFragments(campaign).filterIsInstance<CampaignFragment>().single()
         assertEquals("MideMexCampaignMiniApp", miniApp.miniAppName)
         assertEquals("uc-7", miniApp.initialProps.getString("userCampaignId"))
-        val page = storePage(home).instanceId
+        val page = storePage(home)
         val requests = h.backend.requests.size
 
         close(h, "GIFT_SELECTED")
         assertTrue(campaign.isFinishing)
         assertEquals(listOf("GET /api/15/cart"), h.backend.requests.drop(requests))
-        // The store page is rendered again for the changed session.
-        assertNotEquals(page, storePage(home).instanceId)
+        // The store page is rendered again (a new mini-app view under the same view id) for the changed session.
+        assertNotSame(page, storePage(home))
+        assertEquals(page.instanceId, storePage(home).instanceId)
     }
 
     @Test
     fun dismissedCampaignClosesWithoutRefreshing() {
         val (h, home, campaign) = openCampaign()
-        val page = storePage(home).instanceId
+        val page = storePage(home)
         val requests = h.backend.requests.size
 
         close(h, "CAMPAIGN_DISMISSED")
         assertTrue(campaign.isFinishing)
         assertTrue(h.backend.requests.drop(requests).none { it.endsWith("/cart") })
-        assertEquals(page, storePage(home).instanceId)
+        assertSame(page, storePage(home))
     }
 }
