@@ -99,6 +99,7 @@ class FAQFragment : ToolbarFragment<PresenterBase>() {
 
             ResultStatus.SUCCESS -> {
                 hideLoading()
+                hideErrorView(getErrorView())
                 // A success with no value leaves the container unchanged, with loading already
                 // hidden.
                 result.value?.let {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.facebook.react.ReactRootView
 import com.raltarel.android.R
 import com.raltarel.android.modules.profile.ProfileCustomer
-import com.raltarel.android.ui.container.PMLContainerView
+import com.raltarel.android.ui.feature.page.PageFusionFragment
 import com.walmartlabs.electrode.reactnative.bridge.ElectrodeBridgeHolder
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -69,7 +69,8 @@ class FAQTest {
             },
         )
         h.settle()
-        println("X link " + AppHarness.visibleFragments(profile).map { it.javaClass.simpleName } + " next=" + org.robolectric.Shadows.shadowOf(h.app).peekNextStartedActivity())
+        val page = customer.shown<PageFusionFragment>(profile)
+        assertTrue(page?.arguments.toString(), page?.arguments.toString().contains("delivery-info"))
     }
 
     @Test

@@ -70,15 +70,13 @@ class OrdersTest {
         }
         assertTrue(AppHarness.texts(profile.window.decorView).contains("Your orders"))
         val rows = rowTexts(profile)
-        println("X rows $rows")
         assertEquals(3, rows.size)
         assertTrue(rows[1].toString(), rows.drop(1).flatten().containsAll(listOf("€ 38.70", "€ 35.92")))
 
         val tapped = if (rows[1].contains("€ 38.70")) first else second
         tapRow(profile, 1)
         val detail = customer.shown<DeliveryDetailFragment>(profile)
-        assertNotNull(detail)
-        println("X detail args " + detail!!.arguments)
+        assertEquals(tapped, detail?.arguments?.getString("extra_selected_delivery_id"))
     }
 
     @Test
@@ -87,10 +85,7 @@ class OrdersTest {
         val texts = AppHarness.texts(profile.window.decorView)
         assertTrue(texts.toString(), texts.containsAll(listOf("You have no orders yet.", "Start shopping")))
 
-        profile.findViewById<View>(R.id.empty_state_view).let { empty ->
-            AppHarness.texts(empty)
-            (empty as android.view.ViewGroup).getChildAt(1).performClick()
-        }
+        (profile.findViewById<View>(R.id.empty_state_view) as android.view.ViewGroup).getChildAt(1).performClick()
         h.settle()
         val next = shadowOf(h.app).nextStartedActivity
         assertEquals(TabNavigationActivity::class.java.name, next?.component?.className)
