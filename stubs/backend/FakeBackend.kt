@@ -131,6 +131,8 @@ class FakeBackend : Dispatcher() {
     private val unavailable = HashMap<String, Unavailability>()
     private val requestLog = mutableListOf<String>()
     private val sentCodes = mutableListOf<Pair<String, String>>()
+    /** e-mail addresses a password-reset mail went to, in order. */
+    private val resetMails = mutableListOf<String>()
     private var maintenanceMessage: String? = null
     private var analyticsEvents = 0
     private var hub = GeoPoint(52.3429, 4.8286)
@@ -444,6 +446,9 @@ class FakeBackend : Dispatcher() {
     fun lastVerificationCodeFor(phone: String): String? =
         synchronized(lock) { sentCodes.lastOrNull { it.first == phone }?.second }
 
+    /** The addresses password-reset mails were sent to. */
+    val passwordResetMails: List<String> get() = synchronized(lock) { resetMails.toList() }
+
     fun userIdOf(email: String): String? =
         synchronized(lock) { accounts.values.firstOrNull { it.email.equals(email, true) }?.userId }
 
@@ -580,6 +585,7 @@ class FakeBackend : Dispatcher() {
             "user/login" -> return expect(c, "POST") { login(c) }
             "update_check" -> return expect(c, "POST") { updateCheck(c) }
             "deeplink/resolve" -> return expect(c, "POST") { resolveDeeplink(c) }
+            "user/forgot_password" -> return expect(c, "POST") { forgotPassword(c) }
         }
 
         val a = authenticate(c)
@@ -829,6 +835,19 @@ class FakeBackend : Dispatcher() {
         a.codeRequests.add(t)
         a.pendingCode = PendingCode(phone, code, t + verificationCodeLifetimeMillis)
         sentCodes.add(phone to code)
+        return noContent()
+    }
+
+    /**
+     * Sends a reset mail when an account has this address; the answer is the same either way, so it
+     * does not tell which addresses have accounts.
+     */
+    private fun forgotPassword(c: Call): MockResponse {
+        val email = c.bodyObject().str("email")?.trim()
+        if (email.isNullOrEmpty() || !EMAIL.matches(email)) {
+            throw ApiError(400, "INVALID_DATA", "The e-mail address is not valid", mapOf("field" to "email"))
+        }
+        if (accounts.values.any { it.email.equals(email, true) }) resetMails.add(email)
         return noContent()
     }
 
@@ -1443,6 +1462,7 @@ class FakeBackend : Dispatcher() {
     }
 
     private companion object {
+        val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
         val PHONE = Regex("\\+?[0-9][0-9 ]{5,19}")
         val DAYS = listOf("MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY", "FRIDAY", "SATURDAY", "SUNDAY")
         val STORE_HOSTS = setOf("shop.example", "www.shop.example")

@@ -251,6 +251,10 @@ class AccountManager(
         }
     }
 
+    /** Asks the backend to mail a password-reset link to [email]. */
+    fun requestPasswordReset(email: String): Completable =
+        accountService.requestPasswordReset(mapOf("email" to email))
+
     fun requestOtp(phone: String): Completable {
         val params = MapBuilder<String, String>()
             .put("phone_number", phone)

@@ -27,6 +27,11 @@ interface UserApi {
         @Body body: Map<String, String>
     ): Completable
 
+    @POST("/api/{api_version}/user/forgot_password")
+    fun requestPasswordReset(
+        @Body body: Map<String, String>
+    ): Completable
+
     @POST("/api/{api_version}/user/logout")
     fun logout(): Completable
 

@@ -1412,6 +1412,11 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
+    public void injectLegacyBaseFragment(com.raltarel.android.ui.fragment.BaseFragment fragment) {
+        fragment.deeplinkHandler = deeplinkHandler.get();
+    }
+
+    @Override
     public void injectTabNavigationActivity(TabNavigationActivity activity) {
         injectTabNavigationActivity2(activity);
     }

@@ -227,6 +227,8 @@ interface AppComponent {
      */
     fun injectAdapterHandler(baseFragment: BaseFragment)
 
+    fun injectLegacyBaseFragment(fragment: com.raltarel.android.ui.fragment.BaseFragment)
+
     fun injectTabNavigationActivity(activity: TabNavigationActivity)
 
     fun injectSearchFragment(fragment: SearchFragment)

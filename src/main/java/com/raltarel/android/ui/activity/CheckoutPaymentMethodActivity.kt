@@ -2,24 +2,24 @@ package com.raltarel.android.ui.activity
 
 import android.view.MenuItem
 import com.raltarel.android.R
-import com.raltarel.android.analytics.AnalyticsEvent
-import com.raltarel.android.analytics.model.AnalyticsScreen
-import com.raltarel.android.analytics.model.ScreenDescriptor
+import app.analytics2.AnalyticsTracker
+import app.descriptor.ScreenDescriptor
+import app.descriptor.ScreenType
 
 class CheckoutPaymentMethodActivity : BaseActivity() {
 
-  override fun getToolbarTitle(): String? = getString(R.string.Checkout_PaymentMethod_Header_Title_COPY)
+  override val toolbarTitle: String get() = getString(R.string.Checkout_PaymentMethod_Header_Title_COPY)
 
-  override fun createScreenDescriptor(): ScreenDescriptor? =
-          AnalyticsEvent.EventBuilder(AnalyticsScreen.CHECKOUT_PAYMENT_METHOD).build()
+  override val screenDescriptor: ScreenDescriptor?
+    get() = AnalyticsTracker.EventBuilder(ScreenType.CHECKOUT_PAYMENT_METHOD).buildScreen()
 
-  override fun getLayoutResId(): Int = R.layout.activity_checkout_payment_method
+  override val layoutResId: Int = R.layout.activity_checkout_payment_method
 
-  override fun hasHomeUp(): Boolean = true
+  override val shouldShowHomeAsUp: Boolean get() = true
 
-  override fun configureActionBar() {
-    super.configureActionBar()
-    supportActionBar?.b(true)
+  override fun setupToolbar() {
+    super.setupToolbar()
+    supportActionBar?.setDisplayHomeAsUpEnabled(true)
   }
 
   /**

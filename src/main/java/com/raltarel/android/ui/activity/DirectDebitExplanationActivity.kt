@@ -10,40 +10,38 @@ import android.text.style.StyleSpan
 import android.widget.TextView
 import com.google.android.material.appbar.AppBarLayout
 import com.raltarel.android.R
-import com.raltarel.android.ResourceIds.ViewIds
-import com.raltarel.android.ToolbarListener
-import com.raltarel.android.analytics.AnalyticsEvent
-import com.raltarel.android.analytics.model.AnalyticsScreen
-import com.raltarel.android.analytics.model.ScreenDescriptor
-import com.raltarel.android.configuration.injection.Injector
-import com.raltarel.android.logging.ErrorReporter
+import app.activity.AppBarTitleHeader
+import app.analytics2.AnalyticsTracker
+import app.delivery.ErrorReporter
+import app.descriptor.ScreenDescriptor
+import app.descriptor.ScreenType
+import app.resources.ToolbarListener
 import com.raltarel.android.ui.widget.contact.ContactButtonsView
 
 class DirectDebitExplanationActivity : BaseActivity() {
   lateinit var toolbarListener: ToolbarListener
 
-  override fun getLayoutResId(): Int = R.layout.activity_direct_debit_explanation
+  override val layoutResId: Int = R.layout.activity_direct_debit_explanation
 
-  override fun createScreenDescriptor(): ScreenDescriptor? =
-          AnalyticsEvent.EventBuilder(AnalyticsScreen.CHECKOUT_PAYMENT_METHOD_DETAILS).build()
+  override val screenDescriptor: ScreenDescriptor
+    get() = AnalyticsTracker.EventBuilder(ScreenType.CHECKOUT_PAYMENT_METHOD_DETAILS).buildScreen()
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    Injector.getApplicationComponent().injectDirectDebitExplanationActivity(this)
 
     val staticTitle = getString(R.string.Checkout_DirectDebitByDefaultInfo_Header_Title_COPY)
-    val headerTitleView = findViewById<TextView>(ViewIds.header_title)
-    val fakeTitleView = findViewById<TextView>(ViewIds.fake_title)
-    toolbarListener = ToolbarTitleListener(staticTitle, headerTitleView, fakeTitleView)
+    val headerTitleView = findViewById<TextView>(R.id.header_title)
+    val fakeTitleView = findViewById<TextView>(R.id.fake_title)
+    toolbarListener = AppBarTitleHeader(staticTitle, headerTitleView, fakeTitleView)
 
-    val barLayout = findViewById<AppBarLayout>(ViewIds.app_bar_layout)
-    barLayout.a(toolbarListener)
+    val barLayout = findViewById<AppBarLayout>(R.id.app_bar_layout)
+    barLayout.addOnOffsetChangedListener(toolbarListener)
 
     val intent = getIntent()
     val extras = intent.extras
     // Missing extras are only reported; the screen still opens and shows the direct debit texts.
     if (intent.extras == null) {
-      ErrorReporter.reportError(IllegalStateException("Extras must not be null"))
+      ErrorReporter.reportException(IllegalStateException("Extras must not be null"))
     }
 
     // Defaults to false when the extra or the whole bundle is absent.
@@ -65,9 +63,9 @@ class DirectDebitExplanationActivity : BaseActivity() {
 
       section2Content.setSpan(StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-      findViewById<TextView>(ViewIds.txt_explanation1).text = section1Content
-      findViewById<TextView>(ViewIds.txt_explanation2).text = section2Content
-      findViewById<TextView>(ViewIds.txt_explanation3).text = section3Content
+      findViewById<TextView>(R.id.txt_explanation1).text = section1Content
+      findViewById<TextView>(R.id.txt_explanation2).text = section2Content
+      findViewById<TextView>(R.id.txt_explanation3).text = section3Content
     } else {
       val section1Content = resources.getText(R.string.Checkout_DirectDebitByDefaultInfo_DirectDebitSection1_Body_COPY)
       val section2ContentPlain = resources
@@ -80,14 +78,14 @@ class DirectDebitExplanationActivity : BaseActivity() {
       val end = start + section2BoldedText.length
 
       section2Content.setSpan(StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-      findViewById<TextView>(ViewIds.txt_explanation1).text = section1Content
-      findViewById<TextView>(ViewIds.txt_explanation2).text = section2Content
-      findViewById<TextView>(ViewIds.txt_explanation3).text = section3Content
+      findViewById<TextView>(R.id.txt_explanation1).text = section1Content
+      findViewById<TextView>(R.id.txt_explanation2).text = section2Content
+      findViewById<TextView>(R.id.txt_explanation3).text = section3Content
 
     }
     // The screen descriptor is passed on so contact button events are attributed to this screen.
-    findViewById<ContactButtonsView>(ViewIds.contact_buttons).show()
-    findViewById<ContactButtonsView>(ViewIds.contact_buttons).setScreenDescriptor(createScreenDescriptor())
+    findViewById<ContactButtonsView>(R.id.contact_buttons).show()
+    findViewById<ContactButtonsView>(R.id.contact_buttons).setScreenDescriptor(screenDescriptor)
   }
 
   /**

@@ -6,10 +6,10 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.raltarel.android.R;
-import com.raltarel.android.analytics.AnalyticsHelper;
-import com.raltarel.android.analytics.model.AnalyticsEvent;
-import com.raltarel.android.analytics.model.AnalyticsScreen;
-import com.raltarel.android.ui.dialog.BaseDialog;
+import app.analytics2.AnalyticsTracker;
+import app.descriptor.ScreenDescriptor;
+import app.descriptor.ScreenType;
+import app.dialog.BaseDialog;
 
 public class ForgotPasswordActivity extends BaseActivity {
 
@@ -49,7 +49,7 @@ public class ForgotPasswordActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_forgot_password;
     }
 
@@ -69,13 +69,13 @@ public class ForgotPasswordActivity extends BaseActivity {
      * Any dialog action, from any dialog or view, closes this screen.
      */
     @Override
-    public void onDialogAction(BaseDialog dialog, View view) {
+    public void onDialogButtonClicked(BaseDialog dialog, View view) {
         finish();
     }
 
     @Override
-    public AnalyticsEvent getAnalyticsEvent() {
-        return new AnalyticsHelper.EventBuilder(AnalyticsScreen.FORGOT_PASSWORD).build();
+    public ScreenDescriptor getScreenDescriptor() {
+        return new AnalyticsTracker.EventBuilder(ScreenType.FORGOT_PASSWORD).buildScreen();
     }
 
     public static IntentBuilder newBuilder(Context context) {

@@ -7,10 +7,9 @@ import android.os.Bundle
 import android.transition.Fade
 import android.view.MenuItem
 import com.raltarel.android.R
-import com.raltarel.android.analytics.model.ScreenDescriptor
-import com.raltarel.android.common.utils.CollectionUtils
-import com.raltarel.android.logging.ErrorReporter
-import com.raltarel.android.styling.ToolbarStyler
+import androidx.core.content.ContextCompat
+import app.delivery.ErrorReporter
+import app.descriptor.ScreenDescriptor
 import java.util.ArrayList
 
 class FullScreenImageViewActivity : BaseActivity() {
@@ -31,7 +30,7 @@ class FullScreenImageViewActivity : BaseActivity() {
     fun newBuilder(context: Context) = IntentBuilder(context)
   }
 
-  override fun getLayoutResId() = R.layout.activity_full_screen_image
+  override val layoutResId: Int = R.layout.activity_full_screen_image
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -45,11 +44,11 @@ class FullScreenImageViewActivity : BaseActivity() {
     window.exitTransition = transition
   }
 
-  override fun createScreenDescriptor(): ScreenDescriptor? = null
+  override val screenDescriptor: ScreenDescriptor? = null
 
-  override fun configureActionBar() {
-    super.configureActionBar()
-    getToolbar()?.let { toolbar -> ToolbarStyler.setColors(toolbar, R.color.white_transparent, null) }
+  override fun setupToolbar() {
+    super.setupToolbar()
+    getToolbar()?.let { toolbar -> toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.white_transparent)) }
   }
 
   class IntentBuilder internal constructor(private val context: Context) {
@@ -79,7 +78,7 @@ class FullScreenImageViewActivity : BaseActivity() {
       if (!productId.isNullOrEmpty()) intent.putExtra("extra_product_id", productId)
       // A missing image list is only reported; the Intent is still built and carries whatever
       // imageIds holds.
-      if (CollectionUtils.isNullOrEmpty(imageIds)) ErrorReporter.reportError(IllegalArgumentException("ImageIds are required"))
+      if (imageIds.isNullOrEmpty()) ErrorReporter.reportException(IllegalArgumentException("ImageIds are required"))
       intent.putStringArrayListExtra("extra_image_ids", imageIds)
       return intent
     }

@@ -6,11 +6,11 @@ import android.os.Bundle
 import android.widget.TextView
 import com.google.android.material.appbar.AppBarLayout
 import com.raltarel.android.R
-import com.raltarel.android.ResourceIds.ViewIds
-import com.raltarel.android.ToolbarListener
-import com.raltarel.android.analytics.AnalyticsEvent
-import com.raltarel.android.analytics.model.AnalyticsScreen
-import com.raltarel.android.analytics.model.ScreenDescriptor
+import app.activity.AppBarTitleHeader
+import app.analytics2.AnalyticsTracker
+import app.descriptor.ScreenDescriptor
+import app.descriptor.ScreenType
+import app.resources.ToolbarListener
 import com.raltarel.android.common.utils.ResourceUtils
 import com.raltarel.android.model.Country
 import java.util.Locale
@@ -45,12 +45,12 @@ class ImpressumActivity : BaseActivity() {
 
   lateinit var toolbarListener: ToolbarListener
 
-  override fun getLayoutResId(): Int = R.layout.activity_impressum
+  override val layoutResId: Int = R.layout.activity_impressum
 
-  override fun createScreenDescriptor(): ScreenDescriptor? =
-          AnalyticsEvent.EventBuilder(AnalyticsScreen.IMPRESSUM)
-                  .put("from", intent.getStringExtra("extra_from"))
-                  .build()
+  override val screenDescriptor: ScreenDescriptor?
+    get() = AnalyticsTracker.EventBuilder(ScreenType.IMPRESSUM)
+                  .putParam("from", intent.getStringExtra("extra_from"))
+                  .buildScreen()
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -66,19 +66,19 @@ class ImpressumActivity : BaseActivity() {
               R.string.UserMenu_AboutPicnic_ImpressumLink_Title_COPY,
               R.string.UserMenu_Impressum_Section1_Title_COPY)
 
-      findViewById<TextView>(ViewIds.header_title).text = impressum[R.string.UserMenu_AboutPicnic_ImpressumLink_Title_COPY]
-      findViewById<TextView>(ViewIds.impressum_description).text = impressum[R.string.UserMenu_Impressum_Section1_Title_COPY]
+      findViewById<TextView>(R.id.header_title).text = impressum[R.string.UserMenu_AboutPicnic_ImpressumLink_Title_COPY]
+      findViewById<TextView>(R.id.impressum_description).text = impressum[R.string.UserMenu_Impressum_Section1_Title_COPY]
     }
 
     // Read after the localized title is set, so the collapsing toolbar uses the same text as the
     // header.
-    val headerTitle: TextView = findViewById<TextView>(ViewIds.header_title)
+    val headerTitle: TextView = findViewById<TextView>(R.id.header_title)
 
     val staticTitle = headerTitle.text.toString()
-    val fakeTitle: TextView = findViewById<TextView>(ViewIds.fake_title)
-    toolbarListener = ToolbarTitleListener(staticTitle, headerTitle, fakeTitle)
-    val barLayout = findViewById<AppBarLayout>(ViewIds.app_bar_layout)
-    barLayout.a(toolbarListener)
+    val fakeTitle: TextView = findViewById<TextView>(R.id.fake_title)
+    toolbarListener = AppBarTitleHeader(staticTitle, headerTitle, fakeTitle)
+    val barLayout = findViewById<AppBarLayout>(R.id.app_bar_layout)
+    barLayout.addOnOffsetChangedListener(toolbarListener)
   }
 
 }

@@ -1,12 +1,13 @@
 package com.raltarel.android.ui.activity
 
 import android.os.Bundle
+import app.activity.BaseLocaleActivity
 import com.raltarel.android.R
 
 /**
  * Simple activity to display the "initial onboarding"
  */
-class OnboardingPagerActivity : BaseSimpleActivity() {
+class OnboardingPagerActivity : BaseLocaleActivity() {
 
   /**
    * Only inflates the onboarding pager layout; nothing is restored from savedInstanceState here.

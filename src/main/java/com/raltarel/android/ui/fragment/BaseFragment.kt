@@ -10,9 +10,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import com.raltarel.android.deeplink.DeeplinkHandler
-import com.raltarel.android.extensions.ActivityExtensions
-import com.raltarel.android.ui.state.ViewStateHandler
+import app.deeplink.DeeplinkHandler
+import extensions.ActivityUtils
+import app.instance.InstanceHolder
+import app.loading.LoadingView
 import com.raltarel.android.utils.ErrorViewHelper
 import java.io.Serializable
 import java.util.ArrayList
@@ -25,13 +26,13 @@ import javax.inject.Inject
  */
 abstract class BaseFragment : Fragment() {
 
-    private var listener: ViewStateHandler? = null
+    private var listener: LoadingView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection happens here so deeplinkHandler is set before handleDeepLink can run; reading
         // it earlier throws for an uninitialized lateinit.
-        com.raltarel.android.configuration.di.AppComponent.get().inject(this)
+        InstanceHolder.getInstance().injectLegacyBaseFragment(this)
     }
 
     protected abstract fun getLayoutResId(): Int
@@ -44,9 +45,9 @@ abstract class BaseFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Loading and error calls reach the host only when it implements ViewStateHandler;
+        // Loading and error calls reach the host only when it implements LoadingView;
         // otherwise they do nothing.
-        if (context is ViewStateHandler) {
+        if (context is LoadingView) {
             listener = context
         }
     }
@@ -164,13 +165,13 @@ abstract class BaseFragment : Fragment() {
     private fun hasExtra(activity: Activity?, key: String?): Boolean {
         // The activity's extra wins only when the activity is valid and holds the key; otherwise
         // the fragment arguments are read, even if they lack it too.
-        return if (ActivityExtensions.isActivityValid(activity)) {
+        return if (ActivityUtils.isAlive(activity)) {
             activity?.intent?.hasExtra(key) ?: false
         } else false
     }
 
     fun showErrorView(retryClickListener: () -> Unit, errorView: View? = null) {
-        listener?.showErrorView(retryClickListener, errorView)
+        listener?.bindRetry(retryClickListener, errorView)
     }
 
     fun hideErrorView(errorView: View? = null) {
@@ -181,7 +182,7 @@ abstract class BaseFragment : Fragment() {
     fun handleDeepLink(deepLink: String, source: Bundle? = null): Boolean {
         // True only when attached and the handler accepted the link; otherwise the link is opened
         // as an ACTION_VIEW intent and false is still returned.
-        var handled = context?.let { deeplinkHandler.handle(it, deepLink, source) } == true
+        var handled = context?.let { deeplinkHandler.handleDeeplink(it, deepLink, source) } == true
         // Go to web
         if (!handled) {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(deepLink)))

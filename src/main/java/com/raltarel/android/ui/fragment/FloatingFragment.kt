@@ -5,11 +5,15 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import com.raltarel.android.R
-import com.raltarel.android.control.feature.AccessController
-import com.raltarel.android.extensions.ActivityLauncher
-import com.raltarel.android.extensions.FragmentTransactions
-import com.raltarel.android.extensions.ToolbarStyler
-import com.raltarel.android.ui.callbacks.BackHandler
+import androidx.core.graphics.ColorUtils
+import app.features.FeatureFlags
+import app.loading.BackPressHandler
+import extensions.animateBackgroundColor
+import extensions.applyPadding
+import extensions.removeFragmentById
+import extensions.setStatusBarColor2
+import extensions.startStatusBarColorFadingAnimation
+import extensions.statusBarHeight
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 
@@ -20,14 +24,14 @@ import io.reactivex.rxjava3.subjects.PublishSubject
  * It manages the scrim and the status bar color: while shown, the status bar color is composed from [fadeColor] over
  * the original color, which is restored when the view is destroyed. When [isCloseable], the view is padded at the top.
  */
-abstract class FloatingFragment<T : Any> : BaseFragment(), BackHandler {
+abstract class FloatingFragment<T : Any> : BaseFragment(), BackPressHandler {
     /**
      * So everything can observe the modal.
      */
     val observable: Observable<T>
         get() = subject
 
-    lateinit var accessController: AccessController
+    lateinit var accessController: FeatureFlags
     /**
      * Once completed by dismissFloating, a PublishSubject emits nothing more; later subscribers
      * receive only the completion.
@@ -41,9 +45,9 @@ abstract class FloatingFragment<T : Any> : BaseFragment(), BackHandler {
     protected fun dismissFloating() {
         // Removed from whichever manager holds it, the child one or the activity's, using this
         // fragment's container id.
-        FragmentTransactions.removeFragmentById(childFragmentManager, id)
+        childFragmentManager.removeFragmentById(id)
         activity?.supportFragmentManager?.let {
-            FragmentTransactions.removeFragmentById(it, id)
+            it.removeFragmentById(id)
         }
         // Completes after removal, so observers such as BaseNavigationFragment see it gone when
         // they react.
@@ -61,8 +65,8 @@ abstract class FloatingFragment<T : Any> : BaseFragment(), BackHandler {
         if (isCloseable()) {
             // Padding equals the status bar height, so closeable content starts below the status
             // bar; 0 without an activity.
-            val toolbarHeight = activity?.let { ActivityLauncher.statusBarHeight(it) } ?: 0
-            ToolbarStyler.updatePadding(view, paddingTop = toolbarHeight)
+            val toolbarHeight = activity?.statusBarHeight ?: 0
+            view.applyPadding(top = toolbarHeight)
         }
 
     }
@@ -74,21 +78,21 @@ abstract class FloatingFragment<T : Any> : BaseFragment(), BackHandler {
     }
 
     protected fun applyStatusBarTarget() {
-        activity?.let { ActivityLauncher.setStatusBarColor(it, targetStatusBarColor()) }
+        activity?.setStatusBarColor2(targetStatusBarColor())
     }
 
     protected fun animateStatusBarToTarget(long: Long) {
         activity?.let {
-            ActivityLauncher.animateStatusBarColor(it, originalStatusBarColor, targetStatusBarColor(), long)
+            it.startStatusBarColorFadingAnimation(originalStatusBarColor, targetStatusBarColor(), long)
         }
     }
 
     protected fun restoreStatusBarColor() {
-        activity?.let { ActivityLauncher.setStatusBarColor(it, originalStatusBarColor) }
+        activity?.setStatusBarColor2(originalStatusBarColor)
     }
 
     protected fun animateStatusBarToOriginal(long: Long) {
-        activity?.let { ActivityLauncher.animateStatusBarColor(it, targetStatusBarColor(), originalStatusBarColor, long) }
+        activity?.startStatusBarColorFadingAnimation(targetStatusBarColor(), originalStatusBarColor, long)
     }
 
     protected open fun defaultScrimColor(): Int {
@@ -97,7 +101,7 @@ abstract class FloatingFragment<T : Any> : BaseFragment(), BackHandler {
 
     private fun targetStatusBarColor(): Int {
         // Recomputed on every call, so a changed fadeColor affects the next animation.
-        return androidx.core.graphics.a_2.a(fadeColor(), originalStatusBarColor)
+        return ColorUtils.compositeColors(fadeColor(), originalStatusBarColor)
     }
 
     protected open fun fadeColor(): Int {
@@ -109,7 +113,7 @@ abstract class FloatingFragment<T : Any> : BaseFragment(), BackHandler {
         val view = view?.takeIf { it.visibility == View.VISIBLE }
         if (animated && view != null) {
             // Dismissal waits for the 50 ms fade to finish.
-            ToolbarStyler.animateColor(view, defaultScrimColor(), 0, 50L) { dismissFloating() }
+            view.animateBackgroundColor(defaultScrimColor(), 0, 50L) { dismissFloating() }
             animateStatusBarToOriginal(50)
         } else {
             dismissFloating()
@@ -122,7 +126,7 @@ abstract class FloatingFragment<T : Any> : BaseFragment(), BackHandler {
      */
     protected fun showScrim() {
         view?.let {
-            ToolbarStyler.animateColor(it, 0, defaultScrimColor(), 300L)
+            it.animateBackgroundColor(0, defaultScrimColor(), 300L)
         }
         animateStatusBarToTarget(300)
     }
@@ -135,7 +139,7 @@ abstract class FloatingFragment<T : Any> : BaseFragment(), BackHandler {
             // An invisible view gets no fade, but the status bar is still animated back.
             if (it.visibility == View.VISIBLE) it else null
         }?.let {
-            ToolbarStyler.animateColor(it, defaultScrimColor(), 0, 300L)
+            it.animateBackgroundColor(defaultScrimColor(), 0, 300L)
         }
 
         animateStatusBarToOriginal(300)

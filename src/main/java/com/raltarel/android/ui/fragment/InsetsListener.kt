@@ -3,7 +3,7 @@ package com.raltarel.android.ui.fragment
 import android.view.View
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
-import com.raltarel.android.extensions.ToolbarStyler
+import androidx.core.view.updatePadding
 
 /**
  * Applies the top window inset as top padding of the view.
@@ -13,7 +13,7 @@ object InsetsListener : OnApplyWindowInsetsListener {
      * A single shared object with no state, usable on any number of views.
      */
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        ToolbarStyler.updatePadding(v, paddingTop = insets.b())
-        return insets.f()
+        v.updatePadding(top = insets.systemWindowInsetTop)
+        return insets.consumeSystemWindowInsets()
     }
 }

@@ -33,8 +33,8 @@ public class WrappableLayoutManager extends LinearLayoutManager {
         if (child == null) return;
 
         RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) child.getLayoutParams();
-        child.measure(ViewGroup.getChildMeasureSpec(widthSpec, i0() + f0(), p.width),
-                ViewGroup.getChildMeasureSpec(heightSpec, j0() + e0(), p.height));
+        child.measure(ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), p.width),
+                ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(), p.height));
 
         // Margins are included, so the totals match the space each child takes up.
         childSize[0] = child.getMeasuredWidth() + p.leftMargin + p.rightMargin;
@@ -55,13 +55,13 @@ public class WrappableLayoutManager extends LinearLayoutManager {
         int heightSpecSize = View.MeasureSpec.getSize(heightSpec);
 
         // in case we want to cap it
-        int childCount = maxChildCount != -1 ? Math.min(Z(), maxChildCount) : Z();
+        int childCount = maxChildCount != -1 ? Math.min(getItemCount(), maxChildCount) : getItemCount();
         for (int i = 0; i < childCount; i++) {
             measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), childSizes);
 
             // In the HORIZONTAL branch widths add up and height comes from the first child;
             // otherwise the reverse.
-            if (u2() == HORIZONTAL) {
+            if (getOrientation() == HORIZONTAL) {
                 widthSize = widthSize + childSizes[0];
                 if (i == 0) heightSize = childSizes[1];
             } else {
@@ -81,7 +81,7 @@ public class WrappableLayoutManager extends LinearLayoutManager {
         if (widthSpecMode == View.MeasureSpec.EXACTLY) widthSize = widthSpecSize;
         if (heightSpecMode == View.MeasureSpec.EXACTLY) heightSize = heightSpecSize;
 
-        E1(widthSize, heightSize);
+        setMeasuredDimension(widthSize, heightSize);
     }
 
 }

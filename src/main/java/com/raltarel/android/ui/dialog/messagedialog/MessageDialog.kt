@@ -4,17 +4,16 @@ import android.app.Dialog
 import android.os.Bundle
 import android.widget.TextView
 import com.raltarel.android.R
-import com.raltarel.android.configuration.AppConfiguration
-import com.raltarel.android.ui.dialog.BaseDialog
-import kotlinx.android.synthetic.main.dialog_message_ok.*
+import app.dialog.BaseDialog
+import app.instance.InstanceHolder
 
 open class MessageDialog : BaseDialog(), MessageView {
-    object Factory {
+    companion object {
 
         @JvmStatic
         @JvmOverloads
         fun newInstance(title: String, message: CharSequence, okButton: String? = null): MessageDialog {
-            val context = AppConfiguration.AppComponent.get().applicationContext()
+            val context = InstanceHolder.getInstance().getContext()
             return MessageDialog().apply {
                 arguments = Bundle().apply {
                     putString("ARG_TITLE", title)
@@ -29,7 +28,7 @@ open class MessageDialog : BaseDialog(), MessageView {
 
     private val presenterLazy = lazy { MessagePresenter() }
     private var dialogButton: TextView? = null
-    override fun getLayoutResId4() = R.layout.dialog_message_ok
+    override fun getLayoutResId() = R.layout.dialog_message_ok
 
     override fun onResume() {
         super.onResume()
@@ -41,11 +40,11 @@ open class MessageDialog : BaseDialog(), MessageView {
         getPresenter().detachView()
     }
 
-    override fun buildDialog(dialog: Dialog): Dialog {
+    override fun configureDialog(dialog: Dialog): Dialog {
         // Touching outside the dialog cancels it.
         dialog.setCanceledOnTouchOutside(true)
-        val titleLabel = dialog_title as TextView
-        val messageLabel = dialog_message as TextView
+        val titleLabel = findMainViewById(R.id.dialog_title) as TextView
+        val messageLabel = findMainViewById(R.id.dialog_message) as TextView
         titleLabel.text = arguments?.getString("ARG_TITLE")
         messageLabel.text = arguments?.getCharSequence("ARG_MESSAGE")
         // Runs after title and message are set; subclasses override it to configure the button
@@ -55,7 +54,7 @@ open class MessageDialog : BaseDialog(), MessageView {
     }
 
     protected open fun notifyDismissed() {
-        dialogButton = dialog_button as TextView
+        dialogButton = findMainViewById(R.id.dialog_button) as TextView
         dialogButton?.text = arguments?.getString("ARG_OK_BUTTON")
         dialogButton?.setOnClickListener { getPresenter().onOkClicked() }
     }

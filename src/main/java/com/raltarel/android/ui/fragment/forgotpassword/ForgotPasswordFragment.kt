@@ -1,16 +1,16 @@
 package com.raltarel.android.ui.fragment.forgotpassword
 
 import android.os.Bundle
-import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
 import com.raltarel.android.R
-import com.raltarel.android.common.util.ActivityUtils
-import com.raltarel.android.configuration.AppConfiguration
+import android.view.inputmethod.InputMethodManager
+import androidx.core.content.getSystemService
+import app.instance.InstanceHolder
+import extensions.ActivityUtils
 import com.raltarel.android.ui.dialog.messagedialog.MessageDialog
 import com.raltarel.android.ui.fragment.BaseFragment
 import com.raltarel.android.ui.util.FieldTextWatcher
-import com.raltarel.android.ui.widget.MessageToaster
 
 /**
  * Presenter and view are attached in onResume and detached in onPause; onActivityCreated attaches
@@ -21,7 +21,7 @@ class ForgotPasswordFragment : BaseFragment(), ForgotPasswordView
     // Built by the factory below on first access, which happens no later than onActivityCreated.
     private val presenter: ForgotPasswordPresenter by lazy(ForgotPasswordPresenterFactory)
 
-    override val layoutResId: Int = R.layout.fragment_forgot_password
+    override fun getLayoutResId(): Int = R.layout.fragment_forgot_password
 
     override fun onResume()
     {
@@ -44,8 +44,6 @@ class ForgotPasswordFragment : BaseFragment(), ForgotPasswordView
 
         requireView().findViewById<TextInputLayout>(R.id.form_email).editText?.addTextChangedListener(FieldTextWatcher(requireView().findViewById<TextInputLayout>(R.id.form_email), this))
 
-        (requireView().findViewById<TextInputLayout>(R.id.form_email).editText as? AutoCompleteTextView)?.setAdapter(ActivityUtils.autoCompleteAdapter(activity))
-
         requireView().findViewById<TextView>(R.id.btn_reset_password).setOnClickListener {
             submitEmail()
         }
@@ -62,12 +60,12 @@ class ForgotPasswordFragment : BaseFragment(), ForgotPasswordView
 
     override fun hideKeyboard()
     {
-        ActivityUtils.hideKeyboard(activity)
+        activity?.getSystemService<InputMethodManager>()?.hideSoftInputFromWindow(view?.windowToken, 0)
     }
 
     override fun showLoader()
     {
-        showLoading()
+        showLoadingView()
     }
 
     override fun hideLoader()
@@ -105,11 +103,11 @@ class ForgotPasswordFragment : BaseFragment(), ForgotPasswordView
 
     override fun showInputError()
     {
-        MessageToaster.show(activity, R.string.Generic_Error_InputError_Title_COPY, 0)
+        activity?.let { ActivityUtils.showToast(it, getString(R.string.Generic_Error_InputError_Title_COPY)) }
     }
 
     private object ForgotPasswordPresenterFactory : () -> ForgotPasswordPresenter
     {
-        override operator fun invoke(): ForgotPasswordPresenter = ForgotPasswordPresenter(AppConfiguration.AppComponent.get().accountRepository())
+        override operator fun invoke(): ForgotPasswordPresenter = ForgotPasswordPresenter(InstanceHolder.getInstance().provideLocalStore())
     }
 }

@@ -11,25 +11,23 @@ import android.view.animation.AnimationSet
 import android.view.animation.DecelerateInterpolator
 import android.view.animation.ScaleAnimation
 import com.raltarel.android.R
-import com.raltarel.android.ui.common.BackHandler
-import com.raltarel.android.ui.common.animation.SimpleAnimationListener
+import app.animation.SimpleAnimationListener
+import app.loading.BackPressHandler
 import com.raltarel.android.ui.fragment.FloatingFragment
 import kotlinx.android.synthetic.main.fragment_module_container.*
 
 /**
  * Generic module fragment container.
  */
-abstract class ModuleContainerFragment : FloatingFragment<Any>(), BackHandler {
+abstract class ModuleContainerFragment : FloatingFragment<Any>(), BackPressHandler {
 
     private var entered: Boolean = false
 
-    override val isCloseable: Boolean
-        get() = closeable
+    override fun isCloseable(): Boolean = closeable
 
     private var closeable: Boolean = false
 
-    override val layoutResID: Int
-        get() = R.layout.fragment_module_container
+    override fun getLayoutResId(): Int = R.layout.fragment_module_container
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
@@ -113,7 +111,7 @@ abstract class ModuleContainerFragment : FloatingFragment<Any>(), BackHandler {
                 module_container_content?.visibility = View.GONE
                 // Dismissal waits for the 200 ms card animation. The button finishes hiding
                 // earlier, at 150 ms.
-                dismiss()
+                dismissFloating()
             }
         })
         module_container_content.startAnimation(animationSet)

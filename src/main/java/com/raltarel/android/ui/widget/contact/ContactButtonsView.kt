@@ -125,6 +125,10 @@ class ContactButtonsView(
         }
     }
 
+    fun show() {
+        visibility = VISIBLE
+    }
+
     fun setScreenDescriptor(screenDescriptor: ScreenDescriptor) {
         presenter.setTrackingSource(screenDescriptor)
     }
