@@ -44,6 +44,9 @@ data class BusinessInfo(
 )
 
 /** A stored grocery reminder as the app sends it: a day name and [hour, minute]. */
+/** A photo the app uploaded (delivery feedback, bundles): who sent it, for what, its bytes. */
+class UploadedImage(val id: String, val userId: String, val context: String, val fileName: String, val bytes: ByteArray)
+
 data class StoredReminder(val dayOfWeek: String, val timeOfDay: List<Int>)
 
 /** A consent the backend asks for: a setting, a topic request, or the general consent. */

@@ -25,6 +25,7 @@ import com.google.gson.JsonParser
 import io.reactivex.rxjava3.disposables.Disposable
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -116,6 +117,7 @@ class FakeBackend : Dispatcher() {
     private val orders = LinkedHashMap<String, OrderState>()
     private val deliveries = LinkedHashMap<String, DeliveryState>()
     private val messages = mutableListOf<MessageState>()
+    private val images = LinkedHashMap<String, UploadedImage>()
     private val consents = mutableListOf<ConsentDef>()
     private val generalConsent: ConsentDef
     private val consentTextsPublished: Long
@@ -461,6 +463,8 @@ class FakeBackend : Dispatcher() {
 
     fun businessDetails(userId: String): BusinessInfo? = synchronized(lock) { account(userId).business }
 
+    fun images(userId: String): List<UploadedImage> = synchronized(lock) { images.values.filter { it.userId == userId } }
+
     fun reminders(userId: String): List<StoredReminder> = synchronized(lock) { account(userId).reminders.toList() }
 
     fun suggestions(userId: String): List<String> = synchronized(lock) { account(userId).suggestions.toList() }
@@ -499,7 +503,9 @@ class FakeBackend : Dispatcher() {
 
     // ==================== Dispatch ====================
 
-    private class Call(val request: RecordedRequest, val url: HttpUrl, val method: String, val body: String) {
+    private class Call(val request: RecordedRequest, val url: HttpUrl, val method: String, val bytes: ByteArray) {
+        val body = String(bytes, Charsets.UTF_8)
+
         val json: JsonElement? by lazy { if (body.isBlank()) null else JsonParser.parseString(body) }
 
         fun header(name: String): String? = request.getHeader(name)
@@ -533,7 +539,7 @@ class FakeBackend : Dispatcher() {
     private fun answer(request: RecordedRequest): MockResponse {
         val url = request.requestUrl ?: return MockResponse().setResponseCode(400)
         val method = request.method ?: "GET"
-        val body = request.body.readUtf8()
+        val body = request.body.readByteArray()
         synchronized(lock) {
             requestLog.add("$method ${url.encodedPath}")
             return try {
@@ -645,6 +651,7 @@ class FakeBackend : Dispatcher() {
             "cart/add_recipe" -> return expect(c, "POST") { addRecipeToCart(c, a) }
             "cart/minimum_order_value" -> return expect(c, "GET") { minimumOrderValueFor(a) }
             "cart/checkout/start" -> return expect(c, "POST") { checkoutStart(c, a) }
+            "images" -> return expect(c, "POST") { uploadImage(c, a) }
         }
         if (r.size in 2..3 && r[0] == "deliveries") {
             val d = deliveries[r[1]]?.takeIf { it.userId == a.userId }
@@ -694,6 +701,34 @@ class FakeBackend : Dispatcher() {
         } else {
             jsonResponse(e.status, Json.obj("error" to Json.obj("code" to e.code, "message" to (e.message ?: ""), "details" to e.details)))
         }
+
+    // ==================== Images ====================
+
+    /** A multipart upload: a "context" part (a JSON string: ORDER_RATING, USER_DEFINED_BUNDLE) and an "image" file part. */
+    private fun uploadImage(c: Call, a: Account): MockResponse {
+        val boundary = c.header("Content-Type")?.toMediaTypeOrNull()?.parameter("boundary")
+            ?: throw ApiError(400, "BAD_REQUEST", "A multipart body is expected")
+        var context: String? = null
+        var image: Pair<String, ByteArray>? = null
+        okhttp3.MultipartReader(okio.Buffer().write(c.bytes), boundary).use { reader ->
+            while (true) {
+                val part = reader.nextPart() ?: break
+                val disposition = part.headers["Content-Disposition"].orEmpty()
+                val name = Regex("name=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1)
+                val content = part.body.readByteArray()
+                when (name) {
+                    "context" -> context = JsonParser.parseString(String(content, Charsets.UTF_8)).asString
+                    "image" -> image = (Regex("filename=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1) ?: "") to content
+                }
+            }
+        }
+        if (context !in setOf("ORDER_RATING", "USER_DEFINED_BUNDLE")) throw ApiError(400, "BAD_REQUEST", "Unknown image context $context")
+        val (fileName, bytes) = image ?: throw ApiError(400, "BAD_REQUEST", "No image part")
+        if (bytes.isEmpty()) throw ApiError(400, "BAD_REQUEST", "The image is empty")
+        val id = "img-${++nextId}"
+        images[id] = UploadedImage(id, a.userId, context!!, fileName, bytes)
+        return ok(Json.obj("id" to id, "url_prefix" to "${baseUrl}images/"))
+    }
 
     // ==================== Sessions ====================
 

@@ -11,12 +11,18 @@ import app.ui.MainThreadBus
 import api.DeliveryApi
 import com.raltarel.android.model.Delivery
 import com.raltarel.android.model.DeliveryRating
+import com.raltarel.android.model.ImageUploadContext
+import com.raltarel.android.model.ImageUploadResponse
 import com.raltarel.android.model.delivery.DeliveryPosition
 import com.raltarel.android.model.delivery.DeliveryScenario
 import com.raltarel.android.model.slot.DeliverySlot
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
+import java.io.File
 import java.util.concurrent.TimeUnit
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
 import org.joda.time.DateTime
@@ -78,6 +84,12 @@ class DeliveryRepository(private val exceptionHandler: ExceptionHandler, private
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError { exceptionHandler.handle(it) }
     }
+
+    /** Uploads one photo (a JPEG file) for the given context. */
+    fun uploadImage(file: File, context: ImageUploadContext): Single<ImageUploadResponse> =
+        getDeliveryService().uploadImage(
+            context,
+            MultipartBody.Part.createFormData("image", file.name, file.asRequestBody("image/jpeg".toMediaType())))
 
     fun getCachedPosition(deliveryId: String) = positions[deliveryId]
 

@@ -1,13 +1,18 @@
 package api
 
 import com.raltarel.android.model.Delivery
+import com.raltarel.android.model.ImageUploadContext
+import com.raltarel.android.model.ImageUploadResponse
 import com.raltarel.android.model.delivery.DeliveryPosition
 import com.raltarel.android.model.delivery.DeliveryScenario
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.Observable
+import okhttp3.MultipartBody
 import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.Multipart
 import retrofit2.http.POST
+import retrofit2.http.Part
 import retrofit2.http.Path
 
 interface DeliveryApi
@@ -28,4 +33,8 @@ interface DeliveryApi
 
     @GET("/api/{api_version}/deliveries/{delivery_id}/scenario")
     fun getDeliveryScenario(@Path("delivery_id") deliveryId: String): Single<DeliveryScenario>
+
+    @Multipart
+    @POST("/api/{api_version}/images")
+    fun uploadImage(@Part("context") context: ImageUploadContext, @Part image: MultipartBody.Part): Single<ImageUploadResponse>
 }

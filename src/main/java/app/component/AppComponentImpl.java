@@ -125,6 +125,10 @@ import com.raltarel.android.modules.profile.ui.reminder.GroceryReminderFragment;
 import com.raltarel.android.picnicfusion.model.SellingUnitMutationContextDeserializer;
 import com.raltarel.android.picnicfusion.model.SellingUnitMutationContextDeserializer_Factory;
 import com.raltarel.android.push.PicnicGcmListenerService;
+import com.raltarel.android.control.imageupload.ImageUploadJobService;
+import com.raltarel.android.control.imageupload.ImageUploadService;
+import com.raltarel.android.debug.DebugFragment;
+import account.ServiceRegistry;
 import com.raltarel.android.ui.activity.BaseActivity;
 import com.raltarel.android.ui.activity.IntroScreenActivity;
 import com.raltarel.android.ui.activity.LoggingOutScreenActivity;
@@ -860,6 +864,27 @@ public final class AppComponentImpl implements AppComponent {
         return service;
     }
 
+    private DebugFragment injectDebugFragment2(DebugFragment fragment) {
+        fragment.debugSettings = ServiceRegistry.accountService;
+        fragment.accountControl = accountManager.get();
+        fragment.prefs = sharedPreferences.get();
+        return fragment;
+    }
+
+    private ImageUploadService injectImageUploadService2(ImageUploadService service) {
+        service.deliveryControl = deliveryRepository.get();
+        service.sharedPreferences = sharedPreferences.get();
+        service.gson = gson.get();
+        return service;
+    }
+
+    private ImageUploadJobService injectImageUploadJobService2(ImageUploadJobService service) {
+        service.deliveryControl = deliveryRepository.get();
+        service.prefs = sharedPreferences.get();
+        service.gson = gson.get();
+        return service;
+    }
+
     private ArticleIssueResolutionItemView injectArticleIssueResolutionItemView2(ArticleIssueResolutionItemView view) {
         view.navigationManager = deepLinkRouter.get();
         view.imageManager = imageLoader.get();
@@ -1164,6 +1189,21 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public void injectPicnicGcmListenerService(PicnicGcmListenerService service) {
         injectPicnicGcmListenerService2(service);
+    }
+
+    @Override
+    public void injectDebugFragment(DebugFragment fragment) {
+        injectDebugFragment2(fragment);
+    }
+
+    @Override
+    public void injectImageUploadService(ImageUploadService service) {
+        injectImageUploadService2(service);
+    }
+
+    @Override
+    public void injectImageUploadJobService(ImageUploadJobService service) {
+        injectImageUploadJobService2(service);
     }
 
     @Override

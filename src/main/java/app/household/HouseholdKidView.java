@@ -13,7 +13,7 @@ import com.raltarel.android.R;
 
 import java.util.Random;
 
-import content.ContextColors;
+import androidx.core.content.ContextCompat;
 
 public class HouseholdKidView extends RelativeLayout {
     private int balloonColor;
@@ -52,7 +52,7 @@ public class HouseholdKidView extends RelativeLayout {
         });
 
         // The color is picked once per view, at construction, from six resources with equal odds.
-        balloonColor = ContextColors.getColor(getContext(), getRandomColor());
+        balloonColor = ContextCompat.getColor(getContext(), getRandomColor());
 
         balloon.setColorFilter(new PorterDuffColorFilter(balloonColor, PorterDuff.Mode.SRC_ATOP));
     }

@@ -38,6 +38,9 @@ import account.PendingCartTracker
 import account.ReminderRepository
 import account.SessionManager
 import com.raltarel.android.PicnicApplication
+import com.raltarel.android.control.imageupload.ImageUploadJobService
+import com.raltarel.android.debug.DebugFragment
+import com.raltarel.android.control.imageupload.ImageUploadService
 import com.raltarel.android.modules.basket.ongoingdelivery.OngoingDeliveryDetailsView
 import com.raltarel.android.modules.basket.ui.BasketFragment
 import com.raltarel.android.modules.entry.ui.EntryFragment
@@ -114,6 +117,12 @@ interface AppComponent {
     fun injectLoggingOutScreenActivity(activity: LoggingOutScreenActivity)
 
     fun injectPicnicGcmListenerService(service: PicnicGcmListenerService)
+
+    fun injectDebugFragment(fragment: DebugFragment)
+
+    fun injectImageUploadService(service: ImageUploadService)
+
+    fun injectImageUploadJobService(service: ImageUploadJobService)
 
     fun injectMaintenanceActivity(activity: MaintenanceActivity)
 

@@ -1,10 +1,5 @@
 package com.elvevo.paypal
 
-import Af.Magnes
-import Af.MagnesEnvironment
-import Af.MagnesResult
-import Af.MagnesSettings
-import Af.MagnesSource
 import android.content.Context
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
@@ -16,6 +11,11 @@ import com.facebook.react.bridge.WritableMap
 import com.google.gson.Gson
 import java.util.HashMap
 import java.util.UUID
+import lib.android.paypal.com.magnessdk.Magnes
+import lib.android.paypal.com.magnessdk.MagnesEnvironment
+import lib.android.paypal.com.magnessdk.MagnesResult
+import lib.android.paypal.com.magnessdk.MagnesSettings
+import lib.android.paypal.com.magnessdk.MagnesSource
 
 class PayPalModule(private val reactContext: ReactApplicationContext) :
     ReactContextBaseJavaModule(reactContext) {
@@ -61,20 +61,20 @@ class PayPalModule(private val reactContext: ReactApplicationContext) :
             val config = parseConfig(configData)
             val settings = MagnesSettings
                 .Builder(reactContext.applicationContext)
-                .n(MagnesSource.PAYPAL)
-                .m(getEnvironment(config))
-                .l(getDeviceIdentifier())
-            val magnes: Magnes = Magnes.g()
-            magnes.h(settings.k())
-            val magnesResult: MagnesResult = magnes.f(reactApplicationContext.applicationContext, config.clientMetaDataId, HashMap())
+                .setMagnesSource(MagnesSource.PAYPAL)
+                .setMagnesEnvironment(getEnvironment(config))
+                .setAppGuid(getDeviceIdentifier())
+            val magnes: Magnes = Magnes.getInstance()
+            magnes.setUp(settings.build())
+            val magnesResult: MagnesResult = magnes.collectAndSubmit(reactApplicationContext.applicationContext, config.clientMetaDataId, HashMap())
 
-            val jsonString = magnesResult.a().toString()
+            val jsonString = magnesResult.deviceInfo.toString()
             // Gson turns the JSON numbers in this result into Double values inside the plain map.
             val responseMap = Gson().fromJson(jsonString, HashMap<String, Any>().javaClass)
 
             val resultMap: WritableMap = Arguments.createMap()
             // The id sent back is read from the result, not echoed from the config.
-            resultMap.putString("clientMetaDataId", magnesResult.b())
+            resultMap.putString("clientMetaDataId", magnesResult.paypalClientMetaDataId)
             resultMap.putMap("deviceInfo", Arguments.makeNativeMap(responseMap))
             promise.resolve(resultMap)
         } catch (error: Exception) {

@@ -4,9 +4,9 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.raltarel.android.R
-import com.raltarel.android.configuration.AppConfiguration
-import com.raltarel.android.control.AccountControl
-import com.raltarel.android.control.AccountService
+import account.AccountManager
+import api.UserApi
+import app.instance.InstanceHolder
 import com.raltarel.android.debug.cards.ActivityDebugCard
 import com.raltarel.android.debug.cards.ActivityLifecycleDebugCard
 import com.raltarel.android.debug.cards.ContextDebugCard
@@ -14,19 +14,19 @@ import com.raltarel.android.debug.cards.HeaderDebugCard
 import com.raltarel.android.debug.cards.PreferencesDebugCard
 import com.raltarel.android.debug.cards.SpacerDebugCard
 import com.raltarel.android.debug.cards.UserInfoDebugCard
-import com.raltarel.android.ui.fragment.BaseFragment
+import app.injection2.BaseFragment
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_debug.*
 
 class DebugFragment : BaseFragment() {
 
-    @Inject lateinit var debugSettings: AccountService
-    @Inject lateinit var accountControl: AccountControl
+    @Inject lateinit var debugSettings: UserApi
+    @Inject lateinit var accountControl: AccountManager
     @Inject lateinit var prefs: SharedPreferences
 
     // Injecting at construction sets the fields before any lifecycle callback uses them.
     init {
-        AppConfiguration.AppComponent.get().inject(this)
+        InstanceHolder.getInstance().injectDebugFragment(this)
     }
 
     override fun getLayoutResId() = R.layout.fragment_debug
@@ -45,7 +45,7 @@ class DebugFragment : BaseFragment() {
         val cards = mutableListOf<DebugCard>()
 
         cards.add(HeaderDebugCard())
-        cards.add(UserInfoDebugCard(accountControl.returnUserInfo()))
+        cards.add(UserInfoDebugCard(accountControl.userInfo))
         cards.add(SpacerDebugCard())
         // activity!! throws if the fragment is detached; onActivityCreated runs only while it is
         // attached.

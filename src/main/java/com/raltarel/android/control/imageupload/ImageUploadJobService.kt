@@ -5,8 +5,8 @@ import android.app.job.JobService
 import android.content.SharedPreferences
 import android.os.PersistableBundle
 import com.google.gson.Gson
-import com.raltarel.android.configuration.AppConfiguration
-import com.raltarel.android.control.DeliveryControl
+import account.DeliveryRepository
+import app.instance.InstanceHolder
 import javax.inject.Inject
 
 /**
@@ -14,7 +14,7 @@ import javax.inject.Inject
  * the job extras.
  */
 class ImageUploadJobService: JobService(), UploadWorker {
-    @Inject override lateinit var deliveryControl: DeliveryControl
+    @Inject override lateinit var deliveryControl: DeliveryRepository
     @Inject lateinit var prefs: SharedPreferences
     @Inject lateinit var gson: Gson
 
@@ -25,7 +25,7 @@ class ImageUploadJobService: JobService(), UploadWorker {
 
     override fun onCreate() {
         super.onCreate()
-        AppConfiguration.AppComponent.get().inject(this)
+        InstanceHolder.getInstance().injectImageUploadJobService(this)
     }
 
     override fun onStartJob(params: JobParameters?): Boolean {

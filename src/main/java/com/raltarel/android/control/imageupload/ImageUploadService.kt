@@ -10,8 +10,8 @@ import android.content.SharedPreferences
 import android.os.Build
 import android.os.PersistableBundle
 import com.google.gson.Gson
-import com.raltarel.android.configuration.AppConfiguration
-import com.raltarel.android.control.DeliveryControl
+import account.DeliveryRepository
+import app.instance.InstanceHolder
 import java.util.UUID
 import javax.inject.Inject
 
@@ -20,7 +20,7 @@ import javax.inject.Inject
  * ImageUploadJobService.
  */
 class ImageUploadService : Service(), UploadWorker {
-    @Inject override lateinit var deliveryControl: DeliveryControl
+    @Inject override lateinit var deliveryControl: DeliveryRepository
     @Inject lateinit var sharedPreferences: SharedPreferences
     @Inject lateinit var gson: Gson
 
@@ -34,7 +34,7 @@ class ImageUploadService : Service(), UploadWorker {
 
     override fun onCreate() {
         super.onCreate()
-        AppConfiguration.AppComponent.get().inject(this)
+        InstanceHolder.getInstance().injectImageUploadService(this)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {

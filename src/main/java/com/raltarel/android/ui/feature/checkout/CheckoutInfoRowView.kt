@@ -13,7 +13,7 @@ import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import com.raltarel.android.R
-import com.raltarel.android.extensions.ViewInflater
+import extensions.inflateView
 import kotlinx.android.synthetic.main.view_user_info_row.view.*
 import kotlin.properties.Delegates
 
@@ -27,7 +27,7 @@ class CheckoutInfoRowView @JvmOverloads constructor(context: Context, attrs: Att
   private var highlightColor: Int by Delegates.notNull()
 
   init {
-    ViewInflater.inflate(this, R.layout.view_user_info_row, true)
+    inflateView(R.layout.view_user_info_row, true)
     minHeight = resources.getDimensionPixelSize(R.dimen.item_row_height)
     if (attrs != null) {
       // The numeric indices below are positions in R.styleable.CheckoutInfoRowView, so reordering

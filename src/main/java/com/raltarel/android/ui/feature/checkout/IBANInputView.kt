@@ -17,9 +17,9 @@ import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.raltarel.android.R
-import com.raltarel.android.configuration.di.appComponent
-import com.raltarel.android.extensions.setDrawables
-import com.raltarel.android.extensions.setPaddings
+import app.instance.InstanceHolder
+import extensions.applyPadding
+import extensions.setCompoundDrawables
 import com.raltarel.android.model.checkout.IBANStructure
 import com.raltarel.android.util.validation.IbanValidator
 import java.io.IOException
@@ -48,7 +48,7 @@ class IBANInputView @JvmOverloads @Throws(IOException::class) constructor(
 
   init {
     // Injection must come first because gson is lateinit and is used just below.
-    appComponent.inject(this)
+    gson = InstanceHolder.getInstance().provideRemoteConfig()
     // Read during construction; a missing or unreadable asset fails the constructor with
     // IOException.
     val jsonIBANStructure = context.assets.open("iban_structure.json")
@@ -56,7 +56,7 @@ class IBANInputView @JvmOverloads @Throws(IOException::class) constructor(
       .use { reader -> reader.readText() }
     val structures: List<IBANStructure> =
       gson.fromJson(jsonIBANStructure, object : TypeToken<List<IBANStructure>>() {}.type)
-    ibanLengths = structures.map { it.code to it.length }.toMap()
+    ibanLengths = structures.map { it.code.orEmpty() to it.length }.toMap()
 
     createEditText().apply {
       addTextChangedListener(object : TextWatcher {
@@ -118,7 +118,7 @@ class IBANInputView @JvmOverloads @Throws(IOException::class) constructor(
    */
   fun showInvalidState() {
     editText?.setBackgroundResource(R.drawable.background_iban_input_incorrect)
-    editText?.setDrawables(endOfTheText = R.drawable.ic_input_field_error)
+    editText?.setCompoundDrawables(right = R.drawable.ic_input_field_error)
     error = context.getString(R.string.Checkout_PaymentMethod_IbanInvalidToast_Title_COPY)
   }
 
@@ -127,7 +127,7 @@ class IBANInputView @JvmOverloads @Throws(IOException::class) constructor(
    */
   private fun showNeutralState() {
     editText?.setBackgroundResource(R.drawable.background_iban_input)
-    editText?.setDrawables(endOfTheText = null)
+    editText?.setCompoundDrawables(right = null)
     error = null
   }
 
@@ -136,7 +136,7 @@ class IBANInputView @JvmOverloads @Throws(IOException::class) constructor(
    */
   private fun showValidState() {
     editText?.setBackgroundResource(R.drawable.background_iban_input_correct)
-    editText?.setDrawables(endOfTheText = R.drawable.ic_green_check)
+    editText?.setCompoundDrawables(right = R.drawable.ic_green_check)
     error = null
   }
 
@@ -147,7 +147,7 @@ class IBANInputView @JvmOverloads @Throws(IOException::class) constructor(
    */
   private fun createEditText() = EditText(context, null, R.attr.editTextStyle).apply {
     layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resources.getDimensionPixelSize(R.dimen.spacing_44))
-    setPaddings(bottom = resources.getDimensionPixelSize(R.dimen.spacing_4))
+    applyPadding(bottom = resources.getDimensionPixelSize(R.dimen.spacing_4))
     setBackgroundResource(R.drawable.background_iban_input)
     setHintTextColor(ContextCompat.getColor(context, R.color.grey_3))
     setHint(R.string.Checkout_PaymentMethod_PaymentMethodSection_Placeholder_COPY)

@@ -12,7 +12,7 @@ import io.github.inflationx.calligraphy3.TypefaceUtils
 
 /**
  * Detail variant of the add-product view that adds a cancel button, horizontally centred below
- * R.id.btn_action.
+ * R.id.addProductButton.
  */
 class AddProductToDeliveryDetailView @JvmOverloads constructor(
     context: Context,
@@ -42,11 +42,11 @@ class AddProductToDeliveryDetailView @JvmOverloads constructor(
         ConstraintSet().apply {
             clone(this@AddProductToDeliveryDetailView)
             setVisibility(cancelButton.id, View.VISIBLE)
-            // R.id.btn_action must exist in this layout for the top anchor to resolve.
+            // R.id.addProductButton must exist in this layout for the top anchor to resolve.
             connect(
                 /* startID = */ cancelButton.id,
                 /* startSide = */ ConstraintSet.TOP,
-                /* endID = */ R.id.btn_action,
+                /* endID = */ R.id.addProductButton,
                 /* endSide = */ ConstraintSet.BOTTOM,
                 /* margin = */ resources.getDimensionPixelSize(R.dimen.spacing_24)
             )

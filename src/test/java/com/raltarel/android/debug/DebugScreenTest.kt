@@ -1,0 +1,35 @@
+package com.raltarel.android.debug
+
+import androidx.fragment.app.FragmentActivity
+import backend.Household
+import com.raltarel.android.ui.activity.tabnavigation.TabNavigationActivity
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testsupport.AppHarness
+
+/** The debug cards screen, shown over the home of a signed-in customer. */
+@RunWith(RobolectricTestRunner::class)
+class DebugScreenTest {
+    private val h = AppHarness()
+
+    @After
+    fun stop() = h.shutdown()
+
+    @Test
+    fun showsTheCustomerTheActivityAndThePreferences() {
+        h.signIn(h.backend.addUser(email = "debug@example.com", household = Household(2, 0, 0, 0), generalConsentDeclared = true))
+        h.launch()
+        val home = h.followStartedActivity() as FragmentActivity
+        assertTrue("$home", home is TabNavigationActivity)
+        home.supportFragmentManager.beginTransaction().add(android.R.id.content, DebugFragment()).commitNow()
+        h.settle()
+        val texts = AppHarness.texts(home.window.decorView).joinToString("\n")
+        assertTrue(texts, texts.contains("E-mail: debug@example.com"))
+        assertTrue(texts, texts.contains("Class: ${TabNavigationActivity::class.java.name}"))
+        assertTrue(texts, texts.contains("State: RESUMED"))
+        assertTrue(texts, texts.contains("Preferences"))
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for React Native (com.facebook.react.bridge.ReactContext). There is no JavaScript
+// runtime: the context holds the native modules registered with it and hands them out by type.
+package com.facebook.react.bridge;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+
+import androidx.annotation.Nullable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ReactContext extends ContextWrapper {
+    private final List<NativeModule> nativeModules = new ArrayList<>();
+
+    public ReactContext(Context base) {
+        super(base);
+    }
+
+    public void addNativeModule(NativeModule module) {
+        nativeModules.add(module);
+    }
+
+    @Nullable
+    public <T extends NativeModule> T getNativeModule(Class<T> type) {
+        for (NativeModule module : nativeModules) {
+            if (type.isInstance(module)) {
+                return type.cast(module);
+            }
+        }
+        return null;
+    }
+}
