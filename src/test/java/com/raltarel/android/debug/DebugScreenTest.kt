@@ -1,9 +1,12 @@
 package com.raltarel.android.debug
 
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.raltarel.android.R
 import backend.Household
 import com.raltarel.android.ui.activity.tabnavigation.TabNavigationActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,10 +29,16 @@ class DebugScreenTest {
         assertTrue("$home", home is TabNavigationActivity)
         home.supportFragmentManager.beginTransaction().add(android.R.id.content, DebugFragment()).commitNow()
         h.settle()
-        val texts = AppHarness.texts(home.window.decorView).joinToString("\n")
-        assertTrue(texts, texts.contains("E-mail: debug@example.com"))
-        assertTrue(texts, texts.contains("Class: ${TabNavigationActivity::class.java.name}"))
-        assertTrue(texts, texts.contains("State: RESUMED"))
-        assertTrue(texts, texts.contains("Preferences"))
+        fun texts() = AppHarness.texts(home.window.decorView).joinToString("\n")
+        assertTrue(texts(), texts().contains("E-mail: debug@example.com"))
+        val cards = home.findViewById<RecyclerView>(R.id.cards_view)
+        assertEquals(7, cards.adapter!!.itemCount)
+        cards.scrollToPosition(4)
+        h.settle()
+        assertTrue(texts(), texts().contains("Class: ${TabNavigationActivity::class.java.name}"))
+        cards.scrollToPosition(6)
+        h.settle()
+        assertTrue(texts(), texts().contains("State: RESUMED"))
+        assertTrue(texts(), texts().contains("Preferences"))
     }
 }
