@@ -135,6 +135,9 @@ class FakeBackend : Dispatcher() {
     private var analyticsEvents = 0
     private var hub = GeoPoint(52.3429, 4.8286)
 
+    /** The delivery van's picture on the courier map: a small PNG as a data URI. */
+    private val vanImage = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAIAAAADCAIAAAA2iEnWAAAAEElEQVR4nGOQ63gKRAwoFABcoAlDsTFbqQAAAABJRU5ErkJggg=="
+
     // ==================== Switches (what a real backend's operators and clock would change) ====================
 
     /** Sessions opened from now on end after this many milliseconds; null: they do not end. */
@@ -1390,7 +1393,7 @@ class FakeBackend : Dispatcher() {
             "scenario" to points,
             "driver" to Json.obj("name" to d.driverName),
             "trailers" to emptyList<Any>(),
-            "vehicle" to Json.obj("name" to d.vehicleName, "image" to ""),
+            "vehicle" to Json.obj("name" to d.vehicleName, "image" to vanImage),
             "destination" to Json.address(a.address),
         )
     }
