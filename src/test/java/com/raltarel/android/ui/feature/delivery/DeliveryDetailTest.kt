@@ -98,6 +98,13 @@ class DeliveryDetailTest {
         assertTrue(shown.initialProps.toString(), shown.initialProps.toString().contains(delivery))
     }
 
+    @Test
+    fun tabBarAsksForTheOpenDeliveriesWhenTheHomeOpens() {
+        order("p-coffee" to 7)
+        home(h, customer)
+        assertTrue(h.backend.requests.contains("POST /api/15/deliveries/summary"))
+    }
+
     // ==================== D2: the delivery detail ====================
 
     @Test
