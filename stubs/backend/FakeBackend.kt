@@ -521,11 +521,22 @@ class FakeBackend : Dispatcher() {
      */
     val unreachablePaths: MutableSet<String> = java.util.Collections.synchronizedSet(LinkedHashSet())
 
+    /**
+     * API paths whose requests lose the connection once sent: after the answer's latency the
+     * socket closes and the app gets an I/O error.
+     */
+    val connectionLostPaths: MutableSet<String> = java.util.Collections.synchronizedSet(LinkedHashSet())
+
     override fun dispatch(request: RecordedRequest): MockResponse {
         val segments = request.requestUrl?.pathSegments.orEmpty()
         if (segments.size > 2 && segments.drop(2).joinToString("/") in unreachablePaths) {
             synchronized(lock) { requestLog.add("${request.method} ${request.requestUrl?.encodedPath} (dropped)") }
             return MockResponse().setSocketPolicy(okhttp3.mockwebserver.SocketPolicy.DISCONNECT_AT_START)
+        }
+        if (segments.size > 2 && segments.drop(2).joinToString("/") in connectionLostPaths) {
+            synchronized(lock) { requestLog.add("${request.method} ${request.requestUrl?.encodedPath} (connection lost)") }
+            Thread.sleep(latencyMillis)
+            return MockResponse().setSocketPolicy(okhttp3.mockwebserver.SocketPolicy.DISCONNECT_AFTER_REQUEST)
         }
         return answer(request).setHeadersDelay(latencyMillis, java.util.concurrent.TimeUnit.MILLISECONDS)
     }
