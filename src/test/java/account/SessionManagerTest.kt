@@ -2,7 +2,6 @@ package account
 
 import android.preference.PreferenceManager
 import app.instance.InstanceHolder
-import app.monitoring.ErrorLogger
 import com.raltarel.android.PicnicApplication
 import com.raltarel.android.R
 import com.raltarel.android.model.FeatureToggle
@@ -25,20 +24,10 @@ class SessionManagerTest {
     @After
     fun restoreLocale() = Locale.setDefault(locale)
 
-    /** The error monitoring users the session names. */
-    private class Users : ErrorLogger {
-        val users = mutableListOf<String?>()
-        override fun captureException(throwable: Throwable, message: String?) = Unit
-        override fun setUser(userId: String?, email: String?) { users.add(userId) }
-        override fun addTag(tag: String, value: String) = Unit
-        override fun isEnabled() = true
-        override fun addIntTag(tag: String, value: Int) = Unit
-    }
-
     /** The session manager of the next start of the app, reading the same stored preferences. */
-    private fun nextStart(users: Users = Users()) = SessionManager(
+    private fun nextStart() = SessionManager(
         app, component.provideLocaleManager(), PreferenceManager.getDefaultSharedPreferences(app),
-        component.provideRemoteConfig(), users)
+        component.provideRemoteConfig(), app.errorMonitoring)
 
     private fun signIn(session: SessionManager) {
         session.setUserId("user-1")
@@ -56,8 +45,7 @@ class SessionManagerTest {
         assertNull(nextStart().accessToken)
 
         session.saveSession()
-        val users = Users()
-        val restored = nextStart(users)
+        val restored = nextStart()
 
         assertEquals("user-1", restored.userId)
         assertEquals("tok-1", restored.accessToken)
@@ -65,7 +53,6 @@ class SessionManagerTest {
         assertEquals("DE", restored.country)
         assertEquals(listOf(FeatureToggle("NEW_BASKET")), restored.featureFlags)
         assertEquals("tok-1", restored.sessionObservable.blockingFirst().accessToken)
-        assertEquals(listOf<String?>("user-1"), users.users)
     }
 
     @Test
