@@ -28,7 +28,7 @@ import testsupport.Shopper
 /**
  * The order confirmation (K4) a customer sees once the payments mini-app reports a paid and
  * confirmed order: the delivery day and time window, the backend's confirmation message, adding
- * the slot to the calendar and closing it.
+ * the slot to the calendar, the notification-permission prompt, and closing it.
  */
 @RunWith(RobolectricTestRunner::class)
 class OrderConfirmationTest {
@@ -73,7 +73,12 @@ class OrderConfirmationTest {
         harness.settle()
         assertTrue(AppHarness.visibleFragments(shopper.home).none { it is app.checkout.payment.CheckoutPaymentFragment })
 
-        val confirmation = harness.followStartedActivity()
+        val confirmation = harness.followStartedActivityUnsettled()
+        // The host's part: Robolectric's frames never end while a ScrollView fades its scroll bars.
+        fun scrollViews(v: View): List<android.widget.ScrollView> = (v as? android.widget.ScrollView)?.let { listOf(it) }
+            ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { scrollViews(g.getChildAt(it)) } } ?: emptyList()
+        scrollViews(confirmation!!.window.decorView).forEach { it.isVerticalScrollBarEnabled = false }
+        harness.settle()
         assertTrue(confirmation is OrderConfirmationActivity)
         val screen = confirmation!!.window.decorView
         val start = OffsetDateTime.parse(deliverySlot["window_start"].asString)
@@ -93,6 +98,15 @@ class OrderConfirmationTest {
             find(message)!!.appProperties!!.getString("pml")!!
         }
         assertTrue(pml, pml.contains("Thank you for your order"))
+
+        // It asks once, in its own words, for the notification permission; "Allow" asks Android.
+        val prompt = Shopper.dialogs(confirmation).single()
+        assertEquals(listOf("Stay up to date", "Allow notifications to hear when your groceries are on their way."), Shopper.texts(prompt).take(2))
+        Shopper.tap(harness, prompt, R.id.dialog_positive_button)
+        assertEquals(listOf(android.Manifest.permission.POST_NOTIFICATIONS), shadowOf(confirmation).lastRequestedPermission?.requestedPermissions?.toList())
+        harness.leave(confirmation)
+        harness.comeBack(confirmation)
+        assertTrue(Shopper.dialogs(confirmation).isEmpty())
 
         // Add to calendar hands the delivery window to the calendar app.
         screen.findViewById<View>(R.id.btn_add_to_calendar).performClick()
