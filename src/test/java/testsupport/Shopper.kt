@@ -39,6 +39,8 @@ class Shopper(val harness: AppHarness) {
         before(userId)
         harness.signIn(userId)
         harness.launch()
+        // The start screen opens the home once the backend has answered.
+        harness.settleUntil { org.robolectric.Shadows.shadowOf(harness.app).peekNextStartedActivity() != null }
         val next = harness.followStartedActivity()
         assertTrue("home: $next", next is TabNavigationActivity)
         home = next as TabNavigationActivity
