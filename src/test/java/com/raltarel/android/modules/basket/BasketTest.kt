@@ -107,6 +107,25 @@ class BasketTest {
     }
 
     @Test
+    fun pageAskingForTheCartIsHandedTheBackendsCart() {
+        val shopper = shopper()
+        shopper.openHome()
+        shopper.add("p-milk")
+        // The customer's other device adds coffee; the page mini-app asks the app for the cart.
+        shopper.post(shopper.userId, "cart/add_product", """{"product_id":"p-coffee","count":2}""")
+        ElectrodeBridgeHolder.emitEvent(
+            "com.midemex.shoppingapi.ern.api.event.onRefresh",
+            Bundle().apply {
+                putString("viewId", shopper.page().instanceId)
+                putString("source", "CART")
+            },
+        )
+        harness!!.settle()
+        assertEquals(listOf("line-p-milk", "line-p-coffee"), lineIds(lastCartSent()))
+        assertEquals(3, lastCartSent()["total_count"].asInt)
+    }
+
+    @Test
     fun emptyingTheBasketAsksFirstThenClearsTheCart() {
         val shopper = shopper()
         shopper.openHome()
@@ -187,6 +206,8 @@ class BasketTest {
         shopper.add("p-milk")
         assertEquals(mapOf("p-coffee" to 7), shopper.backend.cartContents(shopper.userId))
         assertEquals("Your basket is locked while your order is being placed.", ShadowToast.getTextOfLatestToast())
+        // The mini-apps keep the cart the backend has.
+        assertEquals(listOf("line-p-coffee"), lineIds(lastCartSent()))
     }
 
     @Test
