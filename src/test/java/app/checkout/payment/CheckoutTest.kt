@@ -3,10 +3,7 @@ package app.checkout.payment
 import android.content.Intent
 import android.os.Bundle
 import com.raltarel.android.R
-import com.raltarel.android.model.bootstrap.TabType
-import com.raltarel.android.model.wrapper.DeepLinkWrapper
 import com.raltarel.android.modules.payments.models.CheckoutConfirmation
-import com.raltarel.android.ui.activity.tabnavigation.TabNavigationActivity
 import com.raltarel.android.ui.feature.checkout.orderconfirmation.OrderConfirmationActivity
 import com.raltarel.android.ui.feature.page.PageActivity
 import com.walmartlabs.electrode.reactnative.bridge.ElectrodeBridgeHolder
@@ -117,6 +114,23 @@ class CheckoutTest {
     }
 
     @Test
+    fun paymentReturnLinkOpensTheCheckoutToFinishIt() {
+        val shopper = readyToPay()
+        val orderId = goToTheBank(shopper)
+        shopper.backend.completePayment(orderId, true)
+
+        // The bank sends the customer back with the app's checkout link.
+        val link = "shopapp://checkout?page=payment-complete"
+        harness!!.start(android.content.Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link)).setClass(harness!!.app, com.raltarel.android.ui.activity.SplashActivity::class.java))
+        val home = harness!!.followStartedActivity()!!
+        val payments = AppHarness.visibleFragments(home).filterIsInstance<PaymentsFragment>().singleOrNull()
+        assertNotNull("${AppHarness.visibleFragments(home)}", payments)
+        assertTrue(AppHarness.visibleFragments(home).any { it is CheckoutPaymentFragment })
+        assertEquals(payments!!.initialProps.toString(), "payment-complete", payments.initialProps.getString("completionUrl"))
+        assertEquals(payments.initialProps.toString(), "CHECKOUT_COMPLETION", payments.initialProps.getString("state"))
+    }
+
+    @Test
     fun checkoutWithoutAChosenSlotOpensTheSlotSelector() {
         val shopper = Shopper(AppHarness().also { harness = it })
         shopper.openHome()
@@ -163,8 +177,6 @@ class CheckoutTest {
 
     @Test
     fun slotClosedBeforeConfirmationLeavesTheOrderUnconfirmed() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        timber.log.Timber.plant(timber.log.Timber.DebugTree())
         val shopper = readyToPay()
         val orderId = goToTheBank(shopper)
         shopper.backend.completePayment(orderId, true)
@@ -174,11 +186,9 @@ class CheckoutTest {
 
         assertTrue(shopper.backend.requests.contains("POST /api/15/cart/checkout/order/$orderId/confirm"))
         assertFalse(shopper.backend.isOrderConfirmed(orderId))
-        // The app does not show a confirmation; it goes back to the basket to choose another slot.
-        val next = shadowOf(harness!!.app).nextStartedActivity
-        assertEquals(TabNavigationActivity::class.java.name, next.component!!.className)
-        val wrapper = next.getParcelableExtra<DeepLinkWrapper>("extra_deep_link_wrapper")!!
-        assertEquals(TabType.CART, wrapper.destinationTabType)
-        assertTrue(wrapper.destinations.single().bundle.getBoolean("extra_force_slot_selection"))
+        // The app does not show a confirmation; the basket opens the slot selector for another slot.
+        val selector = harness!!.followStartedActivityOver(shopper.home)
+        assertTrue(selector is PageActivity)
+        assertEquals("slot-selector-root", shopper.page(selector!!).initialProps.getString("pageId"))
     }
 }
