@@ -525,7 +525,7 @@ class FakeBackend : Dispatcher() {
         val segments = request.requestUrl?.pathSegments.orEmpty()
         if (segments.size > 2 && segments.drop(2).joinToString("/") in unreachablePaths) {
             synchronized(lock) { requestLog.add("${request.method} ${request.requestUrl?.encodedPath} (dropped)") }
-            return MockResponse().setSocketPolicy(okhttp3.mockwebserver.SocketPolicy.DISCONNECT_AT_START)
+            return MockResponse().setSocketPolicy(okhttp3.mockwebserver.SocketPolicy.DISCONNECT_AFTER_REQUEST)
         }
         return answer(request).setHeadersDelay(latencyMillis, java.util.concurrent.TimeUnit.MILLISECONDS)
     }

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * The host's part for the tests: the device (Play Store installed), the backend stand-in on
@@ -30,6 +31,10 @@ class AppHarness {
     private val controllers = mutableListOf<ActivityController<out Activity>>()
 
     init {
+        // Frames come with the main looper's clock, one each frame delay, as a display gives them:
+        // with the window shown, a view that keeps redrawing (a scroll-bar fade, a spinner) no
+        // longer keeps one idle() of the looper busy for ever.
+        ShadowChoreographer.setPaused(true)
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.android.vending" })
         backend.start()
         backend.pointApp(app.sessionInfoManager)
