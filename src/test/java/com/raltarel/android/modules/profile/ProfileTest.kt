@@ -159,7 +159,21 @@ class ProfileTest {
         val profile = customer.openProfile(listOf("TWO_FACTOR_AUTHENTICATION"))
         customer.emit("onPhoneNumberUpdate", "+31687654321")
         assertNotNull(customer.shown<PhoneVerificationFragment>(profile))
-        assertNotNull(h.backend.lastVerificationCodeFor("+31687654321"))
+        val code = h.backend.lastVerificationCodeFor("+31687654321")!!
+        fun type(pin: String) {
+            profile.findViewById<com.raltarel.android.ui.widget.PinEntryEditText>(R.id.pin_edit_text).setText(pin)
+            profile.findViewById<android.view.View>(R.id.clickable_container).performClick()
+            h.settle()
+        }
+        // A wrong code keeps the old number and the code screen.
+        type(if (code == "0000") "1111" else "0000")
+        assertNotNull(customer.shown<PhoneVerificationFragment>(profile))
+        assertEquals("+31612345678", h.backend.phoneOf(customer.userId))
+
+        type(code)
+        assertEquals("+31687654321", h.backend.phoneOf(customer.userId))
+        assertTrue(h.backend.isPhoneVerified(customer.userId))
+        assertNotNull(miniApp(profile))
     }
 
     @Test
