@@ -72,7 +72,8 @@ class AppHarness {
     private fun showWindow(activity: Activity) {
         val root = activity.window.decorView.parent ?: return
         runCatching { root.javaClass.getMethod("dispatchAppVisibility", Boolean::class.javaPrimitiveType).invoke(root, true) }
-        shadowOf(Looper.getMainLooper()).idle()
+        // One frame: its traversal attaches the views to the window.
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay())
     }
 
     /** The next activity the app started, launched and settled; null when it started none. */
@@ -145,6 +146,11 @@ class AppHarness {
         // The event bus is a process singleton too: the next test's Application must get a new one,
         // or this test's subscribers (ActivityEventHandler, ...) keep acting on the next test's screens.
         Class.forName("app.ui.MainThreadBus").getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // Firebase and Braze keep one instance per process, bound to this test's Application and its
+        // stored settings: drop them, so the next test's Application gets its own.
+        com.google.firebase.FirebaseApp.clearInstancesForTest()
+        com.google.firebase.messaging.FirebaseMessaging::class.java.getDeclaredField("store").apply { isAccessible = true }.set(null, null)
+        com.braze.Braze.Companion::class.java.getMethod("clearInstance\$android_sdk_base_release").invoke(com.braze.Braze.Companion)
     }
 
     companion object {

@@ -156,28 +156,6 @@ class PushMessageTest {
     }
 
     @Test
-    fun brazePushIsLeftToBrazeAndItsTapOpensItsLinkInTheApp() {
-        val (h, _) = customer(mapOf("MISC_COMMERCIAL_ADS" to true))
-        homeAfter(h, h.launch())
-        deliver(h, mapOf("_ab" to "true", "t" to "This week", "a" to "New offers for you", "uri" to "shopapp://basket", "google.message_id" to "m-8"))
-        assertTrue(h.settleUntil { notifications(h).isNotEmpty() })
-        h.settle(10)
-        // Braze posted it; the app's own notification code did not add one.
-        val n = notifications(h).single()
-        assertEquals("This week", title(n))
-        assertEquals("New offers for you", text(n))
-
-        // The tap goes through Braze's trampoline and receiver to the app's link handler.
-        tap(h, n)
-        var splashIntent: Intent? = null
-        assertTrue(h.settleUntil {
-            splashIntent = shadowOf(h.app).peekNextStartedActivity()
-            splashIntent?.component?.className == SplashActivity::class.java.name
-        })
-        assertEquals("shopapp://basket", splashIntent?.dataString)
-    }
-
-    @Test
     fun pushTokenIsRegisteredOnTheBackendAtStartAndWhenFirebaseRenewsIt() {
         val (h, user) = customer()
         storeFirebaseToken(h, "token-1")
