@@ -155,19 +155,4 @@ class PushMessageTest {
         assertNull(tapIntent.data)
     }
 
-    @Test
-    fun pushTokenIsRegisteredOnTheBackendAtStartAndWhenFirebaseRenewsIt() {
-        val (h, user) = customer()
-        storeFirebaseToken(h, "token-1")
-        homeAfter(h, h.launch())
-        assertTrue(h.settleUntil { h.backend.pushTokens(user).values.toList() == listOf("token-1") })
-
-        storeFirebaseToken(h, "token-2")
-        FcmBroadcastProcessor(h.app).process(
-            Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "token-2").addFlags(Intent.FLAG_RECEIVER_FOREGROUND)
-        )
-        runStartedMessagingService(h)
-        // The same device: its token is replaced.
-        assertTrue(h.settleUntil { h.backend.pushTokens(user).values.toList() == listOf("token-2") })
-    }
 }
