@@ -16,6 +16,8 @@ class Product(
     val maxCount: Int = 50,
     val deposit: Int = 0,
     val imageId: String = "img-$id",
+    /** The barcode (GTIN) printed on the product. */
+    val gtin: String = "",
 )
 
 /** A recipe: each section names products and how many of each one the section adds. */
@@ -124,6 +126,8 @@ internal class Account(
     val suggestions = mutableListOf<String>()
     /** Search terms the user typed, most recent last. */
     val searchHistory = mutableListOf<String>()
+    /** Products whose barcode the user scanned (gtin/<code>), in order. */
+    val scannedProducts = mutableListOf<String>()
     /** device id (x-picnic-did, or "unknown") -> push token */
     val pushDevices = linkedMapOf<String, String>()
     var pendingCode: PendingCode? = null

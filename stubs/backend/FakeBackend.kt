@@ -475,6 +475,7 @@ class FakeBackend : Dispatcher() {
 
     fun reminders(userId: String): List<StoredReminder> = synchronized(lock) { account(userId).reminders.toList() }
 
+    fun scannedProducts(userId: String): List<String> = synchronized(lock) { account(userId).scannedProducts.toList() }
     fun suggestions(userId: String): List<String> = synchronized(lock) { account(userId).suggestions.toList() }
 
     fun searchHistory(userId: String): List<String> = synchronized(lock) { account(userId).searchHistory.toList() }
@@ -672,6 +673,12 @@ class FakeBackend : Dispatcher() {
             "cart/minimum_order_value" -> return expect(c, "GET") { minimumOrderValueFor(a) }
             "cart/checkout/start" -> return expect(c, "POST") { checkoutStart(c, a) }
             "images" -> return expect(c, "POST") { uploadImage(c, a) }
+        }
+        if (r.size == 2 && r[0] == "gtin") return expect(c, "GET") {
+            val product = catalogue.values.firstOrNull { it.gtin == r[1] }
+                ?: throw ApiError(404, "NOT_FOUND", "No product with barcode ${r[1]}")
+            a.scannedProducts.add(product.id)
+            noContent()
         }
         if (r.size in 2..3 && r[0] == "deliveries") {
             val d = deliveries[r[1]]?.takeIf { it.userId == a.userId }
@@ -1468,7 +1475,7 @@ class FakeBackend : Dispatcher() {
     init {
         consentTextsPublished = now()
         listOf(
-            Product("p-milk", "Whole milk", 129, "1 litre"),
+            Product("p-milk", "Whole milk", 129, "1 litre", gtin = "8710000000012"),
             Product("p-bread", "Wholegrain bread", 239, "800 g"),
             Product("p-eggs", "Free-range eggs", 299, "10 pieces"),
             Product("p-bananas", "Bananas", 189, "5 pieces"),

@@ -157,7 +157,8 @@ class DeeplinkHandler(
                 true
             }
             "gtin" -> {
-                navigationManager.resolveGtin(stringUrl)
+                val code = args.firstOrNull() ?: return false
+                navigationManager.resolveGtin("/api/{api_version}/gtin/$code")
                 true
             }
             else -> false

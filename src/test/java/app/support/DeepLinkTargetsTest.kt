@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import app.checkout.payment.CheckoutPaymentFragment
 import app.command.ShoppingFragment
 import app.di.ContentDetailsPromptFragment
+import app.di.OverlayMessageFragment
 import com.facebook.react.ReactRootView
 import com.raltarel.android.R
 import com.raltarel.android.modules.basket.ui.BasketFragment
@@ -120,9 +121,42 @@ class DeepLinkTargetsTest {
     }
 
     @Test
+    fun messageLinkShowsItsPromptAgainAfterItWasClosed() {
+        var id = ""
+        val s = Shopper(AppHarness().also { harness = it })
+        s.openHome { id = s.backend.postMessage(it, "PROMPT", "New offers", "Look at this week's offers") }
+        assertTrue(s.harness.settleUntil { shown(s.home).any { it is OverlayMessageFragment } })
+        fun pml() = (shown(s.home).filterIsInstance<OverlayMessageFragment>().single().requireView()
+            .findViewById<ViewGroup>(R.id.cv_pml_overlay_message)).getChildAt(0) as ReactRootView
+        ElectrodeBridgeHolder.emitEvent(
+            "com.midemex.designsystemapi.ern.api.event.close",
+            Bundle().apply {
+                putString("viewId", pml().appProperties?.getString("viewId"))
+                putString("intention", "ARCHIVE")
+            },
+        )
+        assertTrue(s.harness.settleUntil { shown(s.home).none { it is OverlayMessageFragment } })
+
+        hand(s, "shopapp://message/$id")
+        assertEquals(listOf("Store"), selectedTab(s))
+        assertTrue(s.harness.settleUntil { shown(s.home).any { it is OverlayMessageFragment } })
+        assertTrue(pml().appProperties?.getString("pml").orEmpty().contains("Look at this week"))
+    }
+
+    @Test
+    fun gtinLinkLooksTheScannedCodeUpOnTheBackend() {
+        val s = openHome()
+        hand(s, "shopapp://gtin/8710000000012")
+        hand(s, "shopapp://gtin/0000000000000")
+        assertTrue(s.harness.settleUntil { s.backend.requests.count { it.contains("/gtin/") } == 2 })
+        assertEquals(listOf("p-milk"), s.backend.scannedProducts(s.userId))
+        assertEquals("storefront-root", page(s.home).first)
+    }
+
+    @Test
     fun linksNamingNothingTheAppOpensLeaveTheHomeAsItIs() {
         val s = openHome()
-        for (link in listOf("shopapp://product", "shopapp://page", "shopapp://content", "shopapp://module", "https://elsewhere.example/product/p-milk", "::")) {
+        for (link in listOf("shopapp://product", "shopapp://page", "shopapp://content", "shopapp://module", "shopapp://gtin", "https://elsewhere.example/product/p-milk", "::")) {
             hand(s, link)
             assertEquals(link, listOf("Store"), selectedTab(s))
             assertEquals(link, "storefront-root", page(s.home).first)
