@@ -13,6 +13,8 @@ import backend.TabDef
 import com.facebook.react.ReactRootView
 import com.raltarel.android.R
 import com.raltarel.android.modules.basket.ui.BasketFragment
+import com.raltarel.android.ui.animation.PersistedFullScreenOverlay
+import com.raltarel.android.ui.container.SnackbarContainerView
 import com.raltarel.android.ui.feature.page.PageFusionFragment
 import com.raltarel.android.ui.feature.storefront.BarMessageView
 import com.raltarel.android.ui.fragment.categorytree.CategoryTreeFragment
@@ -228,5 +230,48 @@ class TabbedHomeTest {
 
         harness.backend.postMessage(null, "PROMPT", "New offers", "Look at this week's offers")
         assertTrue(harness.settleUntil { AppHarness.visibleFragments(home).any { it is OverlayMessageFragment } })
+    }
+
+    @Test
+    fun pageSnackbarShowsItsMessageAndItsTapOpensThePageItNames() {
+        val (harness, home) = openHome()
+        val pageViewId = shownPage(home).instanceId
+        ElectrodeBridgeHolder.emitEvent(
+            "com.midemex.shoppingapi.ern.api.event.onShowSnackbar",
+            Bundle().apply {
+                putString("viewId", pageViewId)
+                putString("message", "Added to your list")
+                putString("pageId", "shopping-list-page")
+                putBundle("params", Bundle().apply { putString("list", "l-1") })
+            },
+        )
+        harness.settle()
+        val snackbar = pmlView(home.findViewById<SnackbarContainerView>(R.id.snackbar_container))
+        assertEquals("Added to your list", snackbar.appProperties?.getString("message"))
+        assertTrue(snackbar.appProperties!!.getBoolean("isVisible"))
+        ElectrodeBridgeHolder.emitEvent("com.midemex.shoppingapi.ern.api.event.onHideSnackbar", pageViewId)
+        harness.settle()
+        assertFalse(snackbar.appProperties!!.getBoolean("isVisible"))
+
+        ElectrodeBridgeHolder.emitEvent(
+            "com.midemex.designsystemapi.ern.api.event.openPicnicPage",
+            Bundle().apply {
+                putString("viewId", snackbar.appProperties?.getString("viewId"))
+                putString("pageId", "shopping-list-page")
+            },
+        )
+        harness.settle()
+        assertEquals("shopping-list-page", shownPage(home).initialProps.getString("pageId"))
+    }
+
+    @Test
+    fun persistedOverlayMiniAppLinksOpenTheirScreen() {
+        val (harness, home) = openHome()
+        val overlay = pmlView(home.findViewById<PersistedFullScreenOverlay>(R.id.persisted_full_screen_overlay))
+        assertEquals("MideMexPersistedFullScreenOverlayMiniApp", overlay.jsModuleName)
+        ElectrodeBridgeHolder.emitEvent("com.midemex.persistedfullscreenoverlayapi.ern.api.event.onEvent", "shopapp://basket")
+        harness.settle()
+        assertEquals(listOf("Basket"), selectedTitles(home))
+        assertTrue(AppHarness.visibleFragments(home).any { it is BasketFragment })
     }
 }
