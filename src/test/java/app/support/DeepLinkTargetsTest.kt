@@ -166,4 +166,26 @@ class DeepLinkTargetsTest {
             assertNull(link, asked?.component)
         }
     }
+
+    @Test
+    fun withGlobalNavigationEachTabRunsTheGlobalGraphAndLinksStillOpenTheirScreens() {
+        val s = Shopper(AppHarness().also { harness = it })
+        s.openHome(featureToggles = listOf("GLOBAL_NAVIGATION"))
+        assertEquals(listOf("Store"), selectedTab(s))
+        assertEquals("storefront-root", page(s.home).first)
+        hand(s, "shopapp://product/p-milk")
+        assertEquals("product-details-page-root", page(s.home).first)
+        s.home.onBackPressed()
+        s.harness.settle()
+        assertEquals("storefront-root", page(s.home).first)
+
+        hand(s, "shopapp://basket")
+        assertEquals(listOf("Basket"), selectedTab(s))
+        assertTrue(shown(s.home).any { it is BasketFragment })
+        s.tabs()[1].performClick()
+        s.harness.settle()
+        hand(s, "https://shop.example/nl/category/c-dairy")
+        assertEquals(listOf("Search"), selectedTab(s))
+        assertEquals("L1-category-page-root" to "category_id=c-dairy", page(s.home))
+    }
 }
