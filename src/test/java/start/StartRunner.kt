@@ -30,16 +30,24 @@ class StartRunner {
 
     /** A fresh install: no stored session. */
     @Test
-    fun freshInstall() = run("fresh-install")
+    fun freshInstall() {
+        run("fresh-install")
+    }
 
-    /** A stored session of a returning customer (household known, consents given). */
+    /** A stored session of a returning customer (household known, consents given); the home's tabs are tapped in turn. */
     @Test
     fun storedSession() {
         harness.signIn(harness.backend.addUser(household = backend.Household(2, 0, 0, 0), generalConsentDeclared = true))
-        run("stored-session")
+        val (dir, home) = run("stored-session")
+        val bar = home?.findViewById<android.view.ViewGroup>(com.raltarel.android.R.id.tab_container) ?: return
+        for (i in 0 until bar.childCount) {
+            bar.getChildAt(i).performClick()
+            harness.settle()
+            write(dir, 20 + i, home, "tab-" + AppHarness.texts(bar.getChildAt(i)).joinToString(""))
+        }
     }
 
-    private fun run(name: String) {
+    private fun run(name: String): Pair<File, Activity?> {
         val dir = File("target/screens/$name").apply { deleteRecursively(); mkdirs() }
         if (System.getProperty("start.log") != null) {
             org.robolectric.shadows.ShadowLog.stream = System.out
@@ -49,7 +57,9 @@ class StartRunner {
         harness.backend.latencyMillis = 1_500
         var step = 0
         var activity: Activity? = harness.launchUnsettled()
+        var last = activity
         while (activity != null && step < 12) {
+            last = activity
             write(dir, ++step, activity, "start")
             harness.settle()
             harness.settleUntil(3_000) { false }
@@ -57,6 +67,7 @@ class StartRunner {
             activity = harness.followStartedActivityUnsettled()
         }
         File(dir, "backend-requests.txt").writeText(harness.backend.requests.joinToString("\n") + "\n")
+        return dir to last
     }
 
     private fun write(dir: File, step: Int, activity: Activity, phase: String) {
