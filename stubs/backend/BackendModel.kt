@@ -176,6 +176,8 @@ internal class DeliveryState(
     var scenarioVersion = 0L
     var arrivedAt: Long? = null
     var rated = false
+    /** Articles the customer reported missing (product id -> count); the backend refunds them. */
+    val missing = LinkedHashMap<String, Int>()
     var driverName = ""
     var vehicleName = ""
     /** Start of the trip, the hub. */

@@ -428,6 +428,17 @@ class FakeBackend : Dispatcher() {
         }
     }
 
+    /** A missing article the delivery mini app reports; the backend records it, refunded, on the delivery. */
+    fun reportMissingArticle(deliveryId: String, productId: String, count: Int = 1) {
+        synchronized(lock) {
+            val d = deliveries[deliveryId] ?: throw IllegalArgumentException("No delivery $deliveryId")
+            check(d.status == "COMPLETED") { "Delivery $deliveryId is ${d.status}" }
+            val delivered = d.orders.filter { it.cancelledAt == null }.flatMap { it.lines }.filter { it.product.id == productId }.sumOf { it.count }
+            require(count > 0 && (d.missing[productId] ?: 0) + count <= delivered) { "Cannot report $count of $productId missing" }
+            d.missing[productId] = (d.missing[productId] ?: 0) + count
+        }
+    }
+
     fun cancelOrder(orderId: String) {
         synchronized(lock) {
             val o = orders[orderId] ?: throw IllegalArgumentException("No order $orderId")
@@ -505,6 +516,8 @@ class FakeBackend : Dispatcher() {
     fun deliveriesOf(userId: String): List<String> = synchronized(lock) { deliveries.values.filter { it.userId == userId }.map { it.deliveryId } }
 
     fun deliveryStatus(deliveryId: String): String? = synchronized(lock) { deliveries[deliveryId]?.status }
+
+    fun missingArticles(deliveryId: String): Map<String, Int> = synchronized(lock) { deliveries[deliveryId]?.missing?.toMap() ?: emptyMap() }
 
     fun messageIds(userId: String): List<String> =
         synchronized(lock) { messages.filter { it.userId == null || it.userId == userId }.map { it.id } }
@@ -1405,6 +1418,10 @@ class FakeBackend : Dispatcher() {
             "eta2" to eta?.let { Json.window(Json.iso(it - ETA_MARGIN, zone), Json.iso(it + ETA_MARGIN, zone)) },
             "orders" to d.orders.map { Json.order(it, d.status, editable && it.cancelledAt == null, zone) },
             "returned_containers" to emptyList<Any>(),
+            "decorators" to if (d.missing.isEmpty()) null else listOf(Json.obj("type" to "ARTICLE_DELIVERY_ISSUES", "issues" to d.missing.map { (id, n) ->
+                Json.obj("article_id" to id, "quantity" to n, "price" to d.orders.flatMap { it.lines }.first { it.product.id == id }.product.unitPrice * n,
+                    "reason" to Json.obj("type" to "PRODUCT_ABSENT"), "resolution" to Json.obj("type" to "REFUND"))
+            })),
         )
     }
 

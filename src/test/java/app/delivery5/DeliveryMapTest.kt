@@ -1,6 +1,7 @@
 package app.delivery5
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import backend.Household
@@ -10,8 +11,11 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.raltarel.android.R
 import com.raltarel.android.ui.feature.delivery.DeliveryDetailActivity
 import com.raltarel.android.ui.feature.delivery.DeliveryDetailTest
+import com.raltarel.android.ui.fragment.delivery.map.DeliveryMapActivity
+import androidx.fragment.app.FragmentActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -125,6 +129,24 @@ class DeliveryMapTest {
         h.backend.dispatchDelivery(delivery, driverName = "Alex")
         assertTrue(h.settleUntil { header(fragment).startsWith("Alex ") })
         assertEquals(2, h.backend.requests.count { it.endsWith("/scenario") })
+    }
+
+    @Test
+    fun deliveryMapActivityShowsTheCourierOfTheDeliveryItIsStartedFor() {
+        val delivery = order()
+        h.backend.dispatchDelivery(delivery, tripMillis = 60 * 60_000L, driverName = "Sam")
+        h.signIn(customer)
+        fun map(id: String?) = h.start(Intent(h.app, DeliveryMapActivity::class.java).putExtra(DeliveryMapActivity.EXTRA_DELIVERY_ID, id)) as FragmentActivity
+
+        val activity = map(delivery)
+        val fragment = activity.supportFragmentManager.findFragmentByTag("delivery-map-fragment") as DeliveryMapFragment
+        assertTrue(h.settleUntil { header(fragment).startsWith("Sam arrives between") })
+        assertEquals(1, googleMap(fragment).polylines().size)
+        // A delivery the backend does not know: the error view; no delivery id: the activity closes.
+        val unknown = map("delivery-unknown")
+        assertTrue(h.settleUntil { unknown.findViewById<View?>(R.id.generic_error)?.isShown == true })
+        assertFalse(unknown.isFinishing)
+        assertTrue(map(null).isFinishing)
     }
 
     @Test

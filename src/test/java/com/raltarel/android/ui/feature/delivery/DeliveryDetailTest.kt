@@ -27,6 +27,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -152,6 +153,24 @@ class DeliveryDetailTest {
     }
 
     @Test
+    fun customerWithTwoDeliveriesOpensTheReceiptOfEach() {
+        val slots = h.backend.availableSlotIds(customer)
+        val first = order("p-coffee" to 7)
+        val second = placeOrder(h.backend, customer, mapOf("p-cheese" to 8), slots[1])
+        assertNotEquals(first, second)
+        val home = home(h, customer)
+
+        for ((delivery, line) in listOf(first to Triple("Ground coffee", "7", "40.53"), second to Triple("Young Gouda cheese", "8", "35.92"))) {
+            openLink(h, home, "shopapp://delivery/$delivery")
+            val receipt = follow(h)
+            assertTrue(h.settleUntil { lines(receipt).isNotEmpty() })
+            assertEquals(delivery, receipt.intent.getStringExtra("extra_selected_delivery_id"))
+            assertEquals(listOf(line), lines(receipt))
+            h.returnTo(home, receipt)
+        }
+    }
+
+    @Test
     fun deliveryOnItsWayShowsTheExpectedArrivalWindow() {
         val delivery = order("p-coffee" to 7)
         h.backend.dispatchDelivery(delivery, tripMillis = 30 * 60_000L)
@@ -254,8 +273,8 @@ class DeliveryDetailTest {
     companion object {
         private val JSON = "application/json".toMediaType()
 
-        /** The customer fills the basket, picks the first free slot, pays and confirms; returns the delivery id. */
-        fun placeOrder(backend: FakeBackend, userId: String, lines: Map<String, Int>): String {
+        /** The customer fills the basket, picks a free slot (the first), pays and confirms; returns the delivery id. */
+        fun placeOrder(backend: FakeBackend, userId: String, lines: Map<String, Int>, slot: String = backend.availableSlotIds(userId).first()): String {
             val token = backend.signIn(userId)
             val client = OkHttpClient()
             fun post(path: String, body: String): String {
@@ -268,7 +287,7 @@ class DeliveryDetailTest {
                 }
             }
             lines.forEach { (id, n) -> post("cart/add_product", """{"product_id":"$id","count":$n}""") }
-            post("cart/set_delivery_slot", """{"slot_id":"${backend.availableSlotIds(userId).first()}"}""")
+            post("cart/set_delivery_slot", """{"slot_id":"$slot"}""")
             val order = JsonParser.parseString(post("cart/checkout/start", "{}")).asJsonObject["order_id"].asString
             post("cart/checkout/order/$order/confirm", "{}")
             return backend.deliveryOf(order)!!

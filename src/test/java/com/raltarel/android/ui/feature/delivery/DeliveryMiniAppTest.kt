@@ -113,6 +113,25 @@ class DeliveryMiniAppTest {
     }
 
     @Test
+    fun missingArticleReportedInTheMiniAppShowsRefundedInTheReceipt() {
+        val (delivery, receipt) = deliveredReceipt(rated = true)
+        receipt.findViewById<View>(R.id.btn_give_feedback).performClick()
+        h.settle()
+        val viewId = miniApp(receipt)!!.initialProps.getString("viewId")
+
+        // The mini app reports one coffee missing; the backend records it and refunds it.
+        h.backend.reportMissingArticle(delivery, "p-coffee")
+        result(viewId, Bundle().apply { putString("feedbackResolution", "REFUND") })
+        assertEquals(mapOf("p-coffee" to 1), h.backend.missingArticles(delivery))
+
+        // The receipt reloads: the article shows among the unavailable items, refunded.
+        assertTrue(deliveryScreen(receipt).isEmpty())
+        assertTrue(h.settleUntil { AppHarness.texts(receipt.window.decorView).contains("Unavailable items") })
+        val section = AppHarness.texts(receipt.window.decorView).dropWhile { it != "Unavailable items" }
+        assertTrue(section.toString(), section.containsAll(listOf("Ground coffee", "1", "Refunded")))
+    }
+
+    @Test
     fun resultOfAnotherViewLeavesTheMiniAppOpen() {
         val (_, receipt) = deliveredReceipt(rated = true)
         receipt.findViewById<View>(R.id.btn_give_feedback).performClick()
