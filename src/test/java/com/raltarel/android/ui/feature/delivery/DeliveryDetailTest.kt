@@ -221,6 +221,9 @@ class DeliveryDetailTest {
 
         assertEquals("Cancelled delivery", text(receipt, R.id.txt_title))
         assertNull(receipt.findViewById(R.id.card_view_floating_rating))
+        // The cancelled order's lines stay listed; the customer service can be reached.
+        assertEquals(listOf(Triple("Ground coffee", "7", "40.53")), lines(receipt))
+        assertTrue(receipt.findViewById<View>(R.id.contact_buttons).isShown)
     }
 
     @Test
