@@ -27,7 +27,8 @@ import testsupport.AppHarness
 /**
  * D1: the delivery mini app (DeliveryFragment hosting DeliveryMiniAppFragment) as the receipt of a
  * delivered order opens it for a rating or feedback; the test plays the mini app: it sends the
- * rating to the backend and hands its result (or a tip payment) back through the bridge.
+ * rating (or a missing article) to the backend and hands its result (or a tip payment) back
+ * through the bridge.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
