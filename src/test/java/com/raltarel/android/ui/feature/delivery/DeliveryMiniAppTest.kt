@@ -27,7 +27,8 @@ import testsupport.AppHarness
 /**
  * D1: the delivery mini app (DeliveryFragment hosting DeliveryMiniAppFragment) as the receipt of a
  * delivered order opens it for a rating or feedback; the test plays the mini app: it sends the
- * rating to the backend and hands its result (or a tip payment) back through the bridge.
+ * rating (or a missing article) to the backend and hands its result (or a tip payment) back
+ * through the bridge.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
@@ -110,6 +111,25 @@ class DeliveryMiniAppTest {
         assertEquals("MODAL_FULL_SCREEN", props.getString("presentationMode"))
         assertFalse(props.containsKey("rating"))
         assertFalse(props.containsKey("issue"))
+    }
+
+    @Test
+    fun missingArticleReportedInTheMiniAppShowsRefundedInTheReceipt() {
+        val (delivery, receipt) = deliveredReceipt(rated = true)
+        receipt.findViewById<View>(R.id.btn_give_feedback).performClick()
+        h.settle()
+        val viewId = miniApp(receipt)!!.initialProps.getString("viewId")
+
+        // The mini app reports one coffee missing; the backend records it and refunds it.
+        h.backend.reportMissingArticle(delivery, "p-coffee")
+        result(viewId, Bundle().apply { putString("feedbackResolution", "REFUND") })
+        assertEquals(mapOf("p-coffee" to 1), h.backend.missingArticles(delivery))
+
+        // The receipt reloads: the article shows among the unavailable items, refunded.
+        assertTrue(deliveryScreen(receipt).isEmpty())
+        assertTrue(h.settleUntil { AppHarness.texts(receipt.window.decorView).contains("Unavailable items") })
+        val section = AppHarness.texts(receipt.window.decorView).dropWhile { it != "Unavailable items" }
+        assertTrue(section.toString(), section.containsAll(listOf("Ground coffee", "1", "Refunded")))
     }
 
     @Test
