@@ -118,6 +118,8 @@ class FakeBackend : Dispatcher() {
     private val deliveries = LinkedHashMap<String, DeliveryState>()
     private val messages = mutableListOf<MessageState>()
     private val images = LinkedHashMap<String, UploadedImage>()
+    /** Catalogue image ids whose static image is gone (answered 404). */
+    private val withdrawnImages = HashSet<String>()
     private val consents = mutableListOf<ConsentDef>()
     private val generalConsent: ConsentDef
     private val consentTextsPublished: Long
@@ -225,6 +227,11 @@ class FakeBackend : Dispatcher() {
 
     fun addProduct(product: Product) {
         synchronized(lock) { catalogue[product.id] = product }
+    }
+
+    /** The static image of a product is gone from the image server. */
+    fun withdrawImage(imageId: String) {
+        synchronized(lock) { withdrawnImages += imageId }
     }
 
     fun addRecipe(recipe: Recipe) {
@@ -587,6 +594,10 @@ class FakeBackend : Dispatcher() {
             analyticsEvents++
             return MockResponse().setResponseCode(200)
         }
+        // Static images: static/images/[namespace/]<image id>/<size>.png (AppUtils.buildImageUrl).
+        if (segments.size >= 4 && segments[0] == "static" && segments[1] == "images") {
+            return expect(c, "GET") { staticImage(segments[segments.size - 2], segments.last()) }
+        }
         if (segments.size < 3 || (segments[0] != "api" && segments[0] != "public-api")) {
             throw ApiError(404, "NOT_FOUND", "No such path: ${c.url.encodedPath}")
         }
@@ -723,6 +734,25 @@ class FakeBackend : Dispatcher() {
         }
 
     // ==================== Images ====================
+
+    /**
+     * A catalogue product's image, as a plain square PNG of one colour (taken from the image id),
+     * as wide as the size bucket the app asked for (at most 600 px); 404 for an id no product has or one withdrawn.
+     */
+    private fun staticImage(imageId: String, file: String): MockResponse {
+        if (imageId in withdrawnImages || catalogue.values.none { it.imageId == imageId }) {
+            throw ApiError(404, null, "No image $imageId")
+        }
+        val side = when (file.substringBefore('.')) { "tiny" -> 50; "small" -> 150; "medium" -> 300; else -> 600 }
+        val img = java.awt.image.BufferedImage(side, side, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        val g = img.createGraphics()
+        g.color = java.awt.Color(imageId.hashCode() and 0xffffff)
+        g.fillRect(0, 0, side, side)
+        g.dispose()
+        val png = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(img, "png", it) }.toByteArray()
+        return MockResponse().setResponseCode(200).setHeader("Content-Type", "image/png")
+            .setBody(okio.Buffer().write(png))
+    }
 
     /** A multipart upload: a "context" part (a JSON string: ORDER_RATING, USER_DEFINED_BUNDLE) and an "image" file part. */
     private fun uploadImage(c: Call, a: Account): MockResponse {

@@ -1,7 +1,9 @@
 package com.raltarel.android.ui.widget.orderline
 
 import android.app.Activity
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Household
@@ -16,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testsupport.AppHarness
 
@@ -77,5 +80,21 @@ class OrderLineTest {
         // The delete button the swipe reveals takes the whole line.
         tap(receipt, "Ground coffee", R.id.row_cartline_delete_button)
         assertEquals(mapOf("p-cheese" to 1), h.backend.cartContents(user))
+    }
+
+    /** ImageLoader (B8's rows): each row's article image comes from the backend's static images. */
+    @Test
+    fun rowImagesComeFromTheBackendAndAMissingOneKeepsThePlaceholder() {
+        val user = h.backend.addUser(household = Household(2, 0, 0, 0), generalConsentDeclared = true)
+        val delivery = DeliveryDetailTest.placeOrder(h.backend, user, mapOf("p-cheese" to 3, "p-coffee" to 4))
+        h.backend.withdrawImage("img-p-coffee")
+        val receipt = DeliveryDetailTest.openReceipt(h, user, delivery)
+        fun image(name: String) = row(receipt, name).findViewById<ImageView>(R.id.row_cartline_image)
+
+        assertTrue(h.settleUntil { image("Young Gouda cheese").drawable is BitmapDrawable })
+        assertTrue(h.backend.requests.any { it.matches(Regex("GET /static/images/img-p-cheese/[a-z-]+\\.png")) })
+        // The coffee's image is not on the server: the row keeps its placeholder.
+        assertTrue(h.backend.requests.any { it.startsWith("GET /static/images/img-p-coffee/") })
+        assertEquals(R.drawable.ic_no_image, shadowOf(image("Ground coffee").drawable).createdFromResId)
     }
 }
