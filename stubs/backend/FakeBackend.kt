@@ -548,6 +548,9 @@ class FakeBackend : Dispatcher() {
      */
     val connectionLostPaths: MutableSet<String> = java.util.Collections.synchronizedSet(LinkedHashSet())
 
+    /** API paths (as above) whose answers take this many milliseconds longer than the others. */
+    val slowPaths: MutableMap<String, Long> = java.util.concurrent.ConcurrentHashMap()
+
     override fun dispatch(request: RecordedRequest): MockResponse {
         val segments = request.requestUrl?.pathSegments.orEmpty()
         if (segments.size > 2 && segments.drop(2).joinToString("/") in unreachablePaths) {
@@ -559,7 +562,8 @@ class FakeBackend : Dispatcher() {
             Thread.sleep(latencyMillis)
             return MockResponse().setSocketPolicy(okhttp3.mockwebserver.SocketPolicy.DISCONNECT_AFTER_REQUEST)
         }
-        return answer(request).setHeadersDelay(latencyMillis, java.util.concurrent.TimeUnit.MILLISECONDS)
+        val extra = if (segments.size > 2) slowPaths[segments.drop(2).joinToString("/")] ?: 0 else 0
+        return answer(request).setHeadersDelay(latencyMillis + extra, java.util.concurrent.TimeUnit.MILLISECONDS)
     }
 
     private fun answer(request: RecordedRequest): MockResponse {

@@ -155,4 +155,47 @@ class PushMessageTest {
         assertNull(tapIntent.data)
     }
 
+    @Test
+    fun brazePushIsLeftToBrazeAndItsTapOpensItsLinkInTheApp() {
+        val (h, _) = customer(mapOf("MISC_COMMERCIAL_ADS" to true))
+        // The customer's answer comes before the start-up configuration's: the app turns Braze off
+        // and wipes its data (its configuration too) when that configuration comes with no customer
+        // known yet, and Braze then stays off for the rest of that run.
+        h.backend.slowPaths["bootstrap"] = 500
+        val splash = h.launch()
+        h.settleUntil { shadowOf(h.app).peekNextStartedActivity() != null }
+        homeAfter(h, splash)
+        deliver(h, mapOf("_ab" to "true", "t" to "This week", "a" to "New offers for you", "uri" to "shopapp://basket", "google.message_id" to "m-8"))
+        assertTrue(h.settleUntil { notifications(h).isNotEmpty() })
+        h.settle(10)
+        // Braze posted it; the app's own notification code did not add one.
+        val n = notifications(h).single()
+        assertEquals("This week", title(n))
+        assertEquals("New offers for you", text(n))
+
+        // The tap goes through Braze's trampoline and receiver to the app's link handler.
+        tap(h, n)
+        var splashIntent: Intent? = null
+        assertTrue(h.settleUntil {
+            splashIntent = shadowOf(h.app).peekNextStartedActivity()
+            splashIntent?.component?.className == SplashActivity::class.java.name
+        })
+        assertEquals("shopapp://basket", splashIntent?.dataString)
+    }
+
+    @Test
+    fun pushTokenIsRegisteredOnTheBackendAtStartAndWhenFirebaseRenewsIt() {
+        val (h, user) = customer()
+        storeFirebaseToken(h, "token-1")
+        homeAfter(h, h.launch())
+        assertTrue(h.settleUntil { h.backend.pushTokens(user).values.toList() == listOf("token-1") })
+
+        storeFirebaseToken(h, "token-2")
+        FcmBroadcastProcessor(h.app).process(
+            Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "token-2").addFlags(Intent.FLAG_RECEIVER_FOREGROUND)
+        )
+        runStartedMessagingService(h)
+        // The same device: its token is replaced.
+        assertTrue(h.settleUntil { h.backend.pushTokens(user).values.toList() == listOf("token-2") })
+    }
 }
