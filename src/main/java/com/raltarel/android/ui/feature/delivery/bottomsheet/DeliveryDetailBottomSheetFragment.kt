@@ -7,9 +7,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.raltarel.android.R
-import com.raltarel.android.ViewIds
-import com.raltarel.android.configuration.AppConfiguration
-import com.raltarel.android.extensions.replaceFragment
+import app.resources.ViewIds
+import extensions.replaceFragment
 import com.raltarel.android.ui.feature.delivery.DeliveryDetailFragment
 import com.raltarel.android.ui.fragment.FloatingFragment
 import com.raltarel.android.ui.widget.ScrollableBottomSheet
@@ -19,8 +18,8 @@ import com.raltarel.android.ui.widget.ScrollableBottomSheet
  */
 class DeliveryDetailBottomSheetFragment : FloatingFragment<Any>() {
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_delivery_detail_bottom_sheet
+    override fun getLayoutResId(): Int =
+        R.layout.fragment_delivery_detail_bottom_sheet
 
     /**
      * True once hideSheet has started the hide, so a later STATE_HIDDEN can tell it apart from a
@@ -41,7 +40,7 @@ class DeliveryDetailBottomSheetFragment : FloatingFragment<Any>() {
                         BottomSheetBehavior.STATE_COLLAPSED -> hideSheet()
                         // Passes true only when the sheet was hidden without going through
                         // hideSheet.
-                        BottomSheetBehavior.STATE_HIDDEN -> setDismissing(!dismissRequested)
+                        BottomSheetBehavior.STATE_HIDDEN -> hideFloating(!dismissRequested)
                         else -> Unit
                     }
 
@@ -56,7 +55,6 @@ class DeliveryDetailBottomSheetFragment : FloatingFragment<Any>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppConfiguration.appComponent.inject(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -65,9 +63,8 @@ class DeliveryDetailBottomSheetFragment : FloatingFragment<Any>() {
         val deliveryId = arguments?.getString(EXTRA_SELECTED_DELIVERY_ID) ?: ""
         val detailFragment = DeliveryDetailFragment().apply {
             arguments =
-                DeliveryDetailFragment.newArguments(
-                    deliveryId,
-                    isDisplayInBottomSheet = true
+                DeliveryDetailFragment.createArguments(
+                    deliveryId
                 )
         }
         childFragmentManager.replaceFragment(detailFragment, R.id.fl_container)
@@ -83,12 +80,12 @@ class DeliveryDetailBottomSheetFragment : FloatingFragment<Any>() {
     }
 
     private fun setupSheet() {
-        view!!.findViewById<FrameLayout>(ViewIds.fl_container)
+        view!!.findViewById<FrameLayout>(R.id.fl_container)
             .setClipToOutline(true)
         // Starts hidden and expands in a post, so the expansion runs after layout.
         bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN)
         bottomSheet.setHideable(true)
-        animateIn()
+        showScrim()
         view!!.findViewById<ConstraintLayout>(ViewIds.bottom_sheet)
             .post { bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED) }
     }
@@ -102,9 +99,9 @@ class DeliveryDetailBottomSheetFragment : FloatingFragment<Any>() {
                     BottomSheetBehavior.STATE_HIDDEN
                 )
             }
-            animateOut()
+            hideScrim()
         } else {
-            setDismissing(false)
+            hideFloating(false)
         }
     }
 
