@@ -14,7 +14,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import resources.Styleable
+import com.raltarel.android.R
 
 /**
  * An image view which can be used to display images and allows for finger paints (drawing strokes on image by touch)
@@ -64,7 +64,7 @@ class FingerPaintImageView @JvmOverloads constructor(
         attrs?.let {
             // Stroke color and width are read through their setters, so the shared paint is
             // updated too.
-            context.theme.obtainStyledAttributes(it, Styleable.FingerPaintImageView, defStyleAttr, defStyleRes).apply {
+            context.theme.obtainStyledAttributes(it, R.styleable.FingerPaintImageView, defStyleAttr, defStyleRes).apply {
                 try {
                     // Styleable indices: 0 edit mode, 1 stroke color, 2 stroke width
                     strokeColor = getColor(1, Color.WHITE)
