@@ -115,6 +115,12 @@ class FingerPaintImageView @JvmOverloads constructor(
         return !paths.isEmpty()
     }
 
+    /** Takes back the last stroke (PhotoEditFragment's undo button). */
+    fun undo() {
+        paths.removeLastOrNull()
+        invalidate()
+    }
+
     override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
         paths.forEach {

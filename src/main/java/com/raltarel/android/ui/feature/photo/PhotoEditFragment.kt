@@ -9,17 +9,20 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.SeekBar
 import androidx.core.content.res.ResourcesCompat
-import com.bumptech.glide.load.b.j
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.raltarel.android.R
-import com.raltarel.android.configuration.modules.GlideApp
 import com.raltarel.android.util.ActivityLauncher
-import com.raltarel.android.ui.dialog.BaseDialog
-import com.raltarel.android.ui.dialog.ConfirmationDialog
+import app.dialog.BaseDialog
+import app.dialog.ConfirmationDialog
 import com.raltarel.android.ui.fragment.BaseFragment
-import io.b.a.b.w
-import io.b.a.b.z
-import io.b.a.c.b_2
-import io.b.a.g.c_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleOnSubscribe
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
+import timber.log.Timber
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.android.synthetic.main.fragment_photo_edit.*
@@ -36,7 +39,7 @@ class PhotoEditFragment : BaseFragment(), BaseDialog.IOnDialogClickListener {
         fun onDeleteConfirmed()
     }
 
-    private var disposable: b_2? = null
+    private var disposable: Disposable? = null
 
     // A null assignment is ignored and the previous bitmap stays. Values set before the view
     // exists are applied again in onViewCreated.
@@ -48,7 +51,7 @@ class PhotoEditFragment : BaseFragment(), BaseDialog.IOnDialogClickListener {
             }
         }
 
-    override fun getLayoutResId5() = R.layout.fragment_photo_edit
+    override fun getLayoutResId() = R.layout.fragment_photo_edit
 
     var editLayoutVisible: Boolean = true
         set(value) {
@@ -98,7 +101,7 @@ class PhotoEditFragment : BaseFragment(), BaseDialog.IOnDialogClickListener {
             // Hiding Next blocks repeat taps. It comes back on a save error, or when the caller
             // invokes finishLoading, including after the no-save branch.
             showLoadingState()
-            if (img_product_photo.hasEdits() || !File(path).isFile) {
+            if (img_product_photo.hasStrokes() || !File(path).isFile) {
                 savePhotoFile(path)
             } else {
                 saveListener?.onPhotoSaved(path)
@@ -112,9 +115,11 @@ class PhotoEditFragment : BaseFragment(), BaseDialog.IOnDialogClickListener {
         btn_undo.setOnClickListener { img_product_photo.undo() }
 
         btn_delete.setOnClickListener {
-            ConfirmationDialog.Factory.create(
+            ConfirmationDialog.Factory.newInstance(
                 getString(R.string.DeliveryRating_PhotoFeedback_DeletePhotoDialog_Title_COPY),
-                getString(R.string.DeliveryRating_PhotoFeedback_DeletePhotoDialog_Body_COPY)
+                getString(R.string.DeliveryRating_PhotoFeedback_DeletePhotoDialog_Body_COPY),
+                getString(R.string.DeliveryRating_PhotoFeedback_DeletePhotoDialog_Delete_COPY),
+                getString(R.string.DeliveryRating_PhotoFeedback_DeletePhotoDialog_Cancel_COPY), null
             ).show(childFragmentManager, "")
         }
 
@@ -129,7 +134,7 @@ class PhotoEditFragment : BaseFragment(), BaseDialog.IOnDialogClickListener {
                 val (r, g, b) = ((100 - progress) * 255 / 100)
                     .let { Triple(it, it, it) }
 
-                img_product_photo.setStrokeColor(Color.rgb(r, g, b))
+                img_product_photo.strokeColor = Color.rgb(r, g, b)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) = Unit
@@ -156,9 +161,9 @@ class PhotoEditFragment : BaseFragment(), BaseDialog.IOnDialogClickListener {
         vg_coachmark.visibility = View.GONE
     }
 
-    override fun onDialogDismissed(dialog: BaseDialog) = Unit
+    override fun onDismissed(dialog: BaseDialog) = Unit
 
-    override fun onDialogClicked(
+    override fun onDialogButtonClicked(
         dialog: BaseDialog,
         button: View
     ) {
@@ -178,11 +183,11 @@ class PhotoEditFragment : BaseFragment(), BaseDialog.IOnDialogClickListener {
 
     private fun loadImage(path: String) {
         view?.also {
-            GlideApp
+            Glide
                 .with(img_product_photo)
                 .load(Uri.parse(path).takeIf { it.authority != null }
                     ?: Uri.fromFile(File(path)))
-                .diskCacheStrategy(j.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .fitCenter()
                 .into(img_product_photo)
@@ -249,8 +254,8 @@ class PhotoEditFragment : BaseFragment(), BaseDialog.IOnDialogClickListener {
     private fun savePhotoFile(path: String) {
         (img_product_photo.drawable as? BitmapDrawable)?.bitmap?.also { bitmap ->
             disposable?.dispose()
-            disposable = c_2.a(
-                w.a(z<String> {
+            disposable = (
+                Single.create(SingleOnSubscribe<String> {
                     try {
                         // With no context the parent is null, and the directory becomes the
                         // relative path "picnic_products".
@@ -266,15 +271,15 @@ class PhotoEditFragment : BaseFragment(), BaseDialog.IOnDialogClickListener {
                         FileOutputStream(file).use { stream ->
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream)
                         }
-                        it.a(file.toString())
+                        it.onSuccess(file.toString())
                     } catch (exception: OutOfMemoryError) {
                         System.gc()
-                        f.a.a_2.a(exception)
-                        it.a(exception)
+                        Timber.e(exception)
+                        it.onError(exception)
                     }
                 })
-                    .b(io.b.a.l.a_2.b())
-                    .a(io.b.a.a.b.a_2.a()),
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())).subscribeBy(
                 {
                     callbacks?.onPhotoError()
                     hideLoadingState()
