@@ -16,7 +16,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import com.raltarel.android.R
-import com.raltarel.android.common.utils.ActivityUtils
+import app.ui.AndroidUtils
 
 /**
  * An [EditText] that displays the provided compound drawables like a "regular" hint when
@@ -60,7 +60,7 @@ class DrawableHintEditText : EditText {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 textView.clearFocus()
                 if (this.context != null) {
-                    ActivityUtils.hideKeyboard(this.context, textView)
+                    AndroidUtils.hideKeyboardFromView(this.context, textView)
                 }
                 focusClearedListener?.onFocusCleared()
                 // Consumes the action so the default Done handling doesn't also run.
