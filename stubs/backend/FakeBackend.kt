@@ -461,6 +461,8 @@ class FakeBackend : Dispatcher() {
 
     fun phoneOf(userId: String): String? = synchronized(lock) { account(userId).phone }
 
+    fun nameOf(userId: String): String = synchronized(lock) { account(userId).let { "${it.firstname} ${it.lastname}" } }
+
     fun isPhoneVerified(userId: String): Boolean = synchronized(lock) { account(userId).phoneVerified }
 
     fun consentDecisions(userId: String): Map<String, Boolean> = synchronized(lock) { account(userId).consentDecisions.toMap() }
@@ -622,7 +624,11 @@ class FakeBackend : Dispatcher() {
     private fun signedIn(c: Call, a: Account, r: List<String>, path: String): MockResponse {
         when (path) {
             "bootstrap" -> return expect(c, "GET") { bootstrap(a) }
-            "user" -> return expect(c, "GET") { ok(userJson(a)) }
+            "user" -> return when (c.method) {
+                "GET" -> ok(userJson(a))
+                "PUT" -> updateUser(c, a)
+                else -> notAllowed(c)
+            }
             "user/logout" -> return expect(c, "POST") { logout(c) }
             "user/phone_verification/generate" -> return expect(c, "POST") { generateCode(c, a) }
             "user/phone_verification/verify" -> return expect(c, "POST") { verifyCode(c, a) }
@@ -865,6 +871,23 @@ class FakeBackend : Dispatcher() {
     private fun deliveriesOf(a: Account): List<DeliveryState> = deliveries.values.filter { it.userId == a.userId }
 
     private fun userJson(a: Account): JsonObject = Json.user(a, deliveriesOf(a))
+
+    /** Changes the names and phone number sent (each one optional); an empty name or a malformed number is refused. */
+    private fun updateUser(c: Call, a: Account): MockResponse {
+        val body = c.bodyObject()
+        val first = body.str("firstname")?.trim()
+        val last = body.str("lastname")?.trim()
+        val phone = body.str("phone")?.trim()
+        if (first?.isEmpty() == true) throw ApiError(400, "INVALID_DATA", "The first name is empty", mapOf("field" to "firstname"))
+        if (last?.isEmpty() == true) throw ApiError(400, "INVALID_DATA", "The last name is empty", mapOf("field" to "lastname"))
+        if (phone != null && !PHONE.matches(phone)) {
+            throw ApiError(400, "INVALID_DATA", "The phone number is not valid", mapOf("field" to "phone"))
+        }
+        first?.let { a.firstname = it }
+        last?.let { a.lastname = it }
+        phone?.let { a.phone = it }
+        return ok(userJson(a))
+    }
 
     // ==================== Phone verification ====================
 

@@ -10,6 +10,7 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
+import retrofit2.http.PUT
 
 /**
  * Completable calls report only success or failure; any response body is discarded.
@@ -40,6 +41,12 @@ interface UserApi {
      */
     @GET("/api/{api_version}/user")
     fun getUser(): Single<UserInfo>
+
+    /** Changes the user's names or phone number (only the keys sent) and answers the updated user. */
+    @PUT("/api/{api_version}/user")
+    fun updateUser(
+        @Body body: Map<String, String>
+    ): Single<UserInfo>
 
     /**
      * Values are typed Any, so the converter decides how each one is serialized.

@@ -1,24 +1,24 @@
 package com.raltarel.android.ui.activity;
 
 import android.view.MenuItem;
+import android.view.inputmethod.InputMethodManager;
 
 import com.raltarel.android.R;
-import com.raltarel.android.analytics.AnalyticsHelper;
-import com.raltarel.android.analytics.model.AnalyticsEvent;
-import com.raltarel.android.analytics.model.AnalyticsScreen;
-import com.raltarel.android.common.util.ActivityUtils;
+import app.analytics2.AnalyticsTracker;
+import app.descriptor.ScreenDescriptor;
+import app.descriptor.ScreenType;
 
 public class RegisterDetailsActivity extends BaseActivity {
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_register_details;
     }
 
     @Override
-    public AnalyticsEvent getAnalyticsEvent() {
-        return new AnalyticsHelper.EventBuilder(AnalyticsScreen.REGISTER_DETAILS_CONTACT)
-                .build();
+    public ScreenDescriptor getScreenDescriptor() {
+        return new AnalyticsTracker.EventBuilder(ScreenType.REGISTER_DETAILS_CONTACT)
+                .buildScreen();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class RegisterDetailsActivity extends BaseActivity {
      */
     private void finishWithResult(int resultCode) {
         setResult(resultCode);
-        ActivityUtils.hideKeyboard(this);
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         finish();
     }
 }

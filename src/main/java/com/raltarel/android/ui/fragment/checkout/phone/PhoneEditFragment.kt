@@ -7,22 +7,16 @@ import android.widget.FrameLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.raltarel.android.R
 import com.raltarel.android.ui.fragment.BaseFragment
-import com.raltarel.android.configuration.di.AppComponent
-import com.raltarel.android.presenter.delegate.LazyFactory
+import app.instance.InstanceHolder
 
 class PhoneEditFragment : BaseFragment(), PhoneEditView {
     override fun getLayoutResId(): Int = R.layout.fragment_phone_edit
 
     /**
-     * The presenter is created through LazyFactory.create on first access, not when the fragment
-     * is built.
+     * The presenter is created on first access, not when the fragment is built.
      */
-    val presenter : PhoneEditPresenter by LazyFactory.create {
-        PhoneEditPresenter(
-            AppComponent.instance.accountManager,
-            AppComponent.instance.trackingManager,
-            AppComponent.instance.phoneNumberValidator
-        )
+    val presenter : PhoneEditPresenter by lazy {
+        PhoneEditPresenter(InstanceHolder.getInstance().provideLocalStore())
     }
 
     override fun onActivityCreated(savedInstanceState : Bundle?) {
@@ -53,7 +47,7 @@ class PhoneEditFragment : BaseFragment(), PhoneEditView {
     }
 
     override fun showProgress() {
-        showLoading()
+        showLoadingView()
     }
 
     override fun hideProgress() {

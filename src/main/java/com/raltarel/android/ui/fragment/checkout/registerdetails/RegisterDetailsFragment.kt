@@ -5,8 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import com.raltarel.android.R
-import com.raltarel.android.configuration.component.AppComponent
-import com.raltarel.android.presenter.delegate.presenterDelegate
+import app.instance.InstanceHolder
 import com.raltarel.android.ui.fragment.BaseFragment
 import com.raltarel.android.ui.util.FieldTextWatcher
 import kotlinx.android.synthetic.main.fragment_register_details.*
@@ -16,11 +15,11 @@ import kotlinx.android.synthetic.main.fragment_register_details.*
  */
 class RegisterDetailsFragment : BaseFragment(), View.OnClickListener, RegisterDetailsView {
 
-  override val layoutResId = R.layout.fragment_register_details
+  override fun getLayoutResId() = R.layout.fragment_register_details
 
   // The presenter is built by PresenterFactory through the delegate rather than in the
   // constructor, so it needs no fragment state to exist.
-  val presenter by presenterDelegate(PresenterFactory)
+  val presenter by lazy(PresenterFactory)
 
   override fun onActivityCreated(savedInstanceState: Bundle?) {
     super.onActivityCreated(savedInstanceState)
@@ -49,7 +48,7 @@ class RegisterDetailsFragment : BaseFragment(), View.OnClickListener, RegisterDe
   }
 
   override fun showProgress() {
-    showLoading()
+    showLoadingView()
   }
 
   override fun hideProgress() {
@@ -132,9 +131,6 @@ class RegisterDetailsFragment : BaseFragment(), View.OnClickListener, RegisterDe
     /**
      * Each call builds a new presenter from the app component's repositories.
      */
-    override fun invoke() = RegisterDetailsPresenter(
-      AppComponent.instance().userRepository(),
-      AppComponent.instance().registrationRepository()
-    )
+    override fun invoke() = RegisterDetailsPresenter(InstanceHolder.getInstance().provideLocalStore())
   }
 }
