@@ -28,7 +28,7 @@ class ContactPresenter(
      */
     private var contactDetails: ContactDetails? = null
     private var trackingSource: ScreenDescriptor? = null
-    private var customerKey: String? = null
+    var customerKey: String? = null
 
     private fun trackContactAction() {
         // No event is tracked while no source is set.

@@ -46,7 +46,8 @@ enum class ScreenType {
     SEARCH,
     SEARCH_RESULTS_PRODUCT_SUGGESTIONS,
     SETTINGS_APP,
-    STATIC_ONBOARDING;
+    STATIC_ONBOARDING,
+    ZIPCODE_NOTSERVED;
 
     fun toLowerCaseName() = name.lowercase(Locale.ENGLISH)
 }

@@ -125,6 +125,13 @@ class ContactButtonsView(
         }
     }
 
+    /** The country whose customer service the buttons reach for someone not signed in. */
+    var country: String?
+        get() = presenter.customerKey
+        set(value) {
+            presenter.customerKey = value
+        }
+
     fun show() {
         visibility = VISIBLE
     }

@@ -5,13 +5,12 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import com.raltarel.android.R
-import com.raltarel.android.analytics.AnalyticsHelper
-import com.raltarel.android.analytics.model.AnalyticsEvent
-import com.raltarel.android.analytics.model.AnalyticsScreen
-import com.raltarel.android.configuration.component.AppComponent
+import app.analytics2.AnalyticsTracker
+import app.descriptor.ScreenDescriptor
+import app.descriptor.ScreenType
 import com.raltarel.android.model.Country
 import com.raltarel.android.ui.activity.BaseActivity
-import com.raltarel.android.util.localization.getLocalizedStrings
+import com.raltarel.android.common.utils.ResourceUtils
 import kotlinx.android.synthetic.main.activity_zipcode_not_served.*
 import java.util.Locale
 
@@ -25,7 +24,7 @@ class ZipCodeNotServedActivity : BaseActivity(), ZipCodeNotServedView {
 
     private var country: Country? = null
 
-    val presenter by lazy { ZipCodeNotServedPresenter(AppComponent.get().appConfiguration) }
+    val presenter by lazy { ZipCodeNotServedPresenter() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,8 +37,8 @@ class ZipCodeNotServedActivity : BaseActivity(), ZipCodeNotServedView {
         }
 
         // The descriptor is assigned before setup() is called on the buttons.
-        support_buttons.screenDescriptor = screenDescriptor
-        support_buttons.setup()
+        support_buttons.setScreenDescriptor(screenDescriptor)
+        support_buttons.show()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -70,7 +69,7 @@ class ZipCodeNotServedActivity : BaseActivity(), ZipCodeNotServedView {
             // The country's toString() becomes the Locale's language code. Both texts are
             // therefore loaded for that country rather than for the device locale.
             val locale = Locale(toString())
-            val strings = getLocalizedStrings(
+            val strings = ResourceUtils.getResourcesFromLocale(
                 this@ZipCodeNotServedActivity,
                 locale,
                 R.string.Frontdoor_LeadlistIntro_Header_Title_COPY,
@@ -81,15 +80,15 @@ class ZipCodeNotServedActivity : BaseActivity(), ZipCodeNotServedView {
         }
     }
 
-    override fun getScreenDescriptor(): AnalyticsEvent? {
+    override val screenDescriptor: ScreenDescriptor get() {
         // This is null when the builder never got withZipCode, and the property is added as is.
         val zipcode = intent.getStringExtra("extra_zipcode")
-        return AnalyticsHelper.EventBuilder(AnalyticsScreen.ZIPCODE_NOTSERVED)
-            .addProperty("zipcode", zipcode)
-            .build()
+        return AnalyticsTracker.EventBuilder(ScreenType.ZIPCODE_NOTSERVED)
+            .putParam("zipcode", zipcode)
+            .buildScreen()
     }
 
-    override fun getLayoutResId() = R.layout.activity_zipcode_not_served
+    override val layoutResId = R.layout.activity_zipcode_not_served
 
     class Builder(private val context: Context) {
 
