@@ -158,6 +158,8 @@ internal class OrderState(
     var confirmedAt: Long? = null
     var cancelledAt: Long? = null
     var deliveryId: String? = null
+    /** The bank the customer agreed to direct debit from for this order (older checkout screens), if any. */
+    var directDebitBank: String? = null
 
     val itemsPrice: Int get() = lines.sumOf { it.product.unitPrice * it.count }
     val depositPrice: Int get() = lines.sumOf { it.product.deposit * it.count }

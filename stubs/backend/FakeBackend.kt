@@ -500,6 +500,8 @@ class FakeBackend : Dispatcher() {
 
     fun checkoutStatus(orderId: String): String? = synchronized(lock) { orders[orderId]?.checkoutStatus }
 
+    fun directDebitBankOf(orderId: String): String? = synchronized(lock) { orders[orderId]?.directDebitBank }
+
     fun isOrderConfirmed(orderId: String): Boolean = synchronized(lock) { orders[orderId]?.confirmedAt != null }
 
     fun deliveryOf(orderId: String): String? = synchronized(lock) { orders[orderId]?.deliveryId }
@@ -697,6 +699,7 @@ class FakeBackend : Dispatcher() {
             when (r[4]) {
                 "status" -> return expect(c, "GET") { ok(Json.obj("checkout_status" to o.checkoutStatus)) }
                 "confirm" -> return expect(c, "POST") { confirmOrder(o, a) }
+                "direct_debit" -> return expect(c, "POST") { directDebit(c, o) }
             }
         }
         throw ApiError(404, "NOT_FOUND", "No such path: ${c.url.encodedPath}")
@@ -1382,6 +1385,18 @@ class FakeBackend : Dispatcher() {
         return o
     }
 
+    /** Direct debit from a known bank for an unconfirmed order; answers the order's checkout info with the agreed bank account. */
+    private fun directDebit(c: Call, o: OrderState): MockResponse {
+        val body = c.bodyObject()
+        val bankId = body.str("bank_id")?.trim()
+        if (bankId.isNullOrEmpty() || bankId !in BANKS) throw ApiError(400, "INVALID_DATA", "Unknown bank", mapOf("field" to "bank_id"))
+        if (o.confirmedAt != null) throw ApiError(400, "CART_CHECKOUT_SUCCEEDED", "This order is already confirmed")
+        o.directDebitBank = bankId
+        val option = Json.obj("payment_option_id" to body.str("payment_option_id"), "payment_type" to "IDEAL", "selected" to true,
+            "direct_debit_agreed" to true, "bank_account" to Json.obj("bank" to bankId, "iban" to body.str("iban")))
+        return ok(Json.obj("order_id" to o.orderId, "payment_options" to Json.arr(listOf(option))))
+    }
+
     /** A paid order joins the user's delivery in its slot (a new one if there is none) and empties the cart. */
     private fun confirmOrder(o: OrderState, a: Account): MockResponse {
         if (o.confirmedAt != null) throw ApiError(400, "CART_CHECKOUT_SUCCEEDED", "This order is already confirmed")
@@ -1534,6 +1549,7 @@ class FakeBackend : Dispatcher() {
     }
 
     private companion object {
+        val BANKS = setOf("ABNANL2A", "ASNBNL21", "BUNQNL2A", "INGBNL2A", "KNABNL2H", "RABONL2U", "SNSBNL2A", "TRIONL2U")
         val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
         val PHONE = Regex("\\+?[0-9][0-9 ]{5,19}")
         val DAYS = listOf("MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY", "FRIDAY", "SATURDAY", "SUNDAY")

@@ -2,7 +2,9 @@ package app.checkout3
 
 import com.raltarel.android.modules.payments.models.CheckoutConfirmation
 import com.raltarel.android.modules.payments.models.CheckoutStatusResponse
+import com.raltarel.android.model.checkout.CheckoutInfo
 import io.reactivex.rxjava3.core.Single
+import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
@@ -25,4 +27,8 @@ interface CheckoutApi {
      */
     @GET("/api/{api_version}/cart/checkout/order/{order_id}/status")
     fun getCheckoutStatus(@Path("order_id") orderId: String): Single<CheckoutStatusResponse>
+
+    /** Agrees to direct debit from the given bank for an order paid with [body]'s payment option. */
+    @POST("/api/{api_version}/cart/checkout/order/{order_id}/direct_debit")
+    fun createDirectDebit(@Path("order_id") orderId: String, @Body body: Map<String, String?>): Single<CheckoutInfo>
 }

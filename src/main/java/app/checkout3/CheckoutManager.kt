@@ -10,6 +10,8 @@ import app.instance.InstanceHolder
 import app.ui.MainThreadBus
 import com.raltarel.android.modules.payments.models.CheckoutConfirmation
 import com.raltarel.android.modules.payments.models.CheckoutStatus
+import com.raltarel.android.model.checkout.CheckoutInfo
+import com.raltarel.android.model.checkout.PaymentOption
 import com.raltarel.android.rest.model.ErrorInfo
 import com.squareup.otto.Subscribe
 import io.reactivex.rxjava3.core.Single
@@ -102,6 +104,26 @@ class CheckoutManager(
             .map { it.checkoutStatus }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnError { exceptionHandler.handle(it) }
+    }
+
+    /**
+     * The legacy checkout's order and payment options (the older checkout screens fill it); the
+     * direct-debit screens act on it.
+     */
+    var checkoutInfo: CheckoutInfo? = null
+
+    /**
+     * Agrees to direct debit from [bankId] for the current order's [paymentOption]; the answer
+     * becomes the new [checkoutInfo].
+     */
+    fun createDirectDebit(paymentOption: PaymentOption, iban: String?, bankId: String): Single<CheckoutInfo> {
+        val orderId = checkoutInfo?.orderId ?: return Single.error(IllegalStateException("No checkout"))
+        val body = mapOf("payment_option_id" to paymentOption.paymentOptionId, "iban" to iban, "bank_id" to bankId)
+        return checkoutService.createDirectDebit(orderId, body)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess { checkoutInfo = it }
             .doOnError { exceptionHandler.handle(it) }
     }
 

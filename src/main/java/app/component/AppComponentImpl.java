@@ -1457,6 +1457,12 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
+    public void injectDirectDebitSettingsFirstActivity(com.raltarel.android.ui.activity.debit.debit.DirectDebitSettingsFirstActivity activity) {
+        activity.analyticsHelper = analyticsTracker.get();
+        activity.checkoutControl = checkoutManager.get();
+    }
+
+    @Override
     public void injectTabNavigationActivity(TabNavigationActivity activity) {
         injectTabNavigationActivity2(activity);
     }

@@ -238,6 +238,8 @@ interface AppComponent {
 
     fun injectLegacyBaseFragment(fragment: com.raltarel.android.ui.fragment.BaseFragment)
 
+    fun injectDirectDebitSettingsFirstActivity(activity: com.raltarel.android.ui.activity.debit.debit.DirectDebitSettingsFirstActivity)
+
     fun injectTabNavigationActivity(activity: TabNavigationActivity)
 
     fun injectSearchFragment(fragment: SearchFragment)

@@ -17,22 +17,22 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import com.google.android.material.appbar.AppBarLayout
 import com.raltarel.android.R
-import com.raltarel.android.ToolbarListener
-import com.raltarel.android.analytics.AnalyticsHelper
-import com.raltarel.android.analytics.events.AnalyticsEvent
-import com.raltarel.android.analytics.events.AnalyticsScreen
-import com.raltarel.android.analytics.events.EventCategory
-import com.raltarel.android.configuration.injection.AppComponent
-import com.raltarel.android.control.CheckoutControl
+import app.activity.AppBarTitleHeader
+import app.analytics2.AnalyticsTracker
+import app.checkout3.CheckoutManager
+import app.delivery.ErrorReporter
+import app.descriptor.ActionType
+import app.descriptor.ScreenDescriptor
+import app.descriptor.ScreenType
+import app.instance.InstanceHolder
+import app.resources.ToolbarListener
 import com.raltarel.android.model.checkout.Bank
 import com.raltarel.android.model.checkout.CheckoutInfo
 import com.raltarel.android.model.checkout.PaymentOption
 import com.raltarel.android.model.checkout.PaymentType
 import com.raltarel.android.util.BankIconMapper
-import com.raltarel.android.util.ErrorReporter
 import com.raltarel.android.ui.activity.BaseActivity
 import com.raltarel.android.ui.activity.DirectDebitExplanationActivity
-import com.raltarel.android.ui.activity.ToolbarTitleListener
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.subscribeBy
@@ -45,8 +45,8 @@ import javax.inject.Inject
 class DirectDebitSettingsFirstActivity : BaseActivity(), View.OnClickListener {
   private var disposable: Disposable? = null
 
-  @Inject lateinit var analyticsHelper: AnalyticsHelper
-  @Inject lateinit var checkoutControl: CheckoutControl
+  @Inject lateinit var analyticsHelper: AnalyticsTracker
+  @Inject lateinit var checkoutControl: CheckoutManager
   lateinit var toolbarListener: ToolbarListener
 
 
@@ -55,17 +55,17 @@ class DirectDebitSettingsFirstActivity : BaseActivity(), View.OnClickListener {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    AppComponent.get().inject(this)
+    InstanceHolder.getInstance().injectDirectDebitSettingsFirstActivity(this)
 
     val title = getString(R.string.Checkout_DirectDebitByDefault_FirstOrderHeader_Title_COPY)
     val headerTitle: TextView = findViewById(R.id.header_title)
     val fakeTitle: TextView = findViewById(R.id.fake_title)
-    this.toolbarListener = ToolbarTitleListener(title, headerTitle, fakeTitle)
+    this.toolbarListener = AppBarTitleHeader(title, headerTitle, fakeTitle)
     findViewById<AppBarLayout>(R.id.app_bar).addOnOffsetChangedListener(toolbarListener)
 
     val extras = this.intent.extras
     if (this.intent.extras == null) {
-      ErrorReporter.report(IllegalStateException("Extras must not be null"))
+      ErrorReporter.reportException(IllegalStateException("Extras must not be null"))
     }
     // The "next order" header appears only when "direct_debit_title" is true. If the flag is false
     // or absent, or there are no extras, the first-order header is used.
@@ -73,14 +73,14 @@ class DirectDebitSettingsFirstActivity : BaseActivity(), View.OnClickListener {
       val title2 = getString(R.string.Checkout_DirectDebitByDefault_NextOrderHeader_Title_COPY)
       val headerTitle: TextView = findViewById(R.id.header_title)
       val fakeTitle: TextView = findViewById(R.id.fake_title)
-      this.toolbarListener = ToolbarTitleListener(title2, headerTitle, fakeTitle)
+      this.toolbarListener = AppBarTitleHeader(title2, headerTitle, fakeTitle)
       findViewById<TextView>(R.id.header_title).text =
           getString(R.string.Checkout_DirectDebitByDefault_NextOrderHeader_Title_COPY)
     } else {
       val title3 = getString(R.string.Checkout_DirectDebitByDefault_FirstOrderHeader_Title_COPY)
       val headerTitle: TextView = findViewById(R.id.header_title)
       val fakeTitle: TextView = findViewById(R.id.fake_title)
-      this.toolbarListener = ToolbarTitleListener(title3, headerTitle, fakeTitle)
+      this.toolbarListener = AppBarTitleHeader(title3, headerTitle, fakeTitle)
       findViewById<TextView>(R.id.header_title).text =
           getString(R.string.Checkout_DirectDebitByDefault_FirstOrderHeader_Title_COPY)
     }
@@ -115,15 +115,13 @@ class DirectDebitSettingsFirstActivity : BaseActivity(), View.OnClickListener {
     }
   }
 
-  override fun getLayoutResId(): Int {
-    return R.layout.activity_direct_debit_settings_first
-  }
+  override val layoutResId: Int
+    get() = R.layout.activity_direct_debit_settings_first
 
-  override fun createScreenDescriptor(): AnalyticsEvent {
-    return AnalyticsHelper.EventBuilder(
-        AnalyticsScreen
-            .CHECKOUT_PAYMENT_METHOD_SETTINGS).build()
-  }
+  override val screenDescriptor: ScreenDescriptor
+    get() = AnalyticsTracker.EventBuilder(
+        ScreenType
+            .CHECKOUT_PAYMENT_METHOD_SETTINGS).buildScreen()
 
   override fun onClick(v: View?) {
     // A null view matches no branch and is ignored.
@@ -131,7 +129,7 @@ class DirectDebitSettingsFirstActivity : BaseActivity(), View.OnClickListener {
       R.id.btn_save -> onSaveClicked()
       R.id.txt_more_info -> {
         startActivity(
-            DirectDebitExplanationActivity.builder(this).setFlag(true).build()
+            DirectDebitExplanationActivity.newBuilder(this).setNewBankAccount(true).build()
         )
       }
     }
@@ -142,7 +140,7 @@ class DirectDebitSettingsFirstActivity : BaseActivity(), View.OnClickListener {
     // Consent is required: without the checkbox ticked, no request is sent and the consent area is
     // highlighted instead.
     if (findViewById<CheckBox>(R.id.dd_checkbox).isChecked) {
-      val paymentOptions = checkoutControl.getCheckoutInfo()?.paymentOptions
+      val paymentOptions = checkoutControl.checkoutInfo?.paymentOptions
       // Only the first IDEAL option is used. If there is no checkout info or no IDEAL option, the
       // tap is tracked but no request is made.
       val paymentOption = paymentOptions?.firstOrNull { it.paymentType == PaymentType.IDEAL }
@@ -163,40 +161,40 @@ class DirectDebitSettingsFirstActivity : BaseActivity(), View.OnClickListener {
   }
 
   private fun trackSaveTap() {
-    analyticsHelper.track(
-        AnalyticsHelper.EventBuilder(EventCategory.GENERIC_ACTION)
-            .addParam("action", "tap", true)
-            .addParam("target", "positive")
-            .addEvent(
-                AnalyticsHelper.EventBuilder(
-                    AnalyticsScreen
-                        .CHECKOUT_PAYMENT_METHOD_SETTINGS).build())
-            .buildTrackingEvent())
+    analyticsHelper.trackAction(
+        AnalyticsTracker.EventBuilder(ActionType.GENERIC_ACTION)
+            .putParam("action", "tap", true)
+            .putParam("target", "positive")
+            .setScreenDescriptor(
+                AnalyticsTracker.EventBuilder(
+                    ScreenType
+                        .CHECKOUT_PAYMENT_METHOD_SETTINGS).buildScreen())
+            .build())
   }
 
   private fun trackCheckboxToggled() {
-    analyticsHelper.track(
-        AnalyticsHelper.EventBuilder(EventCategory.GENERIC_ACTION)
-            .addParam("action", "toggle", true)
-            .addParam("target", "use_directdebit_checkbox")
-            .addEvent(
-                AnalyticsHelper.EventBuilder(
-                    AnalyticsScreen
-                        .CHECKOUT_PAYMENT_METHOD_SETTINGS).build())
-            .buildTrackingEvent()
+    analyticsHelper.trackAction(
+        AnalyticsTracker.EventBuilder(ActionType.GENERIC_ACTION)
+            .putParam("action", "toggle", true)
+            .putParam("target", "use_directdebit_checkbox")
+            .setScreenDescriptor(
+                AnalyticsTracker.EventBuilder(
+                    ScreenType
+                        .CHECKOUT_PAYMENT_METHOD_SETTINGS).buildScreen())
+            .build()
     )
   }
 
   private fun trackCheckboxUntoggled() {
-    analyticsHelper.track(
-        AnalyticsHelper.EventBuilder(EventCategory.GENERIC_ACTION)
-            .addParam("action", "untoggle", true)
-            .addParam("target", "use_directdebit_checkbox")
-            .addEvent(
-                AnalyticsHelper.EventBuilder(
-                    AnalyticsScreen
-                        .CHECKOUT_PAYMENT_METHOD_SETTINGS).build())
-            .buildTrackingEvent()
+    analyticsHelper.trackAction(
+        AnalyticsTracker.EventBuilder(ActionType.GENERIC_ACTION)
+            .putParam("action", "untoggle", true)
+            .putParam("target", "use_directdebit_checkbox")
+            .setScreenDescriptor(
+                AnalyticsTracker.EventBuilder(
+                    ScreenType
+                        .CHECKOUT_PAYMENT_METHOD_SETTINGS).buildScreen())
+            .build()
     )
   }
 

@@ -2,12 +2,12 @@ package com.raltarel.android.ui.fragment.checkout.bank
 
 import android.content.Intent
 import com.raltarel.android.R
-import com.raltarel.android.analytics.model.AnalyticsEvent
+import app.descriptor.ScreenDescriptor
 import com.raltarel.android.ui.activity.BaseActivity
 
 class BankSelectionActivity : BaseActivity() {
-    override fun getLayoutId() = R.layout.activity_bank_selection
-    override fun getAnalyticsScreen(): AnalyticsEvent? = null
+    override val layoutResId = R.layout.activity_bank_selection
+    override val screenDescriptor: ScreenDescriptor? = null
 
     override fun onActivityResult(requestCode : Int, resultCode : Int, data : Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

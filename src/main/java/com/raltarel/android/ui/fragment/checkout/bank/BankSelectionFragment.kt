@@ -9,11 +9,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import com.raltarel.android.R
-import com.raltarel.android.ToolbarListener
-import com.raltarel.android.configuration.di.AppComponent
+import app.activity.AppBarTitleHeader
+import app.resources.ToolbarListener
 import com.raltarel.android.model.checkout.Bank
 import com.raltarel.android.ui.adapter.BankAdapter
-import com.raltarel.android.ui.activity.ToolbarTitleListener
 import com.raltarel.android.ui.activity.debit.debit.DirectDebitSettingsFirstActivity
 import com.raltarel.android.ui.fragment.BaseFragment
 
@@ -26,13 +25,7 @@ class BankSelectionFragment : BaseFragment(), BankAdapter.Listener, BankSelectio
      * argument must be set before the presenter is used.
      */
     val presenter : BankSelectionPresenter by lazy {
-        BankSelectionPresenter(
-            AppComponent.instance.api,
-            AppComponent.instance.configuration,
-            AppComponent.instance.trackingManager,
-            AppComponent.instance.errorReporter,
-                getParcelableListParam("extras_banks")
-        )
+        BankSelectionPresenter(getParcelableListParam("extras_banks"))
     }
 
     private lateinit var toolbarListener : ToolbarListener
@@ -46,10 +39,10 @@ class BankSelectionFragment : BaseFragment(), BankAdapter.Listener, BankSelectio
         val title = getString(R.string.Checkout_SelectBank_Header_Title_COPY)
         val headerTitle = requireView().findViewById<TextView>(R.id.header_title)
         val fakeTitle = requireView().findViewById<TextView>(R.id.fake_title)
-        toolbarListener = ToolbarTitleListener(title, headerTitle, fakeTitle)
+        toolbarListener = AppBarTitleHeader(title, headerTitle, fakeTitle)
 
         val appBar = requireView().findViewById<AppBarLayout>(R.id.app_bar) as AppBarLayout
-        appBar.a(toolbarListener)
+        appBar.addOnOffsetChangedListener(toolbarListener)
 
         // Read from the "direct_debit_title" argument. It stays false until this runs and is only
         // passed on to the direct debit settings builder.
@@ -93,7 +86,7 @@ class BankSelectionFragment : BaseFragment(), BankAdapter.Listener, BankSelectio
     }
 
     override fun showProgress() {
-        showLoading()
+        showLoadingView()
     }
 
     override fun hideProgress() {
@@ -118,7 +111,7 @@ class BankSelectionFragment : BaseFragment(), BankAdapter.Listener, BankSelectio
     override fun openDirectDebitSettings(selectedBank : Bank) {
         val intent = DirectDebitSettingsFirstActivity
                 .createBuilder(context!!)
-                .setDirectDebit(isDirectDebit)
+                .setDirectDebitTitle(isDirectDebit)
                 .setBank(selectedBank)
                 .build()
         // The host activity passes the result of this request on to its caller
