@@ -1463,6 +1463,18 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
+    public void injectDirectDebitSettingsSecondActivity(com.raltarel.android.ui.activity.debit.debit.DirectDebitSettingsSecondActivity activity) {
+        activity.analyticsHelper = analyticsTracker.get();
+        activity.checkoutControl = checkoutManager.get();
+    }
+
+    @Override
+    public void injectDirectDebitSettingsModifyActivity(com.raltarel.android.ui.activity.debit.debit.DirectDebitSettingsModifyActivity activity) {
+        activity.analyticsHelper = analyticsTracker.get();
+        activity.checkoutControl = checkoutManager.get();
+    }
+
+    @Override
     public void injectTabNavigationActivity(TabNavigationActivity activity) {
         injectTabNavigationActivity2(activity);
     }

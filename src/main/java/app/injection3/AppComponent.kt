@@ -240,6 +240,10 @@ interface AppComponent {
 
     fun injectDirectDebitSettingsFirstActivity(activity: com.raltarel.android.ui.activity.debit.debit.DirectDebitSettingsFirstActivity)
 
+    fun injectDirectDebitSettingsSecondActivity(activity: com.raltarel.android.ui.activity.debit.debit.DirectDebitSettingsSecondActivity)
+
+    fun injectDirectDebitSettingsModifyActivity(activity: com.raltarel.android.ui.activity.debit.debit.DirectDebitSettingsModifyActivity)
+
     fun injectTabNavigationActivity(activity: TabNavigationActivity)
 
     fun injectSearchFragment(fragment: SearchFragment)

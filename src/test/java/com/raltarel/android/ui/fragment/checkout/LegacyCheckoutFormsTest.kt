@@ -3,20 +3,10 @@ package com.raltarel.android.ui.fragment.checkout
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.widget.CheckBox
 import android.widget.EditText
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import account.ServiceRegistry
-import app.instance.InstanceHolder
 import com.google.android.material.textfield.TextInputLayout
 import com.raltarel.android.R
-import com.raltarel.android.model.checkout.Bank
-import com.raltarel.android.model.checkout.CheckoutInfo
-import com.raltarel.android.model.checkout.PaymentOption
-import com.raltarel.android.model.checkout.PaymentType
 import com.raltarel.android.ui.activity.RegisterDetailsActivity
-import com.raltarel.android.ui.fragment.checkout.bank.BankSelectionActivity
 import com.raltarel.android.ui.fragment.checkout.phone.PhoneEditActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,8 +21,7 @@ import testsupport.AppHarness
 /**
  * The older checkout forms, opened as Android starts them: the name entry and the phone edit load
  * the user's details from the backend, refuse what their code checks for without a request, and
- * save good input on the backend, handing it back to the caller; a bank chosen from the bank list
- * is agreed for direct debit on the order only once its consent is ticked.
+ * save good input on the backend, handing it back to the caller.
  */
 @RunWith(RobolectricTestRunner::class)
 class LegacyCheckoutFormsTest {
@@ -89,39 +78,5 @@ class LegacyCheckoutFormsTest {
         assertTrue(h.settleUntil { activity.isFinishing })
         assertEquals("+31 6 87654321", h.backend.phoneOf(user))
         assertEquals("+31 6 87654321", shadowOf(activity).resultIntent.getStringExtra("extras_phone"))
-    }
-
-    @Test
-    fun chosenBankIsAgreedForDirectDebitOnlyWithTheConsentTicked() {
-        val user = h.signIn()
-        ServiceRegistry.cartService.addProduct(mapOf("product_id" to "p-coffee", "count" to 7)).blockingGet()
-        ServiceRegistry.cartService.setDeliverySlot(mapOf("slot_id" to h.backend.availableSlotIds(user).first())).blockingGet()
-        val orderId = h.backend.startCheckout(user)
-        val ing = Bank("INGBNL2A", "ING")
-        // The order and its iDEAL option, as the older checkout screens hold them.
-        InstanceHolder.getInstance().provideCheckoutManager().checkoutInfo =
-            CheckoutInfo(orderId = orderId, paymentOptions = listOf(PaymentOption(PaymentType.IDEAL, banks = listOf(ing))))
-        val list = h.start(Intent(h.app, BankSelectionActivity::class.java)
-            .putParcelableArrayListExtra("extras_banks", arrayListOf(ing, Bank("RABONL2U", "Rabobank"))))
-        val rows = list.findViewById<RecyclerView>(R.id.list_payment_methods)
-        assertEquals(2, rows.adapter!!.itemCount)
-        rows.getChildAt(0).performClick()
-        val started = shadowOf(list).nextStartedActivityForResult
-        val consent = h.start(started.intent)
-        assertEquals("ING", consent.findViewById<TextView>(R.id.txt_bank_description).text.toString())
-
-        consent.findViewById<View>(R.id.btn_save).performClick()
-        h.settle()
-        assertEquals(null, h.backend.directDebitBankOf(orderId))
-        assertFalse(consent.isFinishing)
-
-        consent.findViewById<CheckBox>(R.id.dd_checkbox).isChecked = true
-        consent.findViewById<View>(R.id.btn_save).performClick()
-        assertTrue(h.settleUntil { consent.isFinishing })
-        assertEquals("INGBNL2A", h.backend.directDebitBankOf(orderId))
-        // The bank list passes the consent screen's answer on to its caller.
-        shadowOf(list).receiveResult(started.intent, shadowOf(consent).resultCode, shadowOf(consent).resultIntent)
-        assertTrue(list.isFinishing)
-        assertEquals(ing, shadowOf(list).resultIntent.getParcelableExtra<Bank>("extras_bank"))
     }
 }

@@ -18,22 +18,22 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import com.google.android.material.appbar.AppBarLayout
 import com.raltarel.android.R
-import com.raltarel.android.ToolbarListener
-import com.raltarel.android.analytics.AnalyticsHelper
-import com.raltarel.android.analytics.model.AnalyticsEvent
-import com.raltarel.android.analytics.model.AnalyticsScreen
-import com.raltarel.android.analytics.model.EventCategory
-import com.raltarel.android.configuration.AppConfiguration
-import com.raltarel.android.control.CheckoutControl
+import app.activity.AppBarTitleHeader
+import app.analytics2.AnalyticsTracker
+import app.checkout3.CheckoutManager
+import app.delivery.ErrorReporter
+import app.descriptor.ActionType
+import app.descriptor.ScreenDescriptor
+import app.descriptor.ScreenType
+import app.instance.InstanceHolder
+import app.resources.ToolbarListener
 import com.raltarel.android.model.checkout.Bank
 import com.raltarel.android.model.checkout.PaymentOption
 import com.raltarel.android.model.checkout.PaymentType
 import com.raltarel.android.ui.activity.BaseActivity
 import com.raltarel.android.ui.activity.DirectDebitExplanationActivity
-import com.raltarel.android.ui.activity.ToolbarTitleListener
-import com.raltarel.android.ui.dialog.BaseDialog
+import app.dialog.BaseDialog
 import com.raltarel.android.util.BankIconMapper
-import com.raltarel.android.util.ErrorReporter
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import javax.inject.Inject
@@ -48,10 +48,10 @@ import javax.inject.Inject
 class DirectDebitSettingsModifyActivity : BaseActivity(), View.OnClickListener, BaseDialog.IOnDialogClickListener {
 
     @Inject
-    lateinit var checkoutControl: CheckoutControl
+    lateinit var checkoutControl: CheckoutManager
 
     @Inject
-    lateinit var analyticsHelper: AnalyticsHelper
+    lateinit var analyticsHelper: AnalyticsTracker
 
     lateinit var toolbarListener: ToolbarListener
     /**
@@ -66,23 +66,23 @@ class DirectDebitSettingsModifyActivity : BaseActivity(), View.OnClickListener, 
     private var disposable: Disposable? = null
 
     @Suppress("MaxLineLength")
-    override fun getAnalyticsScreen(): AnalyticsEvent =
-        AnalyticsHelper.EventBuilder(AnalyticsScreen.CHECKOUT_PAYMENT_METHOD_SETTINGS).buildScreen()
+    override val screenDescriptor: ScreenDescriptor
+        get() = AnalyticsTracker.EventBuilder(ScreenType.CHECKOUT_PAYMENT_METHOD_SETTINGS).buildScreen()
 
-    override fun getLayoutResId(): Int = R.layout.activity_direct_debit_settings_modify
+    override val layoutResId: Int get() = R.layout.activity_direct_debit_settings_modify
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        AppConfiguration.AppComponent.get().inject(this)
+        InstanceHolder.getInstance().injectDirectDebitSettingsModifyActivity(this)
 
         val headerTitle =
             getString(R.string.Checkout_DirectDebitByDefault_NextOrderHeader_Title_COPY)
         val titleView: TextView = findViewById(R.id.header_title)
         val subtitleView: TextView = findViewById(R.id.fake_title)
-        toolbarListener = ToolbarTitleListener(headerTitle, titleView, subtitleView)
+        toolbarListener = AppBarTitleHeader(headerTitle, titleView, subtitleView)
         val toolbar2: AppBarLayout = findViewById(R.id.app_bar_layout)
-        toolbar2.a(toolbarListener)
+        toolbar2.addOnOffsetChangedListener(toolbarListener)
 
         /**
          * A bank is required; without it the screen is closed.
@@ -91,13 +91,13 @@ class DirectDebitSettingsModifyActivity : BaseActivity(), View.OnClickListener, 
             ?: run {
                 // The `as?` cast means an extra of the wrong type is treated like a missing one.
                 // The early return skips binding the views and attaching the listeners.
-                ErrorReporter.log(IllegalStateException("A valid bank must be provided"))
+                ErrorReporter.reportException(IllegalStateException("A valid bank must be provided"))
                 finish()
                 return
             }
         findViewById<TextView>(R.id.txt_bank_description).text = selectedBank.name
         findViewById<ImageView>(R.id.img_bank_logo).setImageResource(
-            BankIconMapper.getResourceIdFor(selectedBank.bankId, this)
+            BankIconMapper.getIconResource(selectedBank.bankId, this)
         )
 
         findViewById<FrameLayout>(R.id.btn_save)
@@ -139,10 +139,10 @@ class DirectDebitSettingsModifyActivity : BaseActivity(), View.OnClickListener, 
         super.onDestroy()
     }
 
-    override fun onDialogDismissed(dialog: BaseDialog) {
+    override fun onDismissed(dialog: BaseDialog) {
     }
 
-    override fun onDialogClicked(dialog: BaseDialog, button: View) {
+    override fun onDialogButtonClicked(dialog: BaseDialog, button: View) {
     }
 
     override fun onClick(view: View?) {
@@ -150,7 +150,7 @@ class DirectDebitSettingsModifyActivity : BaseActivity(), View.OnClickListener, 
         when (view?.id) {
             R.id.btn_save -> onSaveClicked()
             R.id.txt_more_info -> startActivity(
-                DirectDebitExplanationActivity.createIntentBuilder(this).build()
+                DirectDebitExplanationActivity.newBuilder(this).build()
             )
         }
     }
@@ -187,12 +187,12 @@ class DirectDebitSettingsModifyActivity : BaseActivity(), View.OnClickListener, 
     }
 
     private fun trackTapEvent() {
-        analyticsHelper.track(
-            AnalyticsHelper.EventBuilder(EventCategory.GENERIC_ACTION)
-                .setParameter("action", "tap", mustTrack = true)
-                .setParameter("target", "positive")
-                .setScreen(
-                    AnalyticsHelper.EventBuilder(AnalyticsScreen.CHECKOUT_PAYMENT_METHOD_SETTINGS)
+        analyticsHelper.trackAction(
+            AnalyticsTracker.EventBuilder(ActionType.GENERIC_ACTION)
+                .putParam("action", "tap", true)
+                .putParam("target", "positive")
+                .setScreenDescriptor(
+                    AnalyticsTracker.EventBuilder(ScreenType.CHECKOUT_PAYMENT_METHOD_SETTINGS)
                         .buildScreen()
                 )
                 .build()
@@ -200,12 +200,12 @@ class DirectDebitSettingsModifyActivity : BaseActivity(), View.OnClickListener, 
     }
 
     private fun trackToggleEvent() {
-        analyticsHelper.track(
-            AnalyticsHelper.EventBuilder(EventCategory.GENERIC_ACTION)
-                .setParameter("action", "toggle", mustTrack = true)
-                .setParameter("target", "use_directdebit_checkbox")
-                .setScreen(
-                    AnalyticsHelper.EventBuilder(AnalyticsScreen.CHECKOUT_PAYMENT_METHOD_SETTINGS)
+        analyticsHelper.trackAction(
+            AnalyticsTracker.EventBuilder(ActionType.GENERIC_ACTION)
+                .putParam("action", "toggle", true)
+                .putParam("target", "use_directdebit_checkbox")
+                .setScreenDescriptor(
+                    AnalyticsTracker.EventBuilder(ScreenType.CHECKOUT_PAYMENT_METHOD_SETTINGS)
                         .buildScreen()
                 )
                 .build()
@@ -213,12 +213,12 @@ class DirectDebitSettingsModifyActivity : BaseActivity(), View.OnClickListener, 
     }
 
     private fun trackUntoggleEvent() {
-        analyticsHelper.track(
-            AnalyticsHelper.EventBuilder(EventCategory.GENERIC_ACTION)
-                .setParameter("action", "untoggle", mustTrack = true)
-                .setParameter("target", "use_directdebit_checkbox")
-                .setScreen(
-                    AnalyticsHelper.EventBuilder(AnalyticsScreen.CHECKOUT_PAYMENT_METHOD_SETTINGS)
+        analyticsHelper.trackAction(
+            AnalyticsTracker.EventBuilder(ActionType.GENERIC_ACTION)
+                .putParam("action", "untoggle", true)
+                .putParam("target", "use_directdebit_checkbox")
+                .setScreenDescriptor(
+                    AnalyticsTracker.EventBuilder(ScreenType.CHECKOUT_PAYMENT_METHOD_SETTINGS)
                         .buildScreen()
                 )
                 .build()
@@ -235,7 +235,7 @@ class DirectDebitSettingsModifyActivity : BaseActivity(), View.OnClickListener, 
         findViewById<ProgressBar>(R.id.btn_progressbar).visibility = View.VISIBLE
         // The IBAN is null when the payment option has no bank account. The bank id always comes
         // from the selected bank, not from the option.
-        disposable = checkoutControl.patchPaymentOption(
+        disposable = checkoutControl.createDirectDebit(
             paymentOption,
             paymentOption.bankAccount?.iban,
             selectedBank.bankId

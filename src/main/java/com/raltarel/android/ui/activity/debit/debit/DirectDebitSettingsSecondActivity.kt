@@ -14,24 +14,24 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.google.android.material.appbar.AppBarLayout
 import com.raltarel.android.R
-import com.raltarel.android.ToolbarListener
-import com.raltarel.android.analytics.AnalyticsHelper
-import com.raltarel.android.analytics.model.AnalyticsEvent
-import com.raltarel.android.analytics.model.AnalyticsScreen
-import com.raltarel.android.analytics.model.EventCategory
-import com.raltarel.android.configuration.AppConfiguration
-import com.raltarel.android.control.CheckoutControl
+import app.activity.AppBarTitleHeader
+import app.analytics2.AnalyticsTracker
+import app.checkout3.CheckoutManager
+import app.delivery.ErrorReporter
+import app.descriptor.ActionType
+import app.descriptor.ScreenDescriptor
+import app.descriptor.ScreenType
+import app.instance.InstanceHolder
+import app.resources.ToolbarListener
 import com.raltarel.android.model.checkout.Bank
 import com.raltarel.android.model.checkout.BankAccount
 import com.raltarel.android.model.checkout.PaymentType
 import com.raltarel.android.ui.activity.BaseActivity
 import com.raltarel.android.ui.activity.DirectDebitExplanationActivity
-import com.raltarel.android.ui.activity.ToolbarTitleListener
-import com.raltarel.android.ui.dialog.BaseDialog
-import com.raltarel.android.ui.dialog.ConfirmationDialog
+import app.dialog.BaseDialog
+import app.dialog.ConfirmationDialog
 import com.raltarel.android.ui.fragment.checkout.bank.BankSelectionActivity
 import com.raltarel.android.util.BankIconMapper
-import com.raltarel.android.util.ErrorReporter
 import javax.inject.Inject
 
 /**
@@ -47,36 +47,36 @@ class DirectDebitSettingsSecondActivity : BaseActivity(),
     BaseDialog.IOnDialogClickListener {
 
     @Inject
-    lateinit var checkoutControl: CheckoutControl
+    lateinit var checkoutControl: CheckoutManager
 
     @Inject
-    lateinit var analyticsHelper: AnalyticsHelper
+    lateinit var analyticsHelper: AnalyticsTracker
 
     lateinit var toolbarListener: ToolbarListener
 
     @Suppress("MaxLineLength")
-    override fun getAnalyticsScreen(): AnalyticsEvent =
-        AnalyticsHelper.EventBuilder(AnalyticsScreen.CHECKOUT_PAYMENT_METHOD_SETTINGS).buildScreen()
+    override val screenDescriptor: ScreenDescriptor
+        get() = AnalyticsTracker.EventBuilder(ScreenType.CHECKOUT_PAYMENT_METHOD_SETTINGS).buildScreen()
 
-    override fun getLayoutResId(): Int = R.layout.activity_direct_debit_settings_second_time
+    override val layoutResId: Int get() = R.layout.activity_direct_debit_settings_second_time
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppConfiguration.AppComponent.get().inject(this)
+        InstanceHolder.getInstance().injectDirectDebitSettingsSecondActivity(this)
 
         val headerTitle =
             getString(R.string.Checkout_DirectDebitByDefault_NextOrderHeader_Title_COPY)
         val titleView: TextView = findViewById(R.id.header_title)
         val subtitleView: TextView = findViewById(R.id.fake_title)
 
-        toolbarListener = ToolbarTitleListener(headerTitle, titleView, subtitleView)
+        toolbarListener = AppBarTitleHeader(headerTitle, titleView, subtitleView)
         findViewById<AppBarLayout>(R.id.app_bar_layout)
-            .a(toolbarListener)
+            .addOnOffsetChangedListener(toolbarListener)
 
         // Closes the screen before any view is bound or listener attached.
         val extras = intent.extras
         if (extras == null) {
-            ErrorReporter.log(IllegalStateException("Extras must not be null"))
+            ErrorReporter.reportException(IllegalStateException("Extras must not be null"))
             finish()
             return
         }
@@ -92,7 +92,7 @@ class DirectDebitSettingsSecondActivity : BaseActivity(),
         selectedBank?.let {
             findViewById<ImageView>(R.id.img_bank_logo)
                 .setImageResource(
-                    BankIconMapper.getResourceIdFor(it.bankId, this)
+                    BankIconMapper.getIconResource(it.bankId, this)
                 )
         }
 
@@ -141,7 +141,7 @@ class DirectDebitSettingsSecondActivity : BaseActivity(),
         }
     }
 
-    override fun onDialogDismissed(dialog: BaseDialog) {
+    override fun onDismissed(dialog: BaseDialog) {
     }
 
     private fun showChangeBankDialog() {
@@ -157,7 +157,7 @@ class DirectDebitSettingsSecondActivity : BaseActivity(),
         }
     }
 
-    override fun onDialogClicked(dialog: BaseDialog, button: View) {
+    override fun onDialogButtonClicked(dialog: BaseDialog, button: View) {
         // Matched against the tag passed to show(). Any other dialog is ignored.
         when (dialog.tag) {
             DIALOG_CHANGE_BANK -> {
@@ -193,8 +193,8 @@ class DirectDebitSettingsSecondActivity : BaseActivity(),
             R.id.btn_save -> onDoneClicked()
             R.id.bank_summary -> showChangeBankDialog()
             R.id.txt_more_info -> startActivity(
-                DirectDebitExplanationActivity.createIntentBuilder(this)
-                    .setIsEditFlow(false)
+                DirectDebitExplanationActivity.newBuilder(this)
+                    .setNewBankAccount(false)
                     .build()
             )
         }
@@ -210,12 +210,12 @@ class DirectDebitSettingsSecondActivity : BaseActivity(),
     }
 
     private fun trackTapEvent() {
-        analyticsHelper.track(
-            AnalyticsHelper.EventBuilder(EventCategory.GENERIC_ACTION)
-                .setParameter("action", "tap", mustTrack = true)
-                .setParameter("target", "positive")
-                .setScreen(
-                    AnalyticsHelper.EventBuilder(AnalyticsScreen.CHECKOUT_PAYMENT_METHOD_SETTINGS)
+        analyticsHelper.trackAction(
+            AnalyticsTracker.EventBuilder(ActionType.GENERIC_ACTION)
+                .putParam("action", "tap", true)
+                .putParam("target", "positive")
+                .setScreenDescriptor(
+                    AnalyticsTracker.EventBuilder(ScreenType.CHECKOUT_PAYMENT_METHOD_SETTINGS)
                         .buildScreen()
                 )
                 .build()
