@@ -160,6 +160,9 @@ internal class OrderState(
     var deliveryId: String? = null
     /** The bank the customer agreed to direct debit from for this order (older checkout screens), if any. */
     var directDebitBank: String? = null
+    var directDebitIban: String? = null
+    /** The coupon code applied to this order (older checkout screens), if any. */
+    var couponCode: String? = null
 
     val itemsPrice: Int get() = lines.sumOf { it.product.unitPrice * it.count }
     val depositPrice: Int get() = lines.sumOf { it.product.deposit * it.count }

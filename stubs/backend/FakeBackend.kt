@@ -135,6 +135,8 @@ class FakeBackend : Dispatcher() {
     private val sentCodes = mutableListOf<Pair<String, String>>()
     /** e-mail addresses a password-reset mail went to, in order. */
     private val resetMails = mutableListOf<String>()
+    /** coupon code (upper case) -> savings in cents */
+    private val coupons = HashMap<String, Int>()
     private var maintenanceMessage: String? = null
     private var analyticsEvents = 0
     private var hub = GeoPoint(52.3429, 4.8286)
@@ -502,6 +504,12 @@ class FakeBackend : Dispatcher() {
 
     fun directDebitBankOf(orderId: String): String? = synchronized(lock) { orders[orderId]?.directDebitBank }
 
+    fun couponOf(orderId: String): String? = synchronized(lock) { orders[orderId]?.couponCode }
+
+    fun addCoupon(code: String, savings: Int) {
+        synchronized(lock) { coupons[code.uppercase(Locale.ROOT)] = savings }
+    }
+
     fun isOrderConfirmed(orderId: String): Boolean = synchronized(lock) { orders[orderId]?.confirmedAt != null }
 
     fun deliveryOf(orderId: String): String? = synchronized(lock) { orders[orderId]?.deliveryId }
@@ -700,6 +708,7 @@ class FakeBackend : Dispatcher() {
                 "status" -> return expect(c, "GET") { ok(Json.obj("checkout_status" to o.checkoutStatus)) }
                 "confirm" -> return expect(c, "POST") { confirmOrder(o, a) }
                 "direct_debit" -> return expect(c, "POST") { directDebit(c, o) }
+                "coupon" -> return expect(c, "POST") { applyCoupon(c, o) }
             }
         }
         throw ApiError(404, "NOT_FOUND", "No such path: ${c.url.encodedPath}")
@@ -1385,16 +1394,32 @@ class FakeBackend : Dispatcher() {
         return o
     }
 
-    /** Direct debit from a known bank for an unconfirmed order; answers the order's checkout info with the agreed bank account. */
+    /** Direct debit from a known bank for an unconfirmed order; answers the order's checkout info. */
     private fun directDebit(c: Call, o: OrderState): MockResponse {
         val body = c.bodyObject()
         val bankId = body.str("bank_id")?.trim()
         if (bankId.isNullOrEmpty() || bankId !in BANKS) throw ApiError(400, "INVALID_DATA", "Unknown bank", mapOf("field" to "bank_id"))
         if (o.confirmedAt != null) throw ApiError(400, "CART_CHECKOUT_SUCCEEDED", "This order is already confirmed")
         o.directDebitBank = bankId
-        val option = Json.obj("payment_option_id" to body.str("payment_option_id"), "payment_type" to "IDEAL", "selected" to true,
-            "direct_debit_agreed" to true, "bank_account" to Json.obj("bank" to bankId, "iban" to body.str("iban")))
-        return ok(Json.obj("order_id" to o.orderId, "payment_options" to Json.arr(listOf(option))))
+        o.directDebitIban = body.str("iban")
+        return ok(checkoutInfoJson(o))
+    }
+
+    /** A known coupon code (any case) for an unconfirmed order; answers the order's checkout info. */
+    private fun applyCoupon(c: Call, o: OrderState): MockResponse {
+        val code = c.bodyObject().str("code")?.trim()?.uppercase(Locale.ROOT)
+        if (code.isNullOrEmpty() || code !in coupons) throw ApiError(400, "INVALID_COUPON", "Unknown coupon code", mapOf("field" to "code"))
+        if (o.confirmedAt != null) throw ApiError(400, "CART_CHECKOUT_SUCCEEDED", "This order is already confirmed")
+        o.couponCode = code
+        return ok(checkoutInfoJson(o))
+    }
+
+    /** The older checkout screens' view of an order: its iDEAL option (with any agreed direct debit) and coupon. */
+    private fun checkoutInfoJson(o: OrderState): JsonObject {
+        val option = Json.obj("payment_type" to "IDEAL", "selected" to true, "direct_debit_agreed" to (o.directDebitBank != null),
+            "bank_account" to o.directDebitBank?.let { Json.obj("bank" to it, "iban" to o.directDebitIban) })
+        val coupon = o.couponCode?.let { Json.obj("code" to it, "valid" to true, "savings" to coupons[it]) }
+        return Json.obj("order_id" to o.orderId, "payment_options" to Json.arr(listOf(option)), "coupon_code" to coupon)
     }
 
     /** A paid order joins the user's delivery in its slot (a new one if there is none) and empties the cart. */

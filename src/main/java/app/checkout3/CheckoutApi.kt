@@ -31,4 +31,8 @@ interface CheckoutApi {
     /** Agrees to direct debit from the given bank for an order paid with [body]'s payment option. */
     @POST("/api/{api_version}/cart/checkout/order/{order_id}/direct_debit")
     fun createDirectDebit(@Path("order_id") orderId: String, @Body body: Map<String, String?>): Single<CheckoutInfo>
+
+    /** Applies the coupon code in [body] to an order. */
+    @POST("/api/{api_version}/cart/checkout/order/{order_id}/coupon")
+    fun applyCoupon(@Path("order_id") orderId: String, @Body body: Map<String, String>): Single<CheckoutInfo>
 }

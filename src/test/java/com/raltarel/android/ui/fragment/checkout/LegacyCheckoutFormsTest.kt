@@ -6,7 +6,11 @@ import android.view.View
 import android.widget.EditText
 import com.google.android.material.textfield.TextInputLayout
 import com.raltarel.android.R
+import account.ServiceRegistry
+import app.instance.InstanceHolder
+import com.raltarel.android.model.checkout.CheckoutInfo
 import com.raltarel.android.ui.activity.RegisterDetailsActivity
+import com.raltarel.android.ui.fragment.checkout.vouchercode.VoucherCodeActivity
 import com.raltarel.android.ui.fragment.checkout.phone.PhoneEditActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,7 +25,8 @@ import testsupport.AppHarness
 /**
  * The older checkout forms, opened as Android starts them: the name entry and the phone edit load
  * the user's details from the backend, refuse what their code checks for without a request, and
- * save good input on the backend, handing it back to the caller.
+ * save good input on the backend, handing it back to the caller; the coupon form applies a known
+ * code to the order.
  */
 @RunWith(RobolectricTestRunner::class)
 class LegacyCheckoutFormsTest {
@@ -78,5 +83,30 @@ class LegacyCheckoutFormsTest {
         assertTrue(h.settleUntil { activity.isFinishing })
         assertEquals("+31 6 87654321", h.backend.phoneOf(user))
         assertEquals("+31 6 87654321", shadowOf(activity).resultIntent.getStringExtra("extras_phone"))
+    }
+
+    @Test
+    fun couponFormAppliesAKnownCodeToTheOrderOnly() {
+        val user = h.signIn()
+        h.backend.addCoupon("WELCOME10", 1000)
+        ServiceRegistry.cartService.addProduct(mapOf("product_id" to "p-coffee", "count" to 7)).blockingGet()
+        ServiceRegistry.cartService.setDeliverySlot(mapOf("slot_id" to h.backend.availableSlotIds(user).first())).blockingGet()
+        val orderId = h.backend.startCheckout(user)
+        // The order as the older checkout screens hold it.
+        InstanceHolder.getInstance().provideCheckoutManager().checkoutInfo = CheckoutInfo(orderId = orderId)
+        val activity = h.start(Intent(h.app, VoucherCodeActivity::class.java))
+        val field = activity.findViewById<TextInputLayout>(R.id.input_voucher_code)
+
+        field.editText!!.setText("SUMMER99")
+        activity.findViewById<View>(R.id.btn_submit_code).performClick()
+        assertTrue(h.settleUntil { field.error != null })
+        assertEquals(h.app.getString(R.string.Checkout_EnterCoupon_CouponInputField_HelperInvalid_COPY), field.error.toString())
+        assertEquals(null, h.backend.couponOf(orderId))
+
+        field.editText!!.setText("welcome10")
+        activity.findViewById<View>(R.id.btn_submit_code).performClick()
+        assertTrue(h.settleUntil { activity.isFinishing })
+        assertEquals("WELCOME10", h.backend.couponOf(orderId))
+        assertEquals("WELCOME10", shadowOf(activity).resultIntent.getStringExtra("code"))
     }
 }

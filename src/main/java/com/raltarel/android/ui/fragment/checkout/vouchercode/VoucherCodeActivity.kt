@@ -3,14 +3,14 @@ package com.raltarel.android.ui.fragment.checkout.vouchercode
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
+import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.raltarel.android.R
-import com.raltarel.android.analytics.events.AnalyticsEvent
-import com.raltarel.android.configuration.injection.AppComponent
-import com.raltarel.android.core.activity.ActivityUtils
+import app.descriptor.ScreenDescriptor
+import app.instance.InstanceHolder
 import com.raltarel.android.ui.activity.BaseActivity
-import com.raltarel.android.util.DimensionUtils
+import com.raltarel.android.utils.ErrorViewHelper
 
 class VoucherCodeActivity : BaseActivity(), VoucherCodeView {
     /**
@@ -18,10 +18,7 @@ class VoucherCodeActivity : BaseActivity(), VoucherCodeView {
      * once the activity is running.
      */
     val presenter by lazy {
-        VoucherCodePresenter(
-            AppComponent.get().getCheckoutManager(),
-            AppComponent.get().getAnalyticsHelper()
-        )
+        VoucherCodePresenter(InstanceHolder.getInstance().provideCheckoutManager())
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -49,7 +46,7 @@ class VoucherCodeActivity : BaseActivity(), VoucherCodeView {
         if (id == android.R.id.home) {
             // The keyboard is hidden before the activity closes so it doesn't stay open over the
             // previous screen.
-            ActivityUtils.dismissKeyboard(this)
+            getSystemService(InputMethodManager::class.java).hideSoftInputFromWindow(window.decorView.windowToken, 0)
             finish()
             return true
         }
@@ -70,16 +67,16 @@ class VoucherCodeActivity : BaseActivity(), VoucherCodeView {
         presenter.stop()
     }
 
-    override val analyticsScreen: AnalyticsEvent?
+    override val screenDescriptor: ScreenDescriptor?
         get() = null
 
     override val layoutResId: Int
         get() = R.layout.activity_voucher_code
 
     override fun showInvalidCodeError() {
-        DimensionUtils.setError(
+        ErrorViewHelper.showError(
                 findViewById<TextInputLayout>(R.id.input_voucher_code),
-                getString(R.string.Checkout_EnterCoupon_CouponInputField_HelperInvalid_COPY)
+                getString(R.string.Checkout_EnterCoupon_CouponInputField_HelperInvalid_COPY), true
         )
     }
 
