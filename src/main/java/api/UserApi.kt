@@ -33,6 +33,12 @@ interface UserApi {
         @Body body: Map<String, String>
     ): Completable
 
+    /** Signs in with an e-mail address (key) and password (secret); the session comes in a header. */
+    @POST("/api/{api_version}/user/login")
+    fun login(
+        @Body body: Map<String, String>
+    ): Completable
+
     @POST("/api/{api_version}/user/logout")
     fun logout(): Completable
 

@@ -1457,6 +1457,14 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
+    public void injectLoginFormFragment(com.raltarel.android.ui.fragment.login.LoginFormFragment fragment) {
+        fragment.sessionManager = accountManager.get();
+        fragment.accountService = accountManager.get();
+        fragment.settings = featureFlags.get();
+        fragment.tracker = accountManager.get();
+    }
+
+    @Override
     public void injectDirectDebitSettingsFirstActivity(com.raltarel.android.ui.activity.debit.debit.DirectDebitSettingsFirstActivity activity) {
         activity.analyticsHelper = analyticsTracker.get();
         activity.checkoutControl = checkoutManager.get();

@@ -6,26 +6,21 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AutoCompleteTextView;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.raltarel.android.R;
-import com.raltarel.android.common.util.ActivityUtils;
-import com.raltarel.android.configuration.di.AppConfiguration;
-import com.raltarel.android.control.AccessController;
-import com.raltarel.android.control.AccountControl;
-import com.raltarel.android.control.AccountService;
-import com.raltarel.android.control.tracking.AccountControl2;
+import account.AccountManager;
+import app.features.FeatureFlags;
+import app.instance.InstanceHolder;
+import extensions.ActivityUtils;
 import com.raltarel.android.ui.activity.ForgotPasswordActivity;
 import com.raltarel.android.ui.callbacks.loading.LoadingListener;
 import com.raltarel.android.ui.dialog.messagedialog.MessageDialog;
 import com.raltarel.android.ui.fragment.BaseFragment;
 import com.raltarel.android.ui.util.FieldTextWatcher;
-import com.raltarel.android.ui.widget.MessageToaster;
-import com.raltarel.android.util.DimensionUtils;
 
 /**
  * Login form driven by LoginPresenter: the fragment reads the fields and shows what the presenter
@@ -36,13 +31,13 @@ public class LoginFormFragment extends BaseFragment implements LoginView, View.O
     /**
      * Injected fields are set in onCreate and cannot be used before it.
      */
-    AccountControl sessionManager;
+    public AccountManager sessionManager;
 
-    AccountService accountService;
+    public AccountManager accountService;
 
-    AccessController settings;
+    public FeatureFlags settings;
 
-    AccountControl2 tracker;
+    public AccountManager tracker;
 
     private TextInputLayout emailLayout;
 
@@ -62,7 +57,7 @@ public class LoginFormFragment extends BaseFragment implements LoginView, View.O
     private LoadingListener loadingListener;
 
     @Override
-    protected int getLayoutResId5() {
+    protected int getLayoutResId() {
         return R.layout.fragment_login_form;
     }
 
@@ -71,7 +66,7 @@ public class LoginFormFragment extends BaseFragment implements LoginView, View.O
         super.onCreate(savedInstanceState);
 
         // Must run before onActivityCreated, which hands sessionManager to the presenter.
-        AppConfiguration.getComponent().inject(this);
+        InstanceHolder.getInstance().injectLoginFormFragment(this);
 
         // Needed so onOptionsItemSelected receives the Home item.
         setHasOptionsMenu(true);
@@ -94,8 +89,6 @@ public class LoginFormFragment extends BaseFragment implements LoginView, View.O
         // The layout must use an AutoCompleteTextView for the email field, or the cast below
         // throws.
         emailLayout.getEditText().addTextChangedListener(new FieldTextWatcher(emailLayout, this));
-        ((AutoCompleteTextView) emailLayout.getEditText())
-                .setAdapter(ActivityUtils.getEmailAddressAdapter(getActivity()));
 
         passwordLayout = (TextInputLayout) findViewById(R.id.form_password);
         passwordLayout.getEditText().addTextChangedListener(new FieldTextWatcher(passwordLayout, this));
@@ -123,7 +116,7 @@ public class LoginFormFragment extends BaseFragment implements LoginView, View.O
 
         if (item.getItemId() == android.R.id.home) {
 
-            ActivityUtils.hideKeyboard(getActivity());
+            hideKeyboard();
             getActivity().finish();
             return true;
         }
@@ -167,7 +160,7 @@ public class LoginFormFragment extends BaseFragment implements LoginView, View.O
 
     @Override
     public void showPasswordError() {
-        setErrorMessage(passwordLayout, getString(R.string.Frontdoor_Login_PasswordInputField_HelperInvalid_COPY));
+        setError(passwordLayout, getString(R.string.Frontdoor_Login_PasswordInputField_HelperInvalid_COPY));
     }
 
     @Override
@@ -245,22 +238,22 @@ public class LoginFormFragment extends BaseFragment implements LoginView, View.O
 
     @Override
     public void showEmailError() {
-        setErrorMessage(emailLayout, getString(R.string.Generic_InputField_EmailInputField_HelperInvalid_COPY));
+        setError(emailLayout, getString(R.string.Generic_InputField_EmailInputField_HelperInvalid_COPY));
     }
 
     /**
      * Clears both error messages and both fields.
      */
     public void clearFields() {
-        DimensionUtils.Companion.setError(emailLayout, null);
-        DimensionUtils.Companion.setError(passwordLayout, null);
+        setError(emailLayout, null);
+        setError(passwordLayout, null);
         emailLayout.getEditText().setText(null);
         passwordLayout.getEditText().setText(null);
     }
 
     @Override
     public void openForgotPassword(String email) {
-        ActivityUtils.hideKeyboard(getActivity());
+        hideKeyboard();
         getContext().startActivity(
                 ForgotPasswordActivity.newBuilder(getContext())
                         .setEmail(email)
@@ -271,10 +264,9 @@ public class LoginFormFragment extends BaseFragment implements LoginView, View.O
     @Override
     public void showConnectionError() {
         // Runs on the calling thread and leaves progress and the login button as they are.
-        MessageToaster.showMessage(
+        ActivityUtils.INSTANCE.showToast(
                 getActivity(),
-                R.string.Generic_Error_ConnectionErrorToast_Title_COPY,
-                Toast.LENGTH_SHORT
+                getString(R.string.Generic_Error_ConnectionErrorToast_Title_COPY)
         );
     }
 
@@ -295,6 +287,11 @@ public class LoginFormFragment extends BaseFragment implements LoginView, View.O
 
             }
         });
+    }
+
+    private void hideKeyboard() {
+        InputMethodManager keyboard = (InputMethodManager) getActivity().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        keyboard.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
     }
 
     /**
