@@ -137,6 +137,8 @@ class FakeBackend : Dispatcher() {
     private val sentCodes = mutableListOf<Pair<String, String>>()
     /** e-mail addresses a password-reset mail went to, in order. */
     private val resetMails = mutableListOf<String>()
+    /** coupon code (upper case) -> savings in cents */
+    private val coupons = HashMap<String, Int>()
     private var maintenanceMessage: String? = null
     private var analyticsEvents = 0
     private var hub = GeoPoint(52.3429, 4.8286)
@@ -479,6 +481,8 @@ class FakeBackend : Dispatcher() {
 
     fun phoneOf(userId: String): String? = synchronized(lock) { account(userId).phone }
 
+    fun nameOf(userId: String): String = synchronized(lock) { account(userId).let { "${it.firstname} ${it.lastname}" } }
+
     fun isPhoneVerified(userId: String): Boolean = synchronized(lock) { account(userId).phoneVerified }
 
     fun consentDecisions(userId: String): Map<String, Boolean> = synchronized(lock) { account(userId).consentDecisions.toMap() }
@@ -516,6 +520,14 @@ class FakeBackend : Dispatcher() {
     fun ordersOf(userId: String): List<String> = synchronized(lock) { orders.values.filter { it.userId == userId }.map { it.orderId } }
 
     fun checkoutStatus(orderId: String): String? = synchronized(lock) { orders[orderId]?.checkoutStatus }
+
+    fun directDebitBankOf(orderId: String): String? = synchronized(lock) { orders[orderId]?.directDebitBank }
+
+    fun couponOf(orderId: String): String? = synchronized(lock) { orders[orderId]?.couponCode }
+
+    fun addCoupon(code: String, savings: Int) {
+        synchronized(lock) { coupons[code.uppercase(Locale.ROOT)] = savings }
+    }
 
     fun isOrderConfirmed(orderId: String): Boolean = synchronized(lock) { orders[orderId]?.confirmedAt != null }
 
@@ -651,7 +663,11 @@ class FakeBackend : Dispatcher() {
     private fun signedIn(c: Call, a: Account, r: List<String>, path: String): MockResponse {
         when (path) {
             "bootstrap" -> return expect(c, "GET") { bootstrap(a) }
-            "user" -> return expect(c, "GET") { ok(userJson(a)) }
+            "user" -> return when (c.method) {
+                "GET" -> ok(userJson(a))
+                "PUT" -> updateUser(c, a)
+                else -> notAllowed(c)
+            }
             "user/logout" -> return expect(c, "POST") { logout(c) }
             "user/phone_verification/generate" -> return expect(c, "POST") { generateCode(c, a) }
             "user/phone_verification/verify" -> return expect(c, "POST") { verifyCode(c, a) }
@@ -726,6 +742,8 @@ class FakeBackend : Dispatcher() {
             when (r[4]) {
                 "status" -> return expect(c, "GET") { ok(Json.obj("checkout_status" to o.checkoutStatus)) }
                 "confirm" -> return expect(c, "POST") { confirmOrder(o, a) }
+                "direct_debit" -> return expect(c, "POST") { directDebit(c, o) }
+                "coupon" -> return expect(c, "POST") { applyCoupon(c, o) }
             }
         }
         throw ApiError(404, "NOT_FOUND", "No such path: ${c.url.encodedPath}")
@@ -919,6 +937,23 @@ class FakeBackend : Dispatcher() {
     private fun deliveriesOf(a: Account): List<DeliveryState> = deliveries.values.filter { it.userId == a.userId }
 
     private fun userJson(a: Account): JsonObject = Json.user(a, deliveriesOf(a))
+
+    /** Changes the names and phone number sent (each one optional); an empty name or a malformed number is refused. */
+    private fun updateUser(c: Call, a: Account): MockResponse {
+        val body = c.bodyObject()
+        val first = body.str("firstname")?.trim()
+        val last = body.str("lastname")?.trim()
+        val phone = body.str("phone")?.trim()
+        if (first?.isEmpty() == true) throw ApiError(400, "INVALID_DATA", "The first name is empty", mapOf("field" to "firstname"))
+        if (last?.isEmpty() == true) throw ApiError(400, "INVALID_DATA", "The last name is empty", mapOf("field" to "lastname"))
+        if (phone != null && !PHONE.matches(phone)) {
+            throw ApiError(400, "INVALID_DATA", "The phone number is not valid", mapOf("field" to "phone"))
+        }
+        first?.let { a.firstname = it }
+        last?.let { a.lastname = it }
+        phone?.let { a.phone = it }
+        return ok(userJson(a))
+    }
 
     // ==================== Phone verification ====================
 
@@ -1413,6 +1448,34 @@ class FakeBackend : Dispatcher() {
         return o
     }
 
+    /** Direct debit from a known bank for an unconfirmed order; answers the order's checkout info. */
+    private fun directDebit(c: Call, o: OrderState): MockResponse {
+        val body = c.bodyObject()
+        val bankId = body.str("bank_id")?.trim()
+        if (bankId.isNullOrEmpty() || bankId !in BANKS) throw ApiError(400, "INVALID_DATA", "Unknown bank", mapOf("field" to "bank_id"))
+        if (o.confirmedAt != null) throw ApiError(400, "CART_CHECKOUT_SUCCEEDED", "This order is already confirmed")
+        o.directDebitBank = bankId
+        o.directDebitIban = body.str("iban")
+        return ok(checkoutInfoJson(o))
+    }
+
+    /** A known coupon code (any case) for an unconfirmed order; answers the order's checkout info. */
+    private fun applyCoupon(c: Call, o: OrderState): MockResponse {
+        val code = c.bodyObject().str("code")?.trim()?.uppercase(Locale.ROOT)
+        if (code.isNullOrEmpty() || code !in coupons) throw ApiError(400, "INVALID_COUPON", "Unknown coupon code", mapOf("field" to "code"))
+        if (o.confirmedAt != null) throw ApiError(400, "CART_CHECKOUT_SUCCEEDED", "This order is already confirmed")
+        o.couponCode = code
+        return ok(checkoutInfoJson(o))
+    }
+
+    /** The older checkout screens' view of an order: its iDEAL option (with any agreed direct debit) and coupon. */
+    private fun checkoutInfoJson(o: OrderState): JsonObject {
+        val option = Json.obj("payment_type" to "IDEAL", "selected" to true, "direct_debit_agreed" to (o.directDebitBank != null),
+            "bank_account" to o.directDebitBank?.let { Json.obj("bank" to it, "iban" to o.directDebitIban) })
+        val coupon = o.couponCode?.let { Json.obj("code" to it, "valid" to true, "savings" to coupons[it]) }
+        return Json.obj("order_id" to o.orderId, "payment_options" to Json.arr(listOf(option)), "coupon_code" to coupon)
+    }
+
     /** A paid order joins the user's delivery in its slot (a new one if there is none) and empties the cart. */
     private fun confirmOrder(o: OrderState, a: Account): MockResponse {
         if (o.confirmedAt != null) throw ApiError(400, "CART_CHECKOUT_SUCCEEDED", "This order is already confirmed")
@@ -1569,6 +1632,7 @@ class FakeBackend : Dispatcher() {
     }
 
     private companion object {
+        val BANKS = setOf("ABNANL2A", "ASNBNL21", "BUNQNL2A", "INGBNL2A", "KNABNL2H", "RABONL2U", "SNSBNL2A", "TRIONL2U")
         val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
         val PHONE = Regex("\\+?[0-9][0-9 ]{5,19}")
         val DAYS = listOf("MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY", "FRIDAY", "SATURDAY", "SUNDAY")

@@ -1457,6 +1457,32 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
+    public void injectLoginFormFragment(com.raltarel.android.ui.fragment.login.LoginFormFragment fragment) {
+        fragment.sessionManager = accountManager.get();
+        fragment.accountService = accountManager.get();
+        fragment.settings = featureFlags.get();
+        fragment.tracker = accountManager.get();
+    }
+
+    @Override
+    public void injectDirectDebitSettingsFirstActivity(com.raltarel.android.ui.activity.debit.debit.DirectDebitSettingsFirstActivity activity) {
+        activity.analyticsHelper = analyticsTracker.get();
+        activity.checkoutControl = checkoutManager.get();
+    }
+
+    @Override
+    public void injectDirectDebitSettingsSecondActivity(com.raltarel.android.ui.activity.debit.debit.DirectDebitSettingsSecondActivity activity) {
+        activity.analyticsHelper = analyticsTracker.get();
+        activity.checkoutControl = checkoutManager.get();
+    }
+
+    @Override
+    public void injectDirectDebitSettingsModifyActivity(com.raltarel.android.ui.activity.debit.debit.DirectDebitSettingsModifyActivity activity) {
+        activity.analyticsHelper = analyticsTracker.get();
+        activity.checkoutControl = checkoutManager.get();
+    }
+
+    @Override
     public void injectTabNavigationActivity(TabNavigationActivity activity) {
         injectTabNavigationActivity2(activity);
     }

@@ -238,6 +238,14 @@ interface AppComponent {
 
     fun injectLegacyBaseFragment(fragment: com.raltarel.android.ui.fragment.BaseFragment)
 
+    fun injectLoginFormFragment(fragment: com.raltarel.android.ui.fragment.login.LoginFormFragment)
+
+    fun injectDirectDebitSettingsFirstActivity(activity: com.raltarel.android.ui.activity.debit.debit.DirectDebitSettingsFirstActivity)
+
+    fun injectDirectDebitSettingsSecondActivity(activity: com.raltarel.android.ui.activity.debit.debit.DirectDebitSettingsSecondActivity)
+
+    fun injectDirectDebitSettingsModifyActivity(activity: com.raltarel.android.ui.activity.debit.debit.DirectDebitSettingsModifyActivity)
+
     fun injectTabNavigationActivity(activity: TabNavigationActivity)
 
     fun injectSearchFragment(fragment: SearchFragment)
