@@ -938,12 +938,21 @@ class FakeBackend : Dispatcher() {
 
     private fun userJson(a: Account): JsonObject = Json.user(a, deliveriesOf(a))
 
-    /** Changes the names and phone number sent (each one optional); an empty name or a malformed number is refused. */
+    /**
+     * Changes the names, phone number and e-mail address sent (each one optional); an empty name or a
+     * malformed number is refused; a new address needs the account's password and no other account's.
+     */
     private fun updateUser(c: Call, a: Account): MockResponse {
         val body = c.bodyObject()
         val first = body.str("firstname")?.trim()
         val last = body.str("lastname")?.trim()
         val phone = body.str("phone")?.trim()
+        val email = body.str("email")?.trim()
+        if (email != null) {
+            if (body.str("password") != a.secret) throw ApiError(400, "AUTH_INVALID_CRED", "The password is not correct")
+            if (!EMAIL.matches(email)) throw ApiError(400, "INVALID_DATA", "The e-mail address is not valid", mapOf("field" to "email"))
+            if (accounts.values.any { it !== a && it.email.equals(email, true) }) throw ApiError(400, "AUTH_CRED_TAKEN", "The e-mail address is taken")
+        }
         if (first?.isEmpty() == true) throw ApiError(400, "INVALID_DATA", "The first name is empty", mapOf("field" to "firstname"))
         if (last?.isEmpty() == true) throw ApiError(400, "INVALID_DATA", "The last name is empty", mapOf("field" to "lastname"))
         if (phone != null && !PHONE.matches(phone)) {
@@ -952,6 +961,7 @@ class FakeBackend : Dispatcher() {
         first?.let { a.firstname = it }
         last?.let { a.lastname = it }
         phone?.let { a.phone = it }
+        email?.let { a.email = it }
         return ok(userJson(a))
     }
 

@@ -48,7 +48,7 @@ interface UserApi {
     @GET("/api/{api_version}/user")
     fun getUser(): Single<UserInfo>
 
-    /** Changes the user's names or phone number (only the keys sent) and answers the updated user. */
+    /** Changes the user's names, phone number or e-mail address (with "password"; only the keys sent) and answers the updated user. */
     @PUT("/api/{api_version}/user")
     fun updateUser(
         @Body body: Map<String, String>

@@ -12,11 +12,10 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import com.google.android.material.textfield.TextInputLayout
 import com.raltarel.android.R
-import com.raltarel.android.util.view.ActivityUtils
-import com.raltarel.android.configuration.AppConfiguration
-import com.raltarel.android.providers.ResourcesProvider
-import com.raltarel.android.ui.animation.listener.SimpleAnimationListener
-import com.raltarel.android.ui.dialog.BaseDialog
+import app.ui.AndroidUtils
+import app.instance.InstanceHolder
+import app.animation.SimpleAnimationListener
+import app.dialog.BaseDialog
 import kotlinx.android.synthetic.main.dialog_form_input.*
 
 class InputFormDialog : BaseDialog(), View.OnClickListener, TextView.OnEditorActionListener, InputFormView {
@@ -39,17 +38,14 @@ class InputFormDialog : BaseDialog(), View.OnClickListener, TextView.OnEditorAct
     // Created on first access and then reused, so every resume attaches the same presenter
     // instance.
     private val presenterLazy = lazy {
-        InputFormPresenter(
-            AppConfiguration.AppComponent.get().authenticationManager(),
-            AppConfiguration.AppComponent.get().trackingManager(),
-            AppConfiguration.AppComponent.get().sessionManager(),
-            ResourcesProvider()
-        )
+        InputFormPresenter(InstanceHolder.getInstance().provideLocalStore())
     }
-    override fun getLayoutResId4() = R.layout.dialog_form_input
+    override fun getLayoutResId() = R.layout.dialog_form_input
+    // The synthetic views below are looked up in the dialog's inflated layout.
+    override fun getView(): View? = runCatching { mainView }.getOrNull()
     val notifyDismissed get() = presenterLazy.value
 
-    override fun buildDialog(dialog: Dialog): Dialog {
+    override fun configureDialog(dialog: Dialog): Dialog {
         // A missing argument falls back to an empty string, so newEmail is always initialised
         // before submitPassword reads it.
         newEmail = arguments?.getString(argNewEmailKey) ?: ""
@@ -108,7 +104,7 @@ class InputFormDialog : BaseDialog(), View.OnClickListener, TextView.OnEditorAct
     }
 
     override fun hideKeyboard() {
-        ActivityUtils.hideKeyboard(activity, passwordInputField)
+        AndroidUtils.hideKeyboardFromView(activity, passwordInputField)
     }
 
     override fun showPasswordConfirmError() {
