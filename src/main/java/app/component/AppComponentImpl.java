@@ -1457,6 +1457,14 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
+    public void injectEmptyBesteldFragment(com.raltarel.android.ui.fragment.EmptyBesteldFragment fragment) {
+        fragment.accountService = accountManager.get();
+        fragment.analyticsHelper = analyticsTracker.get();
+        fragment.accountControl = accountManager.get();
+        fragment.accessController = featureFlags.get();
+    }
+
+    @Override
     public void injectLoginFormFragment(com.raltarel.android.ui.fragment.login.LoginFormFragment fragment) {
         fragment.sessionManager = accountManager.get();
         fragment.accountService = accountManager.get();

@@ -240,6 +240,8 @@ interface AppComponent {
 
     fun injectLoginFormFragment(fragment: com.raltarel.android.ui.fragment.login.LoginFormFragment)
 
+    fun injectEmptyBesteldFragment(fragment: com.raltarel.android.ui.fragment.EmptyBesteldFragment)
+
     fun injectDirectDebitSettingsFirstActivity(activity: com.raltarel.android.ui.activity.debit.debit.DirectDebitSettingsFirstActivity)
 
     fun injectDirectDebitSettingsSecondActivity(activity: com.raltarel.android.ui.activity.debit.debit.DirectDebitSettingsSecondActivity)

@@ -2,13 +2,12 @@ package com.raltarel.android.ui.fragment
 
 import android.os.Bundle
 import com.raltarel.android.R
-import com.raltarel.android.analytics.AnalyticsHelper
-import com.raltarel.android.analytics.model.AnalyticsEvent
-import com.raltarel.android.analytics.model.AnalyticsScreen
-import com.raltarel.android.configuration.AppConfiguration
-import com.raltarel.android.control.AccountControl
-import com.raltarel.android.control.AccountService
-import com.raltarel.android.control.feature.AccessController
+import account.AccountManager
+import app.analytics2.AnalyticsTracker
+import app.descriptor.ScreenDescriptor
+import app.descriptor.ScreenType
+import app.features.FeatureFlags
+import app.instance.InstanceHolder
 import com.raltarel.android.ui.feature.storefront.StorefrontSection
 import java.util.Locale
 import javax.inject.Inject
@@ -16,31 +15,30 @@ import javax.inject.Inject
 /**
  * Displays empty purchased list.
  */
-class EmptyBesteldFragment : BaseFragment(), AnalyticsHelper.AnalyticsTrackable {
+class EmptyBesteldFragment : BaseFragment(), AnalyticsTracker.ScreenDescriptorProvider {
 
-    @Inject lateinit var accountService: AccountService
-    @Inject lateinit var analyticsHelper: AnalyticsHelper
-    @Inject lateinit var accountControl: AccountControl
-    @Inject lateinit var accessController: AccessController
+    @Inject lateinit var accountService: AccountManager
+    @Inject lateinit var analyticsHelper: AnalyticsTracker
+    @Inject lateinit var accountControl: AccountManager
+    @Inject lateinit var accessController: FeatureFlags
 
     private var storefront: StorefrontSection? = null
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_empty_besteld
+    override fun getLayoutResId(): Int = R.layout.fragment_empty_besteld
 
-    private fun getScreen(): AnalyticsScreen {
-        return AnalyticsScreen.LISTER
+    private fun getScreen(): ScreenType {
+        return ScreenType.LISTER
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injected fields are unusable before this call.
-        AppConfiguration.AppComponent.instance().inject(this)
+        InstanceHolder.getInstance().injectEmptyBesteldFragment(this)
     }
 
-    override fun getAnalyticsBuilder(): AnalyticsEvent? {
-        return AnalyticsHelper.EventBuilder(getScreen())
-            .addParameter("category_id", "empty_purchases".toLowerCase(Locale.ENGLISH)).build()
+    override val screenDescriptor: ScreenDescriptor? get() {
+        return AnalyticsTracker.EventBuilder(getScreen())
+            .putParam("category_id", "empty_purchases".toLowerCase(Locale.ENGLISH)).buildScreen()
     }
 
     fun fragmentBecameVisible(visible: Boolean) {
@@ -50,9 +48,9 @@ class EmptyBesteldFragment : BaseFragment(), AnalyticsHelper.AnalyticsTrackable 
             if (storefront != null) {
                 storefront!!.onVisibilityChanged(true)
             }
-            val event = getAnalyticsBuilder()
+            val event = screenDescriptor
             if (event != null) {
-                analyticsHelper.track(event)
+                analyticsHelper.trackScreen(event)
             }
         }
     }

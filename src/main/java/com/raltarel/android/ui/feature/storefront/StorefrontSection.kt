@@ -1,0 +1,11 @@
+package com.raltarel.android.ui.feature.storefront
+
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * A storefront section: follows the scrolling of the category list it is added to, and is told
+ * when its page is shown or hidden (EmptyBesteldFragment, the older category lists).
+ */
+abstract class StorefrontSection : RecyclerView.OnScrollListener() {
+    abstract fun onVisibilityChanged(visible: Boolean)
+}
