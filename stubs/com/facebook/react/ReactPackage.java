@@ -14,5 +14,5 @@ public interface ReactPackage {
     List<NativeModule> createNativeModules(@NonNull ReactApplicationContext reactContext);
 
     @NonNull
-    List<ViewManager<?, ?>> createViewManagers(@NonNull ReactApplicationContext reactContext);
+    List<ViewManager> createViewManagers(@NonNull ReactApplicationContext reactContext);
 }

@@ -23,6 +23,31 @@ public class JavaOnlyArray implements WritableArray {
     }
 
     @Override
+    public void pushBoolean(boolean value) {
+        values.add(value);
+    }
+
+    @Override
+    public void pushInt(int value) {
+        values.add((double) value);
+    }
+
+    @Override
+    public void pushDouble(double value) {
+        values.add(value);
+    }
+
+    @Override
+    public void pushMap(ReadableMap value) {
+        values.add(value);
+    }
+
+    @Override
+    public void pushArray(ReadableArray value) {
+        values.add(value);
+    }
+
+    @Override
     public ArrayList<Object> toArrayList() {
         return new ArrayList<>(values);
     }

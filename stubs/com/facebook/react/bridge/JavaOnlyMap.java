@@ -4,6 +4,7 @@ package com.facebook.react.bridge;
 import androidx.annotation.Nullable;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -18,6 +19,53 @@ public class JavaOnlyMap implements WritableMap {
     @Override
     public String getString(String name) {
         return (String) values.get(name);
+    }
+
+    @Override
+    public boolean getBoolean(String name) {
+        return (Boolean) values.get(name);
+    }
+
+    @Override
+    public double getDouble(String name) {
+        return ((Number) values.get(name)).doubleValue();
+    }
+
+    @Override
+    public ReadableMap getMap(String name) {
+        return (ReadableMap) values.get(name);
+    }
+
+    @Override
+    public ReadableArray getArray(String name) {
+        return (ReadableArray) values.get(name);
+    }
+
+    @Override
+    public ReadableType getType(String name) {
+        Object v = values.get(name);
+        if (v == null) return ReadableType.Null;
+        if (v instanceof Boolean) return ReadableType.Boolean;
+        if (v instanceof Number) return ReadableType.Number;
+        if (v instanceof ReadableMap) return ReadableType.Map;
+        if (v instanceof ReadableArray) return ReadableType.Array;
+        return ReadableType.String;
+    }
+
+    @Override
+    public ReadableMapKeySetIterator keySetIterator() {
+        final Iterator<String> keys = values.keySet().iterator();
+        return new ReadableMapKeySetIterator() {
+            @Override
+            public boolean hasNextKey() {
+                return keys.hasNext();
+            }
+
+            @Override
+            public String nextKey() {
+                return keys.next();
+            }
+        };
     }
 
     public Object get(String name) {
@@ -49,6 +97,7 @@ public class JavaOnlyMap implements WritableMap {
         values.put(key, value);
     }
 
+    @Override
     public void putArray(String key, @Nullable ReadableArray value) {
         values.put(key, value);
     }

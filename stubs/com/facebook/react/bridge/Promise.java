@@ -7,4 +7,17 @@ public interface Promise {
     void resolve(@Nullable Object value);
 
     void reject(String code, String message, Throwable throwable);
+
+    default void reject(String message) {
+        reject(null, message, (Throwable) null);
+    }
+
+    default void reject(String code, String message) {
+        reject(code, message, (Throwable) null);
+    }
+
+    /** The user info (extra fields of the JavaScript error) is not kept here. */
+    default void reject(String code, String message, @Nullable WritableMap userInfo) {
+        reject(code, message, (Throwable) null);
+    }
 }

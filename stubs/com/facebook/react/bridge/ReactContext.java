@@ -2,6 +2,7 @@
 // runtime: the context holds the native modules registered with it and hands them out by type.
 package com.facebook.react.bridge;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 
@@ -12,6 +13,9 @@ import java.util.List;
 
 public class ReactContext extends ContextWrapper {
     private final List<NativeModule> nativeModules = new ArrayList<>();
+    private final List<JavaScriptModule> jsModules = new ArrayList<>();
+    @Nullable
+    private Activity currentActivity;
 
     public ReactContext(Context base) {
         super(base);
@@ -29,5 +33,29 @@ public class ReactContext extends ContextWrapper {
             }
         }
         return null;
+    }
+
+    /** The JavaScript side's receivers (what getJSModule hands out); a host or test adds them. */
+    public void addJSModule(JavaScriptModule module) {
+        jsModules.add(module);
+    }
+
+    @Nullable
+    public <T extends JavaScriptModule> T getJSModule(Class<T> type) {
+        for (JavaScriptModule module : jsModules) {
+            if (type.isInstance(module)) {
+                return type.cast(module);
+            }
+        }
+        return null;
+    }
+
+    public void onHostResume(@Nullable Activity activity) {
+        currentActivity = activity;
+    }
+
+    @Nullable
+    public Activity getCurrentActivity() {
+        return currentActivity;
     }
 }

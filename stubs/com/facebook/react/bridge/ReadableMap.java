@@ -8,5 +8,17 @@ public interface ReadableMap {
 
     String getString(String name);
 
+    boolean getBoolean(String name);
+
+    double getDouble(String name);
+
+    ReadableMap getMap(String name);
+
+    ReadableArray getArray(String name);
+
+    ReadableType getType(String name);
+
+    ReadableMapKeySetIterator keySetIterator();
+
     HashMap<String, Object> toHashMap();
 }

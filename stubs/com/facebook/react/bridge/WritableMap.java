@@ -13,4 +13,6 @@ public interface WritableMap extends ReadableMap {
     void putBoolean(String key, boolean value);
 
     void putMap(String key, @Nullable ReadableMap value);
+
+    void putArray(String key, @Nullable ReadableArray value);
 }

@@ -2,9 +2,11 @@
 package com.swmansion.gesturehandler.react;
 
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
+import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 
 public class RNGestureHandlerRootViewManager extends ViewManager<ViewGroup, Object> {
@@ -12,5 +14,11 @@ public class RNGestureHandlerRootViewManager extends ViewManager<ViewGroup, Obje
     @Override
     public String getName() {
         return "RNGestureHandlerRootView";
+    }
+
+    @NonNull
+    @Override
+    protected ViewGroup createViewInstance(@NonNull ThemedReactContext reactContext) {
+        return new FrameLayout(reactContext);
     }
 }

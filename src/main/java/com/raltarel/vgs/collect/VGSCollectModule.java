@@ -26,7 +26,7 @@ import app.network.g_2;
 
 import ut.f_2;
 
-import app.fieldcontent.d_2;
+import app.fieldcontent.FieldState;
 
 import wt.h_2;
 
@@ -58,27 +58,27 @@ public class VGSCollectModule extends ReactContextBaseJavaModule {
 
     private void updateUserStates() {
         // Sends the state of every field, not just the one that changed.
-        List<d_2> fieldList = vgsForm.r();
+        List<FieldState> fieldList = vgsForm.r();
         WritableMap data = Arguments.createMap();
         for (int i = 0; i < fieldList.size(); i++) {
-            d_2 fieldState = fieldList.get(i);
+            FieldState fieldState = fieldList.get(i);
             // Fields are keyed by this type string, so a later field of the same type replaces an
             // earlier one in the map.
-            String fieldType = fieldState.c().a();
+            String fieldType = fieldState.getFieldType().getRaw();
             // Create data map for each field
             WritableMap fieldData = Arguments.createMap();
             fieldData.putString("fieldType", fieldType);
-            fieldData.putString("fieldName", fieldState.b());
-            fieldData.putBoolean("hasFocus", fieldState.d());
-            fieldData.putBoolean("isValid", fieldState.g());
-            fieldData.putBoolean("isEmpty", fieldState.e());
-            fieldData.putBoolean("isRequired", fieldState.f());
+            fieldData.putString("fieldName", fieldState.getFieldName());
+            fieldData.putBoolean("hasFocus", fieldState.getHasFocus());
+            fieldData.putBoolean("isValid", fieldState.isValid());
+            fieldData.putBoolean("isEmpty", fieldState.isEmpty());
+            fieldData.putBoolean("isRequired", fieldState.isRequired());
             // Only card number fields add brand, last digits and BIN.
-            if (fieldState instanceof d_2.d_3) {
-                d_2.d_3 cardNumberField = (d_2.d_3) fieldState;
-                fieldData.putString("cardBrandType", cardNumberField.p());
-                fieldData.putString("cardLastDigits", cardNumberField.q());
-                fieldData.putString("cardBin", cardNumberField.o());
+            if (fieldState instanceof FieldState.CardNumberFieldState) {
+                FieldState.CardNumberFieldState cardNumberField = (FieldState.CardNumberFieldState) fieldState;
+                fieldData.putString("cardBrandType", cardNumberField.getCardBrand());
+                fieldData.putString("cardLastDigits", cardNumberField.getLast());
+                fieldData.putString("cardBin", cardNumberField.getBin());
             }
             data.putMap(fieldType, fieldData);
         }
@@ -126,7 +126,7 @@ public class VGSCollectModule extends ReactContextBaseJavaModule {
         // Each state change of any field re-emits the full state set to JavaScript.
         vgsForm.j(new h_2() {
             @Override
-            public void a(d_2 state) {
+            public void a(FieldState state) {
                 updateUserStates();
             }
         });
@@ -215,7 +215,7 @@ public class VGSCollectModule extends ReactContextBaseJavaModule {
             }
         });
 
-        lt.c_2 httpMethod = lt.c_2.valueOf(method);
+        app.network.HttpMethod2 httpMethod = app.network.HttpMethod2.valueOf(method);
 
         f_2 request = new f_2.a_2()
                 .e(httpMethod)
