@@ -10,7 +10,6 @@ import com.raltarel.android.R
 import com.raltarel.android.modules.basket.ui.BasketFragment
 import com.raltarel.android.ui.activity.SplashActivity
 import com.raltarel.android.ui.activity.tabnavigation.TabNavigationActivity
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
