@@ -35,6 +35,9 @@ class AppHarness {
         // with the window shown, a view that keeps redrawing (a scroll-bar fade, a spinner) no
         // longer keeps one idle() of the looper busy for ever.
         ShadowChoreographer.setPaused(true)
+        // A test without the harness leaves Firebase's token store bound to its Application.
+        com.google.firebase.messaging.FirebaseMessaging::class.java.getDeclaredField("store").apply { isAccessible = true }
+            .set(null, Class.forName("com.google.firebase.messaging.Store").getDeclaredConstructor(android.content.Context::class.java).apply { isAccessible = true }.newInstance(app))
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.android.vending" })
         backend.start()
         backend.pointApp(app.sessionInfoManager)

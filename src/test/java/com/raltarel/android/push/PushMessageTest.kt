@@ -6,10 +6,12 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import backend.Household
+import com.google.firebase.messaging.FcmBroadcastProcessor
 import com.raltarel.android.R
 import com.raltarel.android.modules.basket.ui.BasketFragment
 import com.raltarel.android.ui.activity.SplashActivity
 import com.raltarel.android.ui.activity.tabnavigation.TabNavigationActivity
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -74,6 +76,14 @@ class PushMessageTest {
     }
 
     /** Firebase's token store holding a current token (what Firebase keeps after fetching one). */
+    private fun storeFirebaseToken(h: AppHarness, token: String) {
+        val versionCode = h.app.packageManager.getPackageInfo(h.app.packageName, 0).versionCode.toString()
+        val senderId = h.app.getString(R.string.gcm_defaultSenderId)
+        val json = JSONObject().put("token", token).put("appVersion", versionCode).put("timestamp", System.currentTimeMillis())
+        h.app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
+            .putString("|T|$senderId|*", json.toString()).commit()
+    }
+
     private fun tap(h: AppHarness, n: Notification): Activity? {
         n.contentIntent.send()
         return h.followStartedActivity()
@@ -171,5 +181,21 @@ class PushMessageTest {
             splashIntent?.component?.className == SplashActivity::class.java.name
         })
         assertEquals("shopapp://basket", splashIntent?.dataString)
+    }
+
+    @Test
+    fun pushTokenIsRegisteredOnTheBackendAtStartAndWhenFirebaseRenewsIt() {
+        val (h, user) = customer()
+        storeFirebaseToken(h, "token-1")
+        homeAfter(h, h.launch())
+        assertTrue(h.settleUntil { h.backend.pushTokens(user).values.toList() == listOf("token-1") })
+
+        storeFirebaseToken(h, "token-2")
+        FcmBroadcastProcessor(h.app).process(
+            Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "token-2").addFlags(Intent.FLAG_RECEIVER_FOREGROUND)
+        )
+        runStartedMessagingService(h)
+        // The same device: its token is replaced.
+        assertTrue(h.settleUntil { h.backend.pushTokens(user).values.toList() == listOf("token-2") })
     }
 }
