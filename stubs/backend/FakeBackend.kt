@@ -59,12 +59,16 @@ class FakeBackend : Dispatcher() {
 
     // ==================== Lifecycle ====================
 
-    /** Starts the server on a free localhost port and returns the base URL for ServiceRegistry. */
-    fun start(): String {
+    /**
+     * Starts the server on a free localhost port and returns the base URL for ServiceRegistry; with
+     * [https] (the server's TLS sockets) it answers on HTTPS ("https://host:port/").
+     */
+    fun start(https: javax.net.ssl.SSLSocketFactory? = null): String {
         synchronized(lock) {
             baseUrl?.let { return it }
             val s = MockWebServer()
             s.dispatcher = this
+            https?.let { s.useHttps(it, false) }
             s.start()
             server = s
             val url = s.url("/").toString()
@@ -138,7 +142,8 @@ class FakeBackend : Dispatcher() {
     /** e-mail addresses a password-reset mail went to, in order. */
     private val resetMails = mutableListOf<String>()
     private var maintenanceMessage: String? = null
-    private var analyticsEvents = 0
+    /** The self-describing events the collector got ({"schema": ..., "data": {...}}), in order. */
+    private val analyticsEvents = mutableListOf<JsonObject>()
     private var hub = GeoPoint(52.3429, 4.8286)
 
     /** The delivery van's picture on the courier map: a small PNG as a data URI. */
@@ -461,7 +466,10 @@ class FakeBackend : Dispatcher() {
     /** "METHOD /path" of every request, in arrival order. */
     val requests: List<String> get() = synchronized(lock) { requestLog.toList() }
 
-    val analyticsEventCount: Int get() = synchronized(lock) { analyticsEvents }
+    val analyticsEventCount: Int get() = synchronized(lock) { analyticsEvents.size }
+
+    /** The events the analytics collector got: each one's schema and data. */
+    val analyticsEventList: List<JsonObject> get() = synchronized(lock) { analyticsEvents.toList() }
 
     /** The last verification code sent by SMS, to any phone. */
     val lastVerificationCode: String? get() = synchronized(lock) { sentCodes.lastOrNull()?.second }
@@ -609,7 +617,13 @@ class FakeBackend : Dispatcher() {
         val segments = c.url.pathSegments.filter { it.isNotEmpty() }
         // The analytics tracker posts its events under the base URL too.
         if (segments.contains("com.snowplowanalytics.snowplow")) {
-            analyticsEvents++
+            // A POST carries {"data": [event, ...]}; a self-describing event's JSON is in ue_pr,
+            // or base64url-encoded in ue_px, wrapped as {"schema": unstruct_event, "data": event}.
+            c.json?.asJsonObject?.getAsJsonArray("data")?.forEach { e ->
+                val o = e.asJsonObject
+                val ue = o["ue_pr"]?.asString ?: o["ue_px"]?.asString?.let { String(java.util.Base64.getUrlDecoder().decode(it)) }
+                analyticsEvents += ue?.let { JsonParser.parseString(it).asJsonObject["data"].asJsonObject } ?: o
+            }
             return MockResponse().setResponseCode(200)
         }
         // Static images: static/images/[namespace/]<image id>/<size>.png (AppUtils.buildImageUrl).

@@ -13,11 +13,20 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import backend.FakeBackend
 import com.raltarel.android.PicnicApplication
+import java.io.File
+import java.lang.reflect.Method
+import java.security.KeyStore
 import java.time.Duration
+import javax.net.ssl.SSLSocketFactory
+import okhttp3.tls.HandshakeCertificates
+import okhttp3.tls.HeldCertificate
+import org.junit.runners.model.FrameworkMethod
 import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.internal.bytecode.Sandbox
 import org.robolectric.shadows.ShadowChoreographer
 
 /**
@@ -25,7 +34,7 @@ import org.robolectric.shadows.ShadowChoreographer
  * localhost with the app's base-URL setting pointed at it, launching activities as Android would,
  * and letting the main looper and the app's background work run.
  */
-class AppHarness {
+class AppHarness(https: Boolean = false) {
     val app: PicnicApplication = RuntimeEnvironment.getApplication() as PicnicApplication
     val backend = FakeBackend()
     private val controllers = mutableListOf<ActivityController<out Activity>>()
@@ -36,7 +45,13 @@ class AppHarness {
         // longer keeps one idle() of the looper busy for ever.
         ShadowChoreographer.setPaused(true)
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.android.vending" })
-        backend.start()
+        // The phone is on Wi-Fi, with the network type named as a device names it.
+        val wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+            android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED)
+        android.net.NetworkInfo::class.java.getDeclaredField("mTypeName").apply { isAccessible = true }.set(wifi, "WIFI")
+        shadowOf(app.getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(wifi)
+        // HTTPS only under HttpsAppRunner, whose trust store holds the certificate served here.
+        backend.start(if (https) HttpsAppRunner.serverSockets() else null)
         backend.pointApp(app.sessionInfoManager)
     }
 
@@ -171,6 +186,44 @@ class AppHarness {
             }
             collect(view)
             return out
+        }
+    }
+}
+
+/**
+ * The runner for tests of an AppHarness(https = true): before the Application (and the HTTP clients
+ * it builds) is made, the JVM's default trust store becomes one holding the backend stand-in's
+ * certificate for localhost, as a device trusts its server's; the default comes back after the test.
+ */
+class HttpsAppRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+    override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+        System.setProperty("javax.net.ssl.trustStore", trustStore.path)
+        System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD)
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+        super.beforeTest(sandbox, method, bootstrappedMethod)
+    }
+
+    override fun finallyAfterTest(method: FrameworkMethod) {
+        super.finallyAfterTest(method)
+        listOf("trustStore", "trustStorePassword", "trustStoreType").forEach { System.clearProperty("javax.net.ssl.$it") }
+    }
+
+    companion object {
+        private const val PASSWORD = "changeit"
+        private const val PEM = "testsupport.https.pem"
+
+        /** Made once (outside the test's class loader); the harness reads it back from PEM. */
+        private val trustStore: File by lazy {
+            val cert = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
+            System.setProperty(PEM, cert.certificatePem() + cert.privateKeyPkcs8Pem())
+            val store = KeyStore.getInstance("PKCS12").apply { load(null, null); setCertificateEntry("backend", cert.certificate) }
+            File.createTempFile("backend-trust", ".p12").apply { deleteOnExit(); outputStream().use { store.store(it, PASSWORD.toCharArray()) } }
+        }
+
+        /** The backend stand-in's TLS sockets, with the certificate the trust store holds. */
+        fun serverSockets(): SSLSocketFactory {
+            val pem = checkNotNull(System.getProperty(PEM)) { "run the test with HttpsAppRunner" }
+            return HandshakeCertificates.Builder().heldCertificate(HeldCertificate.decode(pem)).build().sslSocketFactory()
         }
     }
 }
