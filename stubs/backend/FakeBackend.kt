@@ -146,6 +146,8 @@ class FakeBackend : Dispatcher() {
     private var maintenanceMessage: String? = null
     /** The self-describing events the collector got ({"schema": ..., "data": {...}}), in order. */
     private val analyticsEvents = mutableListOf<JsonObject>()
+    /** Event ids the collector has recorded: a batch the tracker sends again (its wait ran out) counts once. */
+    private val analyticsEventIds = mutableSetOf<String>()
     private var hub = GeoPoint(52.3429, 4.8286)
 
     /** The delivery van's picture on the courier map: a small PNG as a data URI. */
@@ -633,6 +635,7 @@ class FakeBackend : Dispatcher() {
             // or base64url-encoded in ue_px, wrapped as {"schema": unstruct_event, "data": event}.
             c.json?.asJsonObject?.getAsJsonArray("data")?.forEach { e ->
                 val o = e.asJsonObject
+                if (o["eid"]?.asString?.let { analyticsEventIds.add(it) } == false) return@forEach
                 val ue = o["ue_pr"]?.asString ?: o["ue_px"]?.asString?.let { String(java.util.Base64.getUrlDecoder().decode(it)) }
                 analyticsEvents += ue?.let { JsonParser.parseString(it).asJsonObject["data"].asJsonObject } ?: o
             }

@@ -55,6 +55,11 @@ class AppHarness(https: Boolean = false) {
         shadowOf(app.getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(wifi)
         // HTTPS only under HttpsAppRunner, whose trust store holds the certificate served here.
         backend.start(if (https) HttpsAppRunner.serverSockets() else null)
+        // Conscrypt keeps the first default trust manager it made (an earlier test's): it is dropped,
+        // so the one made next reads the trust store HttpsAppRunner set.
+        if (https) listOf("defaultX509TrustManager", "defaultParameters").forEach {
+            Class.forName("org.conscrypt.SSLParametersImpl").getDeclaredField(it).apply { isAccessible = true }.set(null, null)
+        }
         backend.pointApp(app.sessionInfoManager)
     }
 
@@ -169,6 +174,8 @@ class AppHarness(https: Boolean = false) {
         com.google.firebase.FirebaseApp.clearInstancesForTest()
         com.google.firebase.messaging.FirebaseMessaging::class.java.getDeclaredField("store").apply { isAccessible = true }.set(null, null)
         com.braze.Braze.Companion::class.java.getMethod("clearInstance\$android_sdk_base_release").invoke(com.braze.Braze.Companion)
+        // The Snowplow tracker is one per process too (TrackerBuilder.build() hands back the first one).
+        com.snowplowanalytics.snowplow.tracker.Tracker.close()
     }
 
     companion object {
