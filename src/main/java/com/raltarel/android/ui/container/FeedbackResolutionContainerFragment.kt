@@ -2,7 +2,7 @@ package com.raltarel.android.ui.container
 
 import androidx.core.os.bundleOf
 import com.altenia.deliveryfeedback.api.bridge.DeliveryFeedbackApi
-import com.raltarel.android.resource.ResourceStatus
+import viewmodel.ResultStatus as ResourceStatus
 import com.walmartlabs.electrode.reactnative.bridge.BridgeFailureMessage
 import com.walmartlabs.electrode.reactnative.bridge.ElectrodeBridgeRequestHandler
 import com.walmartlabs.electrode.reactnative.bridge.ElectrodeBridgeResponseListener

@@ -1,0 +1,16 @@
+// Stand-in for the Electrode container's generated mini-app fragment
+// (com.walmartlabs.ern.container.miniapps.MideMexDeliveryFeedbackMiniAppFragment): the container's
+// ElectrodeMiniAppFragment under the fixed name of the MideMexDeliveryFeedbackMiniApp mini-app.
+package com.walmartlabs.ern.container.miniapps;
+
+import androidx.annotation.NonNull;
+
+import com.walmartlabs.ern.container.ElectrodeMiniAppFragment;
+
+public class MideMexDeliveryFeedbackMiniAppFragment extends ElectrodeMiniAppFragment {
+    @NonNull
+    @Override
+    public String getMiniAppName() {
+        return "MideMexDeliveryFeedbackMiniApp";
+    }
+}
