@@ -9,14 +9,20 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.Toolbar
+import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import com.raltarel.android.R
-import com.raltarel.android.control.feature.AccessController
-import com.raltarel.android.extensions.ActivityLauncher
-import com.raltarel.android.extensions.FragmentTransactions
+import app.features.FeatureFlags as AccessController
+import extensions.FragmentTransactionType
+import extensions.commitFragment
+import extensions.hasFragment
+import extensions.homeAsUpIndicator
+import extensions.removeFragmentByTag
+import extensions.setStatusBarColor2
+import extensions.setStatusBarColorRes
 import com.raltarel.android.navigation.NavigationManager
-import com.raltarel.android.presentation.module.BadQualityScreen
-import com.raltarel.android.ui.callbacks.FloatingCallbacks
+import profile.editor.PresenterBase as BadQualityScreen
+import app.loading.ErrorActions as FloatingCallbacks
 import com.raltarel.android.ui.feature.delivery.bottomsheet.DeliveryDetailBottomSheetFragment
 import com.raltarel.android.ui.feature.product.menu.ProductMenuAction
 import com.raltarel.android.ui.fragment.modulecontainer.ModuleContainerFragment
@@ -109,20 +115,20 @@ abstract class BaseNavigationFragment<T : BadQualityScreen>() : BaseFragment() {
 
     open val isFloatingShown: Boolean
         get() {
-            return hasFloatingContainer() && FragmentTransactions.hasFragment(childFragmentManager, R.id.floating_container)
+            return hasFloatingContainer() && childFragmentManager.hasFragment(R.id.floating_container)
         }
 
     protected open fun onFloatingOpened() {
-        floatingCallbacks?.onFloatingShown()
+        floatingCallbacks?.onClose()
     }
 
     protected open fun onFloatingClosed() {
-        floatingCallbacks?.onFloatingHidden()
+        floatingCallbacks?.onRetry()
     }
 
     fun showDeliveryDetail(deliveryId: String) {
         val deliveryDetail = DeliveryDetailBottomSheetFragment()
-        deliveryDetail.arguments = DeliveryDetailBottomSheetFragment.createArguments(deliveryId)
+        deliveryDetail.arguments = bundleOf(DeliveryDetailBottomSheetFragment.EXTRA_SELECTED_DELIVERY_ID to deliveryId)
         floatingHost?.showFloating(deliveryDetail, "DeliveryDetailFragment")
     }
 
@@ -133,7 +139,7 @@ abstract class BaseNavigationFragment<T : BadQualityScreen>() : BaseFragment() {
     private fun observeModuleClose(floating: ModuleContainerFragment) {
         onFloatingOpened()
         moduleDisposable = floating.observable.subscribeBy(onComplete = {
-            FragmentTransactions.removeFragmentByTag(childFragmentManager, "ModuleContainerFragment")
+            childFragmentManager.removeFragmentByTag("ModuleContainerFragment")
             onFloatingClosed()
         })
     }
@@ -143,7 +149,7 @@ abstract class BaseNavigationFragment<T : BadQualityScreen>() : BaseFragment() {
     }
 
     protected fun showCloseIcon(): Unit? {
-        return toolbar?.setNavigationIcon(R.drawable.ic_close_promo_cloud)
+        return toolbar?.setNavigationIcon(R.drawable.ic_cross)
     }
 
     protected fun findMenuItem(menuItemId: Int): MenuItem? {
@@ -151,7 +157,7 @@ abstract class BaseNavigationFragment<T : BadQualityScreen>() : BaseFragment() {
     }
 
     protected fun setupMenu(menuId: Int, listener: Toolbar.OnMenuItemClickListener?): Menu? {
-        toolbar?.a(menuId)
+        toolbar?.inflateMenu(menuId)
         toolbar?.setOnMenuItemClickListener(listener)
         return toolbar?.menu
     }
@@ -163,11 +169,11 @@ abstract class BaseNavigationFragment<T : BadQualityScreen>() : BaseFragment() {
      */
     protected fun addModuleContainer(moduleFragment: ModuleContainerFragment) {
         observeModuleClose(moduleFragment)
-        FragmentTransactions.addFragment(
-            childFragmentManager,
+        childFragmentManager.commitFragment(
             moduleFragment,
             R.id.floating_container,
-            "ModuleContainerFragment"
+            "ModuleContainerFragment",
+            FragmentTransactionType.ADD
         )
     }
 
@@ -178,7 +184,7 @@ abstract class BaseNavigationFragment<T : BadQualityScreen>() : BaseFragment() {
 
     private fun setupToolbar(toolbar: Toolbar) {
         if (showsNavigationIcon()) {
-            toolbar.setNavigationIcon(ActivityLauncher.navigationIcon(toolbar.context))
+            toolbar.setNavigationIcon(toolbar.context.homeAsUpIndicator)
             toolbar.setNavigationOnClickListener {
                 handleBackPress()
             }
@@ -188,7 +194,7 @@ abstract class BaseNavigationFragment<T : BadQualityScreen>() : BaseFragment() {
     private fun handleBackPress() {
         // A true result from the module consumes the click; false, or no current module, falls
         // through to the activity back press.
-        val floatingHidden = currentModule()?.handleNavigationClick() ?: false
+        val floatingHidden = currentModule()?.isAttached ?: false
         if (!floatingHidden) {
             activity?.onBackPressed()
         }
@@ -217,13 +223,13 @@ abstract class BaseNavigationFragment<T : BadQualityScreen>() : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val statusBarColorOverride = statusBarColorOverride()
         if (statusBarColorOverride != null) {
-            activity?.let { ActivityLauncher.applyStatusBarColor(it, statusBarColorOverride) }
+            activity?.setStatusBarColorRes(statusBarColorOverride)
         } else {
             // If the theme lacks the attribute, value.data stays 0 and that color is applied.
             val value = TypedValue()
             activity?.let {
                 it.theme?.resolveAttribute(android.R.attr.statusBarColor, value, true)
-                ActivityLauncher.setStatusBarColor(it, value.data)
+                it.setStatusBarColor2(value.data)
             }
         }
         toolbar = view.findViewById(R.id.toolbar)
@@ -253,7 +259,7 @@ abstract class BaseNavigationFragment<T : BadQualityScreen>() : BaseFragment() {
         // container.
         if (isModuleContainerShown()) {
             // Notify that this view is about to disappear.
-            floatingCallbacks?.onFloatingHidden()
+            floatingCallbacks?.onRetry()
         }
         // Dropping the subscription means a later completion no longer removes the container or
         // calls onFloatingClosed.

@@ -3,7 +3,7 @@ package com.raltarel.android.ui.fragment
 import com.raltarel.android.events.ProductMenuEvent
 import com.raltarel.android.events.ProductMenuEvent.ProductMenuEventType
 import com.raltarel.android.model.listitems.ReplaceableItem
-import com.raltarel.android.presentation.module.ModuleNavigator
+import com.raltarel.android.navigation.navigator.ModuleNavigator
 import com.raltarel.android.ui.feature.product.menu.ProductMenuFragment
 import com.raltarel.android.ui.feature.product.menu.ProductMenuItem
 import io.reactivex.rxjava3.kotlin.subscribeBy
