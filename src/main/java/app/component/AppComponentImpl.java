@@ -1457,6 +1457,11 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
+    public void injectFullScreenImageViewFragment(com.raltarel.android.ui.feature.product.fullscreenimage.FullScreenImageViewFragment fragment) {
+        fragment.imageManager = imageLoader.get();
+    }
+
+    @Override
     public void injectEmptyBesteldFragment(com.raltarel.android.ui.fragment.EmptyBesteldFragment fragment) {
         fragment.accountService = accountManager.get();
         fragment.analyticsHelper = analyticsTracker.get();

@@ -27,6 +27,13 @@ class DrawableIndicatorAdapter(
         notifyDataSetChanged()
     }
 
+    /**
+     * Deselecting the highlighted dot leaves no dot highlighted.
+     */
+    fun setDeselected(position: Int) {
+        if (position == highlightPosition) setHighlightPosition(-1)
+    }
+
     override fun getCount(): Int = itemCount
 
     override fun getItem(position: Int): Any = position

@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.AdapterView
 import androidx.viewpager.widget.ViewPager
 import com.raltarel.android.R
-import com.raltarel.android.configuration.AppConfiguration
-import com.raltarel.android.image.ImageManager
+import app.instance.InstanceHolder
+import app.support.ImageLoader as ImageManager
 import com.raltarel.android.ui.activity.FullScreenImageViewActivity
 import com.raltarel.android.ui.adapter.DrawableIndicatorAdapter
 import com.raltarel.android.ui.adapter.ImagePagerAdapter
@@ -24,7 +24,7 @@ class FullScreenImageViewFragment : BaseFragment(), AdapterView.OnItemClickListe
     lateinit var imageManager: ImageManager
 
     val viewModel by lazy {
-        FullScreenImageViewModel(AppConfiguration.appComponent.imageManager())
+        FullScreenImageViewModel(imageManager)
     }
 
     private var thumbnailAdapter = DrawableIndicatorAdapter(R.drawable.background_circle_gray_lighter, R.drawable.background_circle_red_1_2dp_padding)
@@ -32,12 +32,12 @@ class FullScreenImageViewFragment : BaseFragment(), AdapterView.OnItemClickListe
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppConfiguration.appComponent.inject(this)
+        InstanceHolder.getInstance().injectFullScreenImageViewFragment(this)
 
         setHasOptionsMenu(true)
     }
 
-    override fun getLayoutResId5(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.fragment_full_screen_image_view
     }
 
@@ -65,7 +65,7 @@ class FullScreenImageViewFragment : BaseFragment(), AdapterView.OnItemClickListe
 
         viewModel.attachView(this)
         // Select the initial page after a short delay
-        DelayedRunnable(AppConfiguration.appComponent.taskScheduler(), Runnable {
+        DelayedRunnable(InstanceHolder.getInstance().provideTaskScheduler(), Runnable {
             viewModel.setInitialPosition(initialPosition)
         }, 500, TimeUnit.MILLISECONDS).start()
     }
@@ -79,7 +79,7 @@ class FullScreenImageViewFragment : BaseFragment(), AdapterView.OnItemClickListe
         viewModel.setImageViewListener(DefaultPageListener.create())
         // The shared drawable fills the screen until hideTempImage is called; INVISIBLE keeps its
         // layout space.
-        temp_image.setImageDrawable(FullScreenImageViewActivity.sSharedDrawable)
+        temp_image.setImageDrawable(FullScreenImageViewActivity.getSharedDrawable())
     }
 
     override fun onPause() {
@@ -126,7 +126,7 @@ class FullScreenImageViewFragment : BaseFragment(), AdapterView.OnItemClickListe
     }
 
     override fun setSelectedThumbnail(position: Int) {
-        thumbnailAdapter.setSelected(position)
+        thumbnailAdapter.setHighlightPosition(position)
     }
 
     override fun resetPageAt(position: Int) {
@@ -141,6 +141,7 @@ class FullScreenImageViewFragment : BaseFragment(), AdapterView.OnItemClickListe
 
     override fun setImageIds(imageIds: List<String>) {
         pagerAdapter?.setImageIds(imageIds)
+        thumbnailAdapter.setCount(imageIds.size)
     }
 
     override fun deselectThumbnail(position: Int) {
