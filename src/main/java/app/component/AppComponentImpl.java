@@ -1457,6 +1457,11 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
+    public void injectUnfinishedPromosDialog(com.raltarel.android.ui.dialog.unfinishedpromos.UnfinishedPromosDialog dialog) {
+        dialog.imageManager = imageLoader.get();
+    }
+
+    @Override
     public void injectEmptyBesteldFragment(com.raltarel.android.ui.fragment.EmptyBesteldFragment fragment) {
         fragment.accountService = accountManager.get();
         fragment.analyticsHelper = analyticsTracker.get();

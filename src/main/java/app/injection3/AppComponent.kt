@@ -242,6 +242,8 @@ interface AppComponent {
 
     fun injectEmptyBesteldFragment(fragment: com.raltarel.android.ui.fragment.EmptyBesteldFragment)
 
+    fun injectUnfinishedPromosDialog(dialog: com.raltarel.android.ui.dialog.unfinishedpromos.UnfinishedPromosDialog)
+
     fun injectDirectDebitSettingsFirstActivity(activity: com.raltarel.android.ui.activity.debit.debit.DirectDebitSettingsFirstActivity)
 
     fun injectDirectDebitSettingsSecondActivity(activity: com.raltarel.android.ui.activity.debit.debit.DirectDebitSettingsSecondActivity)

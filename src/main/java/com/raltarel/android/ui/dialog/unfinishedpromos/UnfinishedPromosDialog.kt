@@ -6,14 +6,14 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
-import androidx.core.f.z
+import androidx.core.view.ViewCompat as z
 import androidx.core.os.bundleOf
 import com.raltarel.android.R
-import com.raltarel.android.configuration.injection.AppConfiguration
-import com.raltarel.android.manager.ImageManager
+import app.instance.InstanceHolder
+import app.support.ImageLoader as ImageManager
 import com.raltarel.android.model.PromoProgress
 import com.raltarel.android.ui.adapter.PromosAdapter
-import com.raltarel.android.ui.dialog.BaseDialog
+import app.dialog.BaseDialog
 
 /**
  * Shows the unfinished promo progress list; title, message, button text and promos all come from
@@ -37,11 +37,11 @@ class UnfinishedPromosDialog : BaseDialog(), View.OnClickListener, UnfinishedPro
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // imageManager is lateinit, so reading it before this inject throws.
-        AppConfiguration.getComponent().inject(this)
+        InstanceHolder.getInstance().injectUnfinishedPromosDialog(this)
     }
 
-    override fun buildDialog(dialog: Dialog): Dialog {
-        val listView = findView(R.id.dialog_list_view) as ListView
+    override fun configureDialog(dialog: Dialog): Dialog {
+        val listView = findMainViewById(R.id.dialog_list_view) as ListView
 
         // Missing arguments or a missing key fall back to an empty list, so the presenter always
         // receives a list.
@@ -53,16 +53,16 @@ class UnfinishedPromosDialog : BaseDialog(), View.OnClickListener, UnfinishedPro
         adapter = context?.let {
             PromosAdapter(
                 it,
-                AppConfiguration.getComponent().appManager(),
-                AppConfiguration.getComponent().controlManager(),
+                InstanceHolder.getInstance().provideCheckoutRepository(),
+                InstanceHolder.getInstance().provideRetryStore(),
                 imageManager
             )
         }
         listView.adapter = adapter
 
-        (findView(R.id.dialog_title) as TextView).text = arguments?.getString(ARG_TITLE)
-        (findView(R.id.dialog_message) as TextView).text = arguments?.getString(ARG_MESSAGE)
-        (findView(R.id.dialog_button) as TextView).text = arguments?.getString(ARG_OK_BUTTON)
+        (findMainViewById(R.id.dialog_title) as TextView).text = arguments?.getString(ARG_TITLE)
+        (findMainViewById(R.id.dialog_message) as TextView).text = arguments?.getString(ARG_MESSAGE)
+        (findMainViewById(R.id.dialog_button) as TextView).text = arguments?.getString(ARG_OK_BUTTON)
 
         bindButtons()
 
@@ -70,9 +70,9 @@ class UnfinishedPromosDialog : BaseDialog(), View.OnClickListener, UnfinishedPro
     }
 
     private fun bindButtons() {
-        okButton = findView(R.id.dialog_button) as TextView
-        takePromotionButton = findView(R.id.dialog_button_take_promotion) as TextView
-        takePromotionButton?.let { z.a(it, true) }
+        okButton = findMainViewById(R.id.dialog_button) as TextView
+        takePromotionButton = findMainViewById(R.id.dialog_button_take_promotion) as TextView
+        takePromotionButton?.let { z.setScreenReaderFocusable(it, true) }
 
         takePromotionButton?.setOnClickListener(this)
         okButton?.text = arguments?.getString(ARG_OK_BUTTON)
@@ -165,7 +165,7 @@ class UnfinishedPromosDialog : BaseDialog(), View.OnClickListener, UnfinishedPro
 
             val dialog = UnfinishedPromosDialog()
             dialog.arguments = bundle
-            dialog.setCloseable(true)
+            dialog.isCancelable = true
             return dialog
         }
     }
