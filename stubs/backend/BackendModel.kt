@@ -23,6 +23,9 @@ class Product(
 /** A recipe: each section names products and how many of each one the section adds. */
 class Recipe(val id: String, val name: String, val sections: Map<String, Map<String, Int>>)
 
+/** A promotion: [total] products out of [productIds] together in the cart save [savings] cents. */
+class Promotion(val id: String, val label: String, val description: String, val productIds: List<String>, val total: Int, val savings: Int)
+
 /** A map position. */
 class GeoPoint(val lat: Double, val lng: Double)
 

@@ -111,6 +111,7 @@ class FakeBackend : Dispatcher() {
 
     private val catalogue = LinkedHashMap<String, Product>()
     private val recipes = LinkedHashMap<String, Recipe>()
+    private val promotions = LinkedHashMap<String, Promotion>()
     private val popularity = HashMap<String, Int>()
     private val accounts = LinkedHashMap<String, Account>()
     private val sessions = HashMap<String, Session>()
@@ -229,6 +230,10 @@ class FakeBackend : Dispatcher() {
 
     fun addProduct(product: Product) {
         synchronized(lock) { catalogue[product.id] = product }
+    }
+
+    fun addPromotion(promotion: Promotion) {
+        synchronized(lock) { promotions[promotion.id] = promotion }
     }
 
     /** The static image of a product is gone from the image server. */
@@ -1320,6 +1325,23 @@ class FakeBackend : Dispatcher() {
             "decorator_overrides" to overrides,
             "checkout_total_price" to itemsPrice + deposit,
             "items" to lines.map { (p, n) -> Json.orderLine(Json.lineId(p.id), p, n, listOfNotNull(unavailableJson(p.id))) },
+            "promo_progress" to promoProgressJson(lines),
+        )
+    }
+
+    /** Progress of the first promotion with a product in the cart: its products, and the savings once enough are in. */
+    private fun promoProgressJson(lines: List<Pair<Product, Int>>): JsonObject? {
+        val promo = promotions.values.firstOrNull { p -> lines.any { it.first.id in p.productIds } } ?: return null
+        val count = lines.filter { it.first.id in promo.productIds }.sumOf { it.second }
+        return Json.obj(
+            "type" to "CROSS_PRODUCT",
+            "promotion_id" to promo.id,
+            "label" to promo.label,
+            "total" to promo.total,
+            "product_ids" to promo.productIds,
+            "completed_savings" to if (count >= promo.total) promo.savings else null,
+            "bundle_products" to promo.productIds.mapNotNull { catalogue[it] }.map { Json.obj("id" to it.id, "image_id" to it.imageId) },
+            "description" to promo.description,
         )
     }
 

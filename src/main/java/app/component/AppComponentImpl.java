@@ -1457,6 +1457,11 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
+    public void injectFloatingPromoFragment(com.raltarel.android.ui.fragment.floatingpromo.FloatingPromoFragment fragment) {
+        fragment.imageManager = imageLoader.get();
+    }
+
+    @Override
     public void injectUnfinishedPromosDialog(com.raltarel.android.ui.dialog.unfinishedpromos.UnfinishedPromosDialog dialog) {
         dialog.imageManager = imageLoader.get();
     }

@@ -244,6 +244,8 @@ interface AppComponent {
 
     fun injectUnfinishedPromosDialog(dialog: com.raltarel.android.ui.dialog.unfinishedpromos.UnfinishedPromosDialog)
 
+    fun injectFloatingPromoFragment(fragment: com.raltarel.android.ui.fragment.floatingpromo.FloatingPromoFragment)
+
     fun injectDirectDebitSettingsFirstActivity(activity: com.raltarel.android.ui.activity.debit.debit.DirectDebitSettingsFirstActivity)
 
     fun injectDirectDebitSettingsSecondActivity(activity: com.raltarel.android.ui.activity.debit.debit.DirectDebitSettingsSecondActivity)

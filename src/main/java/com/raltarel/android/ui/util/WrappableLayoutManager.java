@@ -1,5 +1,6 @@
 package com.raltarel.android.ui.util;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,8 +16,10 @@ public class WrappableLayoutManager extends LinearLayoutManager {
     private int[] childSizes;
     private int maxChildCount;
 
-    protected WrappableLayoutManager() {
-        super(null);
+    public WrappableLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+        childSizes = new int[2];
+        maxChildCount = -1;
     }
 
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec,

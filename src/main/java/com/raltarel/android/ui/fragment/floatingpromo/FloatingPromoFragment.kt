@@ -20,10 +20,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.raltarel.android.R
 import com.raltarel.android.common.util.isBetween
-import com.raltarel.android.configuration.AppConfiguration
+import app.instance.InstanceHolder
 import com.raltarel.android.extensions.toolbarHostLayout
-import com.raltarel.android.images.ImageManager
-import com.raltarel.android.navigation.navigators.ModuleNavigator
+import app.support.ImageLoader as ImageManager
+import com.raltarel.android.navigation.navigator.ModuleNavigator
 import com.raltarel.android.ui.adapter.PromoAdapter
 import com.raltarel.android.ui.fragment.BaseFragment
 import com.raltarel.android.ui.touch.TouchEventHost
@@ -49,17 +49,12 @@ class FloatingPromoFragment : BaseFragment(), View.OnClickListener, FloatingProm
     @Inject
     lateinit var imageManager: ImageManager
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_floating_promo
+    override fun getLayoutResId(): Int = R.layout.fragment_floating_promo
 
     val presenter: FloatingPromoPresenter by lazy {
         FloatingPromoPresenter(
-            AppConfiguration.AppComponent.get().getControlManager(),
-            AppConfiguration.AppComponent.get().getFloatingPromoAnalyticsManager(),
-            AppConfiguration.AppComponent.get().getAnalyticsManager(),
-            AppConfiguration.AppComponent.get().getPromotionManager(),
-            AppConfiguration.AppComponent.get().getCartStackHandler(),
-            AppConfiguration.AppComponent.get().getAccountDiscoveryHandler()
+            InstanceHolder.getInstance().provideDispatchers(),
+            InstanceHolder.getInstance().provideCheckoutRepository()
         )
     }
 
@@ -73,14 +68,14 @@ class FloatingPromoFragment : BaseFragment(), View.OnClickListener, FloatingProm
         super.onCreate(savedInstanceState)
         // Injection must happen here so that imageManager is set before onActivityCreated() builds
         // the adapter.
-        AppConfiguration.AppComponent.get().inject(this)
+        InstanceHolder.getInstance().injectFloatingPromoFragment(this)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
         floating_promo_list.layoutManager = WrappableLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
-        adapter = PromoAdapter(AppConfiguration.AppComponent.get().getControlManager(), imageManager)
+        adapter = PromoAdapter(InstanceHolder.getInstance().provideDispatchers(), imageManager)
         floating_promo_list.adapter = adapter
         xmark.setOnClickListener(this)
         other_products_button.setOnClickListener(this)
@@ -284,7 +279,7 @@ class FloatingPromoFragment : BaseFragment(), View.OnClickListener, FloatingProm
         }
 
     private fun getCurrentPromotion(): ModuleNavigator? {
-        val navigationState = AppConfiguration.AppComponent.get().getNavigationHandler().navigationState
+        val navigationState = InstanceHolder.getInstance().provideRetryPolicy().getHost()
         // Any other navigation state yields null, and openPromotion() then does nothing.
         return navigationState as? ModuleNavigator
     }
