@@ -1462,6 +1462,16 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
+    public void injectFloatingPromoFragment(com.raltarel.android.ui.fragment.floatingpromo.FloatingPromoFragment fragment) {
+        fragment.imageManager = imageLoader.get();
+    }
+
+    @Override
+    public void injectUnfinishedPromosDialog(com.raltarel.android.ui.dialog.unfinishedpromos.UnfinishedPromosDialog dialog) {
+        dialog.imageManager = imageLoader.get();
+    }
+
+    @Override
     public void injectEmptyBesteldFragment(com.raltarel.android.ui.fragment.EmptyBesteldFragment fragment) {
         fragment.accountService = accountManager.get();
         fragment.analyticsHelper = analyticsTracker.get();
