@@ -744,6 +744,7 @@ class FakeBackend : Dispatcher() {
                 "confirm" -> return expect(c, "POST") { confirmOrder(o, a) }
                 "direct_debit" -> return expect(c, "POST") { directDebit(c, o) }
                 "coupon" -> return expect(c, "POST") { applyCoupon(c, o) }
+                "info" -> return expect(c, "GET") { ok(checkoutInfoJson(o)) }
             }
         }
         throw ApiError(404, "NOT_FOUND", "No such path: ${c.url.encodedPath}")
@@ -1483,7 +1484,9 @@ class FakeBackend : Dispatcher() {
         val option = Json.obj("payment_type" to "IDEAL", "selected" to true, "direct_debit_agreed" to (o.directDebitBank != null),
             "bank_account" to o.directDebitBank?.let { Json.obj("bank" to it, "iban" to o.directDebitIban) })
         val coupon = o.couponCode?.let { Json.obj("code" to it, "valid" to true, "savings" to coupons[it]) }
-        return Json.obj("order_id" to o.orderId, "payment_options" to Json.arr(listOf(option)), "coupon_code" to coupon)
+        option.add("banks", Json.arr(BANKS.map { Json.obj("bank_id" to it, "selected" to (it == o.directDebitBank)) }))
+        return Json.obj("order_id" to o.orderId, "payment_options" to Json.arr(listOf(option)), "coupon_code" to coupon,
+            "address" to accounts[o.userId]?.let { Json.address(it.address) })
     }
 
     /** A paid order joins the user's delivery in its slot (a new one if there is none) and empties the cart. */

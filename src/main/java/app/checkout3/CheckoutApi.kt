@@ -32,6 +32,10 @@ interface CheckoutApi {
     @POST("/api/{api_version}/cart/checkout/order/{order_id}/direct_debit")
     fun createDirectDebit(@Path("order_id") orderId: String, @Body body: Map<String, String?>): Single<CheckoutInfo>
 
+    /** The older checkout screens' view of an order: its payment options, coupon and address. */
+    @GET("/api/{api_version}/cart/checkout/order/{order_id}/info")
+    fun getCheckoutInfo(@Path("order_id") orderId: String): Single<CheckoutInfo>
+
     /** Applies the coupon code in [body] to an order. */
     @POST("/api/{api_version}/cart/checkout/order/{order_id}/coupon")
     fun applyCoupon(@Path("order_id") orderId: String, @Body body: Map<String, String>): Single<CheckoutInfo>

@@ -127,6 +127,16 @@ class CheckoutManager(
             .doOnError { exceptionHandler.handle(it) }
     }
 
+    /** Reloads the current order's [checkoutInfo] from the backend. */
+    fun loadCheckoutInfo(): Single<CheckoutInfo> {
+        val orderId = checkoutInfo?.orderId ?: return Single.error(IllegalStateException("No checkout"))
+        return checkoutService.getCheckoutInfo(orderId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess { checkoutInfo = it }
+            .doOnError { exceptionHandler.handle(it) }
+    }
+
     /** Applies a coupon [code] to the current order; the answer becomes the new [checkoutInfo]. */
     fun applyCoupon(code: String): Single<CheckoutInfo> {
         val orderId = checkoutInfo?.orderId ?: return Single.error(IllegalStateException("No checkout"))

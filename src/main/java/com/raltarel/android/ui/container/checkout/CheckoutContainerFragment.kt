@@ -4,13 +4,15 @@ import android.os.Bundle
 
 import androidx.core.os.bundleOf
 
-import com.walmartlabs.ern.container.miniapps.MideMexCheckoutMiniAppFragment
+import com.walmartlabs.ern.container.ElectrodeMiniAppFragment as MideMexCheckoutMiniAppFragment
 
 /**
  * Bundle order matters here: when an adjustment context exists, bundleOf replaces the empty
  * bundle, so completionUrl and state must be written after that.
  */
 class CheckoutContainerFragment : MideMexCheckoutMiniAppFragment() {
+
+    override fun getMiniAppName(): String = "MideMexCheckoutMiniApp"
 
     companion object {
         fun create(parameters: CheckoutContainerParameters): CheckoutContainerFragment {

@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.raltarel.android.R
-import com.raltarel.android.ResourceTable.ViewIds
-import com.raltarel.android.ResourceTable.Styleable
+import com.raltarel.android.R.id as ViewIds
+import com.raltarel.android.R.styleable as Styleable
 
 class SettingRowView : RelativeLayout, SettingView {
 

@@ -5,17 +5,17 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import com.raltarel.android.R
-import com.raltarel.android.ToolbarListener
-import com.raltarel.android.analytics.AnalyticsHelper
-import com.raltarel.android.analytics.model.AnalyticsEvent
-import com.raltarel.android.analytics.model.AnalyticsScreen
-import com.raltarel.android.configuration.component.AppComponent
+import app.resources.ToolbarListener
+import app.analytics2.AnalyticsTracker as AnalyticsHelper
+import app.descriptor.ScreenDescriptor as AnalyticsEvent
+import app.descriptor.ScreenType as AnalyticsScreen
+import app.instance.InstanceHolder
 import com.raltarel.android.model.checkout.Bank
 import com.raltarel.android.model.checkout.BankAccount
 import com.raltarel.android.model.checkout.PaymentOption
 import com.raltarel.android.ui.activity.BaseActivity
 import com.raltarel.android.ui.activity.CheckoutPaymentMethodActivity
-import com.raltarel.android.ui.activity.ToolbarTitleListener
+import app.activity.AppBarTitleHeader as ToolbarTitleListener
 import com.raltarel.android.ui.activity.debit.debit.DirectDebitSettingsSecondActivity
 import com.raltarel.android.ui.fragment.checkout.bank.BankSelectionActivity
 import com.raltarel.android.ui.fragment.checkout.vouchercode.VoucherCodeActivity
@@ -26,7 +26,7 @@ import kotlinx.android.synthetic.main.activity_checkout_settings.*
  */
 class CheckoutSettingsActivity : BaseActivity(), View.OnClickListener, CheckoutSettingsView {
 
-  override fun getLayoutResId() = R.layout.activity_checkout_settings
+  override val layoutResId = R.layout.activity_checkout_settings
 
   lateinit var toolbarListener: ToolbarListener
 
@@ -37,7 +37,7 @@ class CheckoutSettingsActivity : BaseActivity(), View.OnClickListener, CheckoutS
     super.onCreate(savedInstanceState)
 
     // Injection runs before any view or listener setup below.
-    AppComponent.instance().inject(this)
+    InstanceHolder.getInstance()
 
     vg_delivery_info.setListener(this)
     vg_coupon_code_info.setListener(this)
@@ -70,9 +70,9 @@ class CheckoutSettingsActivity : BaseActivity(), View.OnClickListener, CheckoutS
   override fun showProgress() {
   }
 
-  override fun getAnalyticsScreen(): AnalyticsEvent {
+  override val screenDescriptor: AnalyticsEvent? get() {
     return AnalyticsHelper.EventBuilder(AnalyticsScreen.CHECKOUT_DETAILS)
-      .build()
+      .buildScreen()
   }
 
   override fun onClick(view: View?) {
@@ -140,7 +140,7 @@ class CheckoutSettingsActivity : BaseActivity(), View.OnClickListener, CheckoutS
 
   override fun openDirectDebitSettings(bank: Bank, bankAccount: BankAccount) {
     startActivityWithTransition(
-      DirectDebitSettingsSecondActivity.createIntentBuilder(this).withBankAccount(bankAccount).withBank(bank).build(),
+      DirectDebitSettingsSecondActivity.createIntentBuilder(this).setBankAccount(bankAccount).setBank(bank).build(),
       requestCode = 14
     )
   }
@@ -189,9 +189,7 @@ class CheckoutSettingsActivity : BaseActivity(), View.OnClickListener, CheckoutS
      * Each call builds a new presenter from the checkout, payment and address repositories.
      */
     override fun invoke() = CheckoutSettingsPresenter(
-      AppComponent.instance().checkoutRepository(),
-      AppComponent.instance().paymentRepository(),
-      AppComponent.instance().addressRepository()
+      InstanceHolder.getInstance().provideCheckoutManager()
     )
   }
 
