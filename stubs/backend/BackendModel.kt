@@ -167,6 +167,10 @@ internal class OrderState(
     var directDebitIban: String? = null
     /** The coupon code applied to this order (older checkout screens), if any. */
     var couponCode: String? = null
+    /** The payment method chosen for this order (older checkout screens): IDEAL with a bank, or DIRECT_DEBIT with an IBAN. */
+    var paymentType: String = "IDEAL"
+    var paymentBank: String? = null
+    var paymentIban: String? = null
 
     val itemsPrice: Int get() = lines.sumOf { it.product.unitPrice * it.count }
     val depositPrice: Int get() = lines.sumOf { it.product.deposit * it.count }

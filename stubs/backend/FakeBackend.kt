@@ -525,6 +525,11 @@ class FakeBackend : Dispatcher() {
 
     fun couponOf(orderId: String): String? = synchronized(lock) { orders[orderId]?.couponCode }
 
+    /** The payment method chosen for an order, e.g. "IDEAL INGBNL2A" or "DIRECT_DEBIT NL91...". */
+    fun paymentMethodOf(orderId: String): String? = synchronized(lock) {
+        orders[orderId]?.let { "${it.paymentType} ${it.paymentBank ?: it.paymentIban}" }
+    }
+
     fun addCoupon(code: String, savings: Int) {
         synchronized(lock) { coupons[code.uppercase(Locale.ROOT)] = savings }
     }
@@ -745,6 +750,7 @@ class FakeBackend : Dispatcher() {
                 "direct_debit" -> return expect(c, "POST") { directDebit(c, o) }
                 "coupon" -> return expect(c, "POST") { applyCoupon(c, o) }
                 "info" -> return expect(c, "GET") { ok(checkoutInfoJson(o)) }
+                "payment_option" -> return expect(c, "POST") { choosePaymentOption(c, o) }
             }
         }
         throw ApiError(404, "NOT_FOUND", "No such path: ${c.url.encodedPath}")
@@ -1479,14 +1485,34 @@ class FakeBackend : Dispatcher() {
         return ok(checkoutInfoJson(o))
     }
 
-    /** The older checkout screens' view of an order: its iDEAL option (with any agreed direct debit) and coupon. */
+    /** The older checkout screens' view of an order: its iDEAL option (with any agreed direct debit), direct-debit option and coupon. */
     private fun checkoutInfoJson(o: OrderState): JsonObject {
-        val option = Json.obj("payment_type" to "IDEAL", "selected" to true, "direct_debit_agreed" to (o.directDebitBank != null),
+        val option = Json.obj("payment_type" to "IDEAL", "selected" to (o.paymentType == "IDEAL"), "direct_debit_agreed" to (o.directDebitBank != null),
             "bank_account" to o.directDebitBank?.let { Json.obj("bank" to it, "iban" to o.directDebitIban) })
         val coupon = o.couponCode?.let { Json.obj("code" to it, "valid" to true, "savings" to coupons[it]) }
-        option.add("banks", Json.arr(BANKS.map { Json.obj("bank_id" to it, "selected" to (it == o.directDebitBank)) }))
-        return Json.obj("order_id" to o.orderId, "payment_options" to Json.arr(listOf(option)), "coupon_code" to coupon,
+        option.add("banks", Json.arr(BANKS.map { Json.obj("bank_id" to it, "selected" to (it == (o.paymentBank ?: o.directDebitBank))) }))
+        val debit = Json.obj("payment_type" to "DIRECT_DEBIT", "selected" to (o.paymentType == "DIRECT_DEBIT"),
+            "bank_account" to o.paymentIban?.let { Json.obj("iban" to it) })
+        return Json.obj("order_id" to o.orderId, "payment_options" to Json.arr(listOf(option, debit)), "coupon_code" to coupon,
             "address" to accounts[o.userId]?.let { Json.address(it.address) })
+    }
+
+    /** Chooses how an unconfirmed order is paid: IDEAL from a known bank, or DIRECT_DEBIT from a well-formed IBAN. */
+    private fun choosePaymentOption(c: Call, o: OrderState): MockResponse {
+        val body = c.bodyObject()
+        val type = body.str("payment_type")
+        val bankId = body.str("bank_id")?.trim()
+        val iban = body.str("iban")?.replace(" ", "")?.uppercase(Locale.ROOT)
+        when (type) {
+            "IDEAL" -> if (bankId.isNullOrEmpty() || bankId !in BANKS) throw ApiError(400, "INVALID_DATA", "Unknown bank", mapOf("field" to "bank_id"))
+            "DIRECT_DEBIT" -> if (iban == null || !IBAN.matches(iban)) throw ApiError(400, "INVALID_DATA", "The IBAN is not valid", mapOf("field" to "iban"))
+            else -> throw ApiError(400, "INVALID_DATA", "Unknown payment type", mapOf("field" to "payment_type"))
+        }
+        if (o.confirmedAt != null) throw ApiError(400, "CART_CHECKOUT_SUCCEEDED", "This order is already confirmed")
+        o.paymentType = type
+        o.paymentBank = bankId.takeIf { type == "IDEAL" }
+        o.paymentIban = iban.takeIf { type == "DIRECT_DEBIT" }
+        return ok(checkoutInfoJson(o))
     }
 
     /** A paid order joins the user's delivery in its slot (a new one if there is none) and empties the cart. */
@@ -1645,6 +1671,7 @@ class FakeBackend : Dispatcher() {
     }
 
     private companion object {
+        val IBAN = Regex("[A-Z]{2}[0-9]{2}[A-Z0-9]{11,30}")
         val BANKS = setOf("ABNANL2A", "ASNBNL21", "BUNQNL2A", "INGBNL2A", "KNABNL2H", "RABONL2U", "SNSBNL2A", "TRIONL2U")
         val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
         val PHONE = Regex("\\+?[0-9][0-9 ]{5,19}")

@@ -36,6 +36,10 @@ interface CheckoutApi {
     @GET("/api/{api_version}/cart/checkout/order/{order_id}/info")
     fun getCheckoutInfo(@Path("order_id") orderId: String): Single<CheckoutInfo>
 
+    /** Chooses how an order is paid: [body] holds the payment_type and its bank_id or iban. */
+    @POST("/api/{api_version}/cart/checkout/order/{order_id}/payment_option")
+    fun choosePaymentOption(@Path("order_id") orderId: String, @Body body: Map<String, String?>): Single<CheckoutInfo>
+
     /** Applies the coupon code in [body] to an order. */
     @POST("/api/{api_version}/cart/checkout/order/{order_id}/coupon")
     fun applyCoupon(@Path("order_id") orderId: String, @Body body: Map<String, String>): Single<CheckoutInfo>

@@ -137,6 +137,16 @@ class CheckoutManager(
             .doOnError { exceptionHandler.handle(it) }
     }
 
+    /** Chooses the current order's payment [type] with its [bankId] or [iban]; the answer becomes the new [checkoutInfo]. */
+    fun choosePaymentOption(type: String, bankId: String?, iban: String?): Single<CheckoutInfo> {
+        val orderId = checkoutInfo?.orderId ?: return Single.error(IllegalStateException("No checkout"))
+        return checkoutService.choosePaymentOption(orderId, mapOf("payment_type" to type, "bank_id" to bankId, "iban" to iban))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess { checkoutInfo = it }
+            .doOnError { exceptionHandler.handle(it) }
+    }
+
     /** Applies a coupon [code] to the current order; the answer becomes the new [checkoutInfo]. */
     fun applyCoupon(code: String): Single<CheckoutInfo> {
         val orderId = checkoutInfo?.orderId ?: return Single.error(IllegalStateException("No checkout"))

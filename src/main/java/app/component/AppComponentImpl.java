@@ -1,5 +1,8 @@
 package app.component;
 
+import com.raltarel.android.ui.feature.checkout.paymentmethodselection.CheckoutPaymentMethodFragment;
+import com.raltarel.android.ui.feature.checkout.paymentmethodselection.CheckoutPaymentMethodViewModel;
+import com.raltarel.android.ui.feature.checkout.paymentmethodselection.CheckoutPaymentMethodViewModelFactory;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -458,6 +461,7 @@ public final class AppComponentImpl implements AppComponent {
     private Provider<TabBarViewModel> tabNavigationViewModel;
     private Provider<MessageViewModel> messageViewModel;
     private Provider<CheckoutConfirmationViewModel> orderConfirmationViewModel;
+    private Provider<CheckoutPaymentMethodViewModel> checkoutPaymentMethodViewModel;
     private Provider<PhoneConfirmViewModel> phoneVerificationViewModel;
     private Provider<NotificationPermissionViewModel> maintenanceViewModel;
     private Provider<SearchPageViewModel> searchViewModel;
@@ -728,7 +732,8 @@ public final class AppComponentImpl implements AppComponent {
         return MapBuilder.<Class<? extends ViewModel>, Provider<ViewModel>>newMapBuilder(14).put(CartViewModel.class, (Provider) cartViewModel)
                 .put(CampaignViewModel.class, (Provider) campaignViewModel).put(CheckoutViewModel.class, (Provider) checkoutViewModel).put(ConsentInfoViewModel.class, (Provider) consentViewModel).put(CardDialogConsentViewModel.class, (Provider) consentTopicViewModel).put(FaqViewModel.class, (Provider) faqViewModel)
                 .put(ReminderViewModel.class, (Provider) groceryReminderViewModel).put(NotificationPermissionViewModel.class, (Provider) maintenanceViewModel).put(OverlayMessageViewModel.class, (Provider) overlayMessageViewModel).put(CheckoutConfirmationViewModel.class, (Provider) orderConfirmationViewModel).put(MessageViewModel.class, (Provider) messageViewModel)
-                .put(PhoneConfirmViewModel.class, (Provider) phoneVerificationViewModel).put(SearchPageViewModel.class, (Provider) searchViewModel).put(TabBarViewModel.class, (Provider) tabNavigationViewModel).build();
+                .put(PhoneConfirmViewModel.class, (Provider) phoneVerificationViewModel).put(SearchPageViewModel.class, (Provider) searchViewModel).put(TabBarViewModel.class, (Provider) tabNavigationViewModel)
+                .put(CheckoutPaymentMethodViewModel.class, (Provider) checkoutPaymentMethodViewModel).build();
     }
 
     private OrdersFragment injectOrdersFragment2(OrdersFragment fragment) {
@@ -1327,6 +1332,12 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
+    public void injectCheckoutPaymentMethodFragment(CheckoutPaymentMethodFragment fragment) {
+        fragment.mBus = mainThreadBus.get();
+        fragment.viewModelFactory = getViewModelFactory();
+    }
+
+    @Override
     public void injectShoppingTileView(ShoppingTileView view) {
         injectShoppingTileView2(view);
     }
@@ -1849,6 +1860,7 @@ public final class AppComponentImpl implements AppComponent {
         groceryReminderViewModel = GroceryReminderViewModelFactory.create(analyticsTracker, reminderRepository, schedulerProvider);
         maintenanceViewModel = MaintenancePresenterProvider.create(storeAccessRepository, schedulerProvider);
         overlayMessageViewModel = ServiceFactory.create(accountGateway, schedulerProvider);
+        checkoutPaymentMethodViewModel = CheckoutPaymentMethodViewModelFactory.create(checkoutManager);
         orderConfirmationViewModel = OrderConfirmationPresenterProvider.create(analyticsTracker, accountManager, messageRepository, schedulerProvider);
         messageViewModel = MessageViewModelFactory.create(accountGateway, schedulerProvider);
         phoneVerificationViewModel = DependencyFactory.create(accountManager, analyticsTracker, schedulerProvider);

@@ -70,6 +70,7 @@ import com.raltarel.android.ui.feature.alternative.AlternativeCategoryFragment
 import com.raltarel.android.ui.feature.alternative.AlternativeSublistFragment
 import com.raltarel.android.ui.feature.checkout.orderconfirmation.OrderConfirmationActivity
 import com.raltarel.android.ui.feature.checkout.orderconfirmation.OrderConfirmationFragment
+import com.raltarel.android.ui.feature.checkout.paymentmethodselection.CheckoutPaymentMethodFragment
 import com.raltarel.android.ui.feature.consents.ConsentTopicHtmlActivity
 import com.raltarel.android.ui.feature.delivery.DeliveryDetailFragment
 import com.raltarel.android.ui.feature.delivery.DeliveryFragment
@@ -171,6 +172,8 @@ interface AppComponent {
     fun injectGroceryReminderFragment(fragment: GroceryReminderFragment)
 
     fun injectOrderConfirmationFragment(fragment: OrderConfirmationFragment)
+
+    fun injectCheckoutPaymentMethodFragment(fragment: CheckoutPaymentMethodFragment)
 
     fun injectShoppingTileView(view: ShoppingTileView)
 

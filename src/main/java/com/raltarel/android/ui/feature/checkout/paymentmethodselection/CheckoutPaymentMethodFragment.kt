@@ -9,16 +9,16 @@ import android.widget.LinearLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.raltarel.android.R
-import com.raltarel.android.core.utils.ActivityUtils
-import com.raltarel.android.core.utils.Bus
-import com.raltarel.android.configuration.AppConfiguration
-import com.raltarel.android.event.CartEvent
+import app.ui.AndroidUtils as ActivityUtils
+import app.ui.MainThreadBus as Bus
+import app.instance.InstanceHolder
+import app.cart3.CartEvent
 import com.raltarel.android.error.ErrorDialogs
 import com.raltarel.android.model.checkout.Bank
 import com.raltarel.android.model.checkout.PaymentOption
-import com.raltarel.android.arch.Resource
-import com.raltarel.android.arch.ResourceStatus
-import com.raltarel.android.arch.ViewModelFactory
+import viewmodel.LiveDataResult as Resource
+import viewmodel.ResultStatus as ResourceStatus
+import viewmodel.ViewModelFactory
 import com.raltarel.android.ui.fragment.BaseFragment
 import com.raltarel.android.ui.fragment.checkout.bank.BankSelectionActivity
 import com.squareup.otto.Subscribe
@@ -49,7 +49,7 @@ class CheckoutPaymentMethodFragment : BaseFragment(), PaymentOptionView.PaymentO
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppConfiguration.getAppComponent().inject(this)
+        InstanceHolder.getInstance().injectCheckoutPaymentMethodFragment(this)
 
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(CheckoutPaymentMethodViewModel::class.java)
     }
@@ -67,7 +67,7 @@ class CheckoutPaymentMethodFragment : BaseFragment(), PaymentOptionView.PaymentO
             onPaymentMethodSavedError(it)
         })
         viewModel.getViewStateLiveData().observe(viewLifecycleOwner, Observer<Resource<Boolean>> {
-            handleViewState(it.status())
+            handleViewState(it.status)
         })
         // Restored after the observers are registered, so the saved selection reaches the option
         // views through the view model.
@@ -117,11 +117,11 @@ class CheckoutPaymentMethodFragment : BaseFragment(), PaymentOptionView.PaymentO
     @SuppressWarnings("unused")
     @Subscribe
     fun onCartEvent(event: CartEvent) {
-        if (event.error() != null) {
+        if (event.errorInfo != null) {
             // Runs on the UI thread because it may close the activity. Only an expired cart lock
             // closes the screen; other cart errors are ignored.
             activity?.runOnUiThread {
-                if (CartEvent.Type.ERROR_CART_LOCK_EXPIRED == event.type()) {
+                if (CartEvent.CartEventType.ERROR_CART_LOCK_EXPIRED == event.type) {
                     finishWithResult()
                 }
             }
@@ -155,7 +155,7 @@ class CheckoutPaymentMethodFragment : BaseFragment(), PaymentOptionView.PaymentO
 
     private fun handleViewState(status: ResourceStatus) {
         when (status) {
-            ResourceStatus.LOADING -> showLoading()
+            ResourceStatus.LOADING -> showLoadingView()
             ResourceStatus.SUCCESS -> finishWithResult()
             ResourceStatus.ERROR -> {
                 dismissLoading()

@@ -8,9 +8,8 @@ import com.google.android.material.textfield.TextInputLayout
 import account.ServiceRegistry
 import app.instance.InstanceHolder
 import com.raltarel.android.R
-import com.raltarel.android.model.checkout.Bank
 import com.raltarel.android.model.checkout.CheckoutInfo
-import com.raltarel.android.ui.fragment.checkout.bank.BankSelectionActivity
+import com.raltarel.android.ui.activity.CheckoutPaymentMethodActivity
 import com.raltarel.android.ui.fragment.checkout.vouchercode.VoucherCodeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,7 +24,7 @@ import testsupport.AppHarness
 /**
  * The older checkout's settings screen: it loads the order's address, coupon and payment method
  * from the backend; the coupon row opens the coupon form, whose refused code keeps the screen open
- * and whose applied code closes it; the payment row opens the bank list of the order's option.
+ * and whose applied code closes it; the payment row opens the payment-method screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class CheckoutSettingsTest {
@@ -53,11 +52,11 @@ class CheckoutSettingsTest {
         assertEquals(h.app.getString(R.string.Checkout_ExtendedCheckout_CouponCell_Subtitle_COPY), subtitle(settings, R.id.vg_coupon_code_info))
         assertTrue(subtitle(settings, R.id.vg_delivery_info), subtitle(settings, R.id.vg_delivery_info).isNotBlank())
 
-        // The payment row: the order's iDEAL option has no agreed account yet, so the bank list opens.
+        // The payment row: the order offers iDEAL and direct debit, so the payment-method screen opens.
         settings.findViewById<View>(R.id.vg_payment_info).performClick()
-        val banks = shadowOf(settings).nextStartedActivityForResult
-        assertEquals(BankSelectionActivity::class.java.name, banks.intent.component!!.className)
-        assertTrue(banks.intent.getParcelableArrayListExtra<Bank>("extras_banks")!!.any { it.bankId == "INGBNL2A" && it.name == "ING" })
+        val methods = shadowOf(settings).nextStartedActivityForResult
+        assertEquals(CheckoutPaymentMethodActivity::class.java.name, methods.intent.component!!.className)
+        assertEquals(3, methods.requestCode)
 
         settings.findViewById<View>(R.id.vg_coupon_code_info).performClick()
         val started = shadowOf(settings).nextStartedActivityForResult
