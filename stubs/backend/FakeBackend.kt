@@ -751,6 +751,7 @@ class FakeBackend : Dispatcher() {
                 "coupon" -> return expect(c, "POST") { applyCoupon(c, o) }
                 "info" -> return expect(c, "GET") { ok(checkoutInfoJson(o)) }
                 "payment_option" -> return expect(c, "POST") { choosePaymentOption(c, o) }
+                "start_payment" -> return expect(c, "POST") { startPayment(c, o) }
             }
         }
         throw ApiError(404, "NOT_FOUND", "No such path: ${c.url.encodedPath}")
@@ -1513,6 +1514,17 @@ class FakeBackend : Dispatcher() {
         o.paymentBank = bankId.takeIf { type == "IDEAL" }
         o.paymentIban = iban.takeIf { type == "DIRECT_DEBIT" }
         return ok(checkoutInfoJson(o))
+    }
+
+    /** An open iDEAL payment with its bank chosen: answers the bank's authentication page for the order. */
+    private fun startPayment(c: Call, o: OrderState): MockResponse {
+        if (o.confirmedAt != null || o.checkoutStatus != "ONGOING") throw ApiError(400, "PAYMENT_NOT_OPEN", "The payment is ${o.checkoutStatus.lowercase(Locale.ROOT)}")
+        val bank = o.paymentBank.takeIf { o.paymentType == "IDEAL" }
+            ?: throw ApiError(400, "INVALID_DATA", "Choose your bank first", mapOf("field" to "bank_id"))
+        val palette = c.bodyObject().str("palette_mode") ?: "light"
+        val url = c.url.newBuilder().encodedPath("/bank/ideal/${o.orderId}").query(null)
+            .addQueryParameter("bank", bank).addQueryParameter("palette", palette).build()
+        return ok(Json.obj("transaction_id" to "tx-${o.orderId}", "issuer_authentication_url" to url.toString()))
     }
 
     /** A paid order joins the user's delivery in its slot (a new one if there is none) and empties the cart. */

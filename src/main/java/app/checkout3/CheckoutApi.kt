@@ -3,6 +3,7 @@ package app.checkout3
 import com.raltarel.android.modules.payments.models.CheckoutConfirmation
 import com.raltarel.android.modules.payments.models.CheckoutStatusResponse
 import com.raltarel.android.model.checkout.CheckoutInfo
+import com.raltarel.android.model.checkout.PaymentTransactionInfo
 import io.reactivex.rxjava3.core.Single
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -39,6 +40,10 @@ interface CheckoutApi {
     /** Chooses how an order is paid: [body] holds the payment_type and its bank_id or iban. */
     @POST("/api/{api_version}/cart/checkout/order/{order_id}/payment_option")
     fun choosePaymentOption(@Path("order_id") orderId: String, @Body body: Map<String, String?>): Single<CheckoutInfo>
+
+    /** Starts the payment of an order at its chosen bank; [body] holds the palette_mode of the bank's pages. */
+    @POST("/api/{api_version}/cart/checkout/order/{order_id}/start_payment")
+    fun startPayment(@Path("order_id") orderId: String, @Body body: Map<String, String>): Single<PaymentTransactionInfo>
 
     /** Applies the coupon code in [body] to an order. */
     @POST("/api/{api_version}/cart/checkout/order/{order_id}/coupon")

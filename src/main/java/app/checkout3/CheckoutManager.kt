@@ -12,6 +12,7 @@ import com.raltarel.android.modules.payments.models.CheckoutConfirmation
 import com.raltarel.android.modules.payments.models.CheckoutStatus
 import com.raltarel.android.model.checkout.CheckoutInfo
 import com.raltarel.android.model.checkout.PaymentOption
+import com.raltarel.android.model.checkout.PaymentTransactionInfo
 import com.raltarel.android.rest.model.ErrorInfo
 import com.squareup.otto.Subscribe
 import io.reactivex.rxjava3.core.Single
@@ -144,6 +145,14 @@ class CheckoutManager(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess { checkoutInfo = it }
+            .doOnError { exceptionHandler.handle(it) }
+    }
+
+    /** Starts the payment of order [orderId]; the answer holds the bank's authentication url. */
+    fun startPayment(orderId: String, paletteMode: String): Single<PaymentTransactionInfo> {
+        return checkoutService.startPayment(orderId, mapOf("palette_mode" to paletteMode))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnError { exceptionHandler.handle(it) }
     }
 

@@ -1,5 +1,8 @@
 package app.component;
 
+import com.raltarel.android.ui.feature.checkout.payment.CheckoutPaymentActivity;
+import com.raltarel.android.ui.feature.checkout.payment.CheckoutPaymentViewModel;
+import com.raltarel.android.ui.feature.checkout.payment.CheckoutPaymentViewModelFactory;
 import com.raltarel.android.ui.feature.checkout.paymentmethodselection.CheckoutPaymentMethodFragment;
 import com.raltarel.android.ui.feature.checkout.paymentmethodselection.CheckoutPaymentMethodViewModel;
 import com.raltarel.android.ui.feature.checkout.paymentmethodselection.CheckoutPaymentMethodViewModelFactory;
@@ -462,6 +465,7 @@ public final class AppComponentImpl implements AppComponent {
     private Provider<MessageViewModel> messageViewModel;
     private Provider<CheckoutConfirmationViewModel> orderConfirmationViewModel;
     private Provider<CheckoutPaymentMethodViewModel> checkoutPaymentMethodViewModel;
+    private Provider<CheckoutPaymentViewModel> checkoutPaymentViewModel;
     private Provider<PhoneConfirmViewModel> phoneVerificationViewModel;
     private Provider<NotificationPermissionViewModel> maintenanceViewModel;
     private Provider<SearchPageViewModel> searchViewModel;
@@ -733,7 +737,7 @@ public final class AppComponentImpl implements AppComponent {
                 .put(CampaignViewModel.class, (Provider) campaignViewModel).put(CheckoutViewModel.class, (Provider) checkoutViewModel).put(ConsentInfoViewModel.class, (Provider) consentViewModel).put(CardDialogConsentViewModel.class, (Provider) consentTopicViewModel).put(FaqViewModel.class, (Provider) faqViewModel)
                 .put(ReminderViewModel.class, (Provider) groceryReminderViewModel).put(NotificationPermissionViewModel.class, (Provider) maintenanceViewModel).put(OverlayMessageViewModel.class, (Provider) overlayMessageViewModel).put(CheckoutConfirmationViewModel.class, (Provider) orderConfirmationViewModel).put(MessageViewModel.class, (Provider) messageViewModel)
                 .put(PhoneConfirmViewModel.class, (Provider) phoneVerificationViewModel).put(SearchPageViewModel.class, (Provider) searchViewModel).put(TabBarViewModel.class, (Provider) tabNavigationViewModel)
-                .put(CheckoutPaymentMethodViewModel.class, (Provider) checkoutPaymentMethodViewModel).build();
+                .put(CheckoutPaymentMethodViewModel.class, (Provider) checkoutPaymentMethodViewModel).put(CheckoutPaymentViewModel.class, (Provider) checkoutPaymentViewModel).build();
     }
 
     private OrdersFragment injectOrdersFragment2(OrdersFragment fragment) {
@@ -1338,6 +1342,12 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
+    public void injectCheckoutPaymentActivity(CheckoutPaymentActivity activity) {
+        activity.mainEventHandler = new com.raltarel.android.main.AnalyticsTracker();
+        activity.viewModelFactory = getViewModelFactory();
+    }
+
+    @Override
     public void injectShoppingTileView(ShoppingTileView view) {
         injectShoppingTileView2(view);
     }
@@ -1861,6 +1871,7 @@ public final class AppComponentImpl implements AppComponent {
         maintenanceViewModel = MaintenancePresenterProvider.create(storeAccessRepository, schedulerProvider);
         overlayMessageViewModel = ServiceFactory.create(accountGateway, schedulerProvider);
         checkoutPaymentMethodViewModel = CheckoutPaymentMethodViewModelFactory.create(checkoutManager);
+        checkoutPaymentViewModel = CheckoutPaymentViewModelFactory.create(checkoutManager);
         orderConfirmationViewModel = OrderConfirmationPresenterProvider.create(analyticsTracker, accountManager, messageRepository, schedulerProvider);
         messageViewModel = MessageViewModelFactory.create(accountGateway, schedulerProvider);
         phoneVerificationViewModel = DependencyFactory.create(accountManager, analyticsTracker, schedulerProvider);

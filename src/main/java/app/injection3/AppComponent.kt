@@ -71,6 +71,7 @@ import com.raltarel.android.ui.feature.alternative.AlternativeSublistFragment
 import com.raltarel.android.ui.feature.checkout.orderconfirmation.OrderConfirmationActivity
 import com.raltarel.android.ui.feature.checkout.orderconfirmation.OrderConfirmationFragment
 import com.raltarel.android.ui.feature.checkout.paymentmethodselection.CheckoutPaymentMethodFragment
+import com.raltarel.android.ui.feature.checkout.payment.CheckoutPaymentActivity
 import com.raltarel.android.ui.feature.consents.ConsentTopicHtmlActivity
 import com.raltarel.android.ui.feature.delivery.DeliveryDetailFragment
 import com.raltarel.android.ui.feature.delivery.DeliveryFragment
@@ -174,6 +175,8 @@ interface AppComponent {
     fun injectOrderConfirmationFragment(fragment: OrderConfirmationFragment)
 
     fun injectCheckoutPaymentMethodFragment(fragment: CheckoutPaymentMethodFragment)
+
+    fun injectCheckoutPaymentActivity(activity: CheckoutPaymentActivity)
 
     fun injectShoppingTileView(view: ShoppingTileView)
 

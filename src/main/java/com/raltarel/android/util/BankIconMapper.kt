@@ -1,6 +1,8 @@
 package com.raltarel.android.util
 
 import android.content.Context
+import android.content.res.Configuration
+import android.content.res.Resources
 import com.raltarel.android.R
 
 /**
@@ -9,4 +11,8 @@ import com.raltarel.android.R
  */
 object BankIconMapper {
     fun getIconResource(bankId: String, context: Context): Int = R.drawable.legacy_checkout_bank
+
+    /** "dark" in night mode, else "light": the bank pages are asked for in the app's palette. */
+    fun determinePaletteMode(resources: Resources): String =
+        if (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES) "dark" else "light"
 }

@@ -13,17 +13,17 @@ import android.widget.FrameLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.raltarel.android.R
-import com.raltarel.android.configuration.AppConfiguration
+import app.instance.InstanceHolder
 import com.raltarel.android.main.AnalyticsTracker
 import com.raltarel.android.model.checkout.PaymentTransactionInfo
 import com.raltarel.android.util.BankIconMapper
 import com.raltarel.android.util.IssuerAuthenticationClient
-import com.raltarel.android.arch.Resource
-import com.raltarel.android.arch.ResourceStatus
-import com.raltarel.android.arch.ViewModelFactory
-import com.raltarel.android.analytics.AnalyticsHelper
-import com.raltarel.android.analytics.event.AnalyticsEvent
-import com.raltarel.android.analytics.event.AnalyticsScreen
+import viewmodel.LiveDataResult as Resource
+import viewmodel.ResultStatus as ResourceStatus
+import viewmodel.ViewModelFactory
+import app.analytics2.AnalyticsTracker as AnalyticsHelper
+import app.descriptor.ScreenDescriptor as AnalyticsEvent
+import app.descriptor.ScreenType as AnalyticsScreen
 import com.raltarel.android.ui.activity.BaseActivity
 import javax.inject.Inject
 
@@ -62,23 +62,23 @@ class CheckoutPaymentActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        AppConfiguration.getAppComponent().inject(this)
+        InstanceHolder.getInstance().injectCheckoutPaymentActivity(this)
 
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(CheckoutPaymentViewModel::class.java)
-        supportActionBar?.b(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         viewModel.getPaymentStatusLiveData().observe(this, Observer { handlePaymentStatus(it) })
     }
 
-    override fun setupActionBar() {
-        super.setupActionBar()
-        supportActionBar?.b(true)
+    override fun setupToolbar() {
+        super.setupToolbar()
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
-    override fun getAnalyticsEvent(): AnalyticsEvent {
-        return AnalyticsHelper.EventBuilder(AnalyticsScreen.CHECKOUT_PAYMENT_IDEAL).build()
+    override val screenDescriptor: AnalyticsEvent? get() {
+        return AnalyticsHelper.EventBuilder(AnalyticsScreen.CHECKOUT_PAYMENT_IDEAL).buildScreen()
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.activity_checkout_payment_activity
     }
 
@@ -127,12 +127,12 @@ class CheckoutPaymentActivity : BaseActivity() {
     }
 
     private fun handlePaymentStatus(status: Resource<PaymentTransactionInfo>) {
-        when (status.status()) {
+        when (status.status) {
             ResourceStatus.LOADING -> showLoading()
             ResourceStatus.SUCCESS -> {
                 // A success without data or without an authentication URL does nothing, and the
                 // loading view stays visible.
-                val transactionInfo = status.data() ?: return
+                val transactionInfo = status.value ?: return
                 val issuerAuthenticationUrl = transactionInfo.issuerAuthenticationUrl ?: return
 
                 val launchIntent = Intent(Intent.ACTION_VIEW, Uri.parse(issuerAuthenticationUrl))
