@@ -12,6 +12,7 @@ import com.raltarel.android.modules.payments.models.CheckoutConfirmation
 import com.raltarel.android.modules.payments.models.CheckoutStatus
 import com.raltarel.android.model.checkout.CheckoutInfo
 import com.raltarel.android.model.checkout.PaymentOption
+import com.raltarel.android.model.checkout.PaymentTransactionInfo
 import com.raltarel.android.rest.model.ErrorInfo
 import com.squareup.otto.Subscribe
 import io.reactivex.rxjava3.core.Single
@@ -124,6 +125,34 @@ class CheckoutManager(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess { checkoutInfo = it }
+            .doOnError { exceptionHandler.handle(it) }
+    }
+
+    /** Reloads the current order's [checkoutInfo] from the backend. */
+    fun loadCheckoutInfo(): Single<CheckoutInfo> {
+        val orderId = checkoutInfo?.orderId ?: return Single.error(IllegalStateException("No checkout"))
+        return checkoutService.getCheckoutInfo(orderId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess { checkoutInfo = it }
+            .doOnError { exceptionHandler.handle(it) }
+    }
+
+    /** Chooses the current order's payment [type] with its [bankId] or [iban]; the answer becomes the new [checkoutInfo]. */
+    fun choosePaymentOption(type: String, bankId: String?, iban: String?): Single<CheckoutInfo> {
+        val orderId = checkoutInfo?.orderId ?: return Single.error(IllegalStateException("No checkout"))
+        return checkoutService.choosePaymentOption(orderId, mapOf("payment_type" to type, "bank_id" to bankId, "iban" to iban))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess { checkoutInfo = it }
+            .doOnError { exceptionHandler.handle(it) }
+    }
+
+    /** Starts the payment of order [orderId]; the answer holds the bank's authentication url. */
+    fun startPayment(orderId: String, paletteMode: String): Single<PaymentTransactionInfo> {
+        return checkoutService.startPayment(orderId, mapOf("palette_mode" to paletteMode))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnError { exceptionHandler.handle(it) }
     }
 
