@@ -1457,6 +1457,12 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
+    public void inject(com.raltarel.android.ui.fragment.BaseNavigationFragment<?> fragment) {
+        fragment.navigationManager = deepLinkRouter.get();
+        fragment.featureProvider = featureFlags.get();
+    }
+
+    @Override
     public void injectEmptyBesteldFragment(com.raltarel.android.ui.fragment.EmptyBesteldFragment fragment) {
         fragment.accountService = accountManager.get();
         fragment.analyticsHelper = analyticsTracker.get();

@@ -238,6 +238,9 @@ interface AppComponent {
 
     fun injectLegacyBaseFragment(fragment: com.raltarel.android.ui.fragment.BaseFragment)
 
+    /** Navigation router and feature flags of the older navigation-aware screens. */
+    fun inject(fragment: com.raltarel.android.ui.fragment.BaseNavigationFragment<*>)
+
     fun injectLoginFormFragment(fragment: com.raltarel.android.ui.fragment.login.LoginFormFragment)
 
     fun injectEmptyBesteldFragment(fragment: com.raltarel.android.ui.fragment.EmptyBesteldFragment)

@@ -4,14 +4,14 @@ import android.os.Bundle
 import android.view.View
 import com.google.android.material.appbar.AppBarLayout
 import com.raltarel.android.R
-import com.raltarel.android.ToolbarListener
-import com.raltarel.android.configuration.AppConfiguration
-import com.raltarel.android.navigation.screens.BadQualityScreen
-import com.raltarel.android.utils.DimensionUtils
-import com.raltarel.android.ui.dialog.BaseDialog
+import android.util.Patterns
+import app.resources.ToolbarListener
+import app.instance.InstanceHolder
+import profile.editor.PresenterBase as BadQualityScreen
+import app.dialog.BaseDialog
 import com.raltarel.android.ui.dialog.forminput.InputFormDialog
 import com.raltarel.android.ui.dialog.messagedialog.MessageDialog
-import com.raltarel.android.ui.activity.ToolbarTitleListener
+import app.activity.AppBarTitleHeader as ToolbarTitleListener
 import com.raltarel.android.ui.fragment.BaseNavigationFragment
 import kotlinx.android.synthetic.main.fragment_edit_email.*
 
@@ -22,16 +22,16 @@ internal class EditEmailFragment : BaseNavigationFragment<BadQualityScreen>(), B
     // runs it once per fragment instance, so the same model is kept across pause and resume.
     private object ViewModelInitializer : () -> EditEmailViewModel {
         override fun invoke(): EditEmailViewModel {
-            val userService = AppConfiguration.AppComponent.get().userService()
-            val validationService = AppConfiguration.AppComponent.get().validationService()
-            val networkExecutor = AppConfiguration.AppComponent.get().networkExecutor()
+            val userService = InstanceHolder.getInstance().provideLocalStore()
+            val validationService = Patterns.EMAIL_ADDRESS
+            val networkExecutor = InstanceHolder.getInstance().provideSchedulerProvider()
             return EditEmailViewModel(userService, validationService, networkExecutor)
         }
     }
 
     override fun getLayoutResId(): Int = R.layout.fragment_edit_email
 
-    override fun getNavigationItem(): BadQualityScreen? = getNavigator().getCurrentScreen() as? BadQualityScreen
+    override fun currentModule(): BadQualityScreen? = navigationManager.getHost() as? BadQualityScreen
 
     lateinit var toolbarListener: ToolbarListener
 
@@ -39,7 +39,7 @@ internal class EditEmailFragment : BaseNavigationFragment<BadQualityScreen>(), B
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppConfiguration.AppComponent.get().inject(this)
+        InstanceHolder.getInstance().inject(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -111,17 +111,17 @@ internal class EditEmailFragment : BaseNavigationFragment<BadQualityScreen>(), B
         dialog.show(getChildFragmentManager(), "tag_contact_info_updated_success")
     }
 
-    override fun onDialogClicked(dialog: BaseDialog, button: View) {
+    override fun onDialogButtonClicked(dialog: BaseDialog, button: View) {
         // A click on the success dialog closes the screen. A click on the password dialog is
         // treated as a dismissal, so both ways out of it reach onPasswordConfirmed.
         if (TAG_SUCCESS_DIALOG == dialog.tag) {
             getActivity()?.onBackPressed()
         } else if (TAG_CONFIRM_PASSWORD_DIALOG == dialog.tag) {
-            onDialogDismissed(dialog)
+            onDismissed(dialog)
         }
     }
 
-    override fun onDialogDismissed(dialog: BaseDialog?) {
+    override fun onDismissed(dialog: BaseDialog) {
         // Only the password dialog's dismissal is passed to the model. Other dialogs, or a null
         // dialog, are ignored.
         if (TAG_CONFIRM_PASSWORD_DIALOG == dialog?.tag) {
@@ -130,10 +130,8 @@ internal class EditEmailFragment : BaseNavigationFragment<BadQualityScreen>(), B
     }
 
     override fun showInvalidEmailError() {
-        DimensionUtils.showError(
-                input_email,
+        input_email.error =
                 getString(R.string.Generic_Error_InvalidEmailError_Title_COPY)
-        )
     }
 
     override fun showConfirmPasswordDialog(email: String) {
@@ -145,7 +143,7 @@ internal class EditEmailFragment : BaseNavigationFragment<BadQualityScreen>(), B
         // The dialog is found by tag because no reference to it is kept. If it was never shown or
         // is already gone, nothing happens.
         val dialog = getChildFragmentManager().findFragmentByTag(TAG_CONFIRM_PASSWORD_DIALOG) as? BaseDialog
-        dialog?.dismissDialog()
+        dialog?.dismiss()
     }
 
     override fun onDestroyView() {

@@ -9,26 +9,25 @@ import android.widget.TextView
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.raltarel.android.R
-import com.raltarel.android.ResourceIds.ViewIds
-import com.raltarel.android.ToolbarListener
-import com.raltarel.android.configuration.injection.AppComponent
-import com.raltarel.android.state.screens.BadQualityScreen
-import com.raltarel.android.ui.activity.ToolbarTitleListener
+import com.raltarel.android.R.id as ViewIds
+import app.resources.ToolbarListener
+import app.instance.InstanceHolder as AppComponent
+import profile.editor.PresenterBase as BadQualityScreen
+import app.activity.AppBarTitleHeader as ToolbarTitleListener
 import com.raltarel.android.ui.fragment.BaseNavigationFragment
-import com.raltarel.android.utils.DimensionUtils
 
 /**
  * Screen for editing the user's first and last name. The presenter drives all state changes here
  * through the EditNameView callbacks.
  */
 class EditNameFragment : BaseNavigationFragment<BadQualityScreen>(), EditNameView {
-    override val screen: BadQualityScreen?
-        get() = navigationManager.state as? BadQualityScreen
+    override fun currentModule(): BadQualityScreen? =
+        navigationManager.getHost() as? BadQualityScreen
     /**
      * Built on first access, so the first onResume creates it and later resumes reuse the same
      * instance.
      */
-    private val presenter: EditNamePresenter by lazy { EditNamePresenter(AppComponent.getInstance().userManager, AppComponent.getInstance().analyticsHelper) }
+    private val presenter: EditNamePresenter by lazy { EditNamePresenter(AppComponent.getInstance().provideLocalStore(), AppComponent.getInstance().provideCartProvider()) }
     lateinit var toolbarListener: ToolbarListener
 
     override fun getLayoutResId(): Int {
@@ -49,7 +48,7 @@ class EditNameFragment : BaseNavigationFragment<BadQualityScreen>(), EditNameVie
 
         toolbarListener = ToolbarTitleListener(toolbarText, headerTitle, fakeTitle)
         val appBarLayout = requireView().findViewById<AppBarLayout>(ViewIds.app_bar)
-        appBarLayout.a(toolbarListener)
+        appBarLayout.addOnOffsetChangedListener(toolbarListener)
 
         val btnSave = requireView().findViewById<FrameLayout>(ViewIds.btn_save)
         btnSave.setOnClickListener { saveName() }
@@ -72,13 +71,13 @@ class EditNameFragment : BaseNavigationFragment<BadQualityScreen>(), EditNameVie
     override fun showFirstNameError() {
         val inputFirstName = requireView().findViewById<TextInputLayout>(ViewIds.input_first_name)
         val helperEmpty = getString(R.string.Generic_InputField_FirstNameInputField_HelperEmpty_COPY)
-        DimensionUtils.showError(inputFirstName, helperEmpty)
+        inputFirstName.error = helperEmpty
     }
 
     override fun showLastNameError() {
         val inputLastName = requireView().findViewById<TextInputLayout>(ViewIds.input_last_name)
         val helperEmpty = getString(R.string.Generic_InputField_LastNameInputField_HelperEmpty_COPY)
-        DimensionUtils.showError(inputLastName, helperEmpty)
+        inputLastName.error = helperEmpty
     }
 
     override fun showProgress() {
