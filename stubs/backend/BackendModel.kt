@@ -124,6 +124,8 @@ internal class Account(
     val openConsentTopics = linkedSetOf<String>()
     val reminders = mutableListOf<StoredReminder>()
     val suggestions = mutableListOf<String>()
+    /** Invite-a-friend messages the user shared, in order. */
+    val sharedInvites = mutableListOf<String>()
     /** Search terms the user typed, most recent last. */
     val searchHistory = mutableListOf<String>()
     /** Products whose barcode the user scanned (gtin/<code>), in order. */

@@ -500,6 +500,10 @@ class FakeBackend : Dispatcher() {
     fun scannedProducts(userId: String): List<String> = synchronized(lock) { account(userId).scannedProducts.toList() }
     fun suggestions(userId: String): List<String> = synchronized(lock) { account(userId).suggestions.toList() }
 
+    fun inviteCodeOf(userId: String): String = synchronized(lock) { inviteCode(account(userId)) }
+
+    fun sharedInvites(userId: String): List<String> = synchronized(lock) { account(userId).sharedInvites.toList() }
+
     fun searchHistory(userId: String): List<String> = synchronized(lock) { account(userId).searchHistory.toList() }
 
     fun pushSubscriptions(userId: String): Map<String, Boolean> = synchronized(lock) { account(userId).pushSubscriptions.toMap() }
@@ -673,6 +677,7 @@ class FakeBackend : Dispatcher() {
             "user/phone_verification/verify" -> return expect(c, "POST") { verifyCode(c, a) }
             "user/device/register_push" -> return expect(c, "POST") { registerPush(c, a) }
             "user/suggestion" -> return expect(c, "POST") { suggestion(c, a) }
+            "user/invite/message" -> return expect(c, "POST") { inviteMessage(c, a) }
             "user-onboarding/household-details" -> return expect(c, "POST") { householdDetails(c, a) }
             "user-onboarding/business-details" -> return expect(c, "POST") { businessDetails(c, a) }
             "user-onboarding/subscribe-push" -> return expect(c, "POST") { subscribePush(c, a) }
@@ -1029,6 +1034,19 @@ class FakeBackend : Dispatcher() {
         if (text.isNullOrEmpty()) throw ApiError(400, "BAD_REQUEST", "The suggestion is empty")
         a.suggestions.add(text)
         return noContent()
+    }
+
+    /** The user's invite-a-friend code: the first letters of the first name and the account number. */
+    private fun inviteCode(a: Account): String = (a.firstname.take(4) + a.userId.substringAfterLast('-')).uppercase(Locale.ROOT)
+
+    /** Records an invite message shared with the user's own invite code; answers its id. */
+    private fun inviteMessage(c: Call, a: Account): MockResponse {
+        val body = c.bodyObject()
+        val text = body.str("message")?.trim()
+        if (body.str("invite_code") != inviteCode(a)) throw ApiError(400, "INVALID_DATA", "Not this user's invite code", mapOf("field" to "invite_code"))
+        if (text.isNullOrEmpty()) throw ApiError(400, "BAD_REQUEST", "The message is empty")
+        a.sharedInvites.add(text)
+        return ok(Json.obj("code" to inviteCode(a), "message_id" to "invite-${a.userId}-${a.sharedInvites.size}", "message" to text))
     }
 
     private fun householdDetails(c: Call, a: Account): MockResponse {

@@ -54,6 +54,7 @@ object ServiceRegistry {
     lateinit var myStoreService: SearchSuggestApi
     lateinit var messageService: MessagesApi
     lateinit var reminderService: RemindersApi
+    lateinit var inviteService: api.InviteApi
     lateinit var endpoint: Endpoint
 
     var staticImagesUrl: String? = null
@@ -115,6 +116,7 @@ object ServiceRegistry {
         myStoreService = restAdapter.create(SearchSuggestApi::class.java)
         messageService = restAdapter.create(MessagesApi::class.java)
         reminderService = restAdapter.create(RemindersApi::class.java)
+        inviteService = restAdapter.create(api.InviteApi::class.java)
 
         setAnalyticsUrl(url)
         staticImagesUrl = url

@@ -1463,6 +1463,20 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
+    public void inject(com.raltarel.android.ui.feature.profile.mgm.MgmFragment fragment) {
+        inject((com.raltarel.android.ui.fragment.BaseNavigationFragment<?>) fragment);
+        fragment.sessionInfoManager = sessionManager.get();
+        fragment.localeManager = localeManager.get();
+    }
+
+    @Override
+    public void inject(com.raltarel.android.ui.feature.entry.StartupChoiceFragment fragment) {
+        inject((com.raltarel.android.ui.fragment.BaseNavigationFragment<?>) fragment);
+        fragment.localAssetsProvider = getBannerSource();
+        fragment.analyticsHelper = analyticsTracker.get();
+    }
+
+    @Override
     public void injectEmptyBesteldFragment(com.raltarel.android.ui.fragment.EmptyBesteldFragment fragment) {
         fragment.accountService = accountManager.get();
         fragment.analyticsHelper = analyticsTracker.get();

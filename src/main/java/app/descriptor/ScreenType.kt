@@ -49,7 +49,10 @@ enum class ScreenType {
     SEARCH_RESULTS_PRODUCT_SUGGESTIONS,
     SETTINGS_APP,
     STATIC_ONBOARDING,
-    ZIPCODE_NOTSERVED;
+    ZIPCODE_NOTSERVED,
+    /** The start-up choice between signing in and registering (ui/feature/entry/StartupChoiceFragment). */
+    LAUNCH,
+    LOGIN;
 
     fun toLowerCaseName() = name.lowercase(Locale.ENGLISH)
 }

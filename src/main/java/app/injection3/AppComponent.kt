@@ -241,6 +241,10 @@ interface AppComponent {
     /** Navigation router and feature flags of the older navigation-aware screens. */
     fun inject(fragment: com.raltarel.android.ui.fragment.BaseNavigationFragment<*>)
 
+    fun inject(fragment: com.raltarel.android.ui.feature.profile.mgm.MgmFragment)
+
+    fun inject(fragment: com.raltarel.android.ui.feature.entry.StartupChoiceFragment)
+
     fun injectLoginFormFragment(fragment: com.raltarel.android.ui.fragment.login.LoginFormFragment)
 
     fun injectEmptyBesteldFragment(fragment: com.raltarel.android.ui.fragment.EmptyBesteldFragment)

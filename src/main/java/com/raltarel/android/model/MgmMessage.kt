@@ -5,7 +5,7 @@ package com.raltarel.android.model
  *
  * @constructor Constructor to initialize message.
  */
-internal data class MgmMessage(
+data class MgmMessage(
     private val code: String = "",
     /** Message id. */
     val messageId: String = "",

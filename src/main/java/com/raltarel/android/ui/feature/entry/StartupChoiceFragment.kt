@@ -7,32 +7,32 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.view.animation.Interpolator
 
-import androidx.core.f.z
+import androidx.core.view.isVisible
 
 import com.raltarel.android.R
-import com.raltarel.android.analytics.AnalyticsHelper
-import com.raltarel.android.analytics.model.AnalyticsEvent
-import com.raltarel.android.analytics.model.AnalyticsScreen
-import com.raltarel.android.app.util.ActivityUtils
-import com.raltarel.android.configuration.injection.AppComponent
+import app.analytics2.AnalyticsTracker as AnalyticsHelper
+import app.descriptor.ScreenDescriptor as AnalyticsEvent
+import app.descriptor.ScreenType as AnalyticsScreen
+import app.ui.AndroidUtils as ActivityUtils
+import app.instance.InstanceHolder as AppComponent
 import com.raltarel.android.keyboard.KeyboardUtils
-import com.raltarel.android.presentation.screen.BadQualityScreen
+import profile.editor.PresenterBase as BadQualityScreen
 import com.raltarel.android.presentation.screen.startup.StartupPresenter
 import com.raltarel.android.ui.fragment.BaseNavigationFragment
 import com.raltarel.android.ui.fragment.login.LoginFormFragment
-import com.raltarel.android.ui.listener.animation.SimpleAnimationListener
-import com.raltarel.android.ui.listener.loading.LoadingListener
+import app.animation.SimpleAnimationListener
+import com.raltarel.android.ui.callbacks.loading.LoadingListener
 import com.raltarel.android.ui.util.DelayedRunnable
 import com.raltarel.android.util.DimensionUtils
-import com.raltarel.android.util.assets.LocalAssetsProvider
+import app.order.banner.BannerSource as LocalAssetsProvider
 
 import kotlinx.android.synthetic.main.fragment_startup_choice.*
 
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class StartupChoiceFragment : BaseNavigationFragment(), View.OnClickListener,
-        AnalyticsHelper.AnalyticsTrackable, KeyboardUtils.KeyboardListener, LoadingListener {
+class StartupChoiceFragment : BaseNavigationFragment<BadQualityScreen>(), View.OnClickListener,
+        AnalyticsHelper.ScreenDescriptorProvider, KeyboardUtils.KeyboardListener, LoadingListener {
 
     @Inject
     lateinit var localAssetsProvider: LocalAssetsProvider
@@ -40,17 +40,15 @@ class StartupChoiceFragment : BaseNavigationFragment(), View.OnClickListener,
     @Inject
     internal lateinit var analyticsHelper: AnalyticsHelper
 
-    override val presenter: BadQualityScreen?
-        get() {
+    override fun currentModule(): BadQualityScreen? {
             return startupNavigator
         }
-    override val layoutResId: Int
-        get() = R.layout.fragment_startup_choice
+    override fun getLayoutResId(): Int = R.layout.fragment_startup_choice
 
     protected val startupNavigator: StartupPresenter?
         get() {
             // Null when the held presenter is not a StartupPresenter.
-            return presenterHolder().getPresenter() as? StartupPresenter
+            return navigationManager.getHost() as? StartupPresenter
         }
 
     private var topContainerHeight = 0f
@@ -59,13 +57,13 @@ class StartupChoiceFragment : BaseNavigationFragment(), View.OnClickListener,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppComponent.get().inject(this)
+        AppComponent.getInstance().inject(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         opening_screen_logo
-                .setImageResource(localAssetsProvider.getImageResource(LocalAssetsProvider.Asset.TRUCK))
+                .setImageResource(localAssetsProvider.getImageResId(LocalAssetsProvider.BannerPosition.TRUCK))
         back_btn.visibility = View.GONE
         back_btn
                 .setOnClickListener(this)
@@ -87,8 +85,8 @@ class StartupChoiceFragment : BaseNavigationFragment(), View.OnClickListener,
     override fun onResume() {
         super.onResume()
 
-        opening_screen_logo?.let { z.a(it, true) }
-        switcher?.let { z.a(it, true) }
+        opening_screen_logo?.let { it.isVisible = true }
+        switcher?.let { it.isVisible = true }
         opening_screen_scrolling_bg.visibility = View.VISIBLE
         loginFormFragment.setLoadingListener(this)
         ActivityUtils.hideKeyboard(activity)
@@ -124,7 +122,7 @@ class StartupChoiceFragment : BaseNavigationFragment(), View.OnClickListener,
         AnimationUtils.loadAnimation(activity, R.anim.fade_out).apply {
             setAnimationListener(object : SimpleAnimationListener() {
                 override fun onAnimationEnd(animation: Animation) {
-                    switcher?.let { z.a(it, false) }
+                    switcher?.let { it.isVisible = false }
                     opening_screen_scrolling_bg?.visibility = View.INVISIBLE
                 }
             })
@@ -134,19 +132,19 @@ class StartupChoiceFragment : BaseNavigationFragment(), View.OnClickListener,
         }
     }
 
-    override fun onBackPressed(): Boolean {
+    fun onBackPressed(): Boolean {
         val viewSwitcher = switcher
         // Only a login form past the first child is closed here. Otherwise the press is passed on.
         if (viewSwitcher != null && viewSwitcher.displayedChild > 0) {
             viewSwitcher.displayedChild = 0
             loginFormFragment.clearFields()
-            ActivityUtils.hideKeyboard(activity, back_btn)
+            ActivityUtils.hideKeyboardFromView(activity, back_btn)
             back_btn.visibility = View.GONE
             // Returning to the choice screen is tracked again as the launch screen.
-            analyticsHelper.track(getScreenEvent())
+            analyticsHelper.trackScreen(screenDescriptor)
             return true
         }
-        return super.onBackPressed()
+        return false
     }
 
     override fun setFormVisible(visible: Boolean) {
@@ -157,7 +155,7 @@ class StartupChoiceFragment : BaseNavigationFragment(), View.OnClickListener,
         }
     }
 
-    override fun handleArguments(arguments: Bundle) {
+    override fun handleBundle(arguments: Bundle) {
         //if the launch arguments have explicitly requested to open the registration/login process - handle
         handleLaunchExtras(arguments)
     }
@@ -183,6 +181,7 @@ class StartupChoiceFragment : BaseNavigationFragment(), View.OnClickListener,
         }
 
         // Raise the login form
+        val form_login_button = loginFormFragment.requireView().findViewById<View>(R.id.form_login_button)
         val loginButtonOffsetTop = DimensionUtils.getRelativeTop(scrollView, form_login_button)
         // Scrolls so the login button's bottom edge sits spacing_16 above the scroll view's
         // bottom. For example, offset 900, button 48, view 600 and spacing 32 give 900 + 48 - 600
@@ -251,7 +250,7 @@ class StartupChoiceFragment : BaseNavigationFragment(), View.OnClickListener,
     /**
      * LoadingListener
      */
-    override fun setLoadingState(loading: Boolean) {
+    override fun onLoadingChanged(loading: Boolean) {
         startupNavigator?.setLoading(loading)
     }
 
@@ -260,16 +259,15 @@ class StartupChoiceFragment : BaseNavigationFragment(), View.OnClickListener,
             R.id.back_btn -> onBackPressed()
             R.id.login_button -> {
                 switcher?.showNext()
-                back_btn?.let { z.a(it, true) }
-                analyticsHelper.track(AnalyticsHelper.EventBuilder(AnalyticsScreen.LOGIN).build())
+                back_btn?.let { it.isVisible = true }
+                analyticsHelper.trackScreen(AnalyticsHelper.EventBuilder(AnalyticsScreen.LOGIN).buildScreen())
             }
             R.id.register_button -> startRegistrationTransition()
         }
     }
 
-    override fun getScreenEvent(): AnalyticsEvent {
-        return AnalyticsHelper.EventBuilder(AnalyticsScreen.LAUNCH).build()
-    }
+    override val screenDescriptor: AnalyticsEvent
+        get() = AnalyticsHelper.EventBuilder(AnalyticsScreen.LAUNCH).buildScreen()
 
     private fun handleLaunchExtras(extras: Bundle) {
         val registerNow = extras.getBoolean(EXTRA_GO_TO_REGISTRATION)
@@ -278,7 +276,7 @@ class StartupChoiceFragment : BaseNavigationFragment(), View.OnClickListener,
         if (registerNow) {
             // Registration wins if both flags are set. The extra is removed so a later pass over
             // the same arguments does not trigger it again.
-            DelayedRunnable(AppComponent.get().scheduler(), Runnable { startRegistrationTransition() }, 200, TimeUnit.MILLISECONDS).start()
+            DelayedRunnable(AppComponent.getInstance().provideSchedulerProvider().mainThreadScheduler, Runnable { startRegistrationTransition() }, 200, TimeUnit.MILLISECONDS).start()
             extras.remove(EXTRA_GO_TO_REGISTRATION)
         } else if (login) {
             // Goes through onClick, so the switch to the login form is also tracked.

@@ -4,20 +4,17 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.raltarel.android.R
-import com.raltarel.android.analytics.events.AnalyticsEvent
-import com.raltarel.android.analytics.events.ScreenViewId
+import app.descriptor.ScreenDescriptor as AnalyticsEvent
+import app.descriptor.ScreenType as ScreenViewId
 import com.raltarel.android.ui.activity.BaseActivity
-import com.raltarel.android.util.ErrorReporter
+import app.delivery.ErrorReporter
 
 class MgmActivity : BaseActivity() {
 
-    protected override fun getLayoutResId(): Int {
-        return R.layout.activity_mgm
-    }
+    override val layoutResId: Int = R.layout.activity_mgm
 
-    override fun getAnalyticsEvent(): AnalyticsEvent? {
-        return null
-    }
+    override val screenDescriptor: AnalyticsEvent?
+        get() = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,7 +26,7 @@ class MgmActivity : BaseActivity() {
         if (inviteCode.isNullOrEmpty() || shareUrl.isNullOrEmpty()) {
             // Empty strings are rejected as well as null. The activity finishes before any
             // fragment is added.
-            ErrorReporter.report(IllegalStateException("ARG_INVITE_CODE and ARG_SHARE_URL must be specified"))
+            ErrorReporter.reportException(IllegalStateException("ARG_INVITE_CODE and ARG_SHARE_URL must be specified"))
             finish()
             return
         }

@@ -13,15 +13,15 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.raltarel.android.R
-import com.raltarel.android.common.ActivityUtils
-import com.raltarel.android.analytics.events.ScreenViewId
-import com.raltarel.android.configuration.AppConfiguration
-import com.raltarel.android.control.AccountControl2
-import com.raltarel.android.navigation.screen.BadQualityScreen
+import app.descriptor.ScreenType as ScreenViewId
+import account.ServiceRegistry
+import app.instance.InstanceHolder
+import account.SessionManager as AccountControl2
+import profile.editor.PresenterBase as BadQualityScreen
 import com.raltarel.android.model.MgmMessage
 import com.raltarel.android.util.ShareUrlBuilder
-import com.raltarel.android.util.ErrorReporter
-import com.raltarel.android.util.LocaleManager
+import app.delivery.ErrorReporter
+import app.delivery.LocaleManager
 import com.raltarel.android.ui.fragment.BaseNavigationFragment
 import com.raltarel.android.ui.widget.MessageToaster
 
@@ -38,25 +38,24 @@ class MgmFragment : BaseNavigationFragment<BadQualityScreen>(), View.OnClickList
      */
     private val presenterLazy = lazy {
         MgmPresenter(
-            AppConfiguration.AppComponent.getInstance().provideInviteService(),
-            AppConfiguration.AppComponent.getInstance().provideAnalyticsTracker(),
-            AppConfiguration.AppComponent.getInstance().provideApi(),
-            AppConfiguration.AppComponent.getInstance().provideUserSession()
+            ServiceRegistry.inviteService,
+            InstanceHolder.getInstance().provideCartProvider(),
+            InstanceHolder.getInstance().provideSchedulerProvider()
         )
     }
-    private val presenter by presenterLazy
+    @get:JvmName("mgmPresenter") private val presenter by presenterLazy
 
-    protected override fun getLayoutResId5(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.fragment_mgm
     }
 
-    protected override fun createPresenter(): BadQualityScreen? {
-        return getNavigator().getCurrentState() as? BadQualityScreen
+    override fun currentModule(): BadQualityScreen? {
+        return navigationManager.getHost() as? BadQualityScreen
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppConfiguration.AppComponent.getInstance().inject(this)
+        InstanceHolder.getInstance().inject(this)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -78,7 +77,7 @@ class MgmFragment : BaseNavigationFragment<BadQualityScreen>(), View.OnClickList
 
         // Members must be set, for this shit to work
         if (inviteCode == null || shareUrl == null) {
-            ErrorReporter.report(IllegalArgumentException("ARG_INVITE_CODE and ARG_SHARE_URL must be specified."))
+            ErrorReporter.reportException(IllegalArgumentException("ARG_INVITE_CODE and ARG_SHARE_URL must be specified."))
             activity?.finish()
             return
         }
@@ -88,7 +87,7 @@ class MgmFragment : BaseNavigationFragment<BadQualityScreen>(), View.OnClickList
 
         getPresenter().setTargetedContentId(getStringParam("ARG_TARGETED_CONTENT_ID"))
 
-        getPresenter().setScreenViewId(getSerializableParam("ARG_SCREEN_VIEW_ID") as ScreenViewId)
+        getPresenter().setScreenViewId(getSerializableParam<ScreenViewId>("ARG_SCREEN_VIEW_ID"))
     }
 
     override fun onStart() {
@@ -109,18 +108,18 @@ class MgmFragment : BaseNavigationFragment<BadQualityScreen>(), View.OnClickList
         // When a user language is stored, it is applied again to the fragment's context, if one is
         // still available, and always to the application context. When no language is stored,
         // nothing is changed.
-        val userPrefs = sessionInfoManager.getLanguage()
+        val userPrefs = sessionInfoManager.country
         if (userPrefs != null) {
             context?.let {
-                localeManager.applyLocale(userPrefs, it)
+                localeManager.withLocale(userPrefs, it)
             }
-            localeManager.applyLocale(userPrefs, AppConfiguration.AppComponent.getInstance().provideApplicationContext())
+            localeManager.withLocale(userPrefs, InstanceHolder.getInstance().getContext())
         }
     }
 
     override fun onAnimationEnd(animation: Animation) {
         // Only the end of an animation matters here; the start and repeat callbacks stay empty.
-        ActivityUtils.handleAnimationEnd(activity)
+        activity?.finish()
     }
 
     override fun onAnimationRepeat(animation: Animation) {}
