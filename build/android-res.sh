@@ -3,7 +3,7 @@
 # 1. installs Debian's aapt + android-framework-res when missing
 # 2. unzips each AAR copied by maven-dependency-plugin (all scopes) and its classes.jar (+ libs/*.jar)
 #    into target/classes, the one class-path directory Maven gives both compile and test
-# 3. compiles app res + every AAR's res (and src/main/assets) with aapt into target/resources.ap_ and writes R.java for
+# 3. compiles app res + every AAR's res (and src/main/assets + AAR assets) with aapt into target/resources.ap_ and writes R.java for
 #    the app package and every AAR package (--extra-packages) into target/generated-sources/aapt
 # 4. writes com/android/tools/test_config.properties for Robolectric (binary resources)
 set -euo pipefail
@@ -15,7 +15,7 @@ if ! command -v aapt >/dev/null 2>&1 || [ ! -f "$FW" ]; then
   DEBIAN_FRONTEND=noninteractive $S apt-get install -y -q aapt android-framework-res >/dev/null
 fi
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/aapt"
-RES=(-S "$B/src/main/res"); PKGS=()
+RES=(-S "$B/src/main/res"); PKGS=(); ASSETS=()
 out=$T/classes
 for aar in "$T"/aars/*.aar; do
   [ -f "$aar" ] || continue
@@ -36,6 +36,8 @@ for aar in "$T"/aars/*.aar; do
     find "$dir/res" -name '*.xml' ! -path '*/values*' -exec sed -i 's#"@id/#"@+id/#g' {} +
     RES+=(-S "$dir/res")
   fi
+  # AAR assets are merged into the package as Android's build does (e.g. the phone-number metadata)
+  if [ -d "$dir/assets" ]; then ASSETS+=(-A "$dir/assets"); fi
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && [ "$p" != "$PKG" ] && PKGS+=("$p")
 done
@@ -43,6 +45,7 @@ EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$B/src/main/AndroidManifest.xml" "${RES[@]}" -I "$FW" \
   $( [ -d "$B/src/main/assets" ] && echo -A "$B/src/main/assets" ) \
+  "${ASSETS[@]}" \
   -J "$T/generated-sources/aapt" --custom-package "$PKG" --extra-packages "$EXTRA" \
   -F "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<P

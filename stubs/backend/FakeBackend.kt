@@ -137,6 +137,8 @@ class FakeBackend : Dispatcher() {
     private val sentCodes = mutableListOf<Pair<String, String>>()
     /** e-mail addresses a password-reset mail went to, in order. */
     private val resetMails = mutableListOf<String>()
+    /** Lead-list activation links: token -> (user id, expiry time). */
+    private val leadTokens = HashMap<String, Pair<String, Long>>()
     /** coupon code (upper case) -> savings in cents */
     private val coupons = HashMap<String, Int>()
     private var maintenanceMessage: String? = null
@@ -474,12 +476,35 @@ class FakeBackend : Dispatcher() {
     /** The addresses password-reset mails were sent to. */
     val passwordResetMails: List<String> get() = synchronized(lock) { resetMails.toList() }
 
+    /**
+     * A lead-list customer (an account made from the waiting list, with no password yet) and the
+     * token of the activation link mailed to them, valid for [validForMillis].
+     */
+    fun addLead(email: String, country: String = "NL", validForMillis: Long = 24 * 60 * 60 * 1000L): String {
+        val userId = addUser(email = email, secret = "", country = country)
+        synchronized(lock) {
+            val token = "lead-" + UUID.randomUUID().toString().replace("-", "")
+            leadTokens[token] = userId to now() + validForMillis
+            return token
+        }
+    }
+
+    /** The password an account signs in with ("" for a lead not yet activated). */
+    fun passwordOf(userId: String): String = synchronized(lock) { account(userId).secret }
+
     fun userIdOf(email: String): String? =
         synchronized(lock) { accounts.values.firstOrNull { it.email.equals(email, true) }?.userId }
 
     fun hasSession(token: String): Boolean = synchronized(lock) { sessions.containsKey(token) }
 
     fun phoneOf(userId: String): String? = synchronized(lock) { account(userId).phone }
+
+    /** The customer's address on one line, e.g. "Damrak 1, 1012 LG Amsterdam (NL)". */
+    fun addressOf(userId: String): String = synchronized(lock) {
+        account(userId).let { a ->
+            a.address.run { "${"$street $houseNumber${houseNumberExt ?: ""}".trim()}, ${"$postcode $city".trim()} (${a.country})" }
+        }
+    }
 
     fun nameOf(userId: String): String = synchronized(lock) { account(userId).let { "${it.firstname} ${it.lastname}" } }
 
@@ -647,6 +672,8 @@ class FakeBackend : Dispatcher() {
             "update_check" -> return expect(c, "POST") { updateCheck(c) }
             "deeplink/resolve" -> return expect(c, "POST") { resolveDeeplink(c) }
             "user/forgot_password" -> return expect(c, "POST") { forgotPassword(c) }
+            "user/lead/activate" -> return expect(c, "POST") { activateLead(c) }
+            "user/signup" -> return expect(c, "POST") { signup(c) }
         }
 
         val a = authenticate(c)
@@ -990,6 +1017,54 @@ class FakeBackend : Dispatcher() {
      * Sends a reset mail when an account has this address; the answer is the same either way, so it
      * does not tell which addresses have accounts.
      */
+    /**
+     * The link's token must be known and not expired; an account that has a password already is
+     * refused. The new password signs the customer in, as a log-in does.
+     */
+    private fun activateLead(c: Call): MockResponse {
+        val body = c.bodyObject()
+        val lead = leadTokens[body.str("token").orEmpty()]?.takeIf { it.second > now() }
+            ?: throw ApiError(400, "INVALID_TOKEN", "The activation link is not valid")
+        val a = account(lead.first)
+        if (a.secret.isNotEmpty()) throw ApiError(409, "AUTH_CRED_TAKEN", "The account is already active")
+        val password = body.str("password").orEmpty()
+        if (password.length < 6) throw ApiError(400, "INVALID_DATA", "The password is too short", mapOf("field" to "password"))
+        a.secret = password
+        return ok(Json.obj("user_id" to a.userId)).setHeader("x-picnic-auth", openSession(a.userId)).setHeader("picnic-country", a.country)
+    }
+
+    /**
+     * A new account from the registration form. E-mail, password (6+), phone, a postcode of the
+     * country's shape and a house number are required (DE also street and city); a taken e-mail
+     * address is refused. A "business" part makes a business customer. Signs in, as a log-in does.
+     */
+    private fun signup(c: Call): MockResponse {
+        val b = c.bodyObject()
+        fun invalid(field: String, code: String = "INVALID_DATA"): Nothing = throw ApiError(400, code, "$field is not valid", mapOf("field" to field))
+        val email = b.str("email")?.trim().orEmpty()
+        if (!EMAIL.matches(email)) invalid("email")
+        val password = b.str("password").orEmpty()
+        if (password.length < 6) invalid("password")
+        val phone = b.str("phone")?.trim().orEmpty()
+        if (!PHONE.matches(phone)) invalid("phone")
+        val country = (b.str("country") ?: "NL").uppercase(Locale.ROOT)
+        val postcode = b.str("postcode")?.trim().orEmpty()
+        if (!(if (country == "NL") Regex("[1-9][0-9]{3} ?[A-Z]{2}") else Regex("[0-9]{5}")).matches(postcode)) invalid("postcode", "PC_INVALID")
+        val number = b.int("house_number") ?: invalid("house_number")
+        val street = b.str("street")?.trim().orEmpty()
+        val city = b.str("city")?.trim().orEmpty()
+        if (country != "NL" && (street.isEmpty() || city.isEmpty())) invalid(if (street.isEmpty()) "street" else "city")
+        if (accounts.values.any { it.email.equals(email, ignoreCase = true) }) throw ApiError(409, "AUTH_CRED_TAKEN", "An account with this e-mail address exists")
+        val business = b.get("business")?.takeIf { it.isJsonObject }?.asJsonObject
+        val userId = "user-${++nextId}"
+        val address = UserAddress("addr-$userId", street, number, b.str("house_number_ext")?.takeIf { it.isNotBlank() }, postcode, city, hub)
+        val a = Account(userId, email, password, business?.str("first_name").orEmpty(), business?.str("last_name").orEmpty(),
+            phone, false, country, address, if (business != null) "BUSINESS" else "CONSUMER")
+        if (business != null) a.business = BusinessInfo(business.str("company_name"), business.str("company_number"), null, null)
+        accounts[userId] = a
+        return ok(Json.obj("user_id" to userId)).setHeader("x-picnic-auth", openSession(userId)).setHeader("picnic-country", country)
+    }
+
     private fun forgotPassword(c: Call): MockResponse {
         val email = c.bodyObject().str("email")?.trim()
         if (email.isNullOrEmpty() || !EMAIL.matches(email)) {

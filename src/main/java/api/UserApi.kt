@@ -33,6 +33,18 @@ interface UserApi {
         @Body body: Map<String, String>
     ): Completable
 
+    /** Sets the password of a lead-list account from its activation link ("token"); signs in like login. */
+    @POST("/api/{api_version}/user/lead/activate")
+    fun activateLead(
+        @Body body: Map<String, String>
+    ): Completable
+
+    /** Makes an account from the registration form; signs in like login (the session comes in a header). */
+    @POST("/api/{api_version}/user/signup")
+    fun signup(
+        @Body body: Map<String, @JvmSuppressWildcards Any>
+    ): Completable
+
     /** Signs in with an e-mail address (key) and password (secret); the session comes in a header. */
     @POST("/api/{api_version}/user/login")
     fun login(

@@ -7,39 +7,39 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import com.google.android.material.textfield.TextInputLayout
 import com.raltarel.android.R
-import com.raltarel.android.analytics.AnalyticsHelper
-import com.raltarel.android.analytics.model.AnalyticsEvent
-import com.raltarel.android.analytics.model.AnalyticsScreen
-import com.raltarel.android.configuration.AppConfiguration
-import com.raltarel.android.navigation.screen.BadQualityScreen
+import app.analytics2.AnalyticsTracker as AnalyticsHelper
+import app.descriptor.ScreenDescriptor as AnalyticsEvent
+import app.descriptor.ScreenType as AnalyticsScreen
+import app.instance.InstanceHolder
+import com.raltarel.android.navigation.screen.navigators.LeadListActivationNavigator as BadQualityScreen
 import com.raltarel.android.navigation.screen.navigators.LeadListActivationNavigator
 import com.raltarel.android.util.AddressFormatter
-import com.raltarel.android.util.ErrorReporter
-import com.raltarel.android.ui.dialog.BaseDialog
+import app.delivery.ErrorReporter
+import app.dialog.BaseDialog
 import com.raltarel.android.ui.dialog.messagedialog.MessageDialog
-import com.raltarel.android.ui.fragment.BaseNavigationFragment
-import com.raltarel.android.ui.widget.MessageToaster
+import com.raltarel.android.ui.fragment.BaseFragment
+import extensions.ActivityUtils
 
-class LeadListActivationFragment : BaseNavigationFragment(), View.OnClickListener, LeadListActivationView
+class LeadListActivationFragment : BaseFragment(), View.OnClickListener, LeadListActivationView
 {
     private val presenter: LeadListActivationPresenter by lazy(LeadListPresenterFactory)
 
-    override val layoutResId = R.layout.fragment_leadlist_activation
+    override fun getLayoutResId() = R.layout.fragment_leadlist_activation
 
     // Null whenever the current navigation state is not a LeadListActivationNavigator; every
     // navigator call below then does nothing.
-    override val screen: BadQualityScreen?
+    val screen: BadQualityScreen?
         get() = navigator
 
     protected val navigator: LeadListActivationNavigator?
-        get() = navigationState.current() as? LeadListActivationNavigator
+        get() = activity as? LeadListActivationNavigator
 
     override fun onCreate(savedInstanceState: Bundle?)
     {
         super.onCreate(savedInstanceState)
 
         // Injection runs in onCreate, ahead of the view and presenter work in later callbacks.
-        AppConfiguration.AppComponent.get().inject(this)
+        InstanceHolder.getInstance().injectLegacyBaseFragment(this)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?)
@@ -76,7 +76,7 @@ class LeadListActivationFragment : BaseNavigationFragment(), View.OnClickListene
         } else
         {
             val e = IllegalArgumentException("EXTRA_PASSWORD_TOKEN and EXTRA_COUNTRY must be specified.")
-            ErrorReporter.TestDataGenerator.report(e)
+            ErrorReporter.reportException(e)
 
             this@LeadListActivationFragment.activity?.finish()
         }
@@ -145,7 +145,7 @@ class LeadListActivationFragment : BaseNavigationFragment(), View.OnClickListene
         }.setDuration(getAnimationDuration()).start()
     }
 
-    override fun onNavigateBack(): Boolean
+    fun onNavigateBack(): Boolean
     {
         navigator?.navigateBack()
         // Back is always reported as handled, even when navigator is null and nothing happens.
@@ -164,7 +164,7 @@ class LeadListActivationFragment : BaseNavigationFragment(), View.OnClickListene
 
     override fun showAlreadyActivatedDialog()
     {
-        MessageToaster.show(activity, R.string.Frontdoor_ActivateAccount_AccountAlreadyActivatedDialog_Body_COPY, 0)
+        activity?.let { ActivityUtils.showToast(it, getString(R.string.Frontdoor_ActivateAccount_AccountAlreadyActivatedDialog_Body_COPY)) }
     }
 
     override fun showActivatedDialog()
@@ -175,14 +175,14 @@ class LeadListActivationFragment : BaseNavigationFragment(), View.OnClickListene
         val dialog = MessageDialog.newInstance(title, body, buttonText)
         // Only a button click confirms activation; dismissing the dialog any other way does
         // nothing.
-        dialog.setListener(object : BaseDialog.IOnDialogClickListener
+        dialog.listener = (object : BaseDialog.IOnDialogClickListener
         {
-            override fun onDialogClicked(dialog: BaseDialog, button: View)
+            override fun onDialogButtonClicked(dialog: BaseDialog, view: View)
             {
                 presenter.onActivatedConfirmed()
             }
 
-            override fun onDialogDismissed(dialog: BaseDialog)
+            override fun onDismissed(dialog: BaseDialog)
             {
 
             }
@@ -195,8 +195,8 @@ class LeadListActivationFragment : BaseNavigationFragment(), View.OnClickListene
         navigator?.navigateNext()
     }
 
-    override val analyticsScreen: AnalyticsEvent
-        get() = AnalyticsHelper.EventBuilder(AnalyticsScreen.REGISTER_LEAD_ACTIVATION).build()
+    val analyticsScreen: AnalyticsEvent
+        get() = AnalyticsHelper.EventBuilder(AnalyticsScreen.REGISTER_LEAD_ACTIVATION).buildScreen()
 
     override fun showLinkExpiredDialog()
     {
@@ -205,14 +205,14 @@ class LeadListActivationFragment : BaseNavigationFragment(), View.OnClickListene
         val buttonText = getString(R.string.Generic_Dialog_PasswordLinkExpiredDialog_OkButton_COPY)
         val dialog = MessageDialog.newInstance(title, body, buttonText)
         // Only the button navigates back; a dismissal leaves the user on this screen.
-        dialog.setListener(object : BaseDialog.IOnDialogClickListener
+        dialog.listener = (object : BaseDialog.IOnDialogClickListener
         {
-            override fun onDialogClicked(dialog: BaseDialog, button: View)
+            override fun onDialogButtonClicked(dialog: BaseDialog, view: View)
             {
                 navigator?.navigateBack()
             }
 
-            override fun onDialogDismissed(dialog: BaseDialog)
+            override fun onDismissed(dialog: BaseDialog)
             {
 
             }
@@ -237,6 +237,6 @@ class LeadListActivationFragment : BaseNavigationFragment(), View.OnClickListene
     {
         // Each presenter gets its own AddressFormatter; the repositories come from the app
         // component.
-        override operator fun invoke(): LeadListActivationPresenter = LeadListActivationPresenter(AddressFormatter(), AppConfiguration.AppComponent.get().leadListRepository(), AppConfiguration.AppComponent.get().accountRepository())
+        override operator fun invoke(): LeadListActivationPresenter = LeadListActivationPresenter(InstanceHolder.getInstance().provideLocalStore())
     }
 }

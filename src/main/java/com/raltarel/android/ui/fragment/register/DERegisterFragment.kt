@@ -9,12 +9,12 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import android.widget.TextView.OnEditorActionListener
 import com.google.android.material.textfield.TextInputLayout
-import com.raltarel.android.PicnicApplication
+import app.ui.AndroidUtils
 import com.raltarel.android.R
-import com.raltarel.android.analytics.AnalyticsHelper
-import com.raltarel.android.analytics.screen.AnalyticsScreen
-import com.raltarel.android.configuration.AppConfiguration
-import com.raltarel.android.control.AccountControl
+import app.analytics2.AnalyticsTracker as AnalyticsHelper
+import app.descriptor.ScreenType as AnalyticsScreen
+import app.instance.InstanceHolder
+import account.AccountManager as AccountControl
 import com.raltarel.android.model.Country
 import com.raltarel.android.util.AddressFormatter
 import com.raltarel.android.util.TestDataGenerator
@@ -35,7 +35,7 @@ class DERegisterFragment : RegisterFragment(), DERegisterView {
     private val presenterLazy = LazyFactory.create {
         val phoneNumberUtil = PhoneNumberUtil.createInstance(activity)
         val addressFormatter = AddressFormatter()
-        val analyticsHelper: AnalyticsHelper = AppConfiguration.AppComponent.Companion.getInstance().analyticsHelper()
+        val analyticsHelper: AnalyticsHelper = InstanceHolder.getInstance().provideCartProvider()
         DERegisterPresenter(phoneNumberUtil, addressFormatter, accountControl, analyticsHelper)
     }
     val presenter: DERegisterPresenter by presenterLazy
@@ -45,12 +45,12 @@ class DERegisterFragment : RegisterFragment(), DERegisterView {
         // Injection has to come before anything reads `presenter`. Reading it earlier makes the
         // lazy block read the lateinit `accountControl` before it is set, which throws
         // UninitializedPropertyAccessException.
-        AppConfiguration.AppComponent.Companion.getInstance().inject(this)
-        setupViews()
+        accountControl = InstanceHolder.getInstance().provideLocalStore()
+        bindFormListeners()
     }
 
-    override fun setupViews() {
-        super.setupViews()
+    override fun bindFormListeners() {
+        super.bindFormListeners()
 
         // Taps on the impressum text go to onClick below, which passes them to the presenter.
         requireView().findViewById<TextView>(R.id.txt_impressum).setOnClickListener(this)
@@ -89,7 +89,7 @@ class DERegisterFragment : RegisterFragment(), DERegisterView {
                 }
             })
         // Debug builds offer a button that fills the form with test data
-        if (PicnicApplication.isDebug()) {
+        if (AndroidUtils.isDebugBuild()) {
             requireView().findViewById<TextView>(R.id.form_fill).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.form_fill).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
@@ -113,7 +113,7 @@ class DERegisterFragment : RegisterFragment(), DERegisterView {
         }
     }
 
-    override fun getLocale(): Locale {
+    override val locale: Locale get() {
         return Locale(Country.DE.toString())
     }
 
@@ -127,7 +127,7 @@ class DERegisterFragment : RegisterFragment(), DERegisterView {
     override fun openImpressum() {
         startActivity(
             ImpressumActivity.newBuilder(context!!)
-                .setScreenName(AnalyticsScreen.REGISTER.screenName)
+                .setFrom(AnalyticsScreen.REGISTER.toLowerCaseName())
                 .setCountry(Country.DE).build()
         )
     }

@@ -13,13 +13,13 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import com.google.android.material.textfield.TextInputLayout
-import com.raltarel.android.PicnicApplication
+import app.ui.AndroidUtils
 import com.raltarel.android.R
-import com.raltarel.android.configuration.AppConfiguration
-import com.raltarel.android.control.AccountControl
+import app.instance.InstanceHolder
+import account.AccountManager as AccountControl
 import com.raltarel.android.model.Country
 import com.raltarel.android.util.AddressFormatter
-import com.raltarel.android.util.ErrorReporter
+import com.raltarel.android.util.TestDataGenerator
 import com.raltarel.android.util.delegate.LazyFactory
 import com.raltarel.android.ui.util.FieldTextWatcher
 import java.util.Locale
@@ -30,7 +30,7 @@ import javax.inject.Inject
  * fields, not as per-field errors. The B2B fields appear only while the B2B checkbox is ticked.
  */
 class NLRegisterFragment : RegisterFragment(), RegisterView {
-    override val layoutResId = R.layout.fragment_nl_register
+    override fun getLayoutResId() = R.layout.fragment_nl_register
     override val locale: Locale
         get() = Locale(Country.NL.toString())
 
@@ -44,15 +44,14 @@ class NLRegisterFragment : RegisterFragment(), RegisterView {
     val presenter by LazyFactory {
         NLRegisterPresenter(
                 addressFormatter = AddressFormatter(),
-                accountControl = accountControl,
-                appConfig = AppConfiguration.AppComponent.get().providesAppConfig()
+                accountControl = accountControl
         )
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Injection must run before any listener or lifecycle callback touches `presenter`.
-        AppConfiguration.AppComponent.get().inject(this)
+        accountControl = InstanceHolder.getInstance().provideLocalStore()
         bindFormListeners()
     }
 
@@ -111,20 +110,20 @@ class NLRegisterFragment : RegisterFragment(), RegisterView {
         })
 
         // The fill button exists only in debug builds and is hidden otherwise.
-        if (PicnicApplication.isDebug) {
+        if (AndroidUtils.isDebugBuild()) {
 
             view!!.findViewById<View>(R.id.form_fill).visibility = View.VISIBLE
             view!!.findViewById<View>(R.id.form_fill).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    view!!.findViewById<TextInputLayout>(R.id.form_email).editText?.setText(ErrorReporter.TestDataGenerator.randomEmail())
+                    view!!.findViewById<TextInputLayout>(R.id.form_email).editText?.setText(TestDataGenerator.randomEmail())
                     view!!.findViewById<TextInputLayout>(R.id.form_password).editText?.setText("password")
                     view!!.findViewById<TextInputLayout>(R.id.form_telephone).editText?.setText("0611111111")
                     view!!.findViewById<TextInputLayout>(R.id.form_zipcode).editText?.setText("1234AB")
                     view!!.findViewById<TextInputLayout>(R.id.form_house_number).editText?.setText("8")
-                    view!!.findViewById<TextInputLayout>(R.id.b2b_first_name).editText?.setText(ErrorReporter.TestDataGenerator.randomName())
-                    view!!.findViewById<TextInputLayout>(R.id.b2b_last_name).editText?.setText(ErrorReporter.TestDataGenerator.randomName())
-                    view!!.findViewById<TextInputLayout>(R.id.b2b_company_name).editText?.setText(ErrorReporter.TestDataGenerator.randomName())
-                    view!!.findViewById<TextInputLayout>(R.id.b2b_company_number).editText?.setText(ErrorReporter.TestDataGenerator.randomNumber(8))
+                    view!!.findViewById<TextInputLayout>(R.id.b2b_first_name).editText?.setText(TestDataGenerator.randomName())
+                    view!!.findViewById<TextInputLayout>(R.id.b2b_last_name).editText?.setText(TestDataGenerator.randomName())
+                    view!!.findViewById<TextInputLayout>(R.id.b2b_company_name).editText?.setText(TestDataGenerator.randomName())
+                    view!!.findViewById<TextInputLayout>(R.id.b2b_company_number).editText?.setText(TestDataGenerator.randomNumber(8))
                 }
             })
         } else {

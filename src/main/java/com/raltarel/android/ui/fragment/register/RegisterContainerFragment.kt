@@ -5,26 +5,25 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import com.raltarel.android.R
-import com.raltarel.android.configuration.injection.ComponentProvider
+import app.instance.InstanceHolder
 import com.raltarel.android.presentation.screen.register.RegisterPresenterImpl
 import com.raltarel.android.utils.CountryUtils
-import com.raltarel.android.utils.LocaleManager
+import app.delivery.LocaleManager
 import com.raltarel.android.ui.fragment.BaseFragment
-import com.raltarel.android.ui.fragment.BaseNavigationFragment
 import javax.inject.Inject
 
 /**
  * Hosts one of two locale-specific registration forms in a child container and switches between
  * them with the NL and DE tabs.
  */
-class RegisterContainerFragment : BaseNavigationFragment(), RegisterFragment.Callback {
+class RegisterContainerFragment : BaseFragment(), RegisterFragment.Callback {
 
     /**
      * Null when the current screen is not a RegisterPresenterImpl, so onRegistered then does
      * nothing.
      */
-    override val badQualityScreen: RegisterPresenterImpl?
-        get() = navigation.currentScreen as? RegisterPresenterImpl
+    val badQualityScreen: RegisterPresenterImpl?
+        get() = activity as? RegisterPresenterImpl
 
     @Inject
     lateinit var localeManager: LocaleManager
@@ -41,14 +40,14 @@ class RegisterContainerFragment : BaseNavigationFragment(), RegisterFragment.Cal
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ComponentProvider.getComponent().inject(this)
+        localeManager = InstanceHolder.getInstance().provideLocaleManager()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // With no context, no form is shown and the tab listeners are never attached.
         context?.let {
-            val country = localeManager.getLocale(it).country
+            val country = localeManager.currentLocale(it).country
             when {
                 CountryUtils.isNetherlands(country) -> {
                     showNlForm()

@@ -47,7 +47,7 @@ abstract class RegisterFragment : BaseFragment(), View.OnClickListener, View.OnF
             // A configuration context carries no theme, so AppTheme is applied here to let themed
             // attributes resolve.
             val wrappedContext = ContextThemeWrapper(newContext, R.style.AppTheme)
-            nlInflater = inflater.cloneInContext(io.github.inflationx.a.g.b.a(wrappedContext))
+            nlInflater = inflater.cloneInContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(wrappedContext))
         }
         // The container is passed only for layout params. The fragment manager attaches the view.
         return nlInflater.inflate(getLayoutResId(), container, false)
@@ -136,7 +136,7 @@ abstract class RegisterFragment : BaseFragment(), View.OnClickListener, View.OnF
     }
 
     override fun showProgress() {
-        showLoading()
+        showLoadingView()
     }
 
     override fun hideProgress() {
@@ -201,6 +201,11 @@ abstract class RegisterFragment : BaseFragment(), View.OnClickListener, View.OnF
         requireView().findViewById<TextView>(R.id.privacy_policy).setOnClickListener(this)
     }
 
+
+    /** The backend does not deliver to [zipCode]; the customer goes to the not-served screen. */
+    protected fun submitZipcode(zipCode: String, country: Country) = openZipCodeNotServed(zipCode, country)
+
+    protected fun checkZipcode(zipCode: String, country: Country) = openZipCodeNotServed(zipCode, country)
 
     protected open fun openZipCodeNotServed(zipCode: String, country: Country) {
         // Throws if the fragment is no longer attached to a context.
