@@ -156,4 +156,14 @@ object ViewIds {
     const val view_tip_border = R.id.view_tip_border
     const val view_total = R.id.view_total
     const val view_voucher_lower_border = R.id.view_voucher_lower_border
+
+    /** The photo picker's ids (PhotoFragment reads them as ViewIds.Id.<name>). */
+    object Id {
+        const val btn_gallery = R.id.btn_gallery
+        const val btn_get_picture = R.id.btn_get_picture
+        const val btn_switch_camera = R.id.btn_switch_camera
+        const val camera_view = R.id.camera_view
+        const val txt_permission_not_granted = R.id.txt_permission_not_granted
+        const val txt_product_rating_no_photo = R.id.txt_product_rating_no_photo
+    }
 }

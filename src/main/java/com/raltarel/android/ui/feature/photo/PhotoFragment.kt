@@ -12,11 +12,11 @@ import android.widget.TextView
 import com.otaliastudios.cameraview.BitmapCallback
 import com.otaliastudios.cameraview.CameraListener
 import com.otaliastudios.cameraview.CameraView
-import com.otaliastudios.cameraview.Facing
-import com.otaliastudios.cameraview.Mode
+import com.otaliastudios.cameraview.controls.Facing
+import com.otaliastudios.cameraview.controls.Mode
 import com.otaliastudios.cameraview.PictureResult
 import com.raltarel.android.R
-import com.raltarel.android.ViewIds
+import app.resources.ViewIds
 import com.raltarel.android.ui.fragment.BaseFragment
 import permissions.runtime.helper.PermissionCallback
 import permissions.runtime.helper.PermissionRequester
@@ -55,8 +55,8 @@ class PhotoFragment : BaseFragment() {
    * A null event also fails this check, because null never equals viewId. After the check, event
    * is known to be non-null.
    */
-  override val layoutResId: Int
-    get() = R.layout.fragment_photo
+  override fun getLayoutResId(): Int
+    = R.layout.fragment_photo
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
@@ -90,7 +90,7 @@ class PhotoFragment : BaseFragment() {
 
     // CAMERA SHUTTER BUTTON
     view.findViewById<ImageButton>(ViewIds.Id.btn_get_picture).setOnClickListener {
-      view.findViewById<CameraView>(ViewIds.Id.camera_view).e()
+      view.findViewById<CameraView>(ViewIds.Id.camera_view).takePicture()
     }
 
     // NO PHOTO TEXT
@@ -101,7 +101,7 @@ class PhotoFragment : BaseFragment() {
     }
     view.findViewById<TextView>(ViewIds.Id.txt_product_rating_no_photo).visibility = if (noPhotoTextVisible) View.VISIBLE else View.GONE
 
-    view.findViewById<CameraView>(ViewIds.Id.camera_view).a(object : CameraListener() {
+    view.findViewById<CameraView>(ViewIds.Id.camera_view).addCameraListener(object : CameraListener() {
       override fun onPictureTaken(result: PictureResult) {
         result.toBitmap(view.findViewById<CameraView>(ViewIds.Id.camera_view).width, view.findViewById<CameraView>(ViewIds.Id.camera_view).height, object : BitmapCallback {
           // Values are written only when non-null, so restoring a missing key yields null again.
