@@ -599,6 +599,9 @@ class FakeBackend : Dispatcher() {
      */
     val connectionLostPaths: MutableSet<String> = java.util.Collections.synchronizedSet(LinkedHashSet())
 
+    /** Postcodes (without spaces) the shop does not deliver to: a sign-up there is refused (PC_NOT_SUPPORTED). */
+    val unservedPostcodes: MutableSet<String> = java.util.Collections.synchronizedSet(LinkedHashSet())
+
     /** API paths (as above) whose answers take this many milliseconds longer than the others. */
     val slowPaths: MutableMap<String, Long> = java.util.concurrent.ConcurrentHashMap()
 
@@ -1050,6 +1053,7 @@ class FakeBackend : Dispatcher() {
         val country = (b.str("country") ?: "NL").uppercase(Locale.ROOT)
         val postcode = b.str("postcode")?.trim().orEmpty()
         if (!(if (country == "NL") Regex("[1-9][0-9]{3} ?[A-Z]{2}") else Regex("[0-9]{5}")).matches(postcode)) invalid("postcode", "PC_INVALID")
+        if (postcode.replace(" ", "") in unservedPostcodes) throw ApiError(400, "PC_NOT_SUPPORTED", "No deliveries to $postcode yet")
         val number = b.int("house_number") ?: invalid("house_number")
         val street = b.str("street")?.trim().orEmpty()
         val city = b.str("city")?.trim().orEmpty()

@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.textfield.TextInputLayout
 import com.raltarel.android.R
 import com.raltarel.android.presentation.screen.register.RegisterPresenterImpl
+import com.raltarel.android.ui.activity.zipcode.notserved.ZipCodeNotServedActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -14,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import testsupport.AppHarness
 import testsupport.Shopper
 
@@ -28,7 +30,8 @@ class RegisterHost : AppCompatActivity(), RegisterPresenterImpl {
 /**
  * Registration: the container shows the Dutch form (device locale not German) and the German one
  * from its tab; wrong input is refused on the form without a request; good input makes the account
- * on the backend, signs in and tells the flow; a taken e-mail address gets its dialog.
+ * on the backend, signs in and tells the flow; a taken e-mail address gets its dialog, a postcode
+ * without deliveries the not-served screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class RegisterTest {
@@ -103,5 +106,18 @@ class RegisterTest {
         host.submit()
         assertTrue(h.settleUntil { host.completed == 1 })
         assertEquals("Invalidenstraße 6, 10115 Berlin (DE)", h.backend.addressOf(h.backend.userIdOf("jonas@example.de")!!))
+    }
+
+    @Test
+    fun aPostcodeWithoutDeliveriesOpensTheNotServedScreen() {
+        h.backend.unservedPostcodes.add("9999ZZ")
+        val host = open()
+        host.fill(R.id.form_email to "piet@example.com", R.id.form_password to "a good password", R.id.form_telephone to "0612345678",
+            R.id.form_zipcode to "9999 zz", R.id.form_house_number to "3")
+        host.submit()
+        assertTrue(h.settleUntil { host.isFinishing })
+        assertEquals(ZipCodeNotServedActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+        assertNull(h.backend.userIdOf("piet@example.com"))
+        assertEquals(0, host.completed)
     }
 }
