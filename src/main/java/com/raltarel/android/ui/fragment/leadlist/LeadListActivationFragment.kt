@@ -235,8 +235,7 @@ class LeadListActivationFragment : BaseFragment(), View.OnClickListener, LeadLis
 
     private object LeadListPresenterFactory : () -> LeadListActivationPresenter
     {
-        // Each presenter gets its own AddressFormatter; the repositories come from the app
-        // component.
+        // The presenter reaches the backend through the app component's account manager.
         override operator fun invoke(): LeadListActivationPresenter = LeadListActivationPresenter(InstanceHolder.getInstance().provideLocalStore())
     }
 }
