@@ -1642,6 +1642,11 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
+    public ContactInfoProvider provideContactInfoProvider() {
+        return contactInfoProvider.get();
+    }
+
+    @Override
     public AdjustTracker provideAnalytics() {
         return adjustTracker.get();
     }

@@ -3,6 +3,7 @@ package app.injection3
 import android.content.Context
 import app.alternatives.AlternativesBottomSheet
 import app.analytics2.AnalyticsTracker
+import app.cart4.ContactInfoProvider
 import app.analytics3.AdjustTracker
 import app.bridge.ReadyListener
 import app.binding.ShoppingTileView
@@ -326,6 +327,8 @@ interface AppComponent {
     fun getContext(): Context
 
     fun provideLocalStore(): AccountManager
+
+    fun provideContactInfoProvider(): ContactInfoProvider
 
     /**
      * This Locale comes from the graph, so callers share it instead of each reading their own.

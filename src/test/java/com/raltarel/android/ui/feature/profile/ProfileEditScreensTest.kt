@@ -6,6 +6,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.google.android.material.textfield.TextInputLayout
 import com.raltarel.android.R
+import backend.ContactDetails
+import com.raltarel.android.ui.container.ContactContainerFragment
 import com.raltarel.android.ui.feature.profile.name.EditNameFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import testsupport.AppHarness
 import testsupport.Shopper
+import com.walmartlabs.electrode.reactnative.bridge.ElectrodeBridgeHolder
 
 /**
  * The older profile edit screens on BaseNavigationFragment (nothing in the program opens them, so a
@@ -95,5 +98,33 @@ class ProfileEditScreensTest {
         assertTrue(h.settleUntil { Shopper.dialogs(host).any { it.tag == "tag_contact_info_updated_success" } })
         assertEquals(user, h.backend.userIdOf("anna.new@example.com"))
         assertEquals(1, userUpdates())
+    }
+
+    @Test
+    fun contactScreenDialsTheCustomerServiceOnlyOnceTheBackendHasItsNumber() {
+        h.signIn(h.backend.addUser(country = "BE"))
+        fun open(): AppCompatActivity {
+            // The class is internal to the app module.
+            val fragment = Class.forName("com.raltarel.android.ui.feature.profile.contact.ContactFragment")
+                .getDeclaredConstructor().newInstance() as Fragment
+            val host = host(fragment)
+            assertTrue(fragment.childFragmentManager.findFragmentById(R.id.container) is ContactContainerFragment)
+            ElectrodeBridgeHolder.emitEvent("com.altenia.picnicitem.api.bridge.event.secondEvent", null)
+            h.settle()
+            return host
+        }
+        // No customer service for the user's country: the phone button does nothing.
+        assertTrue(Shopper.dialogs(open()).isEmpty())
+
+        h.backend.setContactInfo("BE", ContactDetails("cs@example.com", "+31201234567", "+31612345678"))
+        // No dialer on the device, so the screen offers the number in its call dialog.
+        val dialog = Shopper.dialogs(open()).single { it.tag == "no_call_action" }
+        assertTrue(textsOf(dialog.dialog!!.window!!.decorView).any { it.contains("+31201234567") })
+    }
+
+    private fun textsOf(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is android.view.ViewGroup -> (0 until v.childCount).flatMap { textsOf(v.getChildAt(it)) }
+        else -> emptyList()
     }
 }

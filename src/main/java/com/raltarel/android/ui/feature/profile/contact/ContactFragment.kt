@@ -8,16 +8,16 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import com.google.android.material.appbar.AppBarLayout
 import com.raltarel.android.R
-import com.raltarel.android.ToolbarListener
-import com.raltarel.android.configuration.AppComponent
-import com.raltarel.android.navigation.screen.BadQualityScreen
-import com.raltarel.android.ui.activity.ToolbarTitleListener
+import app.resources.ToolbarListener
+import app.instance.InstanceHolder as AppComponent
+import profile.editor.PresenterBase as BadQualityScreen
+import app.activity.AppBarTitleHeader as ToolbarTitleListener
 import com.raltarel.android.ui.container.ContactContainerArgs
 import com.raltarel.android.ui.container.ContactContainerFragment
 import com.raltarel.android.ui.fragment.BaseNavigationFragment
-import com.raltarel.android.ui.widget.contact.ContactWidget
+import app.contact.ContactErrorDialogs as ContactWidget
 import com.raltarel.android.ui.widget.contact.ContactWidgetHelper
-import com.raltarel.android.util.ContextUtils
+import app.ui.AndroidUtils as ContextUtils
 
 /**
  * A fragment that presents contact information to the user.
@@ -41,9 +41,9 @@ internal class ContactFragment : BaseNavigationFragment<BadQualityScreen>(), Con
    * Built on first use, so the component is only read after onCreate has injected this fragment.
    */
   private val presenterLazy = lazy {
-    val accountControl2 = AppComponent.component().accountControl2
-    val analyticsHelper = AppComponent.component().analyticsHelper
-    val accountControl = AppComponent.component().getAccountControl()
+    val accountControl2 = AppComponent.getInstance().provideContactInfoProvider()
+    val analyticsHelper = AppComponent.getInstance().provideCartProvider()
+    val accountControl = AppComponent.getInstance().provideLocalStore()
     val widgetHelper = ContactWidgetHelper(accountControl, analyticsHelper, accountControl2)
     ContactPresenter(accountControl, accountControl2, widgetHelper, analyticsHelper)
   }
@@ -56,18 +56,18 @@ internal class ContactFragment : BaseNavigationFragment<BadQualityScreen>(), Con
    */
   private val widgetLazy = lazy { context?.let { ContactWidget(it, resources) } }
 
-  override val layoutResId: Int
-    get() = R.layout.fragment_contact
+  override fun getLayoutResId(): Int =
+    R.layout.fragment_contact
 
-  override fun getFragmentState(): BadQualityScreen? {
+  override fun currentModule(): BadQualityScreen? {
     // Yields null when the current navigation state is not a BadQualityScreen.
-    return navigation.getState() as? BadQualityScreen
+    return navigationManager.getHost() as? BadQualityScreen
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    AppComponent.component().inject(this)
+    AppComponent.getInstance().inject(this)
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -94,7 +94,7 @@ internal class ContactFragment : BaseNavigationFragment<BadQualityScreen>(), Con
     val shouldShowCloseIcon = arguments?.getBoolean(EXTRA_SHOW_CLOSE_ICON, false)
 
     if (shouldShowCloseIcon == true) {
-      showCloseButton()
+      showCloseIcon()
     }
   }
 
@@ -115,15 +115,15 @@ internal class ContactFragment : BaseNavigationFragment<BadQualityScreen>(), Con
   }
 
   override fun showPhoneNumber(phone: String) {
-    widget?.showPhoneNumber(phone)
+    widget?.showCallErrorDialog(phone)
   }
 
   override fun showEmailAddresses(fromEmail: String, toEmail: String) {
-    widget?.showEmailAddresses(fromEmail, toEmail)
+    widget?.showEmailErrorDialog(fromEmail, toEmail)
   }
 
   override fun showWhatsappNumber(phone: String) {
-    widget?.showWhatsappNumber(phone)
+    widget?.dialPhone(phone)
   }
 
   /**
@@ -165,7 +165,7 @@ internal class ContactFragment : BaseNavigationFragment<BadQualityScreen>(), Con
       presenter::phoneClicked,
       presenter::emailClicked
     )
-    val fragment = ContactContainerFragment.subscribe(args)
+    val fragment = ContactContainerFragment.newInstance(args)
 
     var contactFragment = childFragmentManager.findFragmentById(R.id.container)
 
