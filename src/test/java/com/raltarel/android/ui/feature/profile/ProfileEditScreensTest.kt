@@ -8,6 +8,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.raltarel.android.R
 import backend.ContactDetails
 import com.raltarel.android.ui.container.ContactContainerFragment
+import com.raltarel.android.ui.feature.profile.contact.ContactActivity
 import com.raltarel.android.ui.feature.profile.name.EditNameFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -103,23 +104,27 @@ class ProfileEditScreensTest {
     @Test
     fun contactScreenDialsTheCustomerServiceOnlyOnceTheBackendHasItsNumber() {
         h.signIn(h.backend.addUser(country = "BE"))
-        fun open(): AppCompatActivity {
-            // The class is internal to the app module.
-            val fragment = Class.forName("com.raltarel.android.ui.feature.profile.contact.ContactFragment")
-                .getDeclaredConstructor().newInstance() as Fragment
-            val host = host(fragment)
+        val fragmentClass = Class.forName("com.raltarel.android.ui.feature.profile.contact.ContactFragment")
+        fun pressPhone(fragment: Fragment) {
             assertTrue(fragment.childFragmentManager.findFragmentById(R.id.container) is ContactContainerFragment)
             ElectrodeBridgeHolder.emitEvent("com.altenia.picnicitem.api.bridge.event.secondEvent", null)
             h.settle()
-            return host
         }
         // No customer service for the user's country: the phone button does nothing.
-        assertTrue(Shopper.dialogs(open()).isEmpty())
+        // (The class is internal to the app module.)
+        val bare = fragmentClass.getDeclaredConstructor().newInstance() as Fragment
+        val first = host(bare)
+        pressPhone(bare)
+        assertTrue(Shopper.dialogs(first).isEmpty())
 
-        h.backend.setContactInfo("BE", ContactDetails("cs@example.com", "+31201234567", "+31612345678"))
+        h.backend.setContactInfo("BE", ContactDetails("cs@example.com", "+3221234567", "+32471234567"))
+        val host = h.start(ContactActivity.createBuilder(h.app).build()) as AppCompatActivity
+        val fragment = host.supportFragmentManager.findFragmentById(R.id.fl_container)!!
+        assertTrue(fragmentClass.isInstance(fragment))
+        pressPhone(fragment)
         // No dialer on the device, so the screen offers the number in its call dialog.
-        val dialog = Shopper.dialogs(open()).single { it.tag == "no_call_action" }
-        assertTrue(textsOf(dialog.dialog!!.window!!.decorView).any { it.contains("+31201234567") })
+        val dialog = Shopper.dialogs(host).single { it.tag == "no_call_action" }
+        assertTrue(textsOf(dialog.dialog!!.window!!.decorView).any { it.contains("+3221234567") })
     }
 
     private fun textsOf(v: View): List<String> = when (v) {

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.raltarel.android.R
-import com.raltarel.android.analytics.events.AnalyticsEvent
-import com.raltarel.android.extensions.addFragment
+import app.descriptor.ScreenDescriptor as AnalyticsEvent
+import extensions.replaceFragment as addFragment
 import com.raltarel.android.ui.activity.BaseActivity
 
 class ContactActivity : BaseActivity() {
@@ -23,17 +23,17 @@ class ContactActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val contactFragment = ContactFragment().apply { arguments = ContactFragment.createArguments(true) }
+        val contactFragment = ContactFragment().apply { arguments = ContactFragment.createArgs(true) }
 
         supportFragmentManager.addFragment(contactFragment, R.id.fl_container)
     }
 
-    override fun getLayoutResId() = R.layout.activity_contact
+    override val layoutResId = R.layout.activity_contact
 
     /**
      * Returns null, so this activity names no analytics screen of its own.
      */
-    override fun getAnalyticsScreen(): AnalyticsEvent? = null
+    override val screenDescriptor: AnalyticsEvent? = null
 
     companion object {
 
