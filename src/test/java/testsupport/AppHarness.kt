@@ -175,7 +175,12 @@ class AppHarness(https: Boolean = false) {
         com.google.firebase.messaging.FirebaseMessaging::class.java.getDeclaredField("store").apply { isAccessible = true }.set(null, null)
         com.braze.Braze.Companion::class.java.getMethod("clearInstance\$android_sdk_base_release").invoke(com.braze.Braze.Companion)
         // The Snowplow tracker is one per process too (TrackerBuilder.build() hands back the first one).
+        // Its threads (sending, writing its event store) are stopped first: none outlives this test.
+        com.snowplowanalytics.snowplow.tracker.Executor.shutdown()?.apply { shutdownNow(); awaitTermination(10, java.util.concurrent.TimeUnit.SECONDS) }
         com.snowplowanalytics.snowplow.tracker.Tracker.close()
+        // Its event store's database helper is one per process as well, bound to this test's Application.
+        com.snowplowanalytics.snowplow.tracker.storage.EventStoreHelper::class.java.getDeclaredField("sInstance").apply { isAccessible = true }
+            .run { (get(null) as android.database.sqlite.SQLiteOpenHelper?)?.close(); set(null, null) }
     }
 
     companion object {
