@@ -1004,8 +1004,9 @@ class FakeBackend : Dispatcher() {
     private fun userJson(a: Account): JsonObject = Json.user(a, deliveriesOf(a))
 
     /**
-     * Changes the names, phone number and e-mail address sent (each one optional); an empty name or a
-     * malformed number is refused; a new address needs the account's password and no other account's.
+     * Changes the names, phone number, e-mail address and postal address sent (each one optional); an
+     * empty name or a malformed number is refused; a new e-mail address needs the account's password
+     * and no other account's.
      */
     private fun updateUser(c: Call, a: Account): MockResponse {
         val body = c.bodyObject()
@@ -1023,11 +1024,32 @@ class FakeBackend : Dispatcher() {
         if (phone != null && !PHONE.matches(phone)) {
             throw ApiError(400, "INVALID_DATA", "The phone number is not valid", mapOf("field" to "phone"))
         }
+        val address = body.str("postcode")?.let { newAddress(body, a, it.trim()) }
         first?.let { a.firstname = it }
         last?.let { a.lastname = it }
         phone?.let { a.phone = it }
         email?.let { a.email = it }
+        address?.let { a.address = it }
         return ok(userJson(a))
+    }
+
+    /**
+     * A new address for the account (the profile's address screen): a postcode of the account
+     * country's shape that is served and a house number are required (outside NL also street and
+     * city); the Dutch street and city stay the known ones only for the same postcode and number.
+     */
+    private fun newAddress(body: JsonObject, a: Account, postcode: String): UserAddress {
+        fun invalid(field: String, code: String = "INVALID_DATA"): Nothing = throw ApiError(400, code, "$field is not valid", mapOf("field" to field))
+        if (!(if (a.country == "NL") Regex("[1-9][0-9]{3} ?[A-Z]{2}") else Regex("[0-9]{5}")).matches(postcode)) invalid("postcode", "PC_INVALID")
+        if (postcode.replace(" ", "") in unservedPostcodes) throw ApiError(400, "PC_NOT_SUPPORTED", "No deliveries to $postcode yet")
+        val number = body.str("house_number")?.trim()?.toIntOrNull()?.takeIf { it > 0 } ?: invalid("house_number")
+        val ext = body.str("house_number_ext")?.trim()?.takeIf { it.isNotEmpty() }
+        val old = a.address
+        val same = old.postcode.replace(" ", "") == postcode.replace(" ", "") && old.houseNumber == number
+        val street = body.str("street")?.trim() ?: if (same) old.street else ""
+        val city = body.str("city")?.trim() ?: if (same) old.city else ""
+        if (a.country != "NL" && (street.isEmpty() || city.isEmpty())) invalid(if (street.isEmpty()) "street" else "city")
+        return UserAddress(old.id, street, number, ext, postcode, city, old.location)
     }
 
     // ==================== Phone verification ====================

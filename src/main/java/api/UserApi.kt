@@ -60,7 +60,7 @@ interface UserApi {
     @GET("/api/{api_version}/user")
     fun getUser(): Single<UserInfo>
 
-    /** Changes the user's names, phone number or e-mail address (with "password"; only the keys sent) and answers the updated user. */
+    /** Changes the user's names, phone number, e-mail address (with "password") or postal address (only the keys sent) and answers the updated user. */
     @PUT("/api/{api_version}/user")
     fun updateUser(
         @Body body: Map<String, String>

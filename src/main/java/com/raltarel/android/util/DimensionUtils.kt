@@ -2,6 +2,7 @@ package com.raltarel.android.util
 
 import android.view.View
 import android.view.ViewGroup
+import com.google.android.material.textfield.TextInputLayout
 
 /**
  * View measuring helpers for the start-up choice screen.
@@ -25,5 +26,14 @@ object DimensionUtils {
             parent = parent.parent
         }
         return top
+    }
+
+    /**
+     * Marks a form field as wrong (or right again). The message is shown elsewhere (the form's
+     * banner), so the field gets a blank one: enough to draw it in the error colour.
+     */
+    @JvmStatic
+    fun setErrorState(layout: TextInputLayout, error: Boolean) {
+        layout.error = if (error) " " else null
     }
 }

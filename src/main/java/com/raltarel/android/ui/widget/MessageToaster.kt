@@ -12,4 +12,9 @@ object MessageToaster {
         context ?: return
         Toast.makeText(context, messageRes, duration).show()
     }
+
+    fun show(context: Context?, message: CharSequence, duration: Int) {
+        context ?: return
+        Toast.makeText(context, message, duration).show()
+    }
 }

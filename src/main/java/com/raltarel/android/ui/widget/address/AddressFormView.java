@@ -13,14 +13,15 @@ import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.raltarel.android.R;
-import com.raltarel.android.TaskScheduler;
-import com.raltarel.android.configuration.AppConfiguration;
+import app.instance.InstanceHolder;
+import app.resources.TaskScheduler;
 import com.raltarel.android.model.Address;
-import com.raltarel.android.o.BankIconMapper;
-import com.raltarel.android.o.DimensionUtils;
+import com.raltarel.android.util.AddressFormatter;
+import com.raltarel.android.util.DimensionUtils;
+import com.raltarel.android.utils.CountryUtils;
 import com.raltarel.android.ui.util.FieldTextWatcher;
 import com.raltarel.android.ui.util.ZipCodeChangeWatcher;
-import com.raltarel.android.ui.widget.Debouncer;
+import ui.util.DebouncedTextWatcher;
 
 import java.util.concurrent.TimeUnit;
 
@@ -61,13 +62,12 @@ public class AddressFormView extends FrameLayout implements AddressFormContract 
 
     public void initialize(Context context, String countryCode) {
         this.countryCode = countryCode;
-        AppConfiguration.AppComponent.getInstance().inject(this);
+        uiComponent = InstanceHolder.getInstance().provideTaskScheduler();
         // Injection may already set the presenter; it is only built here when injection left it
         // null.
         if (presenter == null) {
             presenter = new AddressPresenter(
-                    AppConfiguration.AppComponent.getInstance().getTaskScheduler(),
-                    AppConfiguration.AppComponent.getInstance().getAddressService(),
+                    new AddressFormatter(),
                     this.countryCode
             );
         }
@@ -77,7 +77,7 @@ public class AddressFormView extends FrameLayout implements AddressFormContract 
 
         // Only NL, DE and FR bind any views; for other codes the country-specific fields stay
         // null.
-        if (BankIconMapper.isNetherlands(this.countryCode)) {
+        if (CountryUtils.INSTANCE.isNetherlands(this.countryCode)) {
             nlWrapper.setVisibility(View.VISIBLE);
             deWrapper.setVisibility(View.GONE);
             bindNlViews();
@@ -164,24 +164,24 @@ public class AddressFormView extends FrameLayout implements AddressFormContract 
     public void showZipCodeError() {
         // Routes to the NL or DE layout by country, unlike showNlZipCodeError, which always
         // targets the NL layout.
-        if (BankIconMapper.isNetherlands(countryCode)) DimensionUtils.setErrorState(nlZipCodeLayout, true);
+        if (CountryUtils.INSTANCE.isNetherlands(countryCode)) DimensionUtils.setErrorState(nlZipCodeLayout, true);
         else DimensionUtils.setErrorState(deZipCodeLayout, true);
     }
 
     @Override
     public void showCityError() {
         // City and street only exist in the DE layout, so on NL these calls do nothing.
-        if (!BankIconMapper.isNetherlands(countryCode)) DimensionUtils.setErrorState(deCityLayout, true);
+        if (!CountryUtils.INSTANCE.isNetherlands(countryCode)) DimensionUtils.setErrorState(deCityLayout, true);
     }
 
     @Override
     public void showStreetError() {
-        if (!BankIconMapper.isNetherlands(countryCode)) DimensionUtils.setErrorState(deStreetLayout, true);
+        if (!CountryUtils.INSTANCE.isNetherlands(countryCode)) DimensionUtils.setErrorState(deStreetLayout, true);
     }
 
     @Override
     public void showHouseNumberError() {
-        if (BankIconMapper.isNetherlands(countryCode)) DimensionUtils.setErrorState(nlHouseNumberLayout, true);
+        if (CountryUtils.INSTANCE.isNetherlands(countryCode)) DimensionUtils.setErrorState(nlHouseNumberLayout, true);
         else DimensionUtils.setErrorState(deHouseNumberLayout, true);
     }
 
@@ -255,7 +255,7 @@ public class AddressFormView extends FrameLayout implements AddressFormContract 
     public void hideErrors() {
         // Fades over 200 ms and only sets GONE in the end action, so the banner still takes space
         // until the fade finishes; clearErrors hides it immediately.
-        if (BankIconMapper.isNetherlands(countryCode)) {
+        if (CountryUtils.INSTANCE.isNetherlands(countryCode)) {
             nlErrorView.setAlpha(1f);
             nlErrorView.animate()
                     .alpha(0f)
@@ -306,7 +306,7 @@ public class AddressFormView extends FrameLayout implements AddressFormContract 
     }
 
     public void showError(String error) {
-        if (BankIconMapper.isNetherlands(countryCode)) {
+        if (CountryUtils.INSTANCE.isNetherlands(countryCode)) {
             nlErrorView.setText(error);
             nlErrorView.setAlpha(0f);
             nlErrorView.setVisibility(VISIBLE);
@@ -388,7 +388,7 @@ public class AddressFormView extends FrameLayout implements AddressFormContract 
      */
     public boolean validateAndSubmit() {
         clearErrors();
-        if (BankIconMapper.isNetherlands(countryCode)) {
+        if (CountryUtils.INSTANCE.isNetherlands(countryCode)) {
             return presenter.validate(getZipcodeNL(), getHouseNumberNL(), null, null);
         } else {
             return presenter.validate(getZipcodeDE(), getHouseNumberDE(), getStreetDE(), getCityDE());
@@ -451,7 +451,7 @@ public class AddressFormView extends FrameLayout implements AddressFormContract 
 
     @Override
     public void clearErrors() {
-        if (BankIconMapper.isNetherlands(countryCode)) {
+        if (CountryUtils.INSTANCE.isNetherlands(countryCode)) {
             // Also clears EditText errors, which hideErrors leaves as they are.
             nlErrorView.setText("");
             nlErrorView.setVisibility(GONE);
@@ -485,17 +485,22 @@ public class AddressFormView extends FrameLayout implements AddressFormContract 
      * Each run reads the NL fields at the moment it fires, not when the key was typed, so the
      * lookup sees the latest zip code, number and extension.
      */
-    public class DebouncedAddressCheck extends Debouncer {
+    public class DebouncedAddressCheck extends DebouncedTextWatcher {
 
         public DebouncedAddressCheck(TaskScheduler uiComponent) {
             super(uiComponent);
         }
 
         @Override
-        public DebounceTask createDebounceTask() {
+        public boolean shouldSchedule(android.text.Editable s) {
+            return true;
+        }
+
+        @Override
+        public DelayedTask createTask() {
             // 500 ms wait before presenter.lookupAddress, so a lookup is not started for every
             // keystroke.
-            return new DebounceTask(500L, TimeUnit.MILLISECONDS) {
+            return new DelayedTask(500L, TimeUnit.MILLISECONDS) {
                 @Override
                 public void run() {
                     presenter.lookupAddress(getZipcodeNL(), getHouseNumberNL(),

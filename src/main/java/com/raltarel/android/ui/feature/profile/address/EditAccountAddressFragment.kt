@@ -8,18 +8,19 @@ import android.widget.TextView
 import android.widget.Toast
 import com.google.android.material.appbar.AppBarLayout
 import com.raltarel.android.R
-import com.raltarel.android.ToolbarListener
-import com.raltarel.android.ViewIds
-import com.raltarel.android.configuration.AppConfiguration
-import com.raltarel.android.input.KeyboardUtils
+import app.resources.ToolbarListener
+import com.raltarel.android.R.id as ViewIds
+import app.instance.InstanceHolder as AppComponent
+import com.raltarel.android.keyboard.KeyboardUtils
 import com.raltarel.android.model.Address
-import com.raltarel.android.navigation.controller.BadQualityScreen
-import com.raltarel.android.tools.activity.ActivityUtils
-import com.raltarel.android.ui.activity.ToolbarTitleListener
+import profile.editor.PresenterBase as BadQualityScreen
+import extensions.ActivityUtils
+import app.activity.AppBarTitleHeader as ToolbarTitleListener
 import com.raltarel.android.ui.fragment.BaseNavigationFragment
 import com.raltarel.android.ui.widget.MessageToaster
 import com.raltarel.android.ui.widget.address.AddressFormView
-import com.raltarel.android.util.BankIconMapper
+import com.raltarel.android.model.Country
+import com.raltarel.android.util.AddressFormatter
 
 /**
  * Address edit screen. The zip code decides whether the Dutch or the German form fields are used,
@@ -29,23 +30,21 @@ class EditAccountAddressFragment : BaseNavigationFragment<BadQualityScreen>(), K
 
     val presenter: AddressPresenter by lazy {
         AddressPresenter(
-            AppConfiguration.AppComponent.instance().customerRepository(),
-            AppConfiguration.AppComponent.instance().addressRepository(),
-            AppConfiguration.AppComponent.instance().addressValidator(),
-            AppConfiguration.AppComponent.instance().analyticsTracker()
+            AppComponent.getInstance().provideLocalStore(),
+            AppComponent.getInstance().provideImageCache(),
+            AddressFormatter()
         )
     }
 
     private lateinit var toolbarListener: ToolbarListener
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_edit_account_address
+    override fun getLayoutResId(): Int = R.layout.fragment_edit_account_address
 
     /**
      * Returns the current navigation state if it is a [BadQualityScreen], else null.
      */
-    override fun getNavigationController(): BadQualityScreen? {
-        val navigationState = getNavigator().getCurrentState()
+    override fun currentModule(): BadQualityScreen? {
+        val navigationState = navigationManager.getHost()
         // The check against a nullable type also matches null, so any state that is not a
         // BadQualityScreen becomes null.
         return if (navigationState is BadQualityScreen?) navigationState else null
@@ -53,7 +52,7 @@ class EditAccountAddressFragment : BaseNavigationFragment<BadQualityScreen>(), K
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppConfiguration.AppComponent.instance().inject(this)
+        AppComponent.getInstance().inject(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -73,9 +72,9 @@ class EditAccountAddressFragment : BaseNavigationFragment<BadQualityScreen>(), K
 
             // activity!! throws if the fragment is not attached. The listener is removed in
             // onDestroy.
-            KeyboardUtils.addKeyboardListener(activity!!, this@EditAccountAddressFragment)
+            KeyboardUtils.addListener(activity!!, this@EditAccountAddressFragment)
 
-            ActivityUtils.configureWindow(activity!!)
+            ActivityUtils.setFullscreenLayout(activity!!)
 
             findViewById<Button>(ViewIds.form_save_button).setOnClickListener { presenter.save() }
 
@@ -88,7 +87,7 @@ class EditAccountAddressFragment : BaseNavigationFragment<BadQualityScreen>(), K
         }
     }
 
-    override fun onEditingChanged(isEditing: Boolean) {
+    override fun setFormVisible(visible: Boolean) {
         // noop
     }
 
@@ -111,7 +110,7 @@ class EditAccountAddressFragment : BaseNavigationFragment<BadQualityScreen>(), K
 
     override fun onDestroy() {
         super.onDestroy()
-        KeyboardUtils.removeKeyboardListener(activity, this)
+        activity?.let { KeyboardUtils.removeListener(it, this) }
     }
 
     override fun submitNlAddress() {
@@ -141,11 +140,11 @@ class EditAccountAddressFragment : BaseNavigationFragment<BadQualityScreen>(), K
     }
 
     override fun showLoading() {
-        dismissLoading()
+        showLoadingView()
     }
 
     override fun hideLoading() {
-        showProgressView()
+        dismissLoading()
     }
 
     override fun showSaveProgress() {
@@ -167,14 +166,14 @@ class EditAccountAddressFragment : BaseNavigationFragment<BadQualityScreen>(), K
 
     override fun showAddress(address: Address) {
         with(requireView()) {
-            findViewById<AddressFormView>(ViewIds.address_form).address = address
+            findViewById<AddressFormView>(ViewIds.address_form).setAddress(address)
         }
     }
 
     override fun enableSaveIfValid(zipCode: String?) {
         with(requireView()) {
             // Any zip code that isNl does not accept gets the German fields.
-            if (BankIconMapper.isNl(zipCode)) {
+            if (AddressFormatter().isValidPostcode(zipCode.orEmpty(), Country.NL)) {
                 findViewById<AddressFormView>(ViewIds.address_form).enableNlFields()
             } else {
                 findViewById<AddressFormView>(ViewIds.address_form).enableDeFields()
@@ -186,7 +185,7 @@ class EditAccountAddressFragment : BaseNavigationFragment<BadQualityScreen>(), K
 
     override fun disableSaveIfInvalid(zipCode: String?) {
         with(requireView()) {
-            if (BankIconMapper.isNl(zipCode)) {
+            if (AddressFormatter().isValidPostcode(zipCode.orEmpty(), Country.NL)) {
                 findViewById<AddressFormView>(ViewIds.address_form).disableNlFields()
             } else {
                 findViewById<AddressFormView>(ViewIds.address_form).disableDeFields()
