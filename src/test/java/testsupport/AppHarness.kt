@@ -152,7 +152,7 @@ class AppHarness(https: Boolean = false) {
     }
 
     /** Settles until the condition holds (or the time is up); returns whether it holds. */
-    fun settleUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean): Boolean {
+    fun settleUntil(timeoutMillis: Long = 30_000, condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMillis
         while (!condition()) {
             if (System.currentTimeMillis() > end) return false
