@@ -1,5 +1,6 @@
 package com.raltarel.android.util
 
+import android.content.res.Resources
 import android.view.View
 import android.view.ViewGroup
 
@@ -26,4 +27,7 @@ object DimensionUtils {
         }
         return top
     }
+
+    /** [dp] in pixels of this device's screen. */
+    fun dpToPx(dp: Float): Float = dp * Resources.getSystem().displayMetrics.density
 }
