@@ -1,5 +1,8 @@
 package app.component;
 
+import com.raltarel.android.ui.feature.checkout.module.CheckoutModuleFragment;
+import com.raltarel.android.ui.feature.checkout.module.CheckoutModuleViewModel;
+import com.raltarel.android.ui.feature.checkout.module.CheckoutModuleViewModelFactory;
 import com.raltarel.android.ui.feature.checkout.payment.CheckoutPaymentActivity;
 import com.raltarel.android.ui.feature.checkout.payment.CheckoutPaymentViewModel;
 import com.raltarel.android.ui.feature.checkout.payment.CheckoutPaymentViewModelFactory;
@@ -465,6 +468,7 @@ public final class AppComponentImpl implements AppComponent {
     private Provider<MessageViewModel> messageViewModel;
     private Provider<CheckoutConfirmationViewModel> orderConfirmationViewModel;
     private Provider<CheckoutPaymentMethodViewModel> checkoutPaymentMethodViewModel;
+    private Provider<CheckoutModuleViewModel> checkoutModuleViewModel;
     private Provider<CheckoutPaymentViewModel> checkoutPaymentViewModel;
     private Provider<PhoneConfirmViewModel> phoneVerificationViewModel;
     private Provider<NotificationPermissionViewModel> maintenanceViewModel;
@@ -737,7 +741,8 @@ public final class AppComponentImpl implements AppComponent {
                 .put(CampaignViewModel.class, (Provider) campaignViewModel).put(CheckoutViewModel.class, (Provider) checkoutViewModel).put(ConsentInfoViewModel.class, (Provider) consentViewModel).put(CardDialogConsentViewModel.class, (Provider) consentTopicViewModel).put(FaqViewModel.class, (Provider) faqViewModel)
                 .put(ReminderViewModel.class, (Provider) groceryReminderViewModel).put(NotificationPermissionViewModel.class, (Provider) maintenanceViewModel).put(OverlayMessageViewModel.class, (Provider) overlayMessageViewModel).put(CheckoutConfirmationViewModel.class, (Provider) orderConfirmationViewModel).put(MessageViewModel.class, (Provider) messageViewModel)
                 .put(PhoneConfirmViewModel.class, (Provider) phoneVerificationViewModel).put(SearchPageViewModel.class, (Provider) searchViewModel).put(TabBarViewModel.class, (Provider) tabNavigationViewModel)
-                .put(CheckoutPaymentMethodViewModel.class, (Provider) checkoutPaymentMethodViewModel).put(CheckoutPaymentViewModel.class, (Provider) checkoutPaymentViewModel).build();
+                .put(CheckoutPaymentMethodViewModel.class, (Provider) checkoutPaymentMethodViewModel).put(CheckoutPaymentViewModel.class, (Provider) checkoutPaymentViewModel)
+                .put(CheckoutModuleViewModel.class, (Provider) checkoutModuleViewModel).build();
     }
 
     private OrdersFragment injectOrdersFragment2(OrdersFragment fragment) {
@@ -1336,6 +1341,11 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
+    public void injectCheckoutModuleFragment(CheckoutModuleFragment fragment) {
+        fragment.viewModelFactory = getViewModelFactory();
+    }
+
+    @Override
     public void injectCheckoutPaymentMethodFragment(CheckoutPaymentMethodFragment fragment) {
         fragment.mBus = mainThreadBus.get();
         fragment.viewModelFactory = getViewModelFactory();
@@ -1911,6 +1921,7 @@ public final class AppComponentImpl implements AppComponent {
         maintenanceViewModel = MaintenancePresenterProvider.create(storeAccessRepository, schedulerProvider);
         overlayMessageViewModel = ServiceFactory.create(accountGateway, schedulerProvider);
         checkoutPaymentMethodViewModel = CheckoutPaymentMethodViewModelFactory.create(checkoutManager);
+        checkoutModuleViewModel = CheckoutModuleViewModelFactory.create(checkoutManager);
         checkoutPaymentViewModel = CheckoutPaymentViewModelFactory.create(checkoutManager);
         orderConfirmationViewModel = OrderConfirmationPresenterProvider.create(analyticsTracker, accountManager, messageRepository, schedulerProvider);
         messageViewModel = MessageViewModelFactory.create(accountGateway, schedulerProvider);

@@ -72,6 +72,7 @@ import com.raltarel.android.ui.feature.alternative.AlternativeSublistFragment
 import com.raltarel.android.ui.feature.checkout.orderconfirmation.OrderConfirmationActivity
 import com.raltarel.android.ui.feature.checkout.orderconfirmation.OrderConfirmationFragment
 import com.raltarel.android.ui.feature.checkout.paymentmethodselection.CheckoutPaymentMethodFragment
+import com.raltarel.android.ui.feature.checkout.module.CheckoutModuleFragment
 import com.raltarel.android.ui.feature.checkout.payment.CheckoutPaymentActivity
 import com.raltarel.android.ui.feature.consents.ConsentTopicHtmlActivity
 import com.raltarel.android.ui.feature.delivery.DeliveryDetailFragment
@@ -176,6 +177,8 @@ interface AppComponent {
     fun injectOrderConfirmationFragment(fragment: OrderConfirmationFragment)
 
     fun injectCheckoutPaymentMethodFragment(fragment: CheckoutPaymentMethodFragment)
+
+    fun injectCheckoutModuleFragment(fragment: CheckoutModuleFragment)
 
     fun injectCheckoutPaymentActivity(activity: CheckoutPaymentActivity)
 

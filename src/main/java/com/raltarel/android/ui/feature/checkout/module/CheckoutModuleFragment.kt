@@ -7,19 +7,19 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.raltarel.android.R
 import com.raltarel.android.event.CheckoutEvent
-import com.raltarel.android.configuration.AppConfiguration
+import app.instance.InstanceHolder
 import com.raltarel.android.util.SpannableTextUtils
-import com.raltarel.android.model.CheckoutConfirmation
+import com.raltarel.android.modules.payments.models.CheckoutConfirmation
 import com.raltarel.android.model.checkout.CheckoutInfo
-import com.raltarel.android.model.checkout.CheckoutStatus
-import com.raltarel.android.viewmodel.LiveDataResult
-import com.raltarel.android.viewmodel.ResourceStatus
-import com.raltarel.android.viewmodel.ViewModelFactory
-import com.raltarel.android.ui.dialog.BaseDialog
-import com.raltarel.android.ui.dialog.ConfirmationDialog
-import com.raltarel.android.ui.feature.checkout.finished.CheckoutFinishedActivity
+import com.raltarel.android.modules.payments.models.CheckoutStatus
+import viewmodel.LiveDataResult
+import viewmodel.ResultStatus as ResourceStatus
+import viewmodel.ViewModelFactory
+import app.dialog.BaseDialog
+import app.dialog.ConfirmationDialog
+import com.raltarel.android.ui.feature.checkout.orderconfirmation.OrderConfirmationActivity
 import com.raltarel.android.ui.fragment.FloatingFragment
-import com.raltarel.android.ui.fragment.checkout.userinfo.CheckoutConfirmationActivity
+import com.raltarel.android.ui.fragment.checkout.settings.CheckoutSettingsActivity
 import com.raltarel.android.ui.widget.checkout.module.CheckoutModuleView
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_checkout_module.*
@@ -30,11 +30,11 @@ class CheckoutModuleFragment : FloatingFragment<CheckoutEvent>() {
 
     private lateinit var viewModel: CheckoutModuleViewModel
 
-    override val layoutResId = R.layout.fragment_checkout_module
+    override fun getLayoutResId() = R.layout.fragment_checkout_module
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppConfiguration.AppComponent.get().inject(this)
+        InstanceHolder.getInstance().injectCheckoutModuleFragment(this)
         viewModel = ViewModelProviders
             .of(this, viewModelFactory)
             .get(CheckoutModuleViewModel::class.java)
@@ -45,18 +45,18 @@ class CheckoutModuleFragment : FloatingFragment<CheckoutEvent>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initViews()
+        showScrim()
 
         checkout_module_view.onModuleDismissedListener =
             object : CheckoutModuleView.OnModuleDismissedListener {
-                override fun onDismissStarted() {
+                override fun onDismissRequested() {
                     // Starting a dismiss dims the screen and notifies listeners. The sheet itself
                     // closes only in onDismissed().
                     showDimmedProgress()
-                    eventSubject.onNext(CheckoutEvent(CheckoutEvent.EventType.CHECKOUT_START_DISMISS))
+                    subject.onNext(CheckoutEvent(CheckoutEvent.EventType.CHECKOUT_START_DISMISS))
                 }
 
-                override fun onDismissed() {
+                override fun onModuleDismissed() {
                     closeModule()
                 }
             }
@@ -69,11 +69,10 @@ class CheckoutModuleFragment : FloatingFragment<CheckoutEvent>() {
     }
 
     override fun onDestroyView() {
-        releaseViews()
         checkout_module_view.onModuleDismissedListener = null
         // The listener is cleared first so that this dismissal neither emits
         // CHECKOUT_START_DISMISS nor calls closeModule() while the view is being torn down.
-        checkout_module_view.onDismissRequested()
+        checkout_module_view.dismiss()
         super.onDestroyView()
     }
 
@@ -85,10 +84,10 @@ class CheckoutModuleFragment : FloatingFragment<CheckoutEvent>() {
     }
 
     override fun onBackPressed(): Boolean {
-        return checkout_module_view.handleBackPress()
+        return checkout_module_view.closeIfExpanded()
     }
 
-    override fun getDimColor(): Int {
+    override fun defaultScrimColor(): Int {
         return ResourcesCompat.getColor(
             resources,
             R.color.black_transparent_light,
@@ -103,7 +102,7 @@ class CheckoutModuleFragment : FloatingFragment<CheckoutEvent>() {
             ResourceStatus.SUCCESS -> {
                 // When SUCCESS has null data, nothing changes, so a progress overlay shown by
                 // LOADING stays visible.
-                val checkoutInfo = resource.data ?: return
+                val checkoutInfo = resource.value ?: return
                 // If any field is missing, the module is never shown. The sheet is closed and the
                 // user is sent to the confirmation screen instead.
                 if (checkoutInfo.missingFields.isEmpty()) {
@@ -117,7 +116,7 @@ class CheckoutModuleFragment : FloatingFragment<CheckoutEvent>() {
 
             // A load error sends the same event as a user-started dismiss, then closes the sheet.
             ResourceStatus.ERROR -> {
-                eventSubject.onNext(CheckoutEvent(CheckoutEvent.EventType.CHECKOUT_START_DISMISS))
+                subject.onNext(CheckoutEvent(CheckoutEvent.EventType.CHECKOUT_START_DISMISS))
                 closeModule()
             }
 
@@ -135,20 +134,21 @@ class CheckoutModuleFragment : FloatingFragment<CheckoutEvent>() {
                 // Unlike onCheckoutLoaded, progress is hidden here before the null check, so null
                 // data still clears the overlay.
                 hideDimmedProgress()
-                val status = resource.data ?: return
+                val status = resource.value ?: return
                 when (status) {
                     CheckoutStatus.FINISHED -> viewModel.onFinished()
                     CheckoutStatus.FAILED -> showFailedStatusDialog()
                     CheckoutStatus.UNKNOWN -> showUnknownStatusDialog()
                     CheckoutStatus.ABANDONED -> viewModel.onAbandoned()
                     CheckoutStatus.ONGOING -> viewModel.onOngoing()
+                    else -> Unit
                 }
             }
 
             ResourceStatus.ERROR -> {
                 // Only ViewModelError shows the too-many-retries dialog. Any other error just
                 // hides the progress.
-                when (resource.error) {
+                when (resource.throwable) {
                     is CheckoutModuleViewModel.ViewModelError ->
                         showTooManyRetriesDialog()
                 }
@@ -167,7 +167,7 @@ class CheckoutModuleFragment : FloatingFragment<CheckoutEvent>() {
                 // A confirmation opens the finished screen only while the current status is
                 // FINISHED. In any other status the sheet is closed.
                 if (viewModel.currentStatus() == CheckoutStatus.FINISHED) {
-                    openCheckoutFinished(resource.data)
+                    openCheckoutFinished(resource.value)
                 } else {
                     closeModule()
                 }
@@ -181,21 +181,21 @@ class CheckoutModuleFragment : FloatingFragment<CheckoutEvent>() {
 
     private fun openCheckoutConfirmation() {
         // This throws if the fragment is detached when the call runs.
-        startActivity(CheckoutConfirmationActivity.builder(context!!).intent())
+        startActivity(CheckoutSettingsActivity.createIntentFactory(context!!).createIntent())
         // Zero for both animations turns off the activity transition.
         activity?.overridePendingTransition(0, 0)
     }
 
     private fun showCheckoutModule(info: CheckoutInfo) {
-        checkout_module_view.checkoutInfo = info
-        checkout_module_view.onViewAppeared()
+        checkout_module_view.setCheckoutInfo(info)
+        checkout_module_view.show()
         // topPosition is read after the info is set and onViewAppeared() runs, so the event
         // reports the position of the view in its shown state.
         val event = CheckoutEvent(
             CheckoutEvent.EventType.CHECKOUT_MODULE_OPENED,
             checkout_module_view.topPosition
         )
-        eventSubject.onNext(event)
+        subject.onNext(event)
     }
 
     private fun showDimmedProgress() {
@@ -207,7 +207,7 @@ class CheckoutModuleFragment : FloatingFragment<CheckoutEvent>() {
     }
 
     private fun closeModule() {
-        closeSheet()
+        hideFloating(true)
     }
 
     private fun showUnknownStatusDialog() {
@@ -221,15 +221,15 @@ class CheckoutModuleFragment : FloatingFragment<CheckoutEvent>() {
         // The dialog cannot be cancelled, so it ends only through a button press. That is why
         // onDialogDismissed has no work to do.
         dialog.isCancelable = false
-        dialog.setListener(object : BaseDialog.IOnDialogClickListener {
-            override fun onDialogClicked(dialog: BaseDialog, button: View) {
+        dialog.listener = (object : BaseDialog.IOnDialogClickListener {
+            override fun onDialogButtonClicked(dialog: BaseDialog, button: View) {
                 when (button.id) {
                     R.id.dialog_positive_button -> viewModel.onUnknownRetry()
                     R.id.dialog_negation_button -> viewModel.onUnknownBack()
                 }
             }
 
-            override fun onDialogDismissed(dialog: BaseDialog) {
+            override fun onDismissed(dialog: BaseDialog) {
                 // Do nothing, dialog is not cancelable
             }
         })
@@ -247,12 +247,12 @@ class CheckoutModuleFragment : FloatingFragment<CheckoutEvent>() {
             null
         )
         dialog.isCancelable = false
-        dialog.setListener(object : BaseDialog.IOnDialogClickListener {
-            override fun onDialogClicked(dialog: BaseDialog, button: View) {
+        dialog.listener = (object : BaseDialog.IOnDialogClickListener {
+            override fun onDialogButtonClicked(dialog: BaseDialog, button: View) {
                 viewModel.onUnconfirmedClose()
             }
 
-            override fun onDialogDismissed(dialog: BaseDialog) {
+            override fun onDismissed(dialog: BaseDialog) {
                 // Do nothing dialog is not cancellable
             }
         })
@@ -269,12 +269,12 @@ class CheckoutModuleFragment : FloatingFragment<CheckoutEvent>() {
             null
         )
         dialog.isCancelable = false
-        dialog.setListener(object : BaseDialog.IOnDialogClickListener {
-            override fun onDialogClicked(dialog: BaseDialog, button: View) {
+        dialog.listener = (object : BaseDialog.IOnDialogClickListener {
+            override fun onDialogButtonClicked(dialog: BaseDialog, button: View) {
                 viewModel.onFailedBackToBasket()
             }
 
-            override fun onDialogDismissed(dialog: BaseDialog) {
+            override fun onDismissed(dialog: BaseDialog) {
                 // Do nothing dialog is not cancelable
             }
         })
@@ -291,8 +291,8 @@ class CheckoutModuleFragment : FloatingFragment<CheckoutEvent>() {
             null
         )
         dialog.isCancelable = false
-        dialog.setListener(object : BaseDialog.IOnDialogClickListener{
-            override fun onDialogClicked(dialog: BaseDialog, button: View) {
+        dialog.listener = (object : BaseDialog.IOnDialogClickListener{
+            override fun onDialogButtonClicked(dialog: BaseDialog, button: View) {
                 when(button.id) {
                     R.id.dialog_positive_button -> {
                         viewModel.onTooManyPaid()
@@ -304,7 +304,7 @@ class CheckoutModuleFragment : FloatingFragment<CheckoutEvent>() {
                 }
             }
 
-            override fun onDialogDismissed(dialog: BaseDialog) {
+            override fun onDismissed(dialog: BaseDialog) {
                 // Do nothing, dialog is not cancelable
             }
         })
@@ -316,7 +316,7 @@ class CheckoutModuleFragment : FloatingFragment<CheckoutEvent>() {
         // Nothing starts when the fragment is detached or the confirmation is null.
         context?.let { context ->
             confirmation?.let {
-                startActivity(CheckoutFinishedActivity.builder(context, it).intent())
+                startActivity(OrderConfirmationActivity.newIntentBuilder(context, it).createIntent())
             }
         }
     }

@@ -19,25 +19,24 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.raltarel.android.R
-import com.raltarel.android.analytics.screen.AnalyticsScreen
-import com.raltarel.android.configuration.AppConfiguration
-import com.raltarel.android.extensions.SpannableTextUtils
+import app.descriptor.ScreenType as AnalyticsScreen
+import app.instance.InstanceHolder
+import com.raltarel.android.util.SpannableTextUtils
 import com.raltarel.android.extensions.ToolbarStyler
 import extensions.inflateView
-import com.raltarel.android.model.CheckoutConfirmation
+import com.raltarel.android.modules.payments.models.CheckoutConfirmation
 import com.raltarel.android.model.checkout.CheckoutInfo
 import com.raltarel.android.model.order.OrderPricesWrapper
-import com.raltarel.android.util.BankIconMapper
 import com.raltarel.android.util.DimensionUtils
 import com.raltarel.android.ui.animation.SpringInterpolator
-import com.raltarel.android.ui.feature.checkout.finished.CheckoutFinishedActivity
+import com.raltarel.android.ui.feature.checkout.orderconfirmation.OrderConfirmationActivity
 import com.raltarel.android.ui.feature.checkout.payment.CheckoutPaymentActivity
 import com.raltarel.android.ui.fragment.checkout.settings.CheckoutSettingsActivity
 import com.raltarel.android.ui.widget.total.TotalSectionView
 
 class CheckoutModuleView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr), View.OnClickListener, CheckoutModuleContract {
 
-    private val presenterLazy = lazy { CheckoutModulePresenter(AppConfiguration.AppComponent.get().checkoutService(), AppConfiguration.AppComponent.get().userService(), AppConfiguration.AppComponent.get().paymentService()) }
+    private val presenterLazy = lazy { CheckoutModulePresenter(InstanceHolder.getInstance().provideCheckoutManager()) }
     private val presenter by presenterLazy
 
     var onModuleDismissedListener: OnModuleDismissedListener? = null
@@ -90,7 +89,7 @@ class CheckoutModuleView @JvmOverloads constructor(context: Context, attrs: Attr
             })
         }
     }
-    private val bottomSheetBehavior by bottomSheetBehaviorLazy
+    private val bottomSheetBehavior: BottomSheetBehavior<CheckoutModuleView> by bottomSheetBehaviorLazy
 
     init {
         initViews()
@@ -116,7 +115,7 @@ class CheckoutModuleView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     override fun openSettings() {
-        context.startActivity(com.raltarel.android.ui.fragment.checkout.settings.CheckoutSettingsActivity.createIntentBuilder(context).build())
+        context.startActivity(com.raltarel.android.ui.fragment.checkout.settings.CheckoutSettingsActivity.createIntentFactory(context).createIntent())
         // overridePendingTransition exists only on Activity, so the transition is skipped when the
         // context is some other Context.
         if (context is Activity) {
@@ -187,7 +186,7 @@ class CheckoutModuleView @JvmOverloads constructor(context: Context, attrs: Attr
             R.id.btn_close -> presenter.close()
             R.id.vg_details -> presenter.onDetailsClicked()
             // The confirm call receives the bank icon mapping built from this view's resources.
-            R.id.btn_module_confirm -> presenter.confirm(BankIconMapper.map(resources))
+            R.id.btn_module_confirm -> presenter.confirm()
             R.id.order_terms_conditions -> presenter.onTermsClicked()
         }
     }
@@ -283,11 +282,11 @@ class CheckoutModuleView @JvmOverloads constructor(context: Context, attrs: Attr
         // The sheet is hidden before the payment screen starts. Because this hide is programmatic,
         // the presenter is not closed.
         hideSheet()
-        context?.let { it.startActivity(CheckoutPaymentActivity.createIntentBuilder(it, orderId).build()) }
+        context?.let { it.startActivity(CheckoutPaymentActivity.create(it, orderId).build()) }
     }
 
     override fun openCheckoutFinished(checkoutConfirmation: CheckoutConfirmation) {
-        context?.let { it.startActivity(CheckoutFinishedActivity.createIntentBuilder(it, checkoutConfirmation).build()) }
+        context?.let { it.startActivity(OrderConfirmationActivity.newIntentBuilder(it, checkoutConfirmation).createIntent()) }
     }
 
     override fun openTermsAndConditions() {
