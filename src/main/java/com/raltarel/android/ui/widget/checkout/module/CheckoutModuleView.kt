@@ -185,7 +185,7 @@ class CheckoutModuleView @JvmOverloads constructor(context: Context, attrs: Attr
         when (v?.id) {
             R.id.btn_close -> presenter.close()
             R.id.vg_details -> presenter.onDetailsClicked()
-            // The confirm call receives the bank icon mapping built from this view's resources.
+            // The confirm call needs nothing from the view: the presenter holds the order.
             R.id.btn_module_confirm -> presenter.confirm()
             R.id.order_terms_conditions -> presenter.onTermsClicked()
         }

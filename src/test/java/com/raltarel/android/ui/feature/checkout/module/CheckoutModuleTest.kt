@@ -7,6 +7,7 @@ import app.instance.InstanceHolder
 import com.raltarel.android.R
 import com.raltarel.android.model.checkout.CheckoutInfo
 import com.raltarel.android.ui.feature.checkout.orderconfirmation.OrderConfirmationActivity
+import com.raltarel.android.ui.feature.checkout.payment.CheckoutPaymentActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -66,6 +67,21 @@ class CheckoutModuleTest {
         val finished = shadowOf(h.app).nextStartedActivity
         assertEquals(OrderConfirmationActivity::class.java.name, finished.component!!.className)
         assertEquals(orderId, finished.getParcelableExtra<com.raltarel.android.modules.payments.models.CheckoutConfirmation>("extra_checkout_confirmation")!!.orderId)
+    }
+
+    @Test
+    fun prepaidOrderGoesToTheBankUnconfirmed() {
+        val orderId = orderOnTheBackend()
+        ServiceRegistry.checkoutService.choosePaymentOption(orderId, mapOf("payment_type" to "IDEAL", "bank_id" to "INGBNL2A")).blockingGet()
+        InstanceHolder.getInstance().provideCheckoutManager().checkoutInfo = CheckoutInfo(orderId = orderId)
+
+        val root = showModule(null).requireView()
+        assertTrue(h.settleUntil { root.findViewById<TextView>(R.id.btn_module_confirm_text).text.toString() == "Pay and place order" })
+        root.findViewById<View>(R.id.btn_module_confirm).performClick()
+        val payment = shadowOf(h.app).nextStartedActivity
+        assertEquals(CheckoutPaymentActivity::class.java.name, payment.component!!.className)
+        assertEquals(orderId, payment.getStringExtra("extra_order_id"))
+        assertFalse(h.backend.isOrderConfirmed(orderId))
     }
 
     @Test
