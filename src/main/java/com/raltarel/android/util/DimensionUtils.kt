@@ -1,5 +1,6 @@
 package com.raltarel.android.util
 
+import android.content.res.Resources
 import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.textfield.TextInputLayout
@@ -36,4 +37,7 @@ object DimensionUtils {
     fun setErrorState(layout: TextInputLayout, error: Boolean) {
         layout.error = if (error) " " else null
     }
+
+    /** [dp] in pixels of this device's screen. */
+    fun dpToPx(dp: Float): Float = dp * Resources.getSystem().displayMetrics.density
 }
