@@ -755,6 +755,7 @@ class FakeBackend : Dispatcher() {
                 ok(Json.arr(consents.map { consentSettingJson(it, a) }))
             }
             "messages" -> return expect(c, "GET") { messagesFor(c, a) }
+            "content" -> return expect(c, "GET") { targetedContentFor(c, a) }
             "reminders" -> return when (c.method) {
                 "GET" -> ok(Json.obj("reminders" to a.reminders.map { Json.obj("day_of_week" to it.dayOfWeek, "time_of_day" to it.timeOfDay) }))
                 "PUT" -> saveReminders(c, a)
@@ -1303,6 +1304,26 @@ class FakeBackend : Dispatcher() {
                 "query_interval" to messagePollMillis,
             )
         )
+    }
+
+    /**
+     * Targeted content for a display position. On the order confirmation: the user's invite-a-friend
+     * offer with their own code while they have shared no invite yet, after that a thank-you text
+     * with a way back to the store. Other positions have none.
+     */
+    private fun targetedContentFor(c: Call, a: Account): MockResponse {
+        val position = c.url.queryParameter("display_position")
+        if (position != "ORDER_CONFIRMATION") return ok(Json.arr(emptyList<JsonObject>()))
+        val code = inviteCode(a)
+        val payload = if (a.sharedInvites.isEmpty()) {
+            Json.obj("type" to "MGM", "mgm_code" to code, "invitee_value" to 1000, "inviter_value" to 1000,
+                "share_url" to "https://invite.example/$code")
+        } else {
+            Json.obj("type" to "TEMPLATED", "template_id" to "mgm-thanks",
+                "content" to "You invited ${a.sharedInvites.size} friend(s). Thank you!",
+                "actions" to Json.arr(listOf("action_go_to_store", "action_go_to_mgm")))
+        }
+        return ok(Json.arr(listOf(Json.obj("id" to "content-$position-${a.userId}", "display_position" to position, "payload" to payload))))
     }
 
     private fun faqJson(): JsonObject = Json.pml(

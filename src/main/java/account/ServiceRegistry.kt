@@ -55,6 +55,7 @@ object ServiceRegistry {
     lateinit var messageService: MessagesApi
     lateinit var reminderService: RemindersApi
     lateinit var inviteService: api.InviteApi
+    lateinit var targetedContentService: api.TargetedContentApi
     lateinit var endpoint: Endpoint
 
     var staticImagesUrl: String? = null
@@ -117,6 +118,7 @@ object ServiceRegistry {
         messageService = restAdapter.create(MessagesApi::class.java)
         reminderService = restAdapter.create(RemindersApi::class.java)
         inviteService = restAdapter.create(api.InviteApi::class.java)
+        targetedContentService = restAdapter.create(api.TargetedContentApi::class.java)
 
         setAnalyticsUrl(url)
         staticImagesUrl = url

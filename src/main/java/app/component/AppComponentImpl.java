@@ -1521,6 +1521,12 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
+    public void injectCheckoutFinishedFragment(com.raltarel.android.ui.feature.checkout.finished.CheckoutFinishedFragment fragment) {
+        fragment.navigationManager = deepLinkRouter.get();
+        fragment.stringFormatter = getDateFormatter();
+    }
+
+    @Override
     public void injectLoginFormFragment(com.raltarel.android.ui.fragment.login.LoginFormFragment fragment) {
         fragment.sessionManager = accountManager.get();
         fragment.accountService = accountManager.get();

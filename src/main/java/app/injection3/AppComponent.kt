@@ -258,6 +258,8 @@ interface AppComponent {
 
     fun injectEmptyBesteldFragment(fragment: com.raltarel.android.ui.fragment.EmptyBesteldFragment)
 
+    fun injectCheckoutFinishedFragment(fragment: com.raltarel.android.ui.feature.checkout.finished.CheckoutFinishedFragment)
+
     fun injectUnfinishedPromosDialog(dialog: com.raltarel.android.ui.dialog.unfinishedpromos.UnfinishedPromosDialog)
 
     fun injectFloatingPromoFragment(fragment: com.raltarel.android.ui.fragment.floatingpromo.FloatingPromoFragment)

@@ -2,8 +2,10 @@ package app.serialization
 
 import com.raltarel.android.model.targeted.content.payload.BasePayload
 import com.raltarel.android.model.targeted.content.payload.GenericPayload
+import com.raltarel.android.model.targeted.content.payload.MGMPayload
 import com.raltarel.android.model.targeted.content.payload.NoOpPayload
 import com.raltarel.android.model.targeted.content.payload.SearchTermsPayload
+import com.raltarel.android.model.targeted.content.payload.TemplatedPayload
 import com.raltarel.android.model.targeted.content.payload.UnsupportedPayload
 import io.gsonfire.TypeSelector
 import com.google.gson.JsonElement
@@ -23,6 +25,8 @@ class PayloadTypeResolver : TypeSelector<BasePayload> {
             "NOOP" to NoOpPayload::class.java,
             "GENERIC" to GenericPayload::class.java,
             "SEARCH_TERMS" to SearchTermsPayload::class.java,
+            "MGM" to MGMPayload::class.java,
+            "TEMPLATED" to TemplatedPayload::class.java,
         )
 
     /**

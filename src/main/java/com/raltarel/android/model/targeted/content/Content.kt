@@ -15,7 +15,7 @@ import com.raltarel.android.model.targeted.content.payload.NoOpPayload
  * @property links The links for the content.
  * @property decorators The list of decorators for the content.
  */
-class Content(val payload: BasePayload, val id: String, private val displayPosition: DisplayPosition? = null, private val links: List<Link>? = null, private val decorators: List<Decorator>? = null) {
+class Content(val payload: BasePayload, val id: String, val displayPosition: DisplayPosition? = null, private val links: List<Link>? = null, private val decorators: List<Decorator>? = null) {
     companion object {
         /**
          * Builds content with a NoOpPayload, id "FALLBACK" and no links or decorators, keeping the

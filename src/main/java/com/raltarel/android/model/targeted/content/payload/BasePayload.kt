@@ -11,7 +11,9 @@ abstract class BasePayload : Parcelable {
         UNSUPPORTED,
         NOOP,
         GENERIC,
-        SEARCH_TERMS
+        SEARCH_TERMS,
+        MGM,
+        TEMPLATED
     }
 
     abstract val type: Type

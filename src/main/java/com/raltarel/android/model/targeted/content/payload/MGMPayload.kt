@@ -1,5 +1,7 @@
 package com.raltarel.android.model.targeted.content.payload
 
+import android.os.Parcel
+
 /**
  * The payload for MGM content.
  *
@@ -16,11 +18,15 @@ class MGMPayload : BasePayload() {
     private val inviterValue = 0
     val shareUrl: String? = null
     /**
-     * Filled from the JSON "type"; getType may return null when it is absent.
+     * Filled from the JSON "type" (always MGM here: the type selector picks this class for it).
      */
-    private val type: Type? = null
-    override fun getType(): Type? {
-        return type
+    override val type: Type = Type.MGM
+
+    override fun describeContents(): Int = 0
+
+    /** Nothing reads targeted content back from a parcel; only the type is written. */
+    override fun writeToParcel(out: Parcel, flags: Int) {
+        out.writeString(type.name)
     }
 
     /**
@@ -37,8 +43,8 @@ class MGMPayload : BasePayload() {
         if (inviteeValue != other.inviteeValue) return false
         if (inviterValue != other.inviterValue) return false
         if (shareUrl != other.shareUrl) return false
-        // Compares via getType, the same value used in hashCode.
-        if (getType() != other.getType()) return false
+        // Compares the type, the same value used in hashCode.
+        if (type != other.type) return false
 
         return true
     }
@@ -48,11 +54,11 @@ class MGMPayload : BasePayload() {
         result = 31 * result + inviteeValue
         result = 31 * result + inviterValue
         result = 31 * result + (shareUrl?.hashCode() ?: 0)
-        result = 31 * result + (getType()?.hashCode() ?: 0)
+        result = 31 * result + type.hashCode()
         return result
     }
 
     override fun toString(): String {
-        return "MGMPayload(mgmCode=$mgmCode, inviteeValue=$inviteeValue, inviterValue=$inviterValue, shareUrl=$shareUrl, type=${getType()})"
+        return "MGMPayload(mgmCode=$mgmCode, inviteeValue=$inviteeValue, inviterValue=$inviterValue, shareUrl=$shareUrl, type=$type)"
     }
 }

@@ -1,5 +1,6 @@
 package com.raltarel.android.model.targeted.content.payload
 
+import android.os.Parcel
 import com.google.gson.annotations.SerializedName
 import com.raltarel.android.model.targeted.content.Action
 
@@ -32,9 +33,13 @@ class TemplatedPayload : BasePayload() {
      * element, not UNSUPPORTED.
      */
     val actions: List<Action>? = null
-    private val type: Type? = null
-    override fun getType(): Type? {
-        return type
+    override val type: Type = Type.TEMPLATED
+
+    override fun describeContents(): Int = 0
+
+    /** Nothing reads targeted content back from a parcel; only the type is written. */
+    override fun writeToParcel(out: Parcel, flags: Int) {
+        out.writeString(type.name)
     }
 
     override fun equals(other: Any?): Boolean {
@@ -47,7 +52,7 @@ class TemplatedPayload : BasePayload() {
         if (content != other.content) return false
         if (parameters != other.parameters) return false
         if (actions != other.actions) return false
-        if (getType() != other.getType()) return false
+        if (type != other.type) return false
 
         return true
     }
@@ -59,11 +64,11 @@ class TemplatedPayload : BasePayload() {
         result = 31 * result + (content?.hashCode() ?: 0)
         result = 31 * result + (parameters?.hashCode() ?: 0)
         result = 31 * result + (actions?.hashCode() ?: 0)
-        result = 31 * result + (getType()?.hashCode() ?: 0)
+        result = 31 * result + type.hashCode()
         return result
     }
 
     override fun toString(): String {
-        return "TemplatedPayload(templateId=$templateId, versionId=$versionId, versionName=$versionName, content=$content, parameters=$parameters, actions=$actions, type=${getType()})"
+        return "TemplatedPayload(templateId=$templateId, versionId=$versionId, versionName=$versionName, content=$content, parameters=$parameters, actions=$actions, type=$type)"
     }
 }

@@ -12,10 +12,11 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.raltarel.android.R
-import com.raltarel.android.analytics.AnalyticsHelper
-import com.raltarel.android.analytics.model.AnalyticsEvent
-import com.raltarel.android.analytics.model.AnalyticsScreen
-import com.raltarel.android.configuration.AppComponent
+import account.ServiceRegistry
+import app.analytics2.AnalyticsTracker as AnalyticsHelper
+import app.descriptor.ScreenDescriptor as AnalyticsEvent
+import app.descriptor.ScreenType as AnalyticsScreen
+import app.instance.InstanceHolder
 import com.raltarel.android.model.CheckoutConfirmation
 import com.raltarel.android.model.slot.DeliverySlot
 import com.raltarel.android.model.targeted.content.Content
@@ -24,10 +25,10 @@ import com.raltarel.android.model.targeted.content.DisplayPosition
 import com.raltarel.android.model.targeted.content.payload.MGMPayload
 import com.raltarel.android.model.targeted.content.payload.TemplatedPayload
 import com.raltarel.android.navigation.NavigationManager
-import com.raltarel.android.util.AnalyticsTracker
-import com.raltarel.android.util.BankIconMapper
+import app.delivery.DateFormatter as AnalyticsTracker
+import com.raltarel.android.util.CalendarIntentBuilder
 import com.raltarel.android.util.DisplayPositionFilter
-import com.raltarel.android.util.delegates.LazyFactory
+import com.raltarel.android.util.delegate.LazyFactory
 import com.raltarel.android.ui.fragment.BaseFragment
 import com.raltarel.android.ui.widget.content.mgm.MgmContentView
 import com.raltarel.android.ui.widget.content.templated.TemplatedView
@@ -42,12 +43,12 @@ class CheckoutFinishedFragment : BaseFragment(), View.OnClickListener, ContentAc
      */
     val presenter: CheckoutFinishedPresenter by LazyFactory.create {
         CheckoutFinishedPresenter(
-                AppComponent.get().getOrderService(),
-                AppComponent.get().getContentRepository(),
+                InstanceHolder.getInstance().provideLocalStore(),
+                ServiceRegistry.targetedContentService,
                 checkoutConfirmation,
-                AppComponent.get().getStoreRepository(),
+                InstanceHolder.getInstance().provideSchedulerProvider(),
                 DisplayPositionFilter(DisplayPosition.ORDER_CONFIRMATION),
-                AppComponent.get().getAnalyticsTracker())
+                InstanceHolder.getInstance().provideCartProvider())
     }
 
     @Inject lateinit var navigationManager: NavigationManager
@@ -55,16 +56,16 @@ class CheckoutFinishedFragment : BaseFragment(), View.OnClickListener, ContentAc
 
     private lateinit var checkoutConfirmation: CheckoutConfirmation
 
-    override fun getLayoutResId5(): Int = R.layout.fragment_checkout_finished
+    override fun getLayoutResId(): Int = R.layout.fragment_checkout_finished
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Must run before navigationManager or stringFormatter is used.
-        AppComponent.get().inject(this)
+        InstanceHolder.getInstance().injectCheckoutFinishedFragment(this)
 
         // Throws if the extra is absent or null, and throws ClassCastException if it holds another
         // type.
-        checkoutConfirmation = getParcelableParam("extra_checkout_confirmation")!! as CheckoutConfirmation
+        checkoutConfirmation = getParcelableParam<CheckoutConfirmation>("extra_checkout_confirmation")!! as CheckoutConfirmation
 
         // Tapping the order message adds to the calendar, the same as the calendar icon.
         requireView()
@@ -108,13 +109,13 @@ class CheckoutFinishedFragment : BaseFragment(), View.OnClickListener, ContentAc
     override fun navigateTo(url: String?) {
         // The activity is null once the fragment is detached, and navigation is then skipped.
         activity?.let {
-            navigationManager.navigateTo(it, url, true, true)
+            url?.let { handleDeepLink(it) }
         }
     }
 
     override fun openStore() {
         activity?.let {
-            navigationManager.openMyStore(it, true)
+            navigationManager.openHome(it)
         }
     }
 
@@ -129,7 +130,7 @@ class CheckoutFinishedFragment : BaseFragment(), View.OnClickListener, ContentAc
 
     override fun addToCalendar(deliverySlot: DeliverySlot) {
         val context: Context = requireContext()
-        val calendarIntent: Intent = BankIconMapper.CalendarIntentBuilder
+        val calendarIntent: Intent = CalendarIntentBuilder
                 .createIntent(context, deliverySlot)
 
         // Without this check, startActivity throws ActivityNotFoundException when no app handles
@@ -175,15 +176,15 @@ class CheckoutFinishedFragment : BaseFragment(), View.OnClickListener, ContentAc
     }
 
     override fun showDeliveryDay(windowStart: String, prefix: String?) {
-        setFallbackTitle(prefix, stringFormatter.formatDate(requireContext(), windowStart))
+        setFallbackTitle(prefix, stringFormatter.formatWeekday(requireContext(), windowStart))
     }
 
     override fun showDeliveryWindow(windowStart: String, windowEnd: String) {
-        val fullDayTitle = stringFormatter.formatDateWithFormat(
+        val fullDayTitle = stringFormatter.formatRelativeDay(
                 requireContext(),
                 windowStart,
-                isShort = false,
-                formatResId = R.string.Format_Delivery_Slot_Day_Full_Month)
+                false,
+                R.string.Format_Delivery_Slot_Day_Full_Month)
 
         setFallbackTitle(null, fullDayTitle)
     }
@@ -225,7 +226,7 @@ class CheckoutFinishedFragment : BaseFragment(), View.OnClickListener, ContentAc
     }
 
     fun getAnalyticsScreen(): AnalyticsEvent {
-        return AnalyticsHelper.EventBuilder(AnalyticsScreen.CHECKOUT_CONFIRMATION).build()
+        return AnalyticsHelper.EventBuilder(AnalyticsScreen.CHECKOUT_CONFIRMATION).buildScreen()
     }
 
     private fun showContentView(view: View) {
