@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.raltarel.android.R
 import app.descriptor.ScreenDescriptor as AnalyticsEvent
-import com.raltarel.android.model.CheckoutConfirmation
+import com.raltarel.android.modules.payments.models.CheckoutConfirmation
 import com.raltarel.android.transition.ActivityLauncher
 import com.raltarel.android.ui.activity.BaseActivity
 

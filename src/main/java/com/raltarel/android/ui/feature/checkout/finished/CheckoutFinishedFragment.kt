@@ -17,7 +17,7 @@ import app.analytics2.AnalyticsTracker as AnalyticsHelper
 import app.descriptor.ScreenDescriptor as AnalyticsEvent
 import app.descriptor.ScreenType as AnalyticsScreen
 import app.instance.InstanceHolder
-import com.raltarel.android.model.CheckoutConfirmation
+import com.raltarel.android.modules.payments.models.CheckoutConfirmation
 import com.raltarel.android.model.slot.DeliverySlot
 import com.raltarel.android.model.targeted.content.Content
 import com.raltarel.android.model.targeted.content.ContentActionListener

@@ -7,7 +7,7 @@ import app.delivery.AppUtils
 import app.delivery.EventContexts
 import app.descriptor.ActionType
 import app.descriptor.ScreenType
-import com.raltarel.android.model.CheckoutConfirmation
+import com.raltarel.android.modules.payments.models.CheckoutConfirmation
 import com.raltarel.android.model.targeted.content.Content
 import com.raltarel.android.model.targeted.content.DisplayPosition
 import com.raltarel.android.model.targeted.content.payload.BasePayload

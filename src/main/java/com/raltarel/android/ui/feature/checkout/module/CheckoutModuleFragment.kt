@@ -17,7 +17,7 @@ import viewmodel.ResultStatus as ResourceStatus
 import viewmodel.ViewModelFactory
 import app.dialog.BaseDialog
 import app.dialog.ConfirmationDialog
-import com.raltarel.android.ui.feature.checkout.orderconfirmation.OrderConfirmationActivity
+import com.raltarel.android.ui.feature.checkout.finished.CheckoutFinishedActivity
 import com.raltarel.android.ui.fragment.FloatingFragment
 import com.raltarel.android.ui.fragment.checkout.settings.CheckoutSettingsActivity
 import com.raltarel.android.ui.widget.checkout.module.CheckoutModuleView
@@ -316,7 +316,7 @@ class CheckoutModuleFragment : FloatingFragment<CheckoutEvent>() {
         // Nothing starts when the fragment is detached or the confirmation is null.
         context?.let { context ->
             confirmation?.let {
-                startActivity(OrderConfirmationActivity.newIntentBuilder(context, it).createIntent())
+                startActivity(CheckoutFinishedActivity.builder(context, it).build())
             }
         }
     }

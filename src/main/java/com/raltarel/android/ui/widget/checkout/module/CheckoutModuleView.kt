@@ -29,7 +29,7 @@ import com.raltarel.android.model.checkout.CheckoutInfo
 import com.raltarel.android.model.order.OrderPricesWrapper
 import com.raltarel.android.util.DimensionUtils
 import com.raltarel.android.ui.animation.SpringInterpolator
-import com.raltarel.android.ui.feature.checkout.orderconfirmation.OrderConfirmationActivity
+import com.raltarel.android.ui.feature.checkout.finished.CheckoutFinishedActivity
 import com.raltarel.android.ui.feature.checkout.payment.CheckoutPaymentActivity
 import com.raltarel.android.ui.fragment.checkout.settings.CheckoutSettingsActivity
 import com.raltarel.android.ui.widget.total.TotalSectionView
@@ -286,7 +286,7 @@ class CheckoutModuleView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     override fun openCheckoutFinished(checkoutConfirmation: CheckoutConfirmation) {
-        context?.let { it.startActivity(OrderConfirmationActivity.newIntentBuilder(it, checkoutConfirmation).createIntent()) }
+        context?.let { it.startActivity(CheckoutFinishedActivity.builder(it, checkoutConfirmation).build()) }
     }
 
     override fun openTermsAndConditions() {

@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.TextView
 import account.ServiceRegistry
 import com.raltarel.android.R
-import com.raltarel.android.model.CheckoutConfirmation
+import com.raltarel.android.modules.payments.models.CheckoutConfirmation
 import com.raltarel.android.model.slot.DeliverySlot
 import com.raltarel.android.ui.activity.tabnavigation.TabNavigationActivity
 import java.time.ZonedDateTime
@@ -47,7 +47,7 @@ class CheckoutFinishedTest {
     private fun open(): Activity {
         val iso = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSXXX")
         val slot = DeliverySlot("slot-1", start.format(iso), start.plusHours(1).format(iso), start.minusDays(1).format(iso), true)
-        val confirmation = CheckoutConfirmation().apply { orderId = "order-1"; deliverySlot = slot }
+        val confirmation = CheckoutConfirmation("order-1", slot)
         return h.start(CheckoutFinishedActivity.builder(h.app, confirmation).build())
     }
 

@@ -6,7 +6,7 @@ import account.ServiceRegistry
 import app.instance.InstanceHolder
 import com.raltarel.android.R
 import com.raltarel.android.model.checkout.CheckoutInfo
-import com.raltarel.android.ui.feature.checkout.orderconfirmation.OrderConfirmationActivity
+import com.raltarel.android.ui.feature.checkout.finished.CheckoutFinishedActivity
 import com.raltarel.android.ui.feature.checkout.payment.CheckoutPaymentActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -65,7 +65,7 @@ class CheckoutModuleTest {
         assertTrue(h.settleUntil { h.backend.isOrderConfirmed(orderId) })
         h.settle()
         val finished = shadowOf(h.app).nextStartedActivity
-        assertEquals(OrderConfirmationActivity::class.java.name, finished.component!!.className)
+        assertEquals(CheckoutFinishedActivity::class.java.name, finished.component!!.className)
         assertEquals(orderId, finished.getParcelableExtra<com.raltarel.android.modules.payments.models.CheckoutConfirmation>("extra_checkout_confirmation")!!.orderId)
     }
 
