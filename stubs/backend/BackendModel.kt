@@ -133,6 +133,8 @@ internal class Account(
     val searchHistory = mutableListOf<String>()
     /** Products whose barcode the user scanned (gtin/<code>), in order. */
     val scannedProducts = mutableListOf<String>()
+    /** The products the customer keeps as favourites. */
+    val favorites = linkedSetOf<String>()
     /** device id (x-picnic-did, or "unknown") -> push token */
     val pushDevices = linkedMapOf<String, String>()
     var pendingCode: PendingCode? = null

@@ -538,6 +538,12 @@ class FakeBackend : Dispatcher() {
     fun reminders(userId: String): List<StoredReminder> = synchronized(lock) { account(userId).reminders.toList() }
 
     fun scannedProducts(userId: String): List<String> = synchronized(lock) { account(userId).scannedProducts.toList() }
+
+    fun addFavorite(userId: String, productId: String) {
+        synchronized(lock) { account(userId).favorites.add(productId) }
+    }
+
+    fun favorites(userId: String): List<String> = synchronized(lock) { account(userId).favorites.toList() }
     fun suggestions(userId: String): List<String> = synchronized(lock) { account(userId).suggestions.toList() }
 
     fun inviteCodeOf(userId: String): String = synchronized(lock) { inviteCode(account(userId)) }
@@ -779,6 +785,12 @@ class FakeBackend : Dispatcher() {
             "cart/minimum_order_value" -> return expect(c, "GET") { minimumOrderValueFor(a) }
             "cart/checkout/start" -> return expect(c, "POST") { checkoutStart(c, a) }
             "images" -> return expect(c, "POST") { uploadImage(c, a) }
+        }
+        if (r.size == 3 && r[0] == "products" && r[2] == "details") return expect(c, "GET") { productDetails(product(r[1])) }
+        if (path == "user/favorites/remove") return expect(c, "POST") {
+            val p = product(c.bodyObject().str("product_id"))
+            if (!a.favorites.remove(p.id)) throw ApiError(404, "NOT_FOUND", "${p.name} is not a favourite")
+            noContent()
         }
         if (r.size == 2 && r[0] == "gtin") return expect(c, "GET") {
             val product = catalogue.values.firstOrNull { it.gtin == r[1] }
@@ -1484,6 +1496,11 @@ class FakeBackend : Dispatcher() {
             throw ApiError(409, "CART_LOCKED", "Your basket is being checked out")
         }
     }
+
+    /** A product's detail page: its name, pictures, quantity, price and deposit from the catalogue. */
+    private fun productDetails(p: Product): MockResponse = ok(Json.obj(
+        "product_id" to p.id, "name" to p.name, "image_ids" to Json.arr(listOf(p.imageId)),
+        "unit_quantity" to p.unitQuantity, "price" to p.unitPrice, "deposit" to p.deposit))
 
     private fun product(id: String?): Product {
         if (id.isNullOrEmpty()) throw ApiError(400, "BAD_REQUEST", "product_id is required")

@@ -1483,6 +1483,31 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
+    public void injectProductMenuFragment(com.raltarel.android.ui.feature.product.menu.ProductMenuFragment fragment) {
+        fragment.imageManager = imageLoader.get();
+        fragment.tracker = deepLinkRouter.get();
+        fragment.viewModelFactory = new ViewModelFactory(java.util.Collections.<Class<? extends ViewModel>, Provider<ViewModel>>singletonMap(
+                com.raltarel.android.ui.feature.product.menu.ProductMenuViewModel.class,
+                (Provider) com.raltarel.android.ui.feature.product.menu.ProductMenuViewModelFactory.create(shoppingCartManager, cartOperations, analyticsTracker, schedulerProvider)));
+    }
+
+    @Override
+    public void injectProductDetailsHeaderView(com.raltarel.android.ui.feature.product.details.ProductDetailsHeaderView view) {
+        view.orderedLabelFactory = new com.raltarel.android.ui.util.labels.OrderedLabelFactory();
+        view.promoLabelFactory = new com.raltarel.android.ui.util.labels.PromoLabelFactory();
+        view.statusLabelFactory = new com.raltarel.android.ui.util.labels.StatusLabelFactory();
+        view.brandTierLabelFactory = new com.raltarel.android.ui.util.labels.BrandTierLabelFactory();
+        view.characteristicsLabelFactory = new com.raltarel.android.ui.util.labels.CharacteristicsLabelFactory();
+        view.imageManager = imageLoader.get();
+    }
+
+    @Override
+    public void injectProductDetailsContentView(com.raltarel.android.ui.feature.product.details.ProductDetailsContentView view) {
+        view.sizeLabelFactory = new com.raltarel.android.ui.util.label.SizeLabelFactory();
+        view.packagingReuseTypeLabelFactory = new com.raltarel.android.ui.util.label.PackagingReuseTypeLabelFactory();
+    }
+
+    @Override
     public void injectFloatingPromoFragment(com.raltarel.android.ui.fragment.floatingpromo.FloatingPromoFragment fragment) {
         fragment.imageManager = imageLoader.get();
     }

@@ -247,6 +247,12 @@ interface AppComponent {
 
     fun injectFullScreenImageViewFragment(fragment: com.raltarel.android.ui.feature.product.fullscreenimage.FullScreenImageViewFragment)
 
+    fun injectProductMenuFragment(fragment: com.raltarel.android.ui.feature.product.menu.ProductMenuFragment)
+
+    fun injectProductDetailsHeaderView(view: com.raltarel.android.ui.feature.product.details.ProductDetailsHeaderView)
+
+    fun injectProductDetailsContentView(view: com.raltarel.android.ui.feature.product.details.ProductDetailsContentView)
+
     /** Navigation router and feature flags of the older navigation-aware screens. */
     fun inject(fragment: com.raltarel.android.ui.fragment.BaseNavigationFragment<*>)
 

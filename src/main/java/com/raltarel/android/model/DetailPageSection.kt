@@ -42,7 +42,7 @@ data class DetailPageSection(val title: String?, val items: List<DetailPageSubSe
                     val len: Int = parcel.readInt()
                     items = ArrayList<DetailPageSubSection>(len)
                     for (i in 0 until len) {
-                        val item: DetailPageSubSection = DetailPageSubSection.CREATOR.createFromParcel(parcel)
+                        val item: DetailPageSubSection = DetailPageSubSection.CREATOR.createFromParcel(parcel)!!
                         (items as ArrayList<DetailPageSubSection?>).add(item)
                     }
                 } else {

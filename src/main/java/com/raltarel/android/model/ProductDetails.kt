@@ -12,17 +12,17 @@ class ProductDetails : ProductContent {
     override val canonicalName: String? = null
     override val description: String? = null
     override val imageIds: List<String>? = null
-    override val unitQuantity: String? = null
+    val unitQuantity: String? = null
     override val freshLabel: FreshLabel? = null
     override val tags: List<ProductTag>? = null
     override val nutritionalValues: List<NutritionalValue>? = null
     override val deposit: Int? = null
-    override val originalPrice: Int? = null
-    override val price: Int? = null
+    val originalPrice: Int? = null
+    val price: Int? = null
     override val items: List<DetailPageSection>? = null
     override val decorators: List<Decorator>? = null
 
-    override fun getId() = productId
+    override val id get() = productId
 
     /**
      * Lists compare element by element in order, so the same image ids in a different order make

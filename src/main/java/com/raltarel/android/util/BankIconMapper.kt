@@ -4,10 +4,13 @@ import android.content.Context
 import android.content.res.Configuration
 import android.content.res.Resources
 import com.raltarel.android.R
+import org.joda.time.Period
+import org.joda.time.format.PeriodFormat
 
 /**
  * The icon shown for a bank in the older checkout screens. The app holds no per-bank art, so
- * every bank id maps to the generic bank icon.
+ * every bank id maps to the generic bank icon. Also formats a unit quantity over a period for the
+ * product-detail content.
  */
 object BankIconMapper {
     fun getIconResource(bankId: String, context: Context): Int = R.drawable.legacy_checkout_bank
@@ -15,4 +18,8 @@ object BankIconMapper {
     /** "dark" in night mode, else "light": the bank pages are asked for in the app's palette. */
     fun determinePaletteMode(resources: Resources): String =
         if (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES) "dark" else "light"
+
+    /** [quantity], followed by the [period] it is for when there is one (e.g. "3 / 1 week"). */
+    fun formatUnitQuantity(context: Context, quantity: Int, period: Period?): String =
+        if (period == null) quantity.toString() else "$quantity / ${PeriodFormat.wordBased(context.resources.configuration.locales[0]).print(period)}"
 }

@@ -1,10 +1,15 @@
 package com.raltarel.android.util
 
+import android.content.Context
+import android.content.res.Resources
 import android.view.View
+import androidx.core.content.ContextCompat
+import com.raltarel.android.R
 import android.view.ViewGroup
 
 /**
- * View measuring helpers for the start-up choice screen.
+ * View measuring helpers for the start-up choice screen, and the sizes and price colours of the
+ * product views.
  */
 object DimensionUtils {
 
@@ -26,4 +31,11 @@ object DimensionUtils {
         }
         return top
     }
+
+    /** [px] pixels in dp, at the device's density. */
+    fun toDp(px: Float): Float = px / Resources.getSystem().displayMetrics.density
+
+    /** The colour of a price: red for a discounted one, black otherwise. */
+    fun getPriceTextColor(context: Context, discounted: Boolean): Int =
+        ContextCompat.getColor(context, if (discounted) R.color.red_1 else R.color.black)
 }

@@ -2,11 +2,12 @@ package com.raltarel.android.common.util
 
 import android.accounts.AccountManager
 import android.app.Activity
+import android.graphics.Color
 import android.util.Patterns
 import android.view.inputmethod.InputMethodManager
 import android.widget.ArrayAdapter
 
-/** Keyboard and e-mail suggestions for the older registration forms. */
+/** Keyboard and e-mail suggestions for the older registration forms, and colours sent as text. */
 object ActivityUtils {
     fun hideKeyboard(activity: Activity?) {
         val focused = activity?.currentFocus ?: return
@@ -20,5 +21,12 @@ object ActivityUtils {
         val emails = AccountManager.get(activity).accounts.map { it.name }
             .filter { Patterns.EMAIL_ADDRESS.matcher(it).matches() }.distinct()
         return ArrayAdapter(activity, android.R.layout.simple_dropdown_item_1line, emails)
+    }
+
+    /** The colour written in [color] (e.g. "#FF0000"), or [default] when it is none. */
+    fun parseColor(color: String, default: Int): Int = try {
+        Color.parseColor(color)
+    } catch (e: IllegalArgumentException) {
+        default
     }
 }

@@ -196,7 +196,9 @@ open class ListItem(
         ORDER_LINE,
         ORDER_ARTICLE,
         MY_STORE,
-        RECIPE
+        RECIPE,
+        DETAIL_PAGE_SECTION,
+        DETAIL_PAGE_SUB_SECTION
     }
 
     companion object {

@@ -9,7 +9,8 @@ import com.raltarel.android.ui.widget.ZoomableImageView
 
 /**
  * Pages of product images, one image id a page, each filling the pager; zoomable pages can be
- * pinched. The listener hears which page the pager settled on.
+ * pinched. The listener hears which page the pager settled on; the image-change listener hears a
+ * tap on a page (to open it full screen).
  */
 class ImagePagerAdapter(
     private val imageManager: ImageManager,
@@ -20,13 +21,23 @@ class ImagePagerAdapter(
         fun onPageScrollCompleted(position: Int)
     }
 
-    private var imageIds: List<String> = emptyList()
+    interface ImageChangeListener {
+        fun openFullScreenImage(position: Int)
+    }
+
+    var imageIds: List<String> = emptyList()
+        private set
     private val pages = mutableMapOf<Int, ImageView>()
     private var listener: Listener? = null
+    private var imageChangeListener: ImageChangeListener? = null
     private var primaryPosition = -1
 
     fun setListener(listener: Listener?) {
         this.listener = listener
+    }
+
+    fun setImageChangeListener(listener: ImageChangeListener?) {
+        imageChangeListener = listener
     }
 
     fun setImageIds(imageIds: List<String>) {
@@ -47,6 +58,7 @@ class ImagePagerAdapter(
         page.scaleType = ImageView.ScaleType.FIT_CENTER
         container.addView(page)
         pages[position] = page
+        imageChangeListener?.let { l -> page.setOnClickListener { l.openFullScreenImage(position) } }
         val metrics = container.resources.displayMetrics
         imageManager.load(imageIds[position], page, metrics.widthPixels, metrics.heightPixels)
         return page

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import com.raltarel.android.R
-import com.raltarel.android.ResourceTable.ViewIds
+import com.raltarel.android.R.id as ViewIds
 import com.raltarel.android.util.DimensionUtils
 import extensions.inflateView
 

@@ -7,11 +7,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
-import androidx.core.f.z
+import androidx.core.view.isVisible
 import com.raltarel.android.R
-import com.raltarel.android.common.extensions.toColorOrDefault
-import com.raltarel.android.configuration.di.AppComponent
-import com.raltarel.android.extensions.ViewInflater
+import com.raltarel.android.common.util.ActivityUtils
+import app.instance.InstanceHolder
+import extensions.inflateView
 import com.raltarel.android.model.DetailPageSection
 import com.raltarel.android.model.FreshLabel
 import com.raltarel.android.model.ProductContent
@@ -49,8 +49,7 @@ class ProductDetailsContentView : ConstraintLayout, ProductDetailsView, TagView.
      */
     private val presenter: ProductDetailsPresenter by lazy {
         ProductDetailsPresenter(
-            AppComponent.getComponent().productDetailsRepository(),
-            AppComponent.getComponent().priceFormatter()
+            InstanceHolder.getInstance().provideCheckoutRepository()
         )
     }
     private var nutritionalInfoBinder: NutritionalInfoBinder
@@ -85,8 +84,8 @@ class ProductDetailsContentView : ConstraintLayout, ProductDetailsView, TagView.
      * with this view.
      */
     init {
-        AppComponent.getComponent().inject(this)
-        ViewInflater.inflate(this, R.layout.view_product_details_content, true)
+        InstanceHolder.getInstance().injectProductDetailsContentView(this)
+        inflateView(R.layout.view_product_details_content, true)
         nutritionalInfoBinder = NutritionalInfoBinder(this)
     }
 
@@ -94,20 +93,20 @@ class ProductDetailsContentView : ConstraintLayout, ProductDetailsView, TagView.
         super.onWindowVisibilityChanged(windowVisibility)
 
         if (visibility == View.VISIBLE) {
-            presenter.a(this)
+            presenter.attach(this)
         } else {
-            presenter.m()
+            presenter.detach()
         }
     }
 
     fun setContent(content: ProductDetails) {
-        presenter.a(this)
-        presenter.a(content)
+        presenter.attach(this)
+        presenter.loadContent(content)
     }
 
     fun setContent(content: RecipeDetails) {
-        presenter.a(this)
-        presenter.a(content)
+        presenter.attach(this)
+        presenter.loadContent(content)
     }
 
     fun setOnAlternativeButtonClicked(onAlternativeClicked: () -> Unit) {
@@ -291,7 +290,7 @@ class ProductDetailsContentView : ConstraintLayout, ProductDetailsView, TagView.
                 context,
                 label,
                 description,
-                color.toColorOrDefault(textColor)
+                ActivityUtils.parseColor(color, textColor)
             ).also { it.setTagClickedListener(this) })
     }
 
@@ -348,7 +347,7 @@ class ProductDetailsContentView : ConstraintLayout, ProductDetailsView, TagView.
 
     override fun hideSizeLabel() {
         productSizeLabel?.let {
-            z.a(it, false)
+            it.isVisible = false
         }
     }
 
@@ -368,7 +367,7 @@ class ProductDetailsContentView : ConstraintLayout, ProductDetailsView, TagView.
 
     override fun hidePackagingReuseType() {
         packagingReuseTypeLabel?.let {
-            z.a(it, false)
+            it.isVisible = false
         }
     }
 

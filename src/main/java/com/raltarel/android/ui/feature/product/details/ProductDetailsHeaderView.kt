@@ -8,13 +8,13 @@ import android.widget.AdapterView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.f.z
+import androidx.core.view.isVisible
 import androidx.viewpager.widget.ViewPager
 import com.raltarel.android.R
 import com.raltarel.android.ViewIds
-import com.raltarel.android.configuration.AppConfiguration
-import com.raltarel.android.extensions.ViewInflater
-import com.raltarel.android.image.ImageManager
+import app.instance.InstanceHolder
+import extensions.inflateView
+import app.support.ImageLoader as ImageManager
 import com.raltarel.android.model.PicnicColor
 import com.raltarel.android.model.ProductContent
 import com.raltarel.android.model.decorators.labels.ProductBrandTierDecorator
@@ -81,7 +81,7 @@ class ProductDetailsHeaderView @JvmOverloads constructor(
     private val imageAdapter: ImagePagerAdapter
 
     init {
-        AppConfiguration.AppComponent.instance().inject(this)
+        InstanceHolder.getInstance().injectProductDetailsHeaderView(this)
 
         // Falls back to 0 spacing when the attribute is not set. The array is recycled even if
         // reading fails.
@@ -92,7 +92,7 @@ class ProductDetailsHeaderView @JvmOverloads constructor(
             typedArray.recycle()
         }
 
-        ViewInflater.inflate(this, R.layout.view_product_details_header, true)
+        inflateView(R.layout.view_product_details_header, true)
         // Tapping an indicator dot jumps the pager to that page.
         findViewById<HorizontalListView>(ViewIds.ViewIds.product_detail_image_indicator).adapter = indicatorAdapter
         findViewById<HorizontalListView>(ViewIds.ViewIds.product_detail_image_indicator).setOnItemClickListener(object : AdapterView.OnItemClickListener {
@@ -113,7 +113,7 @@ class ProductDetailsHeaderView @JvmOverloads constructor(
 
     override fun onPageSelected(position: Int) {
         // Keeps the highlighted dot in step with the visible page.
-        indicatorAdapter.selectedPosition = position
+        indicatorAdapter.setHighlightPosition(position)
     }
 
     override fun onPageScrollStateChanged(state: Int) {
@@ -145,10 +145,10 @@ class ProductDetailsHeaderView @JvmOverloads constructor(
             val intent = FullScreenImageViewActivity.newBuilder(getContext())
                     .setPosition(position)
                     .setProductId(productId)
-                    .setImageIds(imageAdapter.imageIds)
+                    .setImageIds(ArrayList(imageAdapter.imageIds))
                     .build()
 
-            (imageAdapter.viewAt(position) as? ImageView)?.let { sharedImage ->
+            (imageAdapter.getPageView(position) as? ImageView)?.let { sharedImage ->
                 FullScreenImageViewActivity.setSharedDrawable(sharedImage.drawable)
             }
 
@@ -169,10 +169,10 @@ class ProductDetailsHeaderView @JvmOverloads constructor(
             // Read before the adapter is reassigned, because setting a ViewPager adapter moves it
             // back to page 0. The page is restored below.
             val currentImage = findViewById<ViewPager>(ViewIds.ViewIds.product_detail_image_viewpager).currentItem
-            imageAdapter.updateImages(imageIds)
+            imageAdapter.setImageIds(imageIds)
             // Reassigning the same adapter makes the pager rebuild its pages for the new ids.
             findViewById<ViewPager>(ViewIds.ViewIds.product_detail_image_viewpager).adapter = imageAdapter
-            indicatorAdapter.count = imageIds.size
+            indicatorAdapter.setCount(imageIds.size)
             // Dots are shown only when there is more than one image to switch between.
             findViewById<HorizontalListView>(ViewIds.ViewIds.product_detail_image_indicator).visibility = if (imageIds.size > 1) View.VISIBLE else View.GONE
             findViewById<ViewPager>(ViewIds.ViewIds.product_detail_image_viewpager).currentItem = currentImage
@@ -180,8 +180,8 @@ class ProductDetailsHeaderView @JvmOverloads constructor(
     }
 
     override fun hideStatusLabels() {
-        productStatusFlagLabel?.let { z.a(it, false) }
-        productStatusBadgeLabel?.let { z.a(it, false) }
+        productStatusFlagLabel?.let { it.isVisible = false }
+        productStatusBadgeLabel?.let { it.isVisible = false }
     }
 
     override fun showFlagLabel(labelText: String, textColor: PicnicColor, backgroundColor: PicnicColor) {
@@ -217,7 +217,7 @@ class ProductDetailsHeaderView @JvmOverloads constructor(
     }
 
     override fun hideOrderedLabel() {
-        orderedLabel?.let { z.a(it, false) }
+        orderedLabel?.let { it.isVisible = false }
     }
 
     override fun addPromoLabel(label: String, textColor: PicnicColor, backgroundColor: PicnicColor) {
@@ -229,7 +229,7 @@ class ProductDetailsHeaderView @JvmOverloads constructor(
     }
 
     override fun hidePromoLabel() {
-        promoLabel?.let { z.a(it, false) }
+        promoLabel?.let { it.isVisible = false }
     }
 
     override fun addBrandTierLabel(type: ProductBrandTierDecorator.TierType, text: String?) {
@@ -241,7 +241,7 @@ class ProductDetailsHeaderView @JvmOverloads constructor(
     }
 
     override fun hideBrandTierLabel() {
-        productBrandTierLabel?.let { z.a(it, false) }
+        productBrandTierLabel?.let { it.isVisible = false }
     }
 
     override fun addAnimalWelfareLabel(characteristics: ProductCharacteristics) {
@@ -269,9 +269,9 @@ class ProductDetailsHeaderView @JvmOverloads constructor(
     }
 
     override fun hideOptionalLabels() {
-        organicLabelView?.let { z.a(it, false) }
-        frozenLabelView?.let { z.a(it, false) }
-        animalWelfareLabelView?.let { z.a(it, false) }
+        organicLabelView?.let { it.isVisible = false }
+        frozenLabelView?.let { it.isVisible = false }
+        animalWelfareLabelView?.let { it.isVisible = false }
     }
 
     fun releaseImages() {
@@ -318,14 +318,14 @@ class ProductDetailsHeaderView @JvmOverloads constructor(
         // WRAP_CONTENT (-2) constants rather than pixels.
         val width = layoutParams.width
         val height = layoutParams.height
-        imageManager.loadImage(imageId, findViewById(ViewIds.ViewIds.product_row_image), width, height)
+        imageManager.load(imageId, findViewById(ViewIds.ViewIds.product_row_image), width, height)
     }
 
     /**
      * Initializer for the lazy presenter. It takes its dependencies from the app component.
      */
     private object PresenterFactory : () -> ProductDetailsPresenter2 {
-        override fun invoke() = AppConfiguration.AppComponent.instance().presenterDependencies().let {
+        override fun invoke() = InstanceHolder.getInstance().provideDispatchers().let {
             ProductDetailsPresenter2(it)
         }
     }

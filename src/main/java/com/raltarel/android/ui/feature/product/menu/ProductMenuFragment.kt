@@ -15,17 +15,17 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.raltarel.android.R
-import com.raltarel.android.arch.Resource
-import com.raltarel.android.arch.ResourceStatus
-import com.raltarel.android.arch.ViewModelFactory
+import viewmodel.LiveDataResult as Resource
+import viewmodel.ResultStatus as ResourceStatus
+import viewmodel.ViewModelFactory
 import com.raltarel.android.common.util.ActivityUtils
-import com.raltarel.android.configuration.injection.AppComponent
-import com.raltarel.android.event.ProductMenuEvent
-import com.raltarel.android.event.ProductMenuEvent.ProductMenuEventType
-import com.raltarel.android.extensions.ErrorDialogs
+import app.instance.InstanceHolder
+import com.raltarel.android.events.ProductMenuEvent
+import com.raltarel.android.events.ProductMenuEvent.ProductMenuEventType
+import com.raltarel.android.error.ErrorDialogs
 import com.raltarel.android.extensions.ToolbarStyler
-import com.raltarel.android.manager.ImageManager
-import com.raltarel.android.manager.NavigationManager
+import app.support.ImageLoader as ImageManager
+import com.raltarel.android.navigation.NavigationManager
 import com.raltarel.android.model.ProductContent
 import com.raltarel.android.model.listitems.ReplaceableItem
 import com.raltarel.android.ui.animation.SpringInterpolator
@@ -35,7 +35,7 @@ import com.raltarel.android.ui.util.TagToolTip
 import com.raltarel.android.ui.widget.ScrollableBottomSheet
 import com.raltarel.android.ui.widget.tag.ColoredTagView
 import com.raltarel.android.utils.AnalyticsUtils
-import com.raltarel.android.utils.DimensionUtils
+import app.delivery.DisplayUtils as DimensionUtils
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_product_menu.*
 
@@ -81,7 +81,7 @@ class ProductMenuFragment : FloatingFragment<ProductMenuEvent>() {
           slideEnabled = slideOffset < 1
           if (slideOffset == 1.0f) {
             // Runs once, at the first full expand; slideEnabled is false from here on.
-            this@ProductMenuFragment.bottomSheet.c(true)
+            this@ProductMenuFragment.bottomSheet.skipCollapsed = true
           }
         }
       })
@@ -91,7 +91,7 @@ class ProductMenuFragment : FloatingFragment<ProductMenuEvent>() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    AppComponent.get().inject(this)
+    InstanceHolder.getInstance().injectProductMenuFragment(this)
 
     viewModel = ViewModelProviders.of(this, viewModelFactory)[ProductMenuViewModel::class.java]
 
@@ -132,7 +132,7 @@ class ProductMenuFragment : FloatingFragment<ProductMenuEvent>() {
       .observe(viewLifecycleOwner, Observer {
         // The alternative event is sent after the dismissal has started.
         dismiss()
-        eventSubject().onNext(
+        subject.onNext(
           ProductMenuEvent(
             ProductMenuEventType.PRODUCT_MENU_OPEN_ALTERNATIVE,
             it.first,
@@ -168,12 +168,12 @@ class ProductMenuFragment : FloatingFragment<ProductMenuEvent>() {
     translationAnimator?.cancel()
   }
 
-  override fun onDismiss(fromGesture: Boolean) {
+  fun onDismiss(fromGesture: Boolean) {
     // Only gesture dismissals are tracked here; taps on the backdrop are tracked in their click
     // listener.
     if (fromGesture) viewModel.trackDismiss(AnalyticsUtils.interactionEvent("drag"))
-    eventSubject().onNext(ProductMenuEvent(ProductMenuEventType.PRODUCT_MENU_DISMISS))
-    super.onDismiss(fromGesture)
+    subject.onNext(ProductMenuEvent(ProductMenuEventType.PRODUCT_MENU_DISMISS))
+    hideFloating(false)
   }
 
   private fun setupViews() {
@@ -198,6 +198,12 @@ class ProductMenuFragment : FloatingFragment<ProductMenuEvent>() {
     }
   }
 
+  // The stepper's icons change the product's quantity in the cart by one.
+  private fun setupStepper() {
+    stepper.findViewById<View>(R.id.addIcon).setOnClickListener { viewModel.addToCart() }
+    stepper.findViewById<View>(R.id.removeIcon).setOnClickListener { viewModel.removeFromCart() }
+  }
+
   // While the sheet is visible, the hide is posted and onDismiss arrives later through the
   // STATE_HIDDEN callback. If the sheet is already hidden, nothing will change state, so onDismiss
   // is called directly.
@@ -207,7 +213,7 @@ class ProductMenuFragment : FloatingFragment<ProductMenuEvent>() {
       product_menu_container.post {
         bottomSheet.state = BottomSheetBehavior.STATE_HIDDEN
       }
-      peek()
+      hideScrim()
       return
     }
     onDismiss(false)
@@ -218,7 +224,7 @@ class ProductMenuFragment : FloatingFragment<ProductMenuEvent>() {
       ResourceStatus.LOADING -> stepper.showLoading()
       // A successful result without data shows a quantity of 0.
       ResourceStatus.SUCCESS -> stepper.setQuantity(
-        itemQuantity.data ?: 0
+        itemQuantity.value ?: 0
       )
       else -> { /* no op */
       }
@@ -250,7 +256,7 @@ class ProductMenuFragment : FloatingFragment<ProductMenuEvent>() {
 
   private fun bindProduct(product: ProductMenuItem) {
     product.imageId?.let {
-      imageManager.loadImage(
+      imageManager.load(
         it,
         img_product_photo,
         img_product_photo.layoutParams.width,
@@ -259,7 +265,7 @@ class ProductMenuFragment : FloatingFragment<ProductMenuEvent>() {
       product_details_header_view.setImageId(it)
     }
 
-    product_details_header_view.setProductId(product.itemId)
+    product_details_header_view.productId = product.itemId
     txt_product_detail_name.text = product.name
     txt_product_detail_unit_quantity.text = product.unitQuantity
     txt_product_detail_unit_quantity_sub.text = product.unitQuantitySub
@@ -374,7 +380,7 @@ class ProductMenuFragment : FloatingFragment<ProductMenuEvent>() {
         progress_bar_remove_product.visibility = View.GONE
         val title = getString(R.string.Generic_Error_ProductMenu_Title_COPY)
         // On error the menu stays open and shows a dialog; it is dismissed only on success.
-        ErrorDialogs.showError(this, title)
+        ErrorDialogs.showGenericServerError(this, title)
       }
       else -> { /* no op */
       }
@@ -401,12 +407,12 @@ class ProductMenuFragment : FloatingFragment<ProductMenuEvent>() {
     slideEnabled = true
     startSheetAnimation()
     // PRODUCT_MENU_OPENED is only sent after measuring and collapsing, never on view creation.
-    eventSubject().onNext(ProductMenuEvent(ProductMenuEventType.PRODUCT_MENU_OPENED))
+    subject.onNext(ProductMenuEvent(ProductMenuEventType.PRODUCT_MENU_OPENED))
     layoutStepperOffset(0f)
   }
 
   private fun startSheetAnimation() {
-    val startValue = DimensionUtils.dpToPx(50f)
+    val startValue = DimensionUtils.dpToPxFloat(50f)
     val translationAnimator = ObjectAnimator.ofFloat(
         product_menu_container,
         "translationY",
