@@ -1,10 +1,10 @@
 /*
  * Stand-in for the app's REST backend: the server that the Retrofit interfaces of the api package
  * (user, bootstrap, consents, messages, reminders, deliveries, FAQ, contact info, deeplinks,
- * suggest, search empty state),
+ * suggest, search empty state, product details and favourites),
  * app/checkout3/CheckoutApi.kt and app/cart2/CartService.kt talk to. It cannot be had here, so this
  * MockWebServer Dispatcher keeps a small backend's state in memory (users, sessions, consents,
- * reminders, carts, orders, deliveries, messages, ...) and computes every answer from it and from
+ * reminders, carts, favourites, orders, deliveries, messages, ...) and computes every answer from it and from
  * the request. It runs on localhost on a free port inside the JVM; start() gives the base URL in
  * the form ServiceRegistry takes ("http://host:port/"), pointApp() points the app at it.
  *

@@ -12,7 +12,6 @@ import com.raltarel.android.ui.fragment.FloatingFragment
 import com.raltarel.android.ui.fragment.SKUFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,9 +37,7 @@ class ProductMenuTest {
         }
         override fun isShowing(tag: String) = supportFragmentManager.findFragmentByTag(tag) != null
         override fun hideFloating(f: FloatingFragment<*>, tag: String) = hideFloating(tag)
-        override fun hideFloating(tag: String) {
-            supportFragmentManager.findFragmentByTag(tag)?.let { supportFragmentManager.beginTransaction().remove(it).commitNow() }
-        }
+        override fun hideFloating(tag: String) = supportFragmentManager.findFragmentByTag(tag).let { if (it != null) supportFragmentManager.beginTransaction().remove(it).commitNow() }
         override fun clearFloating() = Unit
     }
 
@@ -61,9 +58,7 @@ class ProductMenuTest {
     }
 
     @After
-    fun stop() {
-        h.shutdown()
-    }
+    fun stop() = h.shutdown()
 
     private fun openMenu(item: ProductMenuItem, unavailable: ReplaceableItem? = null): Pair<Shelf, Host> {
         val host = Robolectric.buildActivity(Host::class.java).also { it.get().setTheme(R.style.AppTheme) }.setup().get()
@@ -107,8 +102,7 @@ class ProductMenuTest {
         val user = h.signIn()
         h.backend.setUnavailable("p-milk", listOf("p-eggs"), "Sold out at the farm.")
         Shopper(h).fillCart(user, mapOf("p-milk" to 2))
-        val cart = InstanceHolder.getInstance().provideDispatchers()
-        cart.retrieveShoppingCart(false).subscribe({}, {})
+        val cart = InstanceHolder.getInstance().provideDispatchers().also { it.retrieveShoppingCart(false).subscribe({}, {}) }
         assertTrue(h.settleUntil { cart.findListItem("p-milk")?.getReplacements()?.isNotEmpty() == true })
         val soldOut = cart.findListItem("p-milk")!!
         val (shelf, host) = openMenu(ProductMenuItem("p-milk", "Whole milk"), soldOut)
@@ -116,7 +110,6 @@ class ProductMenuTest {
         // Not a favourite: the backend refuses, the menu stays open with the error.
         host.menu()!!.requireView().findViewById<View>(R.id.remove_from_favorites_container).performClick()
         assertTrue(h.settleUntil { host.menu()?.childFragmentManager?.findFragmentByTag(ErrorDialogs.TAG_GENERIC_SERVER_ERROR) != null })
-        assertNotNull(host.menu())
 
         val alternative = host.menu()!!.requireView().findViewById<View>(R.id.add_to_basket_container)
         assertEquals(View.VISIBLE, alternative.visibility)
