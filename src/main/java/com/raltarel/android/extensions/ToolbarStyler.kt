@@ -2,8 +2,9 @@ package com.raltarel.android.extensions
 
 import android.graphics.Rect
 import android.view.View
+import android.view.ViewGroup
 
-/** Where views sit on the screen, for placing what floats over them. */
+/** Where views sit on the screen, for placing what floats over them, and their margins there. */
 object ToolbarStyler {
 
     /** The [view]'s bounds in screen coordinates. */
@@ -11,5 +12,14 @@ object ToolbarStyler {
         val location = IntArray(2)
         view.getLocationOnScreen(location)
         return Rect(location[0], location[1], location[0] + view.width, location[1] + view.height)
+    }
+
+    /** Sets the given margins of [view] (the others stay) and lays it out again. */
+    fun updateMargins(view: View, top: Int? = null, end: Int? = null, bottom: Int? = null) {
+        val params = view.layoutParams as? ViewGroup.MarginLayoutParams ?: return
+        top?.let { params.topMargin = it }
+        end?.let { params.marginEnd = it }
+        bottom?.let { params.bottomMargin = it }
+        view.layoutParams = params
     }
 }

@@ -1,12 +1,16 @@
 package com.raltarel.android.util
 
+import android.content.Context
 import android.content.res.Resources
 import android.view.View
+import androidx.core.content.ContextCompat
+import com.raltarel.android.R
 import android.view.ViewGroup
 import com.google.android.material.textfield.TextInputLayout
 
 /**
- * View measuring helpers for the start-up choice screen.
+ * View measuring helpers for the start-up choice screen, and the sizes and price colours of the
+ * product views.
  */
 object DimensionUtils {
 
@@ -40,4 +44,11 @@ object DimensionUtils {
 
     /** [dp] in pixels of this device's screen. */
     fun dpToPx(dp: Float): Float = dp * Resources.getSystem().displayMetrics.density
+
+    /** [px] pixels in dp, at the device's density. */
+    fun toDp(px: Float): Float = px / Resources.getSystem().displayMetrics.density
+
+    /** The colour of a price: red for a discounted one, black otherwise. */
+    fun getPriceTextColor(context: Context, discounted: Boolean): Int =
+        ContextCompat.getColor(context, if (discounted) R.color.red_1 else R.color.black)
 }
