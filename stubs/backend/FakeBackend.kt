@@ -1682,7 +1682,7 @@ class FakeBackend : Dispatcher() {
         return ok(checkoutInfoJson(o))
     }
 
-    /** The older checkout screens' view of an order: its iDEAL option (with any agreed direct debit), direct-debit option and coupon. */
+    /** The older checkout screens' view of an order: its iDEAL option (with any agreed direct debit), direct-debit option, coupon, slot and total. */
     private fun checkoutInfoJson(o: OrderState): JsonObject {
         val option = Json.obj("payment_type" to "IDEAL", "selected" to (o.paymentType == "IDEAL"), "direct_debit_agreed" to (o.directDebitBank != null),
             "bank_account" to o.directDebitBank?.let { Json.obj("bank" to it, "iban" to o.directDebitIban) })
@@ -1691,7 +1691,8 @@ class FakeBackend : Dispatcher() {
         val debit = Json.obj("payment_type" to "DIRECT_DEBIT", "selected" to (o.paymentType == "DIRECT_DEBIT"),
             "bank_account" to o.paymentIban?.let { Json.obj("iban" to it) })
         return Json.obj("order_id" to o.orderId, "payment_options" to Json.arr(listOf(option, debit)), "coupon_code" to coupon,
-            "address" to accounts[o.userId]?.let { Json.address(it.address) })
+            "address" to accounts[o.userId]?.let { Json.address(it.address) }, "delivery_slots" to Json.arr(listOf(Json.slot(o.slot, true, null, false))),
+            "total_price" to o.itemsPrice + o.depositPrice, "total_deposit" to o.depositPrice)
     }
 
     /** Chooses how an unconfirmed order is paid: IDEAL from a known bank, or DIRECT_DEBIT from a well-formed IBAN. */

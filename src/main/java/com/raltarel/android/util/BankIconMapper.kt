@@ -15,6 +15,12 @@ import org.joda.time.format.PeriodFormat
 object BankIconMapper {
     fun getIconResource(bankId: String, context: Context): Int = R.drawable.legacy_checkout_bank
 
+    /** The logo of [bankId] (none given: still the generic bank icon) in the checkout confirmation's payment row. */
+    fun getBankLogo(bankId: String?, context: Context): Int = R.drawable.legacy_checkout_bank
+
+    /** What confirming a checkout asks for: the palette a payment's bank pages are shown in. */
+    fun getCheckoutConfirmationRequest(resources: Resources): String = determinePaletteMode(resources)
+
     /** "dark" in night mode, else "light": the bank pages are asked for in the app's palette. */
     fun determinePaletteMode(resources: Resources): String =
         if (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES) "dark" else "light"

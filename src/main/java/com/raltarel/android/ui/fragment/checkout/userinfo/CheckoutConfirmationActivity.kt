@@ -8,9 +8,9 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageButton
 import com.raltarel.android.R
-import com.raltarel.android.analytics.AnalyticsHelper
-import com.raltarel.android.analytics.event.AnalyticsEvent
-import com.raltarel.android.analytics.event.AnalyticsScreen
+import app.analytics2.AnalyticsTracker as AnalyticsHelper
+import app.descriptor.ScreenDescriptor as AnalyticsEvent
+import app.descriptor.ScreenType as AnalyticsScreen
 import com.raltarel.android.ui.activity.BaseActivity
 import java.util.HashMap
 
@@ -18,7 +18,7 @@ class CheckoutConfirmationActivity : BaseActivity() {
 
     private var viewCache: HashMap<Int, View>? = null
 
-    override fun getHeaderTitle(): String {
+    override val toolbarTitle: String get() {
         val string = getString(R.string.Checkout_ExtendedCheckout_Header_Title_COPY)
         return string
     }
@@ -62,18 +62,18 @@ class CheckoutConfirmationActivity : BaseActivity() {
         getConfirmationFragment().onRetry()
     }
 
-    override fun initActionBar() {
-        super.initActionBar()
+    override fun setupToolbar() {
+        super.setupToolbar()
         // This shows the up button that wiggleBackButton animates and whose presses reach
         // onOptionsItemSelected.
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
-    override fun getAnalyticsScreen(): AnalyticsEvent {
-        return AnalyticsHelper.EventBuilder(AnalyticsScreen.CHECKOUT).build()
+    override val screenDescriptor: AnalyticsEvent? get() {
+        return AnalyticsHelper.EventBuilder(AnalyticsScreen.CHECKOUT_CONFIRMATION).buildScreen()
     }
 
-    override fun findCachedView(i: Int): View? {
+    fun findCachedView(i: Int): View? {
         // The map is created on first use, and a found view is reused on later calls.
         val hashMap = viewCache ?: HashMap<Int, View>().also {
             viewCache = it
@@ -83,7 +83,7 @@ class CheckoutConfirmationActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutResId(): Int = R.layout.activity_checkout_confirmation
+    override val layoutResId: Int = R.layout.activity_checkout_confirmation
 
     class IntentBuilder(private val context: Context) {
         fun createIntent(): Intent {

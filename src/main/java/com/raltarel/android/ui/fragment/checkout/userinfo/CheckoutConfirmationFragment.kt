@@ -11,20 +11,20 @@ import android.view.View
 import android.widget.Toast
 import androidx.annotation.DrawableRes
 import com.raltarel.android.R
-import com.raltarel.android.analytics.model.AnalyticsScreen
-import com.raltarel.android.configuration.AppComponent
-import com.raltarel.android.model.CheckoutConfirmation
+import app.descriptor.ScreenType as AnalyticsScreen
+import app.instance.InstanceHolder
+import com.raltarel.android.modules.payments.models.CheckoutConfirmation
 import com.raltarel.android.model.checkout.Bank
 import com.raltarel.android.model.checkout.BankAccount
 import com.raltarel.android.model.checkout.PaymentOption
 import com.raltarel.android.model.order.OrderPricesWrapper
 import com.raltarel.android.model.slot.DeliverySlot
-import com.raltarel.android.text.SpannableTextUtils
-import com.raltarel.android.tracking.AnalyticsTracker
+import com.raltarel.android.util.SpannableTextUtils
+import app.analytics2.AnalyticsTracker
 import com.raltarel.android.ui.activity.CheckoutPaymentMethodActivity
 import com.raltarel.android.ui.activity.RegisterDetailsActivity
 import com.raltarel.android.ui.activity.debit.debit.DirectDebitSettingsSecondActivity
-import com.raltarel.android.ui.dialog.BaseDialog
+import app.dialog.BaseDialog
 import com.raltarel.android.ui.dialog.messagedialog.MessageDialog
 import com.raltarel.android.ui.feature.checkout.finished.CheckoutFinishedActivity
 import com.raltarel.android.ui.feature.checkout.payment.CheckoutPaymentActivity
@@ -36,6 +36,7 @@ import com.raltarel.android.ui.widget.MessageToaster
 import com.raltarel.android.util.BankIconMapper
 import com.raltarel.android.util.CheckoutTextFormatter
 import com.raltarel.android.util.delegate.LazyFactory
+import timber.log.Timber
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_checkout_confirmation.*
 
@@ -52,19 +53,12 @@ class CheckoutConfirmationFragment : BaseFragment(), View.OnClickListener, BaseD
 
     val presenter: CheckoutConfirmationPresenter by LazyFactory.create {
         CheckoutConfirmationPresenter(
-                AppComponent.get().checkoutRepository(),
-                AppComponent.get().getCartRepository(),
-                AppComponent.get().userRepository(),
-                AppComponent.get().paymentMethodsRepository(),
-                AppComponent.get().remoteExperimentManager(),
-                AppComponent.get().mapMetadata(),
-                AppComponent.get().crashLoggingManager(),
-                AppComponent.get().analyticsTracker()
+                InstanceHolder.getInstance().provideCheckoutManager(),
+                InstanceHolder.getInstance().provideLocalStore()
         )
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_checkout_confirmation
+    override fun getLayoutResId(): Int = R.layout.fragment_checkout_confirmation
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -72,7 +66,8 @@ class CheckoutConfirmationFragment : BaseFragment(), View.OnClickListener, BaseD
         // Injection has to run before anything reads the lateinit fields; formatter is used in
         // showDeliverySlot, and reading it before this line throws
         // UninitializedPropertyAccessException.
-        AppComponent.get().inject(this)
+        analyticsTracker = InstanceHolder.getInstance().provideCartProvider()
+        formatter = CheckoutTextFormatter()
 
         // retrieve transaction_id from intent
         activity?.intent?.let {
@@ -149,10 +144,10 @@ class CheckoutConfirmationFragment : BaseFragment(), View.OnClickListener, BaseD
         }
     }
 
-    override fun onDialogDismissed(dialog: BaseDialog) {
+    override fun onDismissed(dialog: BaseDialog) {
     }
 
-    override fun onDialogClicked(dialog: BaseDialog, button: View) {
+    override fun onDialogButtonClicked(dialog: BaseDialog, button: View) {
         // Only dialogs shown with one of these tags act on a button press. The other dialogs here
         // are shown with an empty tag and just close.
         when (dialog.tag) {
@@ -166,7 +161,7 @@ class CheckoutConfirmationFragment : BaseFragment(), View.OnClickListener, BaseD
     }
 
     override fun showProgress() {
-        showLoading()
+        showLoadingView()
     }
 
     override fun hideProgress() {
@@ -187,19 +182,19 @@ class CheckoutConfirmationFragment : BaseFragment(), View.OnClickListener, BaseD
     }
 
     override fun setPhoneNumber(phone: String) {
-        vg_phone_number_info.value = phone
+        vg_phone_number_info.setValue(phone)
     }
 
     override fun setName(firstName: String, lastName: String) {
         // Joined with a single space, so "Ann" and "Lee" show as "Ann Lee".
-        vg_name_info.value = "$firstName $lastName"
+        vg_name_info.setValue("$firstName $lastName")
     }
 
     /**
      * @param orderPricesWrapper order prices to display
      */
     override fun showOrderPrices(orderPricesWrapper: OrderPricesWrapper) {
-        vg_total_section.setData(false, orderPricesWrapper, AnalyticsScreen.CART)
+        vg_total_section.bind(false, orderPricesWrapper, AnalyticsScreen.CART)
     }
 
     /**
@@ -250,7 +245,7 @@ class CheckoutConfirmationFragment : BaseFragment(), View.OnClickListener, BaseD
                 vg_payment_info
                     .setImageIcon(BankIconMapper.getBankLogo(bank.bankId, it))
             }
-            vg_payment_info.value = bank.name
+            vg_payment_info.setValue(bank.name)
         }
     }
 
@@ -262,17 +257,17 @@ class CheckoutConfirmationFragment : BaseFragment(), View.OnClickListener, BaseD
             vg_payment_info.setImageIcon(icon)
         }
 
-        vg_payment_info.value = formattedBankAccount
+        vg_payment_info.setValue(formattedBankAccount)
     }
 
     override fun showSofortPaymentMethod() {
         vg_payment_info
-            .value = getString(R.string.Checkout_PaymentMethod_PaymentMethodSection_SofortTitle_COPY)
+            .setValue(getString(R.string.Checkout_PaymentMethod_PaymentMethodSection_SofortTitle_COPY))
     }
 
     override fun showDirectDebitTitle() {
         vg_payment_info
-            .title = resources.getString(R.string.Checkout_BankSelection_PaymentMethod_DirectDebit_COPY)
+            .setTitle(resources.getString(R.string.Checkout_BankSelection_PaymentMethod_DirectDebit_COPY))
     }
 
     override fun showErrorDialog(message: String) {
@@ -351,7 +346,7 @@ class CheckoutConfirmationFragment : BaseFragment(), View.OnClickListener, BaseD
         // The movement method lets taps reach the link spans in the text. The view also has its
         // own click listener that opens the terms.
         txt_confirm_order_terms.movementMethod = LinkMovementMethod.getInstance()
-        txt_confirm_order_terms.text = SpannableTextUtils.linkify(
+        txt_confirm_order_terms.text = SpannableTextUtils.applySpan(
                 SpannableStringBuilder(getString(R.string.Checkout_ExtendedCheckout_TermsSection_PostPaymentTitle_COPY)),
                 getString(R.string.Checkout_ExtendedCheckout_TermsLink_Title_COPY), UnderlineSpan()
         )
@@ -360,7 +355,7 @@ class CheckoutConfirmationFragment : BaseFragment(), View.OnClickListener, BaseD
     override fun showPrePaymentTerms() {
         txt_confirm_order.text = resources.getString(R.string.Checkout_ExtendedCheckout_ConfirmButton_PrePaymentTitle_COPY)
         txt_confirm_order_terms.movementMethod = LinkMovementMethod.getInstance()
-        txt_confirm_order_terms.text = SpannableTextUtils.linkify(
+        txt_confirm_order_terms.text = SpannableTextUtils.applySpan(
                 SpannableStringBuilder(getString(R.string.Checkout_ExtendedCheckout_TermsSection_PrePaymentTitle_COPY)),
                 getString(R.string.Checkout_ExtendedCheckout_TermsLink_Title_COPY), UnderlineSpan()
         )
@@ -388,7 +383,7 @@ class CheckoutConfirmationFragment : BaseFragment(), View.OnClickListener, BaseD
     // confirmation. Nothing happens if the fragment is detached.
     override fun openCheckoutPayment(orderId: String) {
         context?.let {
-            startActivity(CheckoutPaymentActivity.intentBuilder(it, orderId).buildIntent())
+            startActivity(CheckoutPaymentActivity.create(it, orderId).build())
             activity?.finish()
         }
     }
@@ -454,7 +449,7 @@ class CheckoutConfirmationFragment : BaseFragment(), View.OnClickListener, BaseD
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
 
-        f.a.a_2.a("onActivityResult() called with requestCode: $requestCode, resultCode: $resultCode")
+        Timber.d("onActivityResult() called with requestCode: $requestCode, resultCode: $resultCode")
 
         // The name and phone screens count only on RESULT_OK. Their extras can still be missing,
         // and then null is passed on to the presenter.
