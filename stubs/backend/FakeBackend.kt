@@ -1682,7 +1682,7 @@ class FakeBackend : Dispatcher() {
         return ok(checkoutInfoJson(o))
     }
 
-    /** The older checkout screens' view of an order: its iDEAL option (with any agreed direct debit), direct-debit option, coupon, slot and total. */
+    /** The older checkout screens' view of an order: its iDEAL option (with any agreed direct debit), direct-debit option, coupon, slot and total, and advice on a missing or unverified phone. */
     private fun checkoutInfoJson(o: OrderState): JsonObject {
         val option = Json.obj("payment_type" to "IDEAL", "selected" to (o.paymentType == "IDEAL"), "direct_debit_agreed" to (o.directDebitBank != null),
             "bank_account" to o.directDebitBank?.let { Json.obj("bank" to it, "iban" to o.directDebitIban) })
@@ -1692,7 +1692,8 @@ class FakeBackend : Dispatcher() {
             "bank_account" to o.paymentIban?.let { Json.obj("iban" to it) })
         return Json.obj("order_id" to o.orderId, "payment_options" to Json.arr(listOf(option, debit)), "coupon_code" to coupon,
             "address" to accounts[o.userId]?.let { Json.address(it.address) }, "delivery_slots" to Json.arr(listOf(Json.slot(o.slot, true, null, false))),
-            "total_price" to o.itemsPrice + o.depositPrice, "total_deposit" to o.depositPrice)
+            "total_price" to o.itemsPrice + o.depositPrice, "total_deposit" to o.depositPrice,
+            "advice" to Json.arr(listOfNotNull(accounts[o.userId]?.takeIf { it.phone == null || !it.phoneVerified }?.let { Json.obj("type" to "MISSING", "fields" to Json.arr(listOf("phone"))) })))
     }
 
     /** Chooses how an unconfirmed order is paid: IDEAL from a known bank, or DIRECT_DEBIT from a well-formed IBAN. */

@@ -19,7 +19,7 @@ import app.dialog.BaseDialog
 import app.dialog.ConfirmationDialog
 import com.raltarel.android.ui.feature.checkout.finished.CheckoutFinishedActivity
 import com.raltarel.android.ui.fragment.FloatingFragment
-import com.raltarel.android.ui.fragment.checkout.settings.CheckoutSettingsActivity
+import com.raltarel.android.ui.fragment.checkout.userinfo.CheckoutConfirmationActivity
 import com.raltarel.android.ui.widget.checkout.module.CheckoutModuleView
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_checkout_module.*
@@ -181,7 +181,7 @@ class CheckoutModuleFragment : FloatingFragment<CheckoutEvent>() {
 
     private fun openCheckoutConfirmation() {
         // This throws if the fragment is detached when the call runs.
-        startActivity(CheckoutSettingsActivity.createIntentFactory(context!!).createIntent())
+        startActivity(CheckoutConfirmationActivity.builder(context!!).createIntent())
         // Zero for both animations turns off the activity transition.
         activity?.overridePendingTransition(0, 0)
     }

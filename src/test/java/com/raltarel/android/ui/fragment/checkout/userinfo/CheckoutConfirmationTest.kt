@@ -20,11 +20,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testsupport.AppHarness
+import testsupport.Shopper
+import com.raltarel.android.ui.feature.checkout.module.CheckoutModuleFragment
 
 /**
  * The older checkout's confirmation screen: it shows the order and the user, and its confirm button
  * confirms a paid order on the backend and opens the finished screen; an unpaid iDEAL order with no
  * bank chosen is refused by the backend and the refusal is shown; without an order the screen closes.
+ * The checkout module sends an order the backend has advice on (an unverified phone) here.
  */
 @RunWith(RobolectricTestRunner::class)
 class CheckoutConfirmationTest {
@@ -86,5 +89,21 @@ class CheckoutConfirmationTest {
         h.signIn()
         InstanceHolder.getInstance().provideCheckoutManager().checkoutInfo = null
         assertTrue(open().isFinishing)
+    }
+
+    @Test
+    fun checkoutModuleSendsAnOrderWithAdviceToTheConfirmation() {
+        val shopper = Shopper(h)
+        shopper.openHome()
+        h.backend.setPhoneVerified(shopper.userId, false)
+        ServiceRegistry.cartService.addProduct(mapOf("product_id" to "p-coffee", "count" to 7)).blockingGet()
+        ServiceRegistry.cartService.setDeliverySlot(mapOf("slot_id" to h.backend.availableSlotIds(shopper.userId).first())).blockingGet()
+        InstanceHolder.getInstance().provideCheckoutManager().checkoutInfo = CheckoutInfo(orderId = h.backend.startCheckout(shopper.userId))
+        shopper.home.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, CheckoutModuleFragment.newInstance(null), "CheckoutModuleFragment").commitNow()
+        assertTrue(h.settleUntil { shadowOf(h.app).peekNextStartedActivity() != null })
+        val screen = h.followStartedActivity()!!
+        assertTrue(screen is CheckoutConfirmationActivity)
+        assertEquals("Anna de Vries", value(screen, R.id.vg_name_info))
     }
 }
