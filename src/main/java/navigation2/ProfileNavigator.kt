@@ -12,6 +12,7 @@ import com.raltarel.android.R
 import com.raltarel.android.modules.payments.ui.WalletFragment
 import com.raltarel.android.modules.profile.ui.ProfileFragment
 import com.raltarel.android.modules.profile.ui.business.EditBusinessFieldFragment
+import com.raltarel.android.navigation.screen.SettingsViewPresenter
 import com.raltarel.android.ui.activity.gdpr.settings.PrivacySettingsFragment
 import com.raltarel.android.ui.feature.delivery.DeliveryDetailFragment
 import com.raltarel.android.ui.feature.page.PageFusionFragment
@@ -38,7 +39,7 @@ class ProfileNavigator(
     navHostFragment,
     "profile",
     initialState
-), BusinessFieldPresenter, BusinessEditView, TextInputListener, ToggleView, EditNavigator {
+), BusinessFieldPresenter, BusinessEditView, TextInputListener, ToggleView, EditNavigator, SettingsViewPresenter {
 
     override fun onSaveClicked() {
         // getNavController() may return null, in which case navigation calls do nothing.
@@ -160,6 +161,19 @@ class ProfileNavigator(
                 pageId,
                 presentationMode = PresentationStyle.NAVIGATION_STACK))
     }
+
+    // The settings screen's rows (ui/feature/profile/setting): to this graph's destinations.
+    override fun openHouseholdField() = onReset()
+    override fun openGroceryReminder() = showLoading()
+    override fun openBusinessField(field: EditBusinessFieldFragment.BusinessField) = setFieldType(field)
+    // Name, phone, e-mail and address are edited inside the profile mini-app: this graph has no
+    // destination for them.
+    override fun openNameField() {}
+    override fun openPhoneField() {}
+    override fun openEmailField() {}
+    override fun openAddressField() {}
+    // The settings screen starts the logging-out screen itself; the profile closes under it.
+    override fun logOut() { activity?.finish() }
 
     companion object { }
 }

@@ -16,26 +16,25 @@ import android.widget.TextView
 import android.widget.ViewSwitcher
 import androidx.core.content.res.ResourcesCompat
 import com.google.android.material.appbar.AppBarLayout
-import com.raltarel.android.PicnicApplication
+import app.ui.AndroidUtils
 import com.raltarel.android.R
-import com.raltarel.android.ToolbarListener
-import com.raltarel.android.configuration.AppConfiguration
+import app.resources.ToolbarListener
+import app.instance.InstanceHolder as AppComponent
 import com.raltarel.android.debug.DebugActivity
 import com.raltarel.android.model.BusinessEmployeesRange
 import com.raltarel.android.model.household.SituationItem
-import com.raltarel.android.navigation.screen.BadQualityScreen
+import profile.editor.PresenterBase as BadQualityScreen
 import com.raltarel.android.navigation.screen.SettingsViewPresenter
 import com.raltarel.android.ui.activity.LoggingOutScreenActivity
-import com.raltarel.android.ui.activity.ToolbarTitleListener
-import com.raltarel.android.ui.dialog.BaseDialog
-import com.raltarel.android.ui.dialog.ConfirmationDialog
-import com.raltarel.android.ui.feature.profile.business.EditBusinessFieldFragment
+import app.activity.AppBarTitleHeader as ToolbarTitleListener
+import app.dialog.BaseDialog
+import app.dialog.ConfirmationDialog
+import com.raltarel.android.modules.profile.ui.business.EditBusinessFieldFragment
 import com.raltarel.android.ui.fragment.BaseNavigationFragment
 import com.raltarel.android.ui.widget.household.HouseholdCartoonView
 import com.raltarel.android.ui.widget.setting.SettingRowView
-import com.raltarel.android.util.ActivityLauncher
 
-class SettingsFragment : BaseNavigationFragment(), View.OnClickListener, BaseDialog.IOnDialogClickListener, SettingsView {
+class SettingsFragment : BaseNavigationFragment<BadQualityScreen>(), View.OnClickListener, BaseDialog.IOnDialogClickListener, SettingsView {
 
   /**
    * Tab order is significant: each ordinal doubles as the ViewSwitcher child index.
@@ -53,11 +52,8 @@ class SettingsFragment : BaseNavigationFragment(), View.OnClickListener, BaseDia
    */
   private val presenter by lazy {
     SettingsPresenter(
-      AppConfiguration.AppComponent.get().getUserRepository(),
-      AppConfiguration.AppComponent.get().getAddressRepository(),
-      AppConfiguration.AppComponent.get().getHouseholdRepository(),
-      AppConfiguration.AppComponent.get().getTrackingService(),
-      AppConfiguration.AppComponent.get().getFeatureFlags()
+      AppComponent.getInstance().provideLocalStore(),
+      featureProvider
     )
   }
 
@@ -66,27 +62,25 @@ class SettingsFragment : BaseNavigationFragment(), View.OnClickListener, BaseDia
    * below then does nothing.
    */
   protected val presenterImpl: SettingsViewPresenter?
-    get() = navigationController.state as? SettingsViewPresenter
+    get() = navigationManager.getHost() as? SettingsViewPresenter
 
   lateinit var toolbarListener: ToolbarListener
   private var selectedTab = Tab.Profile
 
-  override val layoutResId: Int
-    get() = R.layout.fragment_settings
+  override fun getLayoutResId(): Int = R.layout.fragment_settings
 
-  override val settingsView: BadQualityScreen?
-    get() = presenterImpl
+  override fun currentModule(): BadQualityScreen? = presenterImpl
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    AppConfiguration.AppComponent.get().inject(this)
+    AppComponent.getInstance().inject(this)
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     // The debug row is added here, on the freshly inflated view. requireView() would throw before
     // onCreateView returns.
     return super.onCreateView(inflater, container, savedInstanceState)?.also {
-      if (PicnicApplication.isDebug()) {
+      if (AndroidUtils.isDebugEnabled()) {
         addDebugRow(it)
       }
     }
@@ -98,15 +92,15 @@ class SettingsFragment : BaseNavigationFragment(), View.OnClickListener, BaseDia
     // Click listeners
     requireView().findViewById<TextView>(R.id.profile_tab).setOnClickListener(this)
     requireView().findViewById<TextView>(R.id.app).setOnClickListener(this)
-    requireView().findViewById<SettingRowView>(R.id.vg_name).listener = this
-    requireView().findViewById<SettingRowView>(R.id.vg_phone).listener = this
-    requireView().findViewById<SettingRowView>(R.id.vg_email).listener = this
-    requireView().findViewById<SettingRowView>(R.id.vg_address).listener = this
+    requireView().findViewById<SettingRowView>(R.id.vg_name).setListener(this)
+    requireView().findViewById<SettingRowView>(R.id.vg_phone).setListener(this)
+    requireView().findViewById<SettingRowView>(R.id.vg_email).setListener(this)
+    requireView().findViewById<SettingRowView>(R.id.vg_address).setListener(this)
     requireView().findViewById<HouseholdCartoonView>(R.id.vg_household).setOnClickListener(this)
     requireView().findViewById<TextView>(R.id.tv_logout).setOnClickListener(this)
     requireView().findViewById<SettingRowView>(R.id.vg_grocery_reminder).setOnClickListener(this)
     requireView().findViewById<SettingRowView>(R.id.vg_privacy_settings).setOnClickListener(this)
-    requireView().findViewById<HouseholdCartoonView>(R.id.vg_household).initialize()
+    requireView().findViewById<HouseholdCartoonView>(R.id.vg_household).initItemViewCreator()
 
     requireView().findViewById<SettingRowView>(R.id.vg_b2b_business_name).setOnClickListener(this)
     requireView().findViewById<SettingRowView>(R.id.vg_b2b_business_number).setOnClickListener(this)
@@ -385,7 +379,7 @@ class SettingsFragment : BaseNavigationFragment(), View.OnClickListener, BaseDia
       getString(R.string.Generic_Action_Yes_Value_COPY),
       getString(R.string.Generic_Action_No_Value_COPY),
       null
-    ).display(childFragmentManager, "confirm_logout_dialog")
+    ).show(childFragmentManager, "confirm_logout_dialog")
   }
 
   override fun openHouseholdField() {
@@ -406,7 +400,7 @@ class SettingsFragment : BaseNavigationFragment(), View.OnClickListener, BaseDia
     presenter.detachView()
   }
 
-  override fun onDialogClicked(dialog: BaseDialog, button: View) {
+  override fun onDialogButtonClicked(dialog: BaseDialog, button: View) {
     when (dialog.tag) {
       "confirm_logout_dialog" -> {
         // Only the positive button logs out. The negative button and dismissal leave the session
@@ -415,18 +409,18 @@ class SettingsFragment : BaseNavigationFragment(), View.OnClickListener, BaseDia
           presenter.onLogoutConfirmed()
 
           // The logging-out screen is only started while the fragment is attached to an activity.
-          activity?.let { ActivityLauncher.start(it, LoggingOutScreenActivity::class.java) }
+          activity?.let { it.startActivity(Intent(it, LoggingOutScreenActivity::class.java)) }
         }
       }
     }
   }
 
-  override fun onDialogDismissed(dialog: BaseDialog) {
+  override fun onDismissed(dialog: BaseDialog) {
     //Nothing to do
   }
 
   override fun showProgress() {
-    showLoading()
+    showLoadingView()
   }
 
   override fun hideProgress() {
