@@ -1,5 +1,6 @@
 package com.raltarel.android.debug
 
+import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.raltarel.android.R
@@ -40,5 +41,17 @@ class DebugScreenTest {
         h.settle()
         assertTrue(texts(), texts().contains("State: RESUMED"))
         assertTrue(texts(), texts().contains("Preferences"))
+    }
+
+    /** DebugActivity (the settings screen's debug row, in debug builds) hosts the same cards. */
+    @Test
+    fun debugActivityHostsTheCards() {
+        val debug = h.start(Intent(h.app, DebugActivity::class.java))
+        val cards = debug.findViewById<RecyclerView>(R.id.cards_view)
+        assertEquals(7, cards.adapter!!.itemCount)
+        cards.scrollToPosition(4)
+        h.settle()
+        val texts = AppHarness.texts(debug.window.decorView).joinToString("\n")
+        assertTrue(texts, texts.contains("Class: ${DebugActivity::class.java.name}"))
     }
 }
