@@ -6,6 +6,8 @@ import android.widget.ViewSwitcher
 import androidx.appcompat.app.AppCompatActivity
 import app.dialog.BaseDialog
 import com.raltarel.android.R
+import com.raltarel.android.modules.profile.ProfileCustomer
+import com.raltarel.android.modules.profile.ui.household.EditHouseholdFragment
 import com.raltarel.android.ui.activity.LoggingOutScreenActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -96,5 +98,17 @@ class SettingsTest {
         assertEquals(h.app.getString(R.string.Generic_InputField_CompanySectorInputField_HelperEmpty_COPY), host.subtitle(R.id.vg_b2b_sector))
         assertEquals(h.app.getString(R.string.Generic_InputField_CompanyEmployeesInputField_HelperEmpty_COPY),
             host.subtitle(R.id.vg_b2b_number_of_employees))
+    }
+
+    /** Under the profile (its navigator is the navigation state), the household row opens its editor. */
+    @Test
+    fun householdRowOpensTheProfilesHouseholdEditor() {
+        val profile = ProfileCustomer(h).openProfile()
+        profile.supportFragmentManager.beginTransaction().add(android.R.id.content, SettingsFragment()).commitNow()
+        h.settle()
+        assertFalse(AppHarness.visibleFragments(profile).any { it is EditHouseholdFragment })
+        profile.findViewById<View>(R.id.vg_household).performClick()
+        h.settle()
+        assertTrue(AppHarness.visibleFragments(profile).any { it is EditHouseholdFragment })
     }
 }
