@@ -4,11 +4,11 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.core.view.d0_2
+import androidx.core.view.ViewCompat
 import com.google.android.material.appbar.AppBarLayout
 
 /**
- * Behavior for an AppBarLayout that also calls d0_2.I0 on the scroll target when a non-touch
+ * Behavior for an AppBarLayout that also stops the non-touch nested scroll of the scroll target when a non-touch
  * scroll reaches an edge of the app bar.
  */
 class AppBarLayoutBehavior(context: Context?, attrs: AttributeSet?) :
@@ -17,11 +17,11 @@ class AppBarLayoutBehavior(context: Context?, attrs: AttributeSet?) :
     // For non-touch (type 1) scrolls, acts on the target once the app bar is fully expanded or collapsed
     private fun handleScrollAtEdge(dy: Int, child: AppBarLayout, target: View, type: Int) {
         if (type == 1) {
-            val currentOffset = E()
+            val currentOffset = topAndBottomOffset
             // Offset 0 means fully expanded and -totalScrollRange fully collapsed. Only a scroll
             // pushing past the edge already reached qualifies.
             if ((dy < 0 && currentOffset == 0) || (dy > 0 && currentOffset == -child.totalScrollRange)) {
-                d0_2.I0(target, 1)
+                ViewCompat.stopNestedScroll(target, 1)
             }
         }
     }

@@ -31,7 +31,7 @@ class CollapseBehavior<V : View>(context: Context, attrs: AttributeSet) :
             .behavior as? BottomSheetBehavior<*> ?: return false
 
         // Nothing to do without a positive value.
-        val peekHeight: Int = behavior.b()
+        val peekHeight: Int = behavior.peekHeight
         if (peekHeight <= 0) {
             return false
         }
