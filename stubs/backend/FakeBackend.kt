@@ -788,6 +788,7 @@ class FakeBackend : Dispatcher() {
             "images" -> return expect(c, "POST") { uploadImage(c, a) }
         }
         if (r.size == 3 && r[0] == "products" && r[2] == "details") return expect(c, "GET") { productDetails(product(r[1])) }
+        if (r.size == 3 && r[0] == "recipes" && r[2] == "link") return expect(c, "GET") { recipeLink(r[1]) }
         if (path == "user/favorites/remove") return expect(c, "POST") {
             val p = product(c.bodyObject().str("product_id"))
             if (!a.favorites.remove(p.id)) throw ApiError(404, "NOT_FOUND", "${p.name} is not a favourite")
@@ -1621,6 +1622,14 @@ class FakeBackend : Dispatcher() {
         }
         touch(a)
         return ok(cartJson(a))
+    }
+
+    /** A recipe's link: its name, app link and the products of all its sections with their summed quantities. */
+    private fun recipeLink(recipeId: String): MockResponse {
+        val recipe = recipes[recipeId] ?: throw ApiError(404, "NOT_FOUND", "No recipe $recipeId")
+        val units = LinkedHashMap<String, Int>()
+        for (section in recipe.sections.values) for ((id, n) in section) units[id] = (units[id] ?: 0) + n
+        return ok(Json.obj("name" to recipe.name, "url" to "shopapp://recipes/${recipe.id}", "selling_unit_ids" to units))
     }
 
     private fun minimumOrderValueFor(a: Account): MockResponse {

@@ -1,9 +1,12 @@
 package api
 
 import com.raltarel.android.model.DeeplinkResolution
+import com.raltarel.android.model.RecipeLink
 import io.reactivex.rxjava3.core.Single
 import retrofit2.http.Body
+import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Path
 
 interface DeeplinkApi
 {
@@ -11,4 +14,8 @@ interface DeeplinkApi
     // The same DeeplinkResolution type is sent and returned.
     @POST("/api/{api_version}/deeplink/resolve")
     fun resolveDeeplink(@Body deeplinkResolution: DeeplinkResolution): Single<DeeplinkResolution>
+
+    // The recipe compiler's link: the recipe's app link and the products it links with their quantities.
+    @GET("/api/{api_version}/recipes/{recipe_id}/link")
+    fun getRecipeLink(@Path("recipe_id") recipeId: String): Single<RecipeLink>
 }

@@ -742,7 +742,8 @@ public final class AppComponentImpl implements AppComponent {
                 .put(ReminderViewModel.class, (Provider) groceryReminderViewModel).put(NotificationPermissionViewModel.class, (Provider) maintenanceViewModel).put(OverlayMessageViewModel.class, (Provider) overlayMessageViewModel).put(CheckoutConfirmationViewModel.class, (Provider) orderConfirmationViewModel).put(MessageViewModel.class, (Provider) messageViewModel)
                 .put(PhoneConfirmViewModel.class, (Provider) phoneVerificationViewModel).put(SearchPageViewModel.class, (Provider) searchViewModel).put(TabBarViewModel.class, (Provider) tabNavigationViewModel)
                 .put(CheckoutPaymentMethodViewModel.class, (Provider) checkoutPaymentMethodViewModel).put(CheckoutPaymentViewModel.class, (Provider) checkoutPaymentViewModel)
-                .put(CheckoutModuleViewModel.class, (Provider) checkoutModuleViewModel).build();
+                .put(CheckoutModuleViewModel.class, (Provider) checkoutModuleViewModel)
+                .put(com.raltarel.android.ui.feature.recipecompiler.RecipeCompilerViewModel.class, (Provider) (Provider<ViewModel>) () -> new com.raltarel.android.ui.feature.recipecompiler.RecipeCompilerViewModel(() -> ServiceRegistry.INSTANCE.getDeeplinkService())).build();
     }
 
     private OrdersFragment injectOrdersFragment2(OrdersFragment fragment) {
@@ -1515,6 +1516,17 @@ public final class AppComponentImpl implements AppComponent {
     public void injectProductDetailsContentView(com.raltarel.android.ui.feature.product.details.ProductDetailsContentView view) {
         view.sizeLabelFactory = new com.raltarel.android.ui.util.label.SizeLabelFactory();
         view.packagingReuseTypeLabelFactory = new com.raltarel.android.ui.util.label.PackagingReuseTypeLabelFactory();
+    }
+
+    @Override
+    public void inject(com.raltarel.android.ui.feature.recipecompiler.RecipeCompilerFragment fragment) {
+        fragment.viewModelFactory = getViewModelFactory();
+        fragment.navigationManager = deepLinkRouter.get();
+    }
+
+    @Override
+    public app.support.ImageLoader imageLoader() {
+        return imageLoader.get();
     }
 
     @Override

@@ -271,6 +271,10 @@ interface AppComponent {
 
     fun injectUnfinishedPromosDialog(dialog: com.raltarel.android.ui.dialog.unfinishedpromos.UnfinishedPromosDialog)
 
+    fun inject(fragment: com.raltarel.android.ui.feature.recipecompiler.RecipeCompilerFragment)
+
+    fun imageLoader(): app.support.ImageLoader
+
     fun injectFloatingPromoFragment(fragment: com.raltarel.android.ui.fragment.floatingpromo.FloatingPromoFragment)
 
     fun injectDirectDebitSettingsFirstActivity(activity: com.raltarel.android.ui.activity.debit.debit.DirectDebitSettingsFirstActivity)

@@ -10,19 +10,18 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.raltarel.android.R
-import com.raltarel.android.configuration.AppConfiguration
-import com.raltarel.android.image.ImageLoader
+import app.instance.InstanceHolder as AppComponent
 import com.raltarel.android.model.RecipeWrapper
 import com.raltarel.android.navigation.NavigationManager
-import com.raltarel.android.routing.navigators.ModuleNavigator
+import com.raltarel.android.navigation.navigator.ModuleNavigator
 import com.raltarel.android.ui.fragment.modulecontainer.ModuleContainerFragment
-import com.raltarel.android.viewmodel.ViewModelFactory
+import viewmodel.ViewModelFactory
 
 class RecipeCompilerFragment : ModuleContainerFragment(), RecipeCompilerView.Listener {
     private lateinit var viewModel: RecipeCompilerViewModel
     private var recipeCompilerView: RecipeCompilerView? = null
     private val imageLoaderProvider = lazy {
-        ImageLoader()
+        AppComponent.getInstance().imageLoader()
     }
 
     lateinit var viewModelFactory: ViewModelFactory
@@ -30,7 +29,7 @@ class RecipeCompilerFragment : ModuleContainerFragment(), RecipeCompilerView.Lis
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppConfiguration.AppComponent.get().inject(this)
+        AppComponent.getInstance().inject(this)
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(RecipeCompilerViewModel::class.java)
         // Only on first creation; a recreated fragment with saved state does not trigger the link
         // again.
@@ -43,7 +42,7 @@ class RecipeCompilerFragment : ModuleContainerFragment(), RecipeCompilerView.Lis
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = super.onCreateView(inflater, container, savedInstanceState)
+        val view = super.onCreateView(inflater, container, savedInstanceState)!!
         val content = view.findViewById<ViewGroup>(R.id.module_container_content)
         // The view is built in code. It is null if the fragment has no context, and then nothing
         // is added.
@@ -92,7 +91,7 @@ class RecipeCompilerFragment : ModuleContainerFragment(), RecipeCompilerView.Lis
         // fragment closes.
         viewModel.flavorSetClose()
         activity?.let { activity ->
-            animateButtonHide().clear(activity, requireView().findViewById<ImageView>(R.id.close))
+            animateButtonHide().clear(requireView().findViewById<ImageView>(R.id.close))
         }
         close()
     }
@@ -106,7 +105,7 @@ class RecipeCompilerFragment : ModuleContainerFragment(), RecipeCompilerView.Lis
             true -> recipeImage
             false -> null
         }
-        (navigationManager.getCurrentNavigator() as? ModuleNavigator)?.openRecipeLink(
+        (navigationManager.getHost() as? ModuleNavigator)?.openRecipeLink(
             url,
             shared,
             linkedSellingUnitIds
