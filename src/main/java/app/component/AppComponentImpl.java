@@ -1548,6 +1548,18 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
+    public void inject(com.raltarel.android.ui.feature.addproductdelivery.LottieFeatureIntroFragment fragment) {
+        fragment.analyticsHelper = analyticsTracker.get();
+    }
+
+    @Override
+    public void inject(com.raltarel.android.ui.feature.product.ProductDetailsContainerFragment fragment) {
+        fragment.viewModelFactory = new ViewModelFactory(java.util.Collections.<Class<? extends ViewModel>, Provider<ViewModel>>singletonMap(
+                com.raltarel.android.ui.feature.product.ProductDetailsViewModel.class,
+                (Provider) com.raltarel.android.ui.feature.product.ProductDetailsViewModelFactory.create(analyticsTracker, schedulerProvider)));
+    }
+
+    @Override
     public void injectEmptyBesteldFragment(com.raltarel.android.ui.fragment.EmptyBesteldFragment fragment) {
         fragment.accountService = accountManager.get();
         fragment.analyticsHelper = analyticsTracker.get();

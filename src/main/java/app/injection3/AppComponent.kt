@@ -263,6 +263,10 @@ interface AppComponent {
 
     fun inject(fragment: com.raltarel.android.ui.feature.entry.StartupChoiceFragment)
 
+    fun inject(fragment: com.raltarel.android.ui.feature.addproductdelivery.LottieFeatureIntroFragment)
+
+    fun inject(fragment: com.raltarel.android.ui.feature.product.ProductDetailsContainerFragment)
+
     fun injectLoginFormFragment(fragment: com.raltarel.android.ui.fragment.login.LoginFormFragment)
 
     fun injectEmptyBesteldFragment(fragment: com.raltarel.android.ui.fragment.EmptyBesteldFragment)

@@ -6,13 +6,12 @@ import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.airbnb.lottie.LottieAnimationView
 import com.raltarel.android.R
-import dh.AppComponent
+import app.instance.InstanceHolder as AppComponent
 import javax.inject.Inject
-import ol.BaseFragment
-import oi.IntroViewModel
-import sg.Ids
-import tg.AnalyticsHelper
-import zh.setStatusBarColor
+import com.raltarel.android.ui.fragment.ViewModelBaseFragment as BaseFragment
+import com.raltarel.android.R.id as Ids
+import app.analytics2.AnalyticsTracker as AnalyticsHelper
+import extensions.setStatusBarColorRes as setStatusBarColor
 
 private const val EXTRA_ANIMATION_RESOURCE_ID = "extra_animation_id"
 private const val EXTRA_ANIMATION_LOOP_COUNT = "extra_animation_loop_count"
@@ -39,7 +38,7 @@ class LottieFeatureIntroFragment : BaseFragment<IntroViewModel>() {
      * Null when the holder's view model is not an IntroViewModel, which makes the continue click
      * do nothing.
      */
-    override fun getIntroViewModel(): IntroViewModel? = viewModelHolder.viewModel as? IntroViewModel
+    fun getIntroViewModel(): IntroViewModel? = viewModelHolder.viewModel as? IntroViewModel
 
     override fun onResume() {
         super.onResume()
@@ -78,8 +77,8 @@ class LottieFeatureIntroFragment : BaseFragment<IntroViewModel>() {
         // Runs on every resume, so each return to this screen is tracked again. Nothing is tracked
         // without a screen view id.
         arguments?.getSerializable(EXTRA_SCREEN_VIEW_ID)?.let {
-            val screenView = AnalyticsHelper.Builder(it).build()
-            analyticsHelper.trackPage(screenView)
+            val screenView = AnalyticsHelper.EventBuilder(it).buildScreen()
+            analyticsHelper.trackScreen(screenView)
         }
     }
 

@@ -9,10 +9,10 @@ import com.altenia.pdp.api.events.CartCountEvent
 import com.altenia.pdp.api.events.LinkEvent
 import com.altenia.pdp.api.events.PdpApi
 import com.altenia.pdp.api.events.WishlistCountEvent
-import com.raltarel.android.configuration.injection.AppComponent
+import app.instance.InstanceHolder as AppComponent
 import com.raltarel.android.model.listitems.ReplaceableItem
-import com.raltarel.android.reporting.ErrorReporter
-import com.raltarel.android.viewmodel.ViewModelFactory
+import app.delivery.ErrorReporter
+import viewmodel.ViewModelFactory
 import com.walmartlabs.electrode.reactnative.bridge.ElectrodeBridgeEventListener
 import com.walmartlabs.ern.container.miniapps.MideMexPdpMiniAppFragment
 import java.util.UUID
@@ -45,7 +45,7 @@ class ProductDetailsContainerFragment : MideMexPdpMiniAppFragment() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    AppComponent.get().inject(this)
+    AppComponent.getInstance().inject(this)
 
     viewModel = ViewModelProviders.of(this, viewModelFactory).get(ProductDetailsViewModel::class.java)
 
@@ -55,7 +55,7 @@ class ProductDetailsContainerFragment : MideMexPdpMiniAppFragment() {
 
     val initialData = initialData
     if (initialData == null) {
-      ErrorReporter.report(IllegalArgumentException("productDetailsInitData was not passed"))
+      ErrorReporter.reportException(IllegalArgumentException("productDetailsInitData was not passed"))
       onDestroy()
       return
     }

@@ -1,0 +1,77 @@
+package com.raltarel.android.ui.feature.product
+
+import androidx.appcompat.app.AppCompatActivity
+import com.altenia.pdp.api.events.AddToCartEvent
+import com.altenia.pdp.api.events.BackEvent
+import com.altenia.pdp.api.events.LinkEvent
+import com.raltarel.android.R
+import com.raltarel.android.model.listitems.ReplaceableItem
+import com.walmartlabs.electrode.reactnative.bridge.ElectrodeBridgeHolder
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import testsupport.AppHarness
+
+/**
+ * The product details mini-app page (nothing in the program opens it, so a plain activity hosts
+ * it): it opens with its product as initial props and loads the product's details from the
+ * backend; its add-to-cart tap hands the page's product to the host, while events of another page,
+ * or a tap on a product the backend does not know, hand over nothing; link and back taps reach the
+ * host too.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProductDetailsContainerTest {
+    private val h = AppHarness()
+    private val prefix = "com.altenia.pdp.api.events.event."
+    private val heard = mutableListOf<String>()
+
+    @After
+    fun stop() {
+        h.shutdown()
+    }
+
+    private fun open(articleId: String): String {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).also { it.get().setTheme(R.style.AppTheme) }.setup().get()
+        val page = ProductDetailsContainerFragment.newInstance(ProductDetailsInitData(articleId, DisplayMode.FULL_SCREEN, true, false), null)
+        page.callbacks = object : ContainerListener {
+            override fun onClose() { heard.add("close") }
+            override fun onAddToCart(item: ReplaceableItem) { heard.add("add ${item.itemId}") }
+            override fun onLinkClicked(link: String) { heard.add("link $link") }
+            override fun onBack() { heard.add("back") }
+        }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        h.settle()
+        val props = page.initialProps
+        assertEquals(articleId, props.getString("articleId"))
+        assertEquals("FULL_SCREEN", props.getString("displayMode"))
+        return props.getString("viewId")!!
+    }
+
+    @Test
+    fun handsThePageProductToTheHostOnAddToCart() {
+        h.signIn()
+        val viewId = open("p-milk")
+        assertTrue(h.backend.requests.any { it.endsWith("/products/p-milk/details") })
+
+        ElectrodeBridgeHolder.emitEvent(prefix + "addToCartEvent", AddToCartEvent("another page"))
+        assertTrue(heard.isEmpty())
+        ElectrodeBridgeHolder.emitEvent(prefix + "addToCartEvent", AddToCartEvent(viewId))
+        ElectrodeBridgeHolder.emitEvent(prefix + "linkEvent", LinkEvent(viewId, "app://recipes"))
+        ElectrodeBridgeHolder.emitEvent(prefix + "backEvent", BackEvent(viewId))
+        ElectrodeBridgeHolder.emitEvent(prefix + "closeEvent", viewId)
+        assertEquals(listOf("add p-milk", "link app://recipes", "back", "close"), heard)
+    }
+
+    @Test
+    fun anUnknownProductIsNotHandedOver() {
+        h.signIn()
+        val viewId = open("p-unknown")
+        assertTrue(h.backend.requests.any { it.endsWith("/products/p-unknown/details") })
+        ElectrodeBridgeHolder.emitEvent(prefix + "addToCartEvent", AddToCartEvent(viewId))
+        assertTrue(heard.isEmpty())
+    }
+}
