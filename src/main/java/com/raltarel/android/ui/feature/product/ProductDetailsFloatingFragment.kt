@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import com.raltarel.android.R
-import com.raltarel.android.extensions.ActivityLauncher
-import com.raltarel.android.extensions.replaceFragment
+import extensions.setStatusBarColor2
+import extensions.replaceFragment
 import com.raltarel.android.model.listitems.ReplaceableItem
 import com.raltarel.android.ui.fragment.FloatingFragment
-import com.raltarel.android.util.ErrorReporter
+import app.delivery.ErrorReporter
 import com.walmartlabs.ern.container.ElectrodeReactContainer
 
 /**
@@ -22,7 +22,7 @@ class ProductDetailsFloatingFragment : FloatingFragment<Any>() {
     var listener: ProductDetailsListener? = null
         private set
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,7 +30,7 @@ class ProductDetailsFloatingFragment : FloatingFragment<Any>() {
             arguments?.getParcelable<ProductDetailsInitData>("extra_pdp_init_data")
         // Without init data no container is created, so onViewCreated attaches nothing.
         if (pdInitData == null) {
-            ErrorReporter.report(
+            ErrorReporter.reportException(
                 IllegalArgumentException("productDetailsInitData was not passed")
             )
             onDestroy()
@@ -42,7 +42,7 @@ class ProductDetailsFloatingFragment : FloatingFragment<Any>() {
 
         containerFragment =
             ProductDetailsContainerFragment.newInstance(pdInitData, unavailableItemId)
-        containerFragment?.setCallbacks(object : ContainerListener {
+        containerFragment?.callbacks = object : ContainerListener {
             override fun onLinkClicked(link: String) {
                 handleDeepLink(link)
                 removeFragment()
@@ -61,7 +61,7 @@ class ProductDetailsFloatingFragment : FloatingFragment<Any>() {
                 removeFragment()
                 listener?.onReplaceableItemSelected(replaceableItem)
             }
-        })
+        }
     }
 
     override fun onDestroy() {
@@ -73,32 +73,31 @@ class ProductDetailsFloatingFragment : FloatingFragment<Any>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        activity?.let { ActivityLauncher.setStatusBarColor(it, getBackgroundColor()) }
+        activity?.setStatusBarColor2(getBackgroundColor())
         containerFragment?.let { childFragmentManager.replaceFragment(it, R.id.fl_container) }
     }
 
     override fun onBackPressed(): Boolean {
-        ElectrodeReactContainer.getReactInstanceManager().e()
+        ElectrodeReactContainer.getReactInstanceManager().onBackPressed()
         // Returning true reports the back press as handled here.
         return true
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        clearViewState()
     }
 
-    override fun getBackgroundColor() =
+    fun getBackgroundColor() =
         ResourcesCompat.getColor(resources, R.color.white_transparent, context?.theme)
 
     /**
      * dismissible is private and only set at its declaration, so this stays false.
      */
-    override fun isDismissible() = dismissible
+    fun isDismissible() = dismissible
 
     override fun getLayoutResId() = R.layout.fragment_fusion_container
 
     private fun removeFragment() {
-        parentFragmentManager.a().a(this).c()
+        parentFragmentManager.beginTransaction().remove(this).commit()
     }
 }

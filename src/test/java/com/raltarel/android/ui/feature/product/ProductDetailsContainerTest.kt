@@ -1,6 +1,7 @@
 package com.raltarel.android.ui.feature.product
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
 import com.altenia.pdp.api.events.AddToCartEvent
 import com.altenia.pdp.api.events.BackEvent
 import com.altenia.pdp.api.events.LinkEvent
@@ -9,6 +10,7 @@ import com.raltarel.android.model.listitems.ReplaceableItem
 import com.walmartlabs.electrode.reactnative.bridge.ElectrodeBridgeHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +23,8 @@ import testsupport.AppHarness
  * it): it opens with its product as initial props and loads the product's details from the
  * backend; its add-to-cart tap hands the page's product to the host, while events of another page,
  * or a tap on a product the backend does not know, hand over nothing; link and back taps reach the
- * host too.
+ * host too. Shown floating, the page is closed by a link it opens; without its product the floating
+ * page holds no page.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProductDetailsContainerTest {
@@ -73,5 +76,26 @@ class ProductDetailsContainerTest {
         assertTrue(h.backend.requests.any { it.endsWith("/products/p-unknown/details") })
         ElectrodeBridgeHolder.emitEvent(prefix + "addToCartEvent", AddToCartEvent(viewId))
         assertTrue(heard.isEmpty())
+    }
+
+    @Test
+    fun theFloatingPageClosesOnALinkAndHoldsNoPageWithoutItsProduct() {
+        h.signIn()
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).also { it.get().setTheme(R.style.AppTheme) }.setup().get()
+        val floating = ProductDetailsFloatingFragment().apply {
+            arguments = bundleOf("extra_pdp_init_data" to ProductDetailsInitData("p-milk", DisplayMode.FLOATING, false, false))
+        }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, floating, "pdp").commitNow()
+        h.settle()
+        val page = floating.childFragmentManager.fragments.single() as ProductDetailsContainerFragment
+        assertEquals("FLOATING", page.initialProps.getString("displayMode"))
+        ElectrodeBridgeHolder.emitEvent(prefix + "linkEvent", LinkEvent(page.initialProps.getString("viewId")!!, "https://example.com/recipes"))
+        h.settle()
+        assertNull(host.supportFragmentManager.findFragmentByTag("pdp"))
+
+        val empty = ProductDetailsFloatingFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, empty, "empty").commitNow()
+        h.settle()
+        assertTrue(empty.childFragmentManager.fragments.isEmpty())
     }
 }
