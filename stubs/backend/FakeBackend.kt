@@ -970,7 +970,7 @@ class FakeBackend : Dispatcher() {
     }
 
     private fun bootstrap(a: Account): MockResponse {
-        if (a.waitlisted) throw ApiError(403, "USER_WAITLISTED", "You are on the waiting list")
+        if (a.waitlisted) throw ApiError(403, "USER_WAITLISTED", "You are on the waiting list", waitlistDetails(a))
         if (!a.phoneVerified) throw ApiError(403, "PHONE_VERIFICATION_REQUIRED", "Please verify your phone number")
         return ok(
             Json.obj(
@@ -979,6 +979,19 @@ class FakeBackend : Dispatcher() {
                 "tabs" to tabs.map { tabJson(it) },
                 "first_time_user" to isFirstTimeUser(a),
             )
+        )
+    }
+
+    /** The waiting-list refusal's details: the user's place among the waiting accounts (in the order they were made). */
+    private fun waitlistDetails(a: Account): Map<String, Any?> {
+        val waiting = accounts.values.filter { it.waitlisted }
+        val before = waiting.indexOf(a)
+        return mapOf(
+            "localized_title" to "You are on the waiting list",
+            "localized_message" to "We will let you know when we deliver to you.",
+            "counter_message_pre" to "Before you:",
+            "counter_message_post" to "people",
+            "waitlist" to mapOf("before" to before, "after" to waiting.size - before - 1),
         )
     }
 

@@ -55,7 +55,9 @@ enum class ScreenType {
     ZIPCODE_NOTSERVED,
     /** The start-up choice between signing in and registering (ui/feature/entry/StartupChoiceFragment). */
     LAUNCH,
-    LOGIN;
+    LOGIN,
+    /** The older waiting-list pages (ui/feature/onboarding/waitinglist/WaitingInLineFragment). */
+    WAITINGLIST;
 
     fun toLowerCaseName() = name.lowercase(Locale.ENGLISH)
 }

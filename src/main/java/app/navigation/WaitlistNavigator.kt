@@ -24,6 +24,10 @@ import profile.editor.BusinessFieldPresenter
 import profile.editor.DeliveryFeedbackPresenter
 import profile.editor.DismissableView
 import profile.editor.ToggleView
+import com.raltarel.android.navigation.presenter.WaitlistPresenter
+import app.cart4.StoreEntryType
+import extensions.startActivityAndFinish
+import com.raltarel.android.ui.activity.LoggingOutScreenActivity
 
 /**
  * Helper class, which implements navigation commands of the wait list flow with navController.
@@ -41,7 +45,8 @@ class WaitlistNavigator(
     ),
     DeliveryFeedbackPresenter,
     BusinessFieldPresenter,
-    ToggleView {
+    ToggleView,
+    WaitlistPresenter {
     /**
      * This callback and the other empty overrides below have no navigation action here.
      */
@@ -159,6 +164,16 @@ class WaitlistNavigator(
     }
 
     override fun onCancelClicked() {
+    }
+
+    /** The waiting-list pages' log out: the logging-out screen ends the session. */
+    override fun logout() {
+        navHostFragment.activity?.startActivityAndFinish(LoggingOutScreenActivity::class.java)
+    }
+
+    /** The waiting-list pages' refresh: the store entry is asked again (still waiting reopens the list). */
+    override fun refresh() {
+        startStoreEntry(StoreEntryType.STARTUP)
     }
 
     override fun onReset() {

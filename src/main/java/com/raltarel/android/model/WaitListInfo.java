@@ -53,6 +53,14 @@ public class WaitListInfo implements Parcelable {
         return before;
     }
 
+    public String getTitle() { return title; }
+
+    public String getMessage() { return message; }
+
+    public String getCounterMessagePre() { return counterMessagePre; }
+
+    public String getCounterMessagePost() { return counterMessagePost; }
+
     @Override public int describeContents() { return 0; }
 
     /**

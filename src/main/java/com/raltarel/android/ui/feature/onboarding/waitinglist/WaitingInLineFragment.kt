@@ -6,18 +6,19 @@ import android.os.Bundle
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.raltarel.android.R
-import com.raltarel.android.analytics.AnalyticsHelper
-import com.raltarel.android.analytics.events.AnalyticsScreen
-import com.raltarel.android.analytics.events.EventCategory
-import com.raltarel.android.configuration.AppConfiguration
-import com.raltarel.android.control.AccountControl
+import app.analytics2.AnalyticsTracker as AnalyticsHelper
+import app.descriptor.ScreenType as AnalyticsScreen
+import app.descriptor.ActionType as EventCategory
+import app.instance.InstanceHolder
+import account.AccountManager as AccountControl
+import account.ServiceRegistry
 import com.raltarel.android.model.WaitListInfo
-import com.raltarel.android.navigation.presenter.BadQualityScreen
+import profile.editor.PresenterBase as BadQualityScreen
 import com.raltarel.android.navigation.presenter.WaitlistPresenter
 import com.raltarel.android.ui.activity.ImpressumActivity
 import com.raltarel.android.ui.adapter.WaitlistPagerAdapter
-import com.raltarel.android.ui.dialog.BaseDialog
-import com.raltarel.android.ui.dialog.ConfirmationDialog
+import app.dialog.BaseDialog
+import app.dialog.ConfirmationDialog
 import com.raltarel.android.ui.fragment.BaseNavigationFragment
 import com.raltarel.android.ui.transformer.PageTransformer
 import com.raltarel.android.ui.widget.waitlist.ConsentPageItem
@@ -26,7 +27,7 @@ import com.raltarel.android.ui.widget.waitlist.WaitlistPageView
 import com.raltarel.android.util.delegate.LazyFactory
 import kotlinx.android.synthetic.main.fragment_waiting_in_line.content_view_pager
 
-class WaitingInLineFragment : BaseNavigationFragment(), View.OnClickListener, ViewPager.OnPageChangeListener,
+class WaitingInLineFragment : BaseNavigationFragment<BadQualityScreen>(), View.OnClickListener, ViewPager.OnPageChangeListener,
     WaitingListView {
 
   private lateinit var adapter: WaitlistPagerAdapter
@@ -38,21 +39,19 @@ class WaitingInLineFragment : BaseNavigationFragment(), View.OnClickListener, Vi
   private var selectedPage: Int = -1
 
   val presenter: WaitingListPresenter by LazyFactory.create {
-    WaitingListPresenter(AppConfiguration.component().waitListService(),
-        AppConfiguration.component().consentService(), accountControl,
-        AppConfiguration.component().appConfig(), AppConfiguration.component().analyticsHelper()
+    WaitingListPresenter(ServiceRegistry.bootstrapService,
+        InstanceHolder.getInstance().provideAppState(), accountControl,
+        InstanceHolder.getInstance().provideContactInfoProvider(), analyticsHelper
     )
   }
 
-  override val navigationPresenter: BadQualityScreen?
-    get() = presenterView
+  override fun currentModule(): BadQualityScreen? = presenterView
 
-  override val layoutResId: Int
-    get() = R.layout.fragment_waiting_in_line
+  override fun getLayoutResId(): Int = R.layout.fragment_waiting_in_line
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    AppConfiguration.component().inject(this)
+    InstanceHolder.getInstance().let { it.inject(this); accountControl = it.provideLocalStore(); analyticsHelper = it.provideCartProvider() }
   }
 
   override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -73,7 +72,7 @@ class WaitingInLineFragment : BaseNavigationFragment(), View.OnClickListener, Vi
     adapter = WaitlistPagerAdapter(WaitlistPageItem(waitListInfo, this))
     content_view_pager.adapter = adapter
     content_view_pager.setPageTransformer(false, PageTransformer())
-    content_view_pager.a(this as ViewPager.OnPageChangeListener)
+    content_view_pager.addOnPageChangeListener(this as ViewPager.OnPageChangeListener)
   }
 
   override fun onSaveInstanceState(outState: Bundle) {
@@ -137,9 +136,9 @@ class WaitingInLineFragment : BaseNavigationFragment(), View.OnClickListener, Vi
   }
 
   private val confirmListener = object : BaseDialog.IOnDialogClickListener {
-    override fun onDialogDismissed(dialog: BaseDialog?) {}
+    override fun onDismissed(dialog: BaseDialog) {}
 
-    override fun onDialogClicked(dialog: BaseDialog, button: View) {
+    override fun onDialogButtonClicked(dialog: BaseDialog, button: View) {
       // Only the positive button logs out. Cancel or dismiss does nothing.
       if (button.id == R.id.dialog_positive_button) {
         trackLogoutAnalytics()
@@ -179,7 +178,7 @@ class WaitingInLineFragment : BaseNavigationFragment(), View.OnClickListener, Vi
     // Throws if the fragment is not attached to a context.
     val context = context!!
     startActivity(ImpressumActivity.newBuilder(
-        context).withScreenName(AnalyticsScreen.WAITINGLIST.getScreenName()).build())
+        context).setFrom(AnalyticsScreen.WAITINGLIST.toLowerCaseName()).build())
   }
 
   override fun showWaitListNotice(waitListInfo: WaitListInfo, noticeId: String?) {
@@ -199,13 +198,13 @@ class WaitingInLineFragment : BaseNavigationFragment(), View.OnClickListener, Vi
   }
 
   private fun trackLogoutAnalytics() {
-    val eventContext = AnalyticsHelper.EventBuilder(AnalyticsScreen.WAITINGLIST).buildContext()
-    val analyticsEvent = AnalyticsHelper.EventBuilder(EventCategory.GENERIC_ACTION).addProperty("action", "tap",
+    val eventContext = AnalyticsHelper.EventBuilder(AnalyticsScreen.WAITINGLIST).buildScreen()
+    val analyticsEvent = AnalyticsHelper.EventBuilder(EventCategory.GENERIC_ACTION).putParam("action", "tap",
         true
-    ).addProperty("target",
+    ).putParam("target",
         "logout"
-    ).withContext(eventContext).build()
-    analyticsHelper.track(analyticsEvent)
+    ).setScreenDescriptor(eventContext).build()
+    analyticsHelper.trackAction(analyticsEvent)
   }
 
   /**
@@ -213,7 +212,7 @@ class WaitingInLineFragment : BaseNavigationFragment(), View.OnClickListener, Vi
    * nothing.
    */
   protected val presenterView: WaitlistPresenter?
-    get() = navigationState.currentState() as? WaitlistPresenter
+    get() = navigationManager.getHost() as? WaitlistPresenter
 
   companion object
 }
