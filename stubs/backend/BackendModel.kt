@@ -21,6 +21,9 @@ class Product(
 )
 
 /** A recipe: each section names products and how many of each one the section adds. */
+/** A product category; [parentId] is null for a top-level one. */
+class Category(val id: String, val name: String, val parentId: String?, val productIds: List<String> = emptyList())
+
 class Recipe(val id: String, val name: String, val sections: Map<String, Map<String, Int>>)
 
 /** A promotion: [total] products out of [productIds] together in the cart save [savings] cents. */

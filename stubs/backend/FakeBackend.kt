@@ -115,6 +115,8 @@ class FakeBackend : Dispatcher() {
 
     private val catalogue = LinkedHashMap<String, Product>()
     private val recipes = LinkedHashMap<String, Recipe>()
+    /** Product categories: top-level ones hold sub categories, sub categories hold catalogue product ids. */
+    private val categories = LinkedHashMap<String, Category>()
     private val promotions = LinkedHashMap<String, Promotion>()
     private val popularity = HashMap<String, Int>()
     private val accounts = LinkedHashMap<String, Account>()
@@ -786,6 +788,10 @@ class FakeBackend : Dispatcher() {
             "cart/minimum_order_value" -> return expect(c, "GET") { minimumOrderValueFor(a) }
             "cart/checkout/start" -> return expect(c, "POST") { checkoutStart(c, a) }
             "images" -> return expect(c, "POST") { uploadImage(c, a) }
+        }
+        if (path == "categories") return expect(c, "GET") { ok(Json.arr(categories.values.filter { it.parentId == null }.map { categoryJson(it) })) }
+        if (r.size == 2 && r[0] == "categories") return expect(c, "GET") {
+            ok(categoryJson(categories[r[1]] ?: throw ApiError(404, "NOT_FOUND", "No category ${r[1]}")))
         }
         if (r.size == 3 && r[0] == "products" && r[2] == "details") return expect(c, "GET") { productDetails(product(r[1])) }
         if (path == "user/favorites/remove") return expect(c, "POST") {
@@ -1545,6 +1551,14 @@ class FakeBackend : Dispatcher() {
         "product_id" to p.id, "name" to p.name, "image_ids" to Json.arr(listOf(p.imageId)),
         "unit_quantity" to p.unitQuantity, "price" to p.unitPrice, "deposit" to p.deposit))
 
+    /** A category with its sub categories, each with the catalogue products it holds (id, name, price). */
+    private fun categoryJson(cat: Category): JsonElement = Json.obj(
+        "id" to cat.id, "name" to cat.name,
+        "subcategories" to categories.values.filter { it.parentId == cat.id }.map { sub ->
+            Json.obj("id" to sub.id, "name" to sub.name, "products" to sub.productIds.mapNotNull { catalogue[it] }
+                .map { Json.obj("id" to it.id, "name" to it.name, "price" to it.unitPrice) })
+        })
+
     private fun product(id: String?): Product {
         if (id.isNullOrEmpty()) throw ApiError(400, "BAD_REQUEST", "product_id is required")
         return catalogue[id] ?: throw ApiError(404, "NOT_FOUND", "No product $id")
@@ -1851,6 +1865,12 @@ class FakeBackend : Dispatcher() {
             Product("p-yoghurt", "Greek yoghurt", 189, "1 kg"),
             Product("p-rice", "Basmati rice", 229, "1 kg"),
         ).forEach { catalogue[it.id] = it }
+        listOf(
+            Category("c-fresh", "Fresh", null), Category("c-dairy", "Dairy", "c-fresh", listOf("p-milk", "p-cheese", "p-yoghurt", "p-eggs")),
+            Category("c-fruit", "Fruit and vegetables", "c-fresh", listOf("p-bananas", "p-apples", "p-tomatoes")),
+            Category("c-pantry", "Pantry", null), Category("c-grains", "Pasta and rice", "c-pantry", listOf("p-pasta", "p-rice")),
+            Category("c-drinks", "Drinks", "c-pantry", listOf("p-coffee", "p-water")), Category("c-new", "New this week", null),
+        ).forEach { categories[it.id] = it }
         recipes["r-pasta"] = Recipe("r-pasta", "Pasta with tomato sauce", mapOf("main" to mapOf("p-pasta" to 1, "p-tomatoes" to 2, "p-cheese" to 1)))
 
         generalConsent = ConsentDef(

@@ -56,6 +56,7 @@ object ServiceRegistry {
     lateinit var reminderService: RemindersApi
     lateinit var inviteService: api.InviteApi
     lateinit var targetedContentService: api.TargetedContentApi
+    lateinit var categoryService: api.CategoryApi
     lateinit var endpoint: Endpoint
 
     var staticImagesUrl: String? = null
@@ -118,6 +119,7 @@ object ServiceRegistry {
         messageService = restAdapter.create(MessagesApi::class.java)
         reminderService = restAdapter.create(RemindersApi::class.java)
         inviteService = restAdapter.create(api.InviteApi::class.java)
+        categoryService = restAdapter.create(api.CategoryApi::class.java)
         targetedContentService = restAdapter.create(api.TargetedContentApi::class.java)
 
         setAnalyticsUrl(url)

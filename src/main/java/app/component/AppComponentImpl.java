@@ -1483,6 +1483,41 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
+    public void inject(com.raltarel.android.ui.activity.sublist.SublistFragment fragment) {
+        fragment.imageManager = new ei.ImageManager();
+    }
+
+    @Override
+    public AnalyticsTracker sublistDataSource() {
+        return analyticsTracker.get();
+    }
+
+    @Override
+    public ImageLoader imageLoader() {
+        return imageLoader.get();
+    }
+
+    @Override
+    public category.HomeRepository homeRepository() {
+        return new category.HomeRepository();
+    }
+
+    @Override
+    public BannerSource placementRepository() {
+        return getBannerSource();
+    }
+
+    @Override
+    public category.CategoryRepository categoryRepository() {
+        return new category.CategoryRepository();
+    }
+
+    @Override
+    public FeatureFlags configManager() {
+        return featureFlags.get();
+    }
+
+    @Override
     public void injectLegacyBaseFragment(com.raltarel.android.ui.fragment.BaseFragment fragment) {
         fragment.deeplinkHandler = deeplinkHandler.get();
     }

@@ -389,4 +389,20 @@ interface AppComponent {
     fun provideDispatchers(): ShoppingCartManager
 
     fun provideItemModeRegistry(): ItemModeRegistry
+
+    // ---- category sublist (ui/activity/sublist/SublistFragment, ui/fragment/list/saleable/CategoryFragment) ----
+
+    fun inject(fragment: com.raltarel.android.ui.activity.sublist.SublistFragment)
+
+    fun sublistDataSource(): app.analytics2.AnalyticsTracker
+
+    fun imageLoader(): app.support.ImageLoader
+
+    fun homeRepository(): category.HomeRepository
+
+    fun placementRepository(): app.order.banner.BannerSource
+
+    fun categoryRepository(): category.CategoryRepository
+
+    fun configManager(): app.features.FeatureFlags
 }

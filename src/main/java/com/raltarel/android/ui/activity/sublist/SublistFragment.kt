@@ -17,17 +17,17 @@ import androidx.core.graphics.ColorUtils
 import androidx.core.view.children
 import androidx.palette.graphics.Palette
 import bh.DisplayUtils
-import ck.ParentCategoryDetails
+import categoryheader.CategoryHeader as ParentCategoryDetails
 import ck.SublistContract
 import ck.SublistPresenter
 import com.raltarel.android.R
 import com.raltarel.android.ui.fragment.list.saleable.CategoryFragment
-import dh.AppComponent
+import app.instance.InstanceHolder as AppComponent
 import ei.ImageManager
 import javax.inject.Inject
-import kj.StorefrontRootViewModel
+import storefront.StorefrontRootViewModel
 import ol.BaseFragment
-import sg.Ids
+import com.raltarel.android.R.id as Ids
 import vm.BackPressDispatcher
 import zh.FragmentUtils
 import zh.StatusBarUtils
@@ -45,7 +45,7 @@ class SublistFragment : BaseFragment<StorefrontRootViewModel>(), SublistContract
      * Created lazily on first access, which is the attach in onResume.
      */
     val presenter: SublistPresenter by lazy {
-        SublistPresenter(AppComponent.get().sublistDataSource())
+        SublistPresenter(AppComponent.getInstance().sublistDataSource())
     }
 
     @Inject
@@ -85,7 +85,7 @@ class SublistFragment : BaseFragment<StorefrontRootViewModel>(), SublistContract
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppComponent.get().inject(this)
+        AppComponent.getInstance().inject(this)
 
         arguments?.let { arguments ->
             readArguments(arguments)
@@ -267,7 +267,7 @@ class SublistFragment : BaseFragment<StorefrontRootViewModel>(), SublistContract
          */
         space.setScrollCompleteListener(object : CategoryFragment.Companion.ScrollCompleteListener {
             override fun onScrollComplete() {
-                this@SublistFragment.view?.findViewById<MotionLayout?>(Ids.motion_layout)?.R0()
+                this@SublistFragment.view?.findViewById<MotionLayout?>(Ids.motion_layout)?.transitionToEnd()
             }
         })
 
@@ -292,13 +292,13 @@ class SublistFragment : BaseFragment<StorefrontRootViewModel>(), SublistContract
             setupTastyHeader()
         } else if (isPresenterFlagSet) {
             // Don't display any toolbar.
-            requireView().findViewById<MotionLayout>(Ids.motion_layout).O0(
+            requireView().findViewById<MotionLayout>(Ids.motion_layout).setTransition(
                 R.id.no_toolbar_set,
                 R.id.no_toolbar_set
             )
         } else {
             // Don't display a tasty header.
-            requireView().findViewById<MotionLayout>(Ids.motion_layout).O0(
+            requireView().findViewById<MotionLayout>(Ids.motion_layout).setTransition(
                 R.id.no_tasty_header_set,
                 R.id.no_tasty_header_set
             )
@@ -446,7 +446,7 @@ class SublistFragment : BaseFragment<StorefrontRootViewModel>(), SublistContract
     }
 
     private fun dismissChildFragments() {
-        val childFragmentsDismissed = childFragmentManager.O0()
+        val childFragmentsDismissed = childFragmentManager.popBackStackImmediate()
         // When childFragmentsDismissed is true, the back press ends here. Otherwise the base
         // presenter handles it, which is skipped when there is no context.
         if (childFragmentsDismissed) return
@@ -487,7 +487,7 @@ class SublistFragment : BaseFragment<StorefrontRootViewModel>(), SublistContract
         val isMotionLayoutLaidOut = ml?.let { layout -> ViewInflater.isLaidOut(layout) } ?: true
 
         val luminance = ColorUtils.calculateLuminance(
-            palette.f(ContextCompat.getColor(context, R.color.white))
+            palette.getDominantColor(ContextCompat.getColor(context, R.color.white))
         )
         // Bright images (luminance 0.6 or more) get a grey_5 foreground and dark status icons, and
         // darker ones get white and light icons. For example, 0.7 gives grey_5 and 0.4 gives

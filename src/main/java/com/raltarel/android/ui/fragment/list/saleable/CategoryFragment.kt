@@ -3,7 +3,7 @@ package com.raltarel.android.ui.fragment.list.saleable
 import adapters.CategoryAdapter
 import adapters.CategoryItemAdapter
 import adapters.CategoryListAdapter
-import analytics.AnalyticsPage
+import app.descriptor.ScreenDescriptor as AnalyticsPage
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -18,9 +18,9 @@ import com.raltarel.android.model.link.Link
 import com.raltarel.android.model.listitems.CategoryItem
 import decoration.CategoryDecoration
 import gesture.GestureListener
-import injection.AppComponent
+import app.instance.InstanceHolder as AppComponent
 import storefront.StorefrontRootViewModel
-import util.DimenUtils
+import app.delivery.DisplayUtils as DimenUtils
 
 class CategoryFragment : BaseCategoryFragment() {
     private var scrollCompleteListener: ScrollCompleteListener? = null
