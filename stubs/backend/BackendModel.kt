@@ -196,6 +196,9 @@ internal class DeliveryState(
     var scenarioVersion = 0L
     var arrivedAt: Long? = null
     var rated = false
+    /** The rating (1-10) and feedback text the native feedback screen sent. */
+    var rating: Int? = null
+    var feedbackText: String? = null
     /** Articles the customer reported missing (product id -> count); the backend refunds them. */
     val missing = LinkedHashMap<String, Int>()
     var driverName = ""

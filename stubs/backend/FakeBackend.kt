@@ -592,6 +592,9 @@ class FakeBackend : Dispatcher() {
 
     fun deliveryStatus(deliveryId: String): String? = synchronized(lock) { deliveries[deliveryId]?.status }
 
+    /** The rating and feedback text the native feedback screen sent for a delivery. */
+    fun ratingOf(deliveryId: String): Pair<Int?, String?>? = synchronized(lock) { deliveries[deliveryId]?.let { it.rating to it.feedbackText } }
+
     fun missingArticles(deliveryId: String): Map<String, Int> = synchronized(lock) { deliveries[deliveryId]?.missing?.toMap() ?: emptyMap() }
 
     fun messageIds(userId: String): List<String> =
@@ -802,6 +805,7 @@ class FakeBackend : Dispatcher() {
         if (r.size in 2..3 && r[0] == "deliveries") {
             val d = deliveries[r[1]]?.takeIf { it.userId == a.userId }
                 ?: throw ApiError(404, "NOT_FOUND", "No delivery ${r[1]}")
+            if (r.getOrNull(2) == "rating") return expect(c, "POST") { rateDelivery(c, d) }
             return expect(c, "GET") {
                 when (r.getOrNull(2)) {
                     null -> ok(deliveryJson(d))
@@ -1723,6 +1727,23 @@ class FakeBackend : Dispatcher() {
         val url = c.url.newBuilder().encodedPath("/bank/ideal/${o.orderId}").query(null)
             .addQueryParameter("bank", bank).addQueryParameter("palette", palette).build()
         return ok(Json.obj("transaction_id" to "tx-${o.orderId}", "issuer_authentication_url" to url.toString()))
+    }
+
+    /**
+     * The native feedback screen's rating of a completed delivery (once): a rating of 1-10 and an optional
+     * feedback text. A top rating with nothing reported missing is confirmed as HAPPY, any other as REPORT.
+     */
+    private fun rateDelivery(c: Call, d: DeliveryState): MockResponse {
+        val body = c.bodyObject()
+        val rating = body.get("rating")?.takeIf { it.isJsonObject }?.asJsonObject?.int("rating")
+        val text = body.get("feedback")?.takeIf { it.isJsonObject }?.asJsonObject?.str("text")
+        if (d.status != "COMPLETED") throw ApiError(400, "DELIVERY_NOT_RATEABLE", "This delivery has not arrived yet")
+        if (d.rated) throw ApiError(400, "DELIVERY_ALREADY_RATED", "This delivery has been rated already")
+        if (rating == null || rating !in 1..10) throw ApiError(400, "INVALID_DATA", "A rating of 1 to 10 is required", mapOf("field" to "rating"))
+        d.rated = true
+        d.rating = rating
+        d.feedbackText = text?.trim()?.takeIf { it.isNotEmpty() }
+        return ok(Json.obj("confirmation_state" to if (rating >= 9 && d.missing.isEmpty()) "HAPPY" else "REPORT"))
     }
 
     /** A paid order joins the user's delivery in its slot (a new one if there is none) and empties the cart. */

@@ -34,6 +34,10 @@ interface DeliveryApi
     @GET("/api/{api_version}/deliveries/{delivery_id}/scenario")
     fun getDeliveryScenario(@Path("delivery_id") deliveryId: String): Single<DeliveryScenario>
 
+    /** Rates a delivery: [body] holds the rating and the feedback; the answer names the confirmation state. */
+    @POST("/api/{api_version}/deliveries/{delivery_id}/rating")
+    fun rateDelivery(@Path("delivery_id") deliveryId: String, @Body body: Map<String, @JvmSuppressWildcards Any?>): Single<Map<String, String>>
+
     @Multipart
     @POST("/api/{api_version}/images")
     fun uploadImage(@Part("context") context: ImageUploadContext, @Part image: MultipartBody.Part): Single<ImageUploadResponse>

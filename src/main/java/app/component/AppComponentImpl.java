@@ -468,6 +468,7 @@ public final class AppComponentImpl implements AppComponent {
     private Provider<MessageViewModel> messageViewModel;
     private Provider<CheckoutConfirmationViewModel> orderConfirmationViewModel;
     private Provider<CheckoutPaymentMethodViewModel> checkoutPaymentMethodViewModel;
+    private Provider<com.raltarel.android.ui.feature.deliveryfeedback.DeliveryFeedbackViewModel> deliveryFeedbackViewModel;
     private Provider<CheckoutModuleViewModel> checkoutModuleViewModel;
     private Provider<CheckoutPaymentViewModel> checkoutPaymentViewModel;
     private Provider<PhoneConfirmViewModel> phoneVerificationViewModel;
@@ -741,7 +742,8 @@ public final class AppComponentImpl implements AppComponent {
                 .put(CampaignViewModel.class, (Provider) campaignViewModel).put(CheckoutViewModel.class, (Provider) checkoutViewModel).put(ConsentInfoViewModel.class, (Provider) consentViewModel).put(CardDialogConsentViewModel.class, (Provider) consentTopicViewModel).put(FaqViewModel.class, (Provider) faqViewModel)
                 .put(ReminderViewModel.class, (Provider) groceryReminderViewModel).put(NotificationPermissionViewModel.class, (Provider) maintenanceViewModel).put(OverlayMessageViewModel.class, (Provider) overlayMessageViewModel).put(CheckoutConfirmationViewModel.class, (Provider) orderConfirmationViewModel).put(MessageViewModel.class, (Provider) messageViewModel)
                 .put(PhoneConfirmViewModel.class, (Provider) phoneVerificationViewModel).put(SearchPageViewModel.class, (Provider) searchViewModel).put(TabBarViewModel.class, (Provider) tabNavigationViewModel)
-                .put(CheckoutPaymentMethodViewModel.class, (Provider) checkoutPaymentMethodViewModel).put(CheckoutPaymentViewModel.class, (Provider) checkoutPaymentViewModel)
+                .put(CheckoutPaymentMethodViewModel.class, (Provider) checkoutPaymentMethodViewModel)
+                .put(com.raltarel.android.ui.feature.deliveryfeedback.DeliveryFeedbackViewModel.class, (Provider) deliveryFeedbackViewModel).put(CheckoutPaymentViewModel.class, (Provider) checkoutPaymentViewModel)
                 .put(CheckoutModuleViewModel.class, (Provider) checkoutModuleViewModel).build();
     }
 
@@ -1541,6 +1543,30 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
+    public void inject(com.raltarel.android.ui.feature.deliveryfeedback.DeliveryFeedbackActivity activity) {
+        activity.viewModelFactory = getViewModelFactory();
+    }
+
+    @Override
+    public void inject(com.raltarel.android.ui.feature.deliveryfeedback.FeedbackMenuFragment fragment) {
+        inject((com.raltarel.android.ui.fragment.BaseNavigationFragment<?>) fragment);
+        fragment.viewModelFactory = getViewModelFactory();
+        fragment.analyticsTracker = analyticsTracker.get();
+    }
+
+    @Override
+    public void inject(com.raltarel.android.ui.feature.deliveryfeedback.FeedbackConfirmationFragment fragment) {
+        inject((com.raltarel.android.ui.fragment.BaseNavigationFragment<?>) fragment);
+        fragment.viewModelFactory = getViewModelFactory();
+        fragment.analyticsHelper = analyticsTracker.get();
+    }
+
+    @Override
+    public app.analytics2.AnalyticsTracker feedbackPresenterDependency() {
+        return analyticsTracker.get();
+    }
+
+    @Override
     public void inject(com.raltarel.android.ui.feature.entry.StartupChoiceFragment fragment) {
         inject((com.raltarel.android.ui.fragment.BaseNavigationFragment<?>) fragment);
         fragment.localAssetsProvider = getBannerSource();
@@ -1952,6 +1978,7 @@ public final class AppComponentImpl implements AppComponent {
         maintenanceViewModel = MaintenancePresenterProvider.create(storeAccessRepository, schedulerProvider);
         overlayMessageViewModel = ServiceFactory.create(accountGateway, schedulerProvider);
         checkoutPaymentMethodViewModel = CheckoutPaymentMethodViewModelFactory.create(checkoutManager);
+        deliveryFeedbackViewModel = com.raltarel.android.ui.feature.deliveryfeedback.DeliveryFeedbackViewModelFactory.create(deliveryRepository, schedulerProvider);
         checkoutModuleViewModel = CheckoutModuleViewModelFactory.create(checkoutManager);
         checkoutPaymentViewModel = CheckoutPaymentViewModelFactory.create(checkoutManager);
         orderConfirmationViewModel = OrderConfirmationPresenterProvider.create(analyticsTracker, accountManager, messageRepository, schedulerProvider);

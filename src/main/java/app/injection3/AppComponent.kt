@@ -263,6 +263,15 @@ interface AppComponent {
 
     fun inject(fragment: com.raltarel.android.ui.feature.entry.StartupChoiceFragment)
 
+    fun inject(activity: com.raltarel.android.ui.feature.deliveryfeedback.DeliveryFeedbackActivity)
+
+    fun inject(fragment: com.raltarel.android.ui.feature.deliveryfeedback.FeedbackMenuFragment)
+
+    fun inject(fragment: com.raltarel.android.ui.feature.deliveryfeedback.FeedbackConfirmationFragment)
+
+    /** The delivery feedback menu presenter's tracker. */
+    fun feedbackPresenterDependency(): app.analytics2.AnalyticsTracker
+
     fun injectLoginFormFragment(fragment: com.raltarel.android.ui.fragment.login.LoginFormFragment)
 
     fun injectEmptyBesteldFragment(fragment: com.raltarel.android.ui.fragment.EmptyBesteldFragment)

@@ -11,4 +11,8 @@ object ParcelUtils {
             values.forEach {
                 dest.writeValue(it)
     }
+
+    /** The older models' name for [writeValues]. */
+    @JvmStatic
+    fun write(dest: Parcel, vararg values: Any?) = writeValues(dest, *values)
 }

@@ -2,8 +2,8 @@ package com.raltarel.android.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.raltarel.android.parcel.ParcelWriter
-import com.raltarel.android.parcel.ParcelableModel
+import app.parcel.ParcelUtils as ParcelWriter
+import app.parcel.ParcelableValue as ParcelableModel
 
 class RatingFeedback(
     private val articles: List<FailedArticle> = emptyList(),

@@ -15,6 +15,11 @@ object ActivityUtils {
             .hideSoftInputFromWindow(focused.windowToken, 0)
     }
 
+    /** Opens the customer-service contact screen. */
+    fun openSupport(activity: Activity?) {
+        activity?.startActivity(com.raltarel.android.ui.feature.profile.contact.ContactActivity.createBuilder(activity).build())
+    }
+
     /** The e-mail addresses of the accounts on the device, offered while the address is typed. */
     fun getEmailAdapter(activity: Activity?): ArrayAdapter<String>? {
         activity ?: return null

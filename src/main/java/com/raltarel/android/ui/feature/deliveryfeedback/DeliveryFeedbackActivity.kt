@@ -6,15 +6,15 @@ import android.os.Bundle
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.fragment.NavHostFragment
 import com.raltarel.android.R
-import com.raltarel.android.ViewIds
-import com.raltarel.android.analytics.model.AnalyticsEvent
-import com.raltarel.android.configuration.AppConfiguration
+import com.raltarel.android.R.id as ViewIds
+import app.descriptor.ScreenDescriptor as AnalyticsEvent
+import app.instance.InstanceHolder as AppConfiguration
 import com.raltarel.android.navigation.core.DeliveryFeedbackNavigation
 import com.raltarel.android.navigation.core.DeliveryFeedbackNavigator
 import com.raltarel.android.model.RatingEmotion
 import com.raltarel.android.model.RatingProduct
-import com.raltarel.android.utils.ErrorReporter
-import com.raltarel.android.viewmodel.ViewModelFactory
+import app.delivery.ErrorReporter
+import viewmodel.ViewModelFactory
 import com.raltarel.android.ui.activity.BaseActivity
 import javax.inject.Inject
 
@@ -31,7 +31,7 @@ class DeliveryFeedbackActivity : BaseActivity() {
         )
     }
 
-    override fun getNavigationController(): DeliveryFeedbackNavigation {
+    override val router: DeliveryFeedbackNavigation get() {
         return getNavHost() as DeliveryFeedbackNavigation
     }
 
@@ -39,7 +39,7 @@ class DeliveryFeedbackActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppConfiguration.appComponent.inject(this)
+        AppConfiguration.getInstance().inject(this)
         // Scoped to the activity, so fragments fetching it with the activity share this delivery
         // id and selection.
         viewModel =
@@ -52,7 +52,7 @@ class DeliveryFeedbackActivity : BaseActivity() {
         // Without a delivery id the screen reports the error and closes. The return skips all view
         // model setup.
         if (deliveryId.isNullOrEmpty()) {
-            ErrorReporter.report(IllegalStateException("A valid deliveryId must be provided"))
+            ErrorReporter.reportException(IllegalStateException("A valid deliveryId must be provided"))
             finish()
             return
         }
@@ -87,7 +87,7 @@ class DeliveryFeedbackActivity : BaseActivity() {
         super.onSaveInstanceState(outState)
     }
 
-    override fun getAnalyticsScreen(): AnalyticsEvent? = null
+    override val screenDescriptor: AnalyticsEvent? = null
 
     protected open fun getNavHost(): DeliveryFeedbackNavigator = feedbackNavigator
 

@@ -5,34 +5,30 @@ import android.view.View
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProviders
 import com.raltarel.android.R
-import com.raltarel.android.analytics.AnalyticsHelper
-import com.raltarel.android.analytics.model.AnalyticsScreen
-import com.raltarel.android.configuration.AppConfiguration
-import com.raltarel.android.extensions.replaceFragment
-import com.raltarel.android.routing.goToMain
-import com.raltarel.android.routing.goToShop
+import app.analytics2.AnalyticsTracker as AnalyticsHelper
+import app.descriptor.ScreenType as AnalyticsScreen
+import app.instance.InstanceHolder as AppConfiguration
+import extensions.replaceFragment
 import com.raltarel.android.navigation.feedback.BadQualityPresenter
-import com.raltarel.android.navigation.feedback.BadQualityScreen
+import profile.editor.PresenterBase as BadQualityScreen
 import com.raltarel.android.model.FeedbackConfirmationState
-import com.raltarel.android.utils.deliveryIdParam
-import com.raltarel.android.viewmodel.ViewModelFactory
+import viewmodel.ViewModelFactory
 import com.raltarel.android.ui.container.FeedbackConfirmationArgs
 import com.raltarel.android.ui.container.FeedbackConfirmationContainerFragment
 import com.raltarel.android.ui.fragment.BaseNavigationFragment
 import javax.inject.Inject
 
-class FeedbackConfirmationFragment : BaseNavigationFragment() {
-    override val layoutResId: Int
-        get() = R.layout.fragment_feedback_confirmation
+class FeedbackConfirmationFragment : BaseNavigationFragment<BadQualityScreen>() {
+    override fun getLayoutResId(): Int = R.layout.fragment_feedback_confirmation
 
-    override fun getNavigationScreen(): BadQualityScreen? {
+    override fun currentModule(): BadQualityScreen? {
         // A null presenter passes, but a non-null one that is not a BadQualityScreen throws
         // ClassCastException.
         return findFeedbackNavigator() as BadQualityScreen?
     }
 
     protected fun findFeedbackNavigator(): BadQualityPresenter? {
-        return getNavigator().getNavigationPresenter() as? BadQualityPresenter
+        return navigationManager.getHost() as? BadQualityPresenter
     }
 
     @Inject
@@ -47,7 +43,7 @@ class FeedbackConfirmationFragment : BaseNavigationFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppConfiguration.appComponent.inject(this)
+        AppConfiguration.getInstance().inject(this)
         // Takes the activity-scoped view model so it reads the delivery id the activity set. It
         // throws if called before attach.
         viewModel =
@@ -64,7 +60,7 @@ class FeedbackConfirmationFragment : BaseNavigationFragment() {
         // The container receives the state as its toString, and its close action routes through
         // navigateOnClose.
         childFragmentManager.replaceFragment(
-                FeedbackConfirmationContainerFragment.subscribe(
+                FeedbackConfirmationContainerFragment.newInstance(
                         FeedbackConfirmationArgs(confirmationState.toString()) { navigateOnClose() }),
                 R.id.fl_container
         )
@@ -81,7 +77,7 @@ class FeedbackConfirmationFragment : BaseNavigationFragment() {
     /**
      * Back is always consumed and behaves like close.
      */
-    override fun onBackPressed(): Boolean {
+    fun onBackPressed(): Boolean {
         navigateOnClose()
         return true
     }
@@ -92,22 +88,20 @@ class FeedbackConfirmationFragment : BaseNavigationFragment() {
             // Only FREE_IN_BASKET goes to the shop. Every other state returns to main and marks
             // delivery rewards as seen.
             if (confirmationState == FeedbackConfirmationState.FREE_IN_BASKET) {
-                getNavigator().goToShop(it)
+                navigationManager.openBasket(it)
             } else {
-                getNavigator().goToMain(
-                        it,
-                        setUserSeenDeliveryRewards = true)
+                navigationManager.openHome(it)
             }
         }
     }
 
     private fun trackConfirmationView() {
-        val deliveryId = viewModel.getDeliveryId()
+        val deliveryId = viewModel.deliveryId
 
-        analyticsHelper.track(
-                AnalyticsHelper.EventBuilder(AnalyticsScreen.DELIVERY_RATING_CONFIRMATION)
-                        .addParam(deliveryIdParam(deliveryId))
-                        .build()
+        analyticsHelper.trackScreen(
+                AnalyticsHelper.EventBuilder(AnalyticsScreen.CARD_DELIVERY_RATING)
+                        .putParam("delivery_id", deliveryId)
+                        .buildScreen()
         )
     }
 

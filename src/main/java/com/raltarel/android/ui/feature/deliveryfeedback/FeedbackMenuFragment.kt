@@ -9,21 +9,21 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.raltarel.android.R
-import com.raltarel.android.analytics.AnalyticsTracker
-import com.raltarel.android.common.activity.ActivityUtils
-import com.raltarel.android.configuration.AppConfiguration
-import com.raltarel.android.dialog.ErrorDialogs
+import app.analytics2.AnalyticsTracker
+import com.raltarel.android.common.util.ActivityUtils
+import app.instance.InstanceHolder as AppConfiguration
+import com.raltarel.android.error.ErrorDialogs
 import com.raltarel.android.navigation.feedback.BadQualityPresenter
-import com.raltarel.android.navigation.feedback.BadQualityScreen
+import profile.editor.PresenterBase as BadQualityScreen
 import com.raltarel.android.ui.fragment.BaseNavigationFragment
-import com.raltarel.android.utils.KeyboardUtils
-import com.raltarel.android.utils.KeyboardUtils.KeyboardListener
-import com.raltarel.android.viewmodel.ResourceStatus
-import com.raltarel.android.viewmodel.ViewModelFactory
+import com.raltarel.android.keyboard.KeyboardUtils
+import com.raltarel.android.keyboard.KeyboardUtils.KeyboardListener
+import viewmodel.ResultStatus as ResourceStatus
+import viewmodel.ViewModelFactory
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_feedback_menu.*
 
-class FeedbackMenuFragment : BaseNavigationFragment(), View.OnClickListener,
+class FeedbackMenuFragment : BaseNavigationFragment<BadQualityScreen>(), View.OnClickListener,
     KeyboardListener, FeedbackView {
 
     @Inject
@@ -35,12 +35,12 @@ class FeedbackMenuFragment : BaseNavigationFragment(), View.OnClickListener,
     // Created on first access, so the presenter and its dependencies are built only once it is
     // used.
     val presenter: FeedbackPresenter by lazy {
-        FeedbackPresenter(AppConfiguration.AppComponent.instance().feedbackPresenterDependency())
+        FeedbackPresenter(AppConfiguration.getInstance().feedbackPresenterDependency())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppConfiguration.AppComponent.instance().inject(this)
+        AppConfiguration.getInstance().inject(this)
 
         // Scoped to the activity, so fragments of the same activity share this ViewModel. Throws
         // if called before the fragment is attached.
@@ -57,7 +57,7 @@ class FeedbackMenuFragment : BaseNavigationFragment(), View.OnClickListener,
         // Bound to the view's lifecycle, so a recreated view does not stack a second observer.
         viewModel.sendState.observe(viewLifecycleOwner, Observer { renderState(it.status) })
         setupInput()
-        bindButtons()
+        enableButtons()
     }
 
     private fun setupInput() {
@@ -85,22 +85,20 @@ class FeedbackMenuFragment : BaseNavigationFragment(), View.OnClickListener,
         })
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_feedback_menu
+    override fun getLayoutResId(): Int = R.layout.fragment_feedback_menu
 
     // Null when the current navigator is not a BadQualityPresenter. Every navigator call below is
     // then skipped.
     protected val navigator: BadQualityPresenter?
-        get() = navigationController.currentNavigator as? BadQualityPresenter
+        get() = navigationManager.getHost() as? BadQualityPresenter
 
-    override val navigatorView: BadQualityScreen?
-        get() = navigator as BadQualityScreen?
+    override fun currentModule(): BadQualityScreen? = navigator as BadQualityScreen?
 
     override fun onResume() {
         super.onResume()
         // Throws if the fragment is detached. Paired with the unregister in onPause so the
         // listener is not kept while paused.
-        KeyboardUtils.register(activity!!, this)
+        KeyboardUtils.addListener(activity!!, this)
         presenter.apply {
             attach(this@FeedbackMenuFragment)
             bindOptions(viewModel.feedbackOptions)
@@ -110,7 +108,7 @@ class FeedbackMenuFragment : BaseNavigationFragment(), View.OnClickListener,
 
     override fun onPause() {
         super.onPause()
-        KeyboardUtils.unregister(activity, this)
+        KeyboardUtils.removeListener(requireActivity(), this)
         // Paired with start() in onResume. Every resume re-attaches and re-binds before starting
         // again.
         presenter.stop()
@@ -259,7 +257,7 @@ class FeedbackMenuFragment : BaseNavigationFragment(), View.OnClickListener,
             }
             ResourceStatus.ERROR -> {
                 hideLoading()
-                ErrorDialogs.show(
+                ErrorDialogs.showGenericServerError(
                     this,
                     getString(R.string.Generic_Error_DeliveryRating_Title_COPY)
                 )

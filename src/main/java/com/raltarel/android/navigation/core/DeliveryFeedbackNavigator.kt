@@ -1,0 +1,38 @@
+package com.raltarel.android.navigation.core
+
+import androidx.navigation.fragment.NavHostFragment
+import app.navigation.BaseNavigator
+import com.raltarel.android.R
+import com.raltarel.android.model.FeedbackConfirmationState
+import com.raltarel.android.navigation.feedback.BadQualityPresenter
+import com.raltarel.android.ui.activity.BaseActivity
+import com.raltarel.android.ui.feature.deliveryfeedback.DeliveryFeedbackActivity
+import com.raltarel.android.ui.feature.deliveryfeedback.FeedbackConfirmationFragment
+
+/** DeliveryFeedbackActivity's navigation controller: the navigator itself. */
+typealias DeliveryFeedbackNavigation = DeliveryFeedbackNavigator
+
+/**
+ * Navigation of DeliveryFeedbackActivity over its graph: the feedback menu, then the confirmation of
+ * the sent feedback. An issue category of the menu opens the delivery's own page (the delivery
+ * mini-app, which takes the report), on its missing-products section for missing products.
+ */
+class DeliveryFeedbackNavigator(fragment: NavHostFragment?) :
+    BaseNavigator(fragment, graphId = R.navigation.nav_delivery_feedback_graph), BadQualityPresenter {
+
+    override fun onDeliveryClicked() = openDelivery(missingProducts = false)
+
+    override fun onQualityClicked() = openDelivery(missingProducts = false)
+
+    override fun onMissingClicked() = openDelivery(missingProducts = true)
+
+    override fun showFeedback(options: FeedbackConfirmationState) {
+        navController()?.navigate(R.id.feedback_confirmation_fragment, FeedbackConfirmationFragment.newArguments(options))
+    }
+
+    private fun openDelivery(missingProducts: Boolean) {
+        val activity = activity as? BaseActivity ?: return
+        val deliveryId = activity.intent.getStringExtra(DeliveryFeedbackActivity.IntentBuilder.EXTRA_SELECTED_DELIVERY_ID) ?: return
+        activity.navigationManager.openDeliverySection(activity, deliveryId, missingProducts)
+    }
+}

@@ -1,0 +1,98 @@
+package com.raltarel.android.ui.feature.deliveryfeedback
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import account.DeliveryRepository
+import com.raltarel.android.model.FeedbackConfirmationState
+import com.raltarel.android.model.IssueReason
+import com.raltarel.android.model.Rating
+import com.raltarel.android.model.RatingEmotion
+import com.raltarel.android.model.RatingFeedback
+import com.raltarel.android.model.RatingProduct
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import viewmodel.LiveDataResult
+import viewmodel.SchedulerProvider
+
+/**
+ * The delivery feedback flow's shared state (scoped to DeliveryFeedbackActivity): the delivery, the
+ * emotion chosen for it, products and photos picked on the way, and sending the rating with its
+ * feedback text to the backend. Without a chosen emotion nothing is sent and the send fails.
+ */
+class DeliveryFeedbackViewModel(
+    private val deliveryRepository: DeliveryRepository,
+    private val schedulerProvider: SchedulerProvider
+) : ViewModel() {
+    private var id = ""
+    private var emotion: RatingEmotion? = null
+    private var handled = false
+    private val selectedProducts = MutableLiveData<List<RatingProduct>>(emptyList())
+    private val productImagePaths = mutableListOf<String>()
+    private val send = MutableLiveData<LiveDataResult<FeedbackConfirmationState>>()
+    private val disposables = CompositeDisposable()
+
+    val deliveryId: String
+        get() = id
+
+    /** The emotion the customer chose for the delivery, null when none was chosen. */
+    val rating: RatingEmotion?
+        get() = emotion
+
+    /** What the backend confirmed for the sent feedback; REPORT until it answered. */
+    var feedbackOptions: FeedbackConfirmationState = FeedbackConfirmationState.REPORT
+        private set
+
+    val sendState: LiveData<LiveDataResult<FeedbackConfirmationState>>
+        get() = send
+
+    fun setDeliveryId(deliveryId: String) {
+        id = deliveryId
+    }
+
+    fun setEmotion(selectedEmotion: RatingEmotion?) {
+        emotion = selectedEmotion
+    }
+
+    fun setSelectedProducts(products: List<RatingProduct>) {
+        selectedProducts.value = products
+    }
+
+    fun getSelectedProductsLiveData(): LiveData<List<RatingProduct>> = selectedProducts
+
+    fun setProductImagePaths(paths: List<String>) {
+        productImagePaths.clear()
+        productImagePaths.addAll(paths)
+    }
+
+    fun getProductImagePaths(): List<String> = productImagePaths.toList()
+
+    /** The customer went on to one of the issue categories, which take the feedback from here. */
+    fun markHandled() {
+        handled = true
+    }
+
+    /** Sends the chosen rating with [text] as its feedback (none when blank); once at a time. */
+    fun sendFeedback(text: String) {
+        if (send.value?.status == viewmodel.ResultStatus.LOADING) return
+        val chosen = emotion ?: run {
+            send.value = LiveDataResult.error("No rating chosen")
+            return
+        }
+        send.value = LiveDataResult.loading()
+        val feedback = RatingFeedback(reason = if (handled) IssueReason.UNKNOWN else IssueReason.NONE,
+            text = text.trim().takeIf { it.isNotEmpty() })
+        disposables.add(deliveryRepository.getDeliveryService()
+            .rateDelivery(id, mapOf("rating" to Rating(chosen.value), "feedback" to feedback))
+            .subscribeOn(schedulerProvider.ioScheduler)
+            .observeOn(schedulerProvider.mainThreadScheduler)
+            .subscribe({ answer ->
+                feedbackOptions = FeedbackConfirmationState.values()
+                    .firstOrNull { it.name == answer["confirmation_state"] } ?: FeedbackConfirmationState.REPORT
+                send.value = LiveDataResult.success(feedbackOptions)
+            }, { send.value = LiveDataResult.error(it) }))
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+    }
+}
