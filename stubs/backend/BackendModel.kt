@@ -199,6 +199,8 @@ internal class DeliveryState(
     /** The rating (1-10) and feedback text the native feedback screen sent. */
     var rating: Int? = null
     var feedbackText: String? = null
+    /** The resolution chosen for the reported issue (FREE_IN_BASKET, REFUND or REPORT). */
+    var resolution: String? = null
     /** Articles the customer reported missing (product id -> count); the backend refunds them. */
     val missing = LinkedHashMap<String, Int>()
     var driverName = ""

@@ -595,6 +595,8 @@ class FakeBackend : Dispatcher() {
     /** The rating and feedback text the native feedback screen sent for a delivery. */
     fun ratingOf(deliveryId: String): Pair<Int?, String?>? = synchronized(lock) { deliveries[deliveryId]?.let { it.rating to it.feedbackText } }
 
+    fun resolutionOf(deliveryId: String): String? = synchronized(lock) { deliveries[deliveryId]?.resolution }
+
     fun missingArticles(deliveryId: String): Map<String, Int> = synchronized(lock) { deliveries[deliveryId]?.missing?.toMap() ?: emptyMap() }
 
     fun messageIds(userId: String): List<String> =
@@ -806,6 +808,7 @@ class FakeBackend : Dispatcher() {
             val d = deliveries[r[1]]?.takeIf { it.userId == a.userId }
                 ?: throw ApiError(404, "NOT_FOUND", "No delivery ${r[1]}")
             if (r.getOrNull(2) == "rating") return expect(c, "POST") { rateDelivery(c, d) }
+            if (r.getOrNull(2) == "resolution") return expect(c, "POST") { chooseResolution(c, d) }
             return expect(c, "GET") {
                 when (r.getOrNull(2)) {
                     null -> ok(deliveryJson(d))
@@ -1744,6 +1747,16 @@ class FakeBackend : Dispatcher() {
         d.rating = rating
         d.feedbackText = text?.trim()?.takeIf { it.isNotEmpty() }
         return ok(Json.obj("confirmation_state" to if (rating >= 9 && d.missing.isEmpty()) "HAPPY" else "REPORT"))
+    }
+
+    /** How a rated delivery's reported issue is resolved (once): a free product in the basket, a refund, or the report alone. */
+    private fun chooseResolution(c: Call, d: DeliveryState): MockResponse {
+        val resolution = c.bodyObject().str("resolution")
+        if (!d.rated) throw ApiError(400, "DELIVERY_NOT_RATED", "Rate this delivery first")
+        if (resolution !in setOf("FREE_IN_BASKET", "REFUND", "REPORT")) throw ApiError(400, "INVALID_DATA", "Unknown resolution", mapOf("field" to "resolution"))
+        if (d.resolution != null) throw ApiError(400, "RESOLUTION_ALREADY_CHOSEN", "A resolution was chosen already")
+        d.resolution = resolution
+        return ok(Json.obj("resolution" to resolution))
     }
 
     /** A paid order joins the user's delivery in its slot (a new one if there is none) and empties the cart. */

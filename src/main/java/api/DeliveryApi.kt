@@ -38,6 +38,10 @@ interface DeliveryApi
     @POST("/api/{api_version}/deliveries/{delivery_id}/rating")
     fun rateDelivery(@Path("delivery_id") deliveryId: String, @Body body: Map<String, @JvmSuppressWildcards Any?>): Single<Map<String, String>>
 
+    /** Chooses how a rated delivery's reported issue is resolved: [body] holds the resolution. */
+    @POST("/api/{api_version}/deliveries/{delivery_id}/resolution")
+    fun chooseResolution(@Path("delivery_id") deliveryId: String, @Body body: Map<String, String>): Single<Map<String, String>>
+
     @Multipart
     @POST("/api/{api_version}/images")
     fun uploadImage(@Part("context") context: ImageUploadContext, @Part image: MultipartBody.Part): Single<ImageUploadResponse>

@@ -1562,6 +1562,13 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
+    public void inject(com.raltarel.android.ui.feature.deliveryfeedback.IssueResolutionSelectionFragment fragment) {
+        inject((com.raltarel.android.ui.fragment.BaseNavigationFragment<?>) fragment);
+        fragment.viewModelFactory = getViewModelFactory();
+        fragment.analyticsHelper = analyticsTracker.get();
+    }
+
+    @Override
     public app.analytics2.AnalyticsTracker feedbackPresenterDependency() {
         return analyticsTracker.get();
     }

@@ -269,6 +269,8 @@ interface AppComponent {
 
     fun inject(fragment: com.raltarel.android.ui.feature.deliveryfeedback.FeedbackConfirmationFragment)
 
+    fun inject(fragment: com.raltarel.android.ui.feature.deliveryfeedback.IssueResolutionSelectionFragment)
+
     /** The delivery feedback menu presenter's tracker. */
     fun feedbackPresenterDependency(): app.analytics2.AnalyticsTracker
 

@@ -4,6 +4,7 @@ import androidx.navigation.fragment.NavHostFragment
 import app.navigation.BaseNavigator
 import com.raltarel.android.R
 import com.raltarel.android.model.FeedbackConfirmationState
+import com.raltarel.android.model.IssueResolutionOption
 import com.raltarel.android.navigation.feedback.BadQualityPresenter
 import com.raltarel.android.ui.activity.BaseActivity
 import com.raltarel.android.ui.feature.deliveryfeedback.DeliveryFeedbackActivity
@@ -14,7 +15,7 @@ typealias DeliveryFeedbackNavigation = DeliveryFeedbackNavigator
 
 /**
  * Navigation of DeliveryFeedbackActivity over its graph: the feedback menu, then the confirmation of
- * the sent feedback. An issue category of the menu opens the delivery's own page (the delivery
+ * the sent feedback or of the chosen resolution of an issue. An issue category of the menu opens the delivery's own page (the delivery
  * mini-app, which takes the report), on its missing-products section for missing products.
  */
 class DeliveryFeedbackNavigator(fragment: NavHostFragment?) :
@@ -29,6 +30,13 @@ class DeliveryFeedbackNavigator(fragment: NavHostFragment?) :
     override fun showFeedback(options: FeedbackConfirmationState) {
         navController()?.navigate(R.id.feedback_confirmation_fragment, FeedbackConfirmationFragment.newArguments(options))
     }
+
+    /** The confirmation of a chosen resolution: a free product in the basket, a refund, or the report. */
+    override fun onResolutionSubmitted(resolution: IssueResolutionOption) = showFeedback(when (resolution) {
+        IssueResolutionOption.FREE_IN_BASKET -> FeedbackConfirmationState.FREE_IN_BASKET
+        IssueResolutionOption.REFUND -> FeedbackConfirmationState.REFUND
+        else -> FeedbackConfirmationState.REPORT
+    })
 
     private fun openDelivery(missingProducts: Boolean) {
         val activity = activity as? BaseActivity ?: return

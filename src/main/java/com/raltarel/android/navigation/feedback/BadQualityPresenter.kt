@@ -1,10 +1,12 @@
 package com.raltarel.android.navigation.feedback
 
 import com.raltarel.android.model.FeedbackConfirmationState
+import com.raltarel.android.model.IssueResolutionOption
 
 /**
  * The delivery feedback flow's navigator role the feedback screens ask (DeliveryFeedbackNavigator):
- * the issue categories of the feedback menu and the confirmation after the feedback was sent.
+ * the issue categories of the feedback menu, the confirmation after the feedback was sent and after
+ * a resolution of an issue was chosen.
  */
 interface BadQualityPresenter {
     fun onDeliveryClicked()
@@ -14,4 +16,6 @@ interface BadQualityPresenter {
     fun onMissingClicked()
 
     fun showFeedback(options: FeedbackConfirmationState)
+
+    fun onResolutionSubmitted(resolution: IssueResolutionOption)
 }

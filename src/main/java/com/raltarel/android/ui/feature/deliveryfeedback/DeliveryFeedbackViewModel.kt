@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import account.DeliveryRepository
 import com.raltarel.android.model.FeedbackConfirmationState
 import com.raltarel.android.model.IssueReason
+import com.raltarel.android.model.IssueResolutionOption
 import com.raltarel.android.model.Rating
 import com.raltarel.android.model.RatingEmotion
 import com.raltarel.android.model.RatingFeedback
@@ -13,6 +14,7 @@ import com.raltarel.android.model.RatingProduct
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import viewmodel.LiveDataResult
 import viewmodel.SchedulerProvider
+import viewmodel.SingleLiveEvent
 
 /**
  * The delivery feedback flow's shared state (scoped to DeliveryFeedbackActivity): the delivery, the
@@ -29,6 +31,8 @@ class DeliveryFeedbackViewModel(
     private val selectedProducts = MutableLiveData<List<RatingProduct>>(emptyList())
     private val productImagePaths = mutableListOf<String>()
     private val send = MutableLiveData<LiveDataResult<FeedbackConfirmationState>>()
+    // Each state reaches an observer once: one observing after an earlier result does not get that result.
+    private val resolution = SingleLiveEvent<LiveDataResult<IssueResolutionOption>>()
     private val disposables = CompositeDisposable()
 
     val deliveryId: String
@@ -44,6 +48,10 @@ class DeliveryFeedbackViewModel(
 
     val sendState: LiveData<LiveDataResult<FeedbackConfirmationState>>
         get() = send
+
+    /** The state of the last resolution sent with [submitResolution]. */
+    val resolutionResult: LiveData<LiveDataResult<IssueResolutionOption>>
+        get() = resolution
 
     fun setDeliveryId(deliveryId: String) {
         id = deliveryId
@@ -90,6 +98,16 @@ class DeliveryFeedbackViewModel(
                     .firstOrNull { it.name == answer["confirmation_state"] } ?: FeedbackConfirmationState.REPORT
                 send.value = LiveDataResult.success(feedbackOptions)
             }, { send.value = LiveDataResult.error(it) }))
+    }
+
+    /** Sends the resolution the customer chose for the delivery's reported issue. */
+    fun submitResolution(option: IssueResolutionOption) {
+        resolution.value = LiveDataResult.loading()
+        disposables.add(deliveryRepository.getDeliveryService()
+            .chooseResolution(id, mapOf("resolution" to option.name))
+            .subscribeOn(schedulerProvider.ioScheduler)
+            .observeOn(schedulerProvider.mainThreadScheduler)
+            .subscribe({ resolution.value = LiveDataResult.success(option) }, { resolution.value = LiveDataResult.error(it) }))
     }
 
     override fun onCleared() {

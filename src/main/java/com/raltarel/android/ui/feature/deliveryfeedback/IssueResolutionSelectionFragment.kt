@@ -7,22 +7,21 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.raltarel.android.R
-import com.raltarel.android.analytics.AnalyticsHelper
-import com.raltarel.android.analytics.event.AnalyticsScreen
-import com.raltarel.android.configuration.di.AppComponent
-import com.raltarel.android.extensions.replaceFragment
+import app.analytics2.AnalyticsTracker as AnalyticsHelper
+import app.descriptor.ScreenType as AnalyticsScreen
+import app.instance.InstanceHolder as AppComponent
+import extensions.replaceFragment
 import com.raltarel.android.model.IssueResolutionOption
-import com.raltarel.android.navigation.badquality.BadQualityPresenter
-import com.raltarel.android.navigation.badquality.BadQualityScreen
+import com.raltarel.android.navigation.feedback.BadQualityPresenter
+import profile.editor.PresenterBase as BadQualityScreen
 import com.raltarel.android.ui.container.FeedbackResolutionContainerFragment
 import com.raltarel.android.ui.container.ResolutionContainerArgs
 import com.raltarel.android.ui.fragment.BaseNavigationFragment
-import com.raltarel.android.utils.AnalyticsUtils
-import com.raltarel.android.viewmodel.ResourceStatus
-import com.raltarel.android.viewmodel.ViewModelFactory
+import viewmodel.ResultStatus as ResourceStatus
+import viewmodel.ViewModelFactory
 import javax.inject.Inject
 
-internal class IssueResolutionSelectionFragment : BaseNavigationFragment() {
+class IssueResolutionSelectionFragment : BaseNavigationFragment<BadQualityScreen>() {
 
     companion object {
         /**
@@ -42,10 +41,9 @@ internal class IssueResolutionSelectionFragment : BaseNavigationFragment() {
     private lateinit var viewModel: DeliveryFeedbackViewModel
     private val mainHandler: Handler by lazy { Handler(context?.mainLooper) }
 
-    override val navigationHost: BadQualityScreen?
-        get() = getNavigationListener() as BadQualityScreen?
+    override fun currentModule(): BadQualityScreen? = getNavigationListener() as BadQualityScreen?
 
-    override fun getNavigationListener(): BadQualityPresenter? = navigator().currentListener().let {
+    fun getNavigationListener(): BadQualityPresenter? = navigationManager.getHost().let {
         it as? BadQualityPresenter
     }
 
@@ -53,7 +51,7 @@ internal class IssueResolutionSelectionFragment : BaseNavigationFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        AppComponent.get().inject(this)
+        AppComponent.getInstance().inject(this)
         activity?.let {
             // The ViewModel is scoped to the activity, not this fragment, so its deliveryId and
             // resolutionResult come from the activity's instance.
@@ -77,7 +75,7 @@ internal class IssueResolutionSelectionFragment : BaseNavigationFragment() {
                 { }
         )
 
-        val container = FeedbackResolutionContainerFragment.subscribe(resolutionOptionsForFeedback)
+        val container = FeedbackResolutionContainerFragment.newInstance(resolutionOptionsForFeedback)
 
         childFragmentManager.replaceFragment(container, R.id.fl_container)
     }
@@ -118,10 +116,10 @@ internal class IssueResolutionSelectionFragment : BaseNavigationFragment() {
 
     private fun trackScreenView() {
         val deliveryId = viewModel.deliveryId
-        val event = AnalyticsHelper.EventBuilder(AnalyticsScreen.DELIVERY_RATING_RESOLUTION)
-            .withProperties(AnalyticsUtils.deliveryProperties(deliveryId))
-            .build()
+        val event = AnalyticsHelper.EventBuilder(AnalyticsScreen.CARD_DELIVERY_RATING)
+            .putParam("delivery_id", deliveryId)
+            .buildScreen()
 
-        analyticsHelper.track(event)
+        analyticsHelper.trackScreen(event)
     }
 }

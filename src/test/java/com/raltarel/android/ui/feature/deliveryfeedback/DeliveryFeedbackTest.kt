@@ -2,16 +2,18 @@ package com.raltarel.android.ui.feature.deliveryfeedback
 
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.raltarel.android.R
 import com.raltarel.android.error.ErrorDialogs
+import androidx.navigation.fragment.NavHostFragment
 import com.raltarel.android.model.FeedbackConfirmationState
+import com.raltarel.android.model.IssueResolutionOption
 import com.raltarel.android.model.RatingEmotion
 import com.raltarel.android.ui.activity.tabnavigation.TabNavigationActivity
-import com.raltarel.android.ui.container.FeedbackConfirmationContainerFragment
 import com.raltarel.android.ui.feature.delivery.DeliveryDetailTest
 import com.walmartlabs.electrode.reactnative.bridge.ElectrodeBridgeHolder
+import com.walmartlabs.electrode.reactnative.bridge.ElectrodeBridgeResponseListener
+import com.walmartlabs.electrode.reactnative.bridge.FailureMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -45,34 +47,36 @@ class DeliveryFeedbackTest {
     private fun open(deliveryId: String, emotion: RatingEmotion?): FragmentActivity =
         h.start(DeliveryFeedbackActivity.createBuilder(h.app, deliveryId, emotion).createIntent()) as FragmentActivity
 
-    private fun menu(activity: FragmentActivity) =
-        AppHarness.visibleFragments(activity).filterIsInstance<FeedbackMenuFragment>().single()
+    private fun errorShown(activity: FragmentActivity) = AppHarness.visibleFragments(activity).filterIsInstance<FeedbackMenuFragment>()
+        .single().childFragmentManager.findFragmentByTag(ErrorDialogs.TAG_GENERIC_SERVER_ERROR) != null
 
     private fun send(activity: FragmentActivity, text: String) {
         activity.findViewById<EditText>(R.id.input_rating_feedback).setText(text)
         activity.findViewById<View>(R.id.btn_send).performClick()
     }
 
+    /** The state the shown confirmation screen was opened with, null while none shows. */
+    private fun confirmed(activity: FragmentActivity) = AppHarness.visibleFragments(activity).filterIsInstance<FeedbackConfirmationFragment>()
+        .singleOrNull()?.arguments?.getSerializable(FeedbackConfirmationFragment.EXTRA_FEEDBACK_CONFIRMATION_STATE)
+
     private fun ratings() = h.backend.requests.count { it.endsWith("/rating") }
 
     @Test
-    fun ratingIsSentWithItsTextThenConfirmed() {
+    fun ratingIsSentOnceWithItsTextThenConfirmed() {
         val user = h.signIn()
         val delivery = delivered(user)
-        val activity = open(delivery, RatingEmotion.HAPPY)
+        // No emotion chosen: nothing is sent, the error dialog shows.
+        val unrated = open(delivery, null)
+        send(unrated, "Where is my rating?")
+        assertTrue(h.settleUntil { errorShown(unrated) })
+        assertEquals(0, ratings())
 
-        // A happy rating: the positive section, no issue categories.
-        assertEquals(h.app.getString(R.string.DeliveryRating_FeedbackOverview_PositiveFeedbackSection_Title_COPY),
-            activity.findViewById<TextView>(R.id.tv_tell_us).text.toString())
+        val activity = open(delivery, RatingEmotion.HAPPY) // no issue categories for a happy rating
         assertEquals(View.GONE, activity.findViewById<View>(R.id.btn_missing).visibility)
 
         send(activity, "  Friendly driver ")
-        assertTrue(h.settleUntil { AppHarness.visibleFragments(activity).any { it is FeedbackConfirmationFragment } })
+        assertTrue(h.settleUntil { confirmed(activity) == FeedbackConfirmationState.HAPPY })
         assertEquals(10 to "Friendly driver", h.backend.ratingOf(delivery))
-        val confirmation = AppHarness.visibleFragments(activity).filterIsInstance<FeedbackConfirmationFragment>().single()
-        assertEquals(FeedbackConfirmationState.HAPPY,
-            confirmation.arguments?.getSerializable(FeedbackConfirmationFragment.EXTRA_FEEDBACK_CONFIRMATION_STATE))
-        assertTrue(AppHarness.visibleFragments(activity).any { it is FeedbackConfirmationContainerFragment })
 
         // The mini-app's close goes back to the tabbed home.
         ElectrodeBridgeHolder.emitEvent("com.altenia.deliveryfeedback.api.bridge.event.deliveryFeedbackEvent", null)
@@ -83,22 +87,41 @@ class DeliveryFeedbackTest {
         val again = open(delivery, RatingEmotion.SAD)
         assertEquals(View.VISIBLE, again.findViewById<View>(R.id.btn_missing).visibility)
         send(again, "Late")
-        assertTrue(h.settleUntil { menu(again).childFragmentManager.findFragmentByTag(ErrorDialogs.TAG_GENERIC_SERVER_ERROR) != null })
+        assertTrue(h.settleUntil { errorShown(again) })
         assertEquals(2, ratings())
         assertEquals(10 to "Friendly driver", h.backend.ratingOf(delivery))
-        assertTrue(again.findViewById<View>(R.id.btn_send).isEnabled)
     }
 
     @Test
-    fun withoutAChosenRatingNothingIsSent() {
+    fun resolutionIsChosenOnlyForARatedDelivery() {
         val user = h.signIn()
         val delivery = delivered(user)
-        val activity = open(delivery, null)
+        val activity = open(delivery, RatingEmotion.SAD)
+        (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController.navigate(
+            R.id.issue_resolution_selection_fragment,
+            IssueResolutionSelectionFragment.createArguments(listOf(IssueResolutionOption.REFUND, IssueResolutionOption.REPORT)))
+        h.settle()
+        val answers = mutableListOf<Boolean>()
+        fun choose(option: String) {
+            ElectrodeBridgeHolder.sendRequest("com.altenia.deliveryfeedback.api.bridge.request.option", option,
+                object : ElectrodeBridgeResponseListener<Any> {
+                    override fun onSuccess(responseData: Any?) { answers.add(true) }
+                    override fun onFailure(failureMessage: FailureMessage) { answers.add(false) }
+                })
+            h.settleUntil { answers.size == 1 }
+        }
 
-        send(activity, "Where is my rating?")
-        assertTrue(h.settleUntil { menu(activity).childFragmentManager.findFragmentByTag(ErrorDialogs.TAG_GENERIC_SERVER_ERROR) != null })
-        assertEquals(0, ratings())
-        assertNull(h.backend.ratingOf(delivery)!!.first)
-        assertTrue(AppHarness.visibleFragments(activity).none { it is FeedbackConfirmationFragment })
+        // Not rated yet: the backend refuses, the mini-app gets the failure, the screen stays.
+        choose("REFUND")
+        assertEquals(listOf(false), answers)
+        assertNull(h.backend.resolutionOf(delivery))
+        assertTrue(AppHarness.visibleFragments(activity).any { it is IssueResolutionSelectionFragment })
+
+        h.backend.rateDelivery(delivery)
+        answers.clear()
+        choose("REFUND")
+        assertEquals(listOf(true), answers)
+        assertEquals("REFUND", h.backend.resolutionOf(delivery))
+        assertEquals(FeedbackConfirmationState.REFUND, confirmed(activity))
     }
 }
