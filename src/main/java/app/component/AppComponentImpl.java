@@ -468,6 +468,7 @@ public final class AppComponentImpl implements AppComponent {
     private Provider<MessageViewModel> messageViewModel;
     private Provider<CheckoutConfirmationViewModel> orderConfirmationViewModel;
     private Provider<CheckoutPaymentMethodViewModel> checkoutPaymentMethodViewModel;
+    private Provider<com.raltarel.android.ui.feature.deliveryfeedback.DeliveryFeedbackViewModel> deliveryFeedbackViewModel;
     private Provider<CheckoutModuleViewModel> checkoutModuleViewModel;
     private Provider<CheckoutPaymentViewModel> checkoutPaymentViewModel;
     private Provider<PhoneConfirmViewModel> phoneVerificationViewModel;
@@ -741,7 +742,8 @@ public final class AppComponentImpl implements AppComponent {
                 .put(CampaignViewModel.class, (Provider) campaignViewModel).put(CheckoutViewModel.class, (Provider) checkoutViewModel).put(ConsentInfoViewModel.class, (Provider) consentViewModel).put(CardDialogConsentViewModel.class, (Provider) consentTopicViewModel).put(FaqViewModel.class, (Provider) faqViewModel)
                 .put(ReminderViewModel.class, (Provider) groceryReminderViewModel).put(NotificationPermissionViewModel.class, (Provider) maintenanceViewModel).put(OverlayMessageViewModel.class, (Provider) overlayMessageViewModel).put(CheckoutConfirmationViewModel.class, (Provider) orderConfirmationViewModel).put(MessageViewModel.class, (Provider) messageViewModel)
                 .put(PhoneConfirmViewModel.class, (Provider) phoneVerificationViewModel).put(SearchPageViewModel.class, (Provider) searchViewModel).put(TabBarViewModel.class, (Provider) tabNavigationViewModel)
-                .put(CheckoutPaymentMethodViewModel.class, (Provider) checkoutPaymentMethodViewModel).put(CheckoutPaymentViewModel.class, (Provider) checkoutPaymentViewModel)
+                .put(CheckoutPaymentMethodViewModel.class, (Provider) checkoutPaymentMethodViewModel)
+                .put(com.raltarel.android.ui.feature.deliveryfeedback.DeliveryFeedbackViewModel.class, (Provider) deliveryFeedbackViewModel).put(CheckoutPaymentViewModel.class, (Provider) checkoutPaymentViewModel)
                 .put(CheckoutModuleViewModel.class, (Provider) checkoutModuleViewModel)
                 .put(com.raltarel.android.ui.feature.recipecompiler.RecipeCompilerViewModel.class, (Provider) (Provider<ViewModel>) () -> new com.raltarel.android.ui.feature.recipecompiler.RecipeCompilerViewModel(() -> ServiceRegistry.INSTANCE.getDeeplinkService())).build();
     }
@@ -1494,11 +1496,6 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public ImageLoader imageLoader() {
-        return imageLoader.get();
-    }
-
-    @Override
     public category.HomeRepository homeRepository() {
         return new category.HomeRepository();
     }
@@ -1585,6 +1582,37 @@ public final class AppComponentImpl implements AppComponent {
         inject((com.raltarel.android.ui.fragment.BaseNavigationFragment<?>) fragment);
         fragment.sessionInfoManager = sessionManager.get();
         fragment.localeManager = localeManager.get();
+    }
+
+    @Override
+    public void inject(com.raltarel.android.ui.feature.deliveryfeedback.DeliveryFeedbackActivity activity) {
+        activity.viewModelFactory = getViewModelFactory();
+    }
+
+    @Override
+    public void inject(com.raltarel.android.ui.feature.deliveryfeedback.FeedbackMenuFragment fragment) {
+        inject((com.raltarel.android.ui.fragment.BaseNavigationFragment<?>) fragment);
+        fragment.viewModelFactory = getViewModelFactory();
+        fragment.analyticsTracker = analyticsTracker.get();
+    }
+
+    @Override
+    public void inject(com.raltarel.android.ui.feature.deliveryfeedback.FeedbackConfirmationFragment fragment) {
+        inject((com.raltarel.android.ui.fragment.BaseNavigationFragment<?>) fragment);
+        fragment.viewModelFactory = getViewModelFactory();
+        fragment.analyticsHelper = analyticsTracker.get();
+    }
+
+    @Override
+    public void inject(com.raltarel.android.ui.feature.deliveryfeedback.IssueResolutionSelectionFragment fragment) {
+        inject((com.raltarel.android.ui.fragment.BaseNavigationFragment<?>) fragment);
+        fragment.viewModelFactory = getViewModelFactory();
+        fragment.analyticsHelper = analyticsTracker.get();
+    }
+
+    @Override
+    public app.analytics2.AnalyticsTracker feedbackPresenterDependency() {
+        return analyticsTracker.get();
     }
 
     @Override
@@ -2011,6 +2039,7 @@ public final class AppComponentImpl implements AppComponent {
         maintenanceViewModel = MaintenancePresenterProvider.create(storeAccessRepository, schedulerProvider);
         overlayMessageViewModel = ServiceFactory.create(accountGateway, schedulerProvider);
         checkoutPaymentMethodViewModel = CheckoutPaymentMethodViewModelFactory.create(checkoutManager);
+        deliveryFeedbackViewModel = com.raltarel.android.ui.feature.deliveryfeedback.DeliveryFeedbackViewModelFactory.create(deliveryRepository, schedulerProvider);
         checkoutModuleViewModel = CheckoutModuleViewModelFactory.create(checkoutManager);
         checkoutPaymentViewModel = CheckoutPaymentViewModelFactory.create(checkoutManager);
         orderConfirmationViewModel = OrderConfirmationPresenterProvider.create(analyticsTracker, accountManager, messageRepository, schedulerProvider);

@@ -267,6 +267,17 @@ interface AppComponent {
 
     fun inject(fragment: com.raltarel.android.ui.feature.product.ProductDetailsContainerFragment)
 
+    fun inject(activity: com.raltarel.android.ui.feature.deliveryfeedback.DeliveryFeedbackActivity)
+
+    fun inject(fragment: com.raltarel.android.ui.feature.deliveryfeedback.FeedbackMenuFragment)
+
+    fun inject(fragment: com.raltarel.android.ui.feature.deliveryfeedback.FeedbackConfirmationFragment)
+
+    fun inject(fragment: com.raltarel.android.ui.feature.deliveryfeedback.IssueResolutionSelectionFragment)
+
+    /** The delivery feedback menu presenter's tracker. */
+    fun feedbackPresenterDependency(): app.analytics2.AnalyticsTracker
+
     fun injectLoginFormFragment(fragment: com.raltarel.android.ui.fragment.login.LoginFormFragment)
 
     fun injectEmptyBesteldFragment(fragment: com.raltarel.android.ui.fragment.EmptyBesteldFragment)
@@ -403,8 +414,6 @@ interface AppComponent {
     fun inject(fragment: com.raltarel.android.ui.activity.sublist.SublistFragment)
 
     fun sublistDataSource(): app.analytics2.AnalyticsTracker
-
-    fun imageLoader(): app.support.ImageLoader
 
     fun homeRepository(): category.HomeRepository
 
