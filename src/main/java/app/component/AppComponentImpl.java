@@ -1494,11 +1494,6 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public ImageLoader imageLoader() {
-        return imageLoader.get();
-    }
-
-    @Override
     public category.HomeRepository homeRepository() {
         return new category.HomeRepository();
     }

@@ -404,8 +404,6 @@ interface AppComponent {
 
     fun sublistDataSource(): app.analytics2.AnalyticsTracker
 
-    fun imageLoader(): app.support.ImageLoader
-
     fun homeRepository(): category.HomeRepository
 
     fun placementRepository(): app.order.banner.BannerSource
