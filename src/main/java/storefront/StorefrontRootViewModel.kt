@@ -1,6 +1,7 @@
 package storefront
 
 import categoryheader.CategoryHeader
+import com.raltarel.android.model.listitems.ReplaceableItem
 
 /**
  * The storefront's navigator as the older storefront screens see it: the current navigator
@@ -19,4 +20,14 @@ interface StorefrontRootViewModel {
     fun isFlagSet(): Boolean
 
     // ---- end of lst members ----
+
+    // ---- members used by ui/feature/product/ProductDetailsFragment (pdf) ----
+
+    /**
+     * Shows the replacements of an unavailable [item] ([source]: where it was chosen); a single
+     * replacement product is handed to [onProductDetailsOpen] with its article id instead.
+     */
+    fun openReplaceableItem(item: ReplaceableItem, source: String, onProductDetailsOpen: (String) -> Unit)
+
+    // ---- end of pdf members ----
 }

@@ -1602,6 +1602,12 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
+    public void inject(base.BaseFragment<?> fragment) {
+        fragment.navigationRouter = deepLinkRouter.get();
+        fragment.deeplinkHandler = deeplinkHandler.get();
+    }
+
+    @Override
     public void injectEmptyBesteldFragment(com.raltarel.android.ui.fragment.EmptyBesteldFragment fragment) {
         fragment.accountService = accountManager.get();
         fragment.analyticsHelper = analyticsTracker.get();

@@ -267,6 +267,9 @@ interface AppComponent {
 
     fun inject(fragment: com.raltarel.android.ui.feature.product.ProductDetailsContainerFragment)
 
+    /** Navigation router and link handler of base.BaseFragment screens (ui/feature/product/ProductDetailsFragment). */
+    fun inject(fragment: base.BaseFragment<*>)
+
     fun injectLoginFormFragment(fragment: com.raltarel.android.ui.fragment.login.LoginFormFragment)
 
     fun injectEmptyBesteldFragment(fragment: com.raltarel.android.ui.fragment.EmptyBesteldFragment)

@@ -9,13 +9,13 @@ import base.BaseFragment
 import com.raltarel.android.R
 import com.raltarel.android.model.listitems.ReplaceableItem
 import com.walmartlabs.ern.container.ElectrodeReactContainer
-import fragments.addFragment
-import injection.AppComponent
-import com.raltarel.android.ui.feature.product.ProductDetailListener
-import productdetails.ProductDetailsContainerFragment
-import productdetails.ProductDetailsInitData
+import extensions.replaceFragment
+import app.instance.InstanceHolder as AppComponent
+import com.raltarel.android.ui.feature.product.ContainerListener
+import com.raltarel.android.ui.feature.product.ProductDetailsContainerFragment
+import com.raltarel.android.ui.feature.product.ProductDetailsInitData
 import storefront.StorefrontRootViewModel
-import util.ErrorLogger
+import app.delivery.ErrorReporter
 
 /**
  * Hosts a ProductDetailsContainerFragment as a child and routes its listener callbacks to
@@ -39,7 +39,7 @@ class ProductDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
 
     override fun handleBackPress(): Boolean {
         // Always reports the back press as handled after delegating to the React instance manager.
-        ElectrodeReactContainer.getReactInstanceManager().K()
+        ElectrodeReactContainer.getReactInstanceManager().onBackPressed()
         return true
     }
 
@@ -51,25 +51,25 @@ class ProductDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
         // adds nothing.
         val initData = arguments?.getParcelable<ProductDetailsInitData>(EXTRA_PDP_INIT_DATA)
         if (initData == null) {
-            ErrorLogger.log(IllegalArgumentException("productDetailsInitData was not passed"))
+            ErrorReporter.reportException(IllegalArgumentException("productDetailsInitData was not passed"))
             onDestroy()
             return
         }
         val extraUnavailableItemId: String? = arguments?.getString(EXTRA_UNAVAILABLE_ITEM_ID)
         // The copy replaces pageName with this page's name. The unavailable item id may be null.
         detailsFragment = ProductDetailsContainerFragment.newInstance(initData.copy(pageName = getPageInfo().getPageName()), extraUnavailableItemId)
-        detailsFragment?.setListener(object : ProductDetailListener {
+        detailsFragment?.callbacks = object : ContainerListener {
             override fun onReplaceableItemSelected(replaceableItem: ReplaceableItem) {
                 // The article is opened only while a context is still attached when the callback
                 // runs.
                 parentNavigator?.openReplaceableItem(replaceableItem, ProductSource.PRODUCT.value) { articleId ->
                     context?.let { context ->
-                        getNavigationManager().openArticle(context, articleId, qr.m_2.b("SHOW_CATEGORY_ACTION"))
+                        getNavigationManager().openProduct(context, articleId, listOf("SHOW_CATEGORY_ACTION"))
                     }
                 }
             }
 
-            override fun onBackRequested() {
+            override fun onBack() {
                 activity?.onBackPressed()
             }
 
@@ -78,14 +78,14 @@ class ProductDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
                     putBoolean("extra_remove_floating_views", true)
                 })
             }
-        })
+        }
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Clearing the listener drops the child's reference to the anonymous listener, which
         // captures this fragment.
-        detailsFragment?.setListener(null)
+        detailsFragment?.callbacks = null
         detailsFragment = null
     }
 
@@ -97,7 +97,7 @@ class ProductDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
         super.onViewCreated(view, savedInstanceState)
         // This is null when init data was missing in onCreate, so the container stays empty.
         detailsFragment?.let {
-            childFragmentManager.addFragment(it, R.id.fl_container)
+            childFragmentManager.replaceFragment(it, R.id.fl_container)
         }
     }
 

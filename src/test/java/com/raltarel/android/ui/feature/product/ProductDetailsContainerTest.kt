@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import testsupport.AppHarness
 
 /**
@@ -24,7 +25,8 @@ import testsupport.AppHarness
  * backend; its add-to-cart tap hands the page's product to the host, while events of another page,
  * or a tap on a product the backend does not know, hand over nothing; link and back taps reach the
  * host too. Shown floating, the page is closed by a link it opens; without its product the floating
- * page holds no page.
+ * page holds no page. Hosted full screen (ProductDetailsFragment), the page carries the host's page
+ * name, a link it sends is opened and back leaves the host; without its product the host holds no page.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProductDetailsContainerTest {
@@ -97,5 +99,29 @@ class ProductDetailsContainerTest {
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, empty, "empty").commitNow()
         h.settle()
         assertTrue(empty.childFragmentManager.fragments.isEmpty())
+    }
+
+    @Test
+    fun theFullScreenHostOpensLinksGoesBackAndHoldsNoPageWithoutItsProduct() {
+        h.signIn()
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).also { it.get().setTheme(R.style.AppTheme) }.setup().get()
+        val empty = ProductDetailsFragment().apply { arguments = ProductDetailsFragment.newArguments(null) }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, empty).commitNow()
+        h.settle()
+        assertTrue(empty.childFragmentManager.fragments.isEmpty())
+
+        val screen = ProductDetailsFragment().apply {
+            arguments = ProductDetailsFragment.newArguments(ProductDetailsInitData("p-milk", DisplayMode.FULL_SCREEN, false, true))
+        }
+        host.supportFragmentManager.beginTransaction().replace(android.R.id.content, screen).commitNow()
+        h.settle()
+        val page = screen.childFragmentManager.fragments.single() as ProductDetailsContainerFragment
+        assertEquals("ProductDetailsFragment", page.initialProps.getString("pageName"))
+        assertTrue(h.backend.requests.any { it.endsWith("/products/p-milk/details") })
+        val viewId = page.initialProps.getString("viewId")!!
+        ElectrodeBridgeHolder.emitEvent(prefix + "linkEvent", LinkEvent(viewId, "https://example.com/recipes"))
+        assertEquals("https://example.com/recipes", shadowOf(host).nextStartedActivity.dataString)
+        ElectrodeBridgeHolder.emitEvent(prefix + "backEvent", BackEvent(viewId))
+        assertTrue(host.isFinishing)
     }
 }
