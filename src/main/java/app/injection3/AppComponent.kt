@@ -278,6 +278,9 @@ interface AppComponent {
     /** The delivery feedback menu presenter's tracker. */
     fun feedbackPresenterDependency(): app.analytics2.AnalyticsTracker
 
+    /** Navigation router and link handler of base.BaseFragment screens (ui/feature/product/ProductDetailsFragment). */
+    fun inject(fragment: base.BaseFragment<*>)
+
     fun injectLoginFormFragment(fragment: com.raltarel.android.ui.fragment.login.LoginFormFragment)
 
     fun injectEmptyBesteldFragment(fragment: com.raltarel.android.ui.fragment.EmptyBesteldFragment)
