@@ -204,6 +204,8 @@ internal class DeliveryState(
     var feedbackText: String? = null
     /** The resolution chosen for the reported issue (FREE_IN_BASKET, REFUND or REPORT). */
     var resolution: String? = null
+    /** The delivery-time feedback texts the native feedback screen sent, in order. */
+    val deliveryTimeFeedback = mutableListOf<String>()
     /** Articles the customer reported missing (product id -> count); the backend refunds them. */
     val missing = LinkedHashMap<String, Int>()
     var driverName = ""

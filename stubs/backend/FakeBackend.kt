@@ -599,6 +599,9 @@ class FakeBackend : Dispatcher() {
 
     fun resolutionOf(deliveryId: String): String? = synchronized(lock) { deliveries[deliveryId]?.resolution }
 
+    /** The delivery-time feedback texts sent for a delivery. */
+    fun deliveryTimeFeedbackOf(deliveryId: String): List<String> = synchronized(lock) { deliveries[deliveryId]?.deliveryTimeFeedback?.toList().orEmpty() }
+
     fun missingArticles(deliveryId: String): Map<String, Int> = synchronized(lock) { deliveries[deliveryId]?.missing?.toMap() ?: emptyMap() }
 
     fun messageIds(userId: String): List<String> =
@@ -816,6 +819,7 @@ class FakeBackend : Dispatcher() {
                 ?: throw ApiError(404, "NOT_FOUND", "No delivery ${r[1]}")
             if (r.getOrNull(2) == "rating") return expect(c, "POST") { rateDelivery(c, d) }
             if (r.getOrNull(2) == "resolution") return expect(c, "POST") { chooseResolution(c, d) }
+            if (r.getOrNull(2) == "delivery_time") return expect(c, "POST") { deliveryTimeFeedback(c, d) }
             return expect(c, "GET") {
                 when (r.getOrNull(2)) {
                     null -> ok(deliveryJson(d))
@@ -1793,6 +1797,15 @@ class FakeBackend : Dispatcher() {
         if (d.resolution != null) throw ApiError(400, "RESOLUTION_ALREADY_CHOSEN", "A resolution was chosen already")
         d.resolution = resolution
         return ok(Json.obj("resolution" to resolution))
+    }
+
+    /** Feedback on how a delivered delivery's time went: a text is required. */
+    private fun deliveryTimeFeedback(c: Call, d: DeliveryState): MockResponse {
+        val text = c.bodyObject().str("text")?.trim()
+        if (d.status != "COMPLETED") throw ApiError(400, "DELIVERY_NOT_RATEABLE", "This delivery has not arrived yet")
+        if (text.isNullOrEmpty()) throw ApiError(400, "INVALID_DATA", "Tell us what happened", mapOf("field" to "text"))
+        d.deliveryTimeFeedback.add(text)
+        return ok(Json.obj("text" to text))
     }
 
     /** A paid order joins the user's delivery in its slot (a new one if there is none) and empties the cart. */

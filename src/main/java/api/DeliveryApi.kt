@@ -42,6 +42,10 @@ interface DeliveryApi
     @POST("/api/{api_version}/deliveries/{delivery_id}/resolution")
     fun chooseResolution(@Path("delivery_id") deliveryId: String, @Body body: Map<String, String>): Single<Map<String, String>>
 
+    /** Tells how a delivery's time went: [body] holds the text. */
+    @POST("/api/{api_version}/deliveries/{delivery_id}/delivery_time")
+    fun sendDeliveryTimeFeedback(@Path("delivery_id") deliveryId: String, @Body body: Map<String, String>): Single<Map<String, String>>
+
     @Multipart
     @POST("/api/{api_version}/images")
     fun uploadImage(@Part("context") context: ImageUploadContext, @Part image: MultipartBody.Part): Single<ImageUploadResponse>

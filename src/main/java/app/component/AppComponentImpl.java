@@ -1611,6 +1611,12 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
+    public void inject(com.raltarel.android.ui.feature.deliveryfeedback.deliverytime.DeliveryTimeFeedbackFragment fragment) {
+        inject((com.raltarel.android.ui.fragment.BaseNavigationFragment<?>) fragment);
+        fragment.viewModelFactory = getViewModelFactory();
+    }
+
+    @Override
     public app.analytics2.AnalyticsTracker feedbackPresenterDependency() {
         return analyticsTracker.get();
     }

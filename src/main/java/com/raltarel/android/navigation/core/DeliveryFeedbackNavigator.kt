@@ -15,13 +15,15 @@ typealias DeliveryFeedbackNavigation = DeliveryFeedbackNavigator
 
 /**
  * Navigation of DeliveryFeedbackActivity over its graph: the feedback menu, then the confirmation of
- * the sent feedback or of the chosen resolution of an issue. An issue category of the menu opens the delivery's own page (the delivery
+ * the sent feedback or of the chosen resolution of an issue. The menu's delivery-time category opens the delivery-time feedback; its other issue categories open the delivery's own page (the delivery
  * mini-app, which takes the report), on its missing-products section for missing products.
  */
 class DeliveryFeedbackNavigator(fragment: NavHostFragment?) :
     BaseNavigator(fragment, graphId = R.navigation.nav_delivery_feedback_graph), BadQualityPresenter {
 
-    override fun onDeliveryClicked() = openDelivery(missingProducts = false)
+    override fun onDeliveryClicked() {
+        navController()?.navigate(R.id.delivery_time_feedback_fragment)
+    }
 
     override fun onQualityClicked() = openDelivery(missingProducts = false)
 
@@ -37,6 +39,9 @@ class DeliveryFeedbackNavigator(fragment: NavHostFragment?) :
         IssueResolutionOption.REFUND -> FeedbackConfirmationState.REFUND
         else -> FeedbackConfirmationState.REPORT
     })
+
+    /** The delivery-time feedback was sent: its confirmation (the report). */
+    override fun onDeliveryTimeSubmitted() = showFeedback(FeedbackConfirmationState.REPORT)
 
     private fun openDelivery(missingProducts: Boolean) {
         val activity = activity as? BaseActivity ?: return

@@ -5,7 +5,7 @@ import com.raltarel.android.model.IssueResolutionOption
 
 /**
  * The delivery feedback flow's navigator role the feedback screens ask (DeliveryFeedbackNavigator):
- * the issue categories of the feedback menu, the confirmation after the feedback was sent and after
+ * the issue categories of the feedback menu, the delivery-time feedback, the confirmation after the feedback was sent and after
  * a resolution of an issue was chosen.
  */
 interface BadQualityPresenter {
@@ -18,4 +18,6 @@ interface BadQualityPresenter {
     fun showFeedback(options: FeedbackConfirmationState)
 
     fun onResolutionSubmitted(resolution: IssueResolutionOption)
+
+    fun onDeliveryTimeSubmitted()
 }

@@ -33,6 +33,7 @@ class DeliveryFeedbackViewModel(
     private val send = MutableLiveData<LiveDataResult<FeedbackConfirmationState>>()
     // Each state reaches an observer once: one observing after an earlier result does not get that result.
     private val resolution = SingleLiveEvent<LiveDataResult<IssueResolutionOption>>()
+    private val submit = MutableLiveData<LiveDataResult<Boolean>>()
     private val disposables = CompositeDisposable()
 
     val deliveryId: String
@@ -52,6 +53,14 @@ class DeliveryFeedbackViewModel(
     /** The state of the last resolution sent with [submitResolution]. */
     val resolutionResult: LiveData<LiveDataResult<IssueResolutionOption>>
         get() = resolution
+
+    /** The delivery the feedback is about (the delivery-time screen's name for [deliveryId]). */
+    val feedbackId: String
+        get() = id
+
+    /** The state of the last delivery-time feedback sent with [submitRating]. */
+    val submitState: LiveData<LiveDataResult<Boolean>>
+        get() = submit
 
     fun setDeliveryId(deliveryId: String) {
         id = deliveryId
@@ -108,6 +117,17 @@ class DeliveryFeedbackViewModel(
             .subscribeOn(schedulerProvider.ioScheduler)
             .observeOn(schedulerProvider.mainThreadScheduler)
             .subscribe({ resolution.value = LiveDataResult.success(option) }, { resolution.value = LiveDataResult.error(it) }))
+    }
+
+    /** Sends [text] as the delivery-time feedback of the delivery; once at a time. */
+    fun submitRating(text: String) {
+        if (submit.value?.status == viewmodel.ResultStatus.LOADING) return
+        submit.value = LiveDataResult.loading()
+        disposables.add(deliveryRepository.getDeliveryService()
+            .sendDeliveryTimeFeedback(id, mapOf("text" to text.trim()))
+            .subscribeOn(schedulerProvider.ioScheduler)
+            .observeOn(schedulerProvider.mainThreadScheduler)
+            .subscribe({ submit.value = LiveDataResult.success(true) }, { submit.value = LiveDataResult.error(it) }))
     }
 
     override fun onCleared() {

@@ -10,6 +10,7 @@ import com.raltarel.android.model.FeedbackConfirmationState
 import com.raltarel.android.model.IssueResolutionOption
 import com.raltarel.android.model.RatingEmotion
 import com.raltarel.android.ui.activity.tabnavigation.TabNavigationActivity
+import com.raltarel.android.ui.feature.deliveryfeedback.deliverytime.DeliveryTimeFeedbackFragment
 import com.raltarel.android.ui.feature.delivery.DeliveryDetailTest
 import com.walmartlabs.electrode.reactnative.bridge.ElectrodeBridgeHolder
 import com.walmartlabs.electrode.reactnative.bridge.ElectrodeBridgeResponseListener
@@ -123,5 +124,24 @@ class DeliveryFeedbackTest {
         assertEquals(listOf(true), answers)
         assertEquals("REFUND", h.backend.resolutionOf(delivery))
         assertEquals(FeedbackConfirmationState.REFUND, confirmed(activity))
+    }
+
+    @Test
+    fun deliveryTimeFeedbackNeedsATextAndIsSentOnce() {
+        val delivery = delivered(h.signIn())
+        val activity = open(delivery, RatingEmotion.SAD)
+        activity.findViewById<View>(R.id.btn_delivery).performClick()
+        assertTrue(h.settleUntil { AppHarness.visibleFragments(activity).any { it is DeliveryTimeFeedbackFragment } })
+        val screen = AppHarness.visibleFragments(activity).filterIsInstance<DeliveryTimeFeedbackFragment>().single()
+
+        // No text: the backend refuses, the error dialog shows, the screen stays and send works again.
+        send(activity, "   ")
+        assertTrue(h.settleUntil { screen.childFragmentManager.findFragmentByTag(ErrorDialogs.TAG_GENERIC_SERVER_ERROR) != null })
+        assertEquals(emptyList<String>(), h.backend.deliveryTimeFeedbackOf(delivery))
+        assertTrue(activity.findViewById<View>(R.id.btn_send).isEnabled)
+
+        send(activity, " Two hours late ")
+        assertTrue(h.settleUntil { confirmed(activity) == FeedbackConfirmationState.REPORT })
+        assertEquals(listOf("Two hours late"), h.backend.deliveryTimeFeedbackOf(delivery))
     }
 }

@@ -13,13 +13,13 @@ import androidx.lifecycle.ViewModelProviders
 import com.raltarel.android.R
 import com.raltarel.android.common.util.ActivityUtils
 import com.raltarel.android.keyboard.KeyboardUtils
-import com.raltarel.android.configuration.AppConfiguration
-import com.raltarel.android.errors.ErrorDialogs
-import com.raltarel.android.navigation.screens.BadQualityPresenter
-import com.raltarel.android.navigation.screens.BadQualityScreen
-import com.raltarel.android.viewmodel.Resource
-import com.raltarel.android.viewmodel.ResourceStatus
-import com.raltarel.android.viewmodel.ViewModelFactory
+import app.instance.InstanceHolder as AppConfiguration
+import com.raltarel.android.error.ErrorDialogs
+import com.raltarel.android.navigation.feedback.BadQualityPresenter
+import profile.editor.PresenterBase as BadQualityScreen
+import viewmodel.LiveDataResult as Resource
+import viewmodel.ResultStatus as ResourceStatus
+import viewmodel.ViewModelFactory
 import com.raltarel.android.ui.feature.deliveryfeedback.DeliveryFeedbackViewModel
 import com.raltarel.android.ui.fragment.BaseNavigationFragment
 import javax.inject.Inject
@@ -28,14 +28,14 @@ import javax.inject.Inject
  * Screen for delivery-time feedback. It shares the activity's DeliveryFeedbackViewModel and tells
  * the navigation host when a submit succeeds.
  */
-class DeliveryTimeFeedbackFragment : BaseNavigationFragment(), DeliveryTimeFeedbackView, KeyboardUtils.KeyboardListener {
+class DeliveryTimeFeedbackFragment : BaseNavigationFragment<BadQualityScreen>(), DeliveryTimeFeedbackView, KeyboardUtils.KeyboardListener {
 
     @Inject
     lateinit var viewModelFactory: ViewModelFactory
 
     private lateinit var viewModel: DeliveryFeedbackViewModel
     val presenter: DeliveryTimeFeedbackPresenter by lazy {
-        DeliveryTimeFeedbackPresenter(AppConfiguration.AppComponent.instance().repository)
+        DeliveryTimeFeedbackPresenter(AppConfiguration.getInstance().feedbackPresenterDependency())
     }
 
     /**
@@ -43,13 +43,14 @@ class DeliveryTimeFeedbackFragment : BaseNavigationFragment(), DeliveryTimeFeedb
      * BadQualityScreen, or this cast throws.
      */
     override val feedbackView get() = feedbackHost as BadQualityScreen?
-    protected val feedbackHost get() = navigationStore.state as? BadQualityPresenter
+    protected val feedbackHost get() = navigationManager.getHost() as? BadQualityPresenter
+    override fun currentModule() = feedbackView
 
-    override val layoutResId: Int get() = R.layout.fragment_delivery_time_feedback
+    override fun getLayoutResId(): Int = R.layout.fragment_delivery_time_feedback
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppConfiguration.AppComponent.instance().inject(this)
+        AppConfiguration.getInstance().inject(this)
         // Scoped to the activity, so every feedback fragment sees the same feedback id and submit
         // state. Calling this before attach throws.
         viewModel =
@@ -77,7 +78,7 @@ class DeliveryTimeFeedbackFragment : BaseNavigationFragment(), DeliveryTimeFeedb
      */
     override fun onStart() {
         super.onStart()
-        KeyboardUtils.registerListener(requireActivity(), this)
+        KeyboardUtils.addListener(requireActivity(), this)
         presenter.attachView(this)
         presenter.loadData()
         presenter.subscribe()
@@ -85,7 +86,7 @@ class DeliveryTimeFeedbackFragment : BaseNavigationFragment(), DeliveryTimeFeedb
 
     override fun onStop() {
         super.onStop()
-        KeyboardUtils.unregisterListener(activity, this)
+        KeyboardUtils.removeListener(requireActivity(), this)
         presenter.unsubscribe()
     }
 
@@ -153,7 +154,7 @@ class DeliveryTimeFeedbackFragment : BaseNavigationFragment(), DeliveryTimeFeedb
             }
             ResourceStatus.ERROR -> {
                 hideLoading()
-                ErrorDialogs.showError(
+                ErrorDialogs.showGenericServerError(
                     this@DeliveryTimeFeedbackFragment,
                     getString(R.string.Generic_Error_DeliveryRating_Title_COPY)
                 )
