@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.raltarel.android.R
 import com.raltarel.android.model.wrapper.CorrectedSearchQuery
 import extensions.inflateView
-import resources.Ids
+import com.raltarel.android.R.id as Ids
 
 class SearchQueryCorrectionView @JvmOverloads constructor(
         context: Context,
