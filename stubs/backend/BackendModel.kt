@@ -208,6 +208,8 @@ internal class DeliveryState(
     val deliveryTimeFeedback = mutableListOf<String>()
     /** Articles the customer reported missing (product id -> count); the backend refunds them. */
     val missing = LinkedHashMap<String, Int>()
+    /** Comments sent with the native feedback's missing-product reports. */
+    val missingComments = mutableListOf<String>()
     var driverName = ""
     var vehicleName = ""
     /** Start of the trip, the hub. */

@@ -602,6 +602,9 @@ class FakeBackend : Dispatcher() {
     /** The delivery-time feedback texts sent for a delivery. */
     fun deliveryTimeFeedbackOf(deliveryId: String): List<String> = synchronized(lock) { deliveries[deliveryId]?.deliveryTimeFeedback?.toList().orEmpty() }
 
+    /** The comments sent with the native feedback's missing-product reports of a delivery. */
+    fun missingCommentsOf(deliveryId: String): List<String> = synchronized(lock) { deliveries[deliveryId]?.missingComments?.toList().orEmpty() }
+
     fun missingArticles(deliveryId: String): Map<String, Int> = synchronized(lock) { deliveries[deliveryId]?.missing?.toMap() ?: emptyMap() }
 
     fun messageIds(userId: String): List<String> =
@@ -820,6 +823,7 @@ class FakeBackend : Dispatcher() {
             if (r.getOrNull(2) == "rating") return expect(c, "POST") { rateDelivery(c, d) }
             if (r.getOrNull(2) == "resolution") return expect(c, "POST") { chooseResolution(c, d) }
             if (r.getOrNull(2) == "delivery_time") return expect(c, "POST") { deliveryTimeFeedback(c, d) }
+            if (r.getOrNull(2) == "missing_products") return expect(c, "POST") { reportMissingProducts(c, d) }
             return expect(c, "GET") {
                 when (r.getOrNull(2)) {
                     null -> ok(deliveryJson(d))
@@ -1806,6 +1810,28 @@ class FakeBackend : Dispatcher() {
         if (text.isNullOrEmpty()) throw ApiError(400, "INVALID_DATA", "Tell us what happened", mapOf("field" to "text"))
         d.deliveryTimeFeedback.add(text)
         return ok(Json.obj("text" to text))
+    }
+
+    /**
+     * The native feedback's report of missing products of a delivered delivery: each (id, count) at most
+     * what was delivered of it less what was reported before, at least one product; recorded (refunded)
+     * with the comment. The answer offers a refund or the report alone while the delivery is rated and
+     * no resolution was chosen yet, else nothing.
+     */
+    private fun reportMissingProducts(c: Call, d: DeliveryState): MockResponse {
+        val body = c.bodyObject()
+        val products = body.get("products")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asJsonObject }.orEmpty()
+        if (d.status != "COMPLETED") throw ApiError(400, "DELIVERY_NOT_RATEABLE", "This delivery has not arrived yet")
+        if (products.isEmpty()) throw ApiError(400, "INVALID_DATA", "Choose the missing products", mapOf("field" to "products"))
+        val counts = products.map { (it.str("id") ?: "") to (it.int("count") ?: 0) }
+        for ((id, count) in counts) {
+            val delivered = d.orders.filter { it.cancelledAt == null }.flatMap { it.lines }.filter { it.product.id == id }.sumOf { it.count }
+            if (count <= 0 || (d.missing[id] ?: 0) + count > delivered)
+                throw ApiError(400, "INVALID_DATA", "Cannot report $count of $id missing", mapOf("field" to "products"))
+        }
+        counts.forEach { (id, count) -> d.missing[id] = (d.missing[id] ?: 0) + count }
+        body.str("comment")?.trim()?.takeIf { it.isNotEmpty() }?.let { d.missingComments.add(it) }
+        return ok(Json.obj("resolution_options" to if (d.rated && d.resolution == null) listOf("REFUND", "REPORT") else emptyList()))
     }
 
     /** A paid order joins the user's delivery in its slot (a new one if there is none) and empties the cart. */

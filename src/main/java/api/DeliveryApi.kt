@@ -46,6 +46,10 @@ interface DeliveryApi
     @POST("/api/{api_version}/deliveries/{delivery_id}/delivery_time")
     fun sendDeliveryTimeFeedback(@Path("delivery_id") deliveryId: String, @Body body: Map<String, String>): Single<Map<String, String>>
 
+    /** Reports products of a delivery missing: [body] holds the products (id, count) and a comment; the answer lists the resolutions offered. */
+    @POST("/api/{api_version}/deliveries/{delivery_id}/missing_products")
+    fun reportMissingProducts(@Path("delivery_id") deliveryId: String, @Body body: Map<String, @JvmSuppressWildcards Any?>): Single<Map<String, List<String>>>
+
     @Multipart
     @POST("/api/{api_version}/images")
     fun uploadImage(@Part("context") context: ImageUploadContext, @Part image: MultipartBody.Part): Single<ImageUploadResponse>

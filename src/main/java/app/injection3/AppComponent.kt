@@ -277,6 +277,10 @@ interface AppComponent {
 
     fun inject(fragment: com.raltarel.android.ui.feature.deliveryfeedback.deliverytime.DeliveryTimeFeedbackFragment)
 
+    fun inject(fragment: com.raltarel.android.ui.feature.deliveryfeedback.missingproduct.MissingProductQuantitySelectionFragment)
+
+    fun inject(fragment: com.raltarel.android.ui.feature.deliveryfeedback.missingproduct.MissingProductConfirmationFragment)
+
     /** The delivery feedback menu presenter's tracker. */
     fun feedbackPresenterDependency(): app.analytics2.AnalyticsTracker
 

@@ -9,6 +9,7 @@ import com.raltarel.android.navigation.feedback.BadQualityPresenter
 import com.raltarel.android.ui.activity.BaseActivity
 import com.raltarel.android.ui.feature.deliveryfeedback.DeliveryFeedbackActivity
 import com.raltarel.android.ui.feature.deliveryfeedback.FeedbackConfirmationFragment
+import com.raltarel.android.ui.feature.deliveryfeedback.IssueResolutionSelectionFragment
 
 /** DeliveryFeedbackActivity's navigation controller: the navigator itself. */
 typealias DeliveryFeedbackNavigation = DeliveryFeedbackNavigator
@@ -42,6 +43,22 @@ class DeliveryFeedbackNavigator(fragment: NavHostFragment?) :
 
     /** The delivery-time feedback was sent: its confirmation (the report). */
     override fun onDeliveryTimeSubmitted() = showFeedback(FeedbackConfirmationState.REPORT)
+
+    // missing products (missingproduct/)
+    private var missingIssueOptions: List<IssueResolutionOption> = emptyList()
+
+    override fun navigateToFeedbackSummary() {
+        navController()?.navigate(R.id.missing_product_confirmation_fragment)
+    }
+
+    override fun onIssueOptions(options: List<IssueResolutionOption>) {
+        missingIssueOptions = options
+    }
+
+    override fun onMissingProductSubmitted() {
+        if (missingIssueOptions.isEmpty()) showFeedback(FeedbackConfirmationState.REPORT)
+        else navController()?.navigate(R.id.issue_resolution_selection_fragment, IssueResolutionSelectionFragment.createArguments(missingIssueOptions))
+    }
 
     private fun openDelivery(missingProducts: Boolean) {
         val activity = activity as? BaseActivity ?: return

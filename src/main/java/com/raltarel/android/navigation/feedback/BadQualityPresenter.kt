@@ -20,4 +20,14 @@ interface BadQualityPresenter {
     fun onResolutionSubmitted(resolution: IssueResolutionOption)
 
     fun onDeliveryTimeSubmitted()
+
+    // missing products (missingproduct/)
+    /** The missing products were chosen: their confirmation with a comment. */
+    fun navigateToFeedbackSummary()
+
+    /** The resolutions the backend offers for the reported missing products. */
+    fun onIssueOptions(options: List<IssueResolutionOption>)
+
+    /** The missing products were reported: a resolution to choose from the offered ones, else the confirmation. */
+    fun onMissingProductSubmitted()
 }

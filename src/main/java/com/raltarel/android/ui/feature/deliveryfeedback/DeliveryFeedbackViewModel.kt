@@ -133,4 +133,45 @@ class DeliveryFeedbackViewModel(
     override fun onCleared() {
         disposables.clear()
     }
+
+    // ---- missing products (missingproduct/, mpr) ----
+    private val missing = MutableLiveData<List<RatingProduct>>(emptyList())
+    private val missingIssueOptions = MutableLiveData<LiveDataResult<List<IssueResolutionOption>>>()
+
+    /** The products the customer reported missing, each with how many of it ([RatingProduct.errorCount]). */
+    val missingProducts: LiveData<List<RatingProduct>>
+        get() = missing
+
+    /** How the missing products can be resolved, as the backend answered their report. */
+    val issueOptions: LiveData<LiveDataResult<List<IssueResolutionOption>>>
+        get() = missingIssueOptions
+
+    /**
+     * Whether the reported products did not come at all (then each chosen product counts as missing
+     * in full) rather than only some of them; false unless a screen before sets it.
+     */
+    var isProductNotDelivered = false
+
+    fun submitMissingProducts(products: List<RatingProduct>) {
+        missing.value = products
+    }
+
+    /**
+     * Reports [missingProducts] of the delivery with [comment] (as typed) to the backend; once at a
+     * time. Its answer, the resolutions offered, goes to [issueOptions] before [submitState] succeeds.
+     */
+    fun submitComment(comment: String) {
+        if (submit.value?.status == viewmodel.ResultStatus.LOADING) return
+        submit.value = LiveDataResult.loading()
+        val products = missing.value.orEmpty().map { mapOf("id" to it.id, "count" to it.errorCount) }
+        disposables.add(deliveryRepository.getDeliveryService()
+            .reportMissingProducts(id, mapOf("products" to products, "comment" to comment))
+            .subscribeOn(schedulerProvider.ioScheduler)
+            .observeOn(schedulerProvider.mainThreadScheduler)
+            .subscribe({ answer ->
+                missingIssueOptions.value = LiveDataResult.success(answer["resolution_options"].orEmpty()
+                    .mapNotNull { option -> IssueResolutionOption.values().firstOrNull { it.name == option } })
+                submit.value = LiveDataResult.success(true)
+            }, { submit.value = LiveDataResult.error(it) }))
+    }
 }

@@ -11,6 +11,9 @@ import com.raltarel.android.model.IssueResolutionOption
 import com.raltarel.android.model.RatingEmotion
 import com.raltarel.android.ui.activity.tabnavigation.TabNavigationActivity
 import com.raltarel.android.ui.feature.deliveryfeedback.deliverytime.DeliveryTimeFeedbackFragment
+import com.raltarel.android.ui.feature.deliveryfeedback.missingproduct.MissingProductConfirmationFragment
+import com.raltarel.android.ui.feature.deliveryfeedback.missingproduct.MissingProductQuantitySelectionFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.raltarel.android.ui.feature.delivery.DeliveryDetailTest
 import com.walmartlabs.electrode.reactnative.bridge.ElectrodeBridgeHolder
 import com.walmartlabs.electrode.reactnative.bridge.ElectrodeBridgeResponseListener
@@ -143,5 +146,33 @@ class DeliveryFeedbackTest {
         send(activity, " Two hours late ")
         assertTrue(h.settleUntil { confirmed(activity) == FeedbackConfirmationState.REPORT })
         assertEquals(listOf("Two hours late"), h.backend.deliveryTimeFeedbackOf(delivery))
+    }
+
+    @Test
+    fun missingProductsAreChosenThenReportedWithAComment() {
+        val delivery = delivered(h.signIn())
+        h.backend.rateDelivery(delivery)
+        val activity = open(delivery, RatingEmotion.SAD)
+        (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+            .navigate(R.id.missing_product_quantity_selection_fragment)
+        val list = { activity.findViewById<RecyclerView>(R.id.rv_list) }
+        assertTrue(h.settleUntil { list()?.adapter?.itemCount == 2 && list().childCount == 2 })
+
+        // Nothing chosen: confirm only shakes the instruction; the screen stays.
+        activity.findViewById<View>(R.id.mpqs_confirm_button).performClick()
+        h.settle()
+        assertTrue(AppHarness.visibleFragments(activity).any { it is MissingProductQuantitySelectionFragment })
+
+        // Two of the first product (milk, all of it) and one of the second missing, with a comment.
+        repeat(2) { list().getChildAt(0).performClick(); h.settle() }
+        list().getChildAt(1).performClick()
+        activity.findViewById<View>(R.id.mpqs_confirm_button).performClick()
+        assertTrue(h.settleUntil { AppHarness.visibleFragments(activity).any { it is MissingProductConfirmationFragment } })
+        assertEquals(2, activity.findViewById<RecyclerView>(R.id.rv_product_list).adapter!!.itemCount)
+        assertEquals(0, h.backend.requests.count { it.endsWith("/missing_products") })
+        send(activity, "Bag was torn")
+        assertTrue(h.settleUntil { AppHarness.visibleFragments(activity).any { it is IssueResolutionSelectionFragment } })
+        assertEquals(mapOf("p-milk" to 2, "p-coffee" to 1), h.backend.missingArticles(delivery))
+        assertEquals(listOf("Bag was torn"), h.backend.missingCommentsOf(delivery))
     }
 }

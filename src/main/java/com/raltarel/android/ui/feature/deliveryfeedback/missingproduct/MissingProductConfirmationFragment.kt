@@ -13,16 +13,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.raltarel.android.R
 import com.raltarel.android.keyboard.KeyboardUtils
-import com.raltarel.android.configuration.AppConfiguration
-import com.raltarel.android.errors.ErrorDialogs
-import com.raltarel.android.navigation.screens.BadQualityPresenter
-import com.raltarel.android.navigation.screens.BadQualityScreen
+import app.instance.InstanceHolder as AppConfiguration
+import com.raltarel.android.error.ErrorDialogs
+import com.raltarel.android.navigation.feedback.BadQualityPresenter
+import profile.editor.PresenterBase as BadQualityScreen
 import com.raltarel.android.model.IssueResolutionOption
 import com.raltarel.android.model.RatingProduct
-import com.raltarel.android.viewmodel.Resource
-import com.raltarel.android.viewmodel.ResourceStatus
-import com.raltarel.android.viewmodel.ViewModelFactory
-import com.raltarel.android.ui.adapter.delegate.AdapterOptions
+import viewmodel.LiveDataResult as Resource
+import viewmodel.ResultStatus as ResourceStatus
+import viewmodel.ViewModelFactory
+import com.raltarel.android.ui.adapter.options.AdapterOptions
 import com.raltarel.android.ui.adapter.MissingProductAdapter
 import com.raltarel.android.ui.feature.deliveryfeedback.DeliveryFeedbackViewModel
 import com.raltarel.android.ui.fragment.BaseNavigationFragment
@@ -32,7 +32,7 @@ import javax.inject.Inject
  * Screen that confirms missing products and collects a comment. It shares the activity's
  * DeliveryFeedbackViewModel with the other feedback fragments.
  */
-class MissingProductConfirmationFragment : BaseNavigationFragment(),
+class MissingProductConfirmationFragment : BaseNavigationFragment<BadQualityScreen>(),
                                            MissingProductFeedbackView,
                                            KeyboardUtils.KeyboardListener {
 
@@ -42,7 +42,7 @@ class MissingProductConfirmationFragment : BaseNavigationFragment(),
     private lateinit var viewModel: DeliveryFeedbackViewModel
     private lateinit var adapter: MissingProductAdapter
     val presenter: MissingProductPresenter by lazy {
-        MissingProductPresenter(AppConfiguration.AppComponent.instance().repository)
+        MissingProductPresenter(AppConfiguration.getInstance().feedbackPresenterDependency())
     }
 
     /**
@@ -50,13 +50,14 @@ class MissingProductConfirmationFragment : BaseNavigationFragment(),
      * BadQualityScreen, or this cast throws.
      */
     override val feedbackView get() = feedbackHost as BadQualityScreen?
-    protected val feedbackHost get() = navigationStore.state as? BadQualityPresenter
+    protected val feedbackHost get() = navigationManager.getHost() as? BadQualityPresenter
+    override fun currentModule() = feedbackView
 
-    override val layoutResId: Int get() = R.layout.fragment_missing_product_confirmation
+    override fun getLayoutResId(): Int = R.layout.fragment_missing_product_confirmation
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppConfiguration.AppComponent.instance().inject(this)
+        AppConfiguration.getInstance().inject(this)
         // Scoped to the activity, so the feedback id, products and submit state are shared. This
         // throws if the fragment is not attached yet.
         viewModel =
@@ -95,7 +96,7 @@ class MissingProductConfirmationFragment : BaseNavigationFragment(),
     private fun setupAdapter() {
         adapter =
             MissingProductAdapter().apply {
-                setClickListener(
+                setOptions(
                     AdapterOptions(false)
                 )
             }
@@ -116,7 +117,7 @@ class MissingProductConfirmationFragment : BaseNavigationFragment(),
      */
     override fun onResume() {
         super.onResume()
-        KeyboardUtils.registerListener(requireActivity(), this)
+        KeyboardUtils.addListener(requireActivity(), this)
         presenter.attachView(this)
         presenter.loadData()
         presenter.subscribe()
@@ -124,7 +125,7 @@ class MissingProductConfirmationFragment : BaseNavigationFragment(),
 
     override fun onPause() {
         super.onPause()
-        KeyboardUtils.unregisterListener(activity, this)
+        KeyboardUtils.removeListener(requireActivity(), this)
         presenter.unsubscribe()
     }
 
@@ -193,11 +194,11 @@ class MissingProductConfirmationFragment : BaseNavigationFragment(),
             ResourceStatus.LOADING -> showLoading()
             ResourceStatus.SUCCESS -> {
                 hideLoading()
-                feedbackHost?.onIssueOptions(data ?: emptyList())
+                feedbackHost?.onIssueOptions(value ?: emptyList())
             }
             ResourceStatus.ERROR -> {
                 hideLoading()
-                ErrorDialogs.showError(
+                ErrorDialogs.showGenericServerError(
                     this@MissingProductConfirmationFragment,
                     getString(R.string.Generic_Error_DeliveryRating_Title_COPY)
                 )
@@ -217,7 +218,7 @@ class MissingProductConfirmationFragment : BaseNavigationFragment(),
             }
             ResourceStatus.ERROR -> {
                 hideLoading()
-                ErrorDialogs.showError(
+                ErrorDialogs.showGenericServerError(
                     this@MissingProductConfirmationFragment,
                     getString(R.string.Generic_Error_DeliveryRating_Title_COPY)
                 )

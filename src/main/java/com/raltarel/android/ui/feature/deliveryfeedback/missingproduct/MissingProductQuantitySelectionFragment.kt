@@ -9,20 +9,21 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.raltarel.android.R
-import com.raltarel.android.configuration.injection.AppConfiguration
-import com.raltarel.android.flow.presenter.BadQualityPresenter
+import app.instance.InstanceHolder as AppConfiguration
+import com.raltarel.android.navigation.feedback.BadQualityPresenter
+import profile.editor.PresenterBase as BadQualityScreen
 import com.raltarel.android.model.RatingProduct
 import com.raltarel.android.ui.adapter.MissingProductAdapter
 import com.raltarel.android.ui.adapter.options.AdapterOptions
 import com.raltarel.android.ui.feature.deliveryfeedback.DeliveryFeedbackViewModel
 import com.raltarel.android.ui.fragment.BaseNavigationFragment
-import com.raltarel.android.viewmodel.ViewModelFactory
+import viewmodel.ViewModelFactory
 import javax.inject.Inject
 
 /**
  * Fragment that shows the missing product quantity selection screen.
  */
-class MissingProductQuantitySelectionFragment : BaseNavigationFragment(), MissingProductView {
+class MissingProductQuantitySelectionFragment : BaseNavigationFragment<BadQualityScreen>(), MissingProductView {
 
   @Inject
   lateinit var viewModelFactory: ViewModelFactory
@@ -37,8 +38,8 @@ class MissingProductQuantitySelectionFragment : BaseNavigationFragment(), Missin
    */
   private val controllerLazy = lazy {
     MissingProductController(
-        AppConfiguration.instance.dataRepository(),
-        AppConfiguration.instance.analyticsHelper())
+        AppConfiguration.getInstance().provideTrackingManager(),
+        AppConfiguration.getInstance().feedbackPresenterDependency())
   }
 
   val controller: MissingProductController
@@ -48,14 +49,16 @@ class MissingProductQuantitySelectionFragment : BaseNavigationFragment(), Missin
     return R.layout.fragment_missing_product_quantity_selection
   }
 
-  override fun getActivityController(): BadQualityPresenter? {
-    return (containerController.activityController as? BadQualityPresenter)
+  fun getActivityController(): BadQualityPresenter? {
+    return (navigationManager.getHost() as? BadQualityPresenter)
   }
+
+  override fun currentModule() = getActivityController() as BadQualityScreen?
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    AppConfiguration.instance.inject(this)
+    AppConfiguration.getInstance().inject(this)
 
     // The ViewModel is scoped to the activity rather than this fragment, so other fragments of the
     // same activity get the same DeliveryFeedbackViewModel instance. Throws if there is no
@@ -75,6 +78,7 @@ class MissingProductQuantitySelectionFragment : BaseNavigationFragment(), Missin
     // Relies on viewModel having been set in onCreate; the flag is copied again each time the view
     // is created.
     controller.immediateToggle = viewModel.isProductNotDelivered
+    controller.deliveryId = viewModel.deliveryId
     setupRecyclerView()
 
     requireView().findViewById<Button>(R.id.mpqs_confirm_button).setOnClickListener {
