@@ -153,10 +153,7 @@ class DeliveryFeedbackTest {
         val delivery = delivered(h.signIn())
         h.backend.rateDelivery(delivery)
         val activity = open(delivery, RatingEmotion.SAD)
-        (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
-            .navigate(R.id.missing_product_quantity_selection_fragment)
-        val list = { activity.findViewById<RecyclerView>(R.id.rv_list) }
-        assertTrue(h.settleUntil { list()?.adapter?.itemCount == 2 && list().childCount == 2 })
+        val list = missingProductsChoice(activity)
 
         // Nothing chosen: confirm only shakes the instruction; the screen stays.
         activity.findViewById<View>(R.id.mpqs_confirm_button).performClick()
@@ -174,5 +171,30 @@ class DeliveryFeedbackTest {
         assertTrue(h.settleUntil { AppHarness.visibleFragments(activity).any { it is IssueResolutionSelectionFragment } })
         assertEquals(mapOf("p-milk" to 2, "p-coffee" to 1), h.backend.missingArticles(delivery))
         assertEquals(listOf("Bag was torn"), h.backend.missingCommentsOf(delivery))
+    }
+
+    /** Opens the missing-products choice on its graph id; its list once both products are shown. */
+    private fun missingProductsChoice(activity: FragmentActivity): () -> RecyclerView {
+        (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+            .navigate(R.id.missing_product_quantity_selection_fragment)
+        val list = { activity.findViewById<RecyclerView>(R.id.rv_list) }
+        assertTrue(h.settleUntil { list()?.adapter?.itemCount == 2 && list().childCount == 2 })
+        return list
+    }
+
+    @Test
+    fun missingProductsBeyondTheDeliveredAreRefused() {
+        val delivery = delivered(h.signIn())
+        h.backend.reportMissingArticle(delivery, "p-milk", 2) // all the milk was reported before
+        val activity = open(delivery, RatingEmotion.SAD)
+        missingProductsChoice(activity)().getChildAt(0).performClick()
+        activity.findViewById<View>(R.id.mpqs_confirm_button).performClick()
+        assertTrue(h.settleUntil { AppHarness.visibleFragments(activity).any { it is MissingProductConfirmationFragment } })
+        send(activity, "Again")
+        val screen = AppHarness.visibleFragments(activity).filterIsInstance<MissingProductConfirmationFragment>().single()
+        assertTrue(h.settleUntil { screen.childFragmentManager.findFragmentByTag(ErrorDialogs.TAG_GENERIC_SERVER_ERROR) != null })
+        assertTrue(activity.findViewById<View>(R.id.btn_send).isEnabled)
+        assertEquals(mapOf("p-milk" to 2), h.backend.missingArticles(delivery))
+        assertEquals(emptyList<String>(), h.backend.missingCommentsOf(delivery))
     }
 }
