@@ -1515,6 +1515,48 @@ public final class AppComponentImpl implements AppComponent {
         return featureFlags.get();
     }
 
+    // ---- older product details screen (ProductDetailFragment's presenters) ----
+
+    @Override
+    public account.ServiceRegistry productDetailsRepository() {
+        return account.ServiceRegistry.INSTANCE;
+    }
+
+    @Override
+    public AnalyticsTracker accountService() {
+        return analyticsTracker.get();
+    }
+
+    @Override
+    public CartOperations controlManager() {
+        return cartOperations.get();
+    }
+
+    @Override
+    public ShoppingCartManager productControl() {
+        return shoppingCartManager.get();
+    }
+
+    @Override
+    public ShoppingCartManager orderControl() {
+        return shoppingCartManager.get();
+    }
+
+    @Override
+    public SchedulerProvider preferences() {
+        return schedulerProvider.get();
+    }
+
+    @Override
+    public TaskScheduler taskScheduler() {
+        return taskScheduler.get();
+    }
+
+    @Override
+    public io.reactivex.rxjava3.core.Observable<app.cart.Cart> pageNotifier() {
+        return shoppingCartManager.get().getCartObservable();
+    }
+
     @Override
     public void injectLegacyBaseFragment(com.raltarel.android.ui.fragment.BaseFragment fragment) {
         fragment.deeplinkHandler = deeplinkHandler.get();

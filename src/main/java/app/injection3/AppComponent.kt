@@ -427,4 +427,22 @@ interface AppComponent {
     fun categoryRepository(): category.CategoryRepository
 
     fun configManager(): app.features.FeatureFlags
+
+    // ---- older product details screen (ui/feature/product/ProductDetailFragment's presenters) ----
+
+    fun productDetailsRepository(): account.ServiceRegistry
+
+    fun accountService(): app.analytics2.AnalyticsTracker
+
+    fun controlManager(): app.cart4.CartOperations
+
+    fun productControl(): app.cart2.ShoppingCartManager
+
+    fun orderControl(): app.cart2.ShoppingCartManager
+
+    fun preferences(): viewmodel.SchedulerProvider
+
+    fun taskScheduler(): app.resources.TaskScheduler
+
+    fun pageNotifier(): io.reactivex.rxjava3.core.Observable<app.cart.Cart>
 }

@@ -4,15 +4,15 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.raltarel.android.R
-import com.raltarel.android.analytics.events.AnalyticsEvent
-import com.raltarel.android.configuration.injection.AppComponent
-import com.raltarel.android.extensions.showFragment
+import app.descriptor.ScreenDescriptor as AnalyticsEvent
+import app.instance.InstanceHolder as AppComponent
+import extensions.replaceFragment as showFragment
 import com.raltarel.android.model.listitems.ReplaceableItem
 import com.raltarel.android.ui.activity.BaseActivity
 
 class ProductDetailActivity : BaseActivity() {
 
-  override val screen: AnalyticsEvent?
+  override val screenDescriptor: AnalyticsEvent?
     get() = null
 
   override val layoutResId: Int
@@ -20,15 +20,15 @@ class ProductDetailActivity : BaseActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    AppComponent.get().inject(this)
+    AppComponent.getInstance().injectBaseActivity(this)
 
     val articleId = intent?.getStringExtra(EXTRA_PRODUCT_ID).orEmpty()
     val unavailableItem = intent?.getParcelableExtra<ReplaceableItem>(EXTRA_UNAVAILABLE_ITEM)
     val fragment =
-        if (featureToggles().isEnabled("QA_IMPROVED_PDP")) {
+        if (featureProvider.isFeatureEnabled("QA_IMPROVED_PDP")) {
           ProductDetailsFragment().apply {
             arguments =
-                ProductDetailsFragment.createArguments(
+                ProductDetailsFragment.newArguments(
                     initData = ProductDetailsInitData(
                         articleId,
                         DisplayMode.FULL_SCREEN,
@@ -43,7 +43,6 @@ class ProductDetailActivity : BaseActivity() {
             arguments =
                 ProductDetailFragment.createArguments(
                     articleId,
-                    isFromDeepLink = true,
                     unavailableItem = unavailableItem
                 )
           }

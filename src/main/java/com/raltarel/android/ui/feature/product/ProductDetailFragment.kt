@@ -18,15 +18,14 @@ import androidx.core.widget.NestedScrollView
 import androidx.transition.Transition
 import androidx.transition.TransitionInflater
 import com.raltarel.android.R
-import com.raltarel.android.configuration.AppConfiguration
+import app.instance.InstanceHolder
 import com.raltarel.android.extensions.UnavailableItemUtils
-import com.raltarel.android.logging.ErrorReporter
+import app.delivery.ErrorReporter
 import com.raltarel.android.model.ProductContent
 import com.raltarel.android.model.ProductDetails
 import com.raltarel.android.model.RecipeDetails
 import com.raltarel.android.model.listitems.ReplaceableItem
-import com.raltarel.android.navigation.screen.BadQualityScreen
-import com.raltarel.android.navigation.screen.ModuleNavigator
+import com.raltarel.android.navigation.navigator.ModuleNavigator
 import com.raltarel.android.ui.dialog.messagedialog.MessageDialog
 import com.raltarel.android.ui.feature.product.details.ProductDetailsContentView
 import com.raltarel.android.ui.feature.product.details.ProductDetailsHeaderView
@@ -37,7 +36,7 @@ import com.raltarel.android.ui.widget.MessageToaster
 import com.raltarel.android.ui.widget.SelectedPageManager
 import com.raltarel.android.ui.widget.stepper.StepperView
 
-class ProductDetailFragment : SKUFragment(), View.OnClickListener, ProductDetailView {
+class ProductDetailFragment : SKUFragment<ModuleNavigator>(), View.OnClickListener, ProductDetailView {
 
     /**
      * Built on first access using productType, so productType must be read from the arguments
@@ -75,20 +74,19 @@ class ProductDetailFragment : SKUFragment(), View.OnClickListener, ProductDetail
 
     private var unavailableItem: ReplaceableItem? = null
 
-    override val layoutResId = R.layout.fragment_product_detail
+    override fun getLayoutResId() = R.layout.fragment_product_detail
 
-    override val navigator: BadQualityScreen?
-        get() = viewPresenter
+    override fun currentModule(): ModuleNavigator? = viewPresenter
 
     /**
      * Null unless the current screen on the navigation stack is a ModuleNavigator. In that case
      * replacements and navigation have no target.
      */
     protected val viewPresenter: ModuleNavigator?
-        get() = navigationStack().currentScreen() as? ModuleNavigator
+        get() = navigationManager.getHost() as? ModuleNavigator
 
     private fun createRecipePresenter(): RecipePresenter {
-        val component = AppConfiguration.AppComponent.component
+        val component = InstanceHolder.getInstance()
         val orderControl = component.orderControl()
         val productDetailsRepository = component.productDetailsRepository()
         val productControl = component.productControl()
@@ -106,7 +104,7 @@ class ProductDetailFragment : SKUFragment(), View.OnClickListener, ProductDetail
     }
 
     private fun createProductPresenter(): ProductPresenter {
-        val component = AppConfiguration.AppComponent.component
+        val component = InstanceHolder.getInstance()
         val productDetailsRepository = component.productDetailsRepository()
         val accountService = component.accountService()
         val controlManager = component.controlManager()
@@ -148,17 +146,17 @@ class ProductDetailFragment : SKUFragment(), View.OnClickListener, ProductDetail
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        AppConfiguration.AppComponent.component.inject(this)
+        InstanceHolder.getInstance().inject(this)
 
         // set transition for shared element
-        val move = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
+        val move = TransitionInflater.from(requireContext()).inflateTransition(android.R.transition.move)
         move.addListener(transitionListener)
         sharedElementEnterTransition = move
 
         val arguments = arguments
         val productId = arguments?.getString(EXTRA_PRODUCT_ID)
         if (productId == null) {
-            ErrorReporter.TestDataGenerator.report(IllegalArgumentException("EXTRA_PRODUCT_ID must be specified"))
+            ErrorReporter.reportException(IllegalArgumentException("EXTRA_PRODUCT_ID must be specified"))
             activity?.onBackPressed()
             return
         }
@@ -207,9 +205,9 @@ class ProductDetailFragment : SKUFragment(), View.OnClickListener, ProductDetail
         this.productType = getSerializableParam(EXTRA_PRODUCT_TYPE) as ContentType?
                 ?: ContentType.PRODUCT
 
-        requireView().findViewById<ProductDetailsHeaderView>(R.id.collapsing_header_container).setProductId(productId)
+        requireView().findViewById<ProductDetailsHeaderView>(R.id.collapsing_header_container).productId = productId
         requireView().findViewById<ProductDetailsHeaderView>(R.id.collapsing_header_container).setImageTransitionName(getStringParam(EXTRA_TRANSITION_NAME))
-        requireView().findViewById<ProductDetailsContentView>(R.id.product_detail_content).setTagToolTip(TagToolTip(context, requireView().findViewById(R.id.tooltip_container), view, 0))
+        requireView().findViewById<ProductDetailsContentView>(R.id.product_detail_content).tagToolTip = TagToolTip(context, requireView().findViewById(R.id.tooltip_container), view, 0)
         requireView().findViewById<ProductDetailsContentView>(R.id.product_detail_content).setOnAlternativeButtonClicked { presenter!!.onAlternativeButtonClicked() }
 
         if (arguments?.getBoolean(ProductDetailFragment.EXTRA_SHOW_CLOSE_ICON, false) == true) {
@@ -294,7 +292,7 @@ class ProductDetailFragment : SKUFragment(), View.OnClickListener, ProductDetail
     }
 
     override fun showError() {
-        showErrorView { presenter!!.refresh(true) }
+        showErrorView({ presenter!!.refresh(true) })
     }
 
     override fun hideError() {
