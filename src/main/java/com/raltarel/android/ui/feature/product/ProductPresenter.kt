@@ -39,7 +39,13 @@ class ProductPresenter(
         view?.setContent(content)
         view?.hideAddRecipeButton()
         super.show(content)
+        hideFabIfUnavailable()
         showQuantity()
+    }
+
+    /** The unavailable item itself can't be added: no stepper for it. */
+    private fun hideFabIfUnavailable() {
+        if (unavailableItem?.let { it.itemId == productId } == true) view?.hideFab()
     }
 
     private fun showQuantity() {
@@ -55,7 +61,7 @@ class ProductPresenter(
     /** The unavailable cart item this page was opened for; the item itself can't be added. */
     fun handleUnavailable(item: ReplaceableItem) {
         unavailableItem = item
-        if (item.itemId == productId) view?.hideFab()
+        if (content != null) hideFabIfUnavailable()
     }
 
     override fun onAlternativeButtonClicked() {

@@ -42,10 +42,11 @@ class RecipePresenter(
     override fun show(content: RecipeDetails) {
         view?.setContent(content as ProductContent)
         view?.setContent(content)
+        // After the content: showing it shows the stepper, which a recipe has none of.
+        super.show(content)
         view?.hideFab()
         view?.showAddRecipeButton()
         view?.enableAddRecipeButton()
-        super.show(content)
     }
 
     /** Adds each of the recipe's products, one after the other; the button is off meanwhile. */

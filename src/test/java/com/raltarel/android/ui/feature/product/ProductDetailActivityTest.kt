@@ -4,20 +4,26 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import app.instance.InstanceHolder
+import backend.Recipe
 import com.raltarel.android.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import testsupport.AppHarness
+import testsupport.Shopper
 
 /**
  * The older product details screen (nothing in the program starts it): the activity opens with
  * its product extra and shows the product the backend gives; its stepper adds one to the backend's
  * cart and takes one out again. A product the backend does not know leaves the content hidden and
- * shows the error view, whose retry asks again.
+ * shows the error view, whose retry asks again. Opened for an unavailable cart item, that item
+ * gets no stepper. As a recipe page (the fragment in a plain host), its button adds the
+ * recipe's products to the cart.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProductDetailActivityTest {
@@ -26,8 +32,8 @@ class ProductDetailActivityTest {
     @After
     fun stop() = h.shutdown()
 
-    private fun open(productId: String): Activity = h.start(
-        ProductDetailActivity.createIntentBuilder(h.app, productId, null).createIntent())
+    private fun open(productId: String, unavailable: com.raltarel.android.model.listitems.ReplaceableItem? = null): Activity = h.start(
+        ProductDetailActivity.createIntentBuilder(h.app, productId, unavailable).createIntent())
 
     private fun Activity.fragment() =
         (this as AppCompatActivity).supportFragmentManager.findFragmentById(R.id.fl_container) as ProductDetailFragment
@@ -69,5 +75,32 @@ class ProductDetailActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.generic_error).visibility)
         assertEquals(View.GONE, screen.view(R.id.product_detail_content).visibility)
         assertTrue(h.backend.cartContents(user).isEmpty())
+    }
+
+    @Test
+    fun theUnavailableItemGetsNoStepper() {
+        val user = h.signIn()
+        h.backend.setUnavailable("p-milk", listOf("p-eggs"))
+        Shopper(h).fillCart(user, mapOf("p-milk" to 1))
+        val cart = InstanceHolder.getInstance().provideDispatchers().also { it.retrieveShoppingCart(false).subscribe({}, {}) }
+        assertTrue(h.settleUntil { cart.findListItem("p-milk")?.getReplacements()?.isNotEmpty() == true })
+        val screen = open("p-milk", cart.findListItem("p-milk"))
+        assertTrue(h.settleUntil { screen.view(R.id.product_detail_content).visibility == View.VISIBLE })
+        assertEquals(View.GONE, screen.view(R.id.product_detail_fab).visibility)
+    }
+
+    @Test
+    fun aRecipePageAddsTheRecipesProducts() {
+        val user = h.signIn()
+        h.backend.addRecipe(Recipe("r-breakfast", "Breakfast", mapOf("main" to mapOf("p-eggs" to 2, "p-bread" to 1))))
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).also { it.get().setTheme(R.style.AppTheme) }.setup().get()
+        val page = ProductDetailFragment().apply { arguments = ProductDetailFragment.createArguments("r-breakfast", ProductDetailFragment.ContentType.RECIPE) }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        val button = page.requireView().findViewById<View>(R.id.btn_add_recipe_wrapper)
+        assertTrue(h.settleUntil { button.visibility == View.VISIBLE })
+        assertTrue(AppHarness.texts(page.requireView().findViewById(R.id.product_detail_content)).contains("Breakfast"))
+        assertEquals(View.GONE, page.requireView().findViewById<View>(R.id.product_detail_fab).visibility)
+        page.requireView().findViewById<View>(R.id.btn_add_recipe).performClick()
+        assertTrue(h.settleUntil { h.backend.cartContents(user) == mapOf("p-eggs" to 2, "p-bread" to 1) })
     }
 }
