@@ -138,6 +138,8 @@ internal class Account(
     val scannedProducts = mutableListOf<String>()
     /** The products the customer keeps as favourites. */
     val favorites = linkedSetOf<String>()
+    /** The recipes the customer saved (recipes/{id}/save). */
+    val savedRecipes = linkedSetOf<String>()
     /** device id (x-picnic-did, or "unknown") -> push token */
     val pushDevices = linkedMapOf<String, String>()
     var pendingCode: PendingCode? = null

@@ -546,6 +546,7 @@ class FakeBackend : Dispatcher() {
     }
 
     fun favorites(userId: String): List<String> = synchronized(lock) { account(userId).favorites.toList() }
+    fun savedRecipes(userId: String): List<String> = synchronized(lock) { account(userId).savedRecipes.toList() }
     fun suggestions(userId: String): List<String> = synchronized(lock) { account(userId).suggestions.toList() }
 
     fun inviteCodeOf(userId: String): String = synchronized(lock) { inviteCode(account(userId)) }
@@ -803,6 +804,12 @@ class FakeBackend : Dispatcher() {
         }
         if (r.size == 3 && r[0] == "products" && r[2] == "details") return expect(c, "GET") { productDetails(product(r[1])) }
         if (r.size == 3 && r[0] == "recipes" && r[2] == "link") return expect(c, "GET") { recipeLink(r[1]) }
+        if (r.size == 2 && r[0] == "recipes") return expect(c, "GET") { recipeDetails(r[1], a) }
+        if (r.size == 3 && r[0] == "recipes" && r[2] in setOf("save", "unsave")) return expect(c, "POST") {
+            val recipe = recipes[r[1]] ?: throw ApiError(404, "NOT_FOUND", "No recipe ${r[1]}")
+            if (r[2] == "save") a.savedRecipes.add(recipe.id) else a.savedRecipes.remove(recipe.id)
+            noContent()
+        }
         if (path == "user/favorites/remove") return expect(c, "POST") {
             val p = product(c.bodyObject().str("product_id"))
             if (!a.favorites.remove(p.id)) throw ApiError(404, "NOT_FOUND", "${p.name} is not a favourite")
@@ -1660,6 +1667,25 @@ class FakeBackend : Dispatcher() {
         }
         touch(a)
         return ok(cartJson(a))
+    }
+
+    /**
+     * A recipe's details: its first product's image, a description counting its products, whether
+     * the customer saved it, and per section an ADD_ALL header with its products (each with the
+     * quantity the section adds) as one ARTICLES subsection.
+     */
+    private fun recipeDetails(recipeId: String, a: Account): MockResponse {
+        val recipe = recipes[recipeId] ?: throw ApiError(404, "NOT_FOUND", "No recipe $recipeId")
+        val productIds = recipe.sections.values.flatMap { it.keys }.distinct()
+        val sections = recipe.sections.map { (sectionId, units) ->
+            val articles = units.map { (id, n) -> Json.singleArticle(product(id)).apply { addProperty("type", "RECIPE_ARTICLE"); addProperty("quantity", n) } }
+            Json.obj("id" to sectionId, "header" to sectionId, "button" to "ADD_ALL", "sub_sections" to listOf(Json.obj("type" to "ARTICLES", "articles" to articles)))
+        }
+        return ok(Json.obj(
+            "id" to recipe.id, "name" to recipe.name, "description" to "${productIds.size} products",
+            "images" to listOf("${baseUrl}static/images/${product(productIds.first()).imageId}/large.png"),
+            "sections" to sections, "saved" to (recipe.id in a.savedRecipes),
+        ))
     }
 
     /** A recipe's link: its name, app link and the products of all its sections with their summed quantities. */

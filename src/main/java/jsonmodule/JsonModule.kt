@@ -89,6 +89,8 @@ class JsonModule {
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
             .setExclusionStrategies(AnnotationExclusionStrategy())
             .registerTypeAdapter(ProductCharacteristics::class.java, ProductCharacteristicsDeserializer())
+            .registerTypeAdapter(com.raltarel.android.model.recipe.RecipeSubSection::class.java, com.raltarel.android.model.recipe.RecipeSubSectionDeserializer())
+            .filterLists(com.raltarel.android.model.recipe.RecipeSubSection::class.java) { (it as Any?) != null }
             .filterLists(ProductCharacteristics::class.java) { it !is ProductCharacteristics.Unsupported }
             .filterLists(ListItem::class.java, UnsupportedListItemFilter())
             .filterLists(Decorator::class.java, UnsupportedDecoratorFilter())

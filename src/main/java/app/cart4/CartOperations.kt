@@ -481,6 +481,26 @@ class CartOperations(
             .doOnError { uiListener?.onAddError() }
     }
 
+    // ---- recipe details (rcd): ui/feature/recipe/RecipeDetailsViewModel ----
+
+    /** The cart after each change (optimistic, backend or refresh), the current one first. */
+    fun observeCart(): Observable<Cart> = cartControl.cartObservable
+
+    /** [listener] hears onCartLoaded each time a cart arrives. */
+    fun addListener(listener: CartListener) {
+        cartControl.cartObservable.subscribe { listener.onCartLoaded() }
+    }
+
+    interface CartListener {
+        fun onCartLoaded()
+        fun onCartUpdating()
+        fun onCartUpdated()
+        fun onCartEnabled()
+        fun onCartDisabled()
+    }
+
+    // ---- end of rcd members ----
+
     interface CartUiListener {
         fun onItemAddFinished()
         fun onProductChanged()

@@ -745,7 +745,8 @@ public final class AppComponentImpl implements AppComponent {
                 .put(CheckoutPaymentMethodViewModel.class, (Provider) checkoutPaymentMethodViewModel)
                 .put(com.raltarel.android.ui.feature.deliveryfeedback.DeliveryFeedbackViewModel.class, (Provider) deliveryFeedbackViewModel).put(CheckoutPaymentViewModel.class, (Provider) checkoutPaymentViewModel)
                 .put(CheckoutModuleViewModel.class, (Provider) checkoutModuleViewModel)
-                .put(com.raltarel.android.ui.feature.recipecompiler.RecipeCompilerViewModel.class, (Provider) (Provider<ViewModel>) () -> new com.raltarel.android.ui.feature.recipecompiler.RecipeCompilerViewModel(() -> ServiceRegistry.INSTANCE.getDeeplinkService())).build();
+                .put(com.raltarel.android.ui.feature.recipecompiler.RecipeCompilerViewModel.class, (Provider) (Provider<ViewModel>) () -> new com.raltarel.android.ui.feature.recipecompiler.RecipeCompilerViewModel(() -> ServiceRegistry.INSTANCE.getDeeplinkService()))
+                .put(com.raltarel.android.ui.feature.recipe.RecipeDetailsViewModel.class, (Provider) (Provider<ViewModel>) () -> new com.raltarel.android.ui.feature.recipe.RecipeDetailsViewModel(new di.RecipeInteractor(() -> ServiceRegistry.INSTANCE.getDeeplinkService()), articleCache.get(), analyticsTracker.get(), cartOperations.get(), userSessionStream.get(), schedulerProvider.get(), featureFlags.get())).build();
     }
 
     private OrdersFragment injectOrdersFragment2(OrdersFragment fragment) {
@@ -1559,6 +1560,23 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public app.support.ImageLoader imageLoader() {
         return imageLoader.get();
+    }
+
+    @Override
+    public void inject(com.raltarel.android.ui.feature.recipe.RecipeDetailsFragment fragment) {
+        fragment.viewModelFactory = getViewModelFactory();
+        fragment.formatter = new common.TextFormatter();
+        fragment.imageManager = new ei.ImageManager();
+    }
+
+    @Override
+    public AnalyticsTracker getAnalyticsTracker() {
+        return analyticsTracker.get();
+    }
+
+    @Override
+    public FeatureFlags getFeatureProvider() {
+        return featureFlags.get();
     }
 
     @Override

@@ -293,6 +293,14 @@ interface AppComponent {
 
     fun inject(fragment: com.raltarel.android.ui.feature.recipecompiler.RecipeCompilerFragment)
 
+    /** Recipe details (ui/feature/recipe/RecipeDetailsFragment): view model factory, text formatter, image manager. */
+    fun inject(fragment: com.raltarel.android.ui.feature.recipe.RecipeDetailsFragment)
+
+    /** The analytics tracker and feature flags, as the recipe details tracker takes them. */
+    val analyticsTracker: app.analytics2.AnalyticsTracker
+
+    val featureProvider: app.features.FeatureFlags
+
     fun imageLoader(): app.support.ImageLoader
 
     fun injectFloatingPromoFragment(fragment: com.raltarel.android.ui.fragment.floatingpromo.FloatingPromoFragment)

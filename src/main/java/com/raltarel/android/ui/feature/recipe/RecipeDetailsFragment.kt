@@ -1,6 +1,6 @@
 package com.raltarel.android.ui.feature.recipe
 
-import analytics.AnalyticsPage
+import app.descriptor.ScreenDescriptor as AnalyticsPage
 import android.animation.ValueAnimator
 import android.graphics.Bitmap
 import android.os.Build
@@ -22,33 +22,30 @@ import com.raltarel.android.databinding.FragmentRecipeDetailsBinding
 import com.raltarel.android.ui.feature.recipe.adapter.SnappingGridLayoutManager
 import com.raltarel.android.ui.widget.toolbar.ToolbarButton
 import com.raltarel.android.util.viewBinding
-import common.DimenUtils
+import app.delivery.DisplayUtils as DimenUtils
 import common.TextFormatter
 import common.TrackingContexts
-import di.AppComponent
+import app.instance.InstanceHolder as AppComponent
 import extensions.applyPadding
 import extensions.getStatusBarHeight
 import extensions.setColors
 import extensions.setColorsAnimated
 import extensions.setDarkStatusIcons
-import extensions.setDuration
 import extensions.setLightStatusIcons
 import extensions.setStatusBarColor
 import fragment.BaseFragment
-import imaging.ImageManager
-import `is`.h_2
+import ei.ImageManager
 import javax.inject.Inject
-import model.ArticleItem
-import model.FavoriteResult
-import model.RecipeHeader
-import model.ScrollRequest
-import model.ScrollToItem
-import model.ScrollToTop
-import model.SectionHeaderItem
-import qr.m_2
+import gl.SectionArticleItem as ArticleItem
+import gl.CartEvent as FavoriteResult
+import gl.RecipeState as RecipeHeader
+import gl.NavigationEvent as ScrollRequest
+import gl.NavigationEvent.OpenItem as ScrollToItem
+import gl.NavigationEvent.UnavailableItemsWarning as ScrollToTop
+import gl.SectionHeaderItem
 import recycler.DelegateAdapter
 import recycler.SpacingItemDecoration
-import screen.ScreenUtils
+import bh.DisplayUtils as ScreenUtils
 import scroll.StickyHeaderScrollListener
 import sections.RecipeDescriptionDelegate
 import sections.RecipeDividerDelegate
@@ -62,8 +59,8 @@ import sections.SectionView
 import sections.SpanSizeLookup
 import storefront.StorefrontRootViewModel
 import tracking.RecipeDetailsTracker
-import viewmodel.Resource
-import viewmodel.Status
+import viewmodel.LiveDataResult as Resource
+import viewmodel.ResultStatus as Status
 import viewmodel.ViewModelFactory
 
 class RecipeDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
@@ -175,7 +172,7 @@ class RecipeDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
         viewModel.navigationEvents.observe(viewLifecycleOwner) { event -> onScrollRequest(view, event) }
         viewModel.recipeState.observe(viewLifecycleOwner) { recipeState -> onHeaderChanged(recipeState) }
         viewModel.cartEvents.observe(viewLifecycleOwner) { event -> onFavoriteResult(event) }
-        viewModel.page.observe(viewLifecycleOwner) { page -> onRecipeLoaded(page) }
+        viewModel.pageForLive.observe(viewLifecycleOwner) { page -> onRecipeLoaded(page) }
 
         requireActivity().window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
@@ -183,7 +180,7 @@ class RecipeDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
     private fun onSaveEnabledChanged(enabled: Boolean) {
         // Only the first SectionHeaderItem is updated. The position is -1 when the list has none.
         val position = adapter.items.indexOfFirst { it is SectionHeaderItem }
-        (binding.recipeList.c0(position)?.itemView as? SectionView)?.apply {
+        (binding.recipeList.findViewHolderForAdapterPosition(position)?.itemView as? SectionView)?.apply {
             saveEnabled = enabled
         }
     }
@@ -196,7 +193,7 @@ class RecipeDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
                     val title = ctx.getString(R.string.Recipe_RecipeSavedSnackbar_Title_COPY)
                     val referrerArgs = bundleOf("selected_tab" to "favorites")
 
-                    binding.snackbar.showSnackbar(
+                    binding.snackbar.show(
                         title,
                         "my-recipes-page-root",
                         "snackbar",
@@ -206,7 +203,7 @@ class RecipeDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
                 }
             }
         } else {
-            binding.snackbar.hide()
+            binding.snackbar.refreshProps()
         }
     }
 
@@ -215,7 +212,7 @@ class RecipeDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
 
         detailsTracker.apply {
             setPage(page)
-            track(m_2.b(TrackingContexts.recipe(this@RecipeDetailsFragment.recipeId, null, null)))
+            track(listOf(TrackingContexts.recipe(this@RecipeDetailsFragment.recipeId, null, null)))
 
             (this@RecipeDetailsFragment.adapter.getDelegate(RecipeHeaderDelegate.TYPE) as RecipeHeaderDelegate)
                 .setPage(this@RecipeDetailsFragment.recipe)
@@ -233,7 +230,7 @@ class RecipeDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
                 hideError()
                 hideLoading()
 
-                adapter.setItems(res.data)
+                adapter.setItems(res.value)
             }
             Status.LOADING -> {
                 showLoading()
@@ -247,7 +244,7 @@ class RecipeDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
 
     private fun onScrollRequest(view: View, request: ScrollRequest) {
         if (request is ScrollToTop) {
-            view.setDuration(2)
+            binding.recipeList.smoothScrollToPosition(0)
         } else if (request is ScrollToItem) {
             // Requests for an article not in the list are ignored.
             val pos = adapter.items.indexOfFirst { it is ArticleItem && it.article.id == request.articleId }
@@ -256,13 +253,13 @@ class RecipeDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
                 return
             }
 
-            binding.recipeList.u1(pos)
+            binding.recipeList.smoothScrollToPosition(pos)
         }
     }
 
     private fun onHeaderChanged(recipe: RecipeHeader) {
         binding.apply {
-            toolbarView.setTitle(recipe.title)
+            toolbarView.setTitle(recipe.name)
 
             favoriteButton.apply {
                 // The listener is set again on every header change, replacing the previous one.
@@ -271,8 +268,8 @@ class RecipeDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
                 }
 
                 // A null favorite leaves the button in its current state.
-                if (recipe.favorite != null)
-                    applyViewEntity(createFavoriteButtonState(recipe.favorite))
+                if (recipe.saved != null)
+                    applyViewEntity(createFavoriteButtonState(recipe.saved))
             }
         }
     }
@@ -332,7 +329,7 @@ class RecipeDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
                                 applyBitmap(result)
                         }
 
-                        override fun onFailure(error: Exception) {
+                        override fun onError(e: Exception) {
 
                         }
                     }
@@ -377,7 +374,7 @@ class RecipeDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
 
         addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                val topCard = c0(0)?.itemView
+                val topCard = findViewHolderForAdapterPosition(0)?.itemView
 
                 if (topCard != null) {
                     // Fades the toolbar background in once, when scrolling down moves the header
@@ -424,7 +421,7 @@ class RecipeDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
                     applyAlpha(1F)
                 }
 
-                val firstListItem = c0(1)?.itemView
+                val firstListItem = findViewHolderForAdapterPosition(1)?.itemView
 
                 // Light title while firstListItem still reaches the toolbar's bottom. Dark title
                 // once it is above the toolbar or absent.
@@ -470,7 +467,7 @@ class RecipeDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
      */
     private fun applyBitmap(bitmap: Bitmap) {
         val toolbar = toolbar ?: return
-        val toolbarButton = h_2.j(toolbar.children) ?: return
+        val toolbarButton = toolbar.children.filterIsInstance<ToolbarButton>().firstOrNull() ?: return
         // Width is 0 before layout, so the screen width is used instead. The palette region is a
         // width-by-width square from the bitmap's top-left corner.
         val width = if (toolbarButton.width == 0) {
@@ -493,7 +490,7 @@ class RecipeDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
         val context = rootView.context ?: return
 
         val luminance = ColorUtils.calculateLuminance(
-            bitmapColor.f(
+            bitmapColor.getDominantColor(
                 ContextCompat.getColor(
                     context,
                     R.color.white

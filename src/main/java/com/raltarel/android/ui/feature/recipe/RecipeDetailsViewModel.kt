@@ -8,15 +8,17 @@ import com.raltarel.android.model.decorators.Decorator
 import com.raltarel.android.model.listitems.ListItem
 import com.raltarel.android.model.listitems.RecipeArticleItem
 import com.raltarel.android.model.recipe.RecipeSubSection
-import di.CartInteractor
-import di.PageInteractor
+import app.cart4.CartOperations as CartInteractor
+import app.cart4.UserSessionStream as PageInteractor
 import di.RecipeInteractor
 import dn.CartArticleFactory
 import dn.SectionHelper
-import fn.BaseViewModel
-import fn.Resource
-import fn.SchedulerProvider
-import fn.SingleLiveEvent
+import app.descriptor.ActionType
+import app.descriptor.ScreenType
+import viewmodel.RxViewModel as BaseViewModel
+import viewmodel.LiveDataResult as Resource
+import viewmodel.SchedulerProvider
+import viewmodel.SingleLiveEvent
 import gl.ArticleItem
 import gl.CartEvent
 import gl.DescriptionItem
@@ -31,13 +33,11 @@ import gl.SectionHeaderItem
 import gl.TextItem
 import gl.TitleItem
 import io.reactivex.rxjava3.core.Observable
-import or.b_2
-import ph.MyStoreControl
-import rh.FeatureProvider
-import tg.AnalyticsHelper
-import vg.AnalyticsEventType
-import vg.AnalyticsPage
-import vg.AnalyticsPageType
+import io.reactivex.rxjava3.subjects.BehaviorSubject as b_2
+import account.ArticleCache as MyStoreControl
+import app.features.FeatureFlags as FeatureProvider
+import app.analytics2.AnalyticsTracker as AnalyticsHelper
+import app.descriptor.ScreenDescriptor as AnalyticsPage
 import zh.updateValue
 
 public class RecipeDetailsViewModel(
@@ -61,7 +61,7 @@ public class RecipeDetailsViewModel(
     private val sectionArticles: MutableMap<String, List<RecipeArticleItem>> = LinkedHashMap()
 
     // Emits whether cart updates should currently be observed (true while resumed)
-    private val switchObservable: b_2<Boolean> = b_2.c()
+    private val switchObservable: b_2<Boolean> = b_2.create()
     private val cartListener: CartInteractor.CartListener = object : CartInteractor.CartListener {
         override fun onCartLoaded() {
             // postValue is allowed from any thread. The other callbacks use value, which LiveData
@@ -112,7 +112,7 @@ public class RecipeDetailsViewModel(
     }
 
     private fun createAnalyticsPage(): AnalyticsPage {
-        return AnalyticsHelper.Builder(AnalyticsPageType.RECIPE_DETAILS).buildPage()
+        return AnalyticsHelper.EventBuilder(ScreenType.RECIPE_DETAILS).buildScreen()
     }
 
     private fun getArticleIds(): List<String> {
@@ -129,7 +129,7 @@ public class RecipeDetailsViewModel(
         subscribeObservable(
             cartUpdates,
             { cartUpdate ->
-                if (cartUpdate.updateType.isBackendUpdate()) {
+                if (cartUpdate.updateType.isBackendUpdate) {
                     // Only articles that appear in this recipe are counted; unavailable articles
                     // elsewhere in the cart are ignored.
                     val count = cartUpdate.articles
@@ -170,7 +170,7 @@ public class RecipeDetailsViewModel(
                             if (sectionItem is ArticleItem) {
                                 val articles = sectionItem.articles
                                 // Only articles not yet known to the store are added to it
-                                myStoreControl.addArticles(articles.filter { myStoreControl.getArticle(it.id) == null })
+                                myStoreControl.cacheArticles(articles.filter { myStoreControl.getCachedArticle(it.id) == null })
                                 sectionArticleItems.addAll(articles)
                                 val sectionWrapperItems = articles
                                     .map { SectionArticleItem(it, recipeId, section.id) }
@@ -191,13 +191,13 @@ public class RecipeDetailsViewModel(
                 val analyticsPage = createAnalyticsPage()
                 // Must run after the flatMap above, because articleItems is only filled while
                 // sections are mapped.
-                analyticsPage.metaData = CartArticleFactory.createMetaData(recipe.id, null, articleItems.map { it.id })
-                analyticsHelper.trackPage(analyticsPage)
+                analyticsPage.contextList += CartArticleFactory.createMetaData(recipe.id, null, articleItems.map { it.id })
+                analyticsHelper.trackScreen(analyticsPage)
                 // Image, title and description always come first, followed by each section's
                 // header and its items in recipe order.
                 resourcesLive.value = Resource.success(listOf<RecipeSectionItem>(image, title, description) + sectionItems)
                 // With the feature off, saved stays null and toggleSave does nothing.
-                val saved: Boolean? = if (featureProviderForTest.isEnabled("RECIPE_SAVING")) recipe.saved else null
+                val saved: Boolean? = if (featureProviderForTest.isFeatureEnabled("RECIPE_SAVING")) recipe.saved else null
                 recipeStateLive.value = RecipeState(recipe.name, saved)
                 pageLive.value = analyticsPage
             },
@@ -222,9 +222,9 @@ public class RecipeDetailsViewModel(
             cartInteractor.addRecipeSection(recipeId, sectionId, addedIds, analyticsPage, factoryMetaData, articleTrackData),
             {
                 // Opens the first added article that turned out to be unavailable
-                cartInteractor.observeCartUpdates().take(1L).subscribe(
+                cartInteractor.observeCart().take(1L).subscribe(
                     { cartUpdate ->
-                        if (!cartUpdate.updateType.isOptimistic()) {
+                        if (!cartUpdate.updateType.isOptimistic) {
                             // Of the articles just added, only the first one marked unavailable is
                             // opened.
                             val article = cartUpdate.articles
@@ -277,7 +277,7 @@ public class RecipeDetailsViewModel(
             recipeInteractor.saveRecipe(recipeId),
             {
                 recipeStateLive.updateValue(recipeStateLive.value?.copy(saved = true))
-                pageInteractor.reload()
+                pageInteractor.post()
             },
             {
                 recipeStateLive.updateValue(recipeStateLive.value?.copy(saved = false))
@@ -291,11 +291,11 @@ public class RecipeDetailsViewModel(
 
     private fun trackSaveToggle(untoggle: Boolean) {
         val action = if (untoggle) "untoggle" else "toggle"
-        analyticsHelper.trackEvent(
-            AnalyticsHelper.Builder(AnalyticsEventType.GENERIC_ACTION)
-                .addProperty("action", action, true)
-                .addTarget("target", "save_recipe_button")
-                .setPage(createAnalyticsPage())
+        analyticsHelper.trackAction(
+            AnalyticsHelper.EventBuilder(ActionType.GENERIC_ACTION)
+                .putParam("action", action, true)
+                .putParam("target", "save_recipe_button")
+                .setScreenDescriptor(createAnalyticsPage())
                 .build()
         )
     }
@@ -307,7 +307,7 @@ public class RecipeDetailsViewModel(
             recipeInteractor.unsaveRecipe(recipeId),
             {
                 recipeStateLive.updateValue(recipeStateLive.value?.copy(saved = false))
-                pageInteractor.reload()
+                pageInteractor.post()
             },
             {
                 recipeStateLive.updateValue(recipeStateLive.value?.copy(saved = true))

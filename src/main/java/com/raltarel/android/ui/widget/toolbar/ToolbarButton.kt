@@ -2,9 +2,9 @@ package com.raltarel.android.ui.widget.toolbar
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.appcompat.widget.f_2
-import resources.ResourceDrawables
-import units.DimenUtils
+import androidx.appcompat.widget.AppCompatTextView as f_2
+import androidx.core.content.ContextCompat as ResourceDrawables
+import app.delivery.DisplayUtils as DimenUtils
 import views.ViewPaddingUtils
 
 class ToolbarButton @JvmOverloads constructor(
