@@ -1521,6 +1521,13 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
+    public void injectAbstractCategoryFragment(com.raltarel.android.ui.fragment.list.saleable.AbstractCategoryFragment fragment) {
+        fragment.navigationManager = deepLinkRouter.get();
+        fragment.imageManager = imageLoader.get();
+        fragment.controller = featureFlags.get();
+    }
+
+    @Override
     public void injectFullScreenImageViewFragment(com.raltarel.android.ui.feature.product.fullscreenimage.FullScreenImageViewFragment fragment) {
         fragment.imageManager = imageLoader.get();
     }

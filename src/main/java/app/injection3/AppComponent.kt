@@ -248,6 +248,8 @@ interface AppComponent {
 
     fun injectLegacyBaseFragment(fragment: com.raltarel.android.ui.fragment.BaseFragment)
 
+    fun injectAbstractCategoryFragment(fragment: com.raltarel.android.ui.fragment.list.saleable.AbstractCategoryFragment)
+
     fun injectFullScreenImageViewFragment(fragment: com.raltarel.android.ui.feature.product.fullscreenimage.FullScreenImageViewFragment)
 
     fun injectProductMenuFragment(fragment: com.raltarel.android.ui.feature.product.menu.ProductMenuFragment)

@@ -86,6 +86,15 @@ class SparseDelegateAdapter(private val plainNotify: Boolean = false) : BaseList
 
     fun getDelegate(viewType: Int): ItemAdapter<*, *> = delegates.get(viewType)
 
+    // ---- act (ui/fragment/list/saleable/tab/CategoryTabFragment): taps on the items ----
+    private var clickListener: ((Any) -> Unit)? = null
+
+    /** [listener] gets the item of a tapped row (a delegate's own listener on the row wins). */
+    fun setOnAdapterClickListener(listener: ((Any) -> Unit)?) {
+        clickListener = listener
+    }
+    // ---- end of act ----
+
     override fun getItemViewType(position: Int) = findViewType(getItem(position))
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
@@ -99,6 +108,7 @@ class SparseDelegateAdapter(private val plainNotify: Boolean = false) : BaseList
         val viewType = getItemViewType(position)
         val delegate = delegates[viewType] ?: throw IllegalArgumentException("No delegate for viewtype : $viewType")
         val item = getItem(position)
+        clickListener?.let { listener -> holder.itemView.setOnClickListener { listener(item) } }
         // This cast is unchecked. It relies on matchesItem having chosen this delegate for this
         // item.
         delegate as ItemAdapter<Any, RecyclerView.ViewHolder>

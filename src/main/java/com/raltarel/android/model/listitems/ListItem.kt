@@ -198,7 +198,9 @@ open class ListItem(
         MY_STORE,
         RECIPE,
         DETAIL_PAGE_SECTION,
-        DETAIL_PAGE_SUB_SECTION
+        DETAIL_PAGE_SUB_SECTION,
+        CATEGORY_DESCRIPTION,
+        CATEGORY_DEEPLINK
     }
 
     companion object {

@@ -8,4 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
  */
 abstract class StorefrontSection : RecyclerView.OnScrollListener() {
     abstract fun onVisibilityChanged(visible: Boolean)
+
+    /** Whether the list it follows is scrolled to its top (a category tab that is shown). */
+    abstract fun setScrolledToTop(scrolledToTop: Boolean)
 }

@@ -11,24 +11,24 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import com.raltarel.android.R
-import com.raltarel.android.analytics.event.AnalyticsEvent
-import com.raltarel.android.analytics.tracking.AnalyticsTracker
-import com.raltarel.android.configuration.di.AppComponent
-import com.raltarel.android.control.access.AccessController
-import com.raltarel.android.core.ui.adapter.ItemListAdapter
-import com.raltarel.android.manager.ImageManager
-import com.raltarel.android.manager.NavigationManager
+import app.descriptor.ScreenDescriptor as AnalyticsEvent
+import impression.ImpressionTracker as AnalyticsTracker
+import app.instance.InstanceHolder as AppComponent
+import app.features.FeatureFlags as AccessController
+import app.list.BaseListAdapter as ItemListAdapter
+import app.support.ImageLoader as ImageManager
+import com.raltarel.android.navigation.NavigationManager
 import com.raltarel.android.model.link.Link
 import com.raltarel.android.model.listitems.CategoryItem
 import com.raltarel.android.model.listitems.DeepDiveCategory
 import com.raltarel.android.model.listitems.DeepDiveCategoryDeeplink
 import com.raltarel.android.model.listitems.ListItem
-import com.raltarel.android.navigation.navigator.ModuleNavigator
+import storefront.StorefrontRootViewModel as ModuleNavigator
 import com.raltarel.android.state.TrackingState
-import com.raltarel.android.ui.activity.sublist.SublistParams
-import com.raltarel.android.ui.adapter.GridSpacingDecoration
-import com.raltarel.android.ui.adapter.ItemAdapter
-import com.raltarel.android.ui.adapter.LinearItemAdapter
+import categoryheader.CategoryHeader as SublistParams
+import app.ui.adapter.GridSpacingDecoration
+import app.ui.adapter.SparseDelegateAdapter as ItemAdapter
+import app.ui.adapter.MapDelegateAdapter as LinearItemAdapter
 import com.raltarel.android.ui.adapter.LoadingDelegateAdapter
 import com.raltarel.android.ui.adapter.delegate.CategoryHeaderDelegateAdapter
 import com.raltarel.android.ui.adapter.delegate.CategoryItemDelegateAdapter
@@ -42,17 +42,18 @@ import com.raltarel.android.ui.adapter.delegate.category.enrichment.SpringboardI
 import com.raltarel.android.ui.feature.storefront.StorefrontSection
 import com.raltarel.android.ui.fragment.BaseFragment
 import com.raltarel.android.ui.fragment.BaseNavigationFragment
-import com.raltarel.android.ui.widget.banners.CategoryBannersView
+import com.raltarel.android.ui.adapter.delegate.category.banner.CategoryBannerPlaceHolderDelegateAdapter as CategoryBannersView
 import com.raltarel.android.ui.widget.paging.host.PagingHost
 import com.raltarel.android.ui.widget.recycler.GridSpanSizeLookup
 import com.raltarel.android.ui.widget.recycler.SeparatorItemDecoration
 import com.raltarel.android.ui.widget.sort.SortBar
-import io.b.a.m.a_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject as a_2
+import com.raltarel.android.util.DimensionUtils
 import java.util.HashMap
 import javax.inject.Inject
 
 abstract class AbstractCategoryFragment : BaseFragment(), TabFragmentListener, CategoryBannersView.BannersCallbacks {
-    protected var adapter: ItemListAdapter<out Any, out RecyclerView.ViewHolder>? = null
+    protected var adapter: ItemListAdapter<Any, out RecyclerView.ViewHolder>? = null
 
     @Inject
     lateinit var navigationManager: NavigationManager
@@ -61,7 +62,7 @@ abstract class AbstractCategoryFragment : BaseFragment(), TabFragmentListener, C
     lateinit var imageManager: ImageManager
     var itemDecorations: List<StorefrontSection>? = null
         set(decorations) {
-            (findCachedView(R.id.recycler_view) as RecyclerView?)?.d()
+            (findCachedView(R.id.recycler_view) as RecyclerView?)?.clearOnScrollListeners()
 
             // Every section is registered as a scroll listener. Without a view these calls are
             // skipped, but the list is still stored, and the setup methods register it when the
@@ -80,12 +81,12 @@ abstract class AbstractCategoryFragment : BaseFragment(), TabFragmentListener, C
      * Tracker of list events.
      */
     protected val analyticsTracker =
-        AnalyticsTracker(AppComponent.get().analyticsDispatcher(), AppComponent.get().trackingConfiguration())
+        AnalyticsTracker(AppComponent.getInstance().provideCartProvider(), AppComponent.getInstance().provideDispatchers())
 
     /**
      * Observable notifying about this [AbstractCategoryFragment]'s visibility.
      */
-    protected val visibilityObservable: a_2<Boolean> = a_2.a<Boolean>()
+    protected val visibilityObservable: a_2<Boolean> = a_2.create<Boolean>()
 
     /**
      * Setting this flag to false disables [analyticsTracker].
@@ -110,9 +111,9 @@ abstract class AbstractCategoryFragment : BaseFragment(), TabFragmentListener, C
                         category.id, category.name, category.level, category.headerImageId, category.decorators
                     )
 
-                (navigationManager.navigationState as? ModuleNavigator)?.let {
+                (navigationManager.getHost() as? ModuleNavigator)?.let {
                     val linkHref = category.getLink(Link.Type.LIST)?.href
-                    it.open(args, linkHref, addToBackStack = false)
+                    it.openCategory(args, linkHref)
                 }
             }
 
@@ -126,7 +127,7 @@ abstract class AbstractCategoryFragment : BaseFragment(), TabFragmentListener, C
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         // Injection happens here, so the lateinit fields must not be read before onCreate.
-        AppComponent.get().inject(this)
+        AppComponent.getInstance().injectAbstractCategoryFragment(this)
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
@@ -143,13 +144,13 @@ abstract class AbstractCategoryFragment : BaseFragment(), TabFragmentListener, C
 
     override fun onPause() {
         super.onPause()
-        analyticsTracker.pause()
+        analyticsTracker.resetActivation()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
 
-        (findCachedView(R.id.recycler_view) as RecyclerView).d()
+        (findCachedView(R.id.recycler_view) as RecyclerView).clearOnScrollListeners()
 
         (findCachedView(R.id.recycler_view) as RecyclerView).addOnAttachStateChangeListener(
             object : View.OnAttachStateChangeListener {
@@ -182,9 +183,9 @@ abstract class AbstractCategoryFragment : BaseFragment(), TabFragmentListener, C
 
         if (isAdded && isAnalyticsEnabled) {
             if (isVisibleToUser) {
-                analyticsTracker.resume()
+                analyticsTracker.scheduleScan()
             } else {
-                analyticsTracker.pause()
+                analyticsTracker.resetActivation()
             }
         }
     }
@@ -193,10 +194,10 @@ abstract class AbstractCategoryFragment : BaseFragment(), TabFragmentListener, C
      * The stub id is tried first, then the id of the inflated view.
      */
     private fun getLoadingView(): View? =
-        findOptionalView(R.id.category_generic_loading_stub) ?: findOptionalView(R.id.category_generic_loading)
+        findViewById(R.id.category_generic_loading_stub) ?: findViewById(R.id.category_generic_loading)
 
     private fun getErrorView(): View? =
-        findOptionalView(R.id.category_generic_error_stub) ?: findOptionalView(R.id.category_generic_error)
+        findViewById(R.id.category_generic_error_stub) ?: findViewById(R.id.category_generic_error)
 
     protected fun setupGridLayout(adapter: ItemAdapter) {
         (findCachedView(R.id.recycler_view) as RecyclerView).setHasFixedSize(true)
@@ -224,7 +225,7 @@ abstract class AbstractCategoryFragment : BaseFragment(), TabFragmentListener, C
 
         // The adapter is attached at once only when it already has items or the page is visible.
         // Otherwise attaching waits 700 ms on a Handler bound to the current thread's looper.
-        if (adapter.hasItems() || userVisibleHint) {
+        if (!adapter.isEmpty() || userVisibleHint) {
             (findCachedView(R.id.recycler_view) as RecyclerView).setAdapter(gridAdapter)
         } else {
             // Attach the adapter later while the page is not shown yet.
@@ -243,7 +244,7 @@ abstract class AbstractCategoryFragment : BaseFragment(), TabFragmentListener, C
         // The tracker is attached only if analytics is enabled during setup. Enabling it later
         // does not attach it.
         if (isAnalyticsEnabled) {
-            analyticsTracker.attach((findCachedView(R.id.recycler_view) as RecyclerView), layoutManager, adapter)
+            analyticsTracker.setup((findCachedView(R.id.recycler_view) as RecyclerView), layoutManager, adapter)
         }
     }
 
@@ -285,14 +286,14 @@ abstract class AbstractCategoryFragment : BaseFragment(), TabFragmentListener, C
         }
 
         // The tracker gets the descriptor whatever the adapter type.
-        analyticsTracker.setDescriptor(descriptor)
+        analyticsTracker.setImpressionContext(descriptor)
     }
 
     override fun showItems(items: List<Any>, descriptor: AnalyticsEvent) {
         // The descriptor is set on the delegates before the items, so views bound by setItems see
         // it.
         applyDescriptor(descriptor)
-        adapter?.setItems(items)
+        adapter?.replaceItems(items)
 
         // Tracking resumes after the next measured layout, and only while the page is visible.
         // Hidden pages resume later through setUserVisibleHint.
@@ -304,24 +305,24 @@ abstract class AbstractCategoryFragment : BaseFragment(), TabFragmentListener, C
     }
 
     protected open fun createAdapter(context: Context): ItemAdapter = ItemAdapter().apply {
-        addDelegate(ProductDelegateAdapter(trackingState = trackingState, pagingHost = getPagingHost()))
-        addDelegate(SortDelegateAdapter(getSortHost()))
-        addDelegate(MoreTileDelegateAdapter(null))
-        addDelegate(SectionHeaderDelegateAdapter())
-        addDelegate(CategoryBannerPlaceHolderDelegateAdapter(this@AbstractCategoryFragment, visibilityObservable))
-        addDelegate(CategoryItemDelegateAdapter())
-        addDelegate(CategoryHeaderDelegateAdapter())
-        addDelegate(LoadingDelegateAdapter())
-        addDelegate(EnrichmentHeaderDelegateAdapter())
-        addDelegate(SpringboardItemDelegateAdapter(null, deepDiveClickHandler))
+        registerDelegate(ProductDelegateAdapter(trackingState = trackingState, pagingHost = getPagingHost()))
+        registerDelegate(SortDelegateAdapter(getSortHost()))
+        registerDelegate(MoreTileDelegateAdapter(null))
+        registerDelegate(SectionHeaderDelegateAdapter())
+        registerDelegate(CategoryBannerPlaceHolderDelegateAdapter(this@AbstractCategoryFragment, visibilityObservable))
+        registerDelegate(CategoryItemDelegateAdapter())
+        registerDelegate(CategoryHeaderDelegateAdapter())
+        registerDelegate(LoadingDelegateAdapter())
+        registerDelegate(EnrichmentHeaderDelegateAdapter())
+        registerDelegate(SpringboardItemDelegateAdapter(null, deepDiveClickHandler))
     }
 
     override fun scrollToPosition(position: Int) {
         (findCachedView(R.id.recycler_view) as RecyclerView).layoutManager?.let { layoutManager ->
             if (layoutManager is LinearLayoutManager) {
-                layoutManager.b(position, 0)
+                layoutManager.scrollToPositionWithOffset(position, 0)
             } else {
-                layoutManager.e(position)
+                layoutManager.scrollToPosition(position)
             }
         }
     }
@@ -333,13 +334,13 @@ abstract class AbstractCategoryFragment : BaseFragment(), TabFragmentListener, C
                 context!!.let {
                     object : LinearSmoothScroller(it) {
                         // Align the target with the start of the list.
-                        override fun d(): Int = -1
-                    }.apply { c(position) }.let {
+                        override fun getVerticalSnapPreference(): Int = -1
+                    }.apply { targetPosition = position }.let {
                         layoutManager.startSmoothScroll(it)
                     }
                 }
             } else {
-                layoutManager.e(position)
+                layoutManager.scrollToPosition(position)
             }
         }
     }
@@ -357,7 +358,7 @@ abstract class AbstractCategoryFragment : BaseFragment(), TabFragmentListener, C
             ?: activity as? SortBar.Host
 
     override fun showLoadingState() {
-        showLoading(getLoadingView())
+        showLoadingView(getLoadingView())
     }
 
     override fun hideLoadingState() {
@@ -398,7 +399,7 @@ abstract class AbstractCategoryFragment : BaseFragment(), TabFragmentListener, C
     }
 
     override fun updateTitle(title: String) {
-        (parentFragment as? BaseNavigationFragment)?.setToolbarTitle(title)
+        (parentFragment as? BaseNavigationFragment<*>)?.setToolbarTitle(title)
     }
 
     /**
@@ -416,14 +417,14 @@ abstract class AbstractCategoryFragment : BaseFragment(), TabFragmentListener, C
                 // -1 is true. Such lists therefore count as having a visible item on their first
                 // measured layout. GridLayoutManager extends LinearLayoutManager, so the grid is
                 // checked.
-                val hasVisibleItem = (view.layoutManager as? LinearLayoutManager)?.p() != -1
+                val hasVisibleItem = (view.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() != -1
 
                 if (hasVisibleItem) {
                     // The listener is removed before resuming, so each listener resumes the
                     // tracker at most once.
                     view.viewTreeObserver.removeOnGlobalLayoutListener(this)
 
-                    fragment.analyticsTracker.resume()
+                    fragment.analyticsTracker.scheduleScan()
                 }
             }
         }

@@ -7,10 +7,11 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.raltarel.android.R
-import com.raltarel.android.analytics.events.AnalyticsEvent
-import com.raltarel.android.configuration.AppConfiguration
+import app.descriptor.ScreenDescriptor as AnalyticsEvent
+import account.ServiceRegistry
+import app.instance.InstanceHolder
 import com.raltarel.android.model.listitems.CategoryItem
-import com.raltarel.android.ui.adapter.ItemAdapter
+import app.ui.adapter.SparseDelegateAdapter as ItemAdapter
 import com.raltarel.android.ui.adapter.listener.banner.visibility.VisibilityAwareListener
 import com.raltarel.android.ui.fragment.list.saleable.AbstractCategoryFragment
 
@@ -132,8 +133,8 @@ class CategoryTabFragment : AbstractCategoryFragment() {
             val recyclerView = view?.findViewById<RecyclerView>(R.id.container_container)
             // Falls back to 0 when there is no view, no RecyclerView or no LinearLayoutManager, so
             // the decorators are then told the list is at the top.
-            val offset = (recyclerView?.layoutManager as? LinearLayoutManager)?.q() ?: 0
-            decorators?.forEach { decorator -> decorator.setScrolledToTop(offset <= 0) }
+            val offset = (recyclerView?.layoutManager as? LinearLayoutManager)?.findFirstCompletelyVisibleItemPosition() ?: 0
+            itemDecorations?.forEach { decorator -> decorator.setScrolledToTop(offset <= 0) }
         }
         // Before the first onItemsLoaded, the presenter resumes with the new visibility. After
         // items have arrived, only the visibility changes. When the tab is not resumed, nothing
@@ -185,11 +186,11 @@ class CategoryTabFragment : AbstractCategoryFragment() {
         // the app component at that moment, not at construction.
         presenterLazy = lazy {
             CategoryTabPresenter(
-                AppConfiguration.AppComponent.get().categoryService(),
-                AppConfiguration.AppComponent.get().cartService(),
-                AppConfiguration.AppComponent.get().analyticsService(),
-                AppConfiguration.AppComponent.get().productService(),
-                AppConfiguration.AppComponent.get().userService()
+                InstanceHolder.getInstance().categoryRepository(),
+                InstanceHolder.getInstance().provideDispatchers(),
+                InstanceHolder.getInstance().provideCartProvider(),
+                ServiceRegistry.productlistService,
+                InstanceHolder.getInstance().provideLocalStore()
             )
         }
         itemsLoaded = false
