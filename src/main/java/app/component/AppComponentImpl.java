@@ -1528,6 +1528,13 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
+    public void injectUserDefinedBundleFragment(com.raltarel.android.ui.feature.storefront.userdefinedbundle.UserDefinedBundleFragment fragment) {
+        fragment.viewModelFactory = new ViewModelFactory(java.util.Collections.<Class<? extends ViewModel>, Provider<ViewModel>>singletonMap(
+                com.raltarel.android.ui.feature.storefront.userdefinedbundle.UserDefinedBundleViewModel.class,
+                (Provider<ViewModel>) () -> new com.raltarel.android.ui.feature.storefront.userdefinedbundle.UserDefinedBundleViewModel(categoryRepository(), provideCartProvider())));
+    }
+
+    @Override
     public void injectFullScreenImageViewFragment(com.raltarel.android.ui.feature.product.fullscreenimage.FullScreenImageViewFragment fragment) {
         fragment.imageManager = imageLoader.get();
     }

@@ -250,6 +250,8 @@ interface AppComponent {
 
     fun injectAbstractCategoryFragment(fragment: com.raltarel.android.ui.fragment.list.saleable.AbstractCategoryFragment)
 
+    fun injectUserDefinedBundleFragment(fragment: com.raltarel.android.ui.feature.storefront.userdefinedbundle.UserDefinedBundleFragment)
+
     fun injectFullScreenImageViewFragment(fragment: com.raltarel.android.ui.feature.product.fullscreenimage.FullScreenImageViewFragment)
 
     fun injectProductMenuFragment(fragment: com.raltarel.android.ui.feature.product.menu.ProductMenuFragment)

@@ -87,11 +87,17 @@ class SparseDelegateAdapter(private val plainNotify: Boolean = false) : BaseList
     fun getDelegate(viewType: Int): ItemAdapter<*, *> = delegates.get(viewType)
 
     // ---- act (ui/fragment/list/saleable/tab/CategoryTabFragment): taps on the items ----
-    private var clickListener: ((Any) -> Unit)? = null
+    private val clickListeners = ArrayList<(Any) -> Unit>()
 
     /** [listener] gets the item of a tapped row (a delegate's own listener on the row wins). */
     fun setOnAdapterClickListener(listener: ((Any) -> Unit)?) {
-        clickListener = listener
+        clickListeners.clear()
+        listener?.let { clickListeners.add(it) }
+    }
+
+    /** Adds [listener] to those told of a tapped row (storefront/userdefinedbundle). */
+    fun addListener(listener: (Any) -> Unit) {
+        clickListeners.add(listener)
     }
     // ---- end of act ----
 
@@ -108,7 +114,7 @@ class SparseDelegateAdapter(private val plainNotify: Boolean = false) : BaseList
         val viewType = getItemViewType(position)
         val delegate = delegates[viewType] ?: throw IllegalArgumentException("No delegate for viewtype : $viewType")
         val item = getItem(position)
-        clickListener?.let { listener -> holder.itemView.setOnClickListener { listener(item) } }
+        if (clickListeners.isNotEmpty()) holder.itemView.setOnClickListener { clickListeners.forEach { listener -> listener(item) } }
         // This cast is unchecked. It relies on matchesItem having chosen this delegate for this
         // item.
         delegate as ItemAdapter<Any, RecyclerView.ViewHolder>

@@ -3,7 +3,7 @@ package com.raltarel.android.ui.feature.storefront.userdefinedbundle
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.raltarel.android.R
-import com.raltarel.android.analytics.event.AnalyticsEvent
+import app.descriptor.ScreenDescriptor as AnalyticsEvent
 
 /**
  * Applies each new descriptor to the fragment and, when tracking applies, schedules an impression

@@ -20,11 +20,11 @@ internal class ScrollLayoutListener(
                 recyclerView.layoutManager as? LinearLayoutManager
             // Track the impression once the list is measured and has a laid out position,
             // or right away when there is no linear layout manager.
-            if (layoutManager == null || layoutManager.p() != -1) {
+            if (layoutManager == null || layoutManager.findFirstVisibleItemPosition() != -1) {
                 // The listener is removed before tracking, so this listener reports only one
                 // impression.
                 recyclerView.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                descriptorObserver.fragment.getTracker().trackImpression()
+                descriptorObserver.fragment.getTracker().scheduleScan()
             }
         }
     }

@@ -11,14 +11,14 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.raltarel.android.R
-import com.raltarel.android.analytics.event.AnalyticsEvent
-import com.raltarel.android.configuration.AppConfiguration
+import app.descriptor.ScreenDescriptor as AnalyticsEvent
+import app.instance.InstanceHolder
 import com.raltarel.android.model.listitems.CategoryItem
 import com.raltarel.android.ui.adapter.listener.ItemClickListener
 import com.raltarel.android.ui.adapter.listener.ProductListener
 import com.raltarel.android.ui.feature.userdefinedbundles.UserDefinedBundlesListener
 import com.raltarel.android.ui.fragment.list.saleable.AbstractCategoryFragment
-import com.raltarel.android.util.ViewModelFactory
+import viewmodel.ViewModelFactory
 import javax.inject.Inject
 
 /**
@@ -36,11 +36,11 @@ class UserDefinedBundleFragment : AbstractCategoryFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppConfiguration.get().inject(this)
+        InstanceHolder.getInstance().injectUserDefinedBundleFragment(this)
 
         arguments?.let {
             categoryId = it.getString(EXTRA_CATEGORY_ID)
-            analyticsEnabled = it.getBoolean(EXTRA_TRACKING_ENABLED)
+            isAnalyticsEnabled = it.getBoolean(EXTRA_TRACKING_ENABLED)
         }
 
         // The view model must exist before the category load below and before any observers in
@@ -72,20 +72,20 @@ class UserDefinedBundleFragment : AbstractCategoryFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        hideLoading()
+        hideLoadingState()
         userDefinedBundleViewModel.items.observe(viewLifecycleOwner, Observer {
             // The empty state is shown only for a non-null, empty list. Null data, as on failure,
             // keeps the list and sticky header visible.
-            val isEmptyListHeaderVisible = it.data != null && it.data.isEmpty()
+            val isEmptyListHeaderVisible = it.value != null && it.value.isEmpty()
             requireView().findViewById<ScrollView>(R.id.scroll_empty_state).visibility =
                 if (isEmptyListHeaderVisible) View.VISIBLE else View.GONE
             requireView().findViewById<RecyclerView>(R.id.recycler_view).visibility =
                 if (isEmptyListHeaderVisible) View.GONE else View.VISIBLE
             requireView().findViewById<FrameLayout>(R.id.sticky).visibility =
                 if (isEmptyListHeaderVisible) View.GONE else View.VISIBLE
-            showLoading()
-            if (it.isSuccess()) {
-                adapter?.setItems(it.data)
+            hideLoadingState()
+            if (it.isSuccess) {
+                adapter?.replaceItems(it.value)
             } else {
                 showError()
             }
@@ -104,14 +104,14 @@ class UserDefinedBundleFragment : AbstractCategoryFragment() {
             view?.findViewById<RecyclerView>(R.id.recycler_view)?.layoutManager as? LinearLayoutManager
         // Elvis binds tighter than <=, so this reads (q() ?: 0) <= 0. Without a
         // LinearLayoutManager, the list counts as at the top.
-        val isAtTop = layoutManager?.q() ?: 0 <= 0
+        val isAtTop = layoutManager?.findFirstCompletelyVisibleItemPosition() ?: 0 <= 0
 
         // Decorations are refreshed only when becoming visible. Hiding leaves their last at-top
         // state.
         if (isVisible) {
             itemDecorations?.let {
                 for (itemDecoration in it) {
-                    itemDecoration.setAtTop(isAtTop)
+                    itemDecoration.setScrolledToTop(isAtTop)
                 }
             }
         }
@@ -163,13 +163,14 @@ class UserDefinedBundleFragment : AbstractCategoryFragment() {
 
     override fun getLayoutResId() = R.layout.fragment_user_defined_bundle
 
-    fun isAnalyticsEnabled() = analyticsEnabled
+    @JvmName("analyticsOn")
+    fun isAnalyticsEnabled() = isAnalyticsEnabled
 
     fun getTracker() = analyticsTracker
 
     fun getViewModel() = userDefinedBundleViewModel
 
-    fun applyDescriptor(descriptor: AnalyticsEvent) = updateDescriptor(descriptor)
+    public override fun applyDescriptor(descriptor: AnalyticsEvent) = super.applyDescriptor(descriptor)
 
     companion object {
         private const val EXTRA_CATEGORY_ID = "extra_category_id"

@@ -17,12 +17,12 @@ interface TabFragmentListener {
 
     fun onItemsUpdated(items: List<Any>, descriptor: ScreenDescriptor)
 
-    fun onItemsAppended(items: List<Any>, descriptor: ScreenDescriptor)
+    fun onItemsAppended(items: List<Any>, descriptor: ScreenDescriptor) {}
 
     /** The sub categories of the tab's category. */
-    fun onCategoryItems(items: List<CategoryItem>)
+    fun onCategoryItems(items: List<CategoryItem>) {}
 
-    fun onCategoryChanged(target: String)
+    fun onCategoryChanged(target: String) {}
 
     fun showLoadingState()
 
@@ -36,11 +36,12 @@ interface TabFragmentListener {
         showErrorState()
     }
 
-    fun onRetry()
+    fun onRetry() {}
 
-    /** The retry of the error view: loads again. */
+    /** The retry of the error view: loads again (a category tab retries, a bundle list reloads its category). */
     fun reload() {
         onRetry()
+        reloadCategory()
     }
 
     fun scrollToPosition(position: Int)
@@ -53,11 +54,24 @@ interface TabFragmentListener {
         onVisibilityChanged(visible)
     }
 
-    fun onStateChanged(position: Int, selected: Boolean)
+    fun onStateChanged(position: Int, selected: Boolean) {}
 
-    fun onPositionChanged(position: Int)
+    fun onPositionChanged(position: Int) {}
 
-    fun onReselected()
+    fun onReselected() {}
 
     fun updateTitle(title: String)
+
+    // ---- the user-defined bundle list's members (storefront/userdefinedbundle); it takes its items from its view model ----
+    fun onItemSelected(position: Int) {}
+
+    fun onCategoryItemsLoaded(items: MutableList<CategoryItem>) {}
+
+    fun onLoadingChanged(loading: Int, showList: Boolean) {}
+
+    fun onTargetSelected(target: String) {}
+
+    fun onHidden() {}
+
+    fun reloadCategory() {}
 }
