@@ -1564,6 +1564,20 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
+    public void injectAbstractCategoryFragment(com.raltarel.android.ui.fragment.list.saleable.AbstractCategoryFragment fragment) {
+        fragment.navigationManager = deepLinkRouter.get();
+        fragment.imageManager = imageLoader.get();
+        fragment.controller = featureFlags.get();
+    }
+
+    @Override
+    public void injectUserDefinedBundleFragment(com.raltarel.android.ui.feature.storefront.userdefinedbundle.UserDefinedBundleFragment fragment) {
+        fragment.viewModelFactory = new ViewModelFactory(java.util.Collections.<Class<? extends ViewModel>, Provider<ViewModel>>singletonMap(
+                com.raltarel.android.ui.feature.storefront.userdefinedbundle.UserDefinedBundleViewModel.class,
+                (Provider<ViewModel>) () -> new com.raltarel.android.ui.feature.storefront.userdefinedbundle.UserDefinedBundleViewModel(categoryRepository(), provideCartProvider())));
+    }
+
+    @Override
     public void injectFullScreenImageViewFragment(com.raltarel.android.ui.feature.product.fullscreenimage.FullScreenImageViewFragment fragment) {
         fragment.imageManager = imageLoader.get();
     }

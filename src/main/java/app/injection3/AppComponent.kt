@@ -248,6 +248,10 @@ interface AppComponent {
 
     fun injectLegacyBaseFragment(fragment: com.raltarel.android.ui.fragment.BaseFragment)
 
+    fun injectAbstractCategoryFragment(fragment: com.raltarel.android.ui.fragment.list.saleable.AbstractCategoryFragment)
+
+    fun injectUserDefinedBundleFragment(fragment: com.raltarel.android.ui.feature.storefront.userdefinedbundle.UserDefinedBundleFragment)
+
     fun injectFullScreenImageViewFragment(fragment: com.raltarel.android.ui.feature.product.fullscreenimage.FullScreenImageViewFragment)
 
     fun injectProductMenuFragment(fragment: com.raltarel.android.ui.feature.product.menu.ProductMenuFragment)
