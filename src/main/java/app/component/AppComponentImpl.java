@@ -1626,6 +1626,11 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
+    public void inject(com.raltarel.android.ui.widget.category.richtext.RichTextView view) {
+        view.formatter = new common.TextFormatter();
+    }
+
+    @Override
     public AnalyticsTracker getAnalyticsTracker() {
         return analyticsTracker.get();
     }

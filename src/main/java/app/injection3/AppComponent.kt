@@ -304,6 +304,9 @@ interface AppComponent {
     /** Recipe details (ui/feature/recipe/RecipeDetailsFragment): view model factory, text formatter, image manager. */
     fun inject(fragment: com.raltarel.android.ui.feature.recipe.RecipeDetailsFragment)
 
+    /** RichTextView (ui/widget/category/richtext): its text formatter. */
+    fun inject(view: com.raltarel.android.ui.widget.category.richtext.RichTextView)
+
     /** The analytics tracker and feature flags, as the recipe details tracker takes them. */
     val analyticsTracker: app.analytics2.AnalyticsTracker
 

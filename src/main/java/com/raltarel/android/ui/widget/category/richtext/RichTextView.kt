@@ -7,9 +7,9 @@ import android.widget.TextView
 import androidx.core.widget.TextViewCompat
 import com.raltarel.android.R
 import com.raltarel.android.model.placeholder.RichTextPlaceholder
-import injection.AppComponent
+import app.instance.InstanceHolder as AppComponent
 import javax.inject.Inject
-import utils.TextFormatter
+import common.TextFormatter
 
 class RichTextView : LinearLayout {
 
@@ -23,7 +23,7 @@ class RichTextView : LinearLayout {
         super(context, attrs, defStyleAttr) {
         // Injection has to run before bindPlaceholder, because reading formatter before it is set
         // throws.
-        AppComponent.instance().inject(this)
+        AppComponent.getInstance().inject(this)
         setupTextView()
     }
 
