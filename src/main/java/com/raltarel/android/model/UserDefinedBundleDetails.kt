@@ -2,8 +2,8 @@ package com.raltarel.android.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.raltarel.android.parcel.ParcelableModel
-import com.raltarel.android.parcel.writeValues
+import app.parcel.ParcelableValue as ParcelableModel
+import app.parcel.ParcelUtils
 
 data class UserDefinedBundleDetails(
     val id: String? = null,
@@ -15,7 +15,7 @@ data class UserDefinedBundleDetails(
     override fun writeToParcel(dest: Parcel, flags: Int) {
         // Must write the same four fields in the same order that createFromParcel reads them. Any
         // of them may be null, so every read casts to String?.
-        dest.writeValues(id, name, imageId, photoUrl)
+        ParcelUtils.writeValues(dest, id, name, imageId, photoUrl)
     }
 
     companion object {
