@@ -208,6 +208,10 @@ internal class DeliveryState(
     val deliveryTimeFeedback = mutableListOf<String>()
     /** Articles the customer reported missing (product id -> count); the backend refunds them. */
     val missing = LinkedHashMap<String, Int>()
+    /** Articles the customer reported of bad quality (product id -> count), with the report's texts and photo names. */
+    val badQuality = LinkedHashMap<String, Int>()
+    val qualityFeedback = mutableListOf<String>()
+    val qualityPhotos = mutableListOf<String>()
     var driverName = ""
     var vehicleName = ""
     /** Start of the trip, the hub. */

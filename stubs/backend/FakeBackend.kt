@@ -602,6 +602,9 @@ class FakeBackend : Dispatcher() {
     /** The delivery-time feedback texts sent for a delivery. */
     fun deliveryTimeFeedbackOf(deliveryId: String): List<String> = synchronized(lock) { deliveries[deliveryId]?.deliveryTimeFeedback?.toList().orEmpty() }
 
+    /** The articles reported of bad quality for a delivery (product id -> count). */
+    fun badQualityOf(deliveryId: String): Map<String, Int> = synchronized(lock) { deliveries[deliveryId]?.badQuality?.toMap().orEmpty() }
+
     fun missingArticles(deliveryId: String): Map<String, Int> = synchronized(lock) { deliveries[deliveryId]?.missing?.toMap() ?: emptyMap() }
 
     fun messageIds(userId: String): List<String> =
@@ -820,6 +823,7 @@ class FakeBackend : Dispatcher() {
             if (r.getOrNull(2) == "rating") return expect(c, "POST") { rateDelivery(c, d) }
             if (r.getOrNull(2) == "resolution") return expect(c, "POST") { chooseResolution(c, d) }
             if (r.getOrNull(2) == "delivery_time") return expect(c, "POST") { deliveryTimeFeedback(c, d) }
+            if (r.getOrNull(2) == "quality") return expect(c, "POST") { reportBadQuality(c, d) }
             return expect(c, "GET") {
                 when (r.getOrNull(2)) {
                     null -> ok(deliveryJson(d))
@@ -1806,6 +1810,29 @@ class FakeBackend : Dispatcher() {
         if (text.isNullOrEmpty()) throw ApiError(400, "INVALID_DATA", "Tell us what happened", mapOf("field" to "text"))
         d.deliveryTimeFeedback.add(text)
         return ok(Json.obj("text" to text))
+    }
+
+    /**
+     * Products of a delivered delivery reported of bad quality, with a text and photo names: at least one product,
+     * each delivered at least as often as reported. A rated delivery with no resolution chosen yet is offered
+     * a refund or the report alone; otherwise none.
+     */
+    private fun reportBadQuality(c: Call, d: DeliveryState): MockResponse {
+        val body = c.bodyObject()
+        val products = body.get("products")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asJsonObject }.orEmpty()
+        if (d.status != "COMPLETED") throw ApiError(400, "DELIVERY_NOT_RATEABLE", "This delivery has not arrived yet")
+        if (products.isEmpty()) throw ApiError(400, "INVALID_DATA", "Choose the products of bad quality", mapOf("field" to "products"))
+        val lines = d.orders.filter { it.cancelledAt == null }.flatMap { it.lines }
+        val reported = products.map { (it.str("id") ?: "") to (it.int("count") ?: 0) }
+        for ((id, count) in reported) {
+            val delivered = lines.filter { it.product.id == id }.sumOf { it.count }
+            if (count < 1 || (d.badQuality[id] ?: 0) + count > delivered) throw ApiError(400, "INVALID_DATA", "Cannot report $count of $id", mapOf("field" to "products"))
+        }
+        reported.forEach { (id, count) -> d.badQuality[id] = (d.badQuality[id] ?: 0) + count }
+        body.str("text")?.trim()?.takeIf { it.isNotEmpty() }?.let { d.qualityFeedback.add(it) }
+        body.get("photos")?.takeIf { it.isJsonArray }?.asJsonArray?.forEach { d.qualityPhotos.add(it.asString) }
+        val options = if (!d.rated || d.resolution != null) emptyList() else listOf("REFUND", "REPORT")
+        return ok(Json.obj("resolution_options" to options))
     }
 
     /** A paid order joins the user's delivery in its slot (a new one if there is none) and empties the cart. */

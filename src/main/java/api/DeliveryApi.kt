@@ -46,6 +46,10 @@ interface DeliveryApi
     @POST("/api/{api_version}/deliveries/{delivery_id}/delivery_time")
     fun sendDeliveryTimeFeedback(@Path("delivery_id") deliveryId: String, @Body body: Map<String, String>): Single<Map<String, String>>
 
+    /** Reports products of a delivery as of bad quality: [body] holds the products, the text and the photos; the answer names the resolution options. */
+    @POST("/api/{api_version}/deliveries/{delivery_id}/quality")
+    fun reportBadQuality(@Path("delivery_id") deliveryId: String, @Body body: Map<String, @JvmSuppressWildcards Any?>): Single<Map<String, List<String>>>
+
     @Multipart
     @POST("/api/{api_version}/images")
     fun uploadImage(@Part("context") context: ImageUploadContext, @Part image: MultipartBody.Part): Single<ImageUploadResponse>

@@ -277,6 +277,8 @@ interface AppComponent {
 
     fun inject(fragment: com.raltarel.android.ui.feature.deliveryfeedback.deliverytime.DeliveryTimeFeedbackFragment)
 
+    fun inject(fragment: com.raltarel.android.ui.feature.deliveryfeedback.badqualityproduct.BadQualityProductConfirmationFragment)
+
     /** The delivery feedback menu presenter's tracker. */
     fun feedbackPresenterDependency(): app.analytics2.AnalyticsTracker
 

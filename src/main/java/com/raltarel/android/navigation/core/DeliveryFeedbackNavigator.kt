@@ -9,6 +9,7 @@ import com.raltarel.android.navigation.feedback.BadQualityPresenter
 import com.raltarel.android.ui.activity.BaseActivity
 import com.raltarel.android.ui.feature.deliveryfeedback.DeliveryFeedbackActivity
 import com.raltarel.android.ui.feature.deliveryfeedback.FeedbackConfirmationFragment
+import com.raltarel.android.ui.feature.deliveryfeedback.IssueResolutionSelectionFragment
 
 /** DeliveryFeedbackActivity's navigation controller: the navigator itself. */
 typealias DeliveryFeedbackNavigation = DeliveryFeedbackNavigator
@@ -42,6 +43,13 @@ class DeliveryFeedbackNavigator(fragment: NavHostFragment?) :
 
     /** The delivery-time feedback was sent: its confirmation (the report). */
     override fun onDeliveryTimeSubmitted() = showFeedback(FeedbackConfirmationState.REPORT)
+
+    // ---- bad-quality products (badqualityproduct/*) ----
+    override fun showIssueResolutionOptions(options: List<IssueResolutionOption>) {
+        navController()?.navigate(R.id.issue_resolution_selection_fragment, IssueResolutionSelectionFragment.createArguments(options))
+    }
+
+    override fun onFeedbackSubmitted() = showFeedback(FeedbackConfirmationState.REPORT)
 
     private fun openDelivery(missingProducts: Boolean) {
         val activity = activity as? BaseActivity ?: return

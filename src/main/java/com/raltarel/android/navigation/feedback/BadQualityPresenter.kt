@@ -20,4 +20,11 @@ interface BadQualityPresenter {
     fun onResolutionSubmitted(resolution: IssueResolutionOption)
 
     fun onDeliveryTimeSubmitted()
+
+    // ---- bad-quality products (badqualityproduct/*) ----
+    /** The bad-quality report was sent and the backend offers [options] to resolve it. */
+    fun showIssueResolutionOptions(options: List<IssueResolutionOption>)
+
+    /** The bad-quality report was sent with no resolution to choose. */
+    fun onFeedbackSubmitted()
 }

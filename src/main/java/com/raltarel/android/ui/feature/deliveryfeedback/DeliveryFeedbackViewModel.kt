@@ -133,4 +133,46 @@ class DeliveryFeedbackViewModel(
     override fun onCleared() {
         disposables.clear()
     }
+
+    // ---- bad-quality products (badqualityproduct/*) ----
+    private val qualityProducts = MutableLiveData<List<RatingProduct>>(emptyList())
+    // Single events, so a screen shown again does not act on an earlier report's answer.
+    private val qualitySubmit = SingleLiveEvent<LiveDataResult<Boolean>>()
+    private val qualityOptions = SingleLiveEvent<LiveDataResult<List<IssueResolutionOption>>>()
+    private var qualitySending = false
+
+    /** The products the customer picked as of bad quality. */
+    val badProducts: LiveData<List<RatingProduct>>
+        get() = qualityProducts
+
+    /** The state of the last bad-quality report sent with [submitFeedback]; success when no resolution is offered. */
+    val submitStatus: LiveData<LiveDataResult<Boolean>>
+        get() = qualitySubmit
+
+    /** The resolutions the backend offered for the last bad-quality report. */
+    val issueResolutionOptions: LiveData<LiveDataResult<List<IssueResolutionOption>>>
+        get() = qualityOptions
+
+    /** Keeps the products picked as of bad quality (the quality flow's product selection). */
+    fun setMissingProducts(products: List<RatingProduct>) {
+        qualityProducts.value = products
+    }
+
+    /** Reports the [badProducts] with [text] and the photo paths as of bad quality; once at a time. */
+    fun submitFeedback(text: String) {
+        if (qualitySending) return
+        qualitySending = true
+        qualitySubmit.value = LiveDataResult.loading()
+        val products = qualityProducts.value.orEmpty().map { mapOf("id" to it.id, "count" to it.count) }
+        disposables.add(deliveryRepository.getDeliveryService()
+            .reportBadQuality(id, mapOf("products" to products, "text" to text.trim(), "photos" to productImagePaths.map { java.io.File(it).name }))
+            .subscribeOn(schedulerProvider.ioScheduler)
+            .observeOn(schedulerProvider.mainThreadScheduler)
+            .doFinally { qualitySending = false }
+            .subscribe({ answer ->
+                val options = answer["resolution_options"].orEmpty().mapNotNull { o -> IssueResolutionOption.values().firstOrNull { it.name == o } }
+                if (options.isEmpty()) qualitySubmit.value = LiveDataResult.success(true)
+                else qualityOptions.value = LiveDataResult.success(options)
+            }, { qualitySubmit.value = LiveDataResult.error(it) }))
+    }
 }

@@ -15,19 +15,20 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.raltarel.android.R
 import com.raltarel.android.common.util.ActivityUtils
-import com.raltarel.android.configuration.injection.AppComponent
-import com.raltarel.android.extensions.ErrorDialogs
+import app.instance.InstanceHolder as AppComponent
+import com.raltarel.android.error.ErrorDialogs
 import com.raltarel.android.model.IssueResolutionOption
 import com.raltarel.android.model.RatingProduct
-import com.raltarel.android.navigation.flow.BadQualityPresenter
+import com.raltarel.android.navigation.feedback.BadQualityPresenter
+import profile.editor.PresenterBase as BadQualityScreen
 import com.raltarel.android.ui.adapter.MissingProductAdapter
-import com.raltarel.android.ui.adapter.model.AdapterOptions
+import com.raltarel.android.ui.adapter.options.AdapterOptions
 import com.raltarel.android.ui.feature.deliveryfeedback.DeliveryFeedbackViewModel
 import com.raltarel.android.ui.fragment.BaseNavigationFragment
-import com.raltarel.android.util.KeyboardUtils
-import com.raltarel.android.viewmodel.Resource
-import com.raltarel.android.viewmodel.ResourceStatus
-import com.raltarel.android.viewmodel.ViewModelFactory
+import com.raltarel.android.keyboard.KeyboardUtils
+import viewmodel.LiveDataResult as Resource
+import viewmodel.ResultStatus as ResourceStatus
+import viewmodel.ViewModelFactory
 import javax.inject.Inject
 
 /**
@@ -35,7 +36,7 @@ import javax.inject.Inject
  */
 
 class BadQualityProductConfirmationFragment :
-    BaseNavigationFragment(),
+    BaseNavigationFragment<BadQualityScreen>(),
     KeyboardUtils.KeyboardListener,
     BadQualityProductConfirmationView {
 
@@ -48,18 +49,18 @@ class BadQualityProductConfirmationFragment :
      * Presenter backing the bad quality product confirmation screen
      */
     private val presenter by lazy {
-        BadQualityProductPresenter(AppComponent.getInstance().presenterDependencies())
+        BadQualityProductPresenter(AppComponent.getInstance().feedbackPresenterDependency())
     }
 
     private lateinit var adapter: MissingProductAdapter
 
-    override fun navigationFlow() = badQualityPresenter()
+    override fun currentModule() = badQualityPresenter() as BadQualityScreen?
 
     /**
      * Null when the current flow is not a BadQualityPresenter, so the calls below are then
      * skipped.
      */
-    protected fun badQualityPresenter() = navigator().currentFlow() as? BadQualityPresenter
+    protected fun badQualityPresenter() = navigationManager.getHost() as? BadQualityPresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -125,7 +126,7 @@ class BadQualityProductConfirmationFragment :
 
         // Registered on resume and unregistered on pause, so keyboard events only arrive while the
         // screen is in front.
-        KeyboardUtils.registerListener(activity!!, this)
+        KeyboardUtils.addListener(activity!!, this)
 
         // The view is attached before start and refresh, so any view callbacks those trigger have
         // a target; onPause detaches it again.
@@ -137,7 +138,7 @@ class BadQualityProductConfirmationFragment :
     override fun onPause() {
         super.onPause()
 
-        KeyboardUtils.unregisterListener(activity, this)
+        KeyboardUtils.removeListener(activity!!, this)
 
         productPresenter().detachView()
     }
@@ -184,15 +185,15 @@ class BadQualityProductConfirmationFragment :
     override fun expandFeedbackInput() {
         val layout = view as ConstraintLayout
         val constraintSet = ConstraintSet()
-        constraintSet.b(layout)
-        constraintSet.b(R.id.input_rating_feedback, 0)
+        constraintSet.clone(layout)
+        constraintSet.constrainHeight(R.id.input_rating_feedback, 0)
         // Side 3 is the top and side 4 is the bottom, so the input's top is pinned 16dp-spacing
         // below the separator.
         constraintSet.connect(
             R.id.input_rating_feedback, 3, R.id.vg_tell_us_separator, 4,
             resources.getDimensionPixelSize(R.dimen.spacing_16)
         )
-        constraintSet.c(layout)
+        constraintSet.applyTo(layout)
         view!!.findViewById<EditText>(R.id.input_rating_feedback)!!.apply {
             // Unlimited lines while expanded; collapseFeedbackInput restores the limit of 3.
             maxLines = Int.MAX_VALUE
@@ -203,10 +204,10 @@ class BadQualityProductConfirmationFragment :
     override fun collapseFeedbackInput() {
         val layout = view as ConstraintLayout
         val constraintSet = ConstraintSet()
-        constraintSet.b(layout)
-        constraintSet.b(R.id.input_rating_feedback, ViewGroup.LayoutParams.WRAP_CONTENT)
-        constraintSet.a(R.id.input_rating_feedback, 3)
-        constraintSet.c(layout)
+        constraintSet.clone(layout)
+        constraintSet.constrainHeight(R.id.input_rating_feedback, ViewGroup.LayoutParams.WRAP_CONTENT)
+        constraintSet.clear(R.id.input_rating_feedback, 3)
+        constraintSet.applyTo(layout)
         view!!.findViewById<EditText>(R.id.input_rating_feedback)!!.apply {
             maxLines = 3
         }
@@ -219,11 +220,11 @@ class BadQualityProductConfirmationFragment :
             ResourceStatus.SUCCESS -> {
                 hideProgress()
                 // Null data is passed on as an empty option list.
-                badQualityPresenter()?.showIssueResolutionOptions(resource.data ?: emptyList())
+                badQualityPresenter()?.showIssueResolutionOptions(resource.value ?: emptyList())
             }
             ResourceStatus.ERROR -> {
                 hideProgress()
-                ErrorDialogs.showError(this, getString(R.string.Generic_Error_DeliveryRating_Title_COPY))
+                ErrorDialogs.showGenericServerError(this, getString(R.string.Generic_Error_DeliveryRating_Title_COPY))
             }
         }
     }
@@ -236,7 +237,7 @@ class BadQualityProductConfirmationFragment :
         }
         ResourceStatus.ERROR -> {
             hideProgress()
-            ErrorDialogs.showError(this, getString(R.string.Generic_Error_DeliveryRating_Title_COPY))
+            ErrorDialogs.showGenericServerError(this, getString(R.string.Generic_Error_DeliveryRating_Title_COPY))
         }
     }
 
@@ -254,8 +255,7 @@ class BadQualityProductConfirmationFragment :
         view!!.findViewById<Button>(R.id.btn_send)!!.isEnabled = true
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_bad_quality_product_confirmation
+    override fun getLayoutResId(): Int = R.layout.fragment_bad_quality_product_confirmation
 
     /**
      * Returns the same lazily created presenter for this fragment's whole life. It is first
