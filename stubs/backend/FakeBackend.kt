@@ -605,6 +605,9 @@ class FakeBackend : Dispatcher() {
     /** The articles reported of bad quality for a delivery (product id -> count). */
     fun badQualityOf(deliveryId: String): Map<String, Int> = synchronized(lock) { deliveries[deliveryId]?.badQuality?.toMap().orEmpty() }
 
+    /** The photo names sent with a delivery's bad-quality reports. */
+    fun qualityPhotosOf(deliveryId: String): List<String> = synchronized(lock) { deliveries[deliveryId]?.qualityPhotos?.toList().orEmpty() }
+
     fun missingArticles(deliveryId: String): Map<String, Int> = synchronized(lock) { deliveries[deliveryId]?.missing?.toMap() ?: emptyMap() }
 
     fun messageIds(userId: String): List<String> =

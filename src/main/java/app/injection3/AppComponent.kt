@@ -279,6 +279,10 @@ interface AppComponent {
 
     fun inject(fragment: com.raltarel.android.ui.feature.deliveryfeedback.badqualityproduct.BadQualityProductConfirmationFragment)
 
+    fun inject(fragment: com.raltarel.android.ui.feature.deliveryfeedback.badqualityproduct.BadQualityProductQuantitySelectionFragment)
+
+    fun inject(fragment: com.raltarel.android.ui.feature.deliveryfeedback.badqualityproduct.BadQualityProductPhotoEditionFragment)
+
     /** The delivery feedback menu presenter's tracker. */
     fun feedbackPresenterDependency(): app.analytics2.AnalyticsTracker
 

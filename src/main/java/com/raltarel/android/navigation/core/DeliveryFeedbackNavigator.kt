@@ -45,6 +45,20 @@ class DeliveryFeedbackNavigator(fragment: NavHostFragment?) :
     override fun onDeliveryTimeSubmitted() = showFeedback(FeedbackConfirmationState.REPORT)
 
     // ---- bad-quality products (badqualityproduct/*) ----
+    /** The picked products go to the report (the photo steps are not in the build). */
+    override fun onMissingProductsFeedbackRequired() {
+        navController()?.navigate(R.id.bad_quality_product_confirmation_fragment)
+    }
+
+    /** The saved photo goes with the report (the photo list step is not in the build). */
+    override fun onPhotoEdited() {
+        navController()?.navigate(R.id.bad_quality_product_confirmation_fragment)
+    }
+
+    override fun onPhotoDeleted() {
+        navController()?.popBackStack()
+    }
+
     override fun showIssueResolutionOptions(options: List<IssueResolutionOption>) {
         navController()?.navigate(R.id.issue_resolution_selection_fragment, IssueResolutionSelectionFragment.createArguments(options))
     }

@@ -22,6 +22,15 @@ interface BadQualityPresenter {
     fun onDeliveryTimeSubmitted()
 
     // ---- bad-quality products (badqualityproduct/*) ----
+    /** The products of bad quality were picked: the report on them follows. */
+    fun onMissingProductsFeedbackRequired()
+
+    /** A photo of the bad product was saved (kept for the report). */
+    fun onPhotoEdited()
+
+    /** The photo being edited was deleted. */
+    fun onPhotoDeleted()
+
     /** The bad-quality report was sent and the backend offers [options] to resolve it. */
     fun showIssueResolutionOptions(options: List<IssueResolutionOption>)
 

@@ -9,8 +9,10 @@ import com.raltarel.android.model.RatingProduct
 import com.raltarel.android.ui.adapter.options.AdapterOptions
 
 /**
- * The list of the delivery-feedback screens: one row a product the customer picked (its count and
- * name); rows are tappable when the [AdapterOptions] given with [register] say so.
+ * The list of the delivery-feedback screens: one row a product (its count and name), shown as the
+ * [AdapterOptions] given with [register] say. With showRemainder the row shows how many of the
+ * delivered count are picked ([RatingProduct.errorCount]) and a tap picks one more (after all of
+ * them, none again).
  */
 class MissingProductAdapter : RecyclerView.Adapter<MissingProductAdapter.RowHolder>() {
     private val items = mutableListOf<Any>()
@@ -21,11 +23,15 @@ class MissingProductAdapter : RecyclerView.Adapter<MissingProductAdapter.RowHold
         notifyDataSetChanged()
     }
 
+    fun setAdapterOptions(options: AdapterOptions) = register(options)
+
     fun setItems(list: List<Any>) {
         items.clear()
         items.addAll(list)
         notifyDataSetChanged()
     }
+
+    fun replaceData(list: List<Any>) = setItems(list)
 
     override fun getItemCount() = items.size
 
@@ -34,8 +40,16 @@ class MissingProductAdapter : RecyclerView.Adapter<MissingProductAdapter.RowHold
 
     override fun onBindViewHolder(holder: RowHolder, position: Int) {
         val item = items[position]
-        holder.text.text = if (item is RatingProduct) "${item.count} × ${item.name}" else item.toString()
-        holder.itemView.isClickable = options.clickable
+        holder.text.text = when {
+            item is RatingProduct && options.showRemainder -> "${item.errorCount} / ${item.count} × ${item.name}"
+            item is RatingProduct -> "${item.count} × ${item.name}"
+            else -> item.toString()
+        }
+        holder.itemView.isClickable = options.clickable || options.showRemainder
+        holder.itemView.setOnClickListener(if (item is RatingProduct && options.showRemainder) View.OnClickListener {
+            item.errorCount = (item.errorCount + 1) % (item.count + 1)
+            notifyItemChanged(holder.bindingAdapterPosition)
+        } else null)
     }
 
     class RowHolder(view: View) : RecyclerView.ViewHolder(view) {

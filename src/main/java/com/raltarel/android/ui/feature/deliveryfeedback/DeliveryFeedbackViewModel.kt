@@ -153,9 +153,26 @@ class DeliveryFeedbackViewModel(
     val issueResolutionOptions: LiveData<LiveDataResult<List<IssueResolutionOption>>>
         get() = qualityOptions
 
+    /** The delivery and emotion the feedback being written is for. */
+    data class DraftRating(val deliveryId: String, val emotion: RatingEmotion?)
+
+    fun getDraftRating() = DraftRating(id, emotion)
+
     /** Keeps the products picked as of bad quality (the quality flow's product selection). */
     fun setMissingProducts(products: List<RatingProduct>) {
         qualityProducts.value = products
+    }
+
+    /** The product the photos are taken of: the first picked as of bad quality. */
+    fun getProduct(): RatingProduct? = qualityProducts.value?.firstOrNull()
+
+    /** Keeps a photo (its file path) for the report; a path kept already is kept once. */
+    fun addImagePath(path: String) {
+        if (path !in productImagePaths) productImagePaths.add(path)
+    }
+
+    fun removeImagePath(path: String) {
+        productImagePaths.remove(path)
     }
 
     /** Reports the [badProducts] with [text] and the photo paths as of bad quality; once at a time. */

@@ -1,7 +1,9 @@
 package com.raltarel.android.ui.feature.deliveryfeedback
 
+import android.graphics.Bitmap
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
@@ -11,8 +13,11 @@ import com.raltarel.android.error.ErrorDialogs
 import com.raltarel.android.model.FeedbackConfirmationState
 import com.raltarel.android.model.RatingEmotion
 import com.raltarel.android.model.RatingProduct
+import com.raltarel.android.ui.dialog.messagedialog.MessageDialog
 import com.raltarel.android.ui.feature.delivery.DeliveryDetailTest
 import com.raltarel.android.ui.feature.deliveryfeedback.badqualityproduct.BadQualityProductConfirmationFragment
+import com.raltarel.android.ui.feature.deliveryfeedback.badqualityproduct.BadQualityProductPhotoEditionFragment
+import com.raltarel.android.ui.feature.deliveryfeedback.badqualityproduct.BadQualityProductQuantitySelectionFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,11 +25,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testsupport.AppHarness
+import java.io.File
 
 /**
- * The bad-quality report of the delivery feedback flow: the confirmation screen shows the products
- * picked, send reports them with the typed text; with nothing picked nothing is sent, more than was
- * delivered is refused by the backend (error dialog, the screen stays), a good report is confirmed.
+ * The bad-quality report of the delivery feedback flow: the product selection lists the delivery's
+ * products, a tap picks one more; with none picked it stays. The report screen sends the picked
+ * products with the typed text: refused (error dialog, the screen stays) while the delivery has not
+ * arrived, then recorded and confirmed.
  */
 @RunWith(RobolectricTestRunner::class)
 class BadQualityFeedbackTest {
@@ -33,44 +40,81 @@ class BadQualityFeedbackTest {
     @After
     fun stop() = h.shutdown()
 
+    private inline fun <reified T> shown(activity: FragmentActivity) = AppHarness.visibleFragments(activity).filterIsInstance<T>().singleOrNull()
+
     @Test
-    fun badProductsAreReportedWithTheirTextThenConfirmed() {
+    fun pickedProductsAreReportedWithTheirTextThenConfirmed() {
         val delivery = DeliveryDetailTest.placeOrder(h.backend, h.signIn(), mapOf("p-milk" to 2, "p-coffee" to 6))
         h.backend.dispatchDelivery(delivery)
-        h.backend.completeDelivery(delivery)
         val activity = h.start(DeliveryFeedbackActivity.createBuilder(h.app, delivery, RatingEmotion.SAD).createIntent()) as FragmentActivity
         (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
-            .navigate(R.id.bad_quality_product_confirmation_fragment)
+            .navigate(R.id.bad_quality_product_quantity_selection_fragment)
+        val list = { activity.findViewById<RecyclerView>(R.id.rv_list) }
+        assertTrue(h.settleUntil { list()?.childCount == 2 })
+
+        // Nothing picked: the selection stays.
+        activity.findViewById<View>(R.id.btn_confirm).performClick()
         h.settle()
-        val screen = AppHarness.visibleFragments(activity).filterIsInstance<BadQualityProductConfirmationFragment>().single()
-        val viewModel = ViewModelProvider(activity)[DeliveryFeedbackViewModel::class.java]
+        assertTrue(shown<BadQualityProductQuantitySelectionFragment>(activity) != null)
+
+        repeat(2) {
+            (0 until 2).map { list().getChildAt(it) as TextView }.single { it.text.contains("Whole milk") }.performClick()
+            h.settle()
+        }
+        activity.findViewById<View>(R.id.btn_confirm).performClick()
+        assertTrue(h.settleUntil { shown<BadQualityProductConfirmationFragment>(activity) != null })
+        val screen = shown<BadQualityProductConfirmationFragment>(activity)!!
+        h.settle()
+        val reported = activity.findViewById<RecyclerView>(R.id.list_product)
+        assertEquals(listOf("2 × Whole milk"), (0 until reported.childCount).map { (reported.getChildAt(it) as TextView).text.toString() })
+
         fun send(text: String) {
             activity.findViewById<EditText>(R.id.input_rating_feedback).setText(text)
             activity.findViewById<View>(R.id.btn_send).performClick()
         }
-        fun reports() = h.backend.requests.count { it.endsWith("/quality") }
-
-        // Nothing picked: nothing is sent.
-        send("Bruised")
-        h.settle()
-        assertEquals(0, reports())
-
-        // More milk than was delivered: the backend refuses, the error dialog shows, send works again.
-        viewModel.setMissingProducts(listOf(RatingProduct("p-milk", "Milk", "", 3, false, null)))
-        h.settle()
-        assertEquals(1, activity.findViewById<RecyclerView>(R.id.list_product).adapter!!.itemCount)
+        // Not arrived yet: the backend refuses, the error dialog shows, send works again.
         send("Sour")
         assertTrue(h.settleUntil { screen.childFragmentManager.findFragmentByTag(ErrorDialogs.TAG_GENERIC_SERVER_ERROR) != null })
         assertEquals(emptyMap<String, Int>(), h.backend.badQualityOf(delivery))
         assertTrue(activity.findViewById<View>(R.id.btn_send).isEnabled)
 
-        viewModel.setMissingProducts(listOf(RatingProduct("p-milk", "Milk", "", 1, false, null)))
+        h.backend.completeDelivery(delivery)
         send(" Sour ")
         assertTrue(h.settleUntil {
-            AppHarness.visibleFragments(activity).filterIsInstance<FeedbackConfirmationFragment>().singleOrNull()?.arguments
+            shown<FeedbackConfirmationFragment>(activity)?.arguments
                 ?.getSerializable(FeedbackConfirmationFragment.EXTRA_FEEDBACK_CONFIRMATION_STATE) == FeedbackConfirmationState.REPORT
         })
-        assertEquals(mapOf("p-milk" to 1), h.backend.badQualityOf(delivery))
-        assertEquals(2, reports())
+        assertEquals(mapOf("p-milk" to 2), h.backend.badQualityOf(delivery))
+    }
+
+    @Test
+    fun anEditedPhotoGoesWithTheReport() {
+        val delivery = DeliveryDetailTest.placeOrder(h.backend, h.signIn(), mapOf("p-milk" to 2, "p-coffee" to 6))
+        h.backend.dispatchDelivery(delivery)
+        h.backend.completeDelivery(delivery)
+        val activity = h.start(DeliveryFeedbackActivity.createBuilder(h.app, delivery, RatingEmotion.SAD).createIntent()) as FragmentActivity
+        val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+        val viewModel = ViewModelProvider(activity)[DeliveryFeedbackViewModel::class.java]
+        viewModel.setMissingProducts(listOf(RatingProduct("p-milk", "Whole milk", "", 1, false, null)))
+        fun edit(path: String) {
+            nav.navigate(R.id.bad_quality_product_photo_edition_fragment, BadQualityProductPhotoEditionFragment.createArguments(path))
+            h.settle()
+            activity.findViewById<View>(R.id.btn_next).performClick()
+        }
+
+        // No photo at that path: nothing to save, the error dialog shows, nothing is kept.
+        edit(File(h.app.cacheDir, "none.jpg").path)
+        assertTrue(h.settleUntil { shown<BadQualityProductPhotoEditionFragment>(activity)!!.childFragmentManager.fragments.any { it is MessageDialog } })
+        assertEquals(emptyList<String>(), viewModel.getProductImagePaths())
+
+        val photo = File(h.app.cacheDir, "sour.jpg").apply {
+            outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, it) }
+        }
+        edit(photo.path)
+        assertTrue(h.settleUntil { shown<BadQualityProductConfirmationFragment>(activity) != null })
+        assertEquals(listOf(photo.path), viewModel.getProductImagePaths())
+        activity.findViewById<View>(R.id.btn_send).performClick()
+        assertTrue(h.settleUntil { shown<FeedbackConfirmationFragment>(activity) != null })
+        assertEquals(listOf("sour.jpg"), h.backend.qualityPhotosOf(delivery))
     }
 }

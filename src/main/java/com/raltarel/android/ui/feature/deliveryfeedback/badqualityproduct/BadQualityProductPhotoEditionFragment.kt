@@ -5,21 +5,20 @@ import android.view.View
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProviders
 import com.raltarel.android.R
-import com.raltarel.android.configuration.AppConfiguration
+import app.instance.InstanceHolder as AppConfiguration
 import com.raltarel.android.extensions.applyColors
-import com.raltarel.android.extensions.findFragment
-import com.raltarel.android.extensions.replaceFragment
-import com.raltarel.android.presentation.feedback.BadQualityPresenter
-import com.raltarel.android.presentation.feedback.BadQualityScreen
+import extensions.replaceFragment
+import com.raltarel.android.navigation.feedback.BadQualityPresenter
+import profile.editor.PresenterBase as BadQualityScreen
 import com.raltarel.android.ui.dialog.messagedialog.MessageDialog
 import com.raltarel.android.ui.feature.deliveryfeedback.DeliveryFeedbackViewModel
 import com.raltarel.android.ui.feature.photo.PhotoEditFragment
 import com.raltarel.android.ui.fragment.BaseNavigationFragment
-import com.raltarel.android.viewmodel.ViewModelFactory
+import viewmodel.ViewModelFactory
 import javax.inject.Inject
 
 class BadQualityProductPhotoEditionFragment :
-    BaseNavigationFragment(),
+    BaseNavigationFragment<BadQualityScreen>(),
     BadQualityProductPhotoEditionView,
     PhotoEditFragment.PhotoEditCallbacks,
     PhotoEditFragment.PhotoSaveListener {
@@ -30,14 +29,14 @@ class BadQualityProductPhotoEditionFragment :
 
     private val presenter: BadQualityProductPhotoEditionPresenter by lazy {
         BadQualityProductPhotoEditionPresenter(
-            AppConfiguration.getInstance().getImageStorage(), AppConfiguration.getInstance().getEventTracker()
+            AppConfiguration.getInstance().feedbackPresenterDependency()
         )
     }
 
-    override fun getFeedbackView(): BadQualityScreen? = feedbackPresenter
+    override fun currentModule(): BadQualityScreen? = feedbackPresenter as BadQualityScreen?
 
     protected val feedbackPresenter: BadQualityPresenter?
-        get() = getNavigator().getCurrentPresenter() as? BadQualityPresenter
+        get() = navigationManager.getHost() as? BadQualityPresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,23 +55,23 @@ class BadQualityProductPhotoEditionFragment :
 
     override fun getLayoutResId() = R.layout.fragment_bad_quality_product_photo_edition
 
-    override fun getToolbarColor() = R.color.gray_5_half_opacity
+    override fun statusBarColorOverride() = R.color.gray_5_half_opacity
 
     override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
         super.onViewCreated(v, savedInstanceState)
         presenter.setProduct(viewModel.getProduct())
 
         setToolbarTitle(getString(R.string.DeliveryRating_EditPhotoFeedback_Header_Title_COPY))
-        getToolbar()?.let { toolbar ->
+        toolbar?.let { toolbar ->
             toolbar.applyColors(R.color.gray_5_half_opacity, R.color.white)
         }
 
         // A new PhotoEditFragment replaces whatever is in the container each time the view is
         // created. Callbacks and the prefix are set before it is added.
         PhotoEditFragment().let { photoEditFragment ->
-            photoEditFragment.setCallbacks(this)
-            photoEditFragment.setSaveListener(this)
-            photoEditFragment.setFileNamePrefix(presenter.getFileNamePrefix())
+            photoEditFragment.callbacks = this
+            photoEditFragment.saveListener = this
+            photoEditFragment.fileNamePrefix = presenter.getFileNamePrefix()
             childFragmentManager.replaceFragment(photoEditFragment, R.id.container)
         }
     }
@@ -86,7 +85,7 @@ class BadQualityProductPhotoEditionFragment :
     }
 
     override fun setImagePath(imagePath: String) {
-        getPhotoEditFragment()?.setSavedPath(imagePath)
+        getPhotoEditFragment()?.savedPath = imagePath
     }
 
     override fun onPhotoEditStarted() {
@@ -134,7 +133,7 @@ class BadQualityProductPhotoEditionFragment :
      * do nothing.
      */
     private fun getPhotoEditFragment() =
-        childFragmentManager.findFragment(R.id.container) as PhotoEditFragment?
+        childFragmentManager.findFragmentById(R.id.container) as PhotoEditFragment?
 
     companion object {
         // The photo is not deletable unless the caller asks for it.

@@ -7,11 +7,11 @@ import androidx.annotation.LayoutRes
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.raltarel.android.R
-import com.raltarel.android.configuration.AppConfiguration
-import com.raltarel.android.flow.deliveryfeedback.BadQualityPresenter
-import com.raltarel.android.flow.deliveryfeedback.BadQualityScreen
+import app.instance.InstanceHolder as AppConfiguration
+import com.raltarel.android.navigation.feedback.BadQualityPresenter
+import profile.editor.PresenterBase as BadQualityScreen
 import com.raltarel.android.model.RatingProduct
-import com.raltarel.android.viewmodel.ViewModelFactory
+import viewmodel.ViewModelFactory
 import com.raltarel.android.ui.adapter.MissingProductAdapter
 import com.raltarel.android.ui.adapter.options.AdapterOptions
 import com.raltarel.android.ui.feature.deliveryfeedback.DeliveryFeedbackViewModel
@@ -19,20 +19,20 @@ import com.raltarel.android.ui.fragment.BaseNavigationFragment
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_bad_quality_product_quantity_selection.*
 
-class BadQualityProductQuantitySelectionFragment : BaseNavigationFragment(), QuantitySelectionView {
+class BadQualityProductQuantitySelectionFragment : BaseNavigationFragment<BadQualityScreen>(), QuantitySelectionView {
 
     @Inject lateinit var viewModelFactory: ViewModelFactory
     private val presenterLazy by lazy {
         QuantityPresenter(
-                AppConfiguration.AppComponent.getInstance().activityLauncher(),
-                AppConfiguration.AppComponent.getInstance().dataController())
+                AppConfiguration.getInstance().provideTrackingManager(),
+                AppConfiguration.getInstance().feedbackPresenterDependency())
     }
     private lateinit var viewModel: DeliveryFeedbackViewModel
     private lateinit var adapter: MissingProductAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppConfiguration.AppComponent.getInstance().inject(this)
+        AppConfiguration.getInstance().inject(this)
         val activity = activity
                 ?: throw IllegalStateException("Fragment $this has not been attached yet. Can't access activity's ViewModel.")
         viewModel = ViewModelProviders.of(activity, viewModelFactory).get(DeliveryFeedbackViewModel::class.java)
@@ -51,10 +51,10 @@ class BadQualityProductQuantitySelectionFragment : BaseNavigationFragment(), Qua
         }
     }
 
-    override fun getPresenter(): BadQualityScreen? = screenPresenter
+    override fun currentModule(): BadQualityScreen? = screenPresenter as BadQualityScreen?
 
     protected val screenPresenter: BadQualityPresenter?
-        get() = navigator.currentPresenter as? BadQualityPresenter
+        get() = navigationManager.getHost() as? BadQualityPresenter
 
 
     override fun onStart() {
@@ -72,7 +72,7 @@ class BadQualityProductQuantitySelectionFragment : BaseNavigationFragment(), Qua
     }
 
     override fun showProgress() {
-        showLoading()
+        showLoadingView()
     }
 
     override fun showError() {
