@@ -283,6 +283,8 @@ interface AppComponent {
 
     fun inject(fragment: com.raltarel.android.ui.feature.deliveryfeedback.badqualityproduct.BadQualityProductPhotoEditionFragment)
 
+    fun inject(fragment: com.raltarel.android.ui.feature.deliveryfeedback.badqualityproduct.BadQualityProductPhotoSelectionFragment)
+
     /** The delivery feedback menu presenter's tracker. */
     fun feedbackPresenterDependency(): app.analytics2.AnalyticsTracker
 

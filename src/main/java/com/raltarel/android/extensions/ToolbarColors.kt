@@ -11,3 +11,4 @@ fun Toolbar.applyColors(@ColorRes background: Int, @ColorRes foreground: Int) {
     setTitleTextColor(color)
     navigationIcon?.mutate()?.setTint(color)
 }
+

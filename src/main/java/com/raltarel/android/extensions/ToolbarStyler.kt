@@ -3,6 +3,8 @@ package com.raltarel.android.extensions
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
+import androidx.annotation.ColorRes
+import androidx.appcompat.widget.Toolbar
 
 /** Where views sit on the screen, for placing what floats over them, and their margins there. */
 object ToolbarStyler {
@@ -22,4 +24,8 @@ object ToolbarStyler {
         bottom?.let { params.bottomMargin = it }
         view.layoutParams = params
     }
+
+    /** A toolbar in [background] with its back arrow and title in [foreground] (the bad-quality photo screen). */
+    fun styleLightBackArrow(toolbar: Toolbar, @ColorRes background: Int, @ColorRes foreground: Int) =
+        toolbar.applyColors(background, foreground)
 }

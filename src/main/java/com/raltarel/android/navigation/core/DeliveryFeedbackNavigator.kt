@@ -10,6 +10,8 @@ import com.raltarel.android.ui.activity.BaseActivity
 import com.raltarel.android.ui.feature.deliveryfeedback.DeliveryFeedbackActivity
 import com.raltarel.android.ui.feature.deliveryfeedback.FeedbackConfirmationFragment
 import com.raltarel.android.ui.feature.deliveryfeedback.IssueResolutionSelectionFragment
+import com.raltarel.android.ui.feature.deliveryfeedback.badqualityproduct.BadQualityProductPhotoEditionFragment
+import com.raltarel.android.ui.feature.deliveryfeedback.badqualityproduct.BadQualityProductPhotoSelectionFragment
 
 /** DeliveryFeedbackActivity's navigation controller: the navigator itself. */
 typealias DeliveryFeedbackNavigation = DeliveryFeedbackNavigator
@@ -45,8 +47,16 @@ class DeliveryFeedbackNavigator(fragment: NavHostFragment?) :
     override fun onDeliveryTimeSubmitted() = showFeedback(FeedbackConfirmationState.REPORT)
 
     // ---- bad-quality products (badqualityproduct/*) ----
-    /** The picked products go to the report (the photo steps are not in the build). */
+    /** The picked products: a photo of them (or none) follows. */
     override fun onMissingProductsFeedbackRequired() {
+        navController()?.navigate(R.id.bad_quality_product_photo_selection_fragment, BadQualityProductPhotoSelectionFragment.createArguments(true))
+    }
+
+    override fun processSelectedPhoto(imagePath: String) {
+        navController()?.navigate(R.id.bad_quality_product_photo_edition_fragment, BadQualityProductPhotoEditionFragment.createArguments(imagePath))
+    }
+
+    override fun capturePhoto() {
         navController()?.navigate(R.id.bad_quality_product_confirmation_fragment)
     }
 

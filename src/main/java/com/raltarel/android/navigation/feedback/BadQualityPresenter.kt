@@ -25,6 +25,12 @@ interface BadQualityPresenter {
     /** The products of bad quality were picked: the report on them follows. */
     fun onMissingProductsFeedbackRequired()
 
+    /** A photo of the bad product was chosen ([imagePath]): its edit follows. */
+    fun processSelectedPhoto(imagePath: String)
+
+    /** No photo of the bad product: the report follows. */
+    fun capturePhoto()
+
     /** A photo of the bad product was saved (kept for the report). */
     fun onPhotoEdited()
 

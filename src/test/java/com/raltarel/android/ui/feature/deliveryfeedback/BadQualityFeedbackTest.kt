@@ -17,6 +17,7 @@ import com.raltarel.android.ui.dialog.messagedialog.MessageDialog
 import com.raltarel.android.ui.feature.delivery.DeliveryDetailTest
 import com.raltarel.android.ui.feature.deliveryfeedback.badqualityproduct.BadQualityProductConfirmationFragment
 import com.raltarel.android.ui.feature.deliveryfeedback.badqualityproduct.BadQualityProductPhotoEditionFragment
+import com.raltarel.android.ui.feature.deliveryfeedback.badqualityproduct.BadQualityProductPhotoSelectionFragment
 import com.raltarel.android.ui.feature.deliveryfeedback.badqualityproduct.BadQualityProductQuantitySelectionFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -62,6 +63,9 @@ class BadQualityFeedbackTest {
             h.settle()
         }
         activity.findViewById<View>(R.id.btn_confirm).performClick()
+        // The photo screen comes next; without a photo the report follows.
+        assertTrue(h.settleUntil { shown<BadQualityProductPhotoSelectionFragment>(activity) != null })
+        activity.findViewById<View>(R.id.txt_product_rating_no_photo).performClick()
         assertTrue(h.settleUntil { shown<BadQualityProductConfirmationFragment>(activity) != null })
         val screen = shown<BadQualityProductConfirmationFragment>(activity)!!
         h.settle()

@@ -8,20 +8,20 @@ import androidx.annotation.LayoutRes
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProviders
 import com.raltarel.android.R
-import com.raltarel.android.configuration.AppConfiguration
-import com.raltarel.android.extensions.ContextStorage
-import com.raltarel.android.extensions.FragmentTransactions
+import app.instance.InstanceHolder as AppConfiguration
+import com.raltarel.android.util.ActivityLauncher as ContextStorage
+import extensions.replaceFragment
 import com.raltarel.android.extensions.ToolbarStyler
-import com.raltarel.android.flow.deliveryfeedback.BadQualityPresenter
-import com.raltarel.android.flow.deliveryfeedback.BadQualityScreen
-import com.raltarel.android.viewmodel.ViewModelFactory
+import com.raltarel.android.navigation.feedback.BadQualityPresenter
+import profile.editor.PresenterBase as BadQualityScreen
+import viewmodel.ViewModelFactory
 import com.raltarel.android.ui.feature.deliveryfeedback.DeliveryFeedbackViewModel
 import com.raltarel.android.ui.feature.photo.PhotoFragment
 import com.raltarel.android.ui.fragment.BaseNavigationFragment
 import java.io.File
 import javax.inject.Inject
 
-class BadQualityProductPhotoSelectionFragment : BaseNavigationFragment(), PhotoSelectionView {
+class BadQualityProductPhotoSelectionFragment : BaseNavigationFragment<BadQualityScreen>(), PhotoSelectionView {
     companion object {
 
         /**
@@ -40,20 +40,19 @@ class BadQualityProductPhotoSelectionFragment : BaseNavigationFragment(), PhotoS
      */
     private val presenterLazy by lazy {
         PhotoPresenter(
-                AppConfiguration.AppComponent.getInstance().dataController(),
-                AppConfiguration.AppComponent.getInstance().activityLauncher()
+                AppConfiguration.getInstance().feedbackPresenterDependency()
         )
     }
     private lateinit var viewModel: DeliveryFeedbackViewModel
 
-    override fun getPresenter(): BadQualityScreen? = screenPresenter
+    override fun currentModule(): BadQualityScreen? = screenPresenter as BadQualityScreen?
 
     protected val screenPresenter: BadQualityPresenter?
-        get() = navigator.currentPresenter as? BadQualityPresenter
+        get() = navigationManager.getHost() as? BadQualityPresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppConfiguration.AppComponent.getInstance().inject(this)
+        AppConfiguration.getInstance().inject(this)
         val activity = activity
                 ?: throw IllegalStateException("Fragment $this has not been attached yet. Can't access activity's ViewModel.")
         // Scoped to the activity, so every fragment in this activity that asks for
@@ -62,7 +61,7 @@ class BadQualityProductPhotoSelectionFragment : BaseNavigationFragment(), PhotoS
     }
 
     @ColorRes
-    override fun getToolbarColor(): Int? = R.color.gray_5_half_opacity
+    override fun statusBarColorOverride(): Int? = R.color.gray_5_half_opacity
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -79,13 +78,12 @@ class BadQualityProductPhotoSelectionFragment : BaseNavigationFragment(), PhotoS
         val showNoPhotoAvailableText = arguments?.getBoolean("show_no_photo_available", true)
                 ?: true
         val photoFragment = PhotoFragment().apply {
-            noPhotoTextVisible = showNoPhotoAvailableText
+            setNoPhotoTextVisible(showNoPhotoAvailableText)
             // Inside apply, this is the PhotoFragment. The callback keeps it to reach its context
             // when saving captured photos.
             listener = PhotoCallback(this, this@BadQualityProductPhotoSelectionFragment, showNoPhotoAvailableText)
         }
-        FragmentTransactions.replaceFragment(
-                childFragmentManager,
+        childFragmentManager.replaceFragment(
                 photoFragment,
                 R.id.container)
     }
@@ -125,15 +123,15 @@ class BadQualityProductPhotoSelectionFragment : BaseNavigationFragment(), PhotoS
             private val showNoPhotoAvailableText: Boolean) : PhotoFragment.PhotoListener {
 
 
-        override fun onCaptureRequested() {
+        override fun onNoPhotoClicked() {
             photoSelectionFragment.capturePhoto()
         }
 
-        override fun onPhotoPathChosen(photoPath: String) {
+        override fun onPhotoPicked(photoPath: String) {
             photoSelectionFragment.getPresenterInstance().processSelectedPhoto(photoPath)
         }
 
-        override fun onPhotoCaptured(bmp: Bitmap?) {
+        override fun onPhotoTaken(bmp: Bitmap?) {
             // A null bitmap is dropped with no further call.
             if (null != bmp) {
                 val dir = File(fragment.context?.let { ContextStorage.getStorageDirectory(it) }, "picnic_products")
