@@ -1641,6 +1641,12 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
+    public void inject(com.raltarel.android.ui.feature.deliveryfeedback.badqualityproduct.BadQualityProductPhotoConfirmationFragment fragment) {
+        inject((com.raltarel.android.ui.fragment.BaseNavigationFragment<?>) fragment);
+        fragment.viewModelFactory = getViewModelFactory();
+    }
+
+    @Override
     public app.analytics2.AnalyticsTracker feedbackPresenterDependency() {
         return analyticsTracker.get();
     }

@@ -60,8 +60,20 @@ class DeliveryFeedbackNavigator(fragment: NavHostFragment?) :
         navController()?.navigate(R.id.bad_quality_product_confirmation_fragment)
     }
 
-    /** The saved photo goes with the report (the photo list step is not in the build). */
+    /** The saved photo is kept: the list of kept photos follows. */
     override fun onPhotoEdited() {
+        navController()?.navigate(R.id.bad_quality_product_photo_confirmation_fragment)
+    }
+
+    override fun openCamera() {
+        navController()?.navigate(R.id.bad_quality_product_photo_selection_fragment, BadQualityProductPhotoSelectionFragment.createArguments(false))
+    }
+
+    override fun editPhoto(imagePath: String) {
+        navController()?.navigate(R.id.bad_quality_product_photo_edition_fragment, BadQualityProductPhotoEditionFragment.createArguments(imagePath, true))
+    }
+
+    override fun onPhotosConfirmed() {
         navController()?.navigate(R.id.bad_quality_product_confirmation_fragment)
     }
 

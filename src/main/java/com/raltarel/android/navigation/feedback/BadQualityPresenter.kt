@@ -37,6 +37,15 @@ interface BadQualityPresenter {
     /** The photo being edited was deleted. */
     fun onPhotoDeleted()
 
+    /** Add another photo (the photo list's add-photo tile). */
+    fun openCamera()
+
+    /** Open the kept photo at [imagePath] to edit or delete it. */
+    fun editPhoto(imagePath: String)
+
+    /** The kept photos were confirmed: the report follows. */
+    fun onPhotosConfirmed()
+
     /** The bad-quality report was sent and the backend offers [options] to resolve it. */
     fun showIssueResolutionOptions(options: List<IssueResolutionOption>)
 

@@ -1,5 +1,6 @@
 package com.raltarel.android.ui.adapter
 
+import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -12,11 +13,12 @@ import com.raltarel.android.ui.adapter.options.AdapterOptions
  * The list of the delivery-feedback screens: one row a product (its count and name), shown as the
  * [AdapterOptions] given with [register] say. With showRemainder the row shows how many of the
  * delivered count are picked ([RatingProduct.errorCount]) and a tap picks one more (after all of
- * them, none again).
+ * them, none again). Photo tiles (uri items, by their file name) pass taps to [setClickListener]'s callbacks.
  */
 class MissingProductAdapter : RecyclerView.Adapter<MissingProductAdapter.RowHolder>() {
     private val items = mutableListOf<Any>()
     private var options = AdapterOptions()
+    private var photoCallbacks: PhotoAdapterCallbacks? = null
 
     fun register(options: AdapterOptions) {
         this.options = options
@@ -24,6 +26,11 @@ class MissingProductAdapter : RecyclerView.Adapter<MissingProductAdapter.RowHold
     }
 
     fun setAdapterOptions(options: AdapterOptions) = register(options)
+
+    /** Photo tiles (uri items) pass taps to [callbacks]. */
+    fun setClickListener(callbacks: PhotoAdapterCallbacks) {
+        photoCallbacks = callbacks
+    }
 
     fun setItems(list: List<Any>) {
         items.clear()
@@ -43,13 +50,18 @@ class MissingProductAdapter : RecyclerView.Adapter<MissingProductAdapter.RowHold
         holder.text.text = when {
             item is RatingProduct && options.showRemainder -> "${item.errorCount} / ${item.count} × ${item.name}"
             item is RatingProduct -> "${item.count} × ${item.name}"
+            item is Uri -> item.lastPathSegment.orEmpty()
             else -> item.toString()
         }
         holder.itemView.isClickable = options.clickable || options.showRemainder
-        holder.itemView.setOnClickListener(if (item is RatingProduct && options.showRemainder) View.OnClickListener {
-            item.errorCount = (item.errorCount + 1) % (item.count + 1)
-            notifyItemChanged(holder.bindingAdapterPosition)
-        } else null)
+        holder.itemView.setOnClickListener(when {
+            item is RatingProduct && options.showRemainder -> View.OnClickListener {
+                item.errorCount = (item.errorCount + 1) % (item.count + 1)
+                notifyItemChanged(holder.bindingAdapterPosition)
+            }
+            item is Uri && photoCallbacks != null -> View.OnClickListener { photoCallbacks?.onItemClicked(item) }
+            else -> null
+        })
     }
 
     class RowHolder(view: View) : RecyclerView.ViewHolder(view) {

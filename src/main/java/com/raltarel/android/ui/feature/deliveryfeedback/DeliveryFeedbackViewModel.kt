@@ -166,13 +166,22 @@ class DeliveryFeedbackViewModel(
     /** The product the photos are taken of: the first picked as of bad quality. */
     fun getProduct(): RatingProduct? = qualityProducts.value?.firstOrNull()
 
+    private val qualityImagePaths = MutableLiveData<Set<String>>()
+
+    /** The kept photos' file paths, as they change. */
+    fun getImagePaths(): LiveData<Set<String>> = qualityImagePaths.also { if (it.value == null) it.value = getCurrentImagePaths() }
+
+    fun getCurrentImagePaths(): Set<String> = productImagePaths.toSet()
+
     /** Keeps a photo (its file path) for the report; a path kept already is kept once. */
     fun addImagePath(path: String) {
         if (path !in productImagePaths) productImagePaths.add(path)
+        qualityImagePaths.value = getCurrentImagePaths()
     }
 
     fun removeImagePath(path: String) {
         productImagePaths.remove(path)
+        qualityImagePaths.value = getCurrentImagePaths()
     }
 
     /** Reports the [badProducts] with [text] and the photo paths as of bad quality; once at a time. */

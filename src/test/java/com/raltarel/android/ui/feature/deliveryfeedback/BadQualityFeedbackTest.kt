@@ -32,7 +32,7 @@ import java.io.File
  * The bad-quality report of the delivery feedback flow: the product selection lists the delivery's
  * products, a tap picks one more; with none picked it stays. The report screen sends the picked
  * products with the typed text: refused (error dialog, the screen stays) while the delivery has not
- * arrived, then recorded and confirmed.
+ * arrived, then recorded and confirmed. A photo edited is kept in the photo list and goes with the report.
  */
 @RunWith(RobolectricTestRunner::class)
 class BadQualityFeedbackTest {
@@ -115,6 +115,9 @@ class BadQualityFeedbackTest {
             outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, it) }
         }
         edit(photo.path)
+        // The kept photos follow, the add-photo tile last; confirm goes to the report.
+        assertTrue(h.settleUntil { activity.findViewById<RecyclerView>(R.id.list_photo)?.adapter?.itemCount == 2 })
+        activity.findViewById<View>(R.id.button_confirm).performClick()
         assertTrue(h.settleUntil { shown<BadQualityProductConfirmationFragment>(activity) != null })
         assertEquals(listOf(photo.path), viewModel.getProductImagePaths())
         activity.findViewById<View>(R.id.btn_send).performClick()

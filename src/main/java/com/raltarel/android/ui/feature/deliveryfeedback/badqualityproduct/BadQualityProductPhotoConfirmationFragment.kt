@@ -9,21 +9,21 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.raltarel.android.R
-import com.raltarel.android.configuration.AppConfiguration
-import com.raltarel.android.presentation.feedback.BadQualityPresenter
-import com.raltarel.android.presentation.feedback.BadQualityScreen
+import app.instance.InstanceHolder as AppConfiguration
+import com.raltarel.android.navigation.feedback.BadQualityPresenter
+import profile.editor.PresenterBase as BadQualityScreen
 import com.raltarel.android.ui.adapter.MissingProductAdapter
 import com.raltarel.android.ui.adapter.PhotoAdapterCallbacks
 import com.raltarel.android.ui.adapter.PhotoAdapterListener
 import com.raltarel.android.ui.feature.deliveryfeedback.DeliveryFeedbackViewModel
 import com.raltarel.android.ui.fragment.BaseNavigationFragment
-import com.raltarel.android.viewmodel.ViewModelFactory
+import viewmodel.ViewModelFactory
 import kotlinx.android.synthetic.main.fragment_bad_quality_product_photo_confirmation.*
 import java.io.File
 import javax.inject.Inject
 
 class BadQualityProductPhotoConfirmationFragment :
-    BaseNavigationFragment(),
+    BaseNavigationFragment<BadQualityScreen>(),
     PhotoAdapterListener,
     BadQualityProductPhotoConfirmationView {
 
@@ -32,17 +32,17 @@ class BadQualityProductPhotoConfirmationFragment :
     private lateinit var viewModel: DeliveryFeedbackViewModel
     private lateinit var adapter: MissingProductAdapter
     val presenter: BadQualityProductPhotoConfirmationPresenter by lazy {
-        BadQualityProductPhotoConfirmationPresenter(AppConfiguration.getInstance().getEventTracker())
+        BadQualityProductPhotoConfirmationPresenter(AppConfiguration.getInstance().feedbackPresenterDependency())
     }
 
-    override fun getFeedbackView(): BadQualityScreen? = feedbackPresenter
+    override fun currentModule(): BadQualityScreen? = feedbackPresenter as BadQualityScreen?
 
     /**
      * Null when the navigator's current presenter is not a BadQualityPresenter; the callbacks that
      * use it then do nothing.
      */
     protected val feedbackPresenter: BadQualityPresenter?
-        get() = getNavigator().getCurrentPresenter() as? BadQualityPresenter
+        get() = navigationManager.getHost() as? BadQualityPresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
