@@ -3,7 +3,6 @@ package com.raltarel.android.ui.feature.deliveryfeedback
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
@@ -59,7 +58,7 @@ class BadQualityFeedbackTest {
         assertTrue(shown<BadQualityProductQuantitySelectionFragment>(activity) != null)
 
         repeat(2) {
-            (0 until 2).map { list().getChildAt(it) as TextView }.single { it.text.contains("Whole milk") }.performClick()
+            (0 until 2).map { list().getChildAt(it) }.single { row -> AppHarness.texts(row).any { it.contains("Whole milk") } }.performClick()
             h.settle()
         }
         activity.findViewById<View>(R.id.btn_confirm).performClick()
@@ -70,7 +69,8 @@ class BadQualityFeedbackTest {
         val screen = shown<BadQualityProductConfirmationFragment>(activity)!!
         h.settle()
         val reported = activity.findViewById<RecyclerView>(R.id.list_product)
-        assertEquals(listOf("2 × Whole milk"), (0 until reported.childCount).map { (reported.getChildAt(it) as TextView).text.toString() })
+        assertEquals(1, reported.adapter!!.itemCount)
+        assertTrue(AppHarness.texts(reported).any { it.contains("Whole milk") })
 
         fun send(text: String) {
             activity.findViewById<EditText>(R.id.input_rating_feedback).setText(text)

@@ -52,7 +52,7 @@ class QuantityPresenter(
     }
 
     fun processProductsSelection() {
-        val picked = products.filter { it.errorCount > 0 }.map { it.copy(count = it.errorCount) }
+        val picked = products.filter { it.errorCount > 0 }.map { p -> p.copy(count = p.errorCount).also { it.errorCount = p.errorCount } }
         if (picked.isEmpty()) {
             view?.startShakeAnimation()
             return
