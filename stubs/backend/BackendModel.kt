@@ -212,6 +212,10 @@ internal class DeliveryState(
     val missing = LinkedHashMap<String, Int>()
     /** Comments sent with the native feedback's missing-product reports. */
     val missingComments = mutableListOf<String>()
+    /** Articles the customer reported of bad quality (product id -> count), with the report's texts and photo names. */
+    val badQuality = LinkedHashMap<String, Int>()
+    val qualityFeedback = mutableListOf<String>()
+    val qualityPhotos = mutableListOf<String>()
     var driverName = ""
     var vehicleName = ""
     /** Start of the trip, the hub. */

@@ -605,6 +605,11 @@ class FakeBackend : Dispatcher() {
 
     /** The comments sent with the native feedback's missing-product reports of a delivery. */
     fun missingCommentsOf(deliveryId: String): List<String> = synchronized(lock) { deliveries[deliveryId]?.missingComments?.toList().orEmpty() }
+    /** The articles reported of bad quality for a delivery (product id -> count). */
+    fun badQualityOf(deliveryId: String): Map<String, Int> = synchronized(lock) { deliveries[deliveryId]?.badQuality?.toMap().orEmpty() }
+
+    /** The photo names sent with a delivery's bad-quality reports. */
+    fun qualityPhotosOf(deliveryId: String): List<String> = synchronized(lock) { deliveries[deliveryId]?.qualityPhotos?.toList().orEmpty() }
 
     fun missingArticles(deliveryId: String): Map<String, Int> = synchronized(lock) { deliveries[deliveryId]?.missing?.toMap() ?: emptyMap() }
 
@@ -831,6 +836,7 @@ class FakeBackend : Dispatcher() {
             if (r.getOrNull(2) == "resolution") return expect(c, "POST") { chooseResolution(c, d) }
             if (r.getOrNull(2) == "delivery_time") return expect(c, "POST") { deliveryTimeFeedback(c, d) }
             if (r.getOrNull(2) == "missing_products") return expect(c, "POST") { reportMissingProducts(c, d) }
+            if (r.getOrNull(2) == "quality") return expect(c, "POST") { reportBadQuality(c, d) }
             return expect(c, "GET") {
                 when (r.getOrNull(2)) {
                     null -> ok(deliveryJson(d))
@@ -1858,6 +1864,29 @@ class FakeBackend : Dispatcher() {
         counts.forEach { (id, count) -> d.missing[id] = (d.missing[id] ?: 0) + count }
         body.str("comment")?.trim()?.takeIf { it.isNotEmpty() }?.let { d.missingComments.add(it) }
         return ok(Json.obj("resolution_options" to if (d.rated && d.resolution == null) listOf("REFUND", "REPORT") else emptyList()))
+    }
+
+    /**
+     * Products of a delivered delivery reported of bad quality, with a text and photo names: at least one product,
+     * each delivered at least as often as reported. A rated delivery with no resolution chosen yet is offered
+     * a refund or the report alone; otherwise none.
+     */
+    private fun reportBadQuality(c: Call, d: DeliveryState): MockResponse {
+        val body = c.bodyObject()
+        val products = body.get("products")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asJsonObject }.orEmpty()
+        if (d.status != "COMPLETED") throw ApiError(400, "DELIVERY_NOT_RATEABLE", "This delivery has not arrived yet")
+        if (products.isEmpty()) throw ApiError(400, "INVALID_DATA", "Choose the products of bad quality", mapOf("field" to "products"))
+        val lines = d.orders.filter { it.cancelledAt == null }.flatMap { it.lines }
+        val reported = products.map { (it.str("id") ?: "") to (it.int("count") ?: 0) }
+        for ((id, count) in reported) {
+            val delivered = lines.filter { it.product.id == id }.sumOf { it.count }
+            if (count < 1 || (d.badQuality[id] ?: 0) + count > delivered) throw ApiError(400, "INVALID_DATA", "Cannot report $count of $id", mapOf("field" to "products"))
+        }
+        reported.forEach { (id, count) -> d.badQuality[id] = (d.badQuality[id] ?: 0) + count }
+        body.str("text")?.trim()?.takeIf { it.isNotEmpty() }?.let { d.qualityFeedback.add(it) }
+        body.get("photos")?.takeIf { it.isJsonArray }?.asJsonArray?.forEach { d.qualityPhotos.add(it.asString) }
+        val options = if (!d.rated || d.resolution != null) emptyList() else listOf("REFUND", "REPORT")
+        return ok(Json.obj("resolution_options" to options))
     }
 
     /** A paid order joins the user's delivery in its slot (a new one if there is none) and empties the cart. */

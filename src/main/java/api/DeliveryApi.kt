@@ -49,6 +49,9 @@ interface DeliveryApi
     /** Reports products of a delivery missing: [body] holds the products (id, count) and a comment; the answer lists the resolutions offered. */
     @POST("/api/{api_version}/deliveries/{delivery_id}/missing_products")
     fun reportMissingProducts(@Path("delivery_id") deliveryId: String, @Body body: Map<String, @JvmSuppressWildcards Any?>): Single<Map<String, List<String>>>
+    /** Reports products of a delivery as of bad quality: [body] holds the products, the text and the photos; the answer names the resolution options. */
+    @POST("/api/{api_version}/deliveries/{delivery_id}/quality")
+    fun reportBadQuality(@Path("delivery_id") deliveryId: String, @Body body: Map<String, @JvmSuppressWildcards Any?>): Single<Map<String, List<String>>>
 
     @Multipart
     @POST("/api/{api_version}/images")

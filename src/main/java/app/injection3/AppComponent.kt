@@ -284,6 +284,15 @@ interface AppComponent {
     fun inject(fragment: com.raltarel.android.ui.feature.deliveryfeedback.missingproduct.MissingProductQuantitySelectionFragment)
 
     fun inject(fragment: com.raltarel.android.ui.feature.deliveryfeedback.missingproduct.MissingProductConfirmationFragment)
+    fun inject(fragment: com.raltarel.android.ui.feature.deliveryfeedback.badqualityproduct.BadQualityProductConfirmationFragment)
+
+    fun inject(fragment: com.raltarel.android.ui.feature.deliveryfeedback.badqualityproduct.BadQualityProductQuantitySelectionFragment)
+
+    fun inject(fragment: com.raltarel.android.ui.feature.deliveryfeedback.badqualityproduct.BadQualityProductPhotoEditionFragment)
+
+    fun inject(fragment: com.raltarel.android.ui.feature.deliveryfeedback.badqualityproduct.BadQualityProductPhotoSelectionFragment)
+
+    fun inject(fragment: com.raltarel.android.ui.feature.deliveryfeedback.badqualityproduct.BadQualityProductPhotoConfirmationFragment)
 
     /** The delivery feedback menu presenter's tracker. */
     fun feedbackPresenterDependency(): app.analytics2.AnalyticsTracker

@@ -10,6 +10,8 @@ import com.raltarel.android.ui.activity.BaseActivity
 import com.raltarel.android.ui.feature.deliveryfeedback.DeliveryFeedbackActivity
 import com.raltarel.android.ui.feature.deliveryfeedback.FeedbackConfirmationFragment
 import com.raltarel.android.ui.feature.deliveryfeedback.IssueResolutionSelectionFragment
+import com.raltarel.android.ui.feature.deliveryfeedback.badqualityproduct.BadQualityProductPhotoEditionFragment
+import com.raltarel.android.ui.feature.deliveryfeedback.badqualityproduct.BadQualityProductPhotoSelectionFragment
 
 /** DeliveryFeedbackActivity's navigation controller: the navigator itself. */
 typealias DeliveryFeedbackNavigation = DeliveryFeedbackNavigator
@@ -59,6 +61,47 @@ class DeliveryFeedbackNavigator(fragment: NavHostFragment?) :
         if (missingIssueOptions.isEmpty()) showFeedback(FeedbackConfirmationState.REPORT)
         else navController()?.navigate(R.id.issue_resolution_selection_fragment, IssueResolutionSelectionFragment.createArguments(missingIssueOptions))
     }
+
+    // ---- bad-quality products (badqualityproduct/*) ----
+    /** The picked products: a photo of them (or none) follows. */
+    override fun onMissingProductsFeedbackRequired() {
+        navController()?.navigate(R.id.bad_quality_product_photo_selection_fragment, BadQualityProductPhotoSelectionFragment.createArguments(true))
+    }
+
+    override fun processSelectedPhoto(imagePath: String) {
+        navController()?.navigate(R.id.bad_quality_product_photo_edition_fragment, BadQualityProductPhotoEditionFragment.createArguments(imagePath))
+    }
+
+    override fun capturePhoto() {
+        navController()?.navigate(R.id.bad_quality_product_confirmation_fragment)
+    }
+
+    /** The saved photo is kept: the list of kept photos follows. */
+    override fun onPhotoEdited() {
+        navController()?.navigate(R.id.bad_quality_product_photo_confirmation_fragment)
+    }
+
+    override fun openCamera() {
+        navController()?.navigate(R.id.bad_quality_product_photo_selection_fragment, BadQualityProductPhotoSelectionFragment.createArguments(false))
+    }
+
+    override fun editPhoto(imagePath: String) {
+        navController()?.navigate(R.id.bad_quality_product_photo_edition_fragment, BadQualityProductPhotoEditionFragment.createArguments(imagePath, true))
+    }
+
+    override fun onPhotosConfirmed() {
+        navController()?.navigate(R.id.bad_quality_product_confirmation_fragment)
+    }
+
+    override fun onPhotoDeleted() {
+        navController()?.popBackStack()
+    }
+
+    override fun showIssueResolutionOptions(options: List<IssueResolutionOption>) {
+        navController()?.navigate(R.id.issue_resolution_selection_fragment, IssueResolutionSelectionFragment.createArguments(options))
+    }
+
+    override fun onFeedbackSubmitted() = showFeedback(FeedbackConfirmationState.REPORT)
 
     private fun openDelivery(missingProducts: Boolean) {
         val activity = activity as? BaseActivity ?: return

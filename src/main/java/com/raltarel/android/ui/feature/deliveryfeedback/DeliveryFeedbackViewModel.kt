@@ -174,4 +174,72 @@ class DeliveryFeedbackViewModel(
                 submit.value = LiveDataResult.success(true)
             }, { submit.value = LiveDataResult.error(it) }))
     }
+
+    // ---- bad-quality products (badqualityproduct/*) ----
+    private val qualityProducts = MutableLiveData<List<RatingProduct>>(emptyList())
+    // Single events, so a screen shown again does not act on an earlier report's answer.
+    private val qualitySubmit = SingleLiveEvent<LiveDataResult<Boolean>>()
+    private val qualityOptions = SingleLiveEvent<LiveDataResult<List<IssueResolutionOption>>>()
+    private var qualitySending = false
+
+    /** The products the customer picked as of bad quality. */
+    val badProducts: LiveData<List<RatingProduct>>
+        get() = qualityProducts
+
+    /** The state of the last bad-quality report sent with [submitFeedback]; success when no resolution is offered. */
+    val submitStatus: LiveData<LiveDataResult<Boolean>>
+        get() = qualitySubmit
+
+    /** The resolutions the backend offered for the last bad-quality report. */
+    val issueResolutionOptions: LiveData<LiveDataResult<List<IssueResolutionOption>>>
+        get() = qualityOptions
+
+    /** The delivery and emotion the feedback being written is for. */
+    data class DraftRating(val deliveryId: String, val emotion: RatingEmotion?)
+
+    fun getDraftRating() = DraftRating(id, emotion)
+
+    /** Keeps the products picked as of bad quality (the quality flow's product selection). */
+    fun setMissingProducts(products: List<RatingProduct>) {
+        qualityProducts.value = products
+    }
+
+    /** The product the photos are taken of: the first picked as of bad quality. */
+    fun getProduct(): RatingProduct? = qualityProducts.value?.firstOrNull()
+
+    private val qualityImagePaths = MutableLiveData<Set<String>>()
+
+    /** The kept photos' file paths, as they change. */
+    fun getImagePaths(): LiveData<Set<String>> = qualityImagePaths.also { if (it.value == null) it.value = getCurrentImagePaths() }
+
+    fun getCurrentImagePaths(): Set<String> = productImagePaths.toSet()
+
+    /** Keeps a photo (its file path) for the report; a path kept already is kept once. */
+    fun addImagePath(path: String) {
+        if (path !in productImagePaths) productImagePaths.add(path)
+        qualityImagePaths.value = getCurrentImagePaths()
+    }
+
+    fun removeImagePath(path: String) {
+        productImagePaths.remove(path)
+        qualityImagePaths.value = getCurrentImagePaths()
+    }
+
+    /** Reports the [badProducts] with [text] and the photo paths as of bad quality; once at a time. */
+    fun submitFeedback(text: String) {
+        if (qualitySending) return
+        qualitySending = true
+        qualitySubmit.value = LiveDataResult.loading()
+        val products = qualityProducts.value.orEmpty().map { mapOf("id" to it.id, "count" to it.count) }
+        disposables.add(deliveryRepository.getDeliveryService()
+            .reportBadQuality(id, mapOf("products" to products, "text" to text.trim(), "photos" to productImagePaths.map { java.io.File(it).name }))
+            .subscribeOn(schedulerProvider.ioScheduler)
+            .observeOn(schedulerProvider.mainThreadScheduler)
+            .doFinally { qualitySending = false }
+            .subscribe({ answer ->
+                val options = answer["resolution_options"].orEmpty().mapNotNull { o -> IssueResolutionOption.values().firstOrNull { it.name == o } }
+                if (options.isEmpty()) qualitySubmit.value = LiveDataResult.success(true)
+                else qualityOptions.value = LiveDataResult.success(options)
+            }, { qualitySubmit.value = LiveDataResult.error(it) }))
+    }
 }
