@@ -1325,6 +1325,11 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
+    public void injectStorefrontFragment(com.raltarel.android.ui.feature.storefront.StorefrontFragment fragment) {
+        fragment.viewModelFactory = getViewModelFactory();
+    }
+
+    @Override
     public void injectCategoryTreeFragment(CategoryTreeFragment fragment) {
         injectCategoryTreeFragment2(fragment);
     }

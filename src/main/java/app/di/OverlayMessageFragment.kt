@@ -13,6 +13,8 @@ import com.raltarel.android.model.Message
 import com.raltarel.android.ui.container.PMLContainerView
 import extensions.setStatusBarColor2
 import viewmodel.ViewModelFactory
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.subjects.CompletableSubject
 
 class OverlayMessageFragment : OverlayFragment<Any>() {
     companion object Factory {
@@ -128,5 +130,15 @@ class OverlayMessageFragment : OverlayFragment<Any>() {
     private fun dismissOverlay() {
         onFloatingViewDismissed()
         restoreStatusBar()
+    }
+
+    // ---- StorefrontFragment (stf): completes once the overlay is closed ----
+    private val closed = CompletableSubject.create()
+
+    fun closeEvents(): Completable = closed
+
+    override fun onDestroy() {
+        super.onDestroy()
+        closed.onComplete()
     }
 }

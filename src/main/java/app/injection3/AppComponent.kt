@@ -168,6 +168,8 @@ interface AppComponent {
 
     fun injectPageFusionFragment(fragment: PageFusionFragment)
 
+    fun injectStorefrontFragment(fragment: com.raltarel.android.ui.feature.storefront.StorefrontFragment)
+
     fun injectCategoryTreeFragment(fragment: CategoryTreeFragment)
 
     fun injectAlternativeCategoryFragment(fragment: AlternativeCategoryFragment)

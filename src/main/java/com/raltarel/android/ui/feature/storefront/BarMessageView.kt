@@ -7,6 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
+import androidx.recyclerview.widget.RecyclerView
 import app.command.ScrollDirection
 import com.raltarel.android.model.Message
 import com.raltarel.android.ui.container.PMLContainerView
@@ -47,6 +48,13 @@ class BarMessageView @JvmOverloads constructor(
         // Set right away, before any pending animation ends, so the next call compares against the
         // newest message.
         currentMessage = message
+    }
+
+    /** Follows a category list (StorefrontFragment): scrolling up shows the bar, scrolling down hides it. */
+    val scrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            if (dy != 0) onSwipe(if (dy < 0) ScrollDirection.UP else ScrollDirection.DOWN)
+        }
     }
 
     fun onSwipe(direction: ScrollDirection) {

@@ -6,23 +6,22 @@ import com.raltarel.android.ui.container.PMLContainerView
 class PmlActionListener(
     val message: Message?,
     val fragment: StorefrontFragment
-) : PMLContainerView.ActionListener {
-    override fun onPmlAction(
-        action: PMLContainerView.Action?,
+) : PMLContainerView.PmlActionListener {
+    override fun onAction(
+        action: PMLContainerView.PmlAction?,
         deepLink: String?
     ) {
         // Only ARCHIVE with a non-null message archives. All other actions are ignored.
-        if (action == PMLContainerView.Action.ARCHIVE) {
+        if (action == PMLContainerView.PmlAction.ARCHIVE) {
             message?.let {
-                fragment.messageViewModel.archiveMessage(
-                    it,
-                    deepLink
+                fragment.messageViewModel.dismissMessage(
+                    it
                 )
             }
         }
     }
 
-    override fun onPmlDeepLink(deepLink: String) {
+    override fun onOpenTarget(deepLink: String) {
         // The deep link text itself is shown in the snackbar.
         fragment.showSnackbar(deepLink)
     }

@@ -13,30 +13,29 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import cl.OverlayMessageFragment
+import app.di.OverlayMessageFragment
 import com.google.android.material.appbar.AppBarLayout
 import com.raltarel.android.R
 import com.raltarel.android.model.Message
 import com.raltarel.android.model.listitems.ListItem
 import com.raltarel.android.model.wrapper.DeliveryMapWrapper
 import com.raltarel.android.ui.util.slidingtab.SlidingTabLayout
-import dh.AppComponent
+import app.instance.InstanceHolder
 import ek.CategoryPagerAdapter
-import fn.ViewModelFactory
-import io.reactivex.disposables.Disposable
-import io.reactivex.rxkotlin.subscribeBy
+import viewmodel.ViewModelFactory
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import javax.inject.Inject
-import kj.StorefrontRootViewModel
-import nl.MessageViewModel
+import storefront.StorefrontRootViewModel
+import app.messages.MessageViewModel
 import nl.StorefrontScrollListener
 import nl.StorefrontView
 import ol.BaseRootFragment
-import rl.DeliveryMapSheet
-import ul.CategoryFragment
+import app.delivery5.DeliveryMapBottomSheetFragment as DeliveryMapSheet
+import com.raltarel.android.ui.fragment.list.saleable.tab.CategoryTabFragment as CategoryFragment
 import vg.Screen
 import xl.CategoryPageChangeListener
-import zh.statusBarHeight
-import zh.windowBackgroundColor
+import zh.StatusBarUtils
 
 /**
  * Hosts the storefront category pager and its tabs, and fades the tabs and header chrome in and
@@ -96,10 +95,10 @@ class StorefrontFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppComponent.get().inject(this)
+        InstanceHolder.getInstance().injectStorefrontFragment(this)
         messageViewModel = ViewModelProviders.of(this, viewModelFactory).get(MessageViewModel::class.java)
         // Only bar and prompt messages are delivered here.
-        messageViewModel.setDisplayPositions(
+        messageViewModel.updateDisplayedMessages(
             listOf(Message.DisplayPosition.MESSAGE_BAR, Message.DisplayPosition.PROMPT)
         )
         pagerAdapter = CategoryPagerAdapter(childFragmentManager)
@@ -112,9 +111,9 @@ class StorefrontFragment :
     ): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // Falls back to 0 padding when no activity is attached.
-        val statusBarHeight = activity?.let { statusBarHeight(it) } ?: 0
+        val statusBarHeight = activity?.let { StatusBarUtils.getStatusBarHeight(it) } ?: 0
         activity?.let {
-            view.setBackgroundColor(windowBackgroundColor(it))
+            view.setBackgroundColor(ResourcesCompat.getColor(resources, R.color.white, it.theme))
         }
         view.setPadding(0, statusBarHeight, 0, 0)
         return view
@@ -138,13 +137,13 @@ class StorefrontFragment :
         tabLayout.setOnPageChangeListener(pageChangeListener)
         pageChangeListener.setListener(this)
 
-        messageViewModel.barMessage().observe(
+        messageViewModel.getMessageBar().observe(
             viewLifecycleOwner,
             Observer { bindMessage(it) })
-        messageViewModel.overlayMessage().observe(
+        messageViewModel.getPrompt().observe(
             viewLifecycleOwner,
             Observer { handleMessage(it) })
-        messageViewModel.errorMessage().observe(
+        messageViewModel.getSendError().observe(
             viewLifecycleOwner,
             Observer { showErrorMessage(it) })
 
@@ -163,7 +162,7 @@ class StorefrontFragment :
 
         val messageL1Id = getArguments()?.getString("extra_message_l1_id")
         if (messageL1Id != null && !messageL1Id.isBlank()) {
-            messageViewModel.requestMessage(messageL1Id)
+            messageViewModel.loadPromptMessage(messageL1Id)
         }
 
         view?.post {
@@ -206,8 +205,8 @@ class StorefrontFragment :
         pageChangeListener.detach()
         uiHandler.removeCallbacksAndMessages(null)
         messageDisposable?.dispose()
-        requireView().findViewById<BarMessageView>(R.id.barMessageView).setPmlActionListener(null)
-        requireView().findViewById<BarMessageView>(R.id.barMessageView).release()
+        requireView().findViewById<BarMessageView>(R.id.barMessageView).pmlActionListener = null
+        requireView().findViewById<BarMessageView>(R.id.barMessageView).disposeReactView()
         super.onDestroyView()
     }
 
@@ -226,7 +225,7 @@ class StorefrontFragment :
     override val toolbarEnabled = false
     override val keepOnBackStack = true
     override val rootViewModel: StorefrontRootViewModel?
-        get() = hostActivity().currentRootViewModel() as? StorefrontRootViewModel
+        get() = basePresenter().rootViewModel() as? StorefrontRootViewModel
 
     override fun showLoadingState() {
         showLoading()
@@ -305,7 +304,7 @@ class StorefrontFragment :
         // CategoryFragment.
         arguments?.getString("extra_category_l2_id")?.let {
             arguments?.remove("extra_category_l2_id")
-            (pagerAdapter.getFragmentAt(viewPager.currentItem) as? CategoryFragment)?.selectSubcategory(it)
+            (pagerAdapter.getFragmentAt(viewPager.currentItem) as? CategoryFragment)?.selectCategory(it)
         }
     }
 
@@ -398,26 +397,21 @@ class StorefrontFragment :
             showMessage(message)
         }
 
-        message?.let {
-            messageViewModel.onMessageShown(it)
-        }
-
         val pmlContainerView =
             requireView().findViewById<BarMessageView>(R.id.barMessageView)
         // The listener is replaced on every emission and carries the current message, which may be
         // null.
-        pmlContainerView.setPmlActionListener(
+        pmlContainerView.pmlActionListener =
             PmlActionListener(
                 message,
                 this
             )
-        )
     }
 
     private fun showMessage(message: Message?) {
         val messageContainer =
             view?.findViewById<BarMessageView>(R.id.barMessageView)
-        messageContainer?.bind(message)
+        messageContainer?.updateMessage(message)
     }
 
     private fun showOverlayMessage(message: Message) {
@@ -430,7 +424,7 @@ class StorefrontFragment :
         // Each overlay replaces the stored subscription. Only the latest one is disposed in
         // onDestroyView().
         messageDisposable = newFragment.closeEvents().subscribeBy(
-            onComplete = { messageViewModel.onOverlayClosed() }
+            onComplete = { messageViewModel.refreshMessages() }
         )
     }
 
@@ -460,7 +454,7 @@ class StorefrontFragment :
         private val settleScroll = { sfFragment: StorefrontFragment, linearLayoutManager: LinearLayoutManager ->
 
             sfFragment.animateTabsIn()
-            if (linearLayoutManager.Y1() != 0) {
+            if (linearLayoutManager.findFirstCompletelyVisibleItemPosition() != 0) {
                 sfFragment.showChrome()
             } else {
                 sfFragment.hideChrome()
@@ -489,7 +483,7 @@ class StorefrontFragment :
 
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
-            if (!featureToggles().isEnabled("DYNAMIC_HEADER_BAR")) return
+            if (!featureToggles().isFeatureEnabled("DYNAMIC_HEADER_BAR")) return
             // Only drag-driven scrolls react. A fling after the finger lifts still has isScrolling
             // true until idle. A negative dy shows the tabs and chrome. A dy of 0 or more hides
             // them.

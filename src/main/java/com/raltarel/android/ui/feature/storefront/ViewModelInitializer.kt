@@ -1,6 +1,6 @@
 package com.raltarel.android.ui.feature.storefront
 
-import dh.AppComponent
+import app.instance.InstanceHolder
 import nl.StorefrontViewModel
 
 /**
@@ -8,10 +8,6 @@ import nl.StorefrontViewModel
  */
 internal object ViewModelInitializer : () -> StorefrontViewModel {
     override fun invoke() = StorefrontViewModel(
-            AppComponent.get().storefrontRepository(),
-            AppComponent.get().deliveryRepository(),
-            AppComponent.get().categoryRepository(),
-            AppComponent.get().analytics(),
-            AppComponent.get().schedulers()
+            InstanceHolder.getInstance().homeRepository()
     )
 }

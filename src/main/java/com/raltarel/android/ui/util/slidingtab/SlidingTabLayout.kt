@@ -12,10 +12,11 @@ import android.view.View
 import android.widget.HorizontalScrollView
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
-import c0.j_2
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.graphics.ColorUtils
 import com.raltarel.android.R
-import dimens.DimenUtils
-import styles.Styleables
+import app.delivery.DisplayUtils as DimenUtils
 import tabstrip.TabStrip
 
 /**
@@ -40,8 +41,8 @@ class SlidingTabLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         tabStrip.removeAllViews()
         this.viewPager = viewPager
         if (viewPager != null) {
-            viewPager.f()
-            viewPager.b(PageChangeListener())
+            viewPager.clearOnPageChangeListeners()
+            viewPager.addOnPageChangeListener(PageChangeListener())
             populateTabStrip()
         }
     }
@@ -117,7 +118,7 @@ class SlidingTabLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         var tabView: View?
         val adapter = viewPager?.adapter ?: return
         val tabClickListener = TabClickListener()
-        for (i in 0 until adapter.d()) {
+        for (i in 0 until adapter.count) {
             var textView: TextView? = null
             tabView = null
             if (tabLayoutRes != 0) {
@@ -134,7 +135,7 @@ class SlidingTabLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                 textView = tabView
             }
             if (textView != null) {
-                textView.text = adapter.f(i)
+                textView.text = adapter.getPageTitle(i)
             }
             tabView.setOnClickListener(tabClickListener)
             tabStrip.addView(tabView)
@@ -151,7 +152,7 @@ class SlidingTabLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         }
         val selectedChild = tabStrip.getChildAt(tabIndex) ?: return
         val count = if (viewPager != null && viewPager!!.adapter != null)
-            viewPager!!.adapter!!.d()
+            viewPager!!.adapter!!.count
         else
             0
         val width = width
@@ -244,13 +245,13 @@ class SlidingTabLayout @JvmOverloads constructor(context: Context, attrs: Attrib
             // gains colour, with the fractions mirrored.
             if (selectedPage == position && position < tabStrip.childCount - 1) {
                 val to: TextView = tabStrip.getChildAt(position + 1).findViewById(tabTextViewId)
-                from.setTextColor(d0.a_2.d(selectedTextColor, unselectedTextColor, positionOffset))
-                to.setTextColor(d0.a_2.d(selectedTextColor, unselectedTextColor, 1 - positionOffset))
+                from.setTextColor(ColorUtils.blendARGB(selectedTextColor, unselectedTextColor, positionOffset))
+                to.setTextColor(ColorUtils.blendARGB(selectedTextColor, unselectedTextColor, 1 - positionOffset))
 
             } else if (selectedPage == position + 1) {
                 val to: TextView = tabStrip.getChildAt(position).findViewById(tabTextViewId)
-                from.setTextColor(d0.a_2.d(selectedTextColor, unselectedTextColor, 1 - positionOffset))
-                to.setTextColor(d0.a_2.d(selectedTextColor, unselectedTextColor, positionOffset))
+                from.setTextColor(ColorUtils.blendARGB(selectedTextColor, unselectedTextColor, 1 - positionOffset))
+                to.setTextColor(ColorUtils.blendARGB(selectedTextColor, unselectedTextColor, positionOffset))
             }
         }
 
@@ -295,7 +296,7 @@ class SlidingTabLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         attrs?.apply {
             val a: TypedArray = context.theme.obtainStyledAttributes(
                     attrs,
-                    Styleables.SlidingTabLayout,
+                    R.styleable.SlidingTabLayout,
                     defStyle,
                     0)
             try {
@@ -303,19 +304,19 @@ class SlidingTabLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                     tabStrip.distributeEvenly()
                 }
                 val tabColorResId: Int = a.getResourceId(4, 0)
-                tabStrip.setSelectedIndicatorColors(j_2.c(context.resources, tabColorResId, context.theme))
+                tabStrip.setSelectedIndicatorColors(ResourcesCompat.getColor(context.resources, tabColorResId, context.theme))
                 // These defaults apply only when attrs is non-null; without attrs tabLayoutRes
                 // stays 0 and populateTabStrip builds default TextViews instead.
                 tabLayoutRes = a.getResourceId(0, R.layout.tabview)
                 tabTextViewId = a.getResourceId(1, R.id.tab_text)
-                unselectedTextColor = a.getColor(2, a0.a_2.c(context, R.color.white_transparent_light))
+                unselectedTextColor = a.getColor(2, ContextCompat.getColor(context, R.color.white_transparent_light))
             } finally {
                 a.recycle()
             }
         }
         // Set after the attribute block, so it holds even without attrs; setSelectedTextColor can
         // replace it later.
-        selectedTextColor = a0.a_2.c(context, R.color.white)
+        selectedTextColor = ContextCompat.getColor(context, R.color.white)
         addView(tabStrip, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
     }
 }
