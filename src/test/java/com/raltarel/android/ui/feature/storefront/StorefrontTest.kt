@@ -23,7 +23,8 @@ import testsupport.AppHarness
  * The storefront (nothing in the program opens it, so a plain app activity hosts it): it shows the
  * backend's top-level categories as tabs, opens on the category its arguments ask for, a chosen tab
  * shows that category's page (which loads its products), and a category the backend does not know
- * opens the first tab.
+ * opens the first tab; when the backend refuses the categories the error view shows, and its retry
+ * loads them again.
  */
 @RunWith(RobolectricTestRunner::class)
 class StorefrontTest {
@@ -75,5 +76,19 @@ class StorefrontTest {
         val storefront = open("c-gone")
         assertTrue(h.settleUntil { tabs(storefront).childCount == 3 })
         assertEquals(0, pager(storefront).currentItem)
+    }
+
+    @Test
+    fun categoriesTheBackendRefusesShowTheErrorViewAndItsRetryLoadsThemAgain() {
+        val userId = h.backend.addUser(generalConsentDeclared = true)
+        val storefront = open(null)
+        val error = storefront.requireView().findViewById<View>(R.id.root_error)
+        assertTrue(h.settleUntil { error.visibility == View.VISIBLE })
+        assertEquals(0, tabs(storefront).childCount)
+
+        h.signIn(userId)
+        storefront.requireView().findViewById<View>(R.id.root_error_retry).performClick()
+        assertTrue(h.settleUntil { tabs(storefront).childCount == 3 })
+        assertEquals(View.GONE, error.visibility)
     }
 }
