@@ -53,6 +53,9 @@ data class BusinessInfo(
 
 /** A stored grocery reminder as the app sends it: a day name and [hour, minute]. */
 /** A photo the app uploaded (delivery feedback, bundles): who sent it, for what, its bytes. */
+/** A customer's own bundle: its articles (product id -> quantity) and the uploaded photo it shows. */
+class StoredBundle(val id: String, var name: String, var articles: Map<String, Int>, var imageId: String? = null)
+
 class UploadedImage(val id: String, val userId: String, val context: String, val fileName: String, val bytes: ByteArray)
 
 data class StoredReminder(val dayOfWeek: String, val timeOfDay: List<Int>)
@@ -140,6 +143,8 @@ internal class Account(
     val favorites = linkedSetOf<String>()
     /** The recipes the customer saved (recipes/{id}/save). */
     val savedRecipes = linkedSetOf<String>()
+    /** The bundles the customer put together (user_bundles). */
+    val bundles = linkedMapOf<String, StoredBundle>()
     /** device id (x-picnic-did, or "unknown") -> push token */
     val pushDevices = linkedMapOf<String, String>()
     var pendingCode: PendingCode? = null

@@ -805,6 +805,8 @@ class FakeBackend : Dispatcher() {
             "cart/minimum_order_value" -> return expect(c, "GET") { minimumOrderValueFor(a) }
             "cart/checkout/start" -> return expect(c, "POST") { checkoutStart(c, a) }
             "images" -> return expect(c, "POST") { uploadImage(c, a) }
+            "user_bundles" -> return expect(c, "POST") { saveBundle(c, a, null) }
+            "search" -> return expect(c, "GET") { searchArticles(c) }
         }
         if (path == "categories") return expect(c, "GET") { ok(Json.arr(categories.values.filter { it.parentId == null }.map { categoryJson(it) })) }
         if (r.size == 2 && r[0] == "categories") return expect(c, "GET") {
@@ -817,6 +819,16 @@ class FakeBackend : Dispatcher() {
             val recipe = recipes[r[1]] ?: throw ApiError(404, "NOT_FOUND", "No recipe ${r[1]}")
             if (r[2] == "save") a.savedRecipes.add(recipe.id) else a.savedRecipes.remove(recipe.id)
             noContent()
+        }
+        if (r.size in 2..3 && r[0] == "user_bundles") {
+            val b = a.bundles[r[1]] ?: throw ApiError(404, "NOT_FOUND", "No bundle ${r[1]}")
+            if (r.getOrNull(2) == "image") return expect(c, "PUT") { setBundleImage(c, a, b) }
+            if (r.size == 2) return when (c.method) {
+                "GET" -> ok(bundleJson(b))
+                "PUT" -> saveBundle(c, a, b)
+                "DELETE" -> { a.bundles.remove(b.id); noContent() }
+                else -> notAllowed(c)
+            }
         }
         if (path == "user/favorites/remove") return expect(c, "POST") {
             val p = product(c.bodyObject().str("product_id"))
@@ -1704,6 +1716,47 @@ class FakeBackend : Dispatcher() {
         val units = LinkedHashMap<String, Int>()
         for (section in recipe.sections.values) for ((id, n) in section) units[id] = (units[id] ?: 0) + n
         return ok(Json.obj("name" to recipe.name, "url" to "shopapp://recipes/${recipe.id}", "selling_unit_ids" to units))
+    }
+
+    // ==================== User-defined bundles ====================
+
+    /** Creates ([b] null) or changes a bundle: a name and at least one known product, each at least once. */
+    private fun saveBundle(c: Call, a: Account, b: StoredBundle?): MockResponse {
+        val body = c.bodyObject()
+        val name = body.str("name")?.trim()
+        if (name.isNullOrEmpty()) throw ApiError(400, "INVALID_DATA", "A bundle needs a name", mapOf("field" to "name"))
+        val articles = body.get("articles")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asJsonObject }.orEmpty()
+        if (articles.isEmpty()) throw ApiError(400, "INVALID_DATA", "A bundle needs products", mapOf("field" to "articles"))
+        val units = LinkedHashMap<String, Int>()
+        for (article in articles) {
+            val id = product(article.str("id")).id
+            units[id] = (units[id] ?: 0) + (article.int("quantity")?.takeIf { it > 0 } ?: throw ApiError(400, "INVALID_DATA", "Bad quantity for $id"))
+        }
+        val bundle = b ?: StoredBundle("bundle-${++nextId}", name, units).also { a.bundles[it.id] = it }
+        bundle.name = name
+        bundle.articles = units
+        return ok(bundleJson(bundle))
+    }
+
+    /** Gives a bundle a photo the customer uploaded for bundles. */
+    private fun setBundleImage(c: Call, a: Account, b: StoredBundle): MockResponse {
+        val imageId = c.bodyObject().str("image_id")
+        val image = images[imageId]?.takeIf { it.userId == a.userId && it.context == "USER_DEFINED_BUNDLE" }
+            ?: throw ApiError(404, "NOT_FOUND", "No bundle image $imageId")
+        b.imageId = image.id
+        return ok(bundleJson(b))
+    }
+
+    private fun bundleJson(b: StoredBundle): JsonElement = Json.obj(
+        "details" to Json.obj("id" to b.id, "name" to b.name, "image_id" to b.imageId, "photo_url" to b.imageId?.let { "${baseUrl}images/" }),
+        "articles" to b.articles.map { (id, n) -> Json.singleArticle(product(id)).apply { addProperty("quantity", n) } },
+    )
+
+    /** Products whose name holds the term (two letters at least), as list articles. */
+    private fun searchArticles(c: Call): MockResponse {
+        val term = c.url.queryParameter("search_term")?.trim().orEmpty()
+        if (term.length < 2) return ok(Json.arr(emptyList<Any>()))
+        return ok(Json.arr(catalogue.values.filter { it.name.contains(term, ignoreCase = true) }.map { Json.singleArticle(it) }))
     }
 
     private fun minimumOrderValueFor(a: Account): MockResponse {

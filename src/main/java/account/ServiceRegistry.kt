@@ -57,6 +57,7 @@ object ServiceRegistry {
     lateinit var inviteService: api.InviteApi
     lateinit var targetedContentService: api.TargetedContentApi
     lateinit var categoryService: api.CategoryApi
+    lateinit var userDefinedBundleService: api.UserDefinedBundleApi
     lateinit var endpoint: Endpoint
 
     var staticImagesUrl: String? = null
@@ -120,6 +121,7 @@ object ServiceRegistry {
         reminderService = restAdapter.create(RemindersApi::class.java)
         inviteService = restAdapter.create(api.InviteApi::class.java)
         categoryService = restAdapter.create(api.CategoryApi::class.java)
+        userDefinedBundleService = restAdapter.create(api.UserDefinedBundleApi::class.java)
         targetedContentService = restAdapter.create(api.TargetedContentApi::class.java)
 
         setAnalyticsUrl(url)

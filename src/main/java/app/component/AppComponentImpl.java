@@ -1587,6 +1587,16 @@ public final class AppComponentImpl implements AppComponent {
         fragment.imageManager = imageLoader.get();
     }
 
+    /** The view models the bundle compiler screens share (ui/feature/userdefinedbundles). */
+    private ViewModelFactory userDefinedBundleViewModels() {
+        java.util.Map<Class<? extends ViewModel>, Provider<ViewModel>> map = new java.util.HashMap<>();
+        map.put(com.raltarel.android.ui.feature.userdefinedbundles.UserDefinedBundleViewModel.class,
+                () -> new com.raltarel.android.ui.feature.userdefinedbundles.UserDefinedBundleViewModel(
+                        () -> ServiceRegistry.INSTANCE.getUserDefinedBundleService(),
+                        (file, context) -> deliveryRepository.get().uploadImage(file, context), cartOperations.get()));
+        return new ViewModelFactory(map);
+    }
+
     @Override
     public void injectProductMenuFragment(com.raltarel.android.ui.feature.product.menu.ProductMenuFragment fragment) {
         fragment.imageManager = imageLoader.get();

@@ -2,8 +2,10 @@ package com.raltarel.android.common.util
 
 import android.accounts.AccountManager
 import android.app.Activity
+import android.content.Context
 import android.graphics.Color
 import android.util.Patterns
+import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.ArrayAdapter
 
@@ -13,6 +15,16 @@ object ActivityUtils {
         val focused = activity?.currentFocus ?: return
         (activity.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager)
             .hideSoftInputFromWindow(focused.windowToken, 0)
+    }
+
+    /** Shows the keyboard for [view], which takes the focus. */
+    fun showKeyboard(context: Context?, view: View) {
+        view.requestFocus()
+        (context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.showSoftInput(view, 0)
+    }
+
+    fun hideKeyboard(context: Context?, view: View) {
+        (context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
     /** Opens the customer-service contact screen. */
