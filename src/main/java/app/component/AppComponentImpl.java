@@ -1587,6 +1587,13 @@ public final class AppComponentImpl implements AppComponent {
         fragment.imageManager = imageLoader.get();
     }
 
+    @Override
+    public void inject(com.raltarel.android.ui.feature.userdefinedbundles.SearchIngredientFragment fragment) {
+        fragment.viewModelFactory = userDefinedBundleViewModels();
+        fragment.taskScheduler = taskScheduler.get();
+        fragment.analyticsHelper = analyticsTracker.get();
+    }
+
     /** The view models the bundle compiler screens share (ui/feature/userdefinedbundles). */
     private ViewModelFactory userDefinedBundleViewModels() {
         java.util.Map<Class<? extends ViewModel>, Provider<ViewModel>> map = new java.util.HashMap<>();
@@ -1594,6 +1601,9 @@ public final class AppComponentImpl implements AppComponent {
                 () -> new com.raltarel.android.ui.feature.userdefinedbundles.UserDefinedBundleViewModel(
                         () -> ServiceRegistry.INSTANCE.getUserDefinedBundleService(),
                         (file, context) -> deliveryRepository.get().uploadImage(file, context), cartOperations.get()));
+        map.put(com.raltarel.android.ui.feature.userdefinedbundles.SearchIngredientViewModel.class,
+                () -> new com.raltarel.android.ui.feature.userdefinedbundles.SearchIngredientViewModel(
+                        () -> ServiceRegistry.INSTANCE.getUserDefinedBundleService()));
         return new ViewModelFactory(map);
     }
 

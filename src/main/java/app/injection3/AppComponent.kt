@@ -254,6 +254,8 @@ interface AppComponent {
 
     fun injectUserDefinedBundleFragment(fragment: com.raltarel.android.ui.feature.storefront.userdefinedbundle.UserDefinedBundleFragment)
 
+    fun inject(fragment: com.raltarel.android.ui.feature.userdefinedbundles.SearchIngredientFragment)
+
     fun injectFullScreenImageViewFragment(fragment: com.raltarel.android.ui.feature.product.fullscreenimage.FullScreenImageViewFragment)
 
     fun injectProductMenuFragment(fragment: com.raltarel.android.ui.feature.product.menu.ProductMenuFragment)

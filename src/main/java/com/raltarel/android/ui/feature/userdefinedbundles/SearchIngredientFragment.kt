@@ -9,21 +9,22 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.raltarel.android.R
-import com.raltarel.android.base.utils.ActivityUtils
-import com.raltarel.android.analytics.AnalyticsHelper
-import com.raltarel.android.analytics.events.AnalyticsScreen
-import com.raltarel.android.configuration.AppConfiguration
+import com.raltarel.android.common.util.ActivityUtils
+import app.analytics2.AnalyticsTracker as AnalyticsHelper
+import app.descriptor.ScreenType as AnalyticsScreen
+import app.instance.InstanceHolder as AppConfiguration
 import com.raltarel.android.model.listitems.ListItem
 import com.raltarel.android.model.listitems.SingleArticleItem
-import com.raltarel.android.viewmodel.ViewModelFactory
+import viewmodel.ViewModelFactory
 import com.raltarel.android.ui.adapter.ItemAdapter
-import com.raltarel.android.ui.adapter.GridSpacingDecoration
+import app.ui.adapter.GridSpacingDecoration
 import com.raltarel.android.ui.adapter.listener.ArticleClickListener
-import com.raltarel.android.ui.common.search.SearchTextWatcher
-import com.raltarel.android.ui.common.search.SearchTextWatcher.SearchQueryListener
+import app.ui.search.SearchDebouncer as SearchTextWatcher
+import app.ui.search.SearchDebouncer.SearchListener as SearchQueryListener
 import com.raltarel.android.ui.fragment.BaseFragment
 import com.raltarel.android.ui.widget.article.listeners.ArticleSelectionListener
-import com.raltarel.android.TaskScheduler
+import app.resources.TaskScheduler
+import com.raltarel.android.ui.widget.search.SearchEditText
 import javax.inject.Inject
 
 /**
@@ -50,7 +51,7 @@ class SearchIngredientFragment : BaseFragment(), SearchQueryListener, ArticleSel
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        AppConfiguration.component().inject(this)
+        AppConfiguration.getInstance().inject(this)
 
         searchViewModel = ViewModelProviders.of(this, viewModelFactory)[SearchIngredientViewModel::class.java]
 
@@ -69,7 +70,7 @@ class SearchIngredientFragment : BaseFragment(), SearchQueryListener, ArticleSel
         setupSuggestions()
 
         requireView().findViewById<EditText>(R.id.search_product_field).addTextChangedListener(
-            SearchTextWatcher(taskScheduler, requireView().findViewById<EditText>(R.id.search_product_field), this),
+            SearchTextWatcher(taskScheduler, requireView().findViewById<SearchEditText>(R.id.search_product_field), this),
         )
         requireView().findViewById<EditText>(R.id.search_product_field).requestFocus()
 
@@ -115,7 +116,7 @@ class SearchIngredientFragment : BaseFragment(), SearchQueryListener, ArticleSel
         }
 
         // Tracked on every resume, not just on first display.
-        analyticsHelper.track(createSearchEvent())
+        analyticsHelper.trackScreen(createSearchEvent())
     }
 
     override fun onQueryChanged(query: String) {
@@ -148,5 +149,5 @@ class SearchIngredientFragment : BaseFragment(), SearchQueryListener, ArticleSel
      * A new event is built per call with the same screen, used both for tracking and for article
      * clicks.
      */
-    private fun createSearchEvent() = AnalyticsHelper.EventBuilder(AnalyticsScreen.SEARCH_RESULTS_BUNDLE_EDITOR).build()
+    private fun createSearchEvent() = AnalyticsHelper.EventBuilder(AnalyticsScreen.SEARCH_RESULTS_BUNDLE_EDITOR).buildScreen()
 }
