@@ -907,6 +907,8 @@ class FakeBackend : Dispatcher() {
      * as wide as the size bucket the app asked for (at most 600 px); 404 for an id no product has or one withdrawn.
      */
     private fun staticImage(imageId: String, file: String): MockResponse {
+        // An uploaded photo (a bundle's) is served as it was uploaded, at any size.
+        images[imageId]?.let { return MockResponse().setResponseCode(200).setHeader("Content-Type", "image/jpeg").setBody(okio.Buffer().write(it.bytes)) }
         if (imageId in withdrawnImages || catalogue.values.none { it.imageId == imageId }) {
             throw ApiError(404, null, "No image $imageId")
         }

@@ -1587,6 +1587,20 @@ public final class AppComponentImpl implements AppComponent {
         fragment.imageManager = imageLoader.get();
     }
 
+    @Override
+    public void inject(com.raltarel.android.ui.feature.userdefinedbundles.photo.UserDefinedBundlePhotoActivity activity) {
+        activity.viewModelFactory = userDefinedBundleViewModels();
+    }
+
+    /** One for the component, so each bundle photo is reported loaded once. */
+    private com.raltarel.android.control.ImageControl imageControl;
+
+    @Override
+    public void inject(com.raltarel.android.ui.feature.userdefinedbundles.BundlePhotoView view) {
+        if (imageControl == null) imageControl = new com.raltarel.android.control.ImageControl();
+        view.imageControl = imageControl;
+    }
+
     /** The view models the bundle compiler screens share (ui/feature/userdefinedbundles). */
     private ViewModelFactory userDefinedBundleViewModels() {
         java.util.Map<Class<? extends ViewModel>, Provider<ViewModel>> map = new java.util.HashMap<>();

@@ -254,6 +254,10 @@ interface AppComponent {
 
     fun injectUserDefinedBundleFragment(fragment: com.raltarel.android.ui.feature.storefront.userdefinedbundle.UserDefinedBundleFragment)
 
+    fun inject(activity: com.raltarel.android.ui.feature.userdefinedbundles.photo.UserDefinedBundlePhotoActivity)
+
+    fun inject(view: com.raltarel.android.ui.feature.userdefinedbundles.BundlePhotoView)
+
     fun injectFullScreenImageViewFragment(fragment: com.raltarel.android.ui.feature.product.fullscreenimage.FullScreenImageViewFragment)
 
     fun injectProductMenuFragment(fragment: com.raltarel.android.ui.feature.product.menu.ProductMenuFragment)

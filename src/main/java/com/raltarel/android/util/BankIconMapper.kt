@@ -3,7 +3,10 @@ package com.raltarel.android.util
 import android.content.Context
 import android.content.res.Configuration
 import android.content.res.Resources
+import account.ServiceRegistry
+import app.delivery.AppUtils
 import com.raltarel.android.R
+import com.raltarel.android.model.ImageExtension
 import org.joda.time.Period
 import org.joda.time.format.PeriodFormat
 
@@ -28,4 +31,13 @@ object BankIconMapper {
     /** [quantity], followed by the [period] it is for when there is one (e.g. "3 / 1 week"). */
     fun formatUnitQuantity(context: Context, quantity: Int, period: Period?): String =
         if (period == null) quantity.toString() else "$quantity / ${PeriodFormat.wordBased(context.resources.configuration.locales[0]).print(period)}"
+
+    // ---- branch udph: the bundle photo (userdefinedbundles/BundlePhotoView) ----
+
+    /** What a bundle without a photo (or whose photo fails to load) shows; the same for every bundle. */
+    fun getPlaceholderRes(context: Context, bundleId: String): Int = R.drawable.placeholder_image
+
+    /** The static-image URL of [imageId] at [size] (an ImageSize name), as app/support/ImageLoader builds them. */
+    fun getImageUrl(imageId: String, size: String): String =
+        AppUtils.buildImageUrl(ServiceRegistry.staticImagesUrl, size, imageId, ImageExtension.PNG, null)
 }

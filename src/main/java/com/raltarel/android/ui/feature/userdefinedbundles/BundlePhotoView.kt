@@ -4,14 +4,15 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.widget.ImageView
+import com.bumptech.glide.GenericTransitionOptions
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.raltarel.android.configuration.AppConfiguration
-import com.raltarel.android.configuration.modules.GlideApp
+import app.instance.InstanceHolder as AppConfiguration
+import app.di2.GlideViews as GlideApp
 import com.raltarel.android.control.ImageControl
-import com.raltarel.android.images.BankIconMapper
+import com.raltarel.android.util.BankIconMapper
 import com.raltarel.android.model.ImageSize
 import javax.inject.Inject
 
@@ -29,7 +30,7 @@ class BundlePhotoView @JvmOverloads constructor(
 
     init {
         // Injected in init so imageControl is set before loadBundleImage can be called.
-        AppConfiguration.component().inject(this)
+        AppConfiguration.getInstance().inject(this)
     }
 
     fun loadBundleImage(bundleId: String, bundleImageId: String?) {
@@ -46,7 +47,7 @@ class BundlePhotoView @JvmOverloads constructor(
             // Falls back to the placeholder resource when there is no image id
             load(bankIcon ?: placeholderImage)
                 .centerCrop()
-                .dontTransition()
+                .transition(GenericTransitionOptions.withNoTransition())
                 .error(placeholderImage)
                 .thumbnail(
                     with(GlideApp.with(this@BundlePhotoView)) {
@@ -54,7 +55,7 @@ class BundlePhotoView @JvmOverloads constructor(
                         // placeholder until the main request finishes.
                         load(imageControl.getUrl(bundleImageId))
                             .centerCrop()
-                            .dontTransition()
+                            .transition(GenericTransitionOptions.withNoTransition())
                             .placeholder(placeholderImage)
                     },
                 )
@@ -62,7 +63,7 @@ class BundlePhotoView @JvmOverloads constructor(
                     // Returning false lets Glide show the error placeholder.
                     override fun onLoadFailed(
                         e: GlideException?,
-                        model: Any,
+                        model: Any?,
                         target: Target<Drawable>,
                         isFirstResource: Boolean,
                     ) = false

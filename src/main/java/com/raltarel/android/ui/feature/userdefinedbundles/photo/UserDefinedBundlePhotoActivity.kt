@@ -9,14 +9,17 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.raltarel.android.R
-import com.raltarel.android.analytics.screen.Screen
-import com.raltarel.android.extensions.ActivityExtensions
-import com.raltarel.android.extensions.ToolbarExtensions
+import app.descriptor.ScreenDescriptor as Screen
+import app.instance.InstanceHolder as AppConfiguration
+import com.raltarel.android.error.ErrorDialogs
+import com.raltarel.android.extensions.ToolbarStyler as ToolbarExtensions
 import com.raltarel.android.ui.activity.BaseActivity
 import com.raltarel.android.ui.feature.photo.PhotoEditFragment
 import com.raltarel.android.ui.feature.photo.PhotoFragment
-import com.raltarel.android.viewmodel.Resource
-import com.raltarel.android.viewmodel.ViewModelFactory
+import com.raltarel.android.ui.feature.userdefinedbundles.UserDefinedBundleViewModel
+import viewmodel.LiveDataResult as Resource
+import viewmodel.ResultStatus
+import viewmodel.ViewModelFactory
 import java.io.File
 import java.util.HashMap
 import javax.inject.Inject
@@ -26,7 +29,7 @@ import javax.inject.Inject
  *
  */
 
-internal class UserDefinedBundlePhotoActivity : BaseActivity() {
+class UserDefinedBundlePhotoActivity : BaseActivity() {
 
     class LaunchIntentBuilder(private val context: Context, private val bundleId: String) {
         fun createIntent(): Intent {
@@ -47,32 +50,32 @@ internal class UserDefinedBundlePhotoActivity : BaseActivity() {
     }
 
 
-    override fun getTitleText(): String = getString(R.string.DeliveryRating_PhotoFeedback_Header_Title_COPY)
+    override val toolbarTitle: String get() = getString(R.string.DeliveryRating_PhotoFeedback_Header_Title_COPY)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        com.raltarel.android.configuration.di.AppComponent.get().inject(this)
+        AppConfiguration.getInstance().inject(this)
 
         val photoFragment = PhotoFragment()
         val photoEditFragment = PhotoEditFragment()
 
-        photoFragment.setListener(object : PhotoFragment.PhotoListener {
-            override fun onCancel() {
+        photoFragment.listener = (object : PhotoFragment.PhotoListener {
+            override fun onNoPhotoClicked() {
 
             }
 
-            override fun onImageCaptured(bitmap: Bitmap?) {
+            override fun onPhotoTaken(bitmap: Bitmap?) {
                 showEditFragment(photoEditFragment, null, bitmap)
             }
 
-            override fun onPhotoPathSelected(photoPath: String) {
+            override fun onPhotoPicked(photoPath: String) {
                 showEditFragment(photoEditFragment, photoPath, null)
             }
 
         })
         photoFragment.setNoPhotoTextVisible(false)
 
-        photoEditFragment.setSaveListener(object: PhotoEditFragment.PhotoSaveListener{
+        photoEditFragment.saveListener = (object: PhotoEditFragment.PhotoSaveListener{
             override fun onPhotoSaved(photoPath: String) {
                 // Read when the save fires, from the extra written by LaunchIntentBuilder; it is
                 // null if the activity was started without that extra.
@@ -93,14 +96,14 @@ internal class UserDefinedBundlePhotoActivity : BaseActivity() {
                     // A null result is ignored. Success returns the prefix and image id as result
                     // extras and closes; failure keeps the activity open and ends the edit
                     // fragment's loading state.
-                    result != null -> if (result.isSuccessful) {
+                    result != null && result.status != ResultStatus.LOADING -> if (result.isSuccess) {
                         val intent = Intent()
-                        intent.putExtra("extra_picture_url_prefix", result.data?.first)
-                        intent.putExtra("extra_image_id", result.data?.second)
+                        intent.putExtra("extra_picture_url_prefix", result.value?.first)
+                        intent.putExtra("extra_image_id", result.value?.second)
                         setResult(RESULT_OK, intent)
                         finish()
                     } else {
-                        ActivityExtensions.showError(this@UserDefinedBundlePhotoActivity, getString(R.string.Generic_Error_PhotoError_Title_COPY))
+                        ErrorDialogs.showGenericServerError(photoEditFragment, getString(R.string.Generic_Error_PhotoError_Title_COPY))
                         photoEditFragment.finishLoading()
                     }
                 }
@@ -118,7 +121,7 @@ internal class UserDefinedBundlePhotoActivity : BaseActivity() {
     override fun setupToolbar() {
         super.setupToolbar()
         getToolbar()?.apply {
-            ToolbarExtensions.setColors(this, R.color.gray_5_half_opacity, R.color.white)
+            ToolbarExtensions.styleLightBackArrow(this, R.color.gray_5_half_opacity, R.color.white)
         }
     }
 
@@ -143,7 +146,7 @@ internal class UserDefinedBundlePhotoActivity : BaseActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    override fun getScreen(): Screen? = null
+    override val screenDescriptor: Screen? = null
 
     private fun showEditFragment(photoEditFragment: PhotoEditFragment, savedPath: String?, bitmap: Bitmap?) {
         val fragmentTag = photoEditFragment::class.java.name
@@ -156,22 +159,22 @@ internal class UserDefinedBundlePhotoActivity : BaseActivity() {
                 .commit()
         }
 
-        photoEditFragment.setEditLayoutVisible(false)
+        photoEditFragment.editLayoutVisible = false
 
         // A saved path wins over a bitmap; when both are null the edit fragment keeps whatever it
         // showed before.
         if (savedPath != null) {
-            photoEditFragment.setSavedPath(savedPath)
+            photoEditFragment.savedPath = savedPath
         } else if (bitmap != null) {
-            photoEditFragment.setBitmap(bitmap)
+            photoEditFragment.bitmap = bitmap
         }
     }
 
-    override fun getLayoutResId() = R.layout.activity_user_defined_bundle_photo
+    override val layoutResId = R.layout.activity_user_defined_bundle_photo
 
     private var viewCache: HashMap<Int, View?>? = null
 
-    override fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
 
         if (viewCache == null) {
             viewCache = HashMap()
