@@ -256,6 +256,10 @@ interface AppComponent {
 
     fun inject(fragment: com.raltarel.android.ui.feature.userdefinedbundles.SearchIngredientFragment)
 
+    fun inject(activity: com.raltarel.android.ui.feature.userdefinedbundles.photo.UserDefinedBundlePhotoActivity)
+
+    fun inject(view: com.raltarel.android.ui.feature.userdefinedbundles.BundlePhotoView)
+
     fun injectFullScreenImageViewFragment(fragment: com.raltarel.android.ui.feature.product.fullscreenimage.FullScreenImageViewFragment)
 
     fun injectProductMenuFragment(fragment: com.raltarel.android.ui.feature.product.menu.ProductMenuFragment)
