@@ -537,6 +537,12 @@ class FakeBackend : Dispatcher() {
 
     fun images(userId: String): List<UploadedImage> = synchronized(lock) { images.values.filter { it.userId == userId } }
 
+    fun addBundle(userId: String, name: String, articles: Map<String, Int>): String = synchronized(lock) {
+        StoredBundle("bundle-${++nextId}", name, LinkedHashMap(articles)).also { account(userId).bundles[it.id] = it }.id
+    }
+
+    fun bundles(userId: String): List<StoredBundle> = synchronized(lock) { account(userId).bundles.values.toList() }
+
     fun reminders(userId: String): List<StoredReminder> = synchronized(lock) { account(userId).reminders.toList() }
 
     fun scannedProducts(userId: String): List<String> = synchronized(lock) { account(userId).scannedProducts.toList() }

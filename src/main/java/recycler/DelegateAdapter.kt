@@ -42,6 +42,8 @@ class DelegateAdapter<T>(stableIds: Boolean) : RecyclerView.Adapter<RecyclerView
         notifyDataSetChanged()
     }
 
+    fun isEmpty() = items.isEmpty()
+
     fun release() {
         delegates.forEach { it.release() }
     }

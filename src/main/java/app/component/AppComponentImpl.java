@@ -1614,7 +1614,7 @@ public final class AppComponentImpl implements AppComponent {
         map.put(com.raltarel.android.ui.feature.userdefinedbundles.UserDefinedBundleViewModel.class,
                 () -> new com.raltarel.android.ui.feature.userdefinedbundles.UserDefinedBundleViewModel(
                         () -> ServiceRegistry.INSTANCE.getUserDefinedBundleService(),
-                        (file, context) -> deliveryRepository.get().uploadImage(file, context), cartOperations.get()));
+                        (file, context) -> deliveryRepository.get().uploadImage(file, context), cartOperations.get(), articleCache.get()));
         map.put(com.raltarel.android.ui.feature.userdefinedbundles.SearchIngredientViewModel.class,
                 () -> new com.raltarel.android.ui.feature.userdefinedbundles.SearchIngredientViewModel(
                         () -> ServiceRegistry.INSTANCE.getUserDefinedBundleService()));
@@ -1662,6 +1662,16 @@ public final class AppComponentImpl implements AppComponent {
         fragment.viewModelFactory = getViewModelFactory();
         fragment.formatter = new common.TextFormatter();
         fragment.imageManager = new ei.ImageManager();
+    }
+
+    @Override
+    public void inject(com.raltarel.android.ui.feature.userdefinedbundles.UserDefinedBundleCompilerFragment fragment) {
+        fragment.viewModelFactory = userDefinedBundleViewModels();
+    }
+
+    @Override
+    public void inject(com.raltarel.android.ui.feature.userdefinedbundles.UserDefinedBundleDetailFragment fragment) {
+        fragment.viewModelFactory = userDefinedBundleViewModels();
     }
 
     @Override

@@ -321,6 +321,11 @@ interface AppComponent {
     /** Recipe details (ui/feature/recipe/RecipeDetailsFragment): view model factory, text formatter, image manager. */
     fun inject(fragment: com.raltarel.android.ui.feature.recipe.RecipeDetailsFragment)
 
+    /** The bundle compiler (ui/feature/userdefinedbundles) and its details screen: the family's view model factory. */
+    fun inject(fragment: com.raltarel.android.ui.feature.userdefinedbundles.UserDefinedBundleCompilerFragment)
+
+    fun inject(fragment: com.raltarel.android.ui.feature.userdefinedbundles.UserDefinedBundleDetailFragment)
+
     /** RichTextView (ui/widget/category/richtext): its text formatter. */
     fun inject(view: com.raltarel.android.ui.widget.category.richtext.RichTextView)
 

@@ -8,14 +8,14 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.raltarel.android.R
-import com.raltarel.android.configuration.AppConfiguration
+import app.instance.InstanceHolder as AppConfiguration
 import com.raltarel.android.extensions.FragmentTransactions
 import com.raltarel.android.model.UserDefinedBundleDetails
-import com.raltarel.android.viewmodel.ViewModelFactory
-import com.raltarel.android.ui.common.ModuleContentFragment
+import viewmodel.ViewModelFactory
+import com.raltarel.android.ui.module.ModuleContentFragment
 import com.raltarel.android.ui.common.listeners.BundleCompilerListener
-import com.raltarel.android.ui.dialog.BaseDialog
-import com.raltarel.android.ui.dialog.ConfirmationDialog
+import app.dialog.BaseDialog
+import app.dialog.ConfirmationDialog
 import com.raltarel.android.ui.feature.userdefinedbundles.UserDefinedBundleViewModel.ButtonState
 import com.raltarel.android.ui.fragment.BaseFragment
 import com.raltarel.android.ui.fragment.modulecontainer.ModuleContainerFragment
@@ -48,7 +48,7 @@ class UserDefinedBundleCompilerFragment : ModuleContainerFragment(), BaseDialog.
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        AppConfiguration.component().inject(this)
+        AppConfiguration.getInstance().inject(this)
 
         viewModel = ViewModelProviders.of(this, viewModelFactory)[UserDefinedBundleViewModel::class.java]
         // Only on first creation; after recreation the retained view model already holds the
@@ -134,7 +134,7 @@ class UserDefinedBundleCompilerFragment : ModuleContainerFragment(), BaseDialog.
         }
     }
 
-    override fun onDialogClicked(dialog: BaseDialog, button: View) {
+    override fun onDialogButtonClicked(dialog: BaseDialog, button: View) {
         if (dialog.tag == ABORT_CONFIRMATION_DIALOG_TAG) {
             // Only the positive button on the abort dialog closes; other buttons leave the dialog
             // to handle itself.
@@ -147,7 +147,7 @@ class UserDefinedBundleCompilerFragment : ModuleContainerFragment(), BaseDialog.
         }
     }
 
-    override fun onDialogDismissed(dialog: BaseDialog) {}
+    override fun onDismissed(dialog: BaseDialog) {}
 
     private fun replaceContentFragment(fragment: BaseFragment, tag: String) {
         // Every screen, details included, goes on the back stack, so one entry means details only.

@@ -20,23 +20,23 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.raltarel.android.R
-import com.raltarel.android.configuration.injection.AppInjector
+import app.instance.InstanceHolder as AppInjector
 import com.raltarel.android.error.ErrorDialogs
 import com.raltarel.android.image.ImageLoader
 import com.raltarel.android.model.listitems.ListItem
-import com.raltarel.android.ui.adapter.MissingProductAdapter
+import recycler.DelegateAdapter
 import com.raltarel.android.ui.adapter.delegate.ArticleItemClickListener
-import com.raltarel.android.ui.dialog.BaseDialog
-import com.raltarel.android.ui.dialog.ConfirmationDialog
+import app.dialog.BaseDialog
+import app.dialog.ConfirmationDialog
 import com.raltarel.android.ui.feature.userdefinedbundles.photo.UserDefinedBundlePhotoActivity
 import com.raltarel.android.ui.fragment.BaseFragment
 import com.raltarel.android.ui.module.ModuleContentFragment
 import com.raltarel.android.ui.widget.DrawableHintEditText
-import com.raltarel.android.ui.widget.decoration.SeparatorItemDecoration
+import com.raltarel.android.ui.widget.recycler.SeparatorItemDecoration
 import com.raltarel.android.ui.widget.orderline.article.OrderlineArticleListener
-import com.raltarel.android.util.view.ActivityUtils
-import com.raltarel.android.viewmodel.ResourceStatus
-import com.raltarel.android.viewmodel.ViewModelFactory
+import com.raltarel.android.common.util.ActivityUtils
+import viewmodel.ResultStatus as ResourceStatus
+import viewmodel.ViewModelFactory
 import javax.inject.Inject
 
 class UserDefinedBundleDetailFragment : BaseFragment(), ModuleContentFragment, BaseDialog.IOnDialogClickListener, OrderlineArticleListener{
@@ -44,7 +44,7 @@ class UserDefinedBundleDetailFragment : BaseFragment(), ModuleContentFragment, B
     @Inject
     lateinit var viewModelFactory: ViewModelFactory
 
-    private var articleAdapter: MissingProductAdapter? = null
+    private var articleAdapter: DelegateAdapter<ListItem>? = null
     private val component by lazy {
         ImageLoader()
     }
@@ -70,7 +70,7 @@ class UserDefinedBundleDetailFragment : BaseFragment(), ModuleContentFragment, B
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppInjector.component().inject(this)
+        AppInjector.getInstance().inject(this)
         // The view model is scoped to the parent fragment when there is one, so sibling fragments
         // under the same parent share one instance. It falls back to this fragment only when there
         // is no parent.
@@ -174,7 +174,7 @@ class UserDefinedBundleDetailFragment : BaseFragment(), ModuleContentFragment, B
         }
     }
 
-    override fun onDialogClicked(dialog: BaseDialog, view: View) {
+    override fun onDialogButtonClicked(dialog: BaseDialog, view: View) {
         // The tag must match the one passed to show() for the delete dialog. Any button other than
         // positive leaves the dialog open here.
         if (dialog.tag == "user_bundle_delete_confirmation_dialog"){
@@ -185,7 +185,7 @@ class UserDefinedBundleDetailFragment : BaseFragment(), ModuleContentFragment, B
         }
     }
 
-    override fun onDialogDismissed(dialog: BaseDialog){}
+    override fun onDismissed(dialog: BaseDialog){}
 
     override fun onResume() {
         super.onResume()
@@ -224,7 +224,7 @@ class UserDefinedBundleDetailFragment : BaseFragment(), ModuleContentFragment, B
         // The adapter is a fragment field, so it survives view recreation and keeps its items.
         // Each new RecyclerView gets the same instance attached again.
         if (articleAdapter == null){
-            articleAdapter = MissingProductAdapter().apply {
+            articleAdapter = DelegateAdapter<ListItem>(false).apply {
                 addDelegate(ArticleItemClickListener(true, true, null, this@UserDefinedBundleDetailFragment))
             }
             requireView().findViewById<RecyclerView>(R.id.lv_articles).adapter = articleAdapter
@@ -243,6 +243,7 @@ class UserDefinedBundleDetailFragment : BaseFragment(), ModuleContentFragment, B
             when (currentMode){
                 UserDefinedBundleDetailFragment.Mode.CREATION, UserDefinedBundleDetailFragment.Mode.EDITION -> saveName()
                 UserDefinedBundleDetailFragment.Mode.SHOW -> showIntro()
+                else -> {}
             }
         }
         // The view model and the screen both switch to edit mode. SUCCESS in handleState switches
@@ -369,12 +370,12 @@ class UserDefinedBundleDetailFragment : BaseFragment(), ModuleContentFragment, B
             // This compares against the adapter's old list. showArticles calls setItems only after
             // this method returns. For example, 3 items shown and 4 arriving counts as an
             // addition, so the scroll is posted.
-            val isNewProductAdded = articles.size > (articleAdapter?.getItems() ?: emptyList<Any>()).size
+            val isNewProductAdded = articles.size > (articleAdapter?.items ?: emptyList<Any>()).size
             if (isNewProductAdded) {
                 // The posted action may run after the view is gone, hence the nullable view
                 // lookup.
                 requireView().findViewById<NestedScrollView>(R.id.bundle_detail_scroll).post {
-                    view?.findViewById<NestedScrollView>(R.id.bundle_detail_scroll)?.run { d(View.FOCUS_DOWN) }
+                    view?.findViewById<NestedScrollView>(R.id.bundle_detail_scroll)?.run { fullScroll(View.FOCUS_DOWN) }
                 }
             }
         }
@@ -434,6 +435,7 @@ class UserDefinedBundleDetailFragment : BaseFragment(), ModuleContentFragment, B
             // A bundle with no articles is flagged by shaking the add-ingredient label. A null
             // event does nothing.
             UserDefinedBundleViewModel.Event.EMPTY_ARTICLES -> requireView().findViewById<TextView>(R.id.txt_add_ingredient).startAnimation(shakeAnimation)
+            else -> {}
         }
     }
 
@@ -453,7 +455,7 @@ class UserDefinedBundleDetailFragment : BaseFragment(), ModuleContentFragment, B
                 // The overlay is removed before the error dialog appears, so the button works
                 // again for a retry.
                 hideLoading()
-                ErrorDialogs.showError(this, getString(R.string.Generic_Error_VerificationCodeError_Title_COPY))
+                ErrorDialogs.showGenericServerError(this, getString(R.string.Generic_Error_VerificationCodeError_Title_COPY))
             }
         }
     }

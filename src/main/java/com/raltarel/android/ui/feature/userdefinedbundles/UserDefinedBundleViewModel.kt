@@ -3,6 +3,7 @@ package com.raltarel.android.ui.feature.userdefinedbundles
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import account.ArticleCache
 import api.UserDefinedBundleApi
 import app.analytics2.AnalyticsTracker
 import app.cart4.CartOperations
@@ -31,6 +32,7 @@ class UserDefinedBundleViewModel(
     private val service: () -> UserDefinedBundleApi,
     private val uploadImage: (File, ImageUploadContext) -> Single<ImageUploadResponse>,
     private val cartOperations: CartOperations,
+    private val articleCache: ArticleCache,
 ) : ViewModel() {
 
     enum class ButtonState { ENABLED, DISABLED, CLOSED }
@@ -143,6 +145,8 @@ class UserDefinedBundleViewModel(
             events.value = Event.EMPTY_ARTICLES
             return
         }
+        // The cart adds articles it knows.
+        articleCache.cacheArticles(list)
         val builder = AnalyticsTracker.EventBuilder(ActionType.ADD_PRODUCTS).putParam("bundle_id", bundleId, true)
         list.forEach { cartOperations.addItemToCart(it, 1, null, builder) }
     }
