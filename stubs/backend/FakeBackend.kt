@@ -1718,12 +1718,12 @@ class FakeBackend : Dispatcher() {
         ))
     }
 
-    /** A recipe's link: its name, app link and the products of all its sections with their summed quantities. */
+    /** A recipe's link: its name, the app link of its page and the products of all its sections with their summed quantities. */
     private fun recipeLink(recipeId: String): MockResponse {
         val recipe = recipes[recipeId] ?: throw ApiError(404, "NOT_FOUND", "No recipe $recipeId")
         val units = LinkedHashMap<String, Int>()
         for (section in recipe.sections.values) for ((id, n) in section) units[id] = (units[id] ?: 0) + n
-        return ok(Json.obj("name" to recipe.name, "url" to "shopapp://recipes/${recipe.id}", "selling_unit_ids" to units))
+        return ok(Json.obj("name" to recipe.name, "url" to "shopapp://page/recipe-details-page?query=recipe_id%3D${recipe.id}", "selling_unit_ids" to units))
     }
 
     // ==================== User-defined bundles ====================

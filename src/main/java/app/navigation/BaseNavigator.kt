@@ -1,6 +1,7 @@
 package app.navigation
 
 import android.os.Bundle
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.NavController
@@ -11,11 +12,20 @@ import androidx.navigation.NavOptions
 import app.checkout.payment.CheckoutPaymentFragment
 import app.di.ContentDetailsPromptFragment
 import app.injection2.ToolbarFragment
+import app.instance.InstanceHolder
+import categoryheader.CategoryHeader
 import com.raltarel.android.R
 import com.raltarel.android.model.wrapper.DeepLinkDestination
 import com.raltarel.android.model.wrapper.DeepLinkWrapper
 import com.raltarel.android.model.wrapper.DynamicModule
+import com.raltarel.android.model.listitems.ReplaceableItem
+import com.raltarel.android.navigation.navigator.ModuleNavigator
+import com.raltarel.android.ui.activity.BaseActivity
 import com.raltarel.android.ui.container.MiniAppFragment
+import com.raltarel.android.ui.feature.product.menu.ProductMenuAction
+import com.raltarel.android.ui.feature.product.menu.ProductMenuFragment
+import com.raltarel.android.ui.feature.product.menu.ProductMenuItem
+import com.raltarel.android.ui.fragment.FloatingFragment
 import com.raltarel.android.ui.feature.delivery.DeliveryFragment
 import com.raltarel.android.ui.feature.page.PageFusionFragment
 import extensions.FragmentTransactionType
@@ -25,6 +35,8 @@ import extensions.navigateWithAnimation
 import extensions.popToStart
 import extensions.removeFragmentById
 import navigation.PresentationStyle
+import profile.editor.ListItemEditView
+import storefront.StorefrontRootViewModel
 import suggest.product.SuggestProductFragment
 import timber.log.Timber
 
@@ -37,7 +49,7 @@ abstract class BaseNavigator(
     private val startDestinationArgs: Bundle? = null,
     override val startDestination: String? = null,
     private val graphId: Int
-) : Navigator {
+) : Navigator, ModuleNavigator, StorefrontRootViewModel {
 
     /**
      * A supplied fragment is used as is. graphId and startDestinationArgs only shape the host
@@ -350,5 +362,61 @@ abstract class BaseNavigator(
         navController()?.let { navController ->
             navController.popBackStack(navController.graph.startDestination, false)
         }
+    }
+
+    // ---- ModuleNavigator and StorefrontRootViewModel: the older product and storefront screens'
+    // requests, done as the live screens do them ----
+
+    private val screen: BaseActivity?
+        get() = activity as? BaseActivity
+
+    override fun openProduct(productId: String) {
+        screen?.let { it.navigationManager.openProduct(it, productId) }
+    }
+
+    /** As the live alternatives sheet: the alternative's product page. */
+    override fun openAlternative(productId: String?, replaceableItem: ReplaceableItem?) {
+        if (productId != null) screen?.let { it.navigationManager.openProduct(it, productId, listOf("SHOW_CATEGORY_ACTION")) }
+    }
+
+    /** The chosen product goes into the cart in the unavailable item's place. */
+    override fun selectReplacement(unavailableItem: ReplaceableItem?, productId: String?) {
+        if (unavailableItem == null || productId == null) return
+        val cart = InstanceHolder.getInstance().productControl()
+        val count = maxOf(1, cart.getArticleCount(unavailableItem.itemId))
+        cart.addArticle(productId, null, count)
+            .andThen(cart.removeArticle(unavailableItem.itemId, null, count, null))
+            .subscribe({ }, { })
+    }
+
+    override fun openProductMenu(productMenuItem: ProductMenuItem) {
+        val menu = ProductMenuFragment().apply {
+            arguments = ProductMenuFragment.createArguments(
+                productMenuItem, listOf(ProductMenuAction.GO_TO_PRODUCT_DETAILS, ProductMenuAction.GO_TO_CATEGORY), null)
+        }
+        (activity as? FloatingFragment.Host)?.showFloating(menu, "ProductMenuFragment")
+    }
+
+    /** The app has no promotion page: nothing opens. */
+    override fun launch(promotionId: String) = Unit
+
+    override fun openRecipeLink(url: String, sharedView: View?, linkedSellingUnitIds: Map<String, Int>?) {
+        screen?.let { it.deeplinkHandler.handleDeeplink(it, url) }
+    }
+
+    /** The category's LIST link when the app's link handler takes it, else the category's page. */
+    override fun openCategory(categoryHeader: CategoryHeader, href: String?) {
+        val screen = screen ?: return
+        if (href == null || !screen.deeplinkHandler.handleDeeplink(screen, href)) {
+            screen.navigationManager.openCategoryById(screen, categoryHeader.id)
+        }
+    }
+
+    override fun isFlagSet(): Boolean = false
+
+    /** As the live lists: one replacement opens its product, several the alternatives list. */
+    override fun openReplaceableItem(item: ReplaceableItem, source: String, onProductDetailsOpen: (String) -> Unit) {
+        (this as? ListItemEditView)?.replaceItem(item, source, onProductDetailsOpen)
+            ?: item.getReplacements().singleOrNull()?.let { onProductDetailsOpen(it.id) }
     }
 }

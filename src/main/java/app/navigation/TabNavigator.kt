@@ -209,8 +209,10 @@ class TabNavigator(
             if (targetTab.id != tabBar.getSelectedTab()?.id) {
                 tabBar.selectTabById(targetTab.id)
             }
-            tabNavigationActivity.getSupportFragmentManager().executePendingTransactions()
         }
+        // Also for the current tab: a home that just selected its first tab has its nav host
+        // attached only then.
+        tabNavigationActivity.getSupportFragmentManager().executePendingTransactions()
 
         // Open the destinations in this tab's fragment
         if (fragmentToOpen != null) {

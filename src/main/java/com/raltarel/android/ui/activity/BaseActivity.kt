@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.Menu
 import android.view.MenuItem
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewStub
 import androidx.annotation.LayoutRes
@@ -30,6 +31,13 @@ import app.dialog.BaseDialog
 import app.features.FeatureFlags
 import app.loading.LoadingView
 import app.navigation.BaseNavigator
+import com.raltarel.android.ui.fragment.FloatingFragment
+import com.raltarel.android.ui.touch.TouchEventHost
+import extensions.FragmentTransactionType
+import extensions.commitFragment
+import extensions.removeFragmentByTag
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.subjects.PublishSubject
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import app.support.DeepLinkRouter
 import app.ui.AndroidUtils
@@ -49,7 +57,9 @@ abstract class BaseActivity :
         DefaultHardwareBackBtnHandler,
         PermissionAwareActivity,
         ElectrodeReactActivityListener,
-        LoadingView {
+        LoadingView,
+        FloatingFragment.Host,
+        TouchEventHost {
 
     private val activityDelegate: ActivityBridgeDelegate = ActivityBridgeDelegate()
 
@@ -212,6 +222,31 @@ abstract class BaseActivity :
                 }
             }
         }
+    }
+    //endregion
+
+    //region Floating fragments (product menu, promotion, delivery sheet) over the screen, and its touches
+    override fun showFloating(f: FloatingFragment<*>, tag: String) =
+        supportFragmentManager.commitFragment(f, android.R.id.content, tag, FragmentTransactionType.ADD)
+
+    override fun isShowing(tag: String) = supportFragmentManager.findFragmentByTag(tag) != null
+
+    override fun hideFloating(f: FloatingFragment<*>, tag: String) = hideFloating(tag)
+
+    override fun hideFloating(tag: String) {
+        supportFragmentManager.removeFragmentByTag(tag)
+    }
+
+    override fun clearFloating() =
+        supportFragmentManager.fragments.filterIsInstance<FloatingFragment<*>>().forEach { it.tag?.let(::hideFloating) }
+
+    private val touches = PublishSubject.create<MotionEvent>()
+
+    override fun subscribe(onTouch: (MotionEvent) -> Unit): Disposable = touches.subscribe(onTouch)
+
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+        touches.onNext(ev)
+        return super.dispatchTouchEvent(ev)
     }
     //endregion
 

@@ -103,6 +103,8 @@ class TabNavigationActivity :
         return super.dispatchTouchEvent(ev)
     }
 
+    override fun subscribe(onTouch: (MotionEvent) -> Unit): Disposable = touchEvents.subscribe(onTouch)
+
     override fun showUpdateDialog(title: String?, message: String?, release: String?, forced: Boolean) {
         ConfirmationDialog.newInstance(title, message, release, forced, false)
             .show(supportFragmentManager, "AppUpdateDialogFragment")

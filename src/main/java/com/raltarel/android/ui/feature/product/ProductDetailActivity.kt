@@ -3,7 +3,10 @@ package com.raltarel.android.ui.feature.product
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import app.home.TabNavigationIntentBuilder
+import app.navigation.BaseNavigator
 import com.raltarel.android.R
+import com.raltarel.android.model.wrapper.DeepLinkWrapper
 import app.descriptor.ScreenDescriptor as AnalyticsEvent
 import app.instance.InstanceHolder as AppComponent
 import extensions.replaceFragment as showFragment
@@ -17,6 +20,19 @@ class ProductDetailActivity : BaseActivity() {
 
   override val layoutResId: Int
     get() = R.layout.activity_product_detail
+
+  /**
+   * The product screen's navigator. It has no graph of its own: what it is asked to open opens in
+   * the tabbed home, as with no navigator.
+   */
+  override val router: BaseNavigator by lazy {
+    object : BaseNavigator(graphId = R.navigation.nav_page_graph) {
+      override val activity get() = this@ProductDetailActivity
+
+      override fun handleDeepLink(wrapper: DeepLinkWrapper) =
+          startActivity(TabNavigationIntentBuilder(activity).withDeepLink(wrapper).withClearTop().build())
+    }
+  }
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)

@@ -69,7 +69,10 @@ class ProductPresenter(
         view?.onAlternativeSelected(item.getReplacements().firstOrNull()?.id, item)
     }
 
-    /** Adds one to the cart, or, opened for another (unavailable) item, picks this product to replace it. */
+    /**
+     * Adds one to the cart (the floater then shows the cart's promotion), or, opened for another
+     * (unavailable) item, picks this product to replace it.
+     */
     override fun addProduct(unavailableItem: ReplaceableItem?) {
         val id = productId ?: return
         if (unavailableItem != null && unavailableItem.itemId != id) {
@@ -78,7 +81,7 @@ class ProductPresenter(
         }
         view?.showStepperLoading()
         tracker.trackAction(AnalyticsUtils.interactionEvent("add", id))
-        disposables.add(cartManager.addArticle(id, null).subscribe({ onCartChanged() }, { onCartChanged(); showCartError(it) }))
+        disposables.add(cartManager.addArticle(id, null).subscribe({ onCartChanged(); view?.showFloatingPromo() }, { onCartChanged(); showCartError(it) }))
     }
 
     /** Takes one out of the cart. */

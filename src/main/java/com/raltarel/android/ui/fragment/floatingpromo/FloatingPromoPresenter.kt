@@ -8,14 +8,15 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 /**
  * The floater of a promotion in progress: follows the cart's promotion progress (the promotion of
  * the product added last), lists the promotion's products and, once it is complete, the savings.
- * With no promotion in progress (or none in the cart) the floater stays hidden.
+ * Made with no promotion in progress (or none in the cart) the floater stays hidden; made without
+ * arguments it follows the cart.
  */
 class FloatingPromoPresenter(
     private val cartManager: ShoppingCartManager,
     private val priceFormatter: DateFormatter
 ) {
     private var view: FloatingPromoView? = null
-    private var promoInProgress = false
+    private var promoInProgress = true
     private var promo: PromoProgress? = null
     private val subscriptions = CompositeDisposable()
 

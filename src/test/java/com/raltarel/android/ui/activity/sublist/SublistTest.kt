@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.command.ShoppingFragment
 import categoryheader.CategoryHeader
 import com.raltarel.android.R
 import com.raltarel.android.ui.fragment.list.saleable.CategoryFragment
@@ -15,13 +16,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import testsupport.AppHarness
+import testsupport.Shopper
 
 /**
  * The category sublist (nothing in the program opens it, so a plain activity hosts it): it hosts the
  * category page, which loads the category from the backend into a sub category strip and a list of
  * each sub category's products, preselects the child category asked for, and scrolls the list to a
  * sub category picked in the strip. A category without sub categories hides the strip; one the
- * backend does not know shows the error text.
+ * backend does not know shows the error text. Without a category it lists the top categories, and
+ * one tapped opens its category page in the tabbed home through the home's navigator.
  */
 @RunWith(RobolectricTestRunner::class)
 class SublistTest {
@@ -90,5 +93,21 @@ class SublistTest {
         val unknown = page(open(CategoryHeader("c-gone", "Gone"))).requireView()
         assertTrue(h.settleUntil { unknown.findViewById<View>(R.id.category_error).visibility == View.VISIBLE })
         assertEquals("This category could not be loaded.", unknown.findViewById<TextView>(R.id.category_error).text.toString())
+    }
+
+    @Test
+    fun aTappedTopCategoryOpensItsPageInTheHome() {
+        val home = Shopper(h).openHome()
+        val sublist = SublistFragment().apply { arguments = SublistFragment.buildArguments() }
+        home.supportFragmentManager.beginTransaction().add(android.R.id.content, sublist).commitNow()
+        val list = page(sublist).requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        assertTrue(h.settleUntil { list.adapter?.itemCount == 3 })
+        assertEquals(listOf("Fresh", "Pantry", "New this week"), texts(list))
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertTrue(h.settleUntil {
+            AppHarness.visibleFragments(home).filterIsInstance<ShoppingFragment>().any {
+                it.initialProps.getString("pageId") == "L1-category-page-root" && it.initialProps.getString("requestParams") == "category_id=c-pantry"
+            }
+        })
     }
 }

@@ -1,11 +1,14 @@
 package com.raltarel.android.ui.feature.product
 
 import android.app.Activity
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.instance.InstanceHolder
+import backend.Promotion
 import backend.Recipe
+import com.raltarel.android.ui.fragment.floatingpromo.FloatingPromoFragment
 import com.raltarel.android.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,7 +25,9 @@ import testsupport.Shopper
  * its product extra and shows the product the backend gives; its stepper adds one to the backend's
  * cart and takes one out again. A product the backend does not know leaves the content hidden and
  * shows the error view, whose retry asks again. Opened for an unavailable cart item, that item
- * gets no stepper. As a recipe page (the fragment in a plain host), its button adds the
+ * gets no stepper, and its alternative takes its place in the cart through the screen's navigator.
+ * A product added that is in the cart's promotion shows the promotion's floater, which a tap
+ * elsewhere on the screen closes. As a recipe page (the fragment in a plain host), its button adds the
  * recipe's products to the cart.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -78,7 +83,7 @@ class ProductDetailActivityTest {
     }
 
     @Test
-    fun theUnavailableItemGetsNoStepper() {
+    fun theUnavailableItemGetsNoStepperAndItsAlternativeTakesItsPlaceInTheCart() {
         val user = h.signIn()
         h.backend.setUnavailable("p-milk", listOf("p-eggs"))
         Shopper(h).fillCart(user, mapOf("p-milk" to 1))
@@ -87,6 +92,29 @@ class ProductDetailActivityTest {
         val screen = open("p-milk", cart.findListItem("p-milk"))
         assertTrue(h.settleUntil { screen.view(R.id.product_detail_content).visibility == View.VISIBLE })
         assertEquals(View.GONE, screen.view(R.id.product_detail_fab).visibility)
+
+        // The alternative goes to the screen's navigator, which puts it in the item's place.
+        screen.view(R.id.product_detail_alternative).performClick()
+        assertTrue(h.settleUntil { h.backend.cartContents(user) == mapOf("p-eggs" to 1) })
+    }
+
+    @Test
+    fun anAddedPromotionProductShowsTheFloaterWhichATapElsewhereCloses() {
+        val user = h.signIn()
+        h.backend.addPromotion(Promotion("promo-bf", "Breakfast combination", "Any 3: 1.00 off", listOf("p-milk", "p-bread", "p-eggs"), 3, 100))
+        val screen = open("p-milk")
+        assertTrue(h.settleUntil { screen.view(R.id.product_detail_content).visibility == View.VISIBLE })
+        screen.view(R.id.btn_add_product).performClick()
+        fun floater() = screen.fragment().childFragmentManager.fragments.filterIsInstance<FloatingPromoFragment>().singleOrNull()?.view
+        assertTrue(h.settleUntil { floater()?.visibility == View.VISIBLE })
+        assertEquals(1, h.backend.cartContents(user)["p-milk"])
+        assertEquals("Breakfast combination", floater()!!.findViewById<TextView>(R.id.floater_promo_label).text.toString())
+
+        // The activity hands its touches to the floater: a tap outside it closes the promotion.
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            screen.dispatchTouchEvent(MotionEvent.obtain(0, 10, it, -50f, -50f, 0))
+        }
+        assertTrue(h.settleUntil { floater()?.visibility == View.GONE })
     }
 
     @Test
