@@ -52,7 +52,8 @@ class UserDefinedBundleViewModel(
     /** The event each article row's click is tracked with: the edit screen's while editing, else the bundle's. */
     val analyticsEvent = MutableLiveData<AnalyticsTracker.EventBuilder>()
     val events = SingleLiveEvent<Event>()
-    val requestState = MutableLiveData<LiveDataResult<UserDefinedBundle>>()
+    /** Each request's state once: a screen shown again does not take an earlier save for a new one. */
+    val requestState = SingleLiveEvent<LiveDataResult<UserDefinedBundle>>()
     /** The uploaded photo: its url prefix and image id. */
     val photoResult = MutableLiveData<LiveDataResult<Pair<String, String>>>()
 

@@ -28,7 +28,8 @@ import testsupport.AppHarness
 /**
  * The bundle compiler (nothing in the program opens it, so a plain activity holds it): a new bundle
  * gets its ingredients from the search and is saved in the backend, which closes the compiler; a
- * saved one is shown, put in the cart, edited, given the photo screen's photo and deleted. The compiler's own checks: no name, no
+ * saved one is shown, put in the cart, edited (also through the search, whose picks join the edits
+ * and whose empty results leave them), given the photo screen's photo and deleted. The compiler's own checks: no name, no
  * articles; and a bundle the backend no longer has shows the error dialog.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -123,6 +124,38 @@ class UserDefinedBundleCompilerTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_positive_button).performClick()
         assertTrue(h.settleUntil { closed() })
         assertTrue(h.backend.bundles(user).isEmpty())
+    }
+
+    @Test
+    fun editsKeptThroughTheSearchAreUpdatedTogether() {
+        val user = h.signIn()
+        val id = h.backend.addBundle(user, "Pasta night", mapOf("p-pasta" to 1, "p-cheese" to 1))
+        var view = open(UserDefinedBundleDetails(id, "Pasta night"))
+        assertTrue(h.settleUntil { rows(view).size == 2 })
+        tap(view, R.id.btn_edit_bundle)
+        view.findViewById<RecyclerView>(R.id.lv_articles).getChildAt(1).performClick()
+        h.settle()
+        fun search(term: String, pick: Boolean) {
+            tap(view, R.id.ll_add_ingredient)
+            view.findViewById<SearchEditText>(R.id.search_product_field).setText(term)
+            h.settle()
+            if (pick) {
+                assertTrue(h.settleUntil { view.findViewById<RecyclerView?>(R.id.suggestions_recyclerview)?.childCount == 1 })
+                view.findViewById<RecyclerView>(R.id.suggestions_recyclerview).getChildAt(0).performClick()
+            }
+            tap(view, R.id.btn_close)
+            view = host.findViewById(android.R.id.content)
+        }
+        search("tom", pick = true)
+        search("ric", pick = true)
+        // A search that finds nothing leaves the edits as they were.
+        search("zzz", pick = false)
+        assertEquals(listOf("Penne pasta  1.19", "Tomatoes  1.99", "Basmati rice  2.29"), rows(view))
+        assertEquals(View.GONE, view.findViewById<View>(R.id.btn_edit_bundle).visibility)
+
+        tap(view, R.id.btn_bundle_action)
+        assertTrue(h.settleUntil { h.backend.bundles(user).single().articles == mapOf("p-pasta" to 1, "p-tomatoes" to 1, "p-rice" to 1) })
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.btn_edit_bundle).visibility)
     }
 
     @Test
