@@ -1831,7 +1831,7 @@ class FakeBackend : Dispatcher() {
         val option = Json.obj("payment_type" to "IDEAL", "selected" to (o.paymentType == "IDEAL"), "direct_debit_agreed" to (o.directDebitBank != null),
             "bank_account" to o.directDebitBank?.let { Json.obj("bank" to it, "iban" to o.directDebitIban) })
         val coupon = o.couponCode?.let { Json.obj("code" to it, "valid" to true, "savings" to coupons[it]) }
-        option.add("banks", Json.arr(BANKS.map { Json.obj("bank_id" to it, "selected" to (it == (o.paymentBank ?: o.directDebitBank))) }))
+        option.add("banks", Json.arr(BANKS.map { (id, name) -> Json.obj("bank_id" to id, "name" to name, "selected" to (id == (o.paymentBank ?: o.directDebitBank))) }))
         val debit = Json.obj("payment_type" to "DIRECT_DEBIT", "selected" to (o.paymentType == "DIRECT_DEBIT"),
             "bank_account" to o.paymentIban?.let { Json.obj("iban" to it) })
         return Json.obj("order_id" to o.orderId, "payment_options" to Json.arr(listOf(option, debit)), "coupon_code" to coupon,
@@ -2113,7 +2113,8 @@ class FakeBackend : Dispatcher() {
 
     private companion object {
         val IBAN = Regex("[A-Z]{2}[0-9]{2}[A-Z0-9]{11,30}")
-        val BANKS = setOf("ABNANL2A", "ASNBNL21", "BUNQNL2A", "INGBNL2A", "KNABNL2H", "RABONL2U", "SNSBNL2A", "TRIONL2U")
+        val BANKS = mapOf("ABNANL2A" to "ABN Amro Bank", "ASNBNL21" to "ASN Bank", "BUNQNL2A" to "bunq", "INGBNL2A" to "ING",
+            "KNABNL2H" to "Knab", "RABONL2U" to "Rabobank", "SNSBNL2A" to "SNS Bank", "TRIONL2U" to "Triodos Bank")
         val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
         val PHONE = Regex("\\+?[0-9][0-9 ]{5,19}")
         val DAYS = listOf("MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY", "FRIDAY", "SATURDAY", "SUNDAY")

@@ -22,7 +22,8 @@ import testsupport.AppHarness
 
 /**
  * The order history of the profile: the customer's deliveries from the backend, newest first,
- * each opening its delivery details.
+ * each opening its delivery details; details that fail to load show the error view, whose retry
+ * asks again.
  */
 @RunWith(RobolectricTestRunner::class)
 class OrdersTest {
@@ -104,5 +105,20 @@ class OrdersTest {
         h.settle()
         assertFalse(profile.findViewById<View>(R.id.orders_generic_error).isShown)
         assertEquals(2, list(profile).childCount)
+    }
+
+    @Test
+    fun aDeliveryThatFailsToLoadShowsTheErrorAndRetryAsksAgain() {
+        var id = ""
+        val profile = openOrders { user -> id = customer.placeOrder(user, mapOf("p-milk" to 30)) }
+        h.backend.unreachablePaths += "deliveries/$id"
+        tapRow(profile, 1)
+        assertNotNull(customer.shown<DeliveryDetailFragment>(profile))
+        assertTrue(h.settleUntil { profile.findViewById<View>(R.id.generic_error)?.isShown == true })
+
+        h.backend.unreachablePaths -= "deliveries/$id"
+        val asked = h.backend.requests.count { it == "GET /api/15/deliveries/$id" }
+        profile.findViewById<View>(R.id.generic_error_retry_button).performClick()
+        assertTrue(h.settleUntil { h.backend.requests.count { it == "GET /api/15/deliveries/$id" } > asked })
     }
 }

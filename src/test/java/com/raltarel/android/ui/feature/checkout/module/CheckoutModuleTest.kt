@@ -77,6 +77,7 @@ class CheckoutModuleTest {
 
         val root = showModule(null).requireView()
         assertTrue(h.settleUntil { root.findViewById<TextView>(R.id.btn_module_confirm_text).text.toString() == "Pay and place order" })
+        assertEquals("ING", root.findViewById<TextView>(R.id.txt_module_payment_info).text.toString())
         root.findViewById<View>(R.id.btn_module_confirm).performClick()
         val payment = shadowOf(h.app).nextStartedActivity
         assertEquals(CheckoutPaymentActivity::class.java.name, payment.component!!.className)

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import account.ServiceRegistry
 import app.instance.InstanceHolder
 import com.raltarel.android.R
@@ -68,6 +69,8 @@ class CheckoutPaymentMethodTest {
         ideal.findViewById<View>(R.id.payment_option_bank).performClick()
         val banks = shadowOf(activity).nextStartedActivityForResult
         assertEquals(BankSelectionActivity::class.java.name, banks.intent.component!!.className)
+        val bankRows = h.start(banks.intent).findViewById<RecyclerView>(R.id.list_payment_methods)
+        assertTrue(AppHarness.texts(bankRows).containsAll(listOf("ING", "Rabobank")))
         shadowOf(activity).receiveResult(banks.intent, Activity.RESULT_OK, Intent().putExtra("extras_bank", Bank("INGBNL2A", "ING")))
         assertEquals("ING", ideal.findViewById<TextView>(R.id.payment_option_bank).text.toString())
 
