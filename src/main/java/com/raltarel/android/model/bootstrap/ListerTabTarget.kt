@@ -13,7 +13,7 @@ import android.os.Parcelable
 class ListerTabTarget(
     val reference: String,
     val requestParams: Map<String, String>?
-) : TabTarget(TabTargetType.PICNIC_LISTER_REFERENCE, null) {
+) : TabTarget(TabTargetType.PICNIC_LISTER_REFERENCE) {
 
     /**
      * Returns the **API** endpoint for the GET call to the Picnic Lister API.

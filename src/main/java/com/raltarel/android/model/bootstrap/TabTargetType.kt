@@ -6,5 +6,6 @@ package com.raltarel.android.model.bootstrap
 enum class TabTargetType {
     DEEPLINK,
     PICNIC_PAGE_REFERENCE,
-    UNSUPPORTED
+    UNSUPPORTED,
+    PICNIC_LISTER_REFERENCE
 }

@@ -15,7 +15,7 @@ data class CategoryEnrichmentDecorator(
 			repeat(size) {
 				// readParcelable picks the subclass CREATOR from the written class name; a null
 				// entry throws here.
-				enrichments += parcel.readParcelable(CategoryEnrichmentDecorator::class.java.classLoader)!!
+				enrichments += parcel.readParcelable<CategoryEnrichment>(CategoryEnrichmentDecorator::class.java.classLoader)!!
 			}
 
 			return CategoryEnrichmentDecorator(enrichments)

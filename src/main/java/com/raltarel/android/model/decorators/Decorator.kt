@@ -56,6 +56,11 @@ open class Decorator(val type: Type = Type.UNSUPPORTED) : ParcelableValue {
         UNAVAILABLE,
         UNIT_QUANTITY,
         UNSUPPORTED,
-        VALIDITY_LABEL
+        VALIDITY_LABEL,
+        CATEGORY_ENRICHMENTS,
+        CUSTOM_LABEL,
+        MORE_BUTTON,
+        MULTI_BUY_ANNOUNCEMENT,
+        SEARCH_FILTERS
     }
 }

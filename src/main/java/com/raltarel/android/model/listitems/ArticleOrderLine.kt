@@ -18,6 +18,6 @@ class ArticleOrderLine(private val article: SaleableItem,
   override val orderLineId: String
     get() = orderlineId
 
-  override val isRemoveOnlyAllowed: Boolean
-    get() = article.isRemoveOnlyAllowed
+  override fun isRemoveOnlyAllowed(): Boolean
+    = article.isRemoveOnlyAllowed()
 }

@@ -200,7 +200,9 @@ open class ListItem(
         DETAIL_PAGE_SECTION,
         DETAIL_PAGE_SUB_SECTION,
         CATEGORY_DESCRIPTION,
-        CATEGORY_DEEPLINK
+        CATEGORY_DEEPLINK,
+        ITEM_SUGGESTION_DIALOG,
+        DISPLAY_POSITION_CONTENTS
     }
 
     companion object {

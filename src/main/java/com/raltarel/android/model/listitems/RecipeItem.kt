@@ -3,7 +3,7 @@ package com.raltarel.android.model.listitems
 /**
  * Recipe item subclass representing a recipe as a list item.
  */
-class RecipeItem protected constructor() : SingleArticleItem(null) {
+class RecipeItem protected constructor() : SingleArticleItem() {
     /**
      * Amount of people this recipe is made to make a serving for.
      */
