@@ -23,7 +23,7 @@ import com.raltarel.android.model.listitems.CategoryItem
 import com.raltarel.android.model.listitems.DeepDiveCategory
 import com.raltarel.android.model.listitems.DeepDiveCategoryDeeplink
 import com.raltarel.android.model.listitems.ListItem
-import storefront.StorefrontRootViewModel as ModuleNavigator
+import storefront.StorefrontRootViewModel
 import com.raltarel.android.state.TrackingState
 import categoryheader.CategoryHeader as SublistParams
 import app.ui.adapter.GridSpacingDecoration
@@ -111,7 +111,7 @@ abstract class AbstractCategoryFragment : BaseFragment(), TabFragmentListener, C
                         category.id, category.name, category.level, category.headerImageId, category.decorators
                     )
 
-                (navigationManager.getHost() as? ModuleNavigator)?.let {
+                (navigationManager.getHost() as? StorefrontRootViewModel)?.let {
                     val linkHref = category.getLink(Link.Type.LIST)?.href
                     it.openCategory(args, linkHref)
                 }
