@@ -374,6 +374,10 @@ class ProductDetailFragment : SKUFragment<ModuleNavigator>(), View.OnClickListen
         requireView().findViewById<FrameLayout>(R.id.product_detail_fab).visibility = View.GONE
     }
 
+    override fun showAlternativeButton() {
+        requireView().findViewById<ProductDetailsContentView>(R.id.product_detail_content).showAlternativeButton()
+    }
+
     override fun onAlternativeSelected(productId: String?, unavailableItem: ReplaceableItem?) {
         viewPresenter?.selectReplacement(unavailableItem, productId)
     }

@@ -29,6 +29,7 @@ interface ProductDetailView {
     fun showNonRemovablePromoDialog()
     fun goBack()
     fun hideFab()
+    fun showAlternativeButton()
     fun onAlternativeSelected(productId: String?, unavailableItem: ReplaceableItem?)
     fun showFloatingPromo()
     fun hideFloatingPromo()

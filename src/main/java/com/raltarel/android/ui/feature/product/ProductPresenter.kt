@@ -39,13 +39,15 @@ class ProductPresenter(
         view?.setContent(content)
         view?.hideAddRecipeButton()
         super.show(content)
-        hideFabIfUnavailable()
+        showUnavailable()
         showQuantity()
     }
 
-    /** The unavailable item itself can't be added: no stepper for it. */
-    private fun hideFabIfUnavailable() {
-        if (unavailableItem?.let { it.itemId == productId } == true) view?.hideFab()
+    /** The unavailable item itself can't be added: no stepper for it, but its alternative's button when it has one. */
+    private fun showUnavailable() {
+        val item = unavailableItem?.takeIf { it.itemId == productId } ?: return
+        view?.hideFab()
+        if (item.getReplacements().isNotEmpty()) view?.showAlternativeButton()
     }
 
     private fun showQuantity() {
@@ -61,7 +63,7 @@ class ProductPresenter(
     /** The unavailable cart item this page was opened for; the item itself can't be added. */
     fun handleUnavailable(item: ReplaceableItem) {
         unavailableItem = item
-        if (content != null) hideFabIfUnavailable()
+        if (content != null) showUnavailable()
     }
 
     override fun onAlternativeButtonClicked() {

@@ -25,7 +25,8 @@ import testsupport.Shopper
  * its product extra and shows the product the backend gives; its stepper adds one to the backend's
  * cart and takes one out again. A product the backend does not know leaves the content hidden and
  * shows the error view, whose retry asks again. Opened for an unavailable cart item, that item
- * gets no stepper, and its alternative takes its place in the cart through the screen's navigator.
+ * gets no stepper; its "Choose an alternative" button, shown only when it has one, puts the
+ * alternative in its place in the cart through the screen's navigator.
  * A product added that is in the cart's promotion shows the promotion's floater, which a tap
  * elsewhere on the screen closes. As a recipe page (the fragment in a plain host), its button adds the
  * recipe's products to the cart.
@@ -82,20 +83,34 @@ class ProductDetailActivityTest {
         assertTrue(h.backend.cartContents(user).isEmpty())
     }
 
-    @Test
-    fun theUnavailableItemGetsNoStepperAndItsAlternativeTakesItsPlaceInTheCart() {
+    private fun openUnavailableMilk(alternatives: List<String>): Pair<Activity, String> {
         val user = h.signIn()
-        h.backend.setUnavailable("p-milk", listOf("p-eggs"))
-        Shopper(h).fillCart(user, mapOf("p-milk" to 1))
+        h.backend.setUnavailable("p-milk", alternatives)
+        Shopper(h).fillCart(user, mapOf("p-milk" to 2))
         val cart = InstanceHolder.getInstance().provideDispatchers().also { it.retrieveShoppingCart(false).subscribe({}, {}) }
-        assertTrue(h.settleUntil { cart.findListItem("p-milk")?.getReplacements()?.isNotEmpty() == true })
+        assertTrue(h.settleUntil { cart.findListItem("p-milk")?.getReplacements()?.size == alternatives.size })
         val screen = open("p-milk", cart.findListItem("p-milk"))
         assertTrue(h.settleUntil { screen.view(R.id.product_detail_content).visibility == View.VISIBLE })
         assertEquals(View.GONE, screen.view(R.id.product_detail_fab).visibility)
+        return screen to user
+    }
+
+    @Test
+    fun theUnavailableItemGetsNoStepperAndItsAlternativeTakesItsPlaceInTheCart() {
+        val (screen, user) = openUnavailableMilk(listOf("p-eggs"))
+        val button = screen.view(R.id.product_detail_alternative) as TextView
+        assertEquals(View.VISIBLE, button.visibility)
+        assertEquals("Choose an alternative", button.text.toString())
 
         // The alternative goes to the screen's navigator, which puts it in the item's place.
-        screen.view(R.id.product_detail_alternative).performClick()
-        assertTrue(h.settleUntil { h.backend.cartContents(user) == mapOf("p-eggs" to 1) })
+        button.performClick()
+        assertTrue(h.settleUntil { h.backend.cartContents(user) == mapOf("p-eggs" to 2) })
+    }
+
+    @Test
+    fun anUnavailableItemWithoutAnAlternativeOffersNone() {
+        val (screen, _) = openUnavailableMilk(emptyList())
+        assertEquals(View.GONE, screen.view(R.id.product_detail_alternative).visibility)
     }
 
     @Test
