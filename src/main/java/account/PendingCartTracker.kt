@@ -176,13 +176,12 @@ class PendingCartTracker(private val bus: MainThreadBus) {
         event.item?.also { item ->
             if (event.type === ItemEvent.ItemEventType.PRODUCT_ADDED) {
                 addPending(item.itemId, item.orderLineId)
-                // Runs after addPending, so the id stays marked even when its entry just reached
-                // zero.
-                if (!isOptimistic(item)) pendingProductIds.add(item.itemId)
+                // Runs after addPending, so the id is marked only while its entry remains.
+                if (!isOptimistic(item) && pendingByProduct.containsKey(item.itemId)) pendingProductIds.add(item.itemId)
                 publish()
             } else if (event.type === ItemEvent.ItemEventType.PRODUCT_REMOVED) {
                 removePending(item.itemId, item.orderLineId)
-                if (!isOptimistic(item)) pendingProductIds.add(item.itemId)
+                if (!isOptimistic(item) && pendingByProduct.containsKey(item.itemId)) pendingProductIds.add(item.itemId)
                 publish()
             }
             // Dispatched for any event that carries an item, whatever its type.
