@@ -19,6 +19,9 @@ class RecyclerViewTitleViewHolder(
 
     private val titleView: TextView = itemView.findViewById(R.id.txt_title)
     private val subtitleView: TextView = itemView.findViewById(R.id.txt_subtitle)
+    private val defaultSubtitleBackground = subtitleView.background
+    private val defaultSubtitleTextSize = subtitleView.textSize
+    private val defaultSubtitleTypeface = subtitleView.typeface
     private val dividerView: View = itemView.findViewById(R.id.view_divider)
 
     fun bind(item: RecyclerViewTitle) {
@@ -35,11 +38,13 @@ class RecyclerViewTitleViewHolder(
         subtitleView.text = subtitle.text
         subtitleView.setTextColor(ContextCompat.getColor(itemView.context, subtitle.textColor))
         subtitle.backgroundDrawable?.let { subtitleView.setBackgroundResource(it) }
+            ?: run { subtitleView.background = defaultSubtitleBackground }
         subtitleView.setCompoundDrawablesRelativeWithIntrinsicBounds(subtitle.compoundDrawable ?: 0, 0, 0, 0)
         subtitle.textSizeDimension?.let {
             subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemView.resources.getDimension(it))
-        }
+        } ?: subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultSubtitleTextSize)
         subtitle.font?.let { subtitleView.typeface = TypefaceUtils.load(itemView.resources.assets, it) }
+            ?: run { subtitleView.typeface = defaultSubtitleTypeface }
         subtitleView.isClickable = subtitle.tappable
     }
 }
