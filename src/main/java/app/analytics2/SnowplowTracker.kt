@@ -328,6 +328,7 @@ class SnowplowTracker(
         // one.
         emitter.eventStore?.removeAllEvents()
         emitter.setEmitterUri(endpointUrl)
+        tracker.resumeSessionChecking()
     }
 
     companion object {
