@@ -63,12 +63,12 @@ class OrderedArticleAdapter(private val imageManager: ImageLoader) :
         private val oldList: List<OrderedArticle>,
         private val newList: List<OrderedArticle>
     ) : DiffUtil.Callback() {
-        // Items match when either id contains the other
+        // Items match when their ids are equal
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             val oldId = oldList[oldItemPosition].id
             val newId = newList[newItemPosition].id
 
-            return oldId.contains(newId) || newId.contains(oldId)
+            return oldId == newId
         }
 
         override fun getOldListSize(): Int {
