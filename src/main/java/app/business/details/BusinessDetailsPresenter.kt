@@ -47,6 +47,7 @@ class BusinessDetailsPresenter(
                         val analyticsPayload = response.analytics;
                         if ((analyticsPayload != null) && (!analyticsSent)) {
                             analyticsHelper.trackPayload(analyticsPayload)
+                            analyticsSent = true
                         }
 
                         view?.onBusinessDetailsSaved()
