@@ -16,7 +16,7 @@ class AccountFacade(private val accountControl: AccountManager) {
     }
 
     fun logout() {
-        accountControl.emitLogin();
+        accountControl.emitLogout();
     }
 
     fun clearSession() {
