@@ -110,13 +110,13 @@ class CartOperations(
                 }
                 // Re-evaluated when the server answers, so pending state at that moment decides
                 // whether success is reported here.
-                if (!isOptimisticallyAllowed(item)) {
+                if (!isOptimisticallyAllowed(item) || !optimisticEnabled) {
                     removalListener?.onRemoveSucceeded()
                 }
                 removalListener?.onCartRefreshed()
             }
             .doOnError {
-                if (!isOptimisticallyAllowed(item)) {
+                if (!isOptimisticallyAllowed(item) || !optimisticEnabled) {
                     removalListener?.onRemoveError()
                 }
             }
@@ -139,7 +139,7 @@ class CartOperations(
                     builder.putParam("new_quantity", cartControl.getArticleCount(itemId))
                     analyticsHelper.trackAction(builder.build())
                 }
-                if (!isOptimisticallyAllowed(item)) {
+                if (!isOptimisticallyAllowed(item) || !optimisticEnabled) {
                     uiListener?.onProductChanged()
                 }
                 uiListener?.onItemAddFinished()
@@ -255,15 +255,14 @@ class CartOperations(
             optimisticCount += quantity
             optimisticPrice += quantity * article.price
         }
-        // This sets the flag on the incoming cart itself, before the new cart is built from it.
-        cart.updateType = CartUpdateType.ARTICLE_OPTIMISTIC_UPDATE
+        // This sets the flag on the new cart only; the incoming cart is left as it is.
         return Cart(
             cart,
             optimisticCount,
             optimisticPrice,
             finalUpdatedItems,
             decoratorOverrides
-        )
+        ).also { it.updateType = CartUpdateType.ARTICLE_OPTIMISTIC_UPDATE }
     }
 
     fun isOptimisticallyAllowed(product: SaleableItem): Boolean {
