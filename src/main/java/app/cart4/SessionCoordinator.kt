@@ -91,8 +91,7 @@ class SessionCoordinator(
         StoreAccessWrapper()
 
     /**
-     * Errors are dropped. Days are deduplicated, but times come only from a single reminder, so
-     * two or more reminders schedule nothing.
+     * Errors are dropped. Days are deduplicated, and times come from the first reminder.
      */
     fun syncAlarms() {
         reminderControl.reminders
@@ -103,7 +102,7 @@ class SessionCoordinator(
                 onSuccess = {
                     val allReminders = it.mapNotNull { reminder -> reminder.dayOfWeek }.toSet()
                     val days = allReminders.map { day -> day.value }
-                    val timeOfDay: List<Int> = it.singleOrNull()?.timeOfDay ?: listOf()
+                    val timeOfDay: List<Int> = it.firstOrNull()?.timeOfDay ?: listOf()
                     if (days.isNotEmpty() && timeOfDay.size >= 2) {
                         // Only the first two time values are used, e.g. [8, 30, 5] gives
                         // ActiveAlarms(days, 8, 30).
