@@ -148,7 +148,7 @@ class CheckoutPaymentFragment : OverlayFragment<Any>(){
         // The flow controller is disposed before the fragment is removed and the status bar reset
         // in onViewCreated is restored.
         paymentFragmentController.dispose()
-        removeFragment()
+        fragmentManager?.beginTransaction()?.remove(this)?.commitAllowingStateLoss()
         restoreStatusBar()
     }
 
