@@ -311,7 +311,7 @@ class CheckoutFlowController(
             private val emitter: SingleEmitter<Boolean>,
         ) : ElectrodeBridgeResponseListener<Boolean?> {
             override fun onSuccess(data: Boolean?) {
-                emitter.onSuccess(data)
+                emitter.onSuccess(data ?: false)
             }
 
             override fun onFailure(failureMessage: FailureMessage) {
