@@ -111,8 +111,8 @@ class MiniAppView constructor(context: Context, attrs: AttributeSet? = null) :
         calendarSubscription?.let { if (b.unregisterOnAddToCalendar(it) != null) calendarSubscription = null }
         pageDismissSubscription?.let { if (b.unregisterOnPageDismiss(it) != null) pageDismissSubscription = null }
         deeplinkSubscription?.let { if (b.unregisterOpenDeeplink(it) != null) deeplinkSubscription = null }
-        refreshSubscription?.let { b.unregisterOnRefresh(it) }
-        toastSubscription?.let { b.unregisterOnShowToast(it) }
+        refreshSubscription?.let { if (b.unregisterOnRefresh(it) != null) refreshSubscription = null }
+        toastSubscription?.let { if (b.unregisterOnShowToast(it) != null) toastSubscription = null }
     }
 
     fun setupView(
