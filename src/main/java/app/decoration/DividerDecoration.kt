@@ -73,7 +73,7 @@ class DividerDecoration(
 
         // With at least two children, the last attached child is left out of the loop. For
         // example, 5 children draw dividers at children 1 to 3.
-        if (showLast && childCount > 1) {
+        if (hideLastTwo && childCount > 1) {
             childCount -= 1
         }
         // Start from the second item by default, from the first one with skipFirst and from the fourth one with skipHeaders.
@@ -94,16 +94,16 @@ class DividerDecoration(
                 val edge = child.left - params.leftMargin
                 val halfSize = (dividerSize / 2.0f).toDouble()
                 // For example, dividerSize 3 at edge 100 gives halfSize 1.5, left 99 and right
-                // 101.
+                // 102.
                 left = edge - floor(halfSize).toInt()
-                right = ceil(halfSize).toInt() + left
+                right = ceil(halfSize).toInt() + edge
             }
             divider.setBounds(left, top, right, bottom)
             divider.draw(canvas)
         }
 
         // Draws one more divider after the last counted child. With no children, nothing is drawn.
-        if (!showLast && hideLastTwo && childCount > 0) {
+        if (showLast && childCount > 0) {
             //got to the last item, plus one to draw the divider after it.
             val child = parent.getChildAt(childCount - 1)
             val params = child.layoutParams as RecyclerView.LayoutParams
@@ -114,7 +114,7 @@ class DividerDecoration(
                 val edge = child.right + params.rightMargin
                 val halfSize = (dividerSize / 2.0f).toDouble()
                 left = edge - floor(halfSize).toInt()
-                right = left + ceil(halfSize).toInt()
+                right = edge + ceil(halfSize).toInt()
             }
             divider.setBounds(left, top, right, bottom)
             divider.draw(canvas)
