@@ -29,6 +29,7 @@ class ActionCardDelegate(
 	override fun clear() {
 		super.clear()
 		// With the cache emptied, the next bind builds a fresh view for every pageId.
+		viewsByKey.values.forEach { view -> view.unsubscribeEvents() }
 		viewsByKey.clear()
 	}
 
