@@ -71,9 +71,10 @@ class DeliveryPagePresenter constructor(
     /**
      * On each refresh signal the shown rating is marked rated so it is not added again. The
      * delivery is cleared first, so refreshDelivery takes its delivery == null branch and calls
-     * onCancel.
+     * onCancel. Subscribed on every attach, since detach clears the disposables.
      */
-    init {
+    override fun attachView(screen: ScreenActions) {
+        super.attachView(screen)
         deliveryControl.refreshSignal
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -82,7 +83,7 @@ class DeliveryPagePresenter constructor(
                 setDelivery(null)
                 view?.onSkip()
                 refreshDelivery()
-            })
+            }).addTo(disposables)
     }
 
     /**
@@ -102,10 +103,12 @@ class DeliveryPagePresenter constructor(
         this.delivery = delivery
         trackScreenView()
 
-        // selectedOrders is only recomputed when there is a selection; with no selection it is
-        // left as it was.
+        // selectedOrders is recomputed when there is a selection; with no selection it is
+        // cleared.
         if (selectedOrderIds.isNotEmpty()) {
             selectedOrders = delivery.orders.filter { selectedOrderIds.contains(it.id) }
+        } else {
+            selectedOrders = emptyList()
         }
 
         val content: MutableList<Any> = when {
@@ -323,7 +326,7 @@ class DeliveryPagePresenter constructor(
     fun refreshCart() {
         cartControl.retrieveShoppingCart(refresh = true)
             .subscribeBy(onError = {
-                Timber.f("Error refreshing shopping cart.")
+                Timber.e(it, "Error refreshing shopping cart.")
             })
             .addTo(disposables)
     }
