@@ -95,12 +95,14 @@ class DeliveryMapFragment : BaseFragment(), DeliveryTrackingView {
      */
     override fun onPause() {
         super.onPause()
+        if (!::deliveryId.isInitialized) return
         picnicMap.clearEpv()
         presenter.detach()
     }
 
     override fun onResume() {
         super.onResume()
+        if (!::deliveryId.isInitialized) return
 
         InstanceHolder.getInstance().run {
             presenter = DeliveryTrackingPresenter(
@@ -138,6 +140,7 @@ class DeliveryMapFragment : BaseFragment(), DeliveryTrackingView {
     }
 
     private fun onInfoClicked(itemView: View) {
+        if (!::deliveryId.isInitialized) return
         context?.let { navigationManager.openDeliveryReceipt(it, deliveryId) }
     }
 

@@ -71,6 +71,7 @@ class DeliveryMapFragment : BaseFragment(), DeliveryMapView {
         v
             .findViewById<TextView>(R.id.tv_map_expand)
             .setOnClickListener {
+                if (!::deliveryId.isInitialized) return@setOnClickListener
                 // A click while detached has no context and is ignored.
                 context?.let { context ->
                     navigationManager.openDeliveryMap(
@@ -84,6 +85,7 @@ class DeliveryMapFragment : BaseFragment(), DeliveryMapView {
 
     override fun onResume() {
         super.onResume()
+        if (!::deliveryId.isInitialized) return
 
         val deliveryControl = AppComponent.get().getDeliveryControl()
         val analyticsHelper = AppComponent.get().getAnalyticsHelper()
@@ -113,6 +115,7 @@ class DeliveryMapFragment : BaseFragment(), DeliveryMapView {
 
     override fun onPause() {
         super.onPause()
+        if (!::deliveryId.isInitialized) return
 
         // The map is paused before the presenter stops.
         picnicMap.pause()
