@@ -128,7 +128,8 @@ class DeliveryTrackingPresenter(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onError = {
-                Timber.e("Error fetching position for " + deliveryId)
+                Timber.e(it, "Error fetching position for " + deliveryId)
+                showLoadError()
             }, onNext = {
                 onPosition(it)
             })
