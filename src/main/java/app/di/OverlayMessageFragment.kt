@@ -46,11 +46,13 @@ class OverlayMessageFragment : OverlayFragment<Any>() {
         overlayMessageViewModel = ViewModelProviders
             .of(this, viewModelFactory)
             .get(OverlayMessageViewModel::class.java)
-        // The message is read once and then removed from the arguments. Any later onCreate passes
-        // null to setMessage.
+        // The message is read once and then removed from the arguments. Any later onCreate keeps
+        // the message the view model already holds.
         val message = arguments?.get(MESSAGE_EXTRA) as? Message
         arguments?.remove(MESSAGE_EXTRA)
-        overlayMessageViewModel.setMessage(message)
+        if (message != null) {
+            overlayMessageViewModel.setMessage(message)
+        }
     }
 
     override fun onDestroyView() {
