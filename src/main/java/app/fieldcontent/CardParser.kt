@@ -68,9 +68,9 @@ fun FieldContent.CardNumberContent.extractLastFourDigits(): String {
         return ""
     }
     val cardValue = text?.replace("\\D".toRegex(), "")!!
-    // A non-default brand needs at least four digits or substring throws. The default brand needs
+    // A non-default brand needs at least four digits. The default brand needs
     // more than 12 digits.
-    return if (cardBrand != CardBrand.DEFAULT)
+    return if (cardBrand != CardBrand.DEFAULT && cardValue.length >= 4)
         cardValue.substring(cardValue.length - 4, cardValue.length)
     else if (cardValue.length > DEFAULT_TOTAL_CARD_LENGTH)
         cardValue.substring(cardValue.length - 4, cardValue.length)
