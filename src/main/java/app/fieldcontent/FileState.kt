@@ -10,7 +10,7 @@ internal data class FileState(
    * Equality and hash depend only on fieldName; size, name and mimeType are ignored.
    */
   override fun equals(other: Any?): Boolean {
-    return other is FileState && other.hashCode() == this.hashCode()
+    return other is FileState && other.fieldName == this.fieldName
   }
 
   override fun hashCode(): Int {
