@@ -75,7 +75,7 @@ class HomePresenter(
                     }
                 }
             }
-        )
+        ).addTo(disposables)
     }
 
 
@@ -106,6 +106,7 @@ class HomePresenter(
                     callback()
                 }
             )
+            .addTo(disposables)
     }
 
     /**
