@@ -37,13 +37,14 @@ class RedirectInterceptor(
                     response.close()
                     throw ProtocolException("Too many follow-up requests: ${followUpCount + 1}")
                 }
+                response.close()
                 followRedirects(chain, redirectRequest(request, location), followUpCount + 1)
             }
         } ?: response
     }
 
     private fun redirectRequest(request: Request, location: String): Request {
-        val next = request.newBuilder().url(location).build()
+        val next = request.newBuilder().url(request.url.resolve(location)?.toString() ?: location).build()
         val from = request.url
         val to = next.url
         // The auth token is kept only when scheme, host and port all match, so it never reaches
