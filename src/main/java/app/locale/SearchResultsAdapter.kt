@@ -59,9 +59,9 @@ class SearchResultsAdapter(private val imageManager: ImageLoader) : BaseListAdap
      * Highlight any match found in the given string
      */
     fun highlightMatch(text: String): CharSequence {
-        // With no search term, every row shows empty text rather than the plain name.
+        // With no search term, every row shows the plain name without highlighting.
         if (searchTerm.isNullOrEmpty()) {
-            return ""
+            return text
         }
         // NFD splits accented letters into base letter plus mark, and the marks are then stripped,
         // so "Café" becomes "Cafe" and matches a plain-ASCII term.
@@ -148,7 +148,7 @@ class SearchResultsAdapter(private val imageManager: ImageLoader) : BaseListAdap
             }
 
             // Display product image
-            val imageId = (item as ProductLikeListItem).imageId
+            val imageId = (item as? ProductLikeListItem)?.imageId
             if (imageId.isNullOrEmpty()) {
                 productImage.setImageResource(R.drawable.placeholder_image)
             } else {
