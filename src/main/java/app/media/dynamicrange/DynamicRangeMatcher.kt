@@ -15,7 +15,10 @@ object DynamicRangeMatcher {
         )
         // 0 leaves the value open and matches any range
         val testEncoding = dynamicRangeToTest.a()
-        return testEncoding == 0 || testEncoding == fullySpecifiedDynamicRange.a()
+        val fullySpecifiedEncoding = fullySpecifiedDynamicRange.a()
+        // 2 matches any fully specified value except 1
+        return testEncoding == 0 || (testEncoding == 2 && fullySpecifiedEncoding != 1) ||
+                testEncoding == fullySpecifiedEncoding
     }
 
     private fun matchesBitDepth(dynamicRangeToTest: z_2, fullySpecifiedDynamicRange: z_2): Boolean {
@@ -28,8 +31,7 @@ object DynamicRangeMatcher {
             return true
         }
         val fullySpecifiedBitDepth = fullySpecifiedDynamicRange.b()
-        // 2 matches any fully specified value except 1
-        return (testBitDepth == 2 && fullySpecifiedBitDepth != 1) || testBitDepth == fullySpecifiedBitDepth
+        return testBitDepth == fullySpecifiedBitDepth
     }
 
     @JvmStatic
