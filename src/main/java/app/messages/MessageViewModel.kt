@@ -78,7 +78,6 @@ class MessageViewModel(
             // one.
             pendingMessage = promptMessage.value
             promptMessage.setValue(it)
-            promptMessage.setValue(null)
         }, {})
     }
 
