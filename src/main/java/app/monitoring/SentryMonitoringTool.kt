@@ -45,10 +45,12 @@ class SentryMonitoringTool : MonitoringTool {
     override fun captureException(throwable: Throwable, message: String?) {
         val hint = Hint()
         if (message != null) {
-            // The message travels as a hint under the key "hint", not as the event message.
+            // The message travels as a hint under the key "hint" and as the event extra "message".
             hint.set("hint", message)
         }
-        Sentry.captureException(throwable, hint)
+        Sentry.captureException(throwable, hint) { scope ->
+            if (message != null) scope.setExtra("message", message)
+        }
     }
 
     override fun setUser(userId: String?, email: String?) {
@@ -59,10 +61,11 @@ class SentryMonitoringTool : MonitoringTool {
     }
 
     override fun initialize(context: Context, environment: String, variant: String) {
-        // The environment and variant arguments are ignored, because configureOptions always sets
-        // "prod".
+        // The environment argument replaces the "prod" default set by configureOptions; the
+        // variant argument is ignored.
         SentryAndroid.init(context) { options: SentryAndroidOptions ->
             configureOptions(options)
+            options.environment = environment
         }
     }
 
