@@ -386,7 +386,7 @@ abstract class BaseNavigator(
         val count = maxOf(1, cart.getArticleCount(unavailableItem.itemId))
         cart.addArticle(productId, null, count)
             .andThen(cart.removeArticle(unavailableItem.itemId, null, count, null))
-            .subscribe({ }, { })
+            .subscribe({ }, { e -> Timber.e(e, "Unable to replace unavailable item ${unavailableItem.itemId} with $productId") })
     }
 
     override fun openProductMenu(productMenuItem: ProductMenuItem) {
