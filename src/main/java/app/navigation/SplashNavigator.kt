@@ -257,9 +257,9 @@ class SplashNavigator(
 
             // With an active session the reset phone screen is shown once the account update completes
             pendingSubscription = storeAccessInteractor.updateAccount().subscribeBy(
-                    ErrorIgnoringCallback()) {
-                // Runs only on success. Failures reach ErrorIgnoringCallback, so the screen never
-                // appears, and true has already been decided.
+                    onError = { showResetPhone(data) }) {
+                // Runs only on success. Failures show the screen from the error callback, since
+                // true has already been decided.
                 showResetPhone(data)
             }
         }
