@@ -140,6 +140,7 @@ class HttpClientImpl(
 
         override fun intercept(chain: Interceptor.Chain): Response {
             var request = chain.request()
+            val host = this.host
             // With no override, or a matching host, the request passes through untouched.
             if (host.isNullOrBlank() || host == request.url.host) {
                 return chain.proceed(request)
