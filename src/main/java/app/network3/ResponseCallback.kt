@@ -11,7 +11,10 @@ class ResponseCallback(private val callback: ((ApiResponse) -> Unit)?) :
     Callback {
 
     override fun onResponse(call: Call, response: Response) {
-        if (callback == null) return
+        if (callback == null) {
+            response.close()
+            return
+        }
 
         val code = response.code
         // string() reads the whole body into memory and closes it.
