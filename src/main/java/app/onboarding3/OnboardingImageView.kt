@@ -64,7 +64,7 @@ class OnboardingImageView constructor(
         visibility = if (Math.abs(offset) < 1) View.VISIBLE else View.INVISIBLE
     }
 
-    override fun setSubtitle(subtitle: String) {
+    override fun setSubtitle(subtitle: CharSequence) {
         findCachedView<TextView>(ViewIds.slide_subtitle).text = subtitle
     }
 

@@ -76,7 +76,7 @@ class OnboardingLottieView constructor(
             translationX = -offset * width
         }
 
-    override fun setSubtitle(subtitle: String) {
+    override fun setSubtitle(subtitle: CharSequence) {
         findCachedView<TextView>(ViewIds.slide_subtitle).text = subtitle
     }
 

@@ -170,7 +170,7 @@ class OnboardingPagerAdapter(
                     else R.string.Onboarding_Slide3PaidDelivery_Header_Subtitle_COPY,
                     orderValue
                 )
-            setSubtitle(subtitle)
+            setSubtitle(markdownFormatter.format(subtitle))
         }
     }
 }

@@ -20,7 +20,7 @@ abstract class OnboardingSlideView constructor(
     /**
      * The adapter calls this to rewrite the third slide's subtitle after the order value changes.
      */
-    abstract fun setSubtitle(subtitle: String)
+    abstract fun setSubtitle(subtitle: CharSequence)
 
     override fun onOffsetPositive(offset: Float) {
         applyScrollOffset(offset)
