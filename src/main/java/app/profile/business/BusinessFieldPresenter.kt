@@ -160,7 +160,6 @@ class BusinessFieldPresenter(
 
     private fun showSubmitSuccess() {
         getView()?.hideSavingProgress()
-        getView()?.showSaveError()
         getView()?.showSaveSuccess()
         getView()?.closeScreen()
     }
