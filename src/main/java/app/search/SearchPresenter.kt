@@ -243,6 +243,7 @@ class SearchPresenter(
         view?.showSearching()
         // The subscription is kept so that search can dispose it if a result arrives after a
         // search was submitted.
+        searchDisposable?.dispose()
         searchDisposable = storeControl.retrieveSuggestions(trimmedQuery)
                 .subscribeBy(
                         onError = {
