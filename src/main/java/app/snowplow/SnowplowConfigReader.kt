@@ -2,6 +2,7 @@ package app.snowplow
 
 import android.content.Context
 import app.instance.InstanceHolder
+import com.google.gson.JsonParseException
 import com.raltarel.android.analytics.configuration.SnowplowEndpointConfiguration
 import timber.log.Timber
 import java.io.FileNotFoundException
@@ -30,6 +31,9 @@ object SnowplowConfigReader {
             null
         } catch (e: IOException) {
             Timber.e(e, "An error occurred while reading the configuration file")
+            null
+        } catch (e: JsonParseException) {
+            Timber.e(e, "An error occurred while parsing the configuration file")
             null
         }
     }
