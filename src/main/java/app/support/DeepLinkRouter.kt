@@ -630,7 +630,7 @@ class DeepLinkRouter(
     }
 
     /**
-     * Errors are dropped, so if the tab bar configuration can't be loaded, nothing opens. The
+     * Errors are logged, and if the tab bar configuration can't be loaded, nothing opens. The
      * block always runs on the main thread because it touches activities.
      */
     private fun loadTabBarConfiguration(block: (tabBarConfiguration: TabBarConfiguration) -> Unit) {
@@ -639,8 +639,8 @@ class DeepLinkRouter(
                 .observeOn(schedulerProvider.mainThreadScheduler)
                 .subscribe(
                         { block(it) },
-                        {
-                            // NO_OP
+                        { error ->
+                            Timber.e(error, "Unable to load tab bar configuration")
                         }
                 )
     }
