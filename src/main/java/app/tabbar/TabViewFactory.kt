@@ -128,7 +128,11 @@ class TabViewFactory(private val colorConverter: ColorResolver) {
             if (str == null) {
                 return null
             }
-            val bytes = Base64.decode(str, Base64.DEFAULT)
+            val bytes = try {
+                Base64.decode(str, Base64.DEFAULT)
+            } catch (e: IllegalArgumentException) {
+                return null
+            }
             return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
         }
 
