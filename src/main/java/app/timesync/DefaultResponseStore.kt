@@ -23,11 +23,13 @@ class DefaultResponseStore(private val syncResponseCache: SyncResponseCache, pri
     }
 
     override fun get(): ExtraContextProvider.Snapshot? {
-        val timestamp = syncResponseCache.timestamp
-        val reference = syncResponseCache.reference
-        val offset = syncResponseCache.offset
+        synchronized(this) {
+            val timestamp = syncResponseCache.timestamp
+            val reference = syncResponseCache.reference
+            val offset = syncResponseCache.offset
 
-        // A zero reference means no response has been stored.
-        return if (reference == 0L) null else ExtraContextProvider.Snapshot(timestamp, reference, offset, deviceClock)
+            // A zero reference means no response has been stored.
+            return if (reference == 0L) null else ExtraContextProvider.Snapshot(timestamp, reference, offset, deviceClock)
+        }
     }
 }
