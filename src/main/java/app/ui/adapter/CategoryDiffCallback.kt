@@ -31,9 +31,9 @@ class CategoryDiffCallback(
         return when {
             oldItem is SingleArticleItem && newItem is SingleArticleItem -> oldItem.price == newItem.price &&
                     oldItem.decorators == newItem.decorators &&oldItem.displayPrice == newItem.displayPrice
-            // Only the number of items is compared, not the items themselves, so a category whose
-            // items change but keep their count is treated as unchanged.
-            oldItem is CategoryItem && newItem is CategoryItem -> oldItem.links == newItem.links && oldItem.items?.size == newItem.items?.size && oldItem.name == newItem.name
+            // The items themselves are compared, so a category whose items change is treated as
+            // changed even when the count stays the same.
+            oldItem is CategoryItem && newItem is CategoryItem -> oldItem.links == newItem.links && oldItem.items == newItem.items && oldItem.name == newItem.name
             else -> oldItem == newItem
         }
     }
