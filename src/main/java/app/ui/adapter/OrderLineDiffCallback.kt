@@ -26,7 +26,7 @@ class OrderLineDiffCallback(private val oldLines: List<Any>, private val newLine
         val newItem = newLines[newPos]
         when {
             oldItem is OrderLine && newItem is OrderLine ->
-                oldItem.id.contains(newItem.id) || newItem.id.contains(oldItem.id)
+                oldItem.id == newItem.id
             // Any two price wrappers count as the same item, so a changed price summary is checked
             // for content changes instead of being removed and re-inserted.
             oldItem is OrderPricesWrapper && newItem is OrderPricesWrapper -> true
