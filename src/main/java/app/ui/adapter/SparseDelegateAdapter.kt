@@ -139,7 +139,7 @@ class SparseDelegateAdapter(private val plainNotify: Boolean = false) : BaseList
      */
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        val delegate = delegates[holder.itemViewType] ?: throw IllegalArgumentException("No delegate for viewtype : $holder.itemViewType")
+        val delegate = delegates[holder.itemViewType] ?: throw IllegalArgumentException("No delegate for viewtype : ${holder.itemViewType}")
         delegate as ItemAdapter<Any, RecyclerView.ViewHolder>
         delegate.onViewRecycled(holder)
     }
