@@ -87,12 +87,12 @@ abstract class BaseRecyclerFragment : BaseFragment() {
 
     /**
      * The impression context is set before the items are replaced. While the page is visible, each
-     * call adds a new one-shot layout listener.
+     * call with a non-empty item list adds a new one-shot layout listener.
      */
     protected fun submitItems(items: List<Any>, descriptor: ScreenDescriptor) {
         applyDescriptor(descriptor)
         (getDelegateAdapter() as BaseListAdapter<Any, *>?)?.replaceItems(items)
-        if (impressionsEnabled && userVisibleHint) {
+        if (impressionsEnabled && userVisibleHint && items.isNotEmpty()) {
             // The cast is non-null, so this requires the view to exist.
             val recycler = findViewCached(R.id.recycler_view) as RecyclerView
             recycler.viewTreeObserver.addOnGlobalLayoutListener(LayoutReadyListener(recycler, this))
