@@ -78,7 +78,7 @@ class DatePickerDialogBuilder(private val context: Context, mode: DatePickerMode
         datePicker.init(
             selectedDate!!.get(Calendar.YEAR),
             selectedDate!!.get(Calendar.MONTH),
-            selectedDate!!.getActualMaximum(Calendar.DAY_OF_MONTH),
+            selectedDate!!.get(Calendar.DAY_OF_MONTH),
             onDateChangedListener
         )
     }
