@@ -25,8 +25,10 @@ internal fun String.formatToMask(mask:String):String{
                     when (mask[index + offset]) {
                         '#' -> { this.append(digitsOnly[index]) }
                         else -> {
-                            offset++
-                            this.append(mask[index + (offset - 1)])
+                            while (index + offset < mask.length && mask[index + offset] != '#') {
+                                this.append(mask[index + offset])
+                                offset++
+                            }
                             if (digitsOnly[index].isDigit()) this.append(digitsOnly[index])
                         }
                     }
