@@ -58,6 +58,7 @@ class BasketPriceView @JvmOverloads constructor(context: Context, attrs: Attribu
     fun setBasketPrice(price: Int) {
         basketPrice = price
         setPrice(price)
+        updateVisibility()
     }
 
     private fun shouldShow(): Boolean {
@@ -95,9 +96,9 @@ class BasketPriceView @JvmOverloads constructor(context: Context, attrs: Attribu
             // No transition is due: any running animation is stopped and its listener detached.
             val animation = animation
             if (animation != null) {
+                animation.setAnimationListener(null)
                 animation.cancel()
                 clearAnimation()
-                animation.setAnimationListener(null)
             }
         }
     }
