@@ -24,6 +24,7 @@ import com.raltarel.android.model.placeholder.AddProductToDeliveryOrderedItemsPl
 import com.raltarel.android.model.slot.DeliverySlot
 import com.squareup.otto.Subscribe
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -53,12 +54,18 @@ class CartPresenter(
    */
   private var resolveKey: String? = null
 
+  private var screenViewedDisposable: Disposable? = null
+
   init {
+    subscribeToScreenViewed()
+  }
+
+  private fun subscribeToScreenViewed() {
     val screenViewed = cartControl.fromScreenObservable
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
 
-    screenViewed.subscribeBy(onError = NoOpErrorHandler) {
+    screenViewedDisposable = screenViewed.subscribeBy(onError = NoOpErrorHandler) {
       analyticsHelper.trackScreen(buildScreenDescriptor())
     }
   }
@@ -254,10 +261,10 @@ class CartPresenter(
         "true".equals(isBlocking, ignoreCase = true) -> view?.showError(body, title, actionLabel, cancelLabel)
         else -> {
           val detailsMap = HashMap<String, String>()
-          // When resolve_key is absent this stores "null", which is non-null, so the following !!
-          // cannot throw.
-          resolveKey = details["resolve_key"].toString()
-          detailsMap["resolve_key"] = resolveKey!!
+          // When resolve_key is absent resolveKey stays null, while the map still receives the
+          // string "null".
+          resolveKey = details["resolve_key"]?.toString()
+          detailsMap["resolve_key"] = details["resolve_key"].toString()
           detailsMap["blocking"] = isBlocking
           view?.showProductDetail(body, detailsMap, title, actionLabel, cancelLabel)
         }
@@ -305,7 +312,10 @@ class CartPresenter(
     }
 
     cartControl.retrieveShoppingCart(true).subscribeBy(
-      LogErrorHandler
+      {
+        LogErrorHandler(it)
+        showLoadFailure()
+      }
     ) { cart ->
       // Article ids and amounts are never null in this map.
       @Suppress("UNCHECKED_CAST")
@@ -375,6 +385,7 @@ class CartPresenter(
   override fun attachView(view: BasketView) {
     super.setView(view)
     eventBus.register(this)
+    if (screenViewedDisposable == null) subscribeToScreenViewed()
     analyticsHelper.trackScreen(buildScreenDescriptor())
   }
 
@@ -420,17 +431,19 @@ class CartPresenter(
   }
 
   /**
-   * Logs a fixed message; the Throwable itself is not logged.
+   * Logs a fixed message together with the Throwable.
    */
   private object LogErrorHandler : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
-      Timber.e("Error refreshing shopping cart.")
+      Timber.e(it, "Error refreshing shopping cart.")
     }
   }
 
   override fun detach() {
     super.detach()
     eventBus.unregister(this)
+    screenViewedDisposable?.dispose()
+    screenViewedDisposable = null
   }
 
 }
