@@ -69,6 +69,9 @@ public class FirebaseAnalyticsData implements Parcelable, Bridgeable {
   public Bundle toBundle() {
     Bundle bundle = new Bundle();
     bundle.putString("eventName", eventName);
+    if (payload != null) {
+      bundle.putBundle("payload", payload);
+    }
     return bundle;
   }
 
