@@ -101,7 +101,7 @@ public class SelectedDeliverySlot implements Parcelable, Bridgeable {
     Bundle bundle = new Bundle();
     // Every key is written so that the Bundle passes the required-key checks above when read back.
     bundle.putString("windowStart", windowStart);
-    bundle.putBoolean("isReserved", isReserved);
+    bundle.putSerializable("isReserved", isReserved);
     bundle.putString("slotId", slotId);
     return bundle;
   }
