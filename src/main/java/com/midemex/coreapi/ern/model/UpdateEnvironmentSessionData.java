@@ -113,7 +113,7 @@ public class UpdateEnvironmentSessionData implements Parcelable, Bridgeable {
     // false. getBoolean yields false for a non-boolean value.
     this.errorMonitoringEnabled =  bundle.containsKey("errorMonitoringEnabled") ? bundle.getBoolean("errorMonitoringEnabled") : null;
     this.sentryDsn =  bundle.getString("sentryDsn");
-    this.sentryTraceSampleRate =  bundle.getDouble("sentryTraceSampleRate");
+    this.sentryTraceSampleRate =  BridgeArguments.getNumberValue(bundle, "sentryTraceSampleRate") == null ? null : BridgeArguments.getNumberValue(bundle, "sentryTraceSampleRate").doubleValue();
   }
 
   public Bundle toBundle() {
