@@ -48,6 +48,10 @@ public class UpdateNetworkSessionData implements Parcelable, Bridgeable {
       this.baseUrl = baseUrl;
       return this;
     }
+    public UpdateNetworkSessionDataBuilder setOpenConsentTopic(String openConsentTopic) {
+      this.openConsentTopic = openConsentTopic;
+      return this;
+    }
     public UpdateNetworkSessionDataBuilder setToken(String token) {
       this.token = token;
       return this;
