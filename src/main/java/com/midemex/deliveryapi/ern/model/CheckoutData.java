@@ -41,6 +41,9 @@ public class CheckoutData implements Parcelable, Bridgeable {
         Bundle bundle = new Bundle();
         bundle.putString("checkoutConfigUrl", this.checkoutConfigUrl);
         bundle.putString("consumer", this.consumer);
+        if (this.consumerData != null) {
+            bundle.putBundle("consumerData", this.consumerData);
+        }
         return bundle;
     }
 
