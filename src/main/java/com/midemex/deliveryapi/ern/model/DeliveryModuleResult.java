@@ -37,6 +37,9 @@ public class DeliveryModuleResult implements Parcelable, Bridgeable {
         Bundle bundle = new Bundle();
         bundle.putString("viewId", this.viewId);
         bundle.putString("state", this.state);
+        if (this.resultData != null) {
+            bundle.putBundle("resultData", this.resultData);
+        }
         return bundle;
     }
 
