@@ -41,6 +41,9 @@ public class OpenPicnicPageData implements Parcelable, Bridgeable {
         Bundle bundle = new Bundle();
         bundle.putString("viewId", this.viewId);
         bundle.putString("pageId", this.pageId);
+        if (this.params != null) {
+            bundle.putBundle("params", this.params);
+        }
         return bundle;
     }
 
