@@ -24,6 +24,9 @@ public class CheckoutErrorData implements Parcelable, Bridgeable {
     public Bundle toBundle() {
         Bundle bundle = new Bundle();
         bundle.putString("error", this.error);
+        if (this.data != null) {
+            bundle.putBundle("data", this.data);
+        }
         return bundle;
     }
 
