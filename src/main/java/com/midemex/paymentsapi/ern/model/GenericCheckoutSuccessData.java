@@ -28,6 +28,9 @@ public class GenericCheckoutSuccessData implements Parcelable, Bridgeable {
     public Bundle toBundle() {
         Bundle bundle = new Bundle();
         bundle.putString("consumer", this.consumer);
+        if (this.consumerData != null) {
+            bundle.putBundle("consumerData", this.consumerData);
+        }
         return bundle;
     }
 
