@@ -28,6 +28,9 @@ public class NavigationData implements Parcelable, Bridgeable {
     public Bundle toBundle() {
         Bundle bundle = new Bundle();
         bundle.putString("id", this.id);
+        if (this.data != null) {
+            bundle.putBundle("data", this.data);
+        }
         return bundle;
     }
 
