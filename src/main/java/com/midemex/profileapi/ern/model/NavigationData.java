@@ -42,6 +42,9 @@ public class NavigationData implements Parcelable, Bridgeable {
   public Bundle toBundle() {
     Bundle out = new Bundle();
     out.putString("id", this.id);
+    if (this.data != null) {
+      out.putBundle("data", this.data);
+    }
     return out;
   }
 
