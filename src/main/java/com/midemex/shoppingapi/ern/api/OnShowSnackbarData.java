@@ -68,6 +68,9 @@ public class OnShowSnackbarData implements Parcelable, Bridgeable {
     out.putString("viewId", this.viewId);
     out.putString("message", this.message);
     out.putString("pageId", this.pageId);
+    if (this.params != null) {
+      out.putBundle("params", this.params);
+    }
     // duration is written only when set, so a snackbar without one comes back with duration null.
     if (this.duration != null) {
       out.putInt("duration", this.duration);
