@@ -45,5 +45,7 @@ object ActivityUtils {
         Color.parseColor(color)
     } catch (e: IllegalArgumentException) {
         default
+    } catch (e: IndexOutOfBoundsException) {
+        default
     }
 }
