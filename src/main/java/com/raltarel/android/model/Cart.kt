@@ -133,16 +133,16 @@ class Cart {
     @PostDeserialize
     internal fun extractDecoratorOverrides() {
         AppConfiguration.AppComponent.getInstance().gson().run {
-            // The raw value must be the map Gson produced; a null or any other type makes this
+            // The raw value must be the map Gson produced or null; any other type makes this
             // cast throw.
-            val map = decoratorOverrides as LinkedTreeMap<*, *>
+            val map = decoratorOverrides as LinkedTreeMap<*, *>?
             // The raw tree is dropped once read, so overrides becomes the only holder of this
             // data.
             decoratorOverrides = null
             // Cleared first so that only articles present in this payload keep overrides.
             overrides.clear()
 
-            map.forEach { (key, value) ->
+            map?.forEach { (key, value) ->
                 val articleId = key as String
                 val mapDecoratorList = value as ArrayList<*>
 
