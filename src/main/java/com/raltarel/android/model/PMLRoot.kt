@@ -67,7 +67,7 @@ data class PMLRoot(
                 // LinkedHashMap keeps entries in the order they were written.
                 val componentMap = LinkedHashMap<String, Any?>(count)
                 for (index in 0 until count) {
-                    val key = parcel.readString()
+                    val key = parcel.readString()!!
                     componentMap[key] = parcel.readValue(PMLRoot::class.java.classLoader)
                 }
                 componentMap
@@ -77,7 +77,7 @@ data class PMLRoot(
                 val count = parcel.readInt()
                 val imagesMap = LinkedHashMap<String, String>(count)
                 for (index in 0 until count) {
-                    imagesMap[parcel.readString()] = parcel.readString()
+                    imagesMap[parcel.readString()!!] = parcel.readString()!!
                 }
                 imagesMap
             }
