@@ -55,7 +55,7 @@ data class RatingProduct(
             return RatingProduct(
                 id = orderArticle.id,
                 name = orderArticle.name ?: "",
-                imageId = orderArticle.imageIds?.singleOrNull() ?: "",
+                imageId = orderArticle.imageIds?.firstOrNull() ?: "",
                 count = count,
                 isMissing = isMissing,
                 issueResolution = issueResolution,

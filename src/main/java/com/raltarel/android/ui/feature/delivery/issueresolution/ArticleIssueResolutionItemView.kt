@@ -121,9 +121,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
     fun setArticle(orderArticle: OrderArticle) {
         setName(orderArticle.itemName)
-        // The image loads only when there is exactly one id. Otherwise the view keeps whatever
-        // image it last showed.
-        orderArticle.imageIds?.singleOrNull()?.also(::showArticleImage)
+        // The first image id is loaded. Without one the view keeps whatever image it last showed.
+        orderArticle.imageIds?.firstOrNull()?.also(::showArticleImage)
         // A missing quantity shows "0", and a missing price passes 0.
         setAmount((orderArticle.getDecorator<QuantityDecorator>(Decorator.Type.QUANTITY)?.quantity ?: 0).toString())
         setPrice(orderArticle.getDecorator<PriceDecorator>(Decorator.Type.PRICE)?.displayPrice ?: 0)
