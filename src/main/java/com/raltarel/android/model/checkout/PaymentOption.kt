@@ -31,7 +31,8 @@ data class PaymentOption(
                     source.readValue((Boolean::class as Any).javaClass.classLoader) as Boolean,
                     source.readValue((List::class as Any).javaClass.classLoader) as List<Bank>?,
                     source.readValue((BankAccount::class as Any).javaClass.classLoader) as BankAccount?,
-                    source.readValue((Boolean::class as Any).javaClass.classLoader) as Boolean
+                    source.readValue((Boolean::class as Any).javaClass.classLoader) as Boolean,
+                    source.readValue((String::class as Any).javaClass.classLoader) as String?
                 )
 
             override fun newArray(size: Int): Array<PaymentOption?> = arrayOfNulls(size)
@@ -40,6 +41,6 @@ data class PaymentOption(
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         // Any reordering here must be mirrored in createFromParcel.
-        ParcelUtils.writeValues(dest, paymentType, isSelected, banks, bankAccount, directDebitAgreed)
+        ParcelUtils.writeValues(dest, paymentType, isSelected, banks, bankAccount, directDebitAgreed, paymentOptionId)
     }
 }
