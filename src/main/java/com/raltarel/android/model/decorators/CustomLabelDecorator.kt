@@ -25,8 +25,8 @@ data class CustomLabelDecorator(var text: String = "",
             @JvmField
             val CREATOR = object : Parcelable.Creator<CustomLabelStyle> {
                 override fun createFromParcel(parcel: Parcel) = CustomLabelStyle(
-                    PicnicColor.valueOf(parcel.readString()),
-                    PicnicColor.valueOf(parcel.readString()))
+                    PicnicColor.valueOf(parcel.readString()!!),
+                    PicnicColor.valueOf(parcel.readString()!!))
                 
                 override fun newArray(size: Int) = arrayOfNulls<CustomLabelStyle>(size)
             }
@@ -49,7 +49,7 @@ data class CustomLabelDecorator(var text: String = "",
     companion object {
         @JvmField
         val CREATOR = object : Parcelable.Creator<CustomLabelDecorator> {
-            override fun createFromParcel(parcel: Parcel) = CustomLabelDecorator(parcel.readString(), CustomLabelStyle.
+            override fun createFromParcel(parcel: Parcel) = CustomLabelDecorator(parcel.readString() ?: "", CustomLabelStyle.
                 CREATOR.createFromParcel(parcel))
             
             override fun newArray(size: Int) = arrayOfNulls<CustomLabelDecorator>(size)
