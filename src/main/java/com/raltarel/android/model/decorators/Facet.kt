@@ -24,10 +24,10 @@ data class Facet(val name: String,
         @JvmField
         val CREATOR = object : Parcelable.Creator<Facet> {
             override fun createFromParcel(parcel: Parcel): Facet {
-                val name: String = parcel.readString()
+                val name: String = parcel.readString()!!
                 // valueOf throws IllegalArgumentException if the stored name matches no FacetType
                 // constant.
-                val selectionType: FacetType = FacetType.valueOf(parcel.readString())
+                val selectionType: FacetType = FacetType.valueOf(parcel.readString()!!)
                 val filtersSize = parcel.readInt()
                 val filters = ArrayList<Filter>(filtersSize)
                 for (i in 0 until filtersSize) {
