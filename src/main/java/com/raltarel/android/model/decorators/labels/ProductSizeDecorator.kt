@@ -18,10 +18,10 @@ data class ProductSizeDecorator(var text: String = "") : Decorator(Decorator.Typ
     class Creator : Parcelable.Creator<ProductSizeDecorator> {
 
         /**
-         * The "" default applies only to a no-argument call, not to a null read from the parcel.
+         * A null read from the parcel becomes "", the same as the no-argument default.
          */
         override fun createFromParcel(parcel: Parcel): ProductSizeDecorator {
-            return ProductSizeDecorator(parcel.readString())
+            return ProductSizeDecorator(parcel.readString() ?: "")
         }
 
         override fun newArray(size: Int): Array<ProductSizeDecorator?> {
