@@ -31,6 +31,11 @@ class OngoingDeliveryDetailsView @JvmOverloads constructor(
   defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
+  // =============================================================================================
+  // Members
+  // =============================================================================================
+  private var adapter: OrderedArticleAdapter? = null
+
   init {
     // Must run before setupRecyclerView below, which reads the lateinit imageManager and would
     // throw if it were not yet injected.
@@ -83,11 +88,6 @@ class OngoingDeliveryDetailsView @JvmOverloads constructor(
   }
 
   // =============================================================================================
-  // Members
-  // =============================================================================================
-  private var adapter: OrderedArticleAdapter? = null
-
-  // =============================================================================================
   // Injected dependencies
   // =============================================================================================
   lateinit var imageManager: ImageLoader
@@ -108,16 +108,18 @@ class OngoingDeliveryDetailsView @JvmOverloads constructor(
   // Private - Animation clients
   // =============================================================================================
   private fun animateVisibility(view: View, toVisible: Boolean) {
-    // Keyed only on the current visibility, so scroll events that repeat the same request do
-    // nothing.
+    // Keyed on the current visibility and alpha, so scroll events that repeat a completed request
+    // do nothing.
     when (toVisible) {
       true -> {
         // Do nothing since the view is already visible
-        if (view.visibility == VISIBLE) return
+        if (view.visibility == VISIBLE && view.alpha == 1f) return
 
-        // Made visible before fading in from alpha 0 so the fade can be seen.
+        // Made visible before fading in from its current alpha, or 0 when hidden, so the fade can
+        // be seen.
+        val fromAlpha = if (view.visibility == VISIBLE) view.alpha else 0f
         view.visibility = VISIBLE
-        animateAlpha(view, 0f, 1f)
+        animateAlpha(view, fromAlpha, 1f)
       }
       else -> {
         // Do nothing since the view is already hidden
