@@ -74,7 +74,7 @@ class LoadingScreenFragment : ToolbarFragment<ClosedListener>() {
             return updateCheck.subscribeBy(onError = {
                 analyticsHelper.cancelPerformanceTracking(AnalyticsTracker.TrackedSubject.STARTUP)
                 // The retry reads checkForUpdates again, which starts a fresh check.
-                showErrorView({ checkForUpdates })
+                showErrorView({ disposable = checkForUpdates })
             }, onSuccess = { information ->
                 this@LoadingScreenFragment.dataLoaded = true
                 // The dialog needs both a message and an update URL. Otherwise loading simply
