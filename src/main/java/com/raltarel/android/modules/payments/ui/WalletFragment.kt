@@ -45,7 +45,7 @@ class WalletFragment : ToolbarFragment<BusinessFieldPresenter>() {
     private fun unsubscribeEvents() {
         backPressSubscription?.let { eventBus.removeDismissListener(it) }
         navigationSubscription?.let { eventBus.removeNavigateListener(it) }
-        snackbarSubscription?.let { eventBus.removeOnCheckoutSuccessListener(it) }
+        snackbarSubscription?.let { eventBus.removeOpenUrlListener(it) }
     }
 
     private fun subscribeEvents() {
