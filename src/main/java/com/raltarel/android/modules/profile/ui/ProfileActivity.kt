@@ -54,7 +54,7 @@ class ProfileActivity : BaseActivity(), OverlayFragment.FloatingHost {
             fragment,
             R.id.dynamic_module_container,
             tag,
-            FragmentTransactionType.ADD
+            FragmentTransactionType.REPLACE
         )
     }
 

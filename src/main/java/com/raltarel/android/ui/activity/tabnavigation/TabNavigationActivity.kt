@@ -161,7 +161,7 @@ class TabNavigationActivity :
             fragment,
             R.id.dynamic_module_container,
             tag,
-            FragmentTransactionType.ADD
+            FragmentTransactionType.REPLACE
         )
     }
 
