@@ -220,6 +220,7 @@ class DirectDebitSettingsFirstActivity : BaseActivity(), View.OnClickListener {
               finish()
             },
             onError = {
+              ErrorReporter.reportException(RuntimeException(it))
               findViewById<FrameLayout>(R.id.btn_save).isEnabled = true
               findViewById<ProgressBar>(R.id.btn_progressbar)
                   .visibility = View.INVISIBLE

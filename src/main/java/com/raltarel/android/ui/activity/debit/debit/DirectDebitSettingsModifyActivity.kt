@@ -248,6 +248,7 @@ class DirectDebitSettingsModifyActivity : BaseActivity(), View.OnClickListener, 
                 finish()
             },
             onError = {
+                ErrorReporter.reportException(RuntimeException(it))
                 findViewById<ProgressBar>(R.id.btn_progressbar).visibility = View.INVISIBLE
                 findViewById<FrameLayout>(R.id.btn_save).isEnabled = true
             }
