@@ -168,7 +168,7 @@ class DirectDebitSettingsSecondActivity : BaseActivity(),
                 if (button.id == R.id.dialog_positive_button) {
                     val paymentOptions = checkoutControl.checkoutInfo?.paymentOptions
                     val paymentOption = paymentOptions?.find { it.paymentType == PaymentType.IDEAL }
-                        ?: paymentOptions?.last()
+                        ?: paymentOptions?.lastOrNull()
                     // When there is no checkout info or no banks, the selection screen still
                     // opens, with an empty list.
                     val banks = paymentOption?.banks ?: emptyList()
@@ -182,7 +182,6 @@ class DirectDebitSettingsSecondActivity : BaseActivity(),
                         bankListIntent,
                         REQUEST_CODE_CHANGE_BANK
                     )
-                    finish()
                 }
             }
         }
