@@ -58,6 +58,7 @@ class TabNavigationActivity :
     private lateinit var viewModel: TabBarViewModel
     private var dynamicModuleDisposable: Disposable? = null
     private var messageDisposable: Disposable? = null
+    private var paymentOverlayDisposable: Disposable? = null
 
     private var isFirstLaunch = false
 
@@ -150,6 +151,7 @@ class TabNavigationActivity :
             // While a message fragment is shown, showFragment does nothing. The flag is reset only
             // when that fragment's result completes.
             isDynamicModuleAllowed = false
+            messageDisposable?.dispose()
             messageDisposable = fragment.resultObservable
                 .subscribeBy(onComplete = { isDynamicModuleAllowed = true })
             supportFragmentManager.replaceFragment(fragment, R.id.fl_message_container, tag)
@@ -279,6 +281,7 @@ class TabNavigationActivity :
         super.onDestroy()
         dynamicModuleDisposable?.dispose()
         messageDisposable?.dispose()
+        paymentOverlayDisposable?.dispose()
         navigator = null
         (findViewCached(R.id.persisted_full_screen_overlay) as PersistedFullScreenOverlay)
             .setPersistedFullScreenOverlayListener(null)
@@ -377,7 +380,8 @@ class TabNavigationActivity :
                 showLoadingOverlay()
                 // The overlay stays visible for PAYMENT_LOADING_OVERLAY_DELAY_SECONDS (3 s). The
                 // timer runs on the io scheduler and the hide is switched back to the main thread.
-                Completable.complete()
+                paymentOverlayDisposable?.dispose()
+                paymentOverlayDisposable = Completable.complete()
                     .delay(
                         PAYMENT_LOADING_OVERLAY_DELAY_SECONDS,
                         TimeUnit.SECONDS,
