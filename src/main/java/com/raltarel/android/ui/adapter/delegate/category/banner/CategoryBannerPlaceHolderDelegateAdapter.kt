@@ -28,14 +28,17 @@ class CategoryBannerPlaceHolderDelegateAdapter(
 
     override val type = VIEW_TYPE
 
-    override fun createViewHolder(parent: ViewGroup) = Holder(View(parent.context))
+    override fun createViewHolder(parent: ViewGroup) = Holder(View(parent.context)).also { it.list = parent }
 
     override fun bindViewHolder(holder: Holder, item: BannersDecorator) {
-        val width = (holder.itemView.parent as? View)?.width ?: 0
+        val width = ((holder.itemView.parent as? View) ?: holder.list)?.width ?: 0
         holder.itemView.layoutParams = RecyclerView.LayoutParams(-1, (width * item.getHeightScalingFactor()).toInt())
     }
 
-    class Holder(view: View) : RecyclerView.ViewHolder(view)
+    class Holder(view: View) : RecyclerView.ViewHolder(view) {
+        /** The list the holder was created for, used while it is not yet attached. */
+        var list: View? = null
+    }
 
     /** The screen holding the banners of its list. */
     interface BannersCallbacks
