@@ -136,12 +136,13 @@ class CheckoutFloatingContainerFragment : FloatingFragment<CheckoutEvent>() {
     }
 
     private fun onIdealCheckoutConfirmation(resource: Resource<CheckoutConfirmation>) {
-        // Resources without data are dropped before the status is checked, so an ERROR with null
-        // data does not show the fallback.
-        val confirmation = resource.data ?: return
+        // Only SUCCESS needs data; a SUCCESS without data is dropped, while an ERROR with null
+        // data still shows the fallback.
+        val confirmation = resource.data
 
         when (resource.status) {
             ResourceStatus.SUCCESS -> {
+                if (confirmation == null) return
                 // commit() is asynchronous, so the steps below still run on this fragment.
                 removeFromManager()
 
@@ -163,11 +164,12 @@ class CheckoutFloatingContainerFragment : FloatingFragment<CheckoutEvent>() {
     }
 
     private fun onDirectDebitCheckoutConfirmation(resource: Resource<CheckoutConfirmation>) {
-        val confirmation = resource.data ?: return
+        val confirmation = resource.data
 
         // Unlike iDEAL, direct debit success always navigates to the finished screen.
         when (resource.status) {
             ResourceStatus.SUCCESS -> {
+                if (confirmation == null) return
                 removeFromManager()
 
                 navigateToFinished(confirmation)
