@@ -1,6 +1,7 @@
 package com.raltarel.android.ui.dialog.appupdate
 
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -138,7 +139,11 @@ class AppUpdateDialogFragment : DialogFragment(), AppUpdateActions {
 
     override fun openStore() {
         // startActivity throws ActivityNotFoundException if no installed app handles the URL.
-        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        } catch (e: ActivityNotFoundException) {
+            // No app handles the URL; the dialog stays open.
+        }
     }
 
     override fun isMandatory(): Boolean {
