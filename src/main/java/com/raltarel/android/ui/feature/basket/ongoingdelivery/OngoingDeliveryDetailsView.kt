@@ -132,14 +132,16 @@ class OngoingDeliveryDetailsView @JvmOverloads constructor(
     private fun setFadeVisible(view: View, isVisible: Boolean) {
         when {
             isVisible -> {
-                // onScrolled fires on every scroll step, so an already visible fade is not
-                // restarted.
-                if (view.visibility == View.VISIBLE) return
+                // onScrolled fires on every scroll step, so an already visible fade that is not
+                // fading out is not restarted.
+                if (view.visibility == View.VISIBLE && view.tag != true) return
+                view.tag = false
                 view.visibility = View.VISIBLE
                 view.animateAlpha(0f, 1f)
             }
             else -> {
                 if (view.visibility != View.VISIBLE) return
+                view.tag = true
                 view.animateAlpha(1f, 0f) {
                     // The view becomes GONE only after the fade-out finishes.
                     view.visibility = View.GONE
