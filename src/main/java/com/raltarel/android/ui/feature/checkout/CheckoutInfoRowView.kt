@@ -40,7 +40,7 @@ class CheckoutInfoRowView @JvmOverloads constructor(context: Context, attrs: Att
         divider.visibility = if (typedArray.getBoolean(5, true)) View.VISIBLE
         else View.GONE
         iv_info_icon.setImageDrawable(typedArray.getDrawable(2))
-        setTitle(typedArray.getText(3).toString())
+        setTitle(typedArray.getText(3)?.toString().orEmpty())
         txt_property_value.text = typedArray.getText(4)
         errorColor = typedArray.getColor(
           0,
