@@ -96,7 +96,7 @@ class IBANInputView @JvmOverloads @Throws(IOException::class) constructor(
             showInvalidState()
           }
         }
-        else -> iban = iban.takeLast(iban.length - limit)
+        else -> iban = iban.take(limit)
       }
     }
     // Groups into fours for display: "ABCDEFGHIJ" becomes "ABCD EFGH IJ". trim drops the trailing
