@@ -237,6 +237,7 @@ class CheckoutFinishedFragment : BaseFragment(), View.OnClickListener, ContentAc
         // The container always holds at most one child, which is the one findChildOfType returns.
         requireView().findViewById<FrameLayout>(R.id.vg_finished_order_flex_content).removeAllViews()
         requireView().findViewById<FrameLayout>(R.id.vg_finished_order_flex_content).addView(view)
+        requireView().findViewById<FrameLayout>(R.id.vg_finished_order_flex_content).visibility = View.VISIBLE
 
         view.startAnimation(AnimationUtils.loadAnimation(
                 requireContext(),
