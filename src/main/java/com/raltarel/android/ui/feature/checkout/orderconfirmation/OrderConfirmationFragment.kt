@@ -52,6 +52,7 @@ class OrderConfirmationFragment : BaseFragment() {
         val checkoutConfirmation = getParcelableArg<CheckoutConfirmation>("extra_checkout_confirmation")
         if (checkoutConfirmation == null) {
             ErrorReporter.reportException(IllegalStateException("An order confirmation data must be provided"))
+            viewModel = ViewModelProviders.of(this, viewModelFactory)[CheckoutConfirmationViewModel::class.java]
             // Missing data is reported rather than thrown, so the fragment keeps going through its
             // lifecycle.
             return
