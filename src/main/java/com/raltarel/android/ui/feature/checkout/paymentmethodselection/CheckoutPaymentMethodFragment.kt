@@ -130,8 +130,6 @@ class CheckoutPaymentMethodFragment : BaseFragment(), PaymentOptionView.PaymentO
 
     private fun onConfirmClicked() {
         ActivityUtils.hideKeyboard(activity)
-        val confirmButton = requireView().findViewById<FrameLayout>(R.id.checkout_payment_method_button)
-        confirmButton.isEnabled = true
         // The selected view starts the update, and with no selection the tap does nothing.
         selectedOption?.updatePaymentOption()
     }
@@ -155,10 +153,15 @@ class CheckoutPaymentMethodFragment : BaseFragment(), PaymentOptionView.PaymentO
 
     private fun handleViewState(status: ResourceStatus) {
         when (status) {
-            ResourceStatus.LOADING -> showLoadingView()
+            ResourceStatus.LOADING -> {
+                showLoadingView()
+                // Disabled only once a request is really under way; ERROR enables it again.
+                requireView().findViewById<FrameLayout>(R.id.checkout_payment_method_button).isEnabled = false
+            }
             ResourceStatus.SUCCESS -> finishWithResult()
             ResourceStatus.ERROR -> {
                 dismissLoading()
+                requireView().findViewById<FrameLayout>(R.id.checkout_payment_method_button).isEnabled = true
                 ErrorDialogs.showGenericServerError(this,
                         getString(R.string.Generic_Error_VerificationCodeError_Title_COPY))
             }
@@ -168,6 +171,7 @@ class CheckoutPaymentMethodFragment : BaseFragment(), PaymentOptionView.PaymentO
     }
 
     private fun onPaymentMethodSavedError(event: CheckoutPaymentMethodError?) {
+        view?.findViewById<FrameLayout>(R.id.checkout_payment_method_button)?.isEnabled = true
         selectedOption?.onPaymentMethodUpdateError(event)
     }
 
