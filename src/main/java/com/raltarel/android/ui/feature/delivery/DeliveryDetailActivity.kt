@@ -32,7 +32,9 @@ class DeliveryDetailActivity : BaseActivity(), OverlayFragment.FloatingHost {
     }
 
     override fun replaceFragment(fragment: OverlayFragment<*>, tag: String) {
-        supportFragmentManager.commitFragment(fragment, R.id.dynamic_module_container, tag, FragmentTransactionType.ADD)
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.dynamic_module_container, fragment, tag)
+            .commit()
     }
 
     override fun hasFragment(tag: String): Boolean {
@@ -131,6 +133,8 @@ class DeliveryDetailActivity : BaseActivity(), OverlayFragment.FloatingHost {
     class DeliveryDetailIntentBuilder(private val context: Context, private val deliveryId: String?) {
 
         private var mDeepLinkWrapper: DeepLinkWrapper? = null
+
+        fun deepLinkWrapper(deepLinkWrapper: DeepLinkWrapper?) = apply { mDeepLinkWrapper = deepLinkWrapper }
 
         fun toIntent(): Intent = Intent(context, DeliveryDetailActivity::class.java).apply {
             mDeepLinkWrapper?.let { putExtra("extra_deep_link_wrapper", it) }
