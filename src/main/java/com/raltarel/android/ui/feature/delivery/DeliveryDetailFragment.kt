@@ -223,6 +223,8 @@ class DeliveryDetailFragment : ToolbarFragment<DeliveryDetailScreenPresenter>(),
 
         adapter?.replaceItems(data.filterNotNull())
 
+        scrollListener?.let { binding.recyclerView.removeOnScrollListener(it) }
+
         // While the header row at position 0 is the first visible item, the toolbar title fades
         // out; once it scrolls away, the toolbar shows the title instead.
         scrollListener = object : RecyclerView.OnScrollListener() {
@@ -345,7 +347,7 @@ class DeliveryDetailFragment : ToolbarFragment<DeliveryDetailScreenPresenter>(),
         val itemCount = adapter?.itemCount ?: -1
         binding.apply {
             recyclerView.smoothScrollToPosition(itemCount)
-            if ((recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() < itemCount) {
+            if ((recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() < itemCount - 1) {
                 appBarLayout.setExpanded(false)
             }
         }
@@ -383,6 +385,7 @@ class DeliveryDetailFragment : ToolbarFragment<DeliveryDetailScreenPresenter>(),
 
     override fun onRetry() {
         findChildView(R.id.card_view_floating_rating)?.let {
+            (it as? RatingCard)?.let { card -> binding.recyclerView.removeOnScrollListener(card.scrollListener) }
             binding.coordinatorLayout.removeView(it)
         }
     }
