@@ -69,7 +69,7 @@ class DeliveryFragment : ToolbarFragment<BusinessFieldPresenter>(), BackPressHan
      */
     override fun shouldApplyInsets() = backEnabled
 
-    override fun getPresentationMode() = PresentationStyle.MODAL_FULL_SCREEN
+    override fun getPresentationMode() = presentationMode
 
     override fun getPresenter(): BusinessFieldPresenter? {
         return navigationManager.getHost() as? BusinessFieldPresenter
