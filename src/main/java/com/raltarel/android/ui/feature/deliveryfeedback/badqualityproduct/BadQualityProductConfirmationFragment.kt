@@ -119,6 +119,11 @@ class BadQualityProductConfirmationFragment :
         }
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.list_product)?.adapter = null
+        super.onDestroyView()
+    }
+
     /* ---- Lifecycle --- */
 
     override fun onResume() {

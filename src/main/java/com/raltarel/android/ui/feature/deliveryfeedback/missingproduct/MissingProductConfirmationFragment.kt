@@ -111,6 +111,11 @@ class MissingProductConfirmationFragment : BaseNavigationFragment<BadQualityScre
         requireView().findViewById<RecyclerView>(R.id.rv_product_list).adapter = adapter
     }
 
+    override fun onDestroyView() {
+        requireView().findViewById<RecyclerView>(R.id.rv_product_list).adapter = null
+        super.onDestroyView()
+    }
+
     /**
      * Paired with onPause, so the keyboard listener and the presenter subscription exist only
      * while the fragment is resumed.

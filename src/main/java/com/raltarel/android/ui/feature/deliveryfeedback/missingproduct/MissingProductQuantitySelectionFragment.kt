@@ -100,6 +100,11 @@ class MissingProductQuantitySelectionFragment : BaseNavigationFragment<BadQualit
     requireView().findViewById<RecyclerView>(R.id.rv_list).adapter = adapter
   }
 
+  override fun onDestroyView() {
+    view?.findViewById<RecyclerView>(R.id.rv_list)?.adapter = null
+    super.onDestroyView()
+  }
+
   override fun onStart() {
     super.onStart()
     // The view is attached before fetching so results have somewhere to go. onStop detaches, so
