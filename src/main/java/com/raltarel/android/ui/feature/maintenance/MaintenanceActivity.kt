@@ -14,6 +14,7 @@ import app.inject.maintenance.NotificationPermissionViewModel
 import app.instance.InstanceHolder
 import app.resources.ViewIds
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.raltarel.android.PicnicApplication
 import com.raltarel.android.R
 import com.raltarel.android.model.maintenance.MaintenanceMessage
@@ -83,7 +84,11 @@ class MaintenanceActivity : BaseActivity() {
         val maintenanceMessage = if (bodyJson != null) {
             // Gson returns null for an empty string, so the text fallbacks below also cover an
             // empty body.
-            gson.fromJson(bodyJson, MaintenanceMessage::class.java)
+            try {
+                gson.fromJson(bodyJson, MaintenanceMessage::class.java)
+            } catch (e: JsonParseException) {
+                null
+            }
         } else null
 
         findViewById<TextView>(ViewIds.generic_error_title).text =
