@@ -383,6 +383,8 @@ class PageFusionFragment : ToolbarFragment<ListItemEditView>(), BackPressHandler
                     fragment.listener = PageFusionListener(page)
                     childFragmentManager.replaceFragment(fragment, R.id.fcv_page_content)
                     pageFragment = fragment
+                } else if (isAdded && childFragmentManager.isStateSaved) {
+                    pendingRender = true
                 }
             } else {
                 currentView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
@@ -410,6 +412,8 @@ class PageFusionFragment : ToolbarFragment<ListItemEditView>(), BackPressHandler
                                 childFragmentManager.replaceFragment(fragment, R.id.fcv_page_content)
                                 pageFragment = fragment
                             }
+                        } else if (isAdded) {
+                            pendingRender = true
                         }
                     }
                 })
