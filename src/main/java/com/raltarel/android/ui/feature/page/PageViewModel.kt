@@ -111,8 +111,8 @@ class PageViewModel(
 
     fun loadPage() {
         // Each emission posts true, with null as the second value when it is not a String. Errors
-        // post nothing.
-        subscribeWith(pageInteractor.getPage(), onNext = { pageLoadResult.value = Pair(true, it as? String) }, onError = {})
+        // post false with a null second value.
+        subscribeWith(pageInteractor.getPage(), onNext = { pageLoadResult.value = Pair(true, it as? String) }, onError = { pageLoadResult.value = Pair(false, null) })
     }
 
     fun getDeliveryId(): LiveData<String> = deliveryId
@@ -155,7 +155,7 @@ class PageViewModel(
         // skips the refresh.
         RxUtils.subscribeSafely(
             cartControl.observeCart(true), onError = {
-                Timber.f("Error refreshing shopping cart.")
+                Timber.e(it, "Error refreshing shopping cart.")
             }, onComplete = {
                 cartControl.refreshCart(fromScreen)
             }
