@@ -47,6 +47,7 @@ class PhotoEditFragment : BaseFragment(), BaseDialog.IOnDialogClickListener {
         set(value) {
             if (value != null) {
                 field = value
+                photoPath = null
                 showBitmap(value)
             }
         }
@@ -64,6 +65,7 @@ class PhotoEditFragment : BaseFragment(), BaseDialog.IOnDialogClickListener {
         set(value) {
             if (value != null) {
                 field = value
+                photoPath = null
                 loadImage(value)
             }
         }
@@ -95,9 +97,9 @@ class PhotoEditFragment : BaseFragment(), BaseDialog.IOnDialogClickListener {
         updateEditLayout(editLayoutVisible)
 
         btn_next.setOnClickListener {
-            // savedPath wins over the last saved photoPath. With neither set the path is "", which
+            // The last saved photoPath wins over savedPath. With neither set the path is "", which
             // is never a file, so the photo is written out.
-            val path = savedPath ?: photoPath ?: ""
+            val path = photoPath ?: savedPath ?: ""
             // Hiding Next blocks repeat taps. It comes back on a save error, or when the caller
             // invokes finishLoading, including after the no-save branch.
             showLoadingState()
@@ -267,7 +269,7 @@ class PhotoEditFragment : BaseFragment(), BaseDialog.IOnDialogClickListener {
                         // Overwrite the given file only when it already lies inside the photo directory
                         val file = File(path).takeIf {
                             it.canonicalPath.startsWith(root.canonicalPath)
-                        } ?: File(root, "${fileNamePrefix}_${System.currentTimeMillis()}.png")
+                        } ?: File(root, "${fileNamePrefix}_${System.currentTimeMillis()}.jpg")
                         FileOutputStream(file).use { stream ->
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream)
                         }
@@ -299,6 +301,7 @@ class PhotoEditFragment : BaseFragment(), BaseDialog.IOnDialogClickListener {
     }
 
     override fun onDestroyView() {
+        disposable?.dispose()
         super.onDestroyView()
     }
 
