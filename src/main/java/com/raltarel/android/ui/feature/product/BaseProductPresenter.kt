@@ -66,10 +66,12 @@ abstract class BaseProductPresenter<T : ProductContent>(
         view?.hideError()
         disposables.add(load(id).subscribeOn(schedulers.ioScheduler).observeOn(schedulers.mainThreadScheduler)
             .subscribe({
+                if (id != productId) return@subscribe
                 content = it
                 view?.hideLoading()
                 show(it)
             }, {
+                if (id != productId) return@subscribe
                 view?.hideLoading()
                 view?.showError()
             }))
