@@ -162,9 +162,9 @@ class ProductDetailFragment : SKUFragment<ModuleNavigator>(), View.OnClickListen
         }
         this.productId = productId
 
-        fromSearch = arguments.getBoolean(EXTRA_FROM_SEARCH, false)
+        fromSearch = arguments?.getBoolean(EXTRA_FROM_SEARCH, false) == true
 
-        unavailableItem = arguments.getParcelable(EXTRA_UNAVAILABLE_ITEM)
+        unavailableItem = arguments?.getParcelable(EXTRA_UNAVAILABLE_ITEM)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
