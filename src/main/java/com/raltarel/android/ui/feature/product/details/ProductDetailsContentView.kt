@@ -92,7 +92,7 @@ class ProductDetailsContentView : ConstraintLayout, ProductDetailsView, TagView.
     override fun onWindowVisibilityChanged(windowVisibility: Int) {
         super.onWindowVisibilityChanged(windowVisibility)
 
-        if (visibility == View.VISIBLE) {
+        if (windowVisibility == View.VISIBLE) {
             presenter.attach(this)
         } else {
             presenter.detach()

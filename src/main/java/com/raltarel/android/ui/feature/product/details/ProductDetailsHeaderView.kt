@@ -121,9 +121,8 @@ class ProductDetailsHeaderView @JvmOverloads constructor(
 
     override fun onWindowVisibilityChanged(visibility: Int) {
         super.onWindowVisibilityChanged(visibility)
-        // This reads this view's own visibility, not the window visibility passed in. The
-        // presenter is attached while it is VISIBLE and detached otherwise.
-        if (getVisibility() == View.VISIBLE) {
+        // The presenter is attached while the window is VISIBLE and detached otherwise.
+        if (visibility == View.VISIBLE) {
             presenter.attach(this)
         } else {
             presenter.detach()
