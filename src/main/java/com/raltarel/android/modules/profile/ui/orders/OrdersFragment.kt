@@ -138,6 +138,7 @@ class OrdersFragment : ToolbarFragment<EditNavigator>(), OrderHistoryView {
                 }
             }
         }
+        scrollListener?.let { binding.recyclerView.removeOnScrollListener(it) }
         scrollListener = listener
 
         binding.recyclerView.addOnScrollListener(listener)

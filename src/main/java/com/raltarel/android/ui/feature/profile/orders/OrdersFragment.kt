@@ -120,6 +120,7 @@ class OrdersFragment : BaseNavigationFragment<BadQualityScreen>(), OrdersView {
     override fun setOrders(orders: List<Any>) {
         adapter.items = orders
 
+        scrollListener?.let { requireView().findViewById<RecyclerView>(ViewIds.recycler_view).b(it) }
         scrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val recyclerView1 = requireView().findViewById<RecyclerView>(ViewIds.recycler_view)
