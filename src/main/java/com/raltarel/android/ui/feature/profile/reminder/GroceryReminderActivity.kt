@@ -20,7 +20,7 @@ class GroceryReminderActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         // All reminder content comes from GroceryReminderFragment, placed into R.id.container.
-        supportFragmentManager
+        if (savedInstanceState == null) supportFragmentManager
                 .beginTransaction()
                 .a(R.id.container, GroceryReminderFragment())
                 .b()
