@@ -197,8 +197,9 @@ class GroceryReminderFragment :
         viewModel.getDaysLiveData().observe(
             viewLifecycleOwner,
             Observer {
-                // This only marks days selected and never clears a day missing from the list. The
+                // Every day is cleared first and only the days in the list are selected. The
                 // turn-off link is shown only while at least one day is saved.
+                dayButtonMap.values.forEach { dayOfWeek -> setDaySelected(dayOfWeek, false) }
                 it.forEach { dayOfWeek ->
                     setDaySelected(dayOfWeek, true)
                 }

@@ -100,9 +100,9 @@ class GroceryReminderFragment : BaseNavigationFragment<BadQualityScreen>(), View
             }
         }
 
-        // This only ever selects buttons and never clears them, so days the user toggled on stay
-        // selected across updates.
+        // This clears every day button first and then selects only the days from each update.
         viewModel.days.observe(viewLifecycleOwner, Observer { days ->
+            dayByButtonId.values.forEach { setDayButtonSelected(it, false) }
             for (dayOfWeek in days) {
                 setDayButtonSelected(dayOfWeek, true)
             }
