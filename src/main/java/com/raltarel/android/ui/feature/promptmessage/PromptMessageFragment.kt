@@ -31,10 +31,10 @@ class PromptMessageFragment : FloatingFragment<Any>() {
         promptMessageViewModel = ViewModelProviders.of(this, viewModelFactory).get(PromptMessageViewModel::class.java)
 
         // The message is taken out of the arguments once read, so the Bundle no longer carries it.
-        // Any later onCreate passes null to the view model.
+        // Any later onCreate leaves the message already held by the view model as it is.
         val message = arguments?.get(EXTRA_MESSAGE) as? Message
         arguments?.remove(EXTRA_MESSAGE)
-        promptMessageViewModel.setPromptMessage(message)
+        message?.let { promptMessageViewModel.setPromptMessage(it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
