@@ -121,6 +121,7 @@ class RecipeDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
         detailsTracker.release()
         // Drops the listener, which holds the old view's layout manager.
         stickyHeaderListener = null
+        binding.recipeList.adapter = null
 
         // Pairs with addFlags at the end of onViewCreated.
         requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -162,6 +163,7 @@ class RecipeDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
             }
             titleColorLight = ContextCompat.getColor(view.context, R.color.white_transparent)
             iconColor = ContextCompat.getColor(view.context, R.color.black_transparent_lighter)
+            scrolledDown = true
         }
 
         viewModel.cartEnabled.observe(viewLifecycleOwner) { enabled ->
@@ -419,6 +421,7 @@ class RecipeDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
                     // Header card is gone: dark status icons, full toolbar background
                     activity?.setDarkStatusIcons()
                     applyAlpha(1F)
+                    ToolbarColors.scrolledDown = false
                 }
 
                 val firstListItem = findViewHolderForAdapterPosition(1)?.itemView
@@ -562,8 +565,7 @@ class RecipeDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
 
         /**
          * This is a Kotlin object, so the flag and colors below are shared by every instance of
-         * this fragment in the process. A new instance starts from whatever the last one left, not
-         * from true.
+         * this fragment in the process. onViewCreated resets the flag to true for each new view.
          */
         var scrolledDown = true
     }
