@@ -27,6 +27,7 @@ import com.raltarel.android.model.listitems.SingleArticleItem
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -485,10 +486,9 @@ class CartOperations(
     /** The cart after each change (optimistic, backend or refresh), the current one first. */
     fun observeCart(): Observable<Cart> = cartControl.cartObservable
 
-    /** [listener] hears onCartLoaded each time a cart arrives. */
-    fun addListener(listener: CartListener) {
+    /** [listener] hears onCartLoaded each time a cart arrives, until the returned subscription is disposed. */
+    fun addListener(listener: CartListener): Disposable =
         cartControl.cartObservable.subscribe { listener.onCartLoaded() }
-    }
 
     interface CartListener {
         fun onCartLoaded()

@@ -106,9 +106,11 @@ public class RecipeDetailsViewModel(
         get() = featureProvider
 
     init {
-        cartInteractor.addListener(cartListener)
+        // Disposed with the other subscriptions when the view model is cleared.
+        disposables.add(cartInteractor.addListener(cartListener))
         // Cart actions start enabled before any listener callback arrives.
         cartEnabledLive.value = true
+        observeCartAvailability()
     }
 
     private fun createAnalyticsPage(): AnalyticsPage {
@@ -156,6 +158,7 @@ public class RecipeDetailsViewModel(
             recipeInteractor.getRecipe(recipeId),
             { recipe ->
                 this.recipeId = recipeId
+                articleItems.clear()
                 val image = ImageItem(recipe.images.firstOrNull())
                 val title = TitleItem(recipe.name)
                 val description = DescriptionItem(recipe.description)
@@ -264,8 +267,7 @@ public class RecipeDetailsViewModel(
     }
 
     override fun onResume(owner: LifecycleOwner) {
-        // Runs on every resume, then turns observation on.
-        observeCartAvailability()
+        // Turns observation on; the cart subscription itself is created once at init.
         switchObservable.onNext(true)
     }
 
