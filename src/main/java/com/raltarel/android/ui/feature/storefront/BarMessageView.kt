@@ -40,7 +40,7 @@ class BarMessageView @JvmOverloads constructor(
             // A different message slides the old one out first; the new content is rendered and
             // shown only from the end action.
             animateOut {
-                renderMessage(message)
+                renderMessage(currentMessage ?: message)
                 show()
             }
         }
@@ -59,7 +59,7 @@ class BarMessageView @JvmOverloads constructor(
 
     fun onSwipe(direction: ScrollDirection) {
         when (direction) {
-            ScrollDirection.UP -> if (!visible) show()
+            ScrollDirection.UP -> if (!visible && currentMessage != null) show()
             ScrollDirection.DOWN -> if (visible) animateOut { visibility = View.GONE }
         }
     }
@@ -157,7 +157,7 @@ class BarMessageView @JvmOverloads constructor(
                 }
 
                 override fun newArray(size: Int): Array<SavedState?> {
-                    return arrayOfNulls(0)
+                    return arrayOfNulls(size)
                 }
             }
         }
