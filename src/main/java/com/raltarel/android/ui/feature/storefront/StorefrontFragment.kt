@@ -469,6 +469,7 @@ class StorefrontFragment :
             super.onScrollStateChanged(recyclerView, newState)
             when (newState) {
                 RecyclerView.SCROLL_STATE_DRAGGING -> {
+                    uiHandler.removeCallbacksAndMessages(null)
                     isScrolling = true
                 }
                 RecyclerView.SCROLL_STATE_IDLE -> {
