@@ -19,8 +19,9 @@ internal class ScrollLayoutListener(
             val layoutManager =
                 recyclerView.layoutManager as? LinearLayoutManager
             // Track the impression once the list is measured and has a laid out position,
-            // or right away when there is no linear layout manager.
-            if (layoutManager == null || layoutManager.findFirstVisibleItemPosition() != -1) {
+            // or right away when the list is empty or there is no linear layout manager.
+            if (layoutManager == null || layoutManager.itemCount == 0 ||
+                layoutManager.findFirstVisibleItemPosition() != -1) {
                 // The listener is removed before tracking, so this listener reports only one
                 // impression.
                 recyclerView.viewTreeObserver.removeOnGlobalLayoutListener(this)
