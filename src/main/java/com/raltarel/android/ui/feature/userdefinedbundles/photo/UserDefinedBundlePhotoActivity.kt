@@ -56,8 +56,8 @@ class UserDefinedBundlePhotoActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         AppConfiguration.getInstance().inject(this)
 
-        val photoFragment = PhotoFragment()
-        val photoEditFragment = PhotoEditFragment()
+        val photoFragment = supportFragmentManager.findFragmentByTag(PhotoFragment::class.java.name) as? PhotoFragment ?: PhotoFragment()
+        val photoEditFragment = supportFragmentManager.findFragmentByTag(PhotoEditFragment::class.java.name) as? PhotoEditFragment ?: PhotoEditFragment()
 
         photoFragment.listener = (object : PhotoFragment.PhotoListener {
             override fun onNoPhotoClicked() {
@@ -112,10 +112,12 @@ class UserDefinedBundlePhotoActivity : BaseActivity() {
 
         })
 
-        supportFragmentManager.beginTransaction()
-            .add(R.id.fragment_container, photoFragment, photoFragment::class.java.name)
-            .addToBackStack(photoFragment::class.java.name)
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.fragment_container, photoFragment, photoFragment::class.java.name)
+                .addToBackStack(photoFragment::class.java.name)
+                .commit()
+        }
     }
 
     override fun setupToolbar() {
