@@ -1,6 +1,7 @@
 package com.raltarel.android.ui.fragment
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -181,11 +182,15 @@ abstract class BaseFragment : Fragment() {
 
     fun handleDeepLink(deepLink: String, source: Bundle? = null): Boolean {
         // True only when attached and the handler accepted the link; otherwise the link is opened
-        // as an ACTION_VIEW intent and false is still returned.
+        // as an ACTION_VIEW intent when possible and false is still returned.
         var handled = context?.let { deeplinkHandler.handleDeeplink(it, deepLink, source) } == true
         // Go to web
         if (!handled) {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(deepLink)))
+            try {
+                activity?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(deepLink)))
+            } catch (e: ActivityNotFoundException) {
+                // No installed app can open the link; it is left unhandled.
+            }
         }
         return handled
     }
