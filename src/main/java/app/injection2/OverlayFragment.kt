@@ -71,15 +71,15 @@ abstract class OverlayFragment<T> : BaseFragment(), OverlayHost, BackPressHandle
     }
 
     /**
-     * A non-empty tag removes by tag, otherwise by this fragment's container id. Both the child
-     * and activity managers are tried, and the result subject is completed on every path.
+     * A non-empty tag removes by tag, otherwise by this fragment's container id. Both the parent's
+     * child manager and the activity's are tried, and the result subject is completed on every path.
      */
     protected fun onFloatingViewDismissed(tag: String? = null) {
         if (!tag.isNullOrEmpty()) {
-            childFragmentManager.removeFragmentByTag(tag)
+            parentFragment?.childFragmentManager?.removeFragmentByTag(tag)
             activity?.supportFragmentManager?.removeFragmentByTag(tag)
         } else {
-            childFragmentManager.removeFragmentById(id)
+            parentFragment?.childFragmentManager?.removeFragmentById(id)
             activity?.supportFragmentManager?.removeFragmentById(id)
         }
         subject.onComplete()

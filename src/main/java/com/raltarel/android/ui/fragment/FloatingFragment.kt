@@ -43,9 +43,9 @@ abstract class FloatingFragment<T : Any> : BaseFragment(), BackPressHandler {
     private var originalStatusBarColor = 0
 
     protected fun dismissFloating() {
-        // Removed from whichever manager holds it, the child one or the activity's, using this
-        // fragment's container id.
-        childFragmentManager.removeFragmentById(id)
+        // Removed from whichever manager holds it, the parent fragment's child one or the activity's,
+        // using this fragment's container id.
+        parentFragment?.childFragmentManager?.removeFragmentById(id)
         activity?.supportFragmentManager?.let {
             it.removeFragmentById(id)
         }
