@@ -205,11 +205,12 @@ class CheckoutConfirmationFragment : BaseFragment(), View.OnClickListener, BaseD
         // Throws if the fragment is not attached to a context.
         vg_delivery_slot_info.setValue(formatter.getCheckoutDeliverySlotAnalytics(context!!, deliverySlot, true))
 
-        // Colors are only ever set to green here. A later call with fendEnabled false leaves
-        // whatever colors the row already has.
+        // Colors are set to green here when highlighting is enabled, and reset otherwise.
         if (fendEnabled) {
             vg_delivery_slot_info.setImageIconColor(R.color.green_1)
             vg_delivery_slot_info.setValueColor(R.color.green_1)
+        } else {
+            vg_delivery_slot_info.resetColors()
         }
     }
 
@@ -473,7 +474,7 @@ class CheckoutConfirmationFragment : BaseFragment(), View.OnClickListener, BaseD
     companion object {
         private const val EXTRA_TRANSACTION_ID = "extra_transaction_id"
         private const val REQUEST_CODE_BANK = 3
-        private const val REQUEST_CODE_PAYMENT_METHOD = 3
+        private const val REQUEST_CODE_PAYMENT_METHOD = 4
         private const val REQUEST_CODE_USER_INFO = 5
         private const val REQUEST_CODE_PHONE_NUMBER = 6
         private const val REQUEST_CODE_VOUCHER_CODE = 7
