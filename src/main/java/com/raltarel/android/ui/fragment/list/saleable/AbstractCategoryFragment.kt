@@ -100,6 +100,8 @@ abstract class AbstractCategoryFragment : BaseFragment(), TabFragmentListener, C
 
     private var viewCache: HashMap<Int, View>? = null
 
+    private var pendingLayoutListener: GlobalLayoutListener? = null
+
     private val deepDiveClickHandler: (DeepDiveCategory) -> Unit = { deepDive ->
         when (deepDive.categoryType) {
             // Only CATEGORY_DESCRIPTION and CATEGORY_DEEPLINK are handled. Other types are
@@ -298,8 +300,12 @@ abstract class AbstractCategoryFragment : BaseFragment(), TabFragmentListener, C
         // Tracking resumes after the next measured layout, and only while the page is visible.
         // Hidden pages resume later through setUserVisibleHint.
         if (isAnalyticsEnabled && userVisibleHint) {
+            pendingLayoutListener?.let {
+                (findCachedView(R.id.recycler_view) as RecyclerView).viewTreeObserver?.removeOnGlobalLayoutListener(it)
+            }
+            pendingLayoutListener = GlobalLayoutListener(findCachedView(R.id.recycler_view) as RecyclerView, this)
             (findCachedView(R.id.recycler_view) as RecyclerView).viewTreeObserver?.addOnGlobalLayoutListener(
-                GlobalLayoutListener(findCachedView(R.id.recycler_view) as RecyclerView, this)
+                pendingLayoutListener
             )
         }
     }
