@@ -109,7 +109,7 @@ class CategoryTabFragment : AbstractCategoryFragment() {
     override fun onCategoryItems(items: List<CategoryItem>) {}
 
     override fun onReselected() {
-        showError()
+        if (view != null) smoothScrollToPosition(0)
     }
 
     fun selectCategory(categoryId: String) {
@@ -158,7 +158,7 @@ class CategoryTabFragment : AbstractCategoryFragment() {
         itemsLoaded = true
         // Analytics activates here only if the items arrive while the tab is visible. Otherwise
         // setUserVisible activates it when the tab becomes visible.
-        if (isAnalyticsEnabled && userVisibleHint) {
+        if (isAnalyticsEnabled && userVisible) {
             loadingView.activate(false)
         }
     }
