@@ -109,7 +109,7 @@ class UserDefinedBundleCompilerFragment : ModuleContainerFragment(), BaseDialog.
         if (isAdded) {
             if (childFragmentManager.backStackEntryCount > 1) {
                 animateButtonHide()
-            } else {
+            } else if (requireView().findViewById<ImageButton>(R.id.btn_close).isClickable) {
                 close()
             }
 

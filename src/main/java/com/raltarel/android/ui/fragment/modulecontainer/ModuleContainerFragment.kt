@@ -67,7 +67,9 @@ abstract class ModuleContainerFragment : FloatingFragment<Any>(), BackPressHandl
     override fun onBackPressed(): Boolean {
         // Back is consumed only while the fragment is added. Otherwise the next handler gets it.
         if (isAdded) {
-            close()
+            if (btn_close.isClickable) {
+                close()
+            }
             return true
         }
         return false
