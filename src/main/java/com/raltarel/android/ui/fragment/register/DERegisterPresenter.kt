@@ -74,7 +74,7 @@ class DERegisterPresenter(
     private fun validatePhone(phone: String, focus: Boolean): Boolean {
         if (phone.isBlank()) return false.also { view?.showPhoneEmptyError(focus) }
         val valid = try {
-            phoneNumberUtil.isValidNumber(phoneNumberUtil.parse(phone.trim(), Country.DE.name))
+            phoneNumberUtil.isValidNumberForRegion(phoneNumberUtil.parse(phone.trim(), Country.DE.name), Country.DE.name)
         } catch (e: NumberParseException) {
             false
         }
