@@ -73,7 +73,7 @@ class NLRegisterFragment : RegisterFragment(), RegisterView {
         // The zipcode field gets two watchers. TextView calls watchers in the order they were
         // added, so `FieldTextWatcher` runs before the presenter hears of the change.
         view!!.findViewById<TextInputLayout>(R.id.form_zipcode).editText?.addTextChangedListener(FieldTextWatcher(view!!.findViewById(R.id.form_zipcode), this))
-        view!!.findViewById<TextInputLayout>(R.id.form_zipcode).setOnFocusChangeListener(this)
+        view!!.findViewById<TextInputLayout>(R.id.form_zipcode).editText?.setOnFocusChangeListener(this)
 
         view!!.findViewById<TextInputLayout>(R.id.form_zipcode).editText?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -88,7 +88,7 @@ class NLRegisterFragment : RegisterFragment(), RegisterView {
         })
 
         view!!.findViewById<TextInputLayout>(R.id.form_house_number).editText?.addTextChangedListener(FieldTextWatcher(view!!.findViewById(R.id.form_house_number), this))
-        view!!.findViewById<TextInputLayout>(R.id.form_house_number).setOnFocusChangeListener(this)
+        view!!.findViewById<TextInputLayout>(R.id.form_house_number).editText?.setOnFocusChangeListener(this)
         view!!.findViewById<TextInputLayout>(R.id.form_house_number_ext).editText?.addTextChangedListener(FieldTextWatcher(view!!.findViewById(R.id.form_house_number_ext), this))
 
         // The presenter decides whether the B2B form is shown and calls back
@@ -303,8 +303,8 @@ class NLRegisterFragment : RegisterFragment(), RegisterView {
 
     override fun setZipcodeAlphanumericInput() {
         view!!.findViewById<TextInputLayout>(R.id.form_zipcode).editText?.let { editText ->
-            if (editText.inputType != InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS) {
-                editText.inputType = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
+            if (editText.inputType != (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS)) {
+                editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
             }
         }
     }
@@ -353,24 +353,22 @@ class NLRegisterFragment : RegisterFragment(), RegisterView {
      */
     override fun onFocusChange(v: View, hasFocus: Boolean) {
         if (!hasFocus) {
-            val viewId = v.id
-
             when {
-                // Matches are made against the inner `EditText` ids, not the `TextInputLayout`
-                // ids.
-                viewId == view!!.findViewById<TextInputLayout>(R.id.form_email).editText?.id -> {
+                // Matches are made against the inner `EditText` views themselves; they carry no
+                // ids of their own.
+                v === view!!.findViewById<TextInputLayout>(R.id.form_email).editText -> {
                     presenter.validateEmail(view!!.findViewById<TextInputLayout>(R.id.form_email).editText?.text.toString())
                 }
-                viewId == view!!.findViewById<TextInputLayout>(R.id.form_password).editText?.id -> {
+                v === view!!.findViewById<TextInputLayout>(R.id.form_password).editText -> {
                     presenter.validatePassword(view!!.findViewById<TextInputLayout>(R.id.form_password).editText?.text.toString())
                 }
-                viewId == view!!.findViewById<TextInputLayout>(R.id.form_telephone).editText?.id -> {
+                v === view!!.findViewById<TextInputLayout>(R.id.form_telephone).editText -> {
                     presenter.validatePhone(view!!.findViewById<TextInputLayout>(R.id.form_telephone).editText?.text.toString())
                 }
-                viewId == view!!.findViewById<TextInputLayout>(R.id.form_zipcode).editText?.id -> {
+                v === view!!.findViewById<TextInputLayout>(R.id.form_zipcode).editText -> {
                     presenter.validateZipcode(view!!.findViewById<TextInputLayout>(R.id.form_zipcode).editText?.text.toString())
                 }
-                viewId == view!!.findViewById<TextInputLayout>(R.id.form_house_number).editText?.id -> {
+                v === view!!.findViewById<TextInputLayout>(R.id.form_house_number).editText -> {
                     presenter.validateHouseNumber(view!!.findViewById<TextInputLayout>(R.id.form_house_number).editText?.text.toString())
                 }
             }
