@@ -191,18 +191,17 @@ class DERegisterFragment : RegisterFragment(), DERegisterView {
     }
 
     /**
-     * Only losing focus triggers a check. Email, password and phone are matched by the id of the
-     * EditText inside each layout. Other fields fall through with no call.
+     * Only losing focus triggers a check. Email, password and phone are matched by the EditText
+     * inside each layout itself (the EditTexts have no ids). Other fields fall through with no call.
      */
     override fun onFocusChange(view: View, hasFocus: Boolean) {
         if (!hasFocus) {
-            val viewId = view.id
             when {
-                viewId == requireView().findViewById<TextInputLayout>(R.id.form_email).editText?.id ->
+                view === requireView().findViewById<TextInputLayout>(R.id.form_email).editText ->
                     presenter.onEmailFocusLost(requireView().findViewById<TextInputLayout>(R.id.form_email).editText?.text.toString())
-                viewId == requireView().findViewById<TextInputLayout>(R.id.form_password).editText?.id ->
+                view === requireView().findViewById<TextInputLayout>(R.id.form_password).editText ->
                     presenter.onPasswordFocusLost(requireView().findViewById<TextInputLayout>(R.id.form_password).editText?.text.toString())
-                viewId == requireView().findViewById<TextInputLayout>(R.id.form_telephone).editText?.id ->
+                view === requireView().findViewById<TextInputLayout>(R.id.form_telephone).editText ->
                     presenter.onPhoneFocusLost(requireView().findViewById<TextInputLayout>(R.id.form_telephone).editText?.text.toString())
             }
         }

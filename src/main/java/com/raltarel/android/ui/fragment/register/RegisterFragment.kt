@@ -186,17 +186,17 @@ abstract class RegisterFragment : BaseFragment(), View.OnClickListener, View.OnF
             FieldTextWatcher(requireView().findViewById<TextInputLayout>(R.id.form_email),
                 this))
         requireView().findViewById<TextInputLayout>(R.id.form_email)
-            .setOnFocusChangeListener(this)
+            .editText?.setOnFocusChangeListener(this)
         requireView().findViewById<TextInputLayout>(R.id.form_password).editText?.addTextChangedListener(
             FieldTextWatcher(
                 requireView().findViewById(R.id.form_password), this))
         requireView().findViewById<TextInputLayout>(R.id.form_password)
-            .setOnFocusChangeListener(this)
+            .editText?.setOnFocusChangeListener(this)
         requireView().findViewById<TextInputLayout>(R.id.form_telephone).editText?.addTextChangedListener(
             FieldTextWatcher(
                 requireView().findViewById(R.id.form_telephone), this))
         requireView().findViewById<TextInputLayout>(R.id.form_telephone)
-            .setOnFocusChangeListener(this)
+            .editText?.setOnFocusChangeListener(this)
         requireView().findViewById<TextView>(R.id.form_register_button).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.privacy_policy).setOnClickListener(this)
     }
