@@ -52,8 +52,8 @@ class SuggestProductFragment : DialogFragment(), SuggestProductView, View.OnClic
         AndroidUtils.toggleKeyboard(context, view?.findViewById<EditText>(ViewIds.suggestionInput))
     }
 
-    private fun submitEnteredText() {
-        submitSuggestion(requireView().findViewById<EditText>(ViewIds.suggestionInput).text.toString())
+    private fun submitEnteredText(clickText: String) {
+        submitSuggestion(view?.findViewById<EditText>(ViewIds.suggestionInput)?.text?.toString() ?: clickText)
     }
 
     /* Requests the keyboard to show only if the input already has focus */
@@ -106,10 +106,11 @@ class SuggestProductFragment : DialogFragment(), SuggestProductView, View.OnClic
             R.id.suggest_ok -> presenter.onOkClicked()
             R.id.suggest_send -> {
                 hideKeyboard()
+                val clickText = requireView().findViewById<EditText>(ViewIds.suggestionInput).text.toString()
                 taskScheduler.schedule({
-                    // Submission runs 200 ms after the keyboard is hidden; requireView inside
-                    // throws if the view is destroyed before then.
-                    submitEnteredText()
+                    // Submission runs 200 ms after the keyboard is hidden; if the view is destroyed
+                    // before then, the text from the click is sent.
+                    submitEnteredText(clickText)
                 }, 200, TimeUnit.MILLISECONDS)
             }
         }

@@ -257,13 +257,14 @@ class SuggestProductDialog : DialogFragment(), View.OnClickListener, AnalyticsHe
             R.id.suggest_ok -> presenter.onOk()
             R.id.suggest_send -> {
                 hideKeyboard()
+                val clickText = requireView().findViewById<EditText>(R.id.input_suggest).text.toString()
                 // The keyboard is hidden first and the suggestion goes out 200 ms later. The text
                 // is read when the task runs, not at click time, so anything typed within those
-                // 200 ms is included.
+                // 200 ms is included. If the view is gone by then, the text from the click is sent.
                 taskScheduler.schedule(
                     {
                         val suggestText =
-                            requireView().findViewById<EditText>(R.id.input_suggest).text.toString()
+                            view?.findViewById<EditText>(R.id.input_suggest)?.text?.toString() ?: clickText
                         sendSuggestion(suggestText)
                     },
                     200,
