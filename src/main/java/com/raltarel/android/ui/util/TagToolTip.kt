@@ -15,6 +15,7 @@ class TagToolTip(private val context: Context?, private val anchor: View, privat
 
     fun show(message: String, x: Int, y: Int) {
         val ctx = context ?: return
+        popup?.dismiss()
         popup = PopupWindow(TextView(ctx).apply { text = message }, -2, -2, true).also {
             it.showAtLocation(root ?: anchor, Gravity.TOP or Gravity.START, x, y - offset)
         }
