@@ -39,15 +39,16 @@ class SlidingTabLayout @JvmOverloads constructor(context: Context, attrs: Attrib
     fun setViewPager(viewPager: ViewPager?) {
         // Clears the old tabs so that repeated calls never stack a second set.
         tabStrip.removeAllViews()
+        this.viewPager?.removeOnPageChangeListener(pagerListener)
         this.viewPager = viewPager
         if (viewPager != null) {
-            viewPager.clearOnPageChangeListeners()
-            viewPager.addOnPageChangeListener(PageChangeListener())
+            viewPager.addOnPageChangeListener(pagerListener)
             populateTabStrip()
         }
     }
 
     private var pageChangeListener: ViewPager.OnPageChangeListener? = null
+    private val pagerListener = PageChangeListener()
     private val tabStrip: TabStrip
     private val edgePadding = DimenUtils.dpToPx(4)
     private var tabGapPx = 0
@@ -69,6 +70,7 @@ class SlidingTabLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         // set selected tab text color
         for (i in 0 until tabStrip.childCount) {
             val textView = tabStrip.getChildAt(i).findViewById<TextView>(tabTextViewId)
+                ?: (tabStrip.getChildAt(i) as? TextView) ?: continue
             // Tabs with no text are shown selected or not through alpha instead of text colour.
             if (TextUtils.isEmpty(textView.text)) {
                 if (selected == i) {
@@ -78,13 +80,17 @@ class SlidingTabLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                 }
             } else {
                 if (selected == i) {
-                    textView.setTextColor(resources.getColor(R.color.white))
+                    textView.setTextColor(selectedTextColor)
                 } else {
                     textView.setTextColor(unselectedTextColor)
                 }
             }
         }
     }
+
+    /** The tab's text view; a default tab (no tab layout, id 0) is the TextView itself. */
+    private fun tabText(i: Int): TextView? =
+        tabStrip.getChildAt(i)?.let { it.findViewById<TextView>(tabTextViewId) ?: it as? TextView }
 
     private fun isBeforeCurrent(position: Int): Boolean {
         return position == currentPosition - 1
@@ -142,7 +148,8 @@ class SlidingTabLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         }
         tabStrip.setPadding(edgePadding, 0, edgePadding, 0)
         // Colours the initial tabs for the pager's current item, or tab 0 with no pager.
-        setTabFonts(viewPager?.getCurrentItem() ?: 0);
+        selectedPage = viewPager?.getCurrentItem() ?: 0
+        setTabFonts(selectedPage);
     }
 
     private fun scrollToTab(tabIndex: Int, positionOffset: Int) {
@@ -240,16 +247,16 @@ class SlidingTabLayout @JvmOverloads constructor(context: Context, attrs: Attrib
             viewPager?.post { scrollToTab(position, extraOffset) }
             pageChangeListener?.onPageScrolled(position, positionOffset, positionOffsetPixels)
             // blend the text colors of the tabs taking part in the scroll
-            val from: TextView = tabStrip.getChildAt(selectedPage).findViewById(tabTextViewId)
+            val from: TextView = tabText(selectedPage) ?: return
             // Forward swipe from the selected tab: it fades toward unselected while the next one
             // gains colour, with the fractions mirrored.
             if (selectedPage == position && position < tabStrip.childCount - 1) {
-                val to: TextView = tabStrip.getChildAt(position + 1).findViewById(tabTextViewId)
+                val to: TextView = tabText(position + 1) ?: return
                 from.setTextColor(ColorUtils.blendARGB(selectedTextColor, unselectedTextColor, positionOffset))
                 to.setTextColor(ColorUtils.blendARGB(selectedTextColor, unselectedTextColor, 1 - positionOffset))
 
             } else if (selectedPage == position + 1) {
-                val to: TextView = tabStrip.getChildAt(position).findViewById(tabTextViewId)
+                val to: TextView = tabText(position) ?: return
                 from.setTextColor(ColorUtils.blendARGB(selectedTextColor, unselectedTextColor, 1 - positionOffset))
                 to.setTextColor(ColorUtils.blendARGB(selectedTextColor, unselectedTextColor, positionOffset))
             }
@@ -304,7 +311,9 @@ class SlidingTabLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                     tabStrip.distributeEvenly()
                 }
                 val tabColorResId: Int = a.getResourceId(4, 0)
-                tabStrip.setSelectedIndicatorColors(ResourcesCompat.getColor(context.resources, tabColorResId, context.theme))
+                if (tabColorResId != 0) {
+                    tabStrip.setSelectedIndicatorColors(ResourcesCompat.getColor(context.resources, tabColorResId, context.theme))
+                }
                 // These defaults apply only when attrs is non-null; without attrs tabLayoutRes
                 // stays 0 and populateTabStrip builds default TextViews instead.
                 tabLayoutRes = a.getResourceId(0, R.layout.tabview)
