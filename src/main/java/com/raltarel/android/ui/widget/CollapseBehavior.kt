@@ -15,6 +15,10 @@ class CollapseBehavior<V : View>(context: Context, attrs: AttributeSet) :
      */
     private val offset: Float = DimensionUtils.dpToPx(100.0f)
 
+    override fun layoutDependsOn(parent: CoordinatorLayout, child: V, dependency: View): Boolean {
+        return hasBottomSheetBehavior(dependency)
+    }
+
     /**
      * Resizes the child so that it ends at the top of a dependency that has a [BottomSheetBehavior].
      */
