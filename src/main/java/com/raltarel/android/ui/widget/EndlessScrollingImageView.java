@@ -170,9 +170,9 @@ public class EndlessScrollingImageView extends ImageView implements Animator.Ani
         scrollAnimator.cancel();
 
         if (zoomInAnimator != null) {
-            zoomInAnimator.cancel();
             zoomInAnimator.removeUpdateListener(this);
             zoomInAnimator.removeAllListeners();
+            zoomInAnimator.cancel();
         }
 
         // setScale replaces the whole matrix, so the scroll offset is dropped and the zoom pivots
@@ -200,9 +200,9 @@ public class EndlessScrollingImageView extends ImageView implements Animator.Ani
         scrollAnimator.cancel();
 
         if (zoomOutAnimator != null) {
-            zoomOutAnimator.cancel();
             zoomOutAnimator.removeUpdateListener(this);
             zoomOutAnimator.removeAllListeners();
+            zoomOutAnimator.cancel();
         }
 
         // The bitmap is already scaled by scale, so shrinking by 1 / scale returns it to its
@@ -281,6 +281,7 @@ public class EndlessScrollingImageView extends ImageView implements Animator.Ani
             startScrolling();
         } else if (animator == zoomOutAnimator) {
             zooming = false;
+            scale = 1;
             setImageBitmap(originalBitmap);
             startScrolling();
         }
