@@ -30,6 +30,7 @@ class FingerPaintImageView @JvmOverloads constructor(
 
     var viewCache = mutableMapOf<Int, View>()
 
+    private var strokeActive = false
     private var lastX = 0f
     private var lastY = 0f
     private val matrixBuffer = FloatArray(9)
@@ -88,6 +89,7 @@ class FingerPaintImageView @JvmOverloads constructor(
 
             val imageInverseMatrix = Matrix()
             imageMatrix.invert(imageInverseMatrix)
+            imageInverseMatrix.preTranslate(-paddingLeft.toFloat(), -paddingTop.toFloat())
             val matrixValues = FloatArray(9)
             imageInverseMatrix.getValues(matrixValues)
             val scale = matrixValues[Matrix.MSCALE_X]
@@ -157,15 +159,17 @@ class FingerPaintImageView @JvmOverloads constructor(
     }
 
     private fun extendPath() {
-        getCurrentPath()?.lineTo(lastX, lastY)
+        if (strokeActive) getCurrentPath()?.lineTo(lastX, lastY)
     }
 
     private fun continueStroke(x: Float, y: Float) {
         val drawable = super.getDrawable() ?: return
 
+        if (!strokeActive) return
+
         // Indices 2, 5 and 0 are the x translation, y translation and x scale of the image matrix.
-        val left = getMatrixValues()[2]
-        val top = getMatrixValues()[5]
+        val left = getMatrixValues()[2] + paddingLeft
+        val top = getMatrixValues()[5] + paddingTop
         val scale = getMatrixValues()[0]
         val right = left + drawable.intrinsicWidth * scale
         val bottom = top + drawable.intrinsicHeight * scale
@@ -195,10 +199,11 @@ class FingerPaintImageView @JvmOverloads constructor(
     }
 
     private fun startStroke(x: Float, y: Float) {
+        strokeActive = false
         val drawable = super.getDrawable() ?: return
 
-        val left = getMatrixValues()[2]
-        val top = getMatrixValues()[5]
+        val left = getMatrixValues()[2] + paddingLeft
+        val top = getMatrixValues()[5] + paddingTop
         val scale = getMatrixValues()[0]
         val right = left + drawable.intrinsicWidth * scale
         val bottom = top + drawable.intrinsicHeight * scale
@@ -212,6 +217,7 @@ class FingerPaintImageView @JvmOverloads constructor(
             )
             lastX = x
             lastY = y
+            strokeActive = true
         }
     }
 }
