@@ -46,6 +46,7 @@ class PinEntryEditText @JvmOverloads constructor(
     var pinCount = 4
         set(value) {
             field = value
+            pinValue = String(CharArray(field) { '0' })
             invalidate()
         }
 
@@ -80,6 +81,12 @@ class PinEntryEditText @JvmOverloads constructor(
         borderPaint.style = Paint.Style.STROKE
         borderPaint.strokeWidth = DisplayUtils.dpToPxFloat(1f)
         borderPaint.strokeCap = Paint.Cap.ROUND
+
+        backgroundPaint.color = pinBackgroundColor
+        borderPaint.color = pinBorderColor
+        hintPaint.set(paint)
+        hintPaint.color = pinHintColor
+        filters = arrayOf(InputFilter.LengthFilter(pinCount))
 
         initAttributes(attrs)
     }
@@ -137,8 +144,8 @@ class PinEntryEditText @JvmOverloads constructor(
             availableWidth / (pinCount * 2 - 1)
         }
 
-        val stringCenterOffsetX = (pinSize - textBounds.width()) / 2
         paint.getTextBounds(pinValue, 0, 1, textBounds)
+        val stringCenterOffsetX = (pinSize - textBounds.width()) / 2
         val textHeight = textBounds.height()
         val centerY = (height + paddingBottom + textHeight) / 2f
 
