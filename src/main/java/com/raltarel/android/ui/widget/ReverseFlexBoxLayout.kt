@@ -31,9 +31,9 @@ class ReverseFlexBoxLayout : LinearLayout {
         var availableWidth = View.MeasureSpec.getSize(widthMeasureSpec)
         availableWidth -= (layoutParams as? MarginLayoutParams)?.rightMargin ?: 0
         availableWidth -= (layoutParams as? MarginLayoutParams)?.leftMargin ?: 0
-        // With no width, or nothing to place, the current rows are kept.
-        if (children.isNotEmpty() && availableWidth > 0) {
-            wrapRows(rows, children, availableWidth)
+        // With no width, the children are placed without a width limit.
+        if (children.isNotEmpty()) {
+            wrapRows(rows, children, if (availableWidth > 0) availableWidth else Int.MAX_VALUE)
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
