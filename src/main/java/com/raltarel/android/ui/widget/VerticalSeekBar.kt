@@ -44,7 +44,7 @@ class VerticalSeekBar @JvmOverloads constructor(
         when (event.action) {
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_MOVE -> run {
                 // With max 100, a touch a quarter of the way down gives progress 25.
-                progress = 100 - ((max - (max * event.y / height).toInt()))
+                progress = (max * event.y / height).toInt()
                 onSizeChanged(width, height, 0, 0)
             }
         }
