@@ -283,6 +283,8 @@ public class AddressFormView extends FrameLayout implements AddressFormContract 
                     });
 
             DimensionUtils.setErrorState(deZipCodeLayout, false);
+            DimensionUtils.setErrorState(deStreetLayout, false);
+            DimensionUtils.setErrorState(deCityLayout, false);
             DimensionUtils.setErrorState(deHouseNumberLayout, false);
             DimensionUtils.setErrorState(deHouseNumberExtLayout, false);
         }
