@@ -185,7 +185,7 @@ class CategoryBannersView @JvmOverloads constructor(
      * subscription.
      */
     private fun observeVisibility(): Disposable? = visibilityObservable?.subscribeBy(
-        onError = { Timber.b("Error on banner's visibility changed") },
+        onError = { Timber.e(it, "Error on banner's visibility changed") },
         onNext = { isVisible ->
             if (isVisible) presenter.onBannerShown(viewPager.currentItem) else presenter.onHidden()
         }
