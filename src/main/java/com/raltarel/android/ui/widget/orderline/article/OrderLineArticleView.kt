@@ -146,6 +146,18 @@ class OrderLineArticleView @JvmOverloads constructor(context: Context, attrs: At
         handler.postDelayed(resetRunnable, 1500)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (binding.changeAmountContainer.visibility == View.VISIBLE) {
+            scheduleReset()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDetachedFromWindow()
+    }
+
     private fun createPresenter(): CartArticlePresenter =
             CartArticlePresenter(InstanceHolder.getInstance().provideUserRepository(),
                     InstanceHolder.getInstance().provideItemModeRegistry(),
@@ -178,7 +190,7 @@ class OrderLineArticleView @JvmOverloads constructor(context: Context, attrs: At
 
     override fun onWindowVisibilityChanged(visibility: Int) {
         super.onWindowVisibilityChanged(visibility)
-        if (this.visibility == View.VISIBLE) {
+        if (visibility == View.VISIBLE) {
             presenter.setView(this)
         } else {
             presenter.detach()
