@@ -34,8 +34,8 @@ class StepperView @JvmOverloads constructor(
     init {
         inflateView(R.layout.include_stepper, true)
         // Every translation offset in animateIn and animateOut is built from these two values.
-        counterSize = DimensionUtils.toDp(resources.getDimension(R.dimen.product_tile_counter_size))
-        spacing = DimensionUtils.toDp(resources.getDimension(R.dimen.spacing_6))
+        counterSize = resources.getDimension(R.dimen.product_tile_counter_size)
+        spacing = resources.getDimension(R.dimen.spacing_6)
 
         // The addIcon and removeIcon tints are set only here, and quantity changes never touch
         // them.
@@ -83,11 +83,14 @@ class StepperView @JvmOverloads constructor(
         // pivotX 0 anchors the scaling of each button at its left edge.
         set.playTogether(
                 ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.forwardButton), "pivotX", 0f),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.forwardButton), "pivotY", 0.5f),
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.forwardButton), "pivotY",
+                        findViewById<FrameLayout>(ViewIds.forwardButton).height / 2f),
                 ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.rewindButton), "pivotX", 0f),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.rewindButton), "pivotY", 0.5f),
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.rewindButton), "pivotY",
+                        findViewById<FrameLayout>(ViewIds.rewindButton).height / 2f),
                 ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.removeButton), "pivotX", 0f),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.removeButton), "pivotY", 0.5f),
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.removeButton), "pivotY",
+                        findViewById<FrameLayout>(ViewIds.removeButton).height / 2f),
                 ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.removeButton), "translationX",
                         -counterSize / 2 - spacing / 2 + displacement, 0f),
                 ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.removeButton), "translationY",
