@@ -153,6 +153,7 @@ open class SumUpItemView @JvmOverloads constructor(context: Context, attrs: Attr
             findCachedView<AppCompatImageView>(ViewIds.img_chevron).rotation = if (expanded) 360f - 270 else 360f - 90
         } else {
             findCachedView<AppCompatImageView>(ViewIds.img_chevron).visibility = View.GONE
+            setOnClickListener(null)
             findCachedView<PriceView>(ViewIds.priceview_section).setPrice(sumUpViewData.price)
             findCachedView<PriceView>(ViewIds.priceview_section).visibility = View.VISIBLE
         }
