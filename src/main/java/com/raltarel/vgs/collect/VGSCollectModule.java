@@ -50,7 +50,7 @@ public class VGSCollectModule extends ReactContextBaseJavaModule {
     private View getCurrentView(ReactApplicationContext context) {
         Activity currentActivity = context.getCurrentActivity();
         View currentView = null;
-        if (currentActivity.getWindow() != null) {
+        if (currentActivity != null && currentActivity.getWindow() != null) {
             currentView = currentActivity.getWindow().getDecorView().getRootView();
         }
         return currentView;
