@@ -117,20 +117,22 @@ public class CardNumberManager extends ViewGroupManager<InputLayout> {
     vgsTextInputLayout.addView(editText);
     listener.onFieldCreated(editText);
 
+    final InputLayout layout = vgsTextInputLayout;
+    final CardNumberInput input = editText;
     editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
       public void onFocusChange(View v, boolean hasFocus) {
-        boolean hasFieldValue = editText.getState().hasValue();
+        boolean hasFieldValue = input.getState().hasValue();
 
         // The placeholder shows only when the field is unfocused and holds a value.
         if (hasFocus || !hasFieldValue) {
-          vgsTextInputLayout.setHint("");
+          layout.setHint("");
         } else {
-          vgsTextInputLayout.setHint(inputPlaceholder);
+          layout.setHint(inputPlaceholder);
         }
 
         // Info: Focus events are triggered here.
-        ViewEvents.onFocusChange(v, hasFocus, vgsTextInputLayout.getId(), context);
+        ViewEvents.onFocusChange(v, hasFocus, layout.getId(), context);
       }
     });
 
