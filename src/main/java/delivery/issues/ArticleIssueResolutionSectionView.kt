@@ -48,6 +48,9 @@ class ArticleIssueResolutionSectionView constructor(
                 ArticleDeliveryIssuesDecorator?
         articleDecorator?.issues?.singleOrNull()?.resolution?.let {
             showResolution(it)
+        } ?: run {
+            findViewById<ArticleIssueResolutionItemView>(ViewIds.resolutionItem).hideResolutionText()
+            clearResolutionItems()
         }
     }
 
