@@ -59,7 +59,7 @@ class ConfirmationDialog : DialogFragment(), ConfirmationView
 
 	override fun canBeDismissed(): Boolean
 	{
-		return isCancelable
+		return !mandatory
 	}
 
 	// Only the window animation changes; DialogFragment still builds the dialog.
