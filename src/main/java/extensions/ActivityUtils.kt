@@ -39,7 +39,13 @@ val Activity.statusBarHeight: Int
  */
 val Context.homeAsUpIndicator: Drawable?
   get() = theme.obtainStyledAttributes(R.style.AppTheme, intArrayOf(R.attr.homeAsUpIndicator))
-    .let { AppCompatResources.getDrawable(this, it.getResourceId(0, 0)) }
+    .let {
+      try {
+        AppCompatResources.getDrawable(this, it.getResourceId(0, 0))
+      } finally {
+        it.recycle()
+      }
+    }
 
 /**
  * The helpers that callers name through the facade, `ActivityUtils.isAlive(activity)`.
