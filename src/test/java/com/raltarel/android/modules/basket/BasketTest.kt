@@ -2,6 +2,7 @@ package com.raltarel.android.modules.basket
 
 import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
+import backend.TabDef
 import basket2.BasketContentFragment
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -87,6 +88,25 @@ class BasketTest {
         assertEquals(listOf("Your basket"), header(shopper))
         assertTrue(menu(basket).findItem(R.id.cart_remove_all_products).isVisible)
         assertEquals("Choose a delivery time", menu(basket).findItem(R.id.cart_select_delivery_slot).title)
+    }
+
+    @Test
+    fun basketTabShowsThePriceOfTheProductsAddedInTheStore() {
+        val shopper = shopper()
+        shopper.backend.setTabs(
+            listOf(
+                TabDef("storefront", "PAGE", "Store", "STOREFRONT", "STOREFRONT_2", "storefront-root"),
+                TabDef("cart", "CART", "Basket", "BASKET", "BASKET_2", decorators = listOf("PRICE_BALLOON")),
+            ),
+            landingTab = "storefront",
+        )
+        shopper.openHome()
+        shopper.add("p-milk", 2)
+
+        // The basket tab's price pill shows the cart's total.
+        val pill = shopper.basketTab().findViewById<android.view.View>(R.id.priceview_amount).parent as android.view.View
+        assertTrue(pill.isShown)
+        assertEquals(listOf("2", ".", "58"), AppHarness.texts(pill))
     }
 
     @Test
