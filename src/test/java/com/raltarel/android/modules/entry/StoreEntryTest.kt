@@ -1,6 +1,7 @@
 package com.raltarel.android.modules.entry
 
 import android.app.Activity
+import android.app.AlarmManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -8,6 +9,7 @@ import backend.Household
 import com.midemex.coreapi.ern.model.UpdateNetworkSessionData
 import com.midemex.coreapi.ern.model.UpdateUserSessionData
 import com.raltarel.android.modules.entry.ui.EntryFragment
+import com.raltarel.android.modules.profile.ProfileCustomer
 import com.raltarel.android.modules.onboarding.ui.waitlist.WaitingInLineActivity
 import com.raltarel.android.ui.activity.IntroScreenActivity
 import com.raltarel.android.ui.activity.LoggingOutScreenActivity
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testsupport.AppHarness
+import java.util.Calendar
 
 /**
  * The store entry (sign-in and registration mini-app) from a fresh install: the test plays the
@@ -106,6 +109,21 @@ class StoreEntryTest {
         assertTrue(harness.backend.requests.containsAll(listOf("GET /api/15/user", "GET /api/15/bootstrap")))
         assertEquals(TabNavigationActivity::class.java.name, nextActivity()!!.component!!.className)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun logInSetsTheAlarmsOfTheSavedReminders() {
+        openStoreEntry()
+        val userId = harness.backend.addUser(household = Household(2, 0, 0, 0), generalConsentDeclared = true)
+        ProfileCustomer(harness).saveReminders(userId, listOf("MONDAY", "THURSDAY"), 8, 30)
+        signedInCustomer(userId)
+        emit("onRegister")
+
+        // One weekly alarm for each reminder day, at 08:30.
+        val alarms = shadowOf(harness.app.getSystemService(AlarmManager::class.java)).scheduledAlarms
+        val times = alarms.map { Calendar.getInstance().apply { timeInMillis = it.triggerAtTime } }
+        assertEquals(setOf(Calendar.MONDAY, Calendar.THURSDAY), times.map { it.get(Calendar.DAY_OF_WEEK) }.toSet())
+        assertTrue(times.all { it.get(Calendar.HOUR_OF_DAY) == 8 && it.get(Calendar.MINUTE) == 30 })
     }
 
     @Test
