@@ -136,6 +136,26 @@ class IntroStepsTest {
     }
 
     @Test
+    fun thirdWelcomeSlideShowsTheMinimumOrderFormattedAfterComingBack() {
+        newCustomer(generalConsentDeclared = true)
+        val intro = launchIntro<OnboardingPagerFragment>()
+        val pager = intro.findViewById<ViewPager>(R.id.view_pager)
+        repeat(2) { page ->
+            val slide = pager.findViewWithTag<View>(listOf("FirstSlide", "SecondSlide")[page])
+            listOf(R.id.bottom_btn_next, R.id.bottom_img_next).map { slide.findViewById<View>(it) }.first { it.isShown }.performClick()
+            scrollFrames(pager)
+        }
+
+        // The customer switches to another app and back: the third slide gets the minimum order again.
+        h.leave(intro)
+        h.comeBack(intro)
+        val subtitle = pager.findViewWithTag<View>("ThirdSlide").findViewById<android.widget.TextView>(R.id.slide_subtitle)
+        assertTrue(subtitle.isShown)
+        assertTrue(subtitle.text.startsWith("The minimum order is "))
+        assertFalse(subtitle.text.toString(), subtitle.text.contains("**"))
+    }
+
+    @Test
     fun customerOnTheWaitingListGoesThereAfterTheIntro() {
         val user = h.backend.addUser(household = Household(2, 0, 0, 0), generalConsentDeclared = false)
         h.backend.setWaitlisted(user, true)
