@@ -24,6 +24,10 @@ class IBANInputViewTest {
         edit.append("0")
         assertEquals("NL91ABNA0417164300", view.getIban())
         assertNull(view.error)
+        // A character typed past the country's length is dropped; the IBAN stays.
+        edit.append("7")
+        assertEquals("NL91ABNA0417164300", view.getIban())
+        assertEquals("NL91 ABNA 0417 1643 00", edit.text.toString())
         edit.setText("NL92ABNA0417164300")
         assertEquals(activity.getString(R.string.Checkout_PaymentMethod_IbanInvalidToast_Title_COPY), view.error?.toString())
     }
