@@ -90,6 +90,17 @@ class RegisterTest {
     }
 
     @Test
+    fun dutchFormShowsThePasswordErrorOnLeavingTheField() {
+        val host = open()
+        host.findViewById<TextInputLayout>(R.id.form_password).editText!!.requestFocus()
+        host.fill(R.id.form_password to "abc")
+        host.findViewById<TextInputLayout>(R.id.form_telephone).editText!!.requestFocus()
+        h.settle()
+        assertEquals(h.app.getString(R.string.Frontdoor_Registration_PasswordInputField_HelperInvalid_COPY), host.findViewById<TextInputLayout>(R.id.form_password).error?.toString())
+        assertEquals(0, signups())
+    }
+
+    @Test
     fun germanFormFromItsTabChecksPhoneAndAddress() {
         val host = open()
         host.findViewById<View>(R.id.regtab_de).performClick()
