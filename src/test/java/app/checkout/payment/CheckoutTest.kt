@@ -2,8 +2,12 @@ package app.checkout.payment
 
 import android.content.Intent
 import android.os.Bundle
+import android.os.Looper
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.raltarel.android.R
 import com.raltarel.android.modules.payments.models.CheckoutConfirmation
+import com.raltarel.android.ui.activity.tabnavigation.TabNavigationActivity
 import com.raltarel.android.ui.feature.checkout.orderconfirmation.OrderConfirmationActivity
 import com.raltarel.android.ui.feature.page.PageActivity
 import com.walmartlabs.electrode.reactnative.bridge.ElectrodeBridgeHolder
@@ -16,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import testsupport.AppHarness
 import testsupport.Shopper
 
@@ -111,6 +116,26 @@ class CheckoutTest {
         val data = confirmation.getParcelableExtra<CheckoutConfirmation>("extra_checkout_confirmation")!!
         assertEquals(orderId, data.orderId)
         assertEquals(slot, data.deliverySlot.slotId)
+    }
+
+    @Test
+    fun turningThePhoneWhileTheCheckoutIsOpenKeepsTheAppRunning() {
+        val shopper = readyToPay()
+        shopper.tapCheckout()
+        assertNotNull(overlay(shopper))
+
+        // The phone is turned: Android saves the home's state, destroys it and makes a new one.
+        // (Robolectric's recreate wants the new window's frame at once, not with the clock.)
+        shopper.home.recreate()
+        ShadowChoreographer.setPaused(false)
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowChoreographer.setPaused(true)
+        harness!!.settle()
+
+        assertTrue(shopper.home.isDestroyed)
+        val home = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
+            .filterIsInstance<TabNavigationActivity>().single()
+        assertTrue(AppHarness.texts(home.findViewById(R.id.tab_container)).contains("Basket"))
     }
 
     @Test
