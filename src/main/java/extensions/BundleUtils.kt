@@ -25,7 +25,7 @@ infix fun Bundle.contentEquals(b: Bundle): Boolean {
 
                         if (!iteratorsEqual(iter1, iter2)) return false
                     }
-                    // Primitive arrays are not Array<*> and are handled by the final != branch.
+                    // Primitive arrays are not Array<*> and are compared by content in the final branch.
                     first is Array<*> && second is Array<*> -> {
                         if (first.size != second.size) return false
 
@@ -38,7 +38,7 @@ infix fun Bundle.contentEquals(b: Bundle): Boolean {
                     first is android.os.Bundle && second is android.os.Bundle -> {
                         if (!first.contentEquals(second)) return false
                     }
-                    first != second -> return false
+                    !java.util.Arrays.deepEquals(arrayOf(first), arrayOf(second)) -> return false
                 }
             }
             else -> return false
