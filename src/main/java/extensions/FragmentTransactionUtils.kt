@@ -27,7 +27,7 @@ fun <T> FragmentManager.findFragmentById(id: Int): T? =
  * fragment is found.
  */
 inline fun FragmentManager.isLoadingFragment(id: Int) =
-  this.findFragmentById<LoadingState>(id)?.isLoading() ?: false
+  (this.findFragmentById(id) as? LoadingState)?.isLoading() ?: false
 
 /**
  * Removes the fragment found by the passed identifier.
