@@ -33,7 +33,7 @@ abstract class GestureListener(context: Context) : View.OnTouchListener {
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         val swiped = detector.onTouchEvent(event)
-        views.forEach { it.dispatchTouchEvent(MotionEvent.obtain(event)) }
+        views.forEach { val copy = MotionEvent.obtain(event); it.dispatchTouchEvent(copy); copy.recycle() }
         return swiped
     }
 
