@@ -93,7 +93,8 @@ class HouseholdPresenter(
         }
 
         val observable = accountControl.saveHouseholdDetails(situationItems, !checkGeneralConsent)
-        observable.subscribeBy({ _ -> }, { householdDetailsResponse ->
+        observable.subscribeBy({ _ -> finishSaving() }, { householdDetailsResponse ->
+            finishSaving()
             val analyticsHouseholdPayload = householdDetailsResponse.analytics
             if (analyticsHouseholdPayload != null) {
                 // The payload is tracked only when the response has one and householdSaved is
@@ -103,7 +104,5 @@ class HouseholdPresenter(
                 }
             }
         })
-        // Runs straight after subscribing rather than from a response handler.
-        finishSaving()
     }
 }
