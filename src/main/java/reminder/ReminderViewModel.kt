@@ -93,12 +93,16 @@ class ReminderViewModel(
             savedLiveData.clearValue()
         } else {
             logReminderSave(days, time)
-            // Success leaves daysLiveData and timeLiveData untouched, so later comparisons still
-            // use the loaded values. Failures emit nothing.
+            // Success stores the saved days and time, so later comparisons use the saved values.
+            // Failures emit nothing.
             subscribeCompletable(reminderControl.updateReminders(reminders), {
                 // Null is emitted when there are no days or no time, as after disableReminders.
                 val activeAlarms = if (days.isEmpty() || time == null) null else
                     ActiveAlarms(days.map { day -> day.value }, time.first, time.second)
+                daysLiveData.setValue(days.toSet())
+                if (time != null) {
+                    timeLiveData.setValue(time)
+                }
                 alarmsLiveData.setValue(activeAlarms)
             }, NoOpErrorHandler)
         }
