@@ -27,7 +27,7 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 
 /**
- * D5: the live courier map. A delivery map link opens the sheet (DeliveryMapBottomSheetFragment
+ * The live courier map. A delivery map link opens the sheet (DeliveryMapBottomSheetFragment
  * with DeliveryMapFragment) over the store; the map (the plain Maps view stand-in) shows the
  * courier's trip from the backend and the header its arrival, polled until the courier arrives.
  * DeliveryMapActivity (declared in the manifest; no link starts it) hosts the same map.

@@ -42,8 +42,8 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 
 /**
- * The delivery receipt (D3: DeliveryDetailActivity opened by DeepLinkRouter.openDeliveryReceipt)
- * and what its DeliveryDetailFragment shows of a delivery the customer ordered on the backend (D2:
+ * The delivery receipt (DeliveryDetailActivity opened by DeepLinkRouter.openDeliveryReceipt)
+ * and what its DeliveryDetailFragment shows of a delivery the customer ordered on the backend (its
  * order lines, header by state, totals or receipt, rating card, footer rows).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -60,7 +60,7 @@ class DeliveryDetailTest {
 
     private fun openReceipt(deliveryId: String): Activity = openReceipt(h, customer, deliveryId)
 
-    // ==================== D3: the receipt activity ====================
+    // ==================== the receipt activity ====================
 
     @Test
     fun deliveryLinkOpensTheReceiptActivityThatItsCloseIconCloses() {
@@ -106,7 +106,7 @@ class DeliveryDetailTest {
         assertTrue(h.backend.requests.contains("POST /api/15/deliveries/summary"))
     }
 
-    // ==================== D2: the delivery detail ====================
+    // ==================== the delivery detail ====================
 
     @Test
     fun deliveryDetailShowsTheOrderedLinesSlotAndTotal() {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast
 import testsupport.AppHarness
 
 /**
- * D1: the delivery mini app (DeliveryFragment hosting DeliveryMiniAppFragment) as the receipt of a
+ * The delivery mini app (DeliveryFragment hosting DeliveryMiniAppFragment) as the receipt of a
  * delivered order opens it for a rating or feedback; the test plays the mini app: it sends the
  * rating (or a missing article) to the backend and hands its result (or a tip payment) back
  * through the bridge.
