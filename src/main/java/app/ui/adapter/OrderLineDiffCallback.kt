@@ -2,7 +2,7 @@ package app.ui.adapter
 
 import androidx.recyclerview.widget.DiffUtil
 import app.command.PageInitData
-import app.delivery2.IntSpan as IntRange
+import app.delivery2.IntSpan
 import com.raltarel.android.model.DeliveryWrapper
 import com.raltarel.android.model.RatingProduct
 import com.raltarel.android.model.decorators.Decorator
@@ -37,7 +37,7 @@ class OrderLineDiffCallback(private val oldLines: List<Any>, private val newLine
             oldItem is AddProductToDeliveryPlaceholder && newItem is AddProductToDeliveryPlaceholder ->
                 oldItem.delivery.deliveryId == newItem.delivery.deliveryId
             oldItem is RatingProduct && newItem is RatingProduct -> oldItem.id == newItem.id
-            oldItem is IntRange && newItem is IntRange -> oldItem.end == newItem.end && oldItem.start == newItem.start
+            oldItem is IntSpan && newItem is IntSpan -> oldItem.end == newItem.end && oldItem.start == newItem.start
             oldItem is PageInitData && newItem is PageInitData -> oldItem.pageId == newItem.pageId
             else -> oldItem == newItem
         }
@@ -80,7 +80,7 @@ class OrderLineDiffCallback(private val oldLines: List<Any>, private val newLine
                 oldItem.count != newItem.count -> false
                 else -> true
             }
-            oldItem is IntRange && newItem is IntRange -> when {
+            oldItem is IntSpan && newItem is IntSpan -> when {
                 oldItem.end != newItem.end -> false
                 oldItem.start != newItem.start -> false
                 else -> true

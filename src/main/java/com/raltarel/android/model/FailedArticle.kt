@@ -2,8 +2,8 @@ package com.raltarel.android.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.parcel.ParcelUtils as ParcelWriter
-import app.parcel.ParcelableValue as ParcelableModel
+import app.parcel.ParcelUtils
+import app.parcel.ParcelableValue
 
 /**
  * Failed article model.
@@ -19,13 +19,13 @@ data class FailedArticle(
 
     /** Best before date of the article. */
     val bestBeforeDate: Long? = null
-) : ParcelableModel {
+) : ParcelableValue {
 
     /**
      * Values are written in the order articleId, quantity, bestBeforeDate, which the reads in
      * createFromParcel must follow.
      */
-    override fun writeToParcel(dest: Parcel, flags: Int) = ParcelWriter.writeValues(dest, articleId, quantity, bestBeforeDate)
+    override fun writeToParcel(dest: Parcel, flags: Int) = ParcelUtils.writeValues(dest, articleId, quantity, bestBeforeDate)
 
     companion object {
         @JvmField

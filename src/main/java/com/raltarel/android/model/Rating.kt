@@ -2,13 +2,13 @@ package com.raltarel.android.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.parcel.ParcelUtils as ParcelWriter
-import app.parcel.ParcelableValue as ParcelableModel
+import app.parcel.ParcelUtils
+import app.parcel.ParcelableValue
 
-class Rating(private val rating: Int) : ParcelableModel {
+class Rating(private val rating: Int) : ParcelableValue {
 
     override fun writeToParcel(dest: Parcel, flags: Int) =
-        ParcelWriter.write(dest, rating)
+        ParcelUtils.write(dest, rating)
 
     override fun equals(other: Any?) = this === other || other is Rating &&
         rating == other.rating

@@ -2,8 +2,8 @@ package com.raltarel.android.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.parcel.ParcelUtils as ParcelWriter
-import app.parcel.ParcelableValue as ParcelableModel
+import app.parcel.ParcelUtils
+import app.parcel.ParcelableValue
 
 class RatingFeedback(
     private val articles: List<FailedArticle> = emptyList(),
@@ -14,7 +14,7 @@ class RatingFeedback(
 
     val text: String? = null,
 
-    private var desiredResolution: IssueResolutionOption? = null) : ParcelableModel {
+    private var desiredResolution: IssueResolutionOption? = null) : ParcelableValue {
 
     /**
      * desiredResolution takes part in equals and hashCode. Changing it while the object is in a
@@ -26,7 +26,7 @@ class RatingFeedback(
 
     // Written in the order the CREATOR reads the values back
     override fun writeToParcel(dest: Parcel, flags: Int) =
-        ParcelWriter.write(dest, articles, reason, imageIds, text, desiredResolution)
+        ParcelUtils.write(dest, articles, reason, imageIds, text, desiredResolution)
 
     override fun equals(other: Any?) = this === other || other is RatingFeedback &&
         articles == other.articles &&

@@ -2,7 +2,7 @@ package com.raltarel.android.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.parcel.ParcelableValue as ParcelableModel
+import app.parcel.ParcelableValue
 import app.parcel.ParcelUtils
 
 data class UserDefinedBundleDetails(
@@ -10,7 +10,7 @@ data class UserDefinedBundleDetails(
     var name: String? = null,
     var imageId: String? = null,
     var photoUrl: String? = null
-) : ParcelableModel {
+) : ParcelableValue {
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         // Must write the same four fields in the same order that createFromParcel reads them. Any

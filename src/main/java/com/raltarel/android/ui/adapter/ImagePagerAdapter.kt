@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
-import app.support.ImageLoader as ImageManager
+import app.support.ImageLoader
 import com.raltarel.android.ui.widget.ZoomableImageView
 
 /**
@@ -13,7 +13,7 @@ import com.raltarel.android.ui.widget.ZoomableImageView
  * tap on a page (to open it full screen).
  */
 class ImagePagerAdapter(
-    private val imageManager: ImageManager,
+    private val imageManager: ImageLoader,
     private val zoomable: Boolean = false
 ) : PagerAdapter() {
 

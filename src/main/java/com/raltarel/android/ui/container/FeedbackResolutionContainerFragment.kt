@@ -2,7 +2,7 @@ package com.raltarel.android.ui.container
 
 import androidx.core.os.bundleOf
 import com.altenia.deliveryfeedback.api.bridge.DeliveryFeedbackApi
-import viewmodel.ResultStatus as ResourceStatus
+import viewmodel.ResultStatus
 import com.walmartlabs.electrode.reactnative.bridge.BridgeFailureMessage
 import com.walmartlabs.electrode.reactnative.bridge.ElectrodeBridgeRequestHandler
 import com.walmartlabs.electrode.reactnative.bridge.ElectrodeBridgeResponseListener
@@ -70,14 +70,14 @@ class FeedbackResolutionContainerFragment : MideMexDeliveryFeedbackMiniAppFragme
         })
     }
 
-    private fun sendResult(resourceStatus: ResourceStatus, listener: ElectrodeBridgeResponseListener<None>) {
+    private fun sendResult(resourceStatus: ResultStatus, listener: ElectrodeBridgeResponseListener<None>) {
         // Every failure is reported with the same code "1" and message "Error".
         val errorMessage = BridgeFailureMessage.create("1", "Error")
         // Statuses other than ERROR and SUCCESS send nothing, so that call leaves the request
         // unanswered.
         when (resourceStatus) {
-            ResourceStatus.ERROR -> listener.onFailure(errorMessage)
-            ResourceStatus.SUCCESS -> listener.onSuccess(null)
+            ResultStatus.ERROR -> listener.onFailure(errorMessage)
+            ResultStatus.SUCCESS -> listener.onSuccess(null)
             else -> Unit
         }
     }

@@ -1,6 +1,6 @@
 package com.raltarel.android.ui.container
 
-import viewmodel.ResultStatus as ResourceStatus
+import viewmodel.ResultStatus
 
 /**
  * The resolution options the feedback mini-app offers, the handler of the chosen option (it reports
@@ -8,6 +8,6 @@ import viewmodel.ResultStatus as ResourceStatus
  */
 data class ResolutionContainerArgs(
     val availableOptions: List<String>,
-    val optionHandler: (String, (ResourceStatus) -> Unit) -> Unit,
+    val optionHandler: (String, (ResultStatus) -> Unit) -> Unit,
     val action: () -> Unit
 )

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import com.raltarel.android.R
-import app.features.FeatureFlags as AccessController
+import app.features.FeatureFlags
 import extensions.FragmentTransactionType
 import extensions.commitFragment
 import extensions.hasFragment
@@ -21,8 +21,8 @@ import extensions.removeFragmentByTag
 import extensions.setStatusBarColor2
 import extensions.setStatusBarColorRes
 import com.raltarel.android.navigation.NavigationManager
-import profile.editor.PresenterBase as BadQualityScreen
-import app.loading.ErrorActions as FloatingCallbacks
+import profile.editor.PresenterBase
+import app.loading.ErrorActions
 import com.raltarel.android.ui.feature.delivery.bottomsheet.DeliveryDetailBottomSheetFragment
 import com.raltarel.android.ui.feature.product.menu.ProductMenuAction
 import com.raltarel.android.ui.fragment.modulecontainer.ModuleContainerFragment
@@ -36,7 +36,7 @@ import javax.inject.Inject
  *
  * After [resetEnterAnimation], the next enter animation is replaced by one that does not move the view.
  */
-abstract class BaseNavigationFragment<T : BadQualityScreen>() : BaseFragment() {
+abstract class BaseNavigationFragment<T : PresenterBase>() : BaseFragment() {
 
     /**
      * Null until onViewCreated finds R.id.toolbar and again after onDestroyView, so every toolbar
@@ -49,13 +49,13 @@ abstract class BaseNavigationFragment<T : BadQualityScreen>() : BaseFragment() {
     lateinit var navigationManager: NavigationManager
 
     @Inject
-    lateinit var featureProvider: AccessController
+    lateinit var featureProvider: FeatureFlags
 
     /**
      * Both are set only in onAttach, when the context implements the interface; otherwise every
      * floating call below quietly does nothing.
      */
-    private var floatingCallbacks: FloatingCallbacks? = null
+    private var floatingCallbacks: ErrorActions? = null
     protected var floatingHost: FloatingFragment.Host? = null
         private set
     private var moduleDisposable: Disposable? = null
@@ -272,7 +272,7 @@ abstract class BaseNavigationFragment<T : BadQualityScreen>() : BaseFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (context is FloatingCallbacks) {
+        if (context is ErrorActions) {
             floatingCallbacks = context
         }
         if (context is FloatingFragment.Host) {

@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.raltarel.android.R
 import com.raltarel.android.model.wrapper.CorrectedSearchQuery
 import extensions.inflateView
-import com.raltarel.android.R.id as Ids
 
 class SearchQueryCorrectionView @JvmOverloads constructor(
         context: Context,
@@ -32,7 +31,7 @@ class SearchQueryCorrectionView @JvmOverloads constructor(
     }
 
     fun showCorrectedQuery(correctedSearchQuery: CorrectedSearchQuery) {
-        findViewCached<TextView>(Ids.searchQueryCorrectionText).run {
+        findViewCached<TextView>(R.id.searchQueryCorrectionText).run {
             // The corrected query is passed as the format argument of the subtitle string.
             text = resources.getString(R.string.Search_Overview_SuggestedResultHeader_Subtitle_COPY, correctedSearchQuery.query)
         }

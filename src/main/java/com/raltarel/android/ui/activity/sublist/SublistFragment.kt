@@ -17,17 +17,16 @@ import androidx.core.graphics.ColorUtils
 import androidx.core.view.children
 import androidx.palette.graphics.Palette
 import bh.DisplayUtils
-import categoryheader.CategoryHeader as ParentCategoryDetails
+import categoryheader.CategoryHeader
 import ck.SublistContract
 import ck.SublistPresenter
 import com.raltarel.android.R
 import com.raltarel.android.ui.fragment.list.saleable.CategoryFragment
-import app.instance.InstanceHolder as AppComponent
+import app.instance.InstanceHolder
 import ei.ImageManager
 import javax.inject.Inject
 import storefront.StorefrontRootViewModel
 import ol.BaseFragment
-import com.raltarel.android.R.id as Ids
 import vm.BackPressDispatcher
 import zh.FragmentUtils
 import zh.StatusBarUtils
@@ -45,7 +44,7 @@ class SublistFragment : BaseFragment<StorefrontRootViewModel>(), SublistContract
      * Created lazily on first access, which is the attach in onResume.
      */
     val presenter: SublistPresenter by lazy {
-        SublistPresenter(AppComponent.getInstance().sublistDataSource())
+        SublistPresenter(InstanceHolder.getInstance().sublistDataSource())
     }
 
     @Inject
@@ -55,7 +54,7 @@ class SublistFragment : BaseFragment<StorefrontRootViewModel>(), SublistContract
 
     /**
      * [hasParentCategory] checks if there was a parent category given to this fragment by checking
-     * if an [ParentCategoryDetails] object was passed to this fragment instance with a non-blank image url.
+     * if a [CategoryHeader] object was passed to this fragment instance with a non-blank image url.
      */
     private val hasParentCategory: Boolean
         get() = !parentCategory?.imageUrl.isNullOrBlank()
@@ -64,7 +63,7 @@ class SublistFragment : BaseFragment<StorefrontRootViewModel>(), SublistContract
      * Values used by this fragment.
      */
     private var motionState: Int? = null
-    private var parentCategory: ParentCategoryDetails? = null
+    private var parentCategory: CategoryHeader? = null
     private var promotionId: String? = null
 
     private val isPresenterFlagSet: Boolean
@@ -85,7 +84,7 @@ class SublistFragment : BaseFragment<StorefrontRootViewModel>(), SublistContract
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppComponent.getInstance().inject(this)
+        InstanceHolder.getInstance().inject(this)
 
         arguments?.let { arguments ->
             readArguments(arguments)
@@ -194,7 +193,7 @@ class SublistFragment : BaseFragment<StorefrontRootViewModel>(), SublistContract
 
     override fun onDestroyView() {
         // Store current motion layout state to persist when restoring fragment.
-        motionState = requireView().findViewById<MotionLayout>(Ids.motion_layout).currentState
+        motionState = requireView().findViewById<MotionLayout>(R.id.motion_layout).currentState
 
         super.onDestroyView()
 
@@ -206,7 +205,7 @@ class SublistFragment : BaseFragment<StorefrontRootViewModel>(), SublistContract
          * Register listener which will cancel the image request once the image view is detached
          * from its window in the motion layout.
          */
-        requireView().findViewById<ImageView>(Ids.img_tasty_header)
+        requireView().findViewById<ImageView>(R.id.img_tasty_header)
             .addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
                 override fun onViewAttachedToWindow(view: View) {
                     // Intentionally empty.
@@ -246,7 +245,7 @@ class SublistFragment : BaseFragment<StorefrontRootViewModel>(), SublistContract
             if (state == R.id.end) {
                 // Only the end state is restored, and any other stored state leaves the layout at
                 // its initial progress.
-                requireView().findViewById<MotionLayout>(Ids.motion_layout).setProgress(1f)
+                requireView().findViewById<MotionLayout>(R.id.motion_layout).setProgress(1f)
             }
         }
 
@@ -267,7 +266,7 @@ class SublistFragment : BaseFragment<StorefrontRootViewModel>(), SublistContract
          */
         space.setScrollCompleteListener(object : CategoryFragment.Companion.ScrollCompleteListener {
             override fun onScrollComplete() {
-                this@SublistFragment.view?.findViewById<MotionLayout?>(Ids.motion_layout)?.transitionToEnd()
+                this@SublistFragment.view?.findViewById<MotionLayout?>(R.id.motion_layout)?.transitionToEnd()
             }
         })
 
@@ -292,13 +291,13 @@ class SublistFragment : BaseFragment<StorefrontRootViewModel>(), SublistContract
             setupTastyHeader()
         } else if (isPresenterFlagSet) {
             // Don't display any toolbar.
-            requireView().findViewById<MotionLayout>(Ids.motion_layout).setTransition(
+            requireView().findViewById<MotionLayout>(R.id.motion_layout).setTransition(
                 R.id.no_toolbar_set,
                 R.id.no_toolbar_set
             )
         } else {
             // Don't display a tasty header.
-            requireView().findViewById<MotionLayout>(Ids.motion_layout).setTransition(
+            requireView().findViewById<MotionLayout>(R.id.motion_layout).setTransition(
                 R.id.no_tasty_header_set,
                 R.id.no_tasty_header_set
             )
@@ -349,7 +348,7 @@ class SublistFragment : BaseFragment<StorefrontRootViewModel>(), SublistContract
      * Applies the toolbar and status bar styling for a light header while the motion layout is laid out.
      */
     private fun resetToolbarForLightHeader() {
-        val motionLayout = view?.findViewById<MotionLayout?>(Ids.motion_layout)
+        val motionLayout = view?.findViewById<MotionLayout?>(R.id.motion_layout)
         // A missing motion layout counts as laid out, so the styling is still applied.
         if (motionLayout?.let { layout -> ViewInflater.isLaidOut(layout) } ?: true) {
             toolbar?.let { toolbar ->
@@ -366,22 +365,22 @@ class SublistFragment : BaseFragment<StorefrontRootViewModel>(), SublistContract
     private fun setupTastyHeader() {
         resetToolbarForLightHeader()
 
-        requireView().findViewById<TextView>(Ids.header_title).text = parentCategory?.title
+        requireView().findViewById<TextView>(R.id.header_title).text = parentCategory?.title
 
         // Consume all touch events on the header image.
-        requireView().findViewById<ImageView>(Ids.img_tasty_header).setOnTouchListener { _, _ -> true }
+        requireView().findViewById<ImageView>(R.id.img_tasty_header).setOnTouchListener { _, _ -> true }
 
         // Consume all touch events on the overlay.
-        requireView().findViewById<View>(Ids.header_overlay).setOnTouchListener { _, _ -> true }
+        requireView().findViewById<View>(R.id.header_overlay).setOnTouchListener { _, _ -> true }
 
         // Layout params may hold the negative MATCH_PARENT or WRAP_CONTENT constants rather than
         // pixel sizes.
         parentCategory?.imageUrl?.let { imageUrl: String ->
-            val width = requireView().findViewById<ImageView>(Ids.img_tasty_header).layoutParams.width
-            val height = requireView().findViewById<ImageView>(Ids.img_tasty_header).layoutParams.height
+            val width = requireView().findViewById<ImageView>(R.id.img_tasty_header).layoutParams.width
+            val height = requireView().findViewById<ImageView>(R.id.img_tasty_header).layoutParams.height
 
             imageManager.load(
-                imageUrl, requireView().findViewById<ImageView>(Ids.img_tasty_header),
+                imageUrl, requireView().findViewById<ImageView>(R.id.img_tasty_header),
                 width, height, callback = object : ImageManager.Callback<Bitmap> {
                     // On failure the toolbar keeps the light-header colors set by
                     // resetToolbarForLightHeader.
@@ -398,7 +397,7 @@ class SublistFragment : BaseFragment<StorefrontRootViewModel>(), SublistContract
             )
         }
 
-        requireView().findViewById<MotionLayout>(Ids.motion_layout).setTransitionListener(object : MotionLayout.TransitionListener {
+        requireView().findViewById<MotionLayout>(R.id.motion_layout).setTransitionListener(object : MotionLayout.TransitionListener {
             // Computed once per listener, on the first completed transition. A statusColor
             // assigned afterwards by a later palette does not change it.
             private var statusLuminance: Double? = null
@@ -483,7 +482,7 @@ class SublistFragment : BaseFragment<StorefrontRootViewModel>(), SublistContract
         val v = view ?: return
         val context = v.context
 
-        val ml = v.findViewById<MotionLayout?>(Ids.motion_layout)
+        val ml = v.findViewById<MotionLayout?>(R.id.motion_layout)
         val isMotionLayoutLaidOut = ml?.let { layout -> ViewInflater.isLaidOut(layout) } ?: true
 
         val luminance = ColorUtils.calculateLuminance(
@@ -585,7 +584,7 @@ class SublistFragment : BaseFragment<StorefrontRootViewModel>(), SublistContract
         private const val EXTRA_URL = "extra_url"
 
         fun buildArguments(
-            parentCategoryDetails: ParentCategoryDetails? = null,
+            parentCategoryDetails: CategoryHeader? = null,
             selectedChildCategoryId: String? = null,
             url: String? = null,
             promotionId: String? = null,

@@ -4,13 +4,13 @@ import android.os.Bundle
 
 import androidx.core.os.bundleOf
 
-import com.walmartlabs.ern.container.ElectrodeMiniAppFragment as MideMexCheckoutMiniAppFragment
+import com.walmartlabs.ern.container.ElectrodeMiniAppFragment
 
 /**
  * Bundle order matters here: when an adjustment context exists, bundleOf replaces the empty
  * bundle, so completionUrl and state must be written after that.
  */
-class CheckoutContainerFragment : MideMexCheckoutMiniAppFragment() {
+class CheckoutContainerFragment : ElectrodeMiniAppFragment() {
 
     override fun getMiniAppName(): String = "MideMexCheckoutMiniApp"
 

@@ -6,11 +6,11 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
-import androidx.core.view.ViewCompat as z
+import androidx.core.view.ViewCompat
 import androidx.core.os.bundleOf
 import com.raltarel.android.R
 import app.instance.InstanceHolder
-import app.support.ImageLoader as ImageManager
+import app.support.ImageLoader
 import com.raltarel.android.model.PromoProgress
 import com.raltarel.android.ui.adapter.PromosAdapter
 import app.dialog.BaseDialog
@@ -22,7 +22,7 @@ import app.dialog.BaseDialog
  */
 class UnfinishedPromosDialog : BaseDialog(), View.OnClickListener, UnfinishedPromosView {
 
-    lateinit var imageManager: ImageManager
+    lateinit var imageManager: ImageLoader
     private var adapter: PromosAdapter? = null
     private var okButton: TextView? = null
     private var takePromotionButton: TextView? = null
@@ -72,7 +72,7 @@ class UnfinishedPromosDialog : BaseDialog(), View.OnClickListener, UnfinishedPro
     private fun bindButtons() {
         okButton = findMainViewById(R.id.dialog_button) as TextView
         takePromotionButton = findMainViewById(R.id.dialog_button_take_promotion) as TextView
-        takePromotionButton?.let { z.setScreenReaderFocusable(it, true) }
+        takePromotionButton?.let { ViewCompat.setScreenReaderFocusable(it, true) }
 
         takePromotionButton?.setOnClickListener(this)
         okButton?.text = arguments?.getString(ARG_OK_BUTTON)

@@ -50,7 +50,7 @@ import app.instance.InstanceHolder
 import app.issues.IssueListener
 import extensions.addLifecycleObservers
 import navigation.PresentationStyle
-import profile.editor.BusinessEditView as DeliveryDetailScreenPresenter
+import profile.editor.BusinessEditView
 import ui.rating.RatingCard
 import checkout.summary.Refreshable
 import ui.util.ToastHelper
@@ -62,7 +62,7 @@ import app.delivery.EtaTextFormatter
 import java.util.ArrayList
 import java.util.Locale
 
-class DeliveryDetailFragment : ToolbarFragment<DeliveryDetailScreenPresenter>(), DeliveryDetailView,
+class DeliveryDetailFragment : ToolbarFragment<BusinessEditView>(), DeliveryDetailView,
         RatingSmileContainerView.Listener, Refreshable, IssueListener {
 
     companion object {
@@ -363,8 +363,8 @@ class DeliveryDetailFragment : ToolbarFragment<DeliveryDetailScreenPresenter>(),
         viewModel.onRatingSelected(state)
     }
 
-    override fun getPresenter(): DeliveryDetailScreenPresenter? {
-        return navigationManager.getHost() as? DeliveryDetailScreenPresenter
+    override fun getPresenter(): BusinessEditView? {
+        return navigationManager.getHost() as? BusinessEditView
     }
 
     override fun onOpenHelp() {

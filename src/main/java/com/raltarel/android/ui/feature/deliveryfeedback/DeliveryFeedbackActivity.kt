@@ -6,9 +6,8 @@ import android.os.Bundle
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.fragment.NavHostFragment
 import com.raltarel.android.R
-import com.raltarel.android.R.id as ViewIds
-import app.descriptor.ScreenDescriptor as AnalyticsEvent
-import app.instance.InstanceHolder as AppConfiguration
+import app.descriptor.ScreenDescriptor
+import app.instance.InstanceHolder
 import com.raltarel.android.navigation.core.DeliveryFeedbackNavigation
 import com.raltarel.android.navigation.core.DeliveryFeedbackNavigator
 import com.raltarel.android.model.RatingEmotion
@@ -27,7 +26,7 @@ class DeliveryFeedbackActivity : BaseActivity() {
 
     private val feedbackNavigator by lazy {
         DeliveryFeedbackNavigator(
-            supportFragmentManager.findFragmentById(ViewIds.nav_host_fragment) as? NavHostFragment
+            supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as? NavHostFragment
         )
     }
 
@@ -39,7 +38,7 @@ class DeliveryFeedbackActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppConfiguration.getInstance().inject(this)
+        InstanceHolder.getInstance().inject(this)
         // Scoped to the activity, so fragments fetching it with the activity share this delivery
         // id and selection.
         viewModel =
@@ -87,7 +86,7 @@ class DeliveryFeedbackActivity : BaseActivity() {
         super.onSaveInstanceState(outState)
     }
 
-    override val screenDescriptor: AnalyticsEvent? = null
+    override val screenDescriptor: ScreenDescriptor? = null
 
     protected open fun getNavHost(): DeliveryFeedbackNavigator = feedbackNavigator
 

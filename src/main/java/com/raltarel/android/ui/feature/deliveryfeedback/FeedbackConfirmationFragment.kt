@@ -5,12 +5,12 @@ import android.view.View
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProviders
 import com.raltarel.android.R
-import app.analytics2.AnalyticsTracker as AnalyticsHelper
-import app.descriptor.ScreenType as AnalyticsScreen
-import app.instance.InstanceHolder as AppConfiguration
+import app.analytics2.AnalyticsTracker
+import app.descriptor.ScreenType
+import app.instance.InstanceHolder
 import extensions.replaceFragment
 import com.raltarel.android.navigation.feedback.BadQualityPresenter
-import profile.editor.PresenterBase as BadQualityScreen
+import profile.editor.PresenterBase
 import com.raltarel.android.model.FeedbackConfirmationState
 import viewmodel.ViewModelFactory
 import com.raltarel.android.ui.container.FeedbackConfirmationArgs
@@ -18,13 +18,13 @@ import com.raltarel.android.ui.container.FeedbackConfirmationContainerFragment
 import com.raltarel.android.ui.fragment.BaseNavigationFragment
 import javax.inject.Inject
 
-class FeedbackConfirmationFragment : BaseNavigationFragment<BadQualityScreen>() {
+class FeedbackConfirmationFragment : BaseNavigationFragment<PresenterBase>() {
     override fun getLayoutResId(): Int = R.layout.fragment_feedback_confirmation
 
-    override fun currentModule(): BadQualityScreen? {
-        // A null presenter passes, but a non-null one that is not a BadQualityScreen throws
+    override fun currentModule(): PresenterBase? {
+        // A null presenter passes, but a non-null one that is not a PresenterBase throws
         // ClassCastException.
-        return findFeedbackNavigator() as BadQualityScreen?
+        return findFeedbackNavigator() as PresenterBase?
     }
 
     protected fun findFeedbackNavigator(): BadQualityPresenter? {
@@ -35,7 +35,7 @@ class FeedbackConfirmationFragment : BaseNavigationFragment<BadQualityScreen>() 
     lateinit var viewModelFactory: ViewModelFactory
 
     @Inject
-    lateinit var analyticsHelper: AnalyticsHelper
+    lateinit var analyticsHelper: AnalyticsTracker
 
     private lateinit var viewModel: DeliveryFeedbackViewModel
 
@@ -43,7 +43,7 @@ class FeedbackConfirmationFragment : BaseNavigationFragment<BadQualityScreen>() 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppConfiguration.getInstance().inject(this)
+        InstanceHolder.getInstance().inject(this)
         // Takes the activity-scoped view model so it reads the delivery id the activity set. It
         // throws if called before attach.
         viewModel =
@@ -99,7 +99,7 @@ class FeedbackConfirmationFragment : BaseNavigationFragment<BadQualityScreen>() 
         val deliveryId = viewModel.deliveryId
 
         analyticsHelper.trackScreen(
-                AnalyticsHelper.EventBuilder(AnalyticsScreen.CARD_DELIVERY_RATING)
+                AnalyticsTracker.EventBuilder(ScreenType.CARD_DELIVERY_RATING)
                         .putParam("delivery_id", deliveryId)
                         .buildScreen()
         )

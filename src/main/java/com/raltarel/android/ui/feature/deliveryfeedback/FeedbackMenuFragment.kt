@@ -11,19 +11,19 @@ import androidx.lifecycle.ViewModelProviders
 import com.raltarel.android.R
 import app.analytics2.AnalyticsTracker
 import com.raltarel.android.common.util.ActivityUtils
-import app.instance.InstanceHolder as AppConfiguration
+import app.instance.InstanceHolder
 import com.raltarel.android.error.ErrorDialogs
 import com.raltarel.android.navigation.feedback.BadQualityPresenter
-import profile.editor.PresenterBase as BadQualityScreen
+import profile.editor.PresenterBase
 import com.raltarel.android.ui.fragment.BaseNavigationFragment
 import com.raltarel.android.keyboard.KeyboardUtils
 import com.raltarel.android.keyboard.KeyboardUtils.KeyboardListener
-import viewmodel.ResultStatus as ResourceStatus
+import viewmodel.ResultStatus
 import viewmodel.ViewModelFactory
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_feedback_menu.*
 
-class FeedbackMenuFragment : BaseNavigationFragment<BadQualityScreen>(), View.OnClickListener,
+class FeedbackMenuFragment : BaseNavigationFragment<PresenterBase>(), View.OnClickListener,
     KeyboardListener, FeedbackView {
 
     @Inject
@@ -35,12 +35,12 @@ class FeedbackMenuFragment : BaseNavigationFragment<BadQualityScreen>(), View.On
     // Created on first access, so the presenter and its dependencies are built only once it is
     // used.
     val presenter: FeedbackPresenter by lazy {
-        FeedbackPresenter(AppConfiguration.getInstance().feedbackPresenterDependency())
+        FeedbackPresenter(InstanceHolder.getInstance().feedbackPresenterDependency())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppConfiguration.getInstance().inject(this)
+        InstanceHolder.getInstance().inject(this)
 
         // Scoped to the activity, so fragments of the same activity share this ViewModel. Throws
         // if called before the fragment is attached.
@@ -92,7 +92,7 @@ class FeedbackMenuFragment : BaseNavigationFragment<BadQualityScreen>(), View.On
     protected val navigator: BadQualityPresenter?
         get() = navigationManager.getHost() as? BadQualityPresenter
 
-    override fun currentModule(): BadQualityScreen? = navigator as BadQualityScreen?
+    override fun currentModule(): PresenterBase? = navigator as PresenterBase?
 
     override fun onResume() {
         super.onResume()
@@ -248,14 +248,14 @@ class FeedbackMenuFragment : BaseNavigationFragment<BadQualityScreen>(), View.On
 
     // Each status change from sendState lands here. Only SUCCESS passes the feedback options on to
     // the navigator.
-    private fun renderState(status: ResourceStatus) {
+    private fun renderState(status: ResultStatus) {
         when (status) {
-            ResourceStatus.LOADING -> showLoading()
-            ResourceStatus.SUCCESS -> {
+            ResultStatus.LOADING -> showLoading()
+            ResultStatus.SUCCESS -> {
                 hideLoading()
                 navigator?.showFeedback(viewModel.feedbackOptions)
             }
-            ResourceStatus.ERROR -> {
+            ResultStatus.ERROR -> {
                 hideLoading()
                 ErrorDialogs.showGenericServerError(
                     this,

@@ -7,21 +7,21 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.raltarel.android.R
-import app.analytics2.AnalyticsTracker as AnalyticsHelper
-import app.descriptor.ScreenType as AnalyticsScreen
-import app.instance.InstanceHolder as AppComponent
+import app.analytics2.AnalyticsTracker
+import app.descriptor.ScreenType
+import app.instance.InstanceHolder
 import extensions.replaceFragment
 import com.raltarel.android.model.IssueResolutionOption
 import com.raltarel.android.navigation.feedback.BadQualityPresenter
-import profile.editor.PresenterBase as BadQualityScreen
+import profile.editor.PresenterBase
 import com.raltarel.android.ui.container.FeedbackResolutionContainerFragment
 import com.raltarel.android.ui.container.ResolutionContainerArgs
 import com.raltarel.android.ui.fragment.BaseNavigationFragment
-import viewmodel.ResultStatus as ResourceStatus
+import viewmodel.ResultStatus
 import viewmodel.ViewModelFactory
 import javax.inject.Inject
 
-class IssueResolutionSelectionFragment : BaseNavigationFragment<BadQualityScreen>() {
+class IssueResolutionSelectionFragment : BaseNavigationFragment<PresenterBase>() {
 
     companion object {
         /**
@@ -36,12 +36,12 @@ class IssueResolutionSelectionFragment : BaseNavigationFragment<BadQualityScreen
     @Inject
     lateinit var viewModelFactory: ViewModelFactory
     @Inject
-    lateinit var analyticsHelper: AnalyticsHelper
+    lateinit var analyticsHelper: AnalyticsTracker
 
     private lateinit var viewModel: DeliveryFeedbackViewModel
     private val mainHandler: Handler by lazy { Handler(context?.mainLooper) }
 
-    override fun currentModule(): BadQualityScreen? = getNavigationListener() as BadQualityScreen?
+    override fun currentModule(): PresenterBase? = getNavigationListener() as PresenterBase?
 
     fun getNavigationListener(): BadQualityPresenter? = navigationManager.getHost().let {
         it as? BadQualityPresenter
@@ -51,7 +51,7 @@ class IssueResolutionSelectionFragment : BaseNavigationFragment<BadQualityScreen
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        AppComponent.getInstance().inject(this)
+        InstanceHolder.getInstance().inject(this)
         activity?.let {
             // The ViewModel is scoped to the activity, not this fragment, so its deliveryId and
             // resolutionResult come from the activity's instance.
@@ -95,7 +95,7 @@ class IssueResolutionSelectionFragment : BaseNavigationFragment<BadQualityScreen
         this.mainHandler.removeCallbacksAndMessages(null)
     }
 
-    private fun submitResolution(resolution: IssueResolutionOption, resultListener: (ResourceStatus) -> Unit) {
+    private fun submitResolution(resolution: IssueResolutionOption, resultListener: (ResultStatus) -> Unit) {
         // Posting keeps observe on the main thread, which LiveData requires, whatever thread the
         // container calls from.
         this.mainHandler.post {
@@ -105,7 +105,7 @@ class IssueResolutionSelectionFragment : BaseNavigationFragment<BadQualityScreen
                 observe(viewLifecycleOwner, Observer { resource ->
                     resultListener(resource.status)
                     // Only success moves on, and other statuses just go to the container.
-                    if (resource.status == ResourceStatus.SUCCESS) {
+                    if (resource.status == ResultStatus.SUCCESS) {
                         getNavigationListener()?.onResolutionSubmitted(resolution)
                     }
                 })
@@ -116,7 +116,7 @@ class IssueResolutionSelectionFragment : BaseNavigationFragment<BadQualityScreen
 
     private fun trackScreenView() {
         val deliveryId = viewModel.deliveryId
-        val event = AnalyticsHelper.EventBuilder(AnalyticsScreen.CARD_DELIVERY_RATING)
+        val event = AnalyticsTracker.EventBuilder(ScreenType.CARD_DELIVERY_RATING)
             .putParam("delivery_id", deliveryId)
             .buildScreen()
 

@@ -10,13 +10,13 @@ import android.view.animation.Interpolator
 import androidx.core.view.isVisible
 
 import com.raltarel.android.R
-import app.analytics2.AnalyticsTracker as AnalyticsHelper
-import app.descriptor.ScreenDescriptor as AnalyticsEvent
-import app.descriptor.ScreenType as AnalyticsScreen
-import app.ui.AndroidUtils as ActivityUtils
-import app.instance.InstanceHolder as AppComponent
+import app.analytics2.AnalyticsTracker
+import app.descriptor.ScreenDescriptor
+import app.descriptor.ScreenType
+import app.ui.AndroidUtils
+import app.instance.InstanceHolder
 import com.raltarel.android.keyboard.KeyboardUtils
-import profile.editor.PresenterBase as BadQualityScreen
+import profile.editor.PresenterBase
 import com.raltarel.android.presentation.screen.startup.StartupPresenter
 import com.raltarel.android.ui.fragment.BaseNavigationFragment
 import com.raltarel.android.ui.fragment.login.LoginFormFragment
@@ -24,23 +24,23 @@ import app.animation.SimpleAnimationListener
 import com.raltarel.android.ui.callbacks.loading.LoadingListener
 import com.raltarel.android.ui.util.DelayedRunnable
 import com.raltarel.android.util.DimensionUtils
-import app.order.banner.BannerSource as LocalAssetsProvider
+import app.order.banner.BannerSource
 
 import kotlinx.android.synthetic.main.fragment_startup_choice.*
 
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class StartupChoiceFragment : BaseNavigationFragment<BadQualityScreen>(), View.OnClickListener,
-        AnalyticsHelper.ScreenDescriptorProvider, KeyboardUtils.KeyboardListener, LoadingListener {
+class StartupChoiceFragment : BaseNavigationFragment<PresenterBase>(), View.OnClickListener,
+        AnalyticsTracker.ScreenDescriptorProvider, KeyboardUtils.KeyboardListener, LoadingListener {
 
     @Inject
-    lateinit var localAssetsProvider: LocalAssetsProvider
+    lateinit var localAssetsProvider: BannerSource
 
     @Inject
-    internal lateinit var analyticsHelper: AnalyticsHelper
+    internal lateinit var analyticsHelper: AnalyticsTracker
 
-    override fun currentModule(): BadQualityScreen? {
+    override fun currentModule(): PresenterBase? {
             return startupNavigator
         }
     override fun getLayoutResId(): Int = R.layout.fragment_startup_choice
@@ -57,13 +57,13 @@ class StartupChoiceFragment : BaseNavigationFragment<BadQualityScreen>(), View.O
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppComponent.getInstance().inject(this)
+        InstanceHolder.getInstance().inject(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         opening_screen_logo
-                .setImageResource(localAssetsProvider.getImageResId(LocalAssetsProvider.BannerPosition.TRUCK))
+                .setImageResource(localAssetsProvider.getImageResId(BannerSource.BannerPosition.TRUCK))
         back_btn.visibility = View.GONE
         back_btn
                 .setOnClickListener(this)
@@ -89,7 +89,7 @@ class StartupChoiceFragment : BaseNavigationFragment<BadQualityScreen>(), View.O
         switcher?.let { it.isVisible = true }
         opening_screen_scrolling_bg.visibility = View.VISIBLE
         loginFormFragment.setLoadingListener(this)
-        ActivityUtils.hideKeyboard(activity)
+        AndroidUtils.hideKeyboard(activity)
         // Each resume restores the lowered layout without animation.
         lowerLogo(false)
         activity?.let { activity -> KeyboardUtils.addListener(activity, this) }
@@ -109,7 +109,7 @@ class StartupChoiceFragment : BaseNavigationFragment<BadQualityScreen>(), View.O
             duration = 800L
             setAnimationListener(object : SimpleAnimationListener() {
                 override fun onAnimationEnd(animation: Animation) {
-                    ActivityUtils.hideKeyboard(activity)
+                    AndroidUtils.hideKeyboard(activity)
                     opening_screen_logo?.visibility = View.INVISIBLE
                     // Registration opens only once the logo has finished sliding out.
                     startupNavigator?.openRegistration()
@@ -138,7 +138,7 @@ class StartupChoiceFragment : BaseNavigationFragment<BadQualityScreen>(), View.O
         if (viewSwitcher != null && viewSwitcher.displayedChild > 0) {
             viewSwitcher.displayedChild = 0
             loginFormFragment.clearFields()
-            ActivityUtils.hideKeyboardFromView(activity, back_btn)
+            AndroidUtils.hideKeyboardFromView(activity, back_btn)
             back_btn.visibility = View.GONE
             // Returning to the choice screen is tracked again as the launch screen.
             analyticsHelper.trackScreen(screenDescriptor)
@@ -260,14 +260,14 @@ class StartupChoiceFragment : BaseNavigationFragment<BadQualityScreen>(), View.O
             R.id.login_button -> {
                 switcher?.showNext()
                 back_btn?.let { it.isVisible = true }
-                analyticsHelper.trackScreen(AnalyticsHelper.EventBuilder(AnalyticsScreen.LOGIN).buildScreen())
+                analyticsHelper.trackScreen(AnalyticsTracker.EventBuilder(ScreenType.LOGIN).buildScreen())
             }
             R.id.register_button -> startRegistrationTransition()
         }
     }
 
-    override val screenDescriptor: AnalyticsEvent
-        get() = AnalyticsHelper.EventBuilder(AnalyticsScreen.LAUNCH).buildScreen()
+    override val screenDescriptor: ScreenDescriptor
+        get() = AnalyticsTracker.EventBuilder(ScreenType.LAUNCH).buildScreen()
 
     private fun handleLaunchExtras(extras: Bundle) {
         val registerNow = extras.getBoolean(EXTRA_GO_TO_REGISTRATION)
@@ -276,7 +276,7 @@ class StartupChoiceFragment : BaseNavigationFragment<BadQualityScreen>(), View.O
         if (registerNow) {
             // Registration wins if both flags are set. The extra is removed so a later pass over
             // the same arguments does not trigger it again.
-            DelayedRunnable(AppComponent.getInstance().provideTaskScheduler(), Runnable { startRegistrationTransition() }, 200, TimeUnit.MILLISECONDS).start()
+            DelayedRunnable(InstanceHolder.getInstance().provideTaskScheduler(), Runnable { startRegistrationTransition() }, 200, TimeUnit.MILLISECONDS).start()
             extras.remove(EXTRA_GO_TO_REGISTRATION)
         } else if (login) {
             // Goes through onClick, so the switch to the login form is also tracked.

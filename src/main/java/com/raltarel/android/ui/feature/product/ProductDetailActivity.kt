@@ -7,15 +7,15 @@ import app.home.TabNavigationIntentBuilder
 import app.navigation.BaseNavigator
 import com.raltarel.android.R
 import com.raltarel.android.model.wrapper.DeepLinkWrapper
-import app.descriptor.ScreenDescriptor as AnalyticsEvent
-import app.instance.InstanceHolder as AppComponent
-import extensions.replaceFragment as showFragment
+import app.descriptor.ScreenDescriptor
+import app.instance.InstanceHolder
+import extensions.replaceFragment
 import com.raltarel.android.model.listitems.ReplaceableItem
 import com.raltarel.android.ui.activity.BaseActivity
 
 class ProductDetailActivity : BaseActivity() {
 
-  override val screenDescriptor: AnalyticsEvent?
+  override val screenDescriptor: ScreenDescriptor?
     get() = null
 
   override val layoutResId: Int
@@ -36,7 +36,7 @@ class ProductDetailActivity : BaseActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    AppComponent.getInstance().injectBaseActivity(this)
+    InstanceHolder.getInstance().injectBaseActivity(this)
 
     val articleId = intent?.getStringExtra(EXTRA_PRODUCT_ID).orEmpty()
     val unavailableItem = intent?.getParcelableExtra<ReplaceableItem>(EXTRA_UNAVAILABLE_ITEM)
@@ -64,7 +64,7 @@ class ProductDetailActivity : BaseActivity() {
           }
         }
 
-    supportFragmentManager.showFragment(fragment, R.id.fl_container)
+    supportFragmentManager.replaceFragment(fragment, R.id.fl_container)
   }
 
   class ProductDetailIntentBuilder internal constructor(

@@ -9,7 +9,7 @@ import com.altenia.pdp.api.events.CartCountEvent
 import com.altenia.pdp.api.events.LinkEvent
 import com.altenia.pdp.api.events.PdpApi
 import com.altenia.pdp.api.events.WishlistCountEvent
-import app.instance.InstanceHolder as AppComponent
+import app.instance.InstanceHolder
 import com.raltarel.android.model.listitems.ReplaceableItem
 import app.delivery.ErrorReporter
 import viewmodel.ViewModelFactory
@@ -45,7 +45,7 @@ class ProductDetailsContainerFragment : MideMexPdpMiniAppFragment() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    AppComponent.getInstance().inject(this)
+    InstanceHolder.getInstance().inject(this)
 
     viewModel = ViewModelProviders.of(this, viewModelFactory).get(ProductDetailsViewModel::class.java)
 

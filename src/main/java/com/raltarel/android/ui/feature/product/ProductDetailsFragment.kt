@@ -10,7 +10,7 @@ import com.raltarel.android.R
 import com.raltarel.android.model.listitems.ReplaceableItem
 import com.walmartlabs.ern.container.ElectrodeReactContainer
 import extensions.replaceFragment
-import app.instance.InstanceHolder as AppComponent
+import app.instance.InstanceHolder
 import com.raltarel.android.ui.feature.product.ContainerListener
 import com.raltarel.android.ui.feature.product.ProductDetailsContainerFragment
 import com.raltarel.android.ui.feature.product.ProductDetailsInitData
@@ -45,7 +45,7 @@ class ProductDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppComponent.getInstance().inject(this)
+        InstanceHolder.getInstance().inject(this)
         val arguments = arguments
         // Init data is required. Without it no child fragment is created, and onViewCreated then
         // adds nothing.

@@ -1,6 +1,6 @@
 package com.raltarel.android.ui.feature.recipe
 
-import app.descriptor.ScreenDescriptor as AnalyticsPage
+import app.descriptor.ScreenDescriptor
 import android.animation.ValueAnimator
 import android.graphics.Bitmap
 import android.os.Build
@@ -22,10 +22,10 @@ import com.raltarel.android.databinding.FragmentRecipeDetailsBinding
 import com.raltarel.android.ui.feature.recipe.adapter.SnappingGridLayoutManager
 import com.raltarel.android.ui.widget.toolbar.ToolbarButton
 import com.raltarel.android.util.viewBinding
-import app.delivery.DisplayUtils as DimenUtils
+import app.delivery.DisplayUtils
 import common.TextFormatter
 import common.TrackingContexts
-import app.instance.InstanceHolder as AppComponent
+import app.instance.InstanceHolder
 import extensions.applyPadding
 import extensions.getStatusBarHeight
 import extensions.setColors
@@ -36,12 +36,12 @@ import extensions.setStatusBarColor
 import fragment.BaseFragment
 import ei.ImageManager
 import javax.inject.Inject
-import gl.SectionArticleItem as ArticleItem
-import gl.CartEvent as FavoriteResult
-import gl.RecipeState as RecipeHeader
-import gl.NavigationEvent as ScrollRequest
-import gl.NavigationEvent.OpenItem as ScrollToItem
-import gl.NavigationEvent.UnavailableItemsWarning as ScrollToTop
+import gl.SectionArticleItem
+import gl.CartEvent
+import gl.RecipeState
+import gl.NavigationEvent
+import gl.NavigationEvent.OpenItem
+import gl.NavigationEvent.UnavailableItemsWarning
 import gl.SectionHeaderItem
 import recycler.DelegateAdapter
 import recycler.SpacingItemDecoration
@@ -59,8 +59,8 @@ import sections.SectionView
 import sections.SpanSizeLookup
 import storefront.StorefrontRootViewModel
 import tracking.RecipeDetailsTracker
-import viewmodel.LiveDataResult as Resource
-import viewmodel.ResultStatus as Status
+import viewmodel.LiveDataResult
+import viewmodel.ResultStatus
 import viewmodel.ViewModelFactory
 
 class RecipeDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
@@ -76,14 +76,14 @@ class RecipeDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
 
     private lateinit var viewModel: RecipeDetailsViewModel
     private lateinit var recipeId: String
-    private var recipe: AnalyticsPage? = null
+    private var recipe: ScreenDescriptor? = null
 
     private val binding by viewBinding(FragmentRecipeDetailsBinding::bind)
     private val adapter = DelegateAdapter<Any>(true)
     private var stickyHeaderListener: StickyHeaderScrollListener? = null
     private val detailsTracker = RecipeDetailsTracker(
-        AppComponent.getInstance().analyticsTracker,
-        AppComponent.getInstance().featureProvider
+        InstanceHolder.getInstance().analyticsTracker,
+        InstanceHolder.getInstance().featureProvider
     )
 
     override fun getLayoutId() = R.layout.fragment_recipe_details
@@ -92,7 +92,7 @@ class RecipeDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        AppComponent.getInstance().inject(this)
+        InstanceHolder.getInstance().inject(this)
         // Throws IllegalArgumentException when the fragment was created without createArgs.
         recipeId = requireNotNull(arguments?.getString("recipe_id")) { "RECIPE_ID must not be null" }
 
@@ -187,7 +187,7 @@ class RecipeDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
         }
     }
 
-    private fun onFavoriteResult(result: FavoriteResult) {
+    private fun onFavoriteResult(result: CartEvent) {
         if (result.saved) {
             // No snackbar is shown when the save result arrives before the page has loaded.
             context?.let { ctx ->
@@ -209,7 +209,7 @@ class RecipeDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
         }
     }
 
-    private fun onRecipeLoaded(page: AnalyticsPage) {
+    private fun onRecipeLoaded(page: ScreenDescriptor) {
         this.recipe = page
 
         detailsTracker.apply {
@@ -224,17 +224,17 @@ class RecipeDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
         }
     }
 
-    private fun onContentState(res: Resource<List<Any>>) {
+    private fun onContentState(res: LiveDataResult<List<Any>>) {
         // Any status other than SUCCESS or LOADING is treated as an error. Items are replaced only
         // on SUCCESS.
         when (res.status) {
-            Status.SUCCESS -> {
+            ResultStatus.SUCCESS -> {
                 hideError()
                 hideLoading()
 
                 adapter.setItems(res.value)
             }
-            Status.LOADING -> {
+            ResultStatus.LOADING -> {
                 showLoading()
             }
             else -> {
@@ -244,12 +244,12 @@ class RecipeDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
         }
     }
 
-    private fun onScrollRequest(view: View, request: ScrollRequest) {
-        if (request is ScrollToTop) {
+    private fun onScrollRequest(view: View, request: NavigationEvent) {
+        if (request is UnavailableItemsWarning) {
             binding.recipeList.smoothScrollToPosition(0)
-        } else if (request is ScrollToItem) {
+        } else if (request is OpenItem) {
             // Requests for an article not in the list are ignored.
-            val pos = adapter.items.indexOfFirst { it is ArticleItem && it.article.id == request.articleId }
+            val pos = adapter.items.indexOfFirst { it is SectionArticleItem && it.article.id == request.articleId }
 
             if (pos == -1) {
                 return
@@ -259,7 +259,7 @@ class RecipeDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
         }
     }
 
-    private fun onHeaderChanged(recipe: RecipeHeader) {
+    private fun onHeaderChanged(recipe: RecipeState) {
         binding.apply {
             toolbarView.setTitle(recipe.name)
 
@@ -574,7 +574,7 @@ class RecipeDetailsFragment : BaseFragment<StorefrontRootViewModel>() {
         /**
          * Resolved once, when the class is loaded.
          */
-        private val padding = DimenUtils.dpToPx(2)
+        private val padding = DisplayUtils.dpToPx(2)
 
         /**
          * The key must match the one read in onCreate.

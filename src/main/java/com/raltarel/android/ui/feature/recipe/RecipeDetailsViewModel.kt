@@ -8,15 +8,15 @@ import com.raltarel.android.model.decorators.Decorator
 import com.raltarel.android.model.listitems.ListItem
 import com.raltarel.android.model.listitems.RecipeArticleItem
 import com.raltarel.android.model.recipe.RecipeSubSection
-import app.cart4.CartOperations as CartInteractor
-import app.cart4.UserSessionStream as PageInteractor
+import app.cart4.CartOperations
+import app.cart4.UserSessionStream
 import di.RecipeInteractor
 import dn.CartArticleFactory
 import dn.SectionHelper
 import app.descriptor.ActionType
 import app.descriptor.ScreenType
-import viewmodel.RxViewModel as BaseViewModel
-import viewmodel.LiveDataResult as Resource
+import viewmodel.RxViewModel
+import viewmodel.LiveDataResult
 import viewmodel.SchedulerProvider
 import viewmodel.SingleLiveEvent
 import gl.ArticleItem
@@ -33,27 +33,27 @@ import gl.SectionHeaderItem
 import gl.TextItem
 import gl.TitleItem
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.subjects.BehaviorSubject as b_2
-import account.ArticleCache as MyStoreControl
-import app.features.FeatureFlags as FeatureProvider
-import app.analytics2.AnalyticsTracker as AnalyticsHelper
-import app.descriptor.ScreenDescriptor as AnalyticsPage
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import account.ArticleCache
+import app.features.FeatureFlags
+import app.analytics2.AnalyticsTracker
+import app.descriptor.ScreenDescriptor
 import zh.updateValue
 
 public class RecipeDetailsViewModel(
     private val recipeInteractor: RecipeInteractor,
-    private val myStoreControl: MyStoreControl,
-    private val analyticsHelper: AnalyticsHelper,
-    private val cartInteractor: CartInteractor,
-    private val pageInteractor: PageInteractor,
+    private val myStoreControl: ArticleCache,
+    private val analyticsHelper: AnalyticsTracker,
+    private val cartInteractor: CartOperations,
+    private val pageInteractor: UserSessionStream,
     schedulerProvider: SchedulerProvider,
-    private val featureProvider: FeatureProvider
-) : BaseViewModel(schedulerProvider), DefaultLifecycleObserver {
+    private val featureProvider: FeatureFlags
+) : RxViewModel(schedulerProvider), DefaultLifecycleObserver {
     private lateinit var recipeId: String
     private var unavailableCount: Int = 0
-    private val pageLive: MutableLiveData<AnalyticsPage> = MutableLiveData()
+    private val pageLive: MutableLiveData<ScreenDescriptor> = MutableLiveData()
     private val cartEnabledLive: MutableLiveData<Boolean> = MutableLiveData()
-    private val resourcesLive: MutableLiveData<Resource<List<Any>>> = MutableLiveData()
+    private val resourcesLive: MutableLiveData<LiveDataResult<List<Any>>> = MutableLiveData()
     private val recipeStateLive: MutableLiveData<RecipeState> = MutableLiveData()
     private val cartEventsLive: SingleLiveEvent<CartEvent> = SingleLiveEvent()
     private val navigationLive: SingleLiveEvent<NavigationEvent> = SingleLiveEvent()
@@ -61,8 +61,8 @@ public class RecipeDetailsViewModel(
     private val sectionArticles: MutableMap<String, List<RecipeArticleItem>> = LinkedHashMap()
 
     // Emits whether cart updates should currently be observed (true while resumed)
-    private val switchObservable: b_2<Boolean> = b_2.create()
-    private val cartListener: CartInteractor.CartListener = object : CartInteractor.CartListener {
+    private val switchObservable: BehaviorSubject<Boolean> = BehaviorSubject.create()
+    private val cartListener: CartOperations.CartListener = object : CartOperations.CartListener {
         override fun onCartLoaded() {
             // postValue is allowed from any thread. The other callbacks use value, which LiveData
             // accepts only on the main thread.
@@ -87,7 +87,7 @@ public class RecipeDetailsViewModel(
     public val cartEnabled: LiveData<Boolean>
         get() = cartEnabledLive
 
-    public val pageForLive: LiveData<AnalyticsPage>
+    public val pageForLive: LiveData<ScreenDescriptor>
         get() = pageLive
 
     public val cartEvents: LiveData<CartEvent>
@@ -96,13 +96,13 @@ public class RecipeDetailsViewModel(
     public val navigationEvents: LiveData<NavigationEvent>
         get() = navigationLive
 
-    public val resources: LiveData<Resource<List<Any>>>
+    public val resources: LiveData<LiveDataResult<List<Any>>>
         get() = resourcesLive
 
     public val recipeState: LiveData<RecipeState>
         get() = recipeStateLive
 
-    public val featureProviderForTest: FeatureProvider
+    public val featureProviderForTest: FeatureFlags
         get() = featureProvider
 
     init {
@@ -113,8 +113,8 @@ public class RecipeDetailsViewModel(
         observeCartAvailability()
     }
 
-    private fun createAnalyticsPage(): AnalyticsPage {
-        return AnalyticsHelper.EventBuilder(ScreenType.RECIPE_DETAILS).buildScreen()
+    private fun createAnalyticsPage(): ScreenDescriptor {
+        return AnalyticsTracker.EventBuilder(ScreenType.RECIPE_DETAILS).buildScreen()
     }
 
     private fun getArticleIds(): List<String> {
@@ -153,7 +153,7 @@ public class RecipeDetailsViewModel(
     }
 
     public fun loadRecipe(recipeId: String) {
-        resourcesLive.value = Resource.loading()
+        resourcesLive.value = LiveDataResult.loading()
         subscribeSingle(
             recipeInteractor.getRecipe(recipeId),
             { recipe ->
@@ -198,14 +198,14 @@ public class RecipeDetailsViewModel(
                 analyticsHelper.trackScreen(analyticsPage)
                 // Image, title and description always come first, followed by each section's
                 // header and its items in recipe order.
-                resourcesLive.value = Resource.success(listOf<RecipeSectionItem>(image, title, description) + sectionItems)
+                resourcesLive.value = LiveDataResult.success(listOf<RecipeSectionItem>(image, title, description) + sectionItems)
                 // With the feature off, saved stays null and toggleSave does nothing.
                 val saved: Boolean? = if (featureProviderForTest.isFeatureEnabled("RECIPE_SAVING")) recipe.saved else null
                 recipeStateLive.value = RecipeState(recipe.name, saved)
                 pageLive.value = analyticsPage
             },
             {
-                resourcesLive.value = Resource.error(it)
+                resourcesLive.value = LiveDataResult.error(it)
             }
         )
     }
@@ -294,7 +294,7 @@ public class RecipeDetailsViewModel(
     private fun trackSaveToggle(untoggle: Boolean) {
         val action = if (untoggle) "untoggle" else "toggle"
         analyticsHelper.trackAction(
-            AnalyticsHelper.EventBuilder(ActionType.GENERIC_ACTION)
+            AnalyticsTracker.EventBuilder(ActionType.GENERIC_ACTION)
                 .putParam("action", action, true)
                 .putParam("target", "save_recipe_button")
                 .setScreenDescriptor(createAnalyticsPage())

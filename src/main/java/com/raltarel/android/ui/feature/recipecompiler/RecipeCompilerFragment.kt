@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.raltarel.android.R
-import app.instance.InstanceHolder as AppComponent
+import app.instance.InstanceHolder
 import com.raltarel.android.model.RecipeWrapper
 import com.raltarel.android.navigation.NavigationManager
 import com.raltarel.android.navigation.navigator.ModuleNavigator
@@ -21,7 +21,7 @@ class RecipeCompilerFragment : ModuleContainerFragment(), RecipeCompilerView.Lis
     private lateinit var viewModel: RecipeCompilerViewModel
     private var recipeCompilerView: RecipeCompilerView? = null
     private val imageLoaderProvider = lazy {
-        AppComponent.getInstance().imageLoader()
+        InstanceHolder.getInstance().imageLoader()
     }
 
     lateinit var viewModelFactory: ViewModelFactory
@@ -29,7 +29,7 @@ class RecipeCompilerFragment : ModuleContainerFragment(), RecipeCompilerView.Lis
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppComponent.getInstance().inject(this)
+        InstanceHolder.getInstance().inject(this)
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(RecipeCompilerViewModel::class.java)
         // Only on first creation; a recreated fragment with saved state does not trigger the link
         // again.

@@ -31,8 +31,8 @@ import app.messages.MessageViewModel
 import nl.StorefrontScrollListener
 import nl.StorefrontView
 import ol.BaseRootFragment
-import app.delivery5.DeliveryMapBottomSheetFragment as DeliveryMapSheet
-import com.raltarel.android.ui.fragment.list.saleable.tab.CategoryTabFragment as CategoryFragment
+import app.delivery5.DeliveryMapBottomSheetFragment
+import com.raltarel.android.ui.fragment.list.saleable.tab.CategoryTabFragment
 import vg.Screen
 import xl.CategoryPageChangeListener
 import zh.StatusBarUtils
@@ -257,7 +257,7 @@ class StorefrontFragment :
         if (wrapper?.openDeliveryMap == true) {
             arguments?.remove("extra_delivery_map_info")
             floatingViewHost()?.showBottomSheet(
-                DeliveryMapSheet.newInstance(
+                DeliveryMapBottomSheetFragment.newInstance(
                     deliveryId,
                     "deeplink"
                 ),
@@ -301,10 +301,10 @@ class StorefrontFragment :
         }
 
         // The second-level id is consumed once and applied only when the current page is a
-        // CategoryFragment.
+        // CategoryTabFragment.
         arguments?.getString("extra_category_l2_id")?.let {
             arguments?.remove("extra_category_l2_id")
-            (pagerAdapter.getFragmentAt(viewPager.currentItem) as? CategoryFragment)?.selectCategory(it)
+            (pagerAdapter.getFragmentAt(viewPager.currentItem) as? CategoryTabFragment)?.selectCategory(it)
         }
     }
 

@@ -9,8 +9,8 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import app.instance.InstanceHolder as AppConfiguration
-import app.di2.GlideViews as GlideApp
+import app.instance.InstanceHolder
+import app.di2.GlideViews
 import com.raltarel.android.control.ImageControl
 import com.raltarel.android.util.BankIconMapper
 import com.raltarel.android.model.ImageSize
@@ -30,7 +30,7 @@ class BundlePhotoView @JvmOverloads constructor(
 
     init {
         // Injected in init so imageControl is set before loadBundleImage can be called.
-        AppConfiguration.getInstance().inject(this)
+        InstanceHolder.getInstance().inject(this)
     }
 
     fun loadBundleImage(bundleId: String, bundleImageId: String?) {
@@ -40,7 +40,7 @@ class BundlePhotoView @JvmOverloads constructor(
         } else {
             null
         }
-        with(GlideApp.with(this)) {
+        with(GlideViews.with(this)) {
             // Cancels any pending request on this view so a reused view never shows a previous
             // bundle's image.
             clear(this@BundlePhotoView)
@@ -50,7 +50,7 @@ class BundlePhotoView @JvmOverloads constructor(
                 .transition(GenericTransitionOptions.withNoTransition())
                 .error(placeholderImage)
                 .thumbnail(
-                    with(GlideApp.with(this@BundlePhotoView)) {
+                    with(GlideViews.with(this@BundlePhotoView)) {
                         // Thumbnail request for the same id through imageControl, shown with the
                         // placeholder until the main request finishes.
                         load(imageControl.getUrl(bundleImageId))

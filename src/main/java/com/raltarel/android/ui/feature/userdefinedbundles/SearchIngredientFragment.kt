@@ -10,17 +10,17 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.raltarel.android.R
 import com.raltarel.android.common.util.ActivityUtils
-import app.analytics2.AnalyticsTracker as AnalyticsHelper
-import app.descriptor.ScreenType as AnalyticsScreen
-import app.instance.InstanceHolder as AppConfiguration
+import app.analytics2.AnalyticsTracker
+import app.descriptor.ScreenType
+import app.instance.InstanceHolder
 import com.raltarel.android.model.listitems.ListItem
 import com.raltarel.android.model.listitems.SingleArticleItem
 import viewmodel.ViewModelFactory
 import com.raltarel.android.ui.adapter.ItemAdapter
 import app.ui.adapter.GridSpacingDecoration
 import com.raltarel.android.ui.adapter.listener.ArticleClickListener
-import app.ui.search.SearchDebouncer as SearchTextWatcher
-import app.ui.search.SearchDebouncer.SearchListener as SearchQueryListener
+import app.ui.search.SearchDebouncer
+import app.ui.search.SearchDebouncer.SearchListener
 import com.raltarel.android.ui.fragment.BaseFragment
 import com.raltarel.android.ui.widget.article.listeners.ArticleSelectionListener
 import app.resources.TaskScheduler
@@ -31,7 +31,7 @@ import javax.inject.Inject
  * Search screen for adding ingredients to a bundle; picked articles go to the shared bundle view
  * model.
  */
-class SearchIngredientFragment : BaseFragment(), SearchQueryListener, ArticleSelectionListener {
+class SearchIngredientFragment : BaseFragment(), SearchListener, ArticleSelectionListener {
     @Inject
     lateinit var viewModelFactory: ViewModelFactory
 
@@ -39,7 +39,7 @@ class SearchIngredientFragment : BaseFragment(), SearchQueryListener, ArticleSel
     lateinit var taskScheduler: TaskScheduler
 
     @Inject
-    lateinit var analyticsHelper: AnalyticsHelper
+    lateinit var analyticsHelper: AnalyticsTracker
 
     private lateinit var searchViewModel: SearchIngredientViewModel
     private lateinit var bundleViewModel: UserDefinedBundleViewModel
@@ -51,7 +51,7 @@ class SearchIngredientFragment : BaseFragment(), SearchQueryListener, ArticleSel
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        AppConfiguration.getInstance().inject(this)
+        InstanceHolder.getInstance().inject(this)
 
         searchViewModel = ViewModelProviders.of(this, viewModelFactory)[SearchIngredientViewModel::class.java]
 
@@ -70,7 +70,7 @@ class SearchIngredientFragment : BaseFragment(), SearchQueryListener, ArticleSel
         setupSuggestions()
 
         requireView().findViewById<EditText>(R.id.search_product_field).addTextChangedListener(
-            SearchTextWatcher(taskScheduler, requireView().findViewById<SearchEditText>(R.id.search_product_field), this),
+            SearchDebouncer(taskScheduler, requireView().findViewById<SearchEditText>(R.id.search_product_field), this),
         )
         requireView().findViewById<EditText>(R.id.search_product_field).requestFocus()
 
@@ -149,5 +149,5 @@ class SearchIngredientFragment : BaseFragment(), SearchQueryListener, ArticleSel
      * A new event is built per call with the same screen, used both for tracking and for article
      * clicks.
      */
-    private fun createSearchEvent() = AnalyticsHelper.EventBuilder(AnalyticsScreen.SEARCH_RESULTS_BUNDLE_EDITOR).buildScreen()
+    private fun createSearchEvent() = AnalyticsTracker.EventBuilder(ScreenType.SEARCH_RESULTS_BUNDLE_EDITOR).buildScreen()
 }

@@ -8,7 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.raltarel.android.R
-import app.instance.InstanceHolder as AppConfiguration
+import app.instance.InstanceHolder
 import com.raltarel.android.extensions.FragmentTransactions
 import com.raltarel.android.model.UserDefinedBundleDetails
 import viewmodel.ViewModelFactory
@@ -48,7 +48,7 @@ class UserDefinedBundleCompilerFragment : ModuleContainerFragment(), BaseDialog.
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        AppConfiguration.getInstance().inject(this)
+        InstanceHolder.getInstance().inject(this)
 
         viewModel = ViewModelProviders.of(this, viewModelFactory)[UserDefinedBundleViewModel::class.java]
         // Only on first creation; after recreation the retained view model already holds the

@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.raltarel.android.R
-import app.instance.InstanceHolder as AppInjector
+import app.instance.InstanceHolder
 import com.raltarel.android.error.ErrorDialogs
 import com.raltarel.android.image.ImageLoader
 import com.raltarel.android.model.listitems.ListItem
@@ -35,7 +35,7 @@ import com.raltarel.android.ui.widget.DrawableHintEditText
 import com.raltarel.android.ui.widget.recycler.SeparatorItemDecoration
 import com.raltarel.android.ui.widget.orderline.article.OrderlineArticleListener
 import com.raltarel.android.common.util.ActivityUtils
-import viewmodel.ResultStatus as ResourceStatus
+import viewmodel.ResultStatus
 import viewmodel.ViewModelFactory
 import javax.inject.Inject
 
@@ -70,7 +70,7 @@ class UserDefinedBundleDetailFragment : BaseFragment(), ModuleContentFragment, B
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppInjector.getInstance().inject(this)
+        InstanceHolder.getInstance().inject(this)
         // The view model is scoped to the parent fragment when there is one, so sibling fragments
         // under the same parent share one instance. It falls back to this fragment only when there
         // is no parent.
@@ -439,10 +439,10 @@ class UserDefinedBundleDetailFragment : BaseFragment(), ModuleContentFragment, B
         }
     }
 
-    private fun handleState(resource: ResourceStatus) {
+    private fun handleState(resource: ResultStatus) {
         when (resource) {
-            ResourceStatus.LOADING -> showLoading()
-            ResourceStatus.SUCCESS -> {
+            ResultStatus.LOADING -> showLoading()
+            ResultStatus.SUCCESS -> {
                 // A successful save in EDITION mode ends edit mode. In other modes, success only
                 // clears the loading overlay.
                 if (currentMode == Mode.EDITION){
@@ -451,7 +451,7 @@ class UserDefinedBundleDetailFragment : BaseFragment(), ModuleContentFragment, B
                 }
                 hideLoading()
             }
-            ResourceStatus.ERROR -> {
+            ResultStatus.ERROR -> {
                 // The overlay is removed before the error dialog appears, so the button works
                 // again for a retry.
                 hideLoading()

@@ -22,7 +22,7 @@ import com.raltarel.android.R
 import com.raltarel.android.common.util.isBetween
 import app.instance.InstanceHolder
 import com.raltarel.android.extensions.toolbarHostLayout
-import app.support.ImageLoader as ImageManager
+import app.support.ImageLoader
 import com.raltarel.android.navigation.navigator.ModuleNavigator
 import com.raltarel.android.ui.adapter.PromoAdapter
 import com.raltarel.android.ui.fragment.BaseFragment
@@ -47,7 +47,7 @@ class FloatingPromoFragment : BaseFragment(), View.OnClickListener, FloatingProm
     }
 
     @Inject
-    lateinit var imageManager: ImageManager
+    lateinit var imageManager: ImageLoader
 
     override fun getLayoutResId(): Int = R.layout.fragment_floating_promo
 

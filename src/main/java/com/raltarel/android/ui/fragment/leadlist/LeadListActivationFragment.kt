@@ -7,11 +7,10 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import com.google.android.material.textfield.TextInputLayout
 import com.raltarel.android.R
-import app.analytics2.AnalyticsTracker as AnalyticsHelper
-import app.descriptor.ScreenDescriptor as AnalyticsEvent
-import app.descriptor.ScreenType as AnalyticsScreen
+import app.analytics2.AnalyticsTracker
+import app.descriptor.ScreenDescriptor
+import app.descriptor.ScreenType
 import app.instance.InstanceHolder
-import com.raltarel.android.navigation.screen.navigators.LeadListActivationNavigator as BadQualityScreen
 import com.raltarel.android.navigation.screen.navigators.LeadListActivationNavigator
 import com.raltarel.android.util.AddressFormatter
 import app.delivery.ErrorReporter
@@ -28,7 +27,7 @@ class LeadListActivationFragment : BaseFragment(), View.OnClickListener, LeadLis
 
     // Null whenever the current navigation state is not a LeadListActivationNavigator; every
     // navigator call below then does nothing.
-    val screen: BadQualityScreen?
+    val screen: LeadListActivationNavigator?
         get() = navigator
 
     protected val navigator: LeadListActivationNavigator?
@@ -195,8 +194,8 @@ class LeadListActivationFragment : BaseFragment(), View.OnClickListener, LeadLis
         navigator?.navigateNext()
     }
 
-    val analyticsScreen: AnalyticsEvent
-        get() = AnalyticsHelper.EventBuilder(AnalyticsScreen.REGISTER_LEAD_ACTIVATION).buildScreen()
+    val analyticsScreen: ScreenDescriptor
+        get() = AnalyticsTracker.EventBuilder(ScreenType.REGISTER_LEAD_ACTIVATION).buildScreen()
 
     override fun showLinkExpiredDialog()
     {

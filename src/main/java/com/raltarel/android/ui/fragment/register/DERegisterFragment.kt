@@ -11,10 +11,10 @@ import android.widget.TextView.OnEditorActionListener
 import com.google.android.material.textfield.TextInputLayout
 import app.ui.AndroidUtils
 import com.raltarel.android.R
-import app.analytics2.AnalyticsTracker as AnalyticsHelper
-import app.descriptor.ScreenType as AnalyticsScreen
+import app.analytics2.AnalyticsTracker
+import app.descriptor.ScreenType
 import app.instance.InstanceHolder
-import account.AccountManager as AccountControl
+import account.AccountManager
 import com.raltarel.android.model.Country
 import com.raltarel.android.util.AddressFormatter
 import com.raltarel.android.util.TestDataGenerator
@@ -26,7 +26,7 @@ import java.util.Locale
 import javax.inject.Inject
 
 class DERegisterFragment : RegisterFragment(), DERegisterView {
-    @Inject lateinit var accountControl: AccountControl
+    @Inject lateinit var accountControl: AccountManager
     /**
      * The presenter is built on first use, not when the fragment is created. The block reads
      * `activity` and the injected `accountControl`, so the presenter must not be touched before
@@ -35,7 +35,7 @@ class DERegisterFragment : RegisterFragment(), DERegisterView {
     private val presenterLazy = LazyFactory.create {
         val phoneNumberUtil = PhoneNumberUtil.createInstance(activity)
         val addressFormatter = AddressFormatter()
-        val analyticsHelper: AnalyticsHelper = InstanceHolder.getInstance().provideCartProvider()
+        val analyticsHelper: AnalyticsTracker = InstanceHolder.getInstance().provideCartProvider()
         DERegisterPresenter(phoneNumberUtil, addressFormatter, accountControl, analyticsHelper)
     }
     val presenter: DERegisterPresenter by presenterLazy
@@ -127,7 +127,7 @@ class DERegisterFragment : RegisterFragment(), DERegisterView {
     override fun openImpressum() {
         startActivity(
             ImpressumActivity.newBuilder(context!!)
-                .setFrom(AnalyticsScreen.REGISTER.toLowerCaseName())
+                .setFrom(ScreenType.REGISTER.toLowerCaseName())
                 .setCountry(Country.DE).build()
         )
     }

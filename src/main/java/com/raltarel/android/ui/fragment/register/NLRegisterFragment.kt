@@ -16,7 +16,7 @@ import com.google.android.material.textfield.TextInputLayout
 import app.ui.AndroidUtils
 import com.raltarel.android.R
 import app.instance.InstanceHolder
-import account.AccountManager as AccountControl
+import account.AccountManager
 import com.raltarel.android.model.Country
 import com.raltarel.android.util.AddressFormatter
 import com.raltarel.android.util.TestDataGenerator
@@ -35,7 +35,7 @@ class NLRegisterFragment : RegisterFragment(), RegisterView {
         get() = Locale(Country.NL.toString())
 
     @Inject
-    lateinit var accountControl: AccountControl
+    lateinit var accountControl: AccountManager
 
     /**
      * Built on first use. `accountControl` is injected in `onActivityCreated`, so reading

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.ColorUtils
 import com.raltarel.android.R
-import app.delivery.DisplayUtils as DimenUtils
+import app.delivery.DisplayUtils
 import tabstrip.TabStrip
 
 /**
@@ -50,7 +50,7 @@ class SlidingTabLayout @JvmOverloads constructor(context: Context, attrs: Attrib
     private var pageChangeListener: ViewPager.OnPageChangeListener? = null
     private val pagerListener = PageChangeListener()
     private val tabStrip: TabStrip
-    private val edgePadding = DimenUtils.dpToPx(4)
+    private val edgePadding = DisplayUtils.dpToPx(4)
     private var tabGapPx = 0
     private var scrollOffset = 0
     private var currentPosition = 0

@@ -7,8 +7,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.raltarel.android.R
-import com.raltarel.android.R.id as ViewIds
-import com.raltarel.android.R.styleable as Styleable
 
 class SettingRowView : RelativeLayout, SettingView {
 
@@ -29,7 +27,7 @@ class SettingRowView : RelativeLayout, SettingView {
         // attached.
         inflate(context, R.layout.view_setting_row, this)
         attrs?.let {
-            val a = context.theme.obtainStyledAttributes(attrs, Styleable.SettingRowView, defStyleAttr, defStyleRes)
+            val a = context.theme.obtainStyledAttributes(attrs, R.styleable.SettingRowView, defStyleAttr, defStyleRes)
             try {
                 // Attribute indices: 1 is the title, 0 the subtitle, 2 whether the caret is shown
                 val customTitle = a.getString(1)
@@ -37,7 +35,7 @@ class SettingRowView : RelativeLayout, SettingView {
                 // always gets non-null text.
                 val subTitle = a.getString(0) ?: ""
                 // The caret stays visible unless the attribute is explicitly false.
-                findViewById<ImageView>(ViewIds.settingCaret).visibility = if (a.getBoolean(2, true)) {
+                findViewById<ImageView>(R.id.settingCaret).visibility = if (a.getBoolean(2, true)) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -63,17 +61,17 @@ class SettingRowView : RelativeLayout, SettingView {
     }
 
     fun setLayoutAsSingleRow(subTitle: String) {
-        findViewById<TextView>(ViewIds.settingTitle).visibility = View.GONE
-        findViewById<TextView>(ViewIds.settingSubtitle).text = subTitle
-        val params: LayoutParams = findViewById<TextView>(ViewIds.settingSubtitle).layoutParams as LayoutParams
+        findViewById<TextView>(R.id.settingTitle).visibility = View.GONE
+        findViewById<TextView>(R.id.settingSubtitle).text = subTitle
+        val params: LayoutParams = findViewById<TextView>(R.id.settingSubtitle).layoutParams as LayoutParams
         params.addRule(CENTER_VERTICAL)
-        findViewById<TextView>(ViewIds.settingSubtitle).layoutParams = params
+        findViewById<TextView>(R.id.settingSubtitle).layoutParams = params
     }
 
     private fun setTitleAndSubtitle(s1: String, s2: String) {
-        findViewById<TextView>(ViewIds.settingTitle).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.settingTitle).text = s1
-        findViewById<TextView>(ViewIds.settingSubtitle).text = s2
+        findViewById<TextView>(R.id.settingTitle).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.settingTitle).text = s1
+        findViewById<TextView>(R.id.settingSubtitle).text = s2
     }
 
     fun setListener(listener: OnClickListener) {
@@ -81,11 +79,11 @@ class SettingRowView : RelativeLayout, SettingView {
     }
 
     fun setTitle(s: String?) {
-        findViewById<TextView>(ViewIds.settingTitle).text = s
+        findViewById<TextView>(R.id.settingTitle).text = s
     }
 
     fun setSubtitle(s: String?) {
-        findViewById<TextView>(ViewIds.settingSubtitle).text = s
+        findViewById<TextView>(R.id.settingSubtitle).text = s
     }
 
     override fun onRowClick() {

@@ -15,7 +15,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import com.raltarel.android.R
-import com.raltarel.android.R.id as ViewIds
 import com.raltarel.android.util.DimensionUtils
 import extensions.inflateView
 
@@ -39,10 +38,10 @@ class StepperView @JvmOverloads constructor(
 
         // The addIcon and removeIcon tints are set only here, and quantity changes never touch
         // them.
-        ViewCompat.setBackgroundTintList(findViewById<AppCompatImageView>(ViewIds.addIcon),
+        ViewCompat.setBackgroundTintList(findViewById<AppCompatImageView>(R.id.addIcon),
                 ColorStateList.valueOf(ContextCompat.getColor(context, R.color.grey_3)))
 
-        ViewCompat.setBackgroundTintList(findViewById<AppCompatImageView>(ViewIds.removeIcon),
+        ViewCompat.setBackgroundTintList(findViewById<AppCompatImageView>(R.id.removeIcon),
                 ColorStateList.valueOf(ContextCompat.getColor(context, R.color.green_1)))
     }
 
@@ -51,9 +50,9 @@ class StepperView @JvmOverloads constructor(
      * greys out and disables the forward button; any positive quantity enables it.
      */
     fun setQuantity(quantity: Int) {
-        findViewById<TextView>(ViewIds.txt_quantity).text = quantity.toString()
-        findViewById<TextView>(ViewIds.txt_quantity).visibility = View.VISIBLE
-        findViewById<ProgressBar>(ViewIds.pb_loading_quantity).visibility = View.GONE
+        findViewById<TextView>(R.id.txt_quantity).text = quantity.toString()
+        findViewById<TextView>(R.id.txt_quantity).visibility = View.VISIBLE
+        findViewById<ProgressBar>(R.id.pb_loading_quantity).visibility = View.GONE
 
         if (quantity > 0) {
             enableButton()
@@ -66,8 +65,8 @@ class StepperView @JvmOverloads constructor(
      * The forward button stays disabled until the next setQuantity call.
      */
     fun showLoading() {
-        findViewById<ProgressBar>(ViewIds.pb_loading_quantity).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.txt_quantity).visibility = View.GONE
+        findViewById<ProgressBar>(R.id.pb_loading_quantity).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.txt_quantity).visibility = View.GONE
         disableButton()
     }
 
@@ -82,36 +81,36 @@ class StepperView @JvmOverloads constructor(
         val set = AnimatorSet()
         // pivotX 0 anchors the scaling of each button at its left edge.
         set.playTogether(
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.forwardButton), "pivotX", 0f),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.forwardButton), "pivotY",
-                        findViewById<FrameLayout>(ViewIds.forwardButton).height / 2f),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.rewindButton), "pivotX", 0f),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.rewindButton), "pivotY",
-                        findViewById<FrameLayout>(ViewIds.rewindButton).height / 2f),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.removeButton), "pivotX", 0f),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.removeButton), "pivotY",
-                        findViewById<FrameLayout>(ViewIds.removeButton).height / 2f),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.removeButton), "translationX",
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.forwardButton), "pivotX", 0f),
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.forwardButton), "pivotY",
+                        findViewById<FrameLayout>(R.id.forwardButton).height / 2f),
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.rewindButton), "pivotX", 0f),
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.rewindButton), "pivotY",
+                        findViewById<FrameLayout>(R.id.rewindButton).height / 2f),
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.removeButton), "pivotX", 0f),
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.removeButton), "pivotY",
+                        findViewById<FrameLayout>(R.id.removeButton).height / 2f),
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.removeButton), "translationX",
                         -counterSize / 2 - spacing / 2 + displacement, 0f),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.removeButton), "translationY",
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.removeButton), "translationY",
                         -counterSize / 2 + spacing / 2, 0f),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.forwardButton), "translationX",
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.forwardButton), "translationX",
                         displacement, 0f),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.forwardButton), "translationY",
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.forwardButton), "translationY",
                         -counterSize / 2 + spacing / 2, 0f),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.rewindButton), "translationX",
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.rewindButton), "translationX",
                         -counterSize - spacing + displacement, 0f),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.rewindButton), "translationY",
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.rewindButton), "translationY",
                         -counterSize / 2 + spacing / 2, 0f),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.rewindButton), "scaleY", 0.5f, 1f),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.rewindButton), "scaleX", 0.5f, 1f),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.forwardButton), "scaleY", 0.5f, 1f),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.forwardButton), "scaleX", 0.5f, 1f),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.removeButton), "scaleY", 0.5f, 1f),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.removeButton), "scaleX", 0.5f, 1f),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.rewindButton), "alpha", 0.5f, 1f),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.forwardButton), "alpha", 0.5f, 1f),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.removeButton), "alpha", 0.5f, 1f)
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.rewindButton), "scaleY", 0.5f, 1f),
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.rewindButton), "scaleX", 0.5f, 1f),
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.forwardButton), "scaleY", 0.5f, 1f),
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.forwardButton), "scaleX", 0.5f, 1f),
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.removeButton), "scaleY", 0.5f, 1f),
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.removeButton), "scaleX", 0.5f, 1f),
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.rewindButton), "alpha", 0.5f, 1f),
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.forwardButton), "alpha", 0.5f, 1f),
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.removeButton), "alpha", 0.5f, 1f)
         )
         // Uses the same 200 ms as animateOut.
         set.duration = 200
@@ -127,27 +126,27 @@ class StepperView @JvmOverloads constructor(
         val displacement = if (reverse) counterSize / 2 else 0f
         val set = AnimatorSet()
         set.playTogether(
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.removeButton), "translationX",
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.removeButton), "translationX",
                         0f, -counterSize / 2 - spacing / 2 + displacement),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.removeButton), "translationY",
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.removeButton), "translationY",
                         0f, -counterSize / 2),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.forwardButton), "translationX",
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.forwardButton), "translationX",
                         0f, displacement),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.forwardButton), "translationY",
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.forwardButton), "translationY",
                         0f, -counterSize / 2),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.rewindButton), "translationX",
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.rewindButton), "translationX",
                         0f, -counterSize - spacing + displacement),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.rewindButton), "translationY",
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.rewindButton), "translationY",
                         0f, -counterSize / 2),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.rewindButton), "scaleY", 1f, 0.5f),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.rewindButton), "scaleX", 1f, 0.5f),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.forwardButton), "scaleY", 1f, 0.5f),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.forwardButton), "scaleX", 1f, 0.5f),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.removeButton), "scaleY", 1f, 0.5f),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.removeButton), "scaleX", 1f, 0.5f),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.rewindButton), "alpha", 1f, 0f),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.forwardButton), "alpha", 1f, 0f),
-                ObjectAnimator.ofFloat(findViewById<FrameLayout>(ViewIds.removeButton), "alpha", 1f, 0f)
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.rewindButton), "scaleY", 1f, 0.5f),
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.rewindButton), "scaleX", 1f, 0.5f),
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.forwardButton), "scaleY", 1f, 0.5f),
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.forwardButton), "scaleX", 1f, 0.5f),
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.removeButton), "scaleY", 1f, 0.5f),
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.removeButton), "scaleX", 1f, 0.5f),
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.rewindButton), "alpha", 1f, 0f),
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.forwardButton), "alpha", 1f, 0f),
+                ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.removeButton), "alpha", 1f, 0f)
         )
         set.duration = 200
         // The caller's listener gets this set's start, end and cancel callbacks.
@@ -160,17 +159,17 @@ class StepperView @JvmOverloads constructor(
      * is grey_2; enableButton restores grey_3.
      */
     private fun disableButton() {
-        ViewCompat.setBackgroundTintList(findViewById<FrameLayout>(ViewIds.forwardButton),
-                ColorStateList.valueOf(ContextCompat.getColor(findViewById<FrameLayout>(ViewIds.forwardButton).context,
+        ViewCompat.setBackgroundTintList(findViewById<FrameLayout>(R.id.forwardButton),
+                ColorStateList.valueOf(ContextCompat.getColor(findViewById<FrameLayout>(R.id.forwardButton).context,
                         R.color.grey_2)))
-        findViewById<FrameLayout>(ViewIds.forwardButton).isEnabled = false
+        findViewById<FrameLayout>(R.id.forwardButton).isEnabled = false
     }
 
     private fun enableButton() {
-        ViewCompat.setBackgroundTintList(findViewById<FrameLayout>(ViewIds.forwardButton),
-                ColorStateList.valueOf(ContextCompat.getColor(findViewById<FrameLayout>(ViewIds.forwardButton)
+        ViewCompat.setBackgroundTintList(findViewById<FrameLayout>(R.id.forwardButton),
+                ColorStateList.valueOf(ContextCompat.getColor(findViewById<FrameLayout>(R.id.forwardButton)
                         .context, R.color.grey_3)))
-        findViewById<FrameLayout>(ViewIds.forwardButton).isEnabled = true
+        findViewById<FrameLayout>(R.id.forwardButton).isEnabled = true
     }
 
 }

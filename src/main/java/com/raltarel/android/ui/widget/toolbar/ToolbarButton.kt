@@ -2,21 +2,21 @@ package com.raltarel.android.ui.widget.toolbar
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.appcompat.widget.AppCompatTextView as f_2
-import androidx.core.content.ContextCompat as ResourceDrawables
-import app.delivery.DisplayUtils as DimenUtils
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.ContextCompat
+import app.delivery.DisplayUtils
 import views.ViewPaddingUtils
 
 class ToolbarButton @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0
-) : f_2(context, attrs, defStyleAttr) {
+) : AppCompatTextView(context, attrs, defStyleAttr) {
     companion object {
         /**
          * Converted once and shared by all instances.
          */
-        private val padding = DimenUtils.dpToPx(12)
+        private val padding = DisplayUtils.dpToPx(12)
     }
 
     init {
@@ -27,9 +27,9 @@ class ToolbarButton @JvmOverloads constructor(
     }
 
     fun applyViewEntity(viewEntity: ToolbarButton.ViewEntity) {
-        background = ResourceDrawables.getDrawable(context, viewEntity.background)
+        background = ContextCompat.getDrawable(context, viewEntity.background)
         // Icon goes on the left only, sized to its intrinsic bounds.
-        setCompoundDrawablesWithIntrinsicBounds(ResourceDrawables.getDrawable(context, viewEntity.icon), null, null, null)
+        setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, viewEntity.icon), null, null, null)
         isClickable = true
         // Runs last, after the background and clickability have changed.
         ViewPaddingUtils.updateTouchFeedback(this)

@@ -10,7 +10,7 @@ import com.raltarel.android.R
 import com.raltarel.android.model.DeliveryWrapper
 import com.raltarel.android.util.viewBinding
 import databinding.FragmentOrdersBinding
-import recycler.ItemClickListener as StickyHeaderDecoration
+import recycler.ItemClickListener
 import app.adapters.DeliveryAdapter
 import app.adapters.PreviousOrderYearDelegate
 import app.adapters.RecyclerViewTitleDelegate
@@ -41,7 +41,7 @@ class OrdersFragment : ToolbarFragment<EditNavigator>(), OrderHistoryView {
     }
 
     private lateinit var adapter: MapDelegateAdapter
-    private lateinit var stickyHeaderDecoration: StickyHeaderDecoration
+    private lateinit var itemClickListener: ItemClickListener
     private var scrollListener: RecyclerView.OnScrollListener? = null
 
     override fun getLayoutResId() = R.layout.fragment_orders
@@ -168,7 +168,7 @@ class OrdersFragment : ToolbarFragment<EditNavigator>(), OrderHistoryView {
             setHasFixedSize(true)
             adapter = this@OrdersFragment.adapter
             // A tap on a decorated row passes its adapter index to onOrderClicked.
-            stickyHeaderDecoration = StickyHeaderDecoration(context) { index: Int ->
+            itemClickListener = ItemClickListener(context) { index: Int ->
                 onOrderClicked(index)
             }.also { addOnItemTouchListener(it) }
         }

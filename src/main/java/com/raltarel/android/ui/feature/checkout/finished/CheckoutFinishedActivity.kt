@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.raltarel.android.R
-import app.descriptor.ScreenDescriptor as AnalyticsEvent
+import app.descriptor.ScreenDescriptor
 import com.raltarel.android.modules.payments.models.CheckoutConfirmation
 import com.raltarel.android.transition.ActivityLauncher
 import com.raltarel.android.ui.activity.BaseActivity
@@ -52,6 +52,6 @@ class CheckoutFinishedActivity : BaseActivity() {
 
     // The activity reports no screen of its own. The fragment supplies the
     // CHECKOUT_CONFIRMATION screen for its content views.
-    override val screenDescriptor: AnalyticsEvent? = null
+    override val screenDescriptor: ScreenDescriptor? = null
 
 }

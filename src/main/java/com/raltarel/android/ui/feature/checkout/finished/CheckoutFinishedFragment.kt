@@ -13,9 +13,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.raltarel.android.R
 import account.ServiceRegistry
-import app.analytics2.AnalyticsTracker as AnalyticsHelper
-import app.descriptor.ScreenDescriptor as AnalyticsEvent
-import app.descriptor.ScreenType as AnalyticsScreen
+import app.analytics2.AnalyticsTracker
+import app.descriptor.ScreenDescriptor
+import app.descriptor.ScreenType
 import app.instance.InstanceHolder
 import com.raltarel.android.modules.payments.models.CheckoutConfirmation
 import com.raltarel.android.model.slot.DeliverySlot
@@ -25,7 +25,7 @@ import com.raltarel.android.model.targeted.content.DisplayPosition
 import com.raltarel.android.model.targeted.content.payload.MGMPayload
 import com.raltarel.android.model.targeted.content.payload.TemplatedPayload
 import com.raltarel.android.navigation.NavigationManager
-import app.delivery.DateFormatter as AnalyticsTracker
+import app.delivery.DateFormatter
 import com.raltarel.android.util.CalendarIntentBuilder
 import com.raltarel.android.util.DisplayPositionFilter
 import com.raltarel.android.util.delegate.LazyFactory
@@ -52,7 +52,7 @@ class CheckoutFinishedFragment : BaseFragment(), View.OnClickListener, ContentAc
     }
 
     @Inject lateinit var navigationManager: NavigationManager
-    @Inject lateinit var stringFormatter: AnalyticsTracker
+    @Inject lateinit var stringFormatter: DateFormatter
 
     private lateinit var checkoutConfirmation: CheckoutConfirmation
 
@@ -225,8 +225,8 @@ class CheckoutFinishedFragment : BaseFragment(), View.OnClickListener, ContentAc
         }
     }
 
-    fun getAnalyticsScreen(): AnalyticsEvent {
-        return AnalyticsHelper.EventBuilder(AnalyticsScreen.CHECKOUT_CONFIRMATION).buildScreen()
+    fun getAnalyticsScreen(): ScreenDescriptor {
+        return AnalyticsTracker.EventBuilder(ScreenType.CHECKOUT_CONFIRMATION).buildScreen()
     }
 
     private fun showContentView(view: View) {

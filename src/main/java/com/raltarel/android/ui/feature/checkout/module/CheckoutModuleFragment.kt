@@ -13,7 +13,7 @@ import com.raltarel.android.modules.payments.models.CheckoutConfirmation
 import com.raltarel.android.model.checkout.CheckoutInfo
 import com.raltarel.android.modules.payments.models.CheckoutStatus
 import viewmodel.LiveDataResult
-import viewmodel.ResultStatus as ResourceStatus
+import viewmodel.ResultStatus
 import viewmodel.ViewModelFactory
 import app.dialog.BaseDialog
 import app.dialog.ConfirmationDialog
@@ -97,9 +97,9 @@ class CheckoutModuleFragment : FloatingFragment<CheckoutEvent>() {
 
     private fun onCheckoutLoaded(resource: LiveDataResult<CheckoutInfo>) {
         when (resource.status) {
-            ResourceStatus.LOADING -> showDimmedProgress()
+            ResultStatus.LOADING -> showDimmedProgress()
 
-            ResourceStatus.SUCCESS -> {
+            ResultStatus.SUCCESS -> {
                 // When SUCCESS has null data, nothing changes, so a progress overlay shown by
                 // LOADING stays visible.
                 val checkoutInfo = resource.value ?: return
@@ -115,7 +115,7 @@ class CheckoutModuleFragment : FloatingFragment<CheckoutEvent>() {
             }
 
             // A load error sends the same event as a user-started dismiss, then closes the sheet.
-            ResourceStatus.ERROR -> {
+            ResultStatus.ERROR -> {
                 subject.onNext(CheckoutEvent(CheckoutEvent.EventType.CHECKOUT_START_DISMISS))
                 closeModule()
             }
@@ -128,9 +128,9 @@ class CheckoutModuleFragment : FloatingFragment<CheckoutEvent>() {
 
     private fun onCheckoutStatusUpdate(resource: LiveDataResult<CheckoutStatus>) {
         when (resource.status) {
-            ResourceStatus.LOADING -> showDimmedProgress()
+            ResultStatus.LOADING -> showDimmedProgress()
 
-            ResourceStatus.SUCCESS -> {
+            ResultStatus.SUCCESS -> {
                 // Unlike onCheckoutLoaded, progress is hidden here before the null check, so null
                 // data still clears the overlay.
                 hideDimmedProgress()
@@ -145,7 +145,7 @@ class CheckoutModuleFragment : FloatingFragment<CheckoutEvent>() {
                 }
             }
 
-            ResourceStatus.ERROR -> {
+            ResultStatus.ERROR -> {
                 // Only ViewModelError shows the too-many-retries dialog. Any other error just
                 // hides the progress.
                 when (resource.throwable) {
@@ -160,9 +160,9 @@ class CheckoutModuleFragment : FloatingFragment<CheckoutEvent>() {
 
     private fun onCheckoutConfirmation(resource: LiveDataResult<CheckoutConfirmation>) {
         when (resource.status) {
-            ResourceStatus.LOADING -> showDimmedProgress()
+            ResultStatus.LOADING -> showDimmedProgress()
 
-            ResourceStatus.SUCCESS -> {
+            ResultStatus.SUCCESS -> {
                 hideDimmedProgress()
                 // A confirmation opens the finished screen only while the current status is
                 // FINISHED. In any other status the sheet is closed.
@@ -173,7 +173,7 @@ class CheckoutModuleFragment : FloatingFragment<CheckoutEvent>() {
                 }
             }
 
-            ResourceStatus.ERROR -> {
+            ResultStatus.ERROR -> {
                 hideDimmedProgress()
             }
         }

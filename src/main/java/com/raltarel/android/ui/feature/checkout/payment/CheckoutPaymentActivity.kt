@@ -18,12 +18,12 @@ import com.raltarel.android.main.AnalyticsTracker
 import com.raltarel.android.model.checkout.PaymentTransactionInfo
 import com.raltarel.android.util.BankIconMapper
 import com.raltarel.android.util.IssuerAuthenticationClient
-import viewmodel.LiveDataResult as Resource
-import viewmodel.ResultStatus as ResourceStatus
+import viewmodel.LiveDataResult
+import viewmodel.ResultStatus
 import viewmodel.ViewModelFactory
 import app.analytics2.AnalyticsTracker as AnalyticsHelper
-import app.descriptor.ScreenDescriptor as AnalyticsEvent
-import app.descriptor.ScreenType as AnalyticsScreen
+import app.descriptor.ScreenDescriptor
+import app.descriptor.ScreenType
 import com.raltarel.android.ui.activity.BaseActivity
 import javax.inject.Inject
 
@@ -74,8 +74,8 @@ class CheckoutPaymentActivity : BaseActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
-    override val screenDescriptor: AnalyticsEvent? get() {
-        return AnalyticsHelper.EventBuilder(AnalyticsScreen.CHECKOUT_PAYMENT_IDEAL).buildScreen()
+    override val screenDescriptor: ScreenDescriptor? get() {
+        return AnalyticsHelper.EventBuilder(ScreenType.CHECKOUT_PAYMENT_IDEAL).buildScreen()
     }
 
     override val layoutResId: Int get() {
@@ -126,10 +126,10 @@ class CheckoutPaymentActivity : BaseActivity() {
         }
     }
 
-    private fun handlePaymentStatus(status: Resource<PaymentTransactionInfo>) {
+    private fun handlePaymentStatus(status: LiveDataResult<PaymentTransactionInfo>) {
         when (status.status) {
-            ResourceStatus.LOADING -> showLoading()
-            ResourceStatus.SUCCESS -> {
+            ResultStatus.LOADING -> showLoading()
+            ResultStatus.SUCCESS -> {
                 // A success without data or without an authentication URL does nothing, and the
                 // loading view stays visible.
                 val transactionInfo = status.value ?: return
@@ -145,7 +145,7 @@ class CheckoutPaymentActivity : BaseActivity() {
                     openIssuerAuthentication(issuerAuthenticationUrl)
                 }
             }
-            ResourceStatus.ERROR -> mainEventHandler.handleError(this)
+            ResultStatus.ERROR -> mainEventHandler.handleError(this)
             else -> {
             }
         }

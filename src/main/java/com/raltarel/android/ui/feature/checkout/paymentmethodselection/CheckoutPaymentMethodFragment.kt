@@ -9,15 +9,15 @@ import android.widget.LinearLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.raltarel.android.R
-import app.ui.AndroidUtils as ActivityUtils
-import app.ui.MainThreadBus as Bus
+import app.ui.AndroidUtils
+import app.ui.MainThreadBus
 import app.instance.InstanceHolder
 import app.cart3.CartEvent
 import com.raltarel.android.error.ErrorDialogs
 import com.raltarel.android.model.checkout.Bank
 import com.raltarel.android.model.checkout.PaymentOption
-import viewmodel.LiveDataResult as Resource
-import viewmodel.ResultStatus as ResourceStatus
+import viewmodel.LiveDataResult
+import viewmodel.ResultStatus
 import viewmodel.ViewModelFactory
 import com.raltarel.android.ui.fragment.BaseFragment
 import com.raltarel.android.ui.fragment.checkout.bank.BankSelectionActivity
@@ -31,7 +31,7 @@ import javax.inject.Inject
  */
 class CheckoutPaymentMethodFragment : BaseFragment(), PaymentOptionView.PaymentOptionListener {
 
-    @Inject lateinit var mBus: Bus
+    @Inject lateinit var mBus: MainThreadBus
     @Inject lateinit var viewModelFactory: ViewModelFactory
 
     private lateinit var viewModel: CheckoutPaymentMethodViewModel
@@ -66,7 +66,7 @@ class CheckoutPaymentMethodFragment : BaseFragment(), PaymentOptionView.PaymentO
         viewModel.getErrorLiveData().observe(viewLifecycleOwner, Observer<CheckoutPaymentMethodError> {
             onPaymentMethodSavedError(it)
         })
-        viewModel.getViewStateLiveData().observe(viewLifecycleOwner, Observer<Resource<Boolean>> {
+        viewModel.getViewStateLiveData().observe(viewLifecycleOwner, Observer<LiveDataResult<Boolean>> {
             handleViewState(it.status)
         })
         // Restored after the observers are registered, so the saved selection reaches the option
@@ -129,7 +129,7 @@ class CheckoutPaymentMethodFragment : BaseFragment(), PaymentOptionView.PaymentO
     }
 
     private fun onConfirmClicked() {
-        ActivityUtils.hideKeyboard(activity)
+        AndroidUtils.hideKeyboard(activity)
         // The selected view starts the update, and with no selection the tap does nothing.
         selectedOption?.updatePaymentOption()
     }
@@ -151,15 +151,15 @@ class CheckoutPaymentMethodFragment : BaseFragment(), PaymentOptionView.PaymentO
         activity?.onBackPressed()
     }
 
-    private fun handleViewState(status: ResourceStatus) {
+    private fun handleViewState(status: ResultStatus) {
         when (status) {
-            ResourceStatus.LOADING -> {
+            ResultStatus.LOADING -> {
                 showLoadingView()
                 // Disabled only once a request is really under way; ERROR enables it again.
                 requireView().findViewById<FrameLayout>(R.id.checkout_payment_method_button).isEnabled = false
             }
-            ResourceStatus.SUCCESS -> finishWithResult()
-            ResourceStatus.ERROR -> {
+            ResultStatus.SUCCESS -> finishWithResult()
+            ResultStatus.ERROR -> {
                 dismissLoading()
                 requireView().findViewById<FrameLayout>(R.id.checkout_payment_method_button).isEnabled = true
                 ErrorDialogs.showGenericServerError(this,

@@ -15,19 +15,19 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.raltarel.android.R
 import com.raltarel.android.common.util.ActivityUtils
-import app.instance.InstanceHolder as AppComponent
+import app.instance.InstanceHolder
 import com.raltarel.android.error.ErrorDialogs
 import com.raltarel.android.model.IssueResolutionOption
 import com.raltarel.android.model.RatingProduct
 import com.raltarel.android.navigation.feedback.BadQualityPresenter
-import profile.editor.PresenterBase as BadQualityScreen
+import profile.editor.PresenterBase
 import com.raltarel.android.ui.adapter.MissingProductAdapter
 import com.raltarel.android.ui.adapter.options.AdapterOptions
 import com.raltarel.android.ui.feature.deliveryfeedback.DeliveryFeedbackViewModel
 import com.raltarel.android.ui.fragment.BaseNavigationFragment
 import com.raltarel.android.keyboard.KeyboardUtils
-import viewmodel.LiveDataResult as Resource
-import viewmodel.ResultStatus as ResourceStatus
+import viewmodel.LiveDataResult
+import viewmodel.ResultStatus
 import viewmodel.ViewModelFactory
 import javax.inject.Inject
 
@@ -36,7 +36,7 @@ import javax.inject.Inject
  */
 
 class BadQualityProductConfirmationFragment :
-    BaseNavigationFragment<BadQualityScreen>(),
+    BaseNavigationFragment<PresenterBase>(),
     KeyboardUtils.KeyboardListener,
     BadQualityProductConfirmationView {
 
@@ -49,12 +49,12 @@ class BadQualityProductConfirmationFragment :
      * Presenter backing the bad quality product confirmation screen
      */
     private val presenter by lazy {
-        BadQualityProductPresenter(AppComponent.getInstance().feedbackPresenterDependency())
+        BadQualityProductPresenter(InstanceHolder.getInstance().feedbackPresenterDependency())
     }
 
     private lateinit var adapter: MissingProductAdapter
 
-    override fun currentModule() = badQualityPresenter() as BadQualityScreen?
+    override fun currentModule() = badQualityPresenter() as PresenterBase?
 
     /**
      * Null when the current flow is not a BadQualityPresenter, so the calls below are then
@@ -64,7 +64,7 @@ class BadQualityProductConfirmationFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppComponent.getInstance().inject(this)
+        InstanceHolder.getInstance().inject(this)
 
         activity?.let {
             // The ViewModel is scoped to the activity rather than this fragment, so its data
@@ -87,14 +87,14 @@ class BadQualityProductConfirmationFragment :
         // re-added once per new view.
         viewModel.submitStatus.observe(
             this.viewLifecycleOwner,
-            Observer<Resource<Boolean>> {
+            Observer<LiveDataResult<Boolean>> {
                 handleSubmitStatus(it.status)
             }
         )
 
         viewModel.issueResolutionOptions.observe(
             this.viewLifecycleOwner,
-            Observer<Resource<List<IssueResolutionOption>>> {
+            Observer<LiveDataResult<List<IssueResolutionOption>>> {
                 handleIssueResolutionOptions(it)
             }
         )
@@ -219,28 +219,28 @@ class BadQualityProductConfirmationFragment :
         view!!.findViewById<RecyclerView>(R.id.list_product)!!.visibility = View.VISIBLE
     }
 
-    private fun handleIssueResolutionOptions(resource: Resource<List<IssueResolutionOption>>) {
+    private fun handleIssueResolutionOptions(resource: LiveDataResult<List<IssueResolutionOption>>) {
         when (resource.status) {
-            ResourceStatus.LOADING -> showProgress()
-            ResourceStatus.SUCCESS -> {
+            ResultStatus.LOADING -> showProgress()
+            ResultStatus.SUCCESS -> {
                 hideProgress()
                 // Null data is passed on as an empty option list.
                 badQualityPresenter()?.showIssueResolutionOptions(resource.value ?: emptyList())
             }
-            ResourceStatus.ERROR -> {
+            ResultStatus.ERROR -> {
                 hideProgress()
                 ErrorDialogs.showGenericServerError(this, getString(R.string.Generic_Error_DeliveryRating_Title_COPY))
             }
         }
     }
 
-    private fun handleSubmitStatus(status: ResourceStatus) = when (status) {
-        ResourceStatus.LOADING -> showProgress()
-        ResourceStatus.SUCCESS -> {
+    private fun handleSubmitStatus(status: ResultStatus) = when (status) {
+        ResultStatus.LOADING -> showProgress()
+        ResultStatus.SUCCESS -> {
             hideProgress()
             badQualityPresenter()?.onFeedbackSubmitted()
         }
-        ResourceStatus.ERROR -> {
+        ResultStatus.ERROR -> {
             hideProgress()
             ErrorDialogs.showGenericServerError(this, getString(R.string.Generic_Error_DeliveryRating_Title_COPY))
         }

@@ -9,9 +9,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.raltarel.android.R
-import app.instance.InstanceHolder as AppConfiguration
+import app.instance.InstanceHolder
 import com.raltarel.android.navigation.feedback.BadQualityPresenter
-import profile.editor.PresenterBase as BadQualityScreen
+import profile.editor.PresenterBase
 import com.raltarel.android.ui.adapter.MissingProductAdapter
 import com.raltarel.android.ui.adapter.PhotoAdapterCallbacks
 import com.raltarel.android.ui.adapter.PhotoAdapterListener
@@ -23,7 +23,7 @@ import java.io.File
 import javax.inject.Inject
 
 class BadQualityProductPhotoConfirmationFragment :
-    BaseNavigationFragment<BadQualityScreen>(),
+    BaseNavigationFragment<PresenterBase>(),
     PhotoAdapterListener,
     BadQualityProductPhotoConfirmationView {
 
@@ -32,10 +32,10 @@ class BadQualityProductPhotoConfirmationFragment :
     private lateinit var viewModel: DeliveryFeedbackViewModel
     private lateinit var adapter: MissingProductAdapter
     val presenter: BadQualityProductPhotoConfirmationPresenter by lazy {
-        BadQualityProductPhotoConfirmationPresenter(AppConfiguration.getInstance().feedbackPresenterDependency())
+        BadQualityProductPhotoConfirmationPresenter(InstanceHolder.getInstance().feedbackPresenterDependency())
     }
 
-    override fun currentModule(): BadQualityScreen? = feedbackPresenter as BadQualityScreen?
+    override fun currentModule(): PresenterBase? = feedbackPresenter as PresenterBase?
 
     /**
      * Null when the navigator's current presenter is not a BadQualityPresenter; the callbacks that
@@ -46,7 +46,7 @@ class BadQualityProductPhotoConfirmationFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppConfiguration.getInstance().inject(this)
+        InstanceHolder.getInstance().inject(this)
 
         // The view model is scoped to the activity, so the photo paths are shared with the other
         // feedback screens. Calling this before the fragment is attached throws.

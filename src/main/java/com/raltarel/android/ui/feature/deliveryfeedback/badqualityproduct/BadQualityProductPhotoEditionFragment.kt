@@ -5,11 +5,11 @@ import android.view.View
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProviders
 import com.raltarel.android.R
-import app.instance.InstanceHolder as AppConfiguration
+import app.instance.InstanceHolder
 import com.raltarel.android.extensions.applyColors
 import extensions.replaceFragment
 import com.raltarel.android.navigation.feedback.BadQualityPresenter
-import profile.editor.PresenterBase as BadQualityScreen
+import profile.editor.PresenterBase
 import com.raltarel.android.ui.dialog.messagedialog.MessageDialog
 import com.raltarel.android.ui.feature.deliveryfeedback.DeliveryFeedbackViewModel
 import com.raltarel.android.ui.feature.photo.PhotoEditFragment
@@ -18,7 +18,7 @@ import viewmodel.ViewModelFactory
 import javax.inject.Inject
 
 class BadQualityProductPhotoEditionFragment :
-    BaseNavigationFragment<BadQualityScreen>(),
+    BaseNavigationFragment<PresenterBase>(),
     BadQualityProductPhotoEditionView,
     PhotoEditFragment.PhotoEditCallbacks,
     PhotoEditFragment.PhotoSaveListener {
@@ -29,18 +29,18 @@ class BadQualityProductPhotoEditionFragment :
 
     private val presenter: BadQualityProductPhotoEditionPresenter by lazy {
         BadQualityProductPhotoEditionPresenter(
-            AppConfiguration.getInstance().feedbackPresenterDependency()
+            InstanceHolder.getInstance().feedbackPresenterDependency()
         )
     }
 
-    override fun currentModule(): BadQualityScreen? = feedbackPresenter as BadQualityScreen?
+    override fun currentModule(): PresenterBase? = feedbackPresenter as PresenterBase?
 
     protected val feedbackPresenter: BadQualityPresenter?
         get() = navigationManager.getHost() as? BadQualityPresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppConfiguration.getInstance().inject(this)
+        InstanceHolder.getInstance().inject(this)
 
         viewModel = activity?.let {
             ViewModelProviders.of(it, viewModelFactory).get(DeliveryFeedbackViewModel::class.java)

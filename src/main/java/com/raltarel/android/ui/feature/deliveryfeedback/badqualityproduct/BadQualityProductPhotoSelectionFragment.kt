@@ -8,12 +8,12 @@ import androidx.annotation.LayoutRes
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProviders
 import com.raltarel.android.R
-import app.instance.InstanceHolder as AppConfiguration
-import com.raltarel.android.util.ActivityLauncher as ContextStorage
+import app.instance.InstanceHolder
+import com.raltarel.android.util.ActivityLauncher
 import extensions.replaceFragment
 import com.raltarel.android.extensions.ToolbarStyler
 import com.raltarel.android.navigation.feedback.BadQualityPresenter
-import profile.editor.PresenterBase as BadQualityScreen
+import profile.editor.PresenterBase
 import viewmodel.ViewModelFactory
 import com.raltarel.android.ui.feature.deliveryfeedback.DeliveryFeedbackViewModel
 import com.raltarel.android.ui.feature.photo.PhotoFragment
@@ -21,7 +21,7 @@ import com.raltarel.android.ui.fragment.BaseNavigationFragment
 import java.io.File
 import javax.inject.Inject
 
-class BadQualityProductPhotoSelectionFragment : BaseNavigationFragment<BadQualityScreen>(), PhotoSelectionView {
+class BadQualityProductPhotoSelectionFragment : BaseNavigationFragment<PresenterBase>(), PhotoSelectionView {
     companion object {
 
         /**
@@ -40,19 +40,19 @@ class BadQualityProductPhotoSelectionFragment : BaseNavigationFragment<BadQualit
      */
     private val presenterLazy by lazy {
         PhotoPresenter(
-                AppConfiguration.getInstance().feedbackPresenterDependency()
+                InstanceHolder.getInstance().feedbackPresenterDependency()
         )
     }
     private lateinit var viewModel: DeliveryFeedbackViewModel
 
-    override fun currentModule(): BadQualityScreen? = screenPresenter as BadQualityScreen?
+    override fun currentModule(): PresenterBase? = screenPresenter as PresenterBase?
 
     protected val screenPresenter: BadQualityPresenter?
         get() = navigationManager.getHost() as? BadQualityPresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppConfiguration.getInstance().inject(this)
+        InstanceHolder.getInstance().inject(this)
         val activity = activity
                 ?: throw IllegalStateException("Fragment $this has not been attached yet. Can't access activity's ViewModel.")
         // Scoped to the activity, so every fragment in this activity that asks for
@@ -134,7 +134,7 @@ class BadQualityProductPhotoSelectionFragment : BaseNavigationFragment<BadQualit
         override fun onPhotoTaken(bmp: Bitmap?) {
             // A null bitmap is dropped with no further call.
             if (null != bmp) {
-                val dir = File(fragment.context?.let { ContextStorage.getStorageDirectory(it) }, "picnic_products")
+                val dir = File(fragment.context?.let { ActivityLauncher.getStorageDirectory(it) }, "picnic_products")
                 // The directory is created on the first capture and reused after that.
                 if (!dir.isDirectory) dir.mkdirs()
                 photoSelectionFragment.getPresenterInstance().processCapturedPhoto(dir, bmp)

@@ -7,9 +7,9 @@ import androidx.annotation.LayoutRes
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.raltarel.android.R
-import app.instance.InstanceHolder as AppConfiguration
+import app.instance.InstanceHolder
 import com.raltarel.android.navigation.feedback.BadQualityPresenter
-import profile.editor.PresenterBase as BadQualityScreen
+import profile.editor.PresenterBase
 import com.raltarel.android.model.RatingProduct
 import viewmodel.ViewModelFactory
 import com.raltarel.android.ui.adapter.MissingProductAdapter
@@ -19,20 +19,20 @@ import com.raltarel.android.ui.fragment.BaseNavigationFragment
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_bad_quality_product_quantity_selection.*
 
-class BadQualityProductQuantitySelectionFragment : BaseNavigationFragment<BadQualityScreen>(), QuantitySelectionView {
+class BadQualityProductQuantitySelectionFragment : BaseNavigationFragment<PresenterBase>(), QuantitySelectionView {
 
     @Inject lateinit var viewModelFactory: ViewModelFactory
     private val presenterLazy by lazy {
         QuantityPresenter(
-                AppConfiguration.getInstance().provideTrackingManager(),
-                AppConfiguration.getInstance().feedbackPresenterDependency())
+                InstanceHolder.getInstance().provideTrackingManager(),
+                InstanceHolder.getInstance().feedbackPresenterDependency())
     }
     private lateinit var viewModel: DeliveryFeedbackViewModel
     private lateinit var adapter: MissingProductAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppConfiguration.getInstance().inject(this)
+        InstanceHolder.getInstance().inject(this)
         val activity = activity
                 ?: throw IllegalStateException("Fragment $this has not been attached yet. Can't access activity's ViewModel.")
         viewModel = ViewModelProviders.of(activity, viewModelFactory).get(DeliveryFeedbackViewModel::class.java)
@@ -51,7 +51,7 @@ class BadQualityProductQuantitySelectionFragment : BaseNavigationFragment<BadQua
         }
     }
 
-    override fun currentModule(): BadQualityScreen? = screenPresenter as BadQualityScreen?
+    override fun currentModule(): PresenterBase? = screenPresenter as PresenterBase?
 
     protected val screenPresenter: BadQualityPresenter?
         get() = navigationManager.getHost() as? BadQualityPresenter

@@ -13,12 +13,12 @@ import androidx.lifecycle.ViewModelProviders
 import com.raltarel.android.R
 import com.raltarel.android.common.util.ActivityUtils
 import com.raltarel.android.keyboard.KeyboardUtils
-import app.instance.InstanceHolder as AppConfiguration
+import app.instance.InstanceHolder
 import com.raltarel.android.error.ErrorDialogs
 import com.raltarel.android.navigation.feedback.BadQualityPresenter
-import profile.editor.PresenterBase as BadQualityScreen
-import viewmodel.LiveDataResult as Resource
-import viewmodel.ResultStatus as ResourceStatus
+import profile.editor.PresenterBase
+import viewmodel.LiveDataResult
+import viewmodel.ResultStatus
 import viewmodel.ViewModelFactory
 import com.raltarel.android.ui.feature.deliveryfeedback.DeliveryFeedbackViewModel
 import com.raltarel.android.ui.fragment.BaseNavigationFragment
@@ -28,21 +28,21 @@ import javax.inject.Inject
  * Screen for delivery-time feedback. It shares the activity's DeliveryFeedbackViewModel and tells
  * the navigation host when a submit succeeds.
  */
-class DeliveryTimeFeedbackFragment : BaseNavigationFragment<BadQualityScreen>(), DeliveryTimeFeedbackView, KeyboardUtils.KeyboardListener {
+class DeliveryTimeFeedbackFragment : BaseNavigationFragment<PresenterBase>(), DeliveryTimeFeedbackView, KeyboardUtils.KeyboardListener {
 
     @Inject
     lateinit var viewModelFactory: ViewModelFactory
 
     private lateinit var viewModel: DeliveryFeedbackViewModel
     val presenter: DeliveryTimeFeedbackPresenter by lazy {
-        DeliveryTimeFeedbackPresenter(AppConfiguration.getInstance().feedbackPresenterDependency())
+        DeliveryTimeFeedbackPresenter(InstanceHolder.getInstance().feedbackPresenterDependency())
     }
 
     /**
      * Null unless the navigation state is a BadQualityPresenter. A non-null host must also be a
-     * BadQualityScreen, or this cast throws.
+     * PresenterBase, or this cast throws.
      */
-    override val feedbackView get() = feedbackHost as BadQualityScreen?
+    override val feedbackView get() = feedbackHost as PresenterBase?
     protected val feedbackHost get() = navigationManager.getHost() as? BadQualityPresenter
     override fun currentModule() = feedbackView
 
@@ -50,7 +50,7 @@ class DeliveryTimeFeedbackFragment : BaseNavigationFragment<BadQualityScreen>(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppConfiguration.getInstance().inject(this)
+        InstanceHolder.getInstance().inject(this)
         // Scoped to the activity, so every feedback fragment sees the same feedback id and submit
         // state. Calling this before attach throws.
         viewModel =
@@ -145,14 +145,14 @@ class DeliveryTimeFeedbackFragment : BaseNavigationFragment<BadQualityScreen>(),
      * On success the host moves on. With no BadQualityPresenter in the navigation state, only the
      * spinner is hidden. Errors re-enable send so the user can retry.
      */
-    private fun Resource<Boolean>.dispatchState() {
+    private fun LiveDataResult<Boolean>.dispatchState() {
         when (status) {
-            ResourceStatus.LOADING -> showLoading()
-            ResourceStatus.SUCCESS -> {
+            ResultStatus.LOADING -> showLoading()
+            ResultStatus.SUCCESS -> {
                 hideLoading()
                 feedbackHost?.onDeliveryTimeSubmitted()
             }
-            ResourceStatus.ERROR -> {
+            ResultStatus.ERROR -> {
                 hideLoading()
                 ErrorDialogs.showGenericServerError(
                     this@DeliveryTimeFeedbackFragment,

@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.raltarel.android.R
 import com.raltarel.android.keyboard.KeyboardUtils
-import app.instance.InstanceHolder as AppConfiguration
+import app.instance.InstanceHolder
 import com.raltarel.android.error.ErrorDialogs
 import com.raltarel.android.navigation.feedback.BadQualityPresenter
-import profile.editor.PresenterBase as BadQualityScreen
+import profile.editor.PresenterBase
 import com.raltarel.android.model.IssueResolutionOption
 import com.raltarel.android.model.RatingProduct
-import viewmodel.LiveDataResult as Resource
-import viewmodel.ResultStatus as ResourceStatus
+import viewmodel.LiveDataResult
+import viewmodel.ResultStatus
 import viewmodel.ViewModelFactory
 import com.raltarel.android.ui.adapter.options.AdapterOptions
 import com.raltarel.android.ui.adapter.MissingProductAdapter
@@ -32,7 +32,7 @@ import javax.inject.Inject
  * Screen that confirms missing products and collects a comment. It shares the activity's
  * DeliveryFeedbackViewModel with the other feedback fragments.
  */
-class MissingProductConfirmationFragment : BaseNavigationFragment<BadQualityScreen>(),
+class MissingProductConfirmationFragment : BaseNavigationFragment<PresenterBase>(),
                                            MissingProductFeedbackView,
                                            KeyboardUtils.KeyboardListener {
 
@@ -42,14 +42,14 @@ class MissingProductConfirmationFragment : BaseNavigationFragment<BadQualityScre
     private lateinit var viewModel: DeliveryFeedbackViewModel
     private lateinit var adapter: MissingProductAdapter
     val presenter: MissingProductPresenter by lazy {
-        MissingProductPresenter(AppConfiguration.getInstance().feedbackPresenterDependency())
+        MissingProductPresenter(InstanceHolder.getInstance().feedbackPresenterDependency())
     }
 
     /**
      * Null unless the navigation state is a BadQualityPresenter. A non-null host must also be a
-     * BadQualityScreen, or this cast throws.
+     * PresenterBase, or this cast throws.
      */
-    override val feedbackView get() = feedbackHost as BadQualityScreen?
+    override val feedbackView get() = feedbackHost as PresenterBase?
     protected val feedbackHost get() = navigationManager.getHost() as? BadQualityPresenter
     override fun currentModule() = feedbackView
 
@@ -57,7 +57,7 @@ class MissingProductConfirmationFragment : BaseNavigationFragment<BadQualityScre
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppConfiguration.getInstance().inject(this)
+        InstanceHolder.getInstance().inject(this)
         // Scoped to the activity, so the feedback id, products and submit state are shared. This
         // throws if the fragment is not attached yet.
         viewModel =
@@ -194,14 +194,14 @@ class MissingProductConfirmationFragment : BaseNavigationFragment<BadQualityScre
     /**
      * A success without data still notifies the host, with an empty option list.
      */
-    private fun Resource<List<IssueResolutionOption>>.handleProductsResult() {
+    private fun LiveDataResult<List<IssueResolutionOption>>.handleProductsResult() {
         when (status) {
-            ResourceStatus.LOADING -> showLoading()
-            ResourceStatus.SUCCESS -> {
+            ResultStatus.LOADING -> showLoading()
+            ResultStatus.SUCCESS -> {
                 hideLoading()
                 feedbackHost?.onIssueOptions(value ?: emptyList())
             }
-            ResourceStatus.ERROR -> {
+            ResultStatus.ERROR -> {
                 hideLoading()
                 ErrorDialogs.showGenericServerError(
                     this@MissingProductConfirmationFragment,
@@ -214,14 +214,14 @@ class MissingProductConfirmationFragment : BaseNavigationFragment<BadQualityScre
     /**
      * On success the host moves on. Errors show a generic dialog and re-enable send for a retry.
      */
-    private fun Resource<Boolean>.handleState() {
+    private fun LiveDataResult<Boolean>.handleState() {
         when (status) {
-            ResourceStatus.LOADING -> showLoading()
-            ResourceStatus.SUCCESS -> {
+            ResultStatus.LOADING -> showLoading()
+            ResultStatus.SUCCESS -> {
                 hideLoading()
                 feedbackHost?.onMissingProductSubmitted()
             }
-            ResourceStatus.ERROR -> {
+            ResultStatus.ERROR -> {
                 hideLoading()
                 ErrorDialogs.showGenericServerError(
                     this@MissingProductConfirmationFragment,

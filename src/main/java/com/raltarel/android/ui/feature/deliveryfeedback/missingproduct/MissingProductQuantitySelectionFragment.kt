@@ -9,9 +9,9 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.raltarel.android.R
-import app.instance.InstanceHolder as AppConfiguration
+import app.instance.InstanceHolder
 import com.raltarel.android.navigation.feedback.BadQualityPresenter
-import profile.editor.PresenterBase as BadQualityScreen
+import profile.editor.PresenterBase
 import com.raltarel.android.model.RatingProduct
 import com.raltarel.android.ui.adapter.MissingProductAdapter
 import com.raltarel.android.ui.adapter.options.AdapterOptions
@@ -23,7 +23,7 @@ import javax.inject.Inject
 /**
  * Fragment that shows the missing product quantity selection screen.
  */
-class MissingProductQuantitySelectionFragment : BaseNavigationFragment<BadQualityScreen>(), MissingProductView {
+class MissingProductQuantitySelectionFragment : BaseNavigationFragment<PresenterBase>(), MissingProductView {
 
   @Inject
   lateinit var viewModelFactory: ViewModelFactory
@@ -38,8 +38,8 @@ class MissingProductQuantitySelectionFragment : BaseNavigationFragment<BadQualit
    */
   private val controllerLazy = lazy {
     MissingProductController(
-        AppConfiguration.getInstance().provideTrackingManager(),
-        AppConfiguration.getInstance().feedbackPresenterDependency())
+        InstanceHolder.getInstance().provideTrackingManager(),
+        InstanceHolder.getInstance().feedbackPresenterDependency())
   }
 
   val controller: MissingProductController
@@ -53,12 +53,12 @@ class MissingProductQuantitySelectionFragment : BaseNavigationFragment<BadQualit
     return (navigationManager.getHost() as? BadQualityPresenter)
   }
 
-  override fun currentModule() = getActivityController() as BadQualityScreen?
+  override fun currentModule() = getActivityController() as PresenterBase?
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    AppConfiguration.getInstance().inject(this)
+    InstanceHolder.getInstance().inject(this)
 
     // The ViewModel is scoped to the activity rather than this fragment, so other fragments of the
     // same activity get the same DeliveryFeedbackViewModel instance. Throws if there is no

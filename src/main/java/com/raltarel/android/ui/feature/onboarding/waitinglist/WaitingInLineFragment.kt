@@ -6,14 +6,14 @@ import android.os.Bundle
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.raltarel.android.R
-import app.analytics2.AnalyticsTracker as AnalyticsHelper
-import app.descriptor.ScreenType as AnalyticsScreen
-import app.descriptor.ActionType as EventCategory
+import app.analytics2.AnalyticsTracker
+import app.descriptor.ScreenType
+import app.descriptor.ActionType
 import app.instance.InstanceHolder
-import account.AccountManager as AccountControl
+import account.AccountManager
 import account.ServiceRegistry
 import com.raltarel.android.model.WaitListInfo
-import profile.editor.PresenterBase as BadQualityScreen
+import profile.editor.PresenterBase
 import com.raltarel.android.navigation.presenter.WaitlistPresenter
 import com.raltarel.android.ui.activity.ImpressumActivity
 import com.raltarel.android.ui.adapter.WaitlistPagerAdapter
@@ -27,14 +27,14 @@ import com.raltarel.android.ui.widget.waitlist.WaitlistPageView
 import com.raltarel.android.util.delegate.LazyFactory
 import kotlinx.android.synthetic.main.fragment_waiting_in_line.content_view_pager
 
-class WaitingInLineFragment : BaseNavigationFragment<BadQualityScreen>(), View.OnClickListener, ViewPager.OnPageChangeListener,
+class WaitingInLineFragment : BaseNavigationFragment<PresenterBase>(), View.OnClickListener, ViewPager.OnPageChangeListener,
     WaitingListView {
 
   private lateinit var adapter: WaitlistPagerAdapter
 
-  lateinit var accountControl: AccountControl
+  lateinit var accountControl: AccountManager
 
-  lateinit var analyticsHelper: AnalyticsHelper
+  lateinit var analyticsHelper: AnalyticsTracker
 
   private var selectedPage: Int = -1
 
@@ -45,7 +45,7 @@ class WaitingInLineFragment : BaseNavigationFragment<BadQualityScreen>(), View.O
     )
   }
 
-  override fun currentModule(): BadQualityScreen? = presenterView
+  override fun currentModule(): PresenterBase? = presenterView
 
   override fun getLayoutResId(): Int = R.layout.fragment_waiting_in_line
 
@@ -178,7 +178,7 @@ class WaitingInLineFragment : BaseNavigationFragment<BadQualityScreen>(), View.O
     // Throws if the fragment is not attached to a context.
     val context = context!!
     startActivity(ImpressumActivity.newBuilder(
-        context).setFrom(AnalyticsScreen.WAITINGLIST.toLowerCaseName()).build())
+        context).setFrom(ScreenType.WAITINGLIST.toLowerCaseName()).build())
   }
 
   override fun showWaitListNotice(waitListInfo: WaitListInfo, noticeId: String?) {
@@ -198,8 +198,8 @@ class WaitingInLineFragment : BaseNavigationFragment<BadQualityScreen>(), View.O
   }
 
   private fun trackLogoutAnalytics() {
-    val eventContext = AnalyticsHelper.EventBuilder(AnalyticsScreen.WAITINGLIST).buildScreen()
-    val analyticsEvent = AnalyticsHelper.EventBuilder(EventCategory.GENERIC_ACTION).putParam("action", "tap",
+    val eventContext = AnalyticsTracker.EventBuilder(ScreenType.WAITINGLIST).buildScreen()
+    val analyticsEvent = AnalyticsTracker.EventBuilder(ActionType.GENERIC_ACTION).putParam("action", "tap",
         true
     ).putParam("target",
         "logout"

@@ -14,7 +14,7 @@ import com.raltarel.android.R
 import com.raltarel.android.ViewIds
 import app.instance.InstanceHolder
 import extensions.inflateView
-import app.support.ImageLoader as ImageManager
+import app.support.ImageLoader
 import com.raltarel.android.model.PicnicColor
 import com.raltarel.android.model.ProductContent
 import com.raltarel.android.model.decorators.labels.ProductBrandTierDecorator
@@ -44,7 +44,7 @@ class ProductDetailsHeaderView @JvmOverloads constructor(
     @Inject lateinit var statusLabelFactory: StatusLabelFactory
     @Inject lateinit var brandTierLabelFactory: BrandTierLabelFactory
     @Inject lateinit var characteristicsLabelFactory: CharacteristicsLabelFactory
-    @Inject lateinit var imageManager: ImageManager
+    @Inject lateinit var imageManager: ImageLoader
 
     lateinit var productId: String
 

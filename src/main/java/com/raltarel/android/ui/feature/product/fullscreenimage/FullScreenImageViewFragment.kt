@@ -6,7 +6,7 @@ import android.widget.AdapterView
 import androidx.viewpager.widget.ViewPager
 import com.raltarel.android.R
 import app.instance.InstanceHolder
-import app.support.ImageLoader as ImageManager
+import app.support.ImageLoader
 import com.raltarel.android.ui.activity.FullScreenImageViewActivity
 import com.raltarel.android.ui.adapter.DrawableIndicatorAdapter
 import com.raltarel.android.ui.adapter.ImagePagerAdapter
@@ -21,7 +21,7 @@ import javax.inject.Inject
 class FullScreenImageViewFragment : BaseFragment(), AdapterView.OnItemClickListener, ViewPager.OnPageChangeListener, ImagePagerAdapter.Listener, BadQualityProductPresenter {
 
     @Inject
-    lateinit var imageManager: ImageManager
+    lateinit var imageManager: ImageLoader
 
     val viewModel by lazy {
         FullScreenImageViewModel(imageManager)

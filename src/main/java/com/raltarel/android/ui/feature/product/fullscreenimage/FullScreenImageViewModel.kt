@@ -1,13 +1,13 @@
 package com.raltarel.android.ui.feature.product.fullscreenimage
 
-import app.support.ImageLoader as ImageManager
+import app.support.ImageLoader
 import com.raltarel.android.ui.widget.DefaultPageListener
 
 /**
  * State of the full-screen images of one product: its image ids and the selected page. The view
  * is attached only while it is shown; it gets the current state when it attaches.
  */
-class FullScreenImageViewModel(imageManager: ImageManager) {
+class FullScreenImageViewModel(imageManager: ImageLoader) {
 
     private var productId: String? = null
     private var imageIds: List<String> = emptyList()

@@ -15,8 +15,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.raltarel.android.R
-import viewmodel.LiveDataResult as Resource
-import viewmodel.ResultStatus as ResourceStatus
+import viewmodel.LiveDataResult
+import viewmodel.ResultStatus
 import viewmodel.ViewModelFactory
 import com.raltarel.android.common.util.ActivityUtils
 import app.instance.InstanceHolder
@@ -24,7 +24,7 @@ import com.raltarel.android.events.ProductMenuEvent
 import com.raltarel.android.events.ProductMenuEvent.ProductMenuEventType
 import com.raltarel.android.error.ErrorDialogs
 import com.raltarel.android.extensions.ToolbarStyler
-import app.support.ImageLoader as ImageManager
+import app.support.ImageLoader
 import com.raltarel.android.navigation.NavigationManager
 import com.raltarel.android.model.ProductContent
 import com.raltarel.android.model.listitems.ReplaceableItem
@@ -35,21 +35,21 @@ import com.raltarel.android.ui.util.TagToolTip
 import com.raltarel.android.ui.widget.ScrollableBottomSheet
 import com.raltarel.android.ui.widget.tag.ColoredTagView
 import com.raltarel.android.utils.AnalyticsUtils
-import app.delivery.DisplayUtils as DimensionUtils
+import app.delivery.DisplayUtils
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_product_menu.*
 
 class ProductMenuFragment : FloatingFragment<ProductMenuEvent>() {
   @Inject lateinit var viewModelFactory: ViewModelFactory
   @Inject lateinit var tracker: NavigationManager
-  @Inject lateinit var imageManager: ImageManager
+  @Inject lateinit var imageManager: ImageLoader
 
   private lateinit var viewModel: ProductMenuViewModel
 
   private var dismissRequested = false
   private var slideEnabled = false
   private var translationAnimator: ObjectAnimator? = null
-  private val bottomMargin = DimensionUtils.dpToPx(8)
+  private val bottomMargin = DisplayUtils.dpToPx(8)
 
   override fun getLayoutResId() = R.layout.fragment_product_menu
 
@@ -219,11 +219,11 @@ class ProductMenuFragment : FloatingFragment<ProductMenuEvent>() {
     onDismiss(false)
   }
 
-  private fun updateQuantity(itemQuantity: Resource<Int>) {
+  private fun updateQuantity(itemQuantity: LiveDataResult<Int>) {
     when (itemQuantity.status) {
-      ResourceStatus.LOADING -> stepper.showLoading()
+      ResultStatus.LOADING -> stepper.showLoading()
       // A successful result without data shows a quantity of 0.
-      ResourceStatus.SUCCESS -> stepper.setQuantity(
+      ResultStatus.SUCCESS -> stepper.setQuantity(
         itemQuantity.value ?: 0
       )
       else -> { /* no op */
@@ -369,14 +369,14 @@ class ProductMenuFragment : FloatingFragment<ProductMenuEvent>() {
     bottomSheet.state = BottomSheetBehavior.STATE_EXPANDED
   }
 
-  private fun updateRemoveProgress(status: Resource<Boolean>) {
+  private fun updateRemoveProgress(status: LiveDataResult<Boolean>) {
     when (status.status) {
-      ResourceStatus.LOADING -> progress_bar_remove_product.visibility = View.VISIBLE
-      ResourceStatus.SUCCESS -> {
+      ResultStatus.LOADING -> progress_bar_remove_product.visibility = View.VISIBLE
+      ResultStatus.SUCCESS -> {
         progress_bar_remove_product.visibility = View.GONE
         dismiss()
       }
-      ResourceStatus.ERROR -> {
+      ResultStatus.ERROR -> {
         progress_bar_remove_product.visibility = View.GONE
         val title = getString(R.string.Generic_Error_ProductMenu_Title_COPY)
         // On error the menu stays open and shows a dialog; it is dismissed only on success.
@@ -412,7 +412,7 @@ class ProductMenuFragment : FloatingFragment<ProductMenuEvent>() {
   }
 
   private fun startSheetAnimation() {
-    val startValue = DimensionUtils.dpToPxFloat(50f)
+    val startValue = DisplayUtils.dpToPxFloat(50f)
     val translationAnimator = ObjectAnimator.ofFloat(
         product_menu_container,
         "translationY",

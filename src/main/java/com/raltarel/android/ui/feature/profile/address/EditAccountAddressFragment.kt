@@ -9,13 +9,12 @@ import android.widget.Toast
 import com.google.android.material.appbar.AppBarLayout
 import com.raltarel.android.R
 import app.resources.ToolbarListener
-import com.raltarel.android.R.id as ViewIds
-import app.instance.InstanceHolder as AppComponent
+import app.instance.InstanceHolder
 import com.raltarel.android.keyboard.KeyboardUtils
 import com.raltarel.android.model.Address
-import profile.editor.PresenterBase as BadQualityScreen
+import profile.editor.PresenterBase
 import extensions.ActivityUtils
-import app.activity.AppBarTitleHeader as ToolbarTitleListener
+import app.activity.AppBarTitleHeader
 import com.raltarel.android.ui.fragment.BaseNavigationFragment
 import com.raltarel.android.ui.widget.MessageToaster
 import com.raltarel.android.ui.widget.address.AddressFormView
@@ -26,12 +25,12 @@ import com.raltarel.android.util.AddressFormatter
  * Address edit screen. The zip code decides whether the Dutch or the German form fields are used,
  * and a successful save closes the screen with RESULT_OK.
  */
-class EditAccountAddressFragment : BaseNavigationFragment<BadQualityScreen>(), KeyboardUtils.KeyboardListener, EditAccountAddressView {
+class EditAccountAddressFragment : BaseNavigationFragment<PresenterBase>(), KeyboardUtils.KeyboardListener, EditAccountAddressView {
 
     val presenter: AddressPresenter by lazy {
         AddressPresenter(
-            AppComponent.getInstance().provideLocalStore(),
-            AppComponent.getInstance().provideImageCache(),
+            InstanceHolder.getInstance().provideLocalStore(),
+            InstanceHolder.getInstance().provideImageCache(),
             AddressFormatter()
         )
     }
@@ -41,32 +40,32 @@ class EditAccountAddressFragment : BaseNavigationFragment<BadQualityScreen>(), K
     override fun getLayoutResId(): Int = R.layout.fragment_edit_account_address
 
     /**
-     * Returns the current navigation state if it is a [BadQualityScreen], else null.
+     * Returns the current navigation state if it is a [PresenterBase], else null.
      */
-    override fun currentModule(): BadQualityScreen? {
+    override fun currentModule(): PresenterBase? {
         val navigationState = navigationManager.getHost()
         // The check against a nullable type also matches null, so any state that is not a
-        // BadQualityScreen becomes null.
-        return if (navigationState is BadQualityScreen?) navigationState else null
+        // PresenterBase becomes null.
+        return if (navigationState is PresenterBase?) navigationState else null
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppComponent.getInstance().inject(this)
+        InstanceHolder.getInstance().inject(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         with(requireView()) {
             val toolbarTitle = getString(R.string.Profile_Address_Header_Title_COPY)
-            toolbarListener = ToolbarTitleListener(
+            toolbarListener = AppBarTitleHeader(
                 toolbarTitle,
-                findViewById<TextView>(ViewIds.header_title),
-                findViewById<TextView>(ViewIds.fake_title)
+                findViewById<TextView>(R.id.header_title),
+                findViewById<TextView>(R.id.fake_title)
             )
             // The cast throws ClassCastException if the listener does not also implement
             // OnOffsetChangedListener.
-            findViewById<AppBarLayout>(ViewIds.app_bar_layout).addOnOffsetChangedListener(
+            findViewById<AppBarLayout>(R.id.app_bar_layout).addOnOffsetChangedListener(
                 toolbarListener as AppBarLayout.OnOffsetChangedListener
             )
 
@@ -76,7 +75,7 @@ class EditAccountAddressFragment : BaseNavigationFragment<BadQualityScreen>(), K
 
             ActivityUtils.setFullscreenLayout(activity!!)
 
-            findViewById<Button>(ViewIds.form_save_button).setOnClickListener { presenter.save() }
+            findViewById<Button>(R.id.form_save_button).setOnClickListener { presenter.save() }
 
             // The view is attached before loadAddress so the presenter can deliver the load result
             // to it.
@@ -92,7 +91,7 @@ class EditAccountAddressFragment : BaseNavigationFragment<BadQualityScreen>(), K
     }
 
     override fun showFormError(error: String?) {
-        requireView().findViewById<AddressFormView>(ViewIds.address_form).initialize(context, error)
+        requireView().findViewById<AddressFormView>(R.id.address_form).initialize(context, error)
     }
 
     override fun onResume() {
@@ -117,9 +116,9 @@ class EditAccountAddressFragment : BaseNavigationFragment<BadQualityScreen>(), K
         with(presenter) {
             with(requireView()) {
                 saveNlAddress(
-                    findViewById<AddressFormView>(ViewIds.address_form).zipcodeNL,
-                    findViewById<AddressFormView>(ViewIds.address_form).houseNumberNL,
-                    findViewById<AddressFormView>(ViewIds.address_form).houseNumberExtensionNL
+                    findViewById<AddressFormView>(R.id.address_form).zipcodeNL,
+                    findViewById<AddressFormView>(R.id.address_form).houseNumberNL,
+                    findViewById<AddressFormView>(R.id.address_form).houseNumberExtensionNL
                 )
             }
         }
@@ -129,11 +128,11 @@ class EditAccountAddressFragment : BaseNavigationFragment<BadQualityScreen>(), K
         with(presenter) {
             with(requireView()) {
                 saveDeAddress(
-                    findViewById<AddressFormView>(ViewIds.address_form).zipcodeDE,
-                    findViewById<AddressFormView>(ViewIds.address_form).streetDE,
-                    findViewById<AddressFormView>(ViewIds.address_form).cityDE,
-                    findViewById<AddressFormView>(ViewIds.address_form).houseNumberDE,
-                    findViewById<AddressFormView>(ViewIds.address_form).houseNumberExtensionDE
+                    findViewById<AddressFormView>(R.id.address_form).zipcodeDE,
+                    findViewById<AddressFormView>(R.id.address_form).streetDE,
+                    findViewById<AddressFormView>(R.id.address_form).cityDE,
+                    findViewById<AddressFormView>(R.id.address_form).houseNumberDE,
+                    findViewById<AddressFormView>(R.id.address_form).houseNumberExtensionDE
                 )
             }
         }
@@ -160,13 +159,13 @@ class EditAccountAddressFragment : BaseNavigationFragment<BadQualityScreen>(), K
 
     override fun isFormValid(): Boolean {
         with(requireView()) {
-            return findViewById<AddressFormView>(ViewIds.address_form).validateAndSubmit()
+            return findViewById<AddressFormView>(R.id.address_form).validateAndSubmit()
         }
     }
 
     override fun showAddress(address: Address) {
         with(requireView()) {
-            findViewById<AddressFormView>(ViewIds.address_form).setAddress(address)
+            findViewById<AddressFormView>(R.id.address_form).setAddress(address)
         }
     }
 
@@ -174,23 +173,23 @@ class EditAccountAddressFragment : BaseNavigationFragment<BadQualityScreen>(), K
         with(requireView()) {
             // Any zip code that isNl does not accept gets the German fields.
             if (AddressFormatter().isValidPostcode(zipCode.orEmpty(), Country.NL)) {
-                findViewById<AddressFormView>(ViewIds.address_form).enableNlFields()
+                findViewById<AddressFormView>(R.id.address_form).enableNlFields()
             } else {
-                findViewById<AddressFormView>(ViewIds.address_form).enableDeFields()
+                findViewById<AddressFormView>(R.id.address_form).enableDeFields()
             }
             // Only clickability changes here; the button's enabled state stays the same.
-            findViewById<Button>(ViewIds.form_save_button).isClickable = true
+            findViewById<Button>(R.id.form_save_button).isClickable = true
         }
     }
 
     override fun disableSaveIfInvalid(zipCode: String?) {
         with(requireView()) {
             if (AddressFormatter().isValidPostcode(zipCode.orEmpty(), Country.NL)) {
-                findViewById<AddressFormView>(ViewIds.address_form).disableNlFields()
+                findViewById<AddressFormView>(R.id.address_form).disableNlFields()
             } else {
-                findViewById<AddressFormView>(ViewIds.address_form).disableDeFields()
+                findViewById<AddressFormView>(R.id.address_form).disableDeFields()
             }
-            findViewById<Button>(ViewIds.form_save_button).isClickable = false
+            findViewById<Button>(R.id.form_save_button).isClickable = false
         }
     }
 

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.raltarel.android.R
-import app.descriptor.ScreenDescriptor as AnalyticsEvent
-import extensions.replaceFragment as addFragment
+import app.descriptor.ScreenDescriptor
+import extensions.replaceFragment
 import com.raltarel.android.ui.activity.BaseActivity
 
 class ContactActivity : BaseActivity() {
@@ -25,7 +25,7 @@ class ContactActivity : BaseActivity() {
 
         val contactFragment = ContactFragment().apply { arguments = ContactFragment.createArgs(true) }
 
-        supportFragmentManager.addFragment(contactFragment, R.id.fl_container)
+        supportFragmentManager.replaceFragment(contactFragment, R.id.fl_container)
     }
 
     override val layoutResId = R.layout.activity_contact
@@ -33,7 +33,7 @@ class ContactActivity : BaseActivity() {
     /**
      * Returns null, so this activity names no analytics screen of its own.
      */
-    override val screenDescriptor: AnalyticsEvent? = null
+    override val screenDescriptor: ScreenDescriptor? = null
 
     companion object {
 

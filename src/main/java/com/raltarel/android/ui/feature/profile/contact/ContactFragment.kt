@@ -9,20 +9,20 @@ import androidx.core.os.bundleOf
 import com.google.android.material.appbar.AppBarLayout
 import com.raltarel.android.R
 import app.resources.ToolbarListener
-import app.instance.InstanceHolder as AppComponent
-import profile.editor.PresenterBase as BadQualityScreen
-import app.activity.AppBarTitleHeader as ToolbarTitleListener
+import app.instance.InstanceHolder
+import profile.editor.PresenterBase
+import app.activity.AppBarTitleHeader
 import com.raltarel.android.ui.container.ContactContainerArgs
 import com.raltarel.android.ui.container.ContactContainerFragment
 import com.raltarel.android.ui.fragment.BaseNavigationFragment
-import app.contact.ContactErrorDialogs as ContactWidget
+import app.contact.ContactErrorDialogs
 import com.raltarel.android.ui.widget.contact.ContactWidgetHelper
-import app.ui.AndroidUtils as ContextUtils
+import app.ui.AndroidUtils
 
 /**
  * A fragment that presents contact information to the user.
  */
-internal class ContactFragment : BaseNavigationFragment<BadQualityScreen>(), ContactView {
+internal class ContactFragment : BaseNavigationFragment<PresenterBase>(), ContactView {
 
   companion object Factory {
 
@@ -41,9 +41,9 @@ internal class ContactFragment : BaseNavigationFragment<BadQualityScreen>(), Con
    * Built on first use, so the component is only read after onCreate has injected this fragment.
    */
   private val presenterLazy = lazy {
-    val accountControl2 = AppComponent.getInstance().provideContactInfoProvider()
-    val analyticsHelper = AppComponent.getInstance().provideCartProvider()
-    val accountControl = AppComponent.getInstance().provideLocalStore()
+    val accountControl2 = InstanceHolder.getInstance().provideContactInfoProvider()
+    val analyticsHelper = InstanceHolder.getInstance().provideCartProvider()
+    val accountControl = InstanceHolder.getInstance().provideLocalStore()
     val widgetHelper = ContactWidgetHelper(accountControl, analyticsHelper, accountControl2)
     ContactPresenter(accountControl, accountControl2, widgetHelper, analyticsHelper)
   }
@@ -54,20 +54,20 @@ internal class ContactFragment : BaseNavigationFragment<BadQualityScreen>(), Con
    * Created on the first read and then kept, so it stays null if the fragment had no context at
    * that moment.
    */
-  private val widgetLazy = lazy { context?.let { ContactWidget(it, resources) } }
+  private val widgetLazy = lazy { context?.let { ContactErrorDialogs(it, resources) } }
 
   override fun getLayoutResId(): Int =
     R.layout.fragment_contact
 
-  override fun currentModule(): BadQualityScreen? {
-    // Yields null when the current navigation state is not a BadQualityScreen.
-    return navigationManager.getHost() as? BadQualityScreen
+  override fun currentModule(): PresenterBase? {
+    // Yields null when the current navigation state is not a PresenterBase.
+    return navigationManager.getHost() as? PresenterBase
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    AppComponent.getInstance().inject(this)
+    InstanceHolder.getInstance().inject(this)
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -82,7 +82,7 @@ internal class ContactFragment : BaseNavigationFragment<BadQualityScreen>(), Con
 
     val title = getString(R.string.UserMenu_Overview_ContactButton_Title_COPY)
     // The same title view is passed for both slots.
-    toolbarListener = ToolbarTitleListener(
+    toolbarListener = AppBarTitleHeader(
       title,
       view.findViewById<TextView>(R.id.fake_title),
       view.findViewById<TextView>(R.id.fake_title)
@@ -152,7 +152,7 @@ internal class ContactFragment : BaseNavigationFragment<BadQualityScreen>(), Con
     val sectionCTAButtonTitle = getString(R.string.UserMenu_Overview_ContactButton_Title_COPY)
     val sectionTitle = getString(R.string.Generic_Contact_Section_Title_COPY)
     val sectionFooter = getString(R.string.Generic_Contact_FullSection_Subtitle4_COPY)
-    val isTablet = ContextUtils.isTablet(context)
+    val isTablet = AndroidUtils.isTablet(context)
 
     val args = ContactContainerArgs(
       sectionCTAButtonTitle,
@@ -188,7 +188,7 @@ internal class ContactFragment : BaseNavigationFragment<BadQualityScreen>(), Con
   private val presenter: ContactPresenter
     get() = presenterLazy.value
 
-  private val widget: ContactWidget?
+  private val widget: ContactErrorDialogs?
     get() = widgetLazy.value
 
 }

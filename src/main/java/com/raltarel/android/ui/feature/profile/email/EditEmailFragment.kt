@@ -7,15 +7,15 @@ import com.raltarel.android.R
 import android.util.Patterns
 import app.resources.ToolbarListener
 import app.instance.InstanceHolder
-import profile.editor.PresenterBase as BadQualityScreen
+import profile.editor.PresenterBase
 import app.dialog.BaseDialog
 import com.raltarel.android.ui.dialog.forminput.InputFormDialog
 import com.raltarel.android.ui.dialog.messagedialog.MessageDialog
-import app.activity.AppBarTitleHeader as ToolbarTitleListener
+import app.activity.AppBarTitleHeader
 import com.raltarel.android.ui.fragment.BaseNavigationFragment
 import kotlinx.android.synthetic.main.fragment_edit_email.*
 
-internal class EditEmailFragment : BaseNavigationFragment<BadQualityScreen>(), BaseDialog.IOnDialogClickListener,
+internal class EditEmailFragment : BaseNavigationFragment<PresenterBase>(), BaseDialog.IOnDialogClickListener,
     EditEmailView {
 
     // Builds the view model from the app component on first access of viewModel. The lazy delegate
@@ -31,7 +31,7 @@ internal class EditEmailFragment : BaseNavigationFragment<BadQualityScreen>(), B
 
     override fun getLayoutResId(): Int = R.layout.fragment_edit_email
 
-    override fun currentModule(): BadQualityScreen? = navigationManager.getHost() as? BadQualityScreen
+    override fun currentModule(): PresenterBase? = navigationManager.getHost() as? PresenterBase
 
     lateinit var toolbarListener: ToolbarListener
 
@@ -45,7 +45,7 @@ internal class EditEmailFragment : BaseNavigationFragment<BadQualityScreen>(), B
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val title = getString(R.string.Profile_Email_Header_Title_COPY)
-        toolbarListener = ToolbarTitleListener(title, header_title, fake_title)
+        toolbarListener = AppBarTitleHeader(title, header_title, fake_title)
         app_bar_layout.addOnOffsetChangedListener(toolbarListener as AppBarLayout.OnOffsetChangedListener)
         btn_save.setOnClickListener {
             onSaveClicked()

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.raltarel.android.R
-import app.descriptor.ScreenDescriptor as AnalyticsEvent
-import app.descriptor.ScreenType as ScreenViewId
+import app.descriptor.ScreenDescriptor
+import app.descriptor.ScreenType
 import com.raltarel.android.ui.activity.BaseActivity
 import app.delivery.ErrorReporter
 
@@ -13,7 +13,7 @@ class MgmActivity : BaseActivity() {
 
     override val layoutResId: Int = R.layout.activity_mgm
 
-    override val screenDescriptor: AnalyticsEvent?
+    override val screenDescriptor: ScreenDescriptor?
         get() = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -37,7 +37,7 @@ class MgmActivity : BaseActivity() {
                 inviteCode,
                 intent.getIntExtra("ARG_EURO_INVITEE", 0),
                 shareUrl,
-                intent.getSerializableExtra("ARG_SCREEN_VIEW_ID") as? ScreenViewId,
+                intent.getSerializableExtra("ARG_SCREEN_VIEW_ID") as? ScreenType,
                 intent.getStringExtra("ARG_TARGETED_CONTENT_ID")
             )
         )
@@ -53,7 +53,7 @@ class MgmActivity : BaseActivity() {
         private var euroInvitee: Int = 0
         private lateinit var shareUrl: String
         private var targetedContentId: String? = null
-        private var screenViewId: ScreenViewId? = null
+        private var screenViewId: ScreenType? = null
 
         fun setInviteCode(inviteCode: String): IntentBuilder {
             this.inviteCode = inviteCode
@@ -75,7 +75,7 @@ class MgmActivity : BaseActivity() {
             return this
         }
 
-        fun setScreenViewId(screenViewId: ScreenViewId?): IntentBuilder {
+        fun setScreenViewId(screenViewId: ScreenType?): IntentBuilder {
             this.screenViewId = screenViewId
             return this
         }
@@ -90,7 +90,7 @@ class MgmActivity : BaseActivity() {
             intent.putExtra("ARG_EURO_INVITEE", euroInvitee)
             intent.putExtra("ARG_SHARE_URL", shareUrl)
             intent.putExtra("ARG_TARGETED_CONTENT_ID", targetedContentId)
-            // ScreenViewId is stored as a Serializable extra and read back in onCreate with
+            // The ScreenType is stored as a Serializable extra and read back in onCreate with
             // getSerializableExtra.
             intent.putExtra("ARG_SCREEN_VIEW_ID", screenViewId)
             return intent

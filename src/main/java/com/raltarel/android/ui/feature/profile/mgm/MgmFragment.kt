@@ -13,11 +13,11 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.raltarel.android.R
-import app.descriptor.ScreenType as ScreenViewId
+import app.descriptor.ScreenType
 import account.ServiceRegistry
 import app.instance.InstanceHolder
-import account.SessionManager as AccountControl2
-import profile.editor.PresenterBase as BadQualityScreen
+import account.SessionManager
+import profile.editor.PresenterBase
 import com.raltarel.android.model.MgmMessage
 import com.raltarel.android.util.ShareUrlBuilder
 import app.delivery.ErrorReporter
@@ -25,10 +25,10 @@ import app.delivery.LocaleManager
 import com.raltarel.android.ui.fragment.BaseNavigationFragment
 import com.raltarel.android.ui.widget.MessageToaster
 
-class MgmFragment : BaseNavigationFragment<BadQualityScreen>(), View.OnClickListener, Animation.AnimationListener,
+class MgmFragment : BaseNavigationFragment<PresenterBase>(), View.OnClickListener, Animation.AnimationListener,
     BadQualityProductPresenter {
 
-    lateinit var sessionInfoManager: AccountControl2
+    lateinit var sessionInfoManager: SessionManager
 
     lateinit var localeManager: LocaleManager
 
@@ -49,8 +49,8 @@ class MgmFragment : BaseNavigationFragment<BadQualityScreen>(), View.OnClickList
         return R.layout.fragment_mgm
     }
 
-    override fun currentModule(): BadQualityScreen? {
-        return navigationManager.getHost() as? BadQualityScreen
+    override fun currentModule(): PresenterBase? {
+        return navigationManager.getHost() as? PresenterBase
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -87,7 +87,7 @@ class MgmFragment : BaseNavigationFragment<BadQualityScreen>(), View.OnClickList
 
         getPresenter().setTargetedContentId(getStringParam("ARG_TARGETED_CONTENT_ID"))
 
-        getPresenter().setScreenViewId(getSerializableParam<ScreenViewId>("ARG_SCREEN_VIEW_ID"))
+        getPresenter().setScreenViewId(getSerializableParam<ScreenType>("ARG_SCREEN_VIEW_ID"))
     }
 
     override fun onStart() {
@@ -216,7 +216,7 @@ class MgmFragment : BaseNavigationFragment<BadQualityScreen>(), View.OnClickList
          * This returns an argument Bundle, not a fragment, and the caller sets it with
          * setArguments. The key names must match the ones read back in initPresenter.
          */
-        fun newInstance(inviteCode: String, euroInvitee: Int, shareUrl: String, screenViewId: ScreenViewId?, targetedContentId: String? = null): Bundle {
+        fun newInstance(inviteCode: String, euroInvitee: Int, shareUrl: String, screenViewId: ScreenType?, targetedContentId: String? = null): Bundle {
             val args = Bundle()
             args.putString("ARG_INVITE_CODE", inviteCode)
             args.putInt("ARG_EURO_INVITEE", euroInvitee)

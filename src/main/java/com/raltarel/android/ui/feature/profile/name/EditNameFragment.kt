@@ -9,25 +9,24 @@ import android.widget.TextView
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.raltarel.android.R
-import com.raltarel.android.R.id as ViewIds
 import app.resources.ToolbarListener
-import app.instance.InstanceHolder as AppComponent
-import profile.editor.PresenterBase as BadQualityScreen
-import app.activity.AppBarTitleHeader as ToolbarTitleListener
+import app.instance.InstanceHolder
+import profile.editor.PresenterBase
+import app.activity.AppBarTitleHeader
 import com.raltarel.android.ui.fragment.BaseNavigationFragment
 
 /**
  * Screen for editing the user's first and last name. The presenter drives all state changes here
  * through the EditNameView callbacks.
  */
-class EditNameFragment : BaseNavigationFragment<BadQualityScreen>(), EditNameView {
-    override fun currentModule(): BadQualityScreen? =
-        navigationManager.getHost() as? BadQualityScreen
+class EditNameFragment : BaseNavigationFragment<PresenterBase>(), EditNameView {
+    override fun currentModule(): PresenterBase? =
+        navigationManager.getHost() as? PresenterBase
     /**
      * Built on first access, so the first onResume creates it and later resumes reuse the same
      * instance.
      */
-    private val presenter: EditNamePresenter by lazy { EditNamePresenter(AppComponent.getInstance().provideLocalStore(), AppComponent.getInstance().provideCartProvider()) }
+    private val presenter: EditNamePresenter by lazy { EditNamePresenter(InstanceHolder.getInstance().provideLocalStore(), InstanceHolder.getInstance().provideCartProvider()) }
     lateinit var toolbarListener: ToolbarListener
 
     override fun getLayoutResId(): Int {
@@ -36,21 +35,21 @@ class EditNameFragment : BaseNavigationFragment<BadQualityScreen>(), EditNameVie
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppComponent.getInstance().inject(this)
+        InstanceHolder.getInstance().inject(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         val toolbarText = getString(R.string.Profile_Name_Header_Title_COPY)
-        val headerTitle = requireView().findViewById<TextView>(ViewIds.header_title)
-        val fakeTitle = requireView().findViewById<TextView>(ViewIds.fake_title)
+        val headerTitle = requireView().findViewById<TextView>(R.id.header_title)
+        val fakeTitle = requireView().findViewById<TextView>(R.id.fake_title)
 
-        toolbarListener = ToolbarTitleListener(toolbarText, headerTitle, fakeTitle)
-        val appBarLayout = requireView().findViewById<AppBarLayout>(ViewIds.app_bar)
+        toolbarListener = AppBarTitleHeader(toolbarText, headerTitle, fakeTitle)
+        val appBarLayout = requireView().findViewById<AppBarLayout>(R.id.app_bar)
         appBarLayout.addOnOffsetChangedListener(toolbarListener)
 
-        val btnSave = requireView().findViewById<FrameLayout>(ViewIds.btn_save)
+        val btnSave = requireView().findViewById<FrameLayout>(R.id.btn_save)
         btnSave.setOnClickListener { saveName() }
     }
 
@@ -69,36 +68,36 @@ class EditNameFragment : BaseNavigationFragment<BadQualityScreen>(), EditNameVie
     }
 
     override fun showFirstNameError() {
-        val inputFirstName = requireView().findViewById<TextInputLayout>(ViewIds.input_first_name)
+        val inputFirstName = requireView().findViewById<TextInputLayout>(R.id.input_first_name)
         val helperEmpty = getString(R.string.Generic_InputField_FirstNameInputField_HelperEmpty_COPY)
         inputFirstName.error = helperEmpty
     }
 
     override fun showLastNameError() {
-        val inputLastName = requireView().findViewById<TextInputLayout>(ViewIds.input_last_name)
+        val inputLastName = requireView().findViewById<TextInputLayout>(R.id.input_last_name)
         val helperEmpty = getString(R.string.Generic_InputField_LastNameInputField_HelperEmpty_COPY)
         inputLastName.error = helperEmpty
     }
 
     override fun showProgress() {
-        val nameProgressbar = requireView().findViewById<ProgressBar>(ViewIds.name_progressbar)
+        val nameProgressbar = requireView().findViewById<ProgressBar>(R.id.name_progressbar)
         nameProgressbar.visibility = View.VISIBLE
     }
 
     override fun hideProgress() {
-        val nameProgressbar = requireView().findViewById<ProgressBar>(ViewIds.name_progressbar)
+        val nameProgressbar = requireView().findViewById<ProgressBar>(R.id.name_progressbar)
         // INVISIBLE rather than GONE keeps the bar's space in the layout, so hiding it does not
         // shift neighbouring views.
         nameProgressbar.visibility = View.INVISIBLE
     }
 
     override fun showGenericLoading() {
-        val nameGenericLoading = requireView().findViewById<View>(ViewIds.name_generic_loading)
+        val nameGenericLoading = requireView().findViewById<View>(R.id.name_generic_loading)
         nameGenericLoading.visibility = View.VISIBLE
     }
 
     override fun hideGenericLoading() {
-        val nameGenericLoading = requireView().findViewById<View>(ViewIds.name_generic_loading)
+        val nameGenericLoading = requireView().findViewById<View>(R.id.name_generic_loading)
         nameGenericLoading.visibility = View.INVISIBLE
     }
 
@@ -107,24 +106,24 @@ class EditNameFragment : BaseNavigationFragment<BadQualityScreen>(), EditNameVie
      * inputs are locked.
      */
     override fun disableInputs() {
-        val inputFirstName = requireView().findViewById<TextInputLayout>(ViewIds.input_first_name)
+        val inputFirstName = requireView().findViewById<TextInputLayout>(R.id.input_first_name)
         inputFirstName.isEnabled = false
 
-        val inputLastName = requireView().findViewById<TextInputLayout>(ViewIds.input_last_name)
+        val inputLastName = requireView().findViewById<TextInputLayout>(R.id.input_last_name)
         inputLastName.isEnabled = false
 
-        val btnSave = requireView().findViewById<FrameLayout>(ViewIds.btn_save)
+        val btnSave = requireView().findViewById<FrameLayout>(R.id.btn_save)
         btnSave.isEnabled = false
     }
 
     override fun enableInputs() {
-        val inputFirstName = requireView().findViewById<TextInputLayout>(ViewIds.input_first_name)
+        val inputFirstName = requireView().findViewById<TextInputLayout>(R.id.input_first_name)
         inputFirstName.isEnabled = true
 
-        val inputLastName = requireView().findViewById<TextInputLayout>(ViewIds.input_last_name)
+        val inputLastName = requireView().findViewById<TextInputLayout>(R.id.input_last_name)
         inputLastName.isEnabled = true
 
-        val btnSave = requireView().findViewById<FrameLayout>(ViewIds.btn_save)
+        val btnSave = requireView().findViewById<FrameLayout>(R.id.btn_save)
         btnSave.isEnabled = true
     }
 
@@ -137,14 +136,14 @@ class EditNameFragment : BaseNavigationFragment<BadQualityScreen>(), EditNameVie
      */
     override fun setFirstName(firstName: String?) {
         firstName?.let {
-            val inputFirstName = requireView().findViewById<TextInputLayout>(ViewIds.input_first_name)
+            val inputFirstName = requireView().findViewById<TextInputLayout>(R.id.input_first_name)
             inputFirstName.editText?.setText(it)
         }
     }
 
     override fun setLastName(lastName: String?) {
         lastName?.let {
-            val inputLastName = requireView().findViewById<TextInputLayout>(ViewIds.input_last_name)
+            val inputLastName = requireView().findViewById<TextInputLayout>(R.id.input_last_name)
             inputLastName.editText?.setText(it)
         }
     }
@@ -155,8 +154,8 @@ class EditNameFragment : BaseNavigationFragment<BadQualityScreen>(), EditNameVie
      * string "null", and that is what gets passed on.
      */
     fun saveName() {
-        val inputFirstName = requireView().findViewById<TextInputLayout>(ViewIds.input_first_name)
-        val inputLastName = requireView().findViewById<TextInputLayout>(ViewIds.input_last_name)
+        val inputFirstName = requireView().findViewById<TextInputLayout>(R.id.input_first_name)
+        val inputLastName = requireView().findViewById<TextInputLayout>(R.id.input_last_name)
         presenter.save(inputFirstName.editText?.text.toString(), inputLastName.editText?.text.toString())
     }
 }

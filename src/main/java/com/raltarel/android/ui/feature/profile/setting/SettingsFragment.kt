@@ -19,14 +19,14 @@ import com.google.android.material.appbar.AppBarLayout
 import app.ui.AndroidUtils
 import com.raltarel.android.R
 import app.resources.ToolbarListener
-import app.instance.InstanceHolder as AppComponent
+import app.instance.InstanceHolder
 import com.raltarel.android.debug.DebugActivity
 import com.raltarel.android.model.BusinessEmployeesRange
 import com.raltarel.android.model.household.SituationItem
-import profile.editor.PresenterBase as BadQualityScreen
+import profile.editor.PresenterBase
 import com.raltarel.android.navigation.screen.SettingsViewPresenter
 import com.raltarel.android.ui.activity.LoggingOutScreenActivity
-import app.activity.AppBarTitleHeader as ToolbarTitleListener
+import app.activity.AppBarTitleHeader
 import app.dialog.BaseDialog
 import app.dialog.ConfirmationDialog
 import com.raltarel.android.modules.profile.ui.business.EditBusinessFieldFragment
@@ -34,7 +34,7 @@ import com.raltarel.android.ui.fragment.BaseNavigationFragment
 import com.raltarel.android.ui.widget.household.HouseholdCartoonView
 import com.raltarel.android.ui.widget.setting.SettingRowView
 
-class SettingsFragment : BaseNavigationFragment<BadQualityScreen>(), View.OnClickListener, BaseDialog.IOnDialogClickListener, SettingsView {
+class SettingsFragment : BaseNavigationFragment<PresenterBase>(), View.OnClickListener, BaseDialog.IOnDialogClickListener, SettingsView {
 
   /**
    * Tab order is significant: each ordinal doubles as the ViewSwitcher child index.
@@ -52,7 +52,7 @@ class SettingsFragment : BaseNavigationFragment<BadQualityScreen>(), View.OnClic
    */
   private val presenter by lazy {
     SettingsPresenter(
-      AppComponent.getInstance().provideLocalStore(),
+      InstanceHolder.getInstance().provideLocalStore(),
       featureProvider
     )
   }
@@ -69,11 +69,11 @@ class SettingsFragment : BaseNavigationFragment<BadQualityScreen>(), View.OnClic
 
   override fun getLayoutResId(): Int = R.layout.fragment_settings
 
-  override fun currentModule(): BadQualityScreen? = presenterImpl
+  override fun currentModule(): PresenterBase? = presenterImpl
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    AppComponent.getInstance().inject(this)
+    InstanceHolder.getInstance().inject(this)
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -111,7 +111,7 @@ class SettingsFragment : BaseNavigationFragment<BadQualityScreen>(), View.OnClic
     // The toolbar title is driven by app bar offset changes, using both the header title and the
     // fake title view.
     toolbarListener =
-      ToolbarTitleListener(fragmentTitle, requireView().findViewById(R.id.header_title), requireView().findViewById(R.id.fake_title))
+      AppBarTitleHeader(fragmentTitle, requireView().findViewById(R.id.header_title), requireView().findViewById(R.id.fake_title))
     requireView().findViewById<AppBarLayout>(R.id.app_bar).addOnOffsetChangedListener(toolbarListener)
 
     // Initialize tabs

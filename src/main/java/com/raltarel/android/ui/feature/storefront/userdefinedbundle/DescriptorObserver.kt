@@ -3,20 +3,20 @@ package com.raltarel.android.ui.feature.storefront.userdefinedbundle
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.raltarel.android.R
-import app.descriptor.ScreenDescriptor as AnalyticsEvent
+import app.descriptor.ScreenDescriptor
 
 /**
  * Applies each new descriptor to the fragment and, when tracking applies, schedules an impression
  * for after layout.
  */
 internal class DescriptorObserver(val fragment: UserDefinedBundleFragment) :
-    Observer<AnalyticsEvent> {
+    Observer<ScreenDescriptor> {
 
-    override fun onChanged(descriptor: AnalyticsEvent) {
+    override fun onChanged(descriptor: ScreenDescriptor) {
         handleDescriptor(descriptor)
     }
 
-    private fun handleDescriptor(descriptor: AnalyticsEvent) {
+    private fun handleDescriptor(descriptor: ScreenDescriptor) {
         // The descriptor is applied even when analytics is disabled.
         fragment.applyDescriptor(descriptor)
 

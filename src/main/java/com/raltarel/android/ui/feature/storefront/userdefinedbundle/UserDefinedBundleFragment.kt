@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.raltarel.android.R
-import app.descriptor.ScreenDescriptor as AnalyticsEvent
+import app.descriptor.ScreenDescriptor
 import app.instance.InstanceHolder
 import com.raltarel.android.model.listitems.CategoryItem
 import com.raltarel.android.ui.adapter.listener.ItemClickListener
@@ -125,10 +125,10 @@ class UserDefinedBundleFragment : AbstractCategoryFragment() {
     override fun onItemSelected(position: Int) {
     }
 
-    override fun onItemsUpdated(items: List<Any>, descriptor: AnalyticsEvent) {
+    override fun onItemsUpdated(items: List<Any>, descriptor: ScreenDescriptor) {
     }
 
-    override fun onItemsLoaded(items: List<Any>, descriptor: AnalyticsEvent) {
+    override fun onItemsLoaded(items: List<Any>, descriptor: ScreenDescriptor) {
     }
 
     override fun onCategoryItemsLoaded(items: MutableList<CategoryItem>) {
@@ -170,7 +170,7 @@ class UserDefinedBundleFragment : AbstractCategoryFragment() {
 
     fun getViewModel() = userDefinedBundleViewModel
 
-    public override fun applyDescriptor(descriptor: AnalyticsEvent) = super.applyDescriptor(descriptor)
+    public override fun applyDescriptor(descriptor: ScreenDescriptor) = super.applyDescriptor(descriptor)
 
     companion object {
         private const val EXTRA_CATEGORY_ID = "extra_category_id"

@@ -9,15 +9,15 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.raltarel.android.R
-import app.descriptor.ScreenDescriptor as Screen
-import app.instance.InstanceHolder as AppConfiguration
+import app.descriptor.ScreenDescriptor
+import app.instance.InstanceHolder
 import com.raltarel.android.error.ErrorDialogs
-import com.raltarel.android.extensions.ToolbarStyler as ToolbarExtensions
+import com.raltarel.android.extensions.ToolbarStyler
 import com.raltarel.android.ui.activity.BaseActivity
 import com.raltarel.android.ui.feature.photo.PhotoEditFragment
 import com.raltarel.android.ui.feature.photo.PhotoFragment
 import com.raltarel.android.ui.feature.userdefinedbundles.UserDefinedBundleViewModel
-import viewmodel.LiveDataResult as Resource
+import viewmodel.LiveDataResult
 import viewmodel.ResultStatus
 import viewmodel.ViewModelFactory
 import java.io.File
@@ -54,7 +54,7 @@ class UserDefinedBundlePhotoActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppConfiguration.getInstance().inject(this)
+        InstanceHolder.getInstance().inject(this)
 
         val photoFragment = supportFragmentManager.findFragmentByTag(PhotoFragment::class.java.name) as? PhotoFragment ?: PhotoFragment()
         val photoEditFragment = supportFragmentManager.findFragmentByTag(PhotoEditFragment::class.java.name) as? PhotoEditFragment ?: PhotoEditFragment()
@@ -86,12 +86,12 @@ class UserDefinedBundlePhotoActivity : BaseActivity() {
         })
 
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(UserDefinedBundleViewModel::class.java)
-        viewModel.photoResult.observe(this, object :  Observer<Resource<Pair<String, String>>>{
-            override fun onChanged(t: Resource<Pair<String, String >>?) {
+        viewModel.photoResult.observe(this, object :  Observer<LiveDataResult<Pair<String, String>>>{
+            override fun onChanged(t: LiveDataResult<Pair<String, String >>?) {
                 handleResult(t)
             }
 
-            fun handleResult(result: Resource<Pair<String, String>>?) {
+            fun handleResult(result: LiveDataResult<Pair<String, String>>?) {
                 when {
                     // A null result is ignored. Success returns the prefix and image id as result
                     // extras and closes; failure keeps the activity open and ends the edit
@@ -123,7 +123,7 @@ class UserDefinedBundlePhotoActivity : BaseActivity() {
     override fun setupToolbar() {
         super.setupToolbar()
         getToolbar()?.apply {
-            ToolbarExtensions.styleLightBackArrow(this, R.color.gray_5_half_opacity, R.color.white)
+            ToolbarStyler.styleLightBackArrow(this, R.color.gray_5_half_opacity, R.color.white)
         }
     }
 
@@ -148,7 +148,7 @@ class UserDefinedBundlePhotoActivity : BaseActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    override val screenDescriptor: Screen? = null
+    override val screenDescriptor: ScreenDescriptor? = null
 
     private fun showEditFragment(photoEditFragment: PhotoEditFragment, savedPath: String?, bitmap: Bitmap?) {
         val fragmentTag = photoEditFragment::class.java.name

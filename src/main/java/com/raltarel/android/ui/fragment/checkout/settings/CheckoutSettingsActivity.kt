@@ -6,16 +6,16 @@ import android.os.Bundle
 import android.view.View
 import com.raltarel.android.R
 import app.resources.ToolbarListener
-import app.analytics2.AnalyticsTracker as AnalyticsHelper
-import app.descriptor.ScreenDescriptor as AnalyticsEvent
-import app.descriptor.ScreenType as AnalyticsScreen
+import app.analytics2.AnalyticsTracker
+import app.descriptor.ScreenDescriptor
+import app.descriptor.ScreenType
 import app.instance.InstanceHolder
 import com.raltarel.android.model.checkout.Bank
 import com.raltarel.android.model.checkout.BankAccount
 import com.raltarel.android.model.checkout.PaymentOption
 import com.raltarel.android.ui.activity.BaseActivity
 import com.raltarel.android.ui.activity.CheckoutPaymentMethodActivity
-import app.activity.AppBarTitleHeader as ToolbarTitleListener
+import app.activity.AppBarTitleHeader
 import com.raltarel.android.ui.activity.debit.debit.DirectDebitSettingsSecondActivity
 import com.raltarel.android.ui.fragment.checkout.bank.BankSelectionActivity
 import com.raltarel.android.ui.fragment.checkout.vouchercode.VoucherCodeActivity
@@ -46,7 +46,7 @@ class CheckoutSettingsActivity : BaseActivity(), View.OnClickListener, CheckoutS
     val expandedTitle = getString(R.string.Generic_Dialog_PushPermissionDialog_SettingsButton_COPY)
     // The listener follows the app bar offset, so the title can switch between header_title and
     // fake_title as the bar collapses.
-    toolbarListener = ToolbarTitleListener(
+    toolbarListener = AppBarTitleHeader(
       expandedTitle,
       header_title,
       fake_title
@@ -70,8 +70,8 @@ class CheckoutSettingsActivity : BaseActivity(), View.OnClickListener, CheckoutS
   override fun showProgress() {
   }
 
-  override val screenDescriptor: AnalyticsEvent? get() {
-    return AnalyticsHelper.EventBuilder(AnalyticsScreen.CHECKOUT_DETAILS)
+  override val screenDescriptor: ScreenDescriptor? get() {
+    return AnalyticsTracker.EventBuilder(ScreenType.CHECKOUT_DETAILS)
       .buildScreen()
   }
 

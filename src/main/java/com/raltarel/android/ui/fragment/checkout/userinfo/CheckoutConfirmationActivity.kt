@@ -8,9 +8,9 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageButton
 import com.raltarel.android.R
-import app.analytics2.AnalyticsTracker as AnalyticsHelper
-import app.descriptor.ScreenDescriptor as AnalyticsEvent
-import app.descriptor.ScreenType as AnalyticsScreen
+import app.analytics2.AnalyticsTracker
+import app.descriptor.ScreenDescriptor
+import app.descriptor.ScreenType
 import com.raltarel.android.ui.activity.BaseActivity
 import java.util.HashMap
 
@@ -69,8 +69,8 @@ class CheckoutConfirmationActivity : BaseActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
-    override val screenDescriptor: AnalyticsEvent? get() {
-        return AnalyticsHelper.EventBuilder(AnalyticsScreen.CHECKOUT_CONFIRMATION).buildScreen()
+    override val screenDescriptor: ScreenDescriptor? get() {
+        return AnalyticsTracker.EventBuilder(ScreenType.CHECKOUT_CONFIRMATION).buildScreen()
     }
 
     fun findCachedView(i: Int): View? {

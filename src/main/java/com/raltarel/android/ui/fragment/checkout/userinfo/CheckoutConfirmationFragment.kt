@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.annotation.DrawableRes
 import com.raltarel.android.R
-import app.descriptor.ScreenType as AnalyticsScreen
+import app.descriptor.ScreenType
 import app.instance.InstanceHolder
 import com.raltarel.android.modules.payments.models.CheckoutConfirmation
 import com.raltarel.android.model.checkout.Bank
@@ -194,7 +194,7 @@ class CheckoutConfirmationFragment : BaseFragment(), View.OnClickListener, BaseD
      * @param orderPricesWrapper order prices to display
      */
     override fun showOrderPrices(orderPricesWrapper: OrderPricesWrapper) {
-        vg_total_section.bind(false, orderPricesWrapper, AnalyticsScreen.CART)
+        vg_total_section.bind(false, orderPricesWrapper, ScreenType.CART)
     }
 
     /**

@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import com.raltarel.android.R
-import app.descriptor.ScreenDescriptor as AnalyticsEvent
-import impression.ImpressionTracker as AnalyticsTracker
-import app.instance.InstanceHolder as AppComponent
-import app.features.FeatureFlags as AccessController
-import app.list.BaseListAdapter as ItemListAdapter
-import app.support.ImageLoader as ImageManager
+import app.descriptor.ScreenDescriptor
+import impression.ImpressionTracker
+import app.instance.InstanceHolder
+import app.features.FeatureFlags
+import app.list.BaseListAdapter
+import app.support.ImageLoader
 import com.raltarel.android.navigation.NavigationManager
 import com.raltarel.android.model.link.Link
 import com.raltarel.android.model.listitems.CategoryItem
@@ -25,10 +25,10 @@ import com.raltarel.android.model.listitems.DeepDiveCategoryDeeplink
 import com.raltarel.android.model.listitems.ListItem
 import storefront.StorefrontRootViewModel
 import com.raltarel.android.state.TrackingState
-import categoryheader.CategoryHeader as SublistParams
+import categoryheader.CategoryHeader
 import app.ui.adapter.GridSpacingDecoration
-import app.ui.adapter.SparseDelegateAdapter as ItemAdapter
-import app.ui.adapter.MapDelegateAdapter as LinearItemAdapter
+import app.ui.adapter.SparseDelegateAdapter
+import app.ui.adapter.MapDelegateAdapter
 import com.raltarel.android.ui.adapter.LoadingDelegateAdapter
 import com.raltarel.android.ui.adapter.delegate.CategoryHeaderDelegateAdapter
 import com.raltarel.android.ui.adapter.delegate.CategoryItemDelegateAdapter
@@ -42,24 +42,23 @@ import com.raltarel.android.ui.adapter.delegate.category.enrichment.SpringboardI
 import com.raltarel.android.ui.feature.storefront.StorefrontSection
 import com.raltarel.android.ui.fragment.BaseFragment
 import com.raltarel.android.ui.fragment.BaseNavigationFragment
-import com.raltarel.android.ui.adapter.delegate.category.banner.CategoryBannerPlaceHolderDelegateAdapter as CategoryBannersView
 import com.raltarel.android.ui.widget.paging.host.PagingHost
 import com.raltarel.android.ui.widget.recycler.GridSpanSizeLookup
 import com.raltarel.android.ui.widget.recycler.SeparatorItemDecoration
 import com.raltarel.android.ui.widget.sort.SortBar
-import io.reactivex.rxjava3.subjects.BehaviorSubject as a_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import com.raltarel.android.util.DimensionUtils
 import java.util.HashMap
 import javax.inject.Inject
 
-abstract class AbstractCategoryFragment : BaseFragment(), TabFragmentListener, CategoryBannersView.BannersCallbacks {
-    protected var adapter: ItemListAdapter<Any, out RecyclerView.ViewHolder>? = null
+abstract class AbstractCategoryFragment : BaseFragment(), TabFragmentListener, CategoryBannerPlaceHolderDelegateAdapter.BannersCallbacks {
+    protected var adapter: BaseListAdapter<Any, out RecyclerView.ViewHolder>? = null
 
     @Inject
     lateinit var navigationManager: NavigationManager
 
     @Inject
-    lateinit var imageManager: ImageManager
+    lateinit var imageManager: ImageLoader
     var itemDecorations: List<StorefrontSection>? = null
         set(decorations) {
             (findCachedView(R.id.recycler_view) as RecyclerView?)?.clearOnScrollListeners()
@@ -75,18 +74,18 @@ abstract class AbstractCategoryFragment : BaseFragment(), TabFragmentListener, C
         }
 
     @Inject
-    lateinit var controller: AccessController
+    lateinit var controller: FeatureFlags
 
     /**
      * Tracker of list events.
      */
     protected val analyticsTracker =
-        AnalyticsTracker(AppComponent.getInstance().provideCartProvider(), AppComponent.getInstance().provideDispatchers())
+        ImpressionTracker(InstanceHolder.getInstance().provideCartProvider(), InstanceHolder.getInstance().provideDispatchers())
 
     /**
      * Observable notifying about this [AbstractCategoryFragment]'s visibility.
      */
-    protected val visibilityObservable: a_2<Boolean> = a_2.create<Boolean>()
+    protected val visibilityObservable: BehaviorSubject<Boolean> = BehaviorSubject.create<Boolean>()
 
     /**
      * Setting this flag to false disables [analyticsTracker].
@@ -109,7 +108,7 @@ abstract class AbstractCategoryFragment : BaseFragment(), TabFragmentListener, C
             ListItem.Type.CATEGORY_DESCRIPTION -> {
                 val category = deepDive as CategoryItem
                 val args =
-                    SublistParams(
+                    CategoryHeader(
                         category.id, category.name, category.level, category.headerImageId, category.decorators
                     )
 
@@ -129,7 +128,7 @@ abstract class AbstractCategoryFragment : BaseFragment(), TabFragmentListener, C
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         // Injection happens here, so the lateinit fields must not be read before onCreate.
-        AppComponent.getInstance().injectAbstractCategoryFragment(this)
+        InstanceHolder.getInstance().injectAbstractCategoryFragment(this)
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
@@ -138,8 +137,8 @@ abstract class AbstractCategoryFragment : BaseFragment(), TabFragmentListener, C
         // list without one.
         adapter?.let { currentAdapter ->
             when (currentAdapter) {
-                is ItemAdapter -> setupGridLayout(currentAdapter)
-                is LinearItemAdapter -> setupLinearLayout(currentAdapter)
+                is SparseDelegateAdapter -> setupGridLayout(currentAdapter)
+                is MapDelegateAdapter -> setupLinearLayout(currentAdapter)
             }
         }
     }
@@ -201,7 +200,7 @@ abstract class AbstractCategoryFragment : BaseFragment(), TabFragmentListener, C
     private fun getErrorView(): View? =
         findViewById(R.id.category_generic_error_stub) ?: findViewById(R.id.category_generic_error)
 
-    protected fun setupGridLayout(adapter: ItemAdapter) {
+    protected fun setupGridLayout(adapter: SparseDelegateAdapter) {
         (findCachedView(R.id.recycler_view) as RecyclerView).setHasFixedSize(true)
 
         // Two columns. GridSpanSizeLookup decides which items span both.
@@ -250,7 +249,7 @@ abstract class AbstractCategoryFragment : BaseFragment(), TabFragmentListener, C
         }
     }
 
-    protected fun setupLinearLayout(adapter: LinearItemAdapter) {
+    protected fun setupLinearLayout(adapter: MapDelegateAdapter) {
         (findCachedView(R.id.recycler_view) as RecyclerView).setHasFixedSize(true)
 
         (findCachedView(R.id.recycler_view) as RecyclerView).setLayoutManager(LinearLayoutManager(context))
@@ -264,10 +263,10 @@ abstract class AbstractCategoryFragment : BaseFragment(), TabFragmentListener, C
         (findCachedView(R.id.recycler_view) as RecyclerView).setAdapter(adapter as RecyclerView.Adapter<*>)
     }
 
-    protected open fun applyDescriptor(descriptor: AnalyticsEvent) {
-        // The casts below are unchecked. Every ItemAdapter built here must register these five
+    protected open fun applyDescriptor(descriptor: ScreenDescriptor) {
+        // The casts below are unchecked. Every SparseDelegateAdapter built here must register these five
         // view types, including adapters from an overriding createAdapter.
-        val adapter = adapter as? ItemAdapter
+        val adapter = adapter as? SparseDelegateAdapter
 
         adapter?.let {
             (it.getDelegate(ProductDelegateAdapter.VIEW_TYPE)
@@ -291,7 +290,7 @@ abstract class AbstractCategoryFragment : BaseFragment(), TabFragmentListener, C
         analyticsTracker.setImpressionContext(descriptor)
     }
 
-    override fun showItems(items: List<Any>, descriptor: AnalyticsEvent) {
+    override fun showItems(items: List<Any>, descriptor: ScreenDescriptor) {
         // The descriptor is set on the delegates before the items, so views bound by setItems see
         // it.
         applyDescriptor(descriptor)
@@ -310,7 +309,7 @@ abstract class AbstractCategoryFragment : BaseFragment(), TabFragmentListener, C
         }
     }
 
-    protected open fun createAdapter(context: Context): ItemAdapter = ItemAdapter().apply {
+    protected open fun createAdapter(context: Context): SparseDelegateAdapter = SparseDelegateAdapter().apply {
         registerDelegate(ProductDelegateAdapter(trackingState = trackingState, pagingHost = getPagingHost()))
         registerDelegate(SortDelegateAdapter(getSortHost()))
         registerDelegate(MoreTileDelegateAdapter(null))

@@ -3,7 +3,7 @@ package com.raltarel.android.ui.fragment.list.saleable
 import adapters.CategoryAdapter
 import adapters.CategoryItemAdapter
 import adapters.CategoryListAdapter
-import app.descriptor.ScreenDescriptor as AnalyticsPage
+import app.descriptor.ScreenDescriptor
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -18,9 +18,9 @@ import com.raltarel.android.model.link.Link
 import com.raltarel.android.model.listitems.CategoryItem
 import decoration.CategoryDecoration
 import gesture.GestureListener
-import app.instance.InstanceHolder as AppComponent
+import app.instance.InstanceHolder
 import storefront.StorefrontRootViewModel
-import app.delivery.DisplayUtils as DimenUtils
+import app.delivery.DisplayUtils
 
 class CategoryFragment : BaseCategoryFragment() {
     private var scrollCompleteListener: ScrollCompleteListener? = null
@@ -37,10 +37,10 @@ class CategoryFragment : BaseCategoryFragment() {
 
     val viewModel: CategoryViewModel by lazy {
         CategoryViewModel(
-            AppComponent.getInstance().homeRepository(),
-            AppComponent.getInstance().placementRepository(),
-            AppComponent.getInstance().categoryRepository(),
-            AppComponent.getInstance().configManager()
+            InstanceHolder.getInstance().homeRepository(),
+            InstanceHolder.getInstance().placementRepository(),
+            InstanceHolder.getInstance().categoryRepository(),
+            InstanceHolder.getInstance().configManager()
         )
     }
 
@@ -79,7 +79,7 @@ class CategoryFragment : BaseCategoryFragment() {
         viewModel.reloadCategories()
     }
 
-    override fun showItems(items: List<Any>, descriptor: AnalyticsPage) {
+    override fun showItems(items: List<Any>, descriptor: ScreenDescriptor) {
         // The list adapter is created only on the first call. Later calls reuse it.
         if (listAdapter == null) {
             val adapter = context?.let { createAdapter(it) }
@@ -129,7 +129,7 @@ class CategoryFragment : BaseCategoryFragment() {
         return adapter
     }
 
-    override fun onCategoriesLoaded(items: List<Any>, descriptor: AnalyticsPage) {
+    override fun onCategoriesLoaded(items: List<Any>, descriptor: ScreenDescriptor) {
         if (listAdapter == null) {
             // A click opens the category only under a StorefrontRootViewModel navigator. The href
             // is null when the item has no LIST link.
@@ -192,7 +192,7 @@ class CategoryFragment : BaseCategoryFragment() {
     /**
      * Data reaches super.onDataLoaded only through showItems and onCategoriesLoaded.
      */
-    override fun onDataLoaded(items: List<Any>, descriptor: AnalyticsPage) {
+    override fun onDataLoaded(items: List<Any>, descriptor: ScreenDescriptor) {
         // do nothing
     }
 
@@ -294,8 +294,8 @@ class CategoryFragment : BaseCategoryFragment() {
         /**
          * The dp values are converted to pixels once, when the companion object is initialised.
          */
-        private val verticalPadding = DimenUtils.dpToPx(12)
-        private val horizontalPadding = DimenUtils.dpToPx(8)
+        private val verticalPadding = DisplayUtils.dpToPx(12)
+        private val horizontalPadding = DisplayUtils.dpToPx(8)
 
         interface ScrollCompleteListener {
             fun onScrollComplete()

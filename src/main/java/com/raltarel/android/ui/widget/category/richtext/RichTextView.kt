@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.core.widget.TextViewCompat
 import com.raltarel.android.R
 import com.raltarel.android.model.placeholder.RichTextPlaceholder
-import app.instance.InstanceHolder as AppComponent
+import app.instance.InstanceHolder
 import javax.inject.Inject
 import common.TextFormatter
 
@@ -23,7 +23,7 @@ class RichTextView : LinearLayout {
         super(context, attrs, defStyleAttr) {
         // Injection has to run before bindPlaceholder, because reading formatter before it is set
         // throws.
-        AppComponent.getInstance().inject(this)
+        InstanceHolder.getInstance().inject(this)
         setupTextView()
     }
 

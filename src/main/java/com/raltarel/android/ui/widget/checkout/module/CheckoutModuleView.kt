@@ -19,7 +19,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.raltarel.android.R
-import app.descriptor.ScreenType as AnalyticsScreen
+import app.descriptor.ScreenType
 import app.instance.InstanceHolder
 import com.raltarel.android.util.SpannableTextUtils
 import com.raltarel.android.extensions.ToolbarStyler
@@ -200,7 +200,7 @@ class CheckoutModuleView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     override fun setTotalPrice(orderPricesWrapper: OrderPricesWrapper) {
-        findViewById<TotalSectionView>(R.id.vg_total_price).bind(false, orderPricesWrapper, AnalyticsScreen.CART)
+        findViewById<TotalSectionView>(R.id.vg_total_price).bind(false, orderPricesWrapper, ScreenType.CART)
     }
 
     override fun showVoucher() {

@@ -7,11 +7,11 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.raltarel.android.R
-import app.descriptor.ScreenDescriptor as AnalyticsEvent
+import app.descriptor.ScreenDescriptor
 import account.ServiceRegistry
 import app.instance.InstanceHolder
 import com.raltarel.android.model.listitems.CategoryItem
-import app.ui.adapter.SparseDelegateAdapter as ItemAdapter
+import app.ui.adapter.SparseDelegateAdapter
 import com.raltarel.android.ui.adapter.listener.banner.visibility.VisibilityAwareListener
 import com.raltarel.android.ui.fragment.list.saleable.AbstractCategoryFragment
 
@@ -39,7 +39,7 @@ class CategoryTabFragment : AbstractCategoryFragment() {
         adapter = context?.let { createAdapter(it) }
     }
 
-    override fun createAdapter(context: Context): ItemAdapter {
+    override fun createAdapter(context: Context): SparseDelegateAdapter {
         return super.createAdapter(context).also { adapter ->
             adapter.setOnAdapterClickListener(VisibilityAwareListener(this, visibilityObservable))
         }
@@ -151,9 +151,9 @@ class CategoryTabFragment : AbstractCategoryFragment() {
         loadingView.retryLoading()
     }
 
-    override fun onItemsUpdated(items: List<Any>, descriptor: AnalyticsEvent) {}
+    override fun onItemsUpdated(items: List<Any>, descriptor: ScreenDescriptor) {}
 
-    override fun onItemsLoaded(items: List<Any>, descriptor: AnalyticsEvent) {
+    override fun onItemsLoaded(items: List<Any>, descriptor: ScreenDescriptor) {
         super.onItemsLoaded(items, descriptor)
         itemsLoaded = true
         // Analytics activates here only if the items arrive while the tab is visible. Otherwise
@@ -163,7 +163,7 @@ class CategoryTabFragment : AbstractCategoryFragment() {
         }
     }
 
-    override fun onItemsAppended(items: List<Any>, descriptor: AnalyticsEvent) {}
+    override fun onItemsAppended(items: List<Any>, descriptor: ScreenDescriptor) {}
 
     override fun onCategoryChanged(target: String) {
         selectCategory(target)
