@@ -192,7 +192,7 @@ class SnowplowTracker(
     private val Descriptor<*>.schemaUri: String?
         get() = when (this) {
             is ScreenDescriptor -> ContextSchema.CONTEXT_SCREEN.uri
-            is ContextDescriptor -> (this as ContextDescriptor).id.uri
+            is ContextDescriptor -> id.uri
             else -> schemaByAction[this.id]?.uri
         }
 

@@ -262,7 +262,7 @@ class ShoppingCartManager(
         val quantity = (getArticleCount(articleId) + pendingControl.getPendingQuantity(articleId))
         val positive =
             (item != null
-                    && ((item is SingleArticleItem && quantity < (item as SingleArticleItem).maxCount)
+                    && ((item is SingleArticleItem && quantity < item.maxCount)
                     || (item is OrderArticle && quantity < item.maxCount)))
         // An unknown item returns false without dispatching the max-amount event.
         if (!positive && item != null) {

@@ -46,7 +46,7 @@ class CartOperations(
     private val basketContextUtils: SellingUnitMutationContextParser
 ) {
 
-    var uiListener: CartUiListener? = null as CartUiListener?
+    var uiListener: CartUiListener? = null
     var removalListener: ItemRemovalListener? = null
     private var optimisticListener: OptimisticStateListener? = null
     private var optimisticEnabled: Boolean = true

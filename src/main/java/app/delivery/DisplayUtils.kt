@@ -88,7 +88,7 @@ object DisplayUtils {
 
         while (currentContext is ContextWrapper) {
             if (currentContext is TabNavigationActivity) {
-                return (currentContext as TabNavigationActivity).basketView2
+                return currentContext.basketView2
             }
             currentContext = currentContext.baseContext
         }

@@ -211,7 +211,7 @@ object EventContexts {
             else -> {
                 emptyList<ContextDescriptor>()
             }
-        } as List<ContextDescriptor>
+        }
     }
 
     private fun Decorator.decoratorContext(): AnalyticsTracker.EventBuilder {

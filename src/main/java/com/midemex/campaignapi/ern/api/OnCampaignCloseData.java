@@ -31,7 +31,7 @@ public class OnCampaignCloseData implements Parcelable, Bridgeable {
   private OnCampaignCloseData(Parcel in) {
     // Parcels carry the toBundle form, so unparceling runs the Bundle constructor and its
     // required-key check again.
-    this((Bundle) in.readBundle());
+    this(in.readBundle());
   }
 
   public static final Creator<OnCampaignCloseData> CREATOR =

@@ -69,7 +69,7 @@ public class SetDeviceSessionData implements Parcelable, Bridgeable {
   private SetDeviceSessionData(Parcel in) {
     // Reading goes through the Bundle constructor, so every required-key check also applies to
     // parceled data.
-    this((Bundle) in.readBundle());
+    this(in.readBundle());
   }
 
   public static final Creator<SetDeviceSessionData> CREATOR =

@@ -21,7 +21,7 @@ public class CsContactInfo implements Parcelable, Bridgeable {
 
   //Parcelable Implementation
   private CsContactInfo(Parcel in) {
-    this((Bundle) in.readBundle());
+    this(in.readBundle());
   }
 
   public static final Creator<CsContactInfo> CREATOR =

@@ -21,7 +21,7 @@ public class CsContactInfos implements Parcelable, Bridgeable {
 
   //Parcelable Implementation
   private CsContactInfos(Parcel in) {
-    this((Bundle) in.readBundle());
+    this(in.readBundle());
   }
 
   public static final Creator<CsContactInfos> CREATOR =

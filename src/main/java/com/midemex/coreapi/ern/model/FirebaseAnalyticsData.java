@@ -29,7 +29,7 @@ public class FirebaseAnalyticsData implements Parcelable, Bridgeable {
 
   //Parcelable Implementation
   private FirebaseAnalyticsData(Parcel in) {
-    this((Bundle) in.readBundle());
+    this(in.readBundle());
   }
 
   public static final Creator<FirebaseAnalyticsData> CREATOR =

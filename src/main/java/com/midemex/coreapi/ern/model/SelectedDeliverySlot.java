@@ -51,7 +51,7 @@ public class SelectedDeliverySlot implements Parcelable, Bridgeable {
 
   //Parcelable Implementation
   private SelectedDeliverySlot(Parcel in) {
-    this((Bundle) in.readBundle());
+    this(in.readBundle());
   }
 
   public static final Creator<SelectedDeliverySlot> CREATOR =

@@ -76,7 +76,7 @@ public class UpdateEnvironmentSessionData implements Parcelable, Bridgeable {
 
   //Parcelable Implementation
   private UpdateEnvironmentSessionData(Parcel in) {
-    this((Bundle) in.readBundle());
+    this(in.readBundle());
   }
 
   public static final Creator<UpdateEnvironmentSessionData> CREATOR =

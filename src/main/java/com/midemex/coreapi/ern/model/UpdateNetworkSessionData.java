@@ -82,7 +82,7 @@ public class UpdateNetworkSessionData implements Parcelable, Bridgeable {
 
   //Parcelable Implementation
   private UpdateNetworkSessionData(Parcel in) {
-    this((Bundle) in.readBundle());
+    this(in.readBundle());
   }
 
   public static final Creator<UpdateNetworkSessionData> CREATOR =

@@ -19,7 +19,7 @@ public class UpdateStoreSessionData implements Parcelable, Bridgeable {
 
   //Parcelable Implementation
   private UpdateStoreSessionData(Parcel in) {
-    this((Bundle) in.readBundle());
+    this(in.readBundle());
   }
 
   public static final Creator<UpdateStoreSessionData> CREATOR =

@@ -49,7 +49,7 @@ data class IconConfig(
                     highlightIcons = if (parcel.readInt() == 0) null
                     else List(parcel.readInt()) {
                         parcel.readParcelable<TabIcon>(IconConfig::class.java.classLoader)
-                    } as List<TabIcon>,
+                    },
                     icons = List(parcel.readInt()) {
                         parcel.readParcelable<TabIcon>(IconConfig::class.java.classLoader)
                     } as List<TabIcon>,

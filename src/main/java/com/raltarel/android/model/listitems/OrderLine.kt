@@ -93,7 +93,7 @@ data class OrderLine(
                     // The class loader is needed to resolve the concrete ListItem classes named in
                     // the parcel.
                     `in`.readParcelable<ListItem>(OrderLine::class.java.classLoader)
-                } as List<ListItem>,
+                },
                 if (`in`.readInt() == 0) null else `in`.readInt(),
                 if (`in`.readInt() == 0) null else `in`.readInt()
             )

@@ -104,7 +104,7 @@ abstract class BaseFragment : Fragment() {
             activity?.intent?.getParcelableExtra<T>(key)
         } else {
             arguments?.getParcelable<T?>(key)
-        } as T?
+        }
     }
 
     fun <T : Parcelable?> getParcelableListParam(key: String): ArrayList<T>? {
@@ -113,7 +113,7 @@ abstract class BaseFragment : Fragment() {
             activity?.intent?.getParcelableArrayListExtra<T>(key)
         } else {
             arguments?.getParcelableArrayList<T>(key)
-        } as ArrayList<T>?
+        }
     }
 
     /**

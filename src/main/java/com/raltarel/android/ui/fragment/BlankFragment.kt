@@ -10,7 +10,7 @@ class BlankFragment : ToolbarFragment<PresenterBase>() {
     }
 
     override fun getPresenter(): PresenterBase? {
-        // Null when the current navigator is not a PresenterBase.
-        return navigationManager.getHost() as? PresenterBase?
+        // Null while no navigator is set.
+        return navigationManager.getHost()
     }
 }

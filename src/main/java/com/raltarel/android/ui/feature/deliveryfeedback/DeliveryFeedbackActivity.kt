@@ -31,7 +31,7 @@ class DeliveryFeedbackActivity : BaseActivity() {
     }
 
     override val router: DeliveryFeedbackNavigation get() {
-        return getNavHost() as DeliveryFeedbackNavigation
+        return getNavHost()
     }
 
     private lateinit var viewModel: DeliveryFeedbackViewModel

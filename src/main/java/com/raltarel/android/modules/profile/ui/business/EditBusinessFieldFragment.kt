@@ -72,7 +72,7 @@ class EditBusinessFieldFragment : ToolbarFragment<PresenterBase>(), BusinessFiel
         viewModelDelegate.loadUserInfo()
     }
 
-    override fun getPresenter(): PresenterBase? = navigationManager.getHost() as? PresenterBase
+    override fun getPresenter(): PresenterBase? = navigationManager.getHost()
 
     override fun closeScreen() {
         activity?.onBackPressed()

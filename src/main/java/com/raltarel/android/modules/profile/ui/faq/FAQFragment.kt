@@ -78,7 +78,7 @@ class FAQFragment : ToolbarFragment<PresenterBase>() {
     }
 
     override fun getPresenter(): PresenterBase? {
-        return navigationManager.getHost() as? PresenterBase
+        return navigationManager.getHost()
     }
 
     // Prefers the stub view, falling back to the inflated error view

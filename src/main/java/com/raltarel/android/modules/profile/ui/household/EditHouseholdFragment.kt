@@ -126,9 +126,9 @@ class EditHouseholdFragment : ToolbarFragment<PresenterBase>(), HouseholdSituati
     }
 
     /**
-     * Null when the navigation host is not a PresenterBase.
+     * Null while no navigation host is set.
      */
     override fun getPresenter(): PresenterBase? {
-        return navigationManager.getHost() as? PresenterBase
+        return navigationManager.getHost()
     }
 }

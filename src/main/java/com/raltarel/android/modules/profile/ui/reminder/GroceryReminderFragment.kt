@@ -107,7 +107,7 @@ class GroceryReminderFragment :
 
     override fun getLayoutResId() = R.layout.fragment_grocery_reminder
 
-    override fun getPresenter(): PresenterBase? = navigationManager.getHost() as? PresenterBase
+    override fun getPresenter(): PresenterBase? = navigationManager.getHost()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

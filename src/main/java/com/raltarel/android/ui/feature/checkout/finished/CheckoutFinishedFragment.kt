@@ -65,7 +65,7 @@ class CheckoutFinishedFragment : BaseFragment(), View.OnClickListener, ContentAc
 
         // Throws if the extra is absent or null, and throws ClassCastException if it holds another
         // type.
-        checkoutConfirmation = getParcelableParam<CheckoutConfirmation>("extra_checkout_confirmation")!! as CheckoutConfirmation
+        checkoutConfirmation = getParcelableParam<CheckoutConfirmation>("extra_checkout_confirmation")!!
 
         // Tapping the order message adds to the calendar, the same as the calendar icon.
         requireView()

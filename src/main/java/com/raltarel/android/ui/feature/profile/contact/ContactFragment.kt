@@ -60,8 +60,8 @@ internal class ContactFragment : BaseNavigationFragment<PresenterBase>(), Contac
     R.layout.fragment_contact
 
   override fun currentModule(): PresenterBase? {
-    // Yields null when the current navigation state is not a PresenterBase.
-    return navigationManager.getHost() as? PresenterBase
+    // Yields null while no navigator is set.
+    return navigationManager.getHost()
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {

@@ -31,7 +31,7 @@ internal class EditEmailFragment : BaseNavigationFragment<PresenterBase>(), Base
 
     override fun getLayoutResId(): Int = R.layout.fragment_edit_email
 
-    override fun currentModule(): PresenterBase? = navigationManager.getHost() as? PresenterBase
+    override fun currentModule(): PresenterBase? = navigationManager.getHost()
 
     lateinit var toolbarListener: ToolbarListener
 

@@ -50,7 +50,7 @@ class MgmFragment : BaseNavigationFragment<PresenterBase>(), View.OnClickListene
     }
 
     override fun currentModule(): PresenterBase? {
-        return navigationManager.getHost() as? PresenterBase
+        return navigationManager.getHost()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -21,7 +21,7 @@ import com.raltarel.android.ui.fragment.BaseNavigationFragment
  */
 class EditNameFragment : BaseNavigationFragment<PresenterBase>(), EditNameView {
     override fun currentModule(): PresenterBase? =
-        navigationManager.getHost() as? PresenterBase
+        navigationManager.getHost()
     /**
      * Built on first access, so the first onResume creates it and later resumes reuse the same
      * instance.
