@@ -12,7 +12,6 @@ import app.delivery.MarkdownFormatter
 import app.injection2.OverlayFragment
 import app.instance.InstanceHolder
 import app.listitems2.NamedImageListItem
-import app.resources.ViewIds
 import app.support.DeepLinkRouter
 import app.support.ImageLoader
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -47,7 +46,7 @@ class AlternativesBottomSheet : OverlayFragment<Any>() {
      * throws.
      */
     private val bottomSheet: ScrollableBottomSheet<ConstraintLayout> by lazy {
-        ScrollableBottomSheet.from(requireView().findViewById<ConstraintLayout>(ViewIds.bottom_sheet)).apply {
+        ScrollableBottomSheet.from(requireView().findViewById<ConstraintLayout>(R.id.bottom_sheet)).apply {
             addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onSlide(bottomSheet2: View, slideOffset: Float) {
                 }
@@ -83,7 +82,7 @@ class AlternativesBottomSheet : OverlayFragment<Any>() {
     }
 
     private fun loadArticleImage(imageId: String) {
-        val articleImage: ImageView = requireView().findViewById(ViewIds.img_article)
+        val articleImage: ImageView = requireView().findViewById(R.id.img_article)
         // 2131231297: placeholder drawable shown until the image is loaded
         imageManager.load(
             imageId,
@@ -95,8 +94,8 @@ class AlternativesBottomSheet : OverlayFragment<Any>() {
     }
 
     private fun setupViews() {
-        requireView().findViewById<FrameLayout>(ViewIds.frame_article_image).clipToOutline = true
-        requireView().findViewById<CoordinatorLayout>(ViewIds.coordinator).setOnClickListener {
+        requireView().findViewById<FrameLayout>(R.id.frame_article_image).clipToOutline = true
+        requireView().findViewById<CoordinatorLayout>(R.id.coordinator).setOnClickListener {
             dismissSheet()
         }
 
@@ -106,20 +105,20 @@ class AlternativesBottomSheet : OverlayFragment<Any>() {
         hideFloatingView()
         // Posted so EXPANDED runs after the immediate HIDDEN call above and after the pending
         // layout pass.
-        requireView().findViewById<ConstraintLayout>(ViewIds.bottom_sheet).post {
+        requireView().findViewById<ConstraintLayout>(R.id.bottom_sheet).post {
             bottomSheet.state = BottomSheetBehavior.STATE_EXPANDED
         }
 
         val replaceableProduct = arguments?.getParcelable<ListItem>("extra_replaceable_item")
         val unavailableDesc = replaceableProduct?.getUnavailableDecorator()
-        requireView().findViewById<TextView>(ViewIds.txt_article_name).text =
+        requireView().findViewById<TextView>(R.id.txt_article_name).text =
             (replaceableProduct as? INamedListItem)?.itemName
-        requireView().findViewById<TextView>(ViewIds.txt_unit_quantity).text =
+        requireView().findViewById<TextView>(R.id.txt_unit_quantity).text =
             (replaceableProduct?.getDecorator(Decorator.Type.UNIT_QUANTITY) as UnitQuantityDecorator?)?.unitQuantityText
 
-        requireView().findViewById<TextView>(ViewIds.txt_unavailable_explanation).text =
+        requireView().findViewById<TextView>(R.id.txt_unavailable_explanation).text =
             markdownFormatter.format(unavailableDesc?.explanation?.longExplanation ?: "")
-        requireView().findViewById<TextView>(ViewIds.btn_pick_alternative).apply {
+        requireView().findViewById<TextView>(R.id.btn_pick_alternative).apply {
             // Hidden only when replacements is null. An empty replacements value still shows the
             // button.
             visibility =
@@ -145,7 +144,7 @@ class AlternativesBottomSheet : OverlayFragment<Any>() {
         // Otherwise hiding is posted and the callback finishes the dismissal.
         if (bottomSheet.state != BottomSheetBehavior.STATE_HIDDEN) {
             dismissPending = true
-            requireView().findViewById<ConstraintLayout>(ViewIds.bottom_sheet).post {
+            requireView().findViewById<ConstraintLayout>(R.id.bottom_sheet).post {
                 bottomSheet.state = BottomSheetBehavior.STATE_HIDDEN
             }
             showFloatingView()

@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.adapters.ItemAdapter
-import app.resources.ViewIds
 import com.raltarel.android.R
 
 class DeliverySectionAdapterDelegate : ItemAdapter<DrawableStringRes, DeliverySectionViewHolder> {
@@ -23,8 +22,8 @@ class DeliverySectionAdapterDelegate : ItemAdapter<DrawableStringRes, DeliverySe
     ) {
         // Views are looked up on each bind because the holder keeps no references.
         with (holder.itemView) {
-            findViewById<ImageView>(ViewIds.sectionImage).setImageResource(item.drawableRes)
-            findViewById<TextView>(ViewIds.sectionTitle).text = context.getString(item.stringRes)
+            findViewById<ImageView>(R.id.section_image).setImageResource(item.drawableRes)
+            findViewById<TextView>(R.id.section_title).text = context.getString(item.stringRes)
         }
     }
 

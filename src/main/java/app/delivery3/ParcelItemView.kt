@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.delivery.DateFormatter
 import app.instance.InstanceHolder
-import app.resources.ViewIds
 import app.support.DeepLinkRouter
 import com.raltarel.android.R
 import com.raltarel.android.model.parcel.DeliveryParcel
@@ -73,11 +72,11 @@ class ParcelItemView constructor(
         // Rebinding replaces the listener, so a recycled row opens the parcel it currently shows.
         setOnClickListener { openParcelDetail(parcel, it) }
 
-        (findCachedViewById(ViewIds.parcelCount) as TextView)
+        (findCachedViewById(R.id.parcel_count) as TextView)
                 .text = "1"
-        (findCachedViewById(ViewIds.parcelTitle) as TextView)
+        (findCachedViewById(R.id.parcel_title) as TextView)
                 .text = context.getString(R.string.DeliveryOverview_DeliveryDetail_ParcelCell_Title_COPY, parcel.handlerName)
-        (findCachedViewById(ViewIds.handlerLogo) as ImageView)
+        (findCachedViewById(R.id.handler_logo) as ImageView)
                 .setImageResource(
                         when (parcel.handlerName) {
                             "DHL" -> R.drawable.ic_package5
@@ -86,7 +85,7 @@ class ParcelItemView constructor(
                         }
                 )
 
-        (findCachedViewById(ViewIds.parcelStatus) as TextView)
+        (findCachedViewById(R.id.parcel_status) as TextView)
                 .text = when (parcel.currentStatus.status) {
             ParcelStatusType.REGISTERED -> context.getString(R.string.DeliveryOverview_DeliveryDetail_ParcelCell_SignedUpSubtitle_COPY)
             ParcelStatusType.PICKED_UP -> context.getString(R.string.DeliveryOverview_DeliveryDetail_ParcelCell_PickedUpSubtitle_COPY)
@@ -94,7 +93,7 @@ class ParcelItemView constructor(
             ParcelStatusType.TRANSFERRED -> context.getString(R.string.DeliveryOverview_DeliveryDetail_ParcelCell_TransferredSubtitle_COPY)
             else -> null
         }
-        (findCachedViewById(ViewIds.parcelStatusTimestamp) as TextView)
+        (findCachedViewById(R.id.parcel_status_timestamp) as TextView)
                 .text = stringFormatter.formatIsoDate(parcel.currentStatus.timestamp, context.getString(R.string.Format_parcel_status_timestamp), locale)
     }
 

@@ -8,7 +8,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
 import app.delivery.ErrorReporter
 import app.injection2.OverlayFragment
-import app.resources.ViewIds
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.raltarel.android.R
 import extensions.commitFragment
@@ -25,7 +24,7 @@ class DeliveryMapBottomSheetFragment : OverlayFragment<Any>() {
      * onViewCreated, and the callback is attached only once.
      */
     private val bottomSheetBehavior by lazy {
-        BottomSheetBehavior.from(requireView().findViewById<ConstraintLayout>(ViewIds.bottomSheet))
+        BottomSheetBehavior.from(requireView().findViewById<ConstraintLayout>(R.id.bottom_sheet))
             .apply {
                 // Collapsing closes the sheet; reaching the hidden state dismisses the overlay.
                 addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
@@ -48,7 +47,7 @@ class DeliveryMapBottomSheetFragment : OverlayFragment<Any>() {
             hideRequested = true
             // The flag is set before posting, so the hidden-state callback that follows always
             // sees it as true.
-            requireView().findViewById<ConstraintLayout>(ViewIds.bottomSheet).post(::hideBottomSheet)
+            requireView().findViewById<ConstraintLayout>(R.id.bottom_sheet).post(::hideBottomSheet)
             showFloatingView()
         } else {
             dismissFloatingView(false)
@@ -75,7 +74,7 @@ class DeliveryMapBottomSheetFragment : OverlayFragment<Any>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<FrameLayout>(ViewIds.clippedContainer).apply {
+        view.findViewById<FrameLayout>(R.id.clipped_container).apply {
             clipToOutline = true
         }
 
@@ -99,7 +98,7 @@ class DeliveryMapBottomSheetFragment : OverlayFragment<Any>() {
             FRAGMENT_TAG
         )
 
-        view.findViewById<ImageButton>(ViewIds.closeButton).apply {
+        view.findViewById<ImageButton>(R.id.close_button).apply {
             setOnClickListener(::onCloseClicked)
         }
 

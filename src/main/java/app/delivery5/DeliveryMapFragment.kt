@@ -14,7 +14,6 @@ import app.di2.GlideViews
 import app.injection2.BaseFragment
 import app.instance.InstanceHolder
 import app.order.banner.BannerSource
-import app.resources.ViewIds
 import app.support.DeepLinkRouter
 import com.google.android.gms.maps.MapsInitializer
 import com.google.android.gms.maps.SupportMapFragment
@@ -81,7 +80,7 @@ class DeliveryMapFragment : BaseFragment(), DeliveryTrackingView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<TextView>(ViewIds.infoLink)
+        view.findViewById<TextView>(R.id.info_link)
                 .setOnClickListener(this::onInfoClicked)
     }
 
@@ -121,7 +120,7 @@ class DeliveryMapFragment : BaseFragment(), DeliveryTrackingView {
         picnicMap = DeliveryMapController(
             mapFragment = mapFragment,
             assetsProvider = assetsProvider,
-            trailerContainer = requireView().findViewById<FrameLayout>(ViewIds.trailer_container)
+            trailerContainer = requireView().findViewById<FrameLayout>(R.id.trailer_container)
         )
         // The presenter starts only from the map callback, so its calls that draw on picnicMap
         // come after that callback fires.
@@ -185,7 +184,7 @@ class DeliveryMapFragment : BaseFragment(), DeliveryTrackingView {
         deliveryDriver
             ?.photoUrl
             ?.let { photoUrl ->
-                with(requireView().findViewById<CircleImageView>(ViewIds.deliveryGuy)) {
+                with(requireView().findViewById<CircleImageView>(R.id.delivery_guy)) {
                     GlideViews.with(this)
                         .load(photoUrl)
                         .into(this)
@@ -224,13 +223,13 @@ class DeliveryMapFragment : BaseFragment(), DeliveryTrackingView {
      */
     private fun animateHeaderText(b: CharSequence) {
         val textString = b.toString()
-        if (textString != requireView().findViewById<TextView>(ViewIds.headerEta).text.toString()) {
+        if (textString != requireView().findViewById<TextView>(R.id.header_eta).text.toString()) {
             headerEtaAnimation.setAnimationListener(object : SimpleAnimationListener() {
                 override fun onAnimationEnd(animation: Animation) {
-                    requireView().findViewById<TextView>(ViewIds.headerEta).text = b
+                    requireView().findViewById<TextView>(R.id.header_eta).text = b
                 }
             })
-            requireView().findViewById<TextView>(ViewIds.headerEta).startAnimation(headerEtaAnimation)
+            requireView().findViewById<TextView>(R.id.header_eta).startAnimation(headerEtaAnimation)
         }
     }
 }

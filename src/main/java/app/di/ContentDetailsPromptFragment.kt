@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import app.injection2.OverlayFragment
 import app.instance.InstanceHolder
-import app.resources.ViewIds
 import com.raltarel.android.R
 import com.raltarel.android.ui.container.PMLContainerView
 import androidx.core.content.res.ResourcesCompat
@@ -45,7 +44,7 @@ class ContentDetailsPromptFragment : OverlayFragment<Any>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        requireView().findViewById<PMLContainerView>(ViewIds.pml_prompt)!!.run {
+        requireView().findViewById<PMLContainerView>(R.id.pml_prompt)!!.run {
             pmlActionListener = null
             disposeReactView()
         }
@@ -65,7 +64,7 @@ class ContentDetailsPromptFragment : OverlayFragment<Any>() {
             return
         }
 
-        requireView().findViewById<PMLContainerView>(ViewIds.pml_prompt)!!.run {
+        requireView().findViewById<PMLContainerView>(R.id.pml_prompt)!!.run {
             renderAsync(buildPromptPath(contentId))
             pmlActionListener = object : PMLContainerView.PmlActionListener {
                 override fun onOpenTarget(deepLink: String) {
@@ -89,7 +88,7 @@ class ContentDetailsPromptFragment : OverlayFragment<Any>() {
      * or container is absent.
      */
     override fun onBackPressed(): Boolean {
-        return view?.findViewById<PMLContainerView>(ViewIds.pml_prompt)?.run {
+        return view?.findViewById<PMLContainerView>(R.id.pml_prompt)?.run {
             reload()
             true
         } ?: run {

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import app.injection2.OverlayFragment
 import app.instance.InstanceHolder
-import app.resources.ViewIds
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProviders
@@ -57,7 +56,7 @@ class OverlayMessageFragment : OverlayFragment<Any>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        requireView().findViewById<PMLContainerView>(ViewIds.cv_pml_overlay_message)!!.run {
+        requireView().findViewById<PMLContainerView>(R.id.cv_pml_overlay_message)!!.run {
             pmlActionListener = null
             disposeReactView()
         }
@@ -74,7 +73,7 @@ class OverlayMessageFragment : OverlayFragment<Any>() {
         if (message == null) {
             dismissOverlay()
         } else {
-            requireView().findViewById<PMLContainerView>(ViewIds.cv_pml_overlay_message)!!.run {
+            requireView().findViewById<PMLContainerView>(R.id.cv_pml_overlay_message)!!.run {
                 render(message.content)
                 // The message counts as read once its content is loaded, before the user acts on
                 // it.
@@ -117,7 +116,7 @@ class OverlayMessageFragment : OverlayFragment<Any>() {
      * Back reloads the container rather than leaving the overlay.
      */
     override fun onBackPressed(): Boolean {
-        return view?.findViewById<PMLContainerView>(ViewIds.cv_pml_overlay_message)?.run {
+        return view?.findViewById<PMLContainerView>(R.id.cv_pml_overlay_message)?.run {
             reload()
             true
         } ?: run {

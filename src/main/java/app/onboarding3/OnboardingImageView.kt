@@ -8,7 +8,6 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
-import app.resources.ViewIds
 import com.raltarel.android.R
 import java.util.LinkedHashMap
 
@@ -44,16 +43,16 @@ class OnboardingImageView constructor(
     }
 
     override fun applyScrollOffset(offset: Float) {
-        findCachedView<TextView>(ViewIds.slide_title).translationX = offset * width
-        findCachedView<TextView>(ViewIds.slide_subtitle).translationX = offset * width
+        findCachedView<TextView>(R.id.slide_title).translationX = offset * width
+        findCachedView<TextView>(R.id.slide_subtitle).translationX = offset * width
         // Fades out the next icon and button on scroll
-        findCachedView<ImageView>(ViewIds.bottom_img_next).alpha = 1 - Math.abs(offset) * 3
+        findCachedView<ImageView>(R.id.bottom_img_next).alpha = 1 - Math.abs(offset) * 3
         // Offset 0.2 gives alpha 0.4. From |offset| 1/3 onward the icon and button are fully
         // transparent.
-        findCachedView<Button>(ViewIds.bottom_btn_next).alpha = 1 - Math.abs(offset) * 3
+        findCachedView<Button>(R.id.bottom_btn_next).alpha = 1 - Math.abs(offset) * 3
         if (Math.abs(offset) < 1) {
             visibility = View.VISIBLE
-            findCachedView<ImageView>(ViewIds.slide_image).alpha = 1 - Math.abs(offset)
+            findCachedView<ImageView>(R.id.slide_image).alpha = 1 - Math.abs(offset)
         } else {
             visibility = View.INVISIBLE
         }
@@ -65,7 +64,7 @@ class OnboardingImageView constructor(
     }
 
     override fun setSubtitle(subtitle: CharSequence) {
-        findCachedView<TextView>(ViewIds.slide_subtitle).text = subtitle
+        findCachedView<TextView>(R.id.slide_subtitle).text = subtitle
     }
 
     /**
@@ -78,18 +77,18 @@ class OnboardingImageView constructor(
         @DrawableRes imageDrawable: Int,
         buttonText: Int? = null
     ) {
-        findCachedView<TextView>(ViewIds.slide_title).text = title
-        subtitle?.let { findCachedView<TextView>(ViewIds.slide_subtitle).text = it }
-        findCachedView<ImageView>(ViewIds.slide_image).setImageResource(imageDrawable)
+        findCachedView<TextView>(R.id.slide_title).text = title
+        subtitle?.let { findCachedView<TextView>(R.id.slide_subtitle).text = it }
+        findCachedView<ImageView>(R.id.slide_image).setImageResource(imageDrawable)
         buttonText?.let {
-            findCachedView<Button>(ViewIds.bottom_btn_next).visibility = View.VISIBLE
-            findCachedView<ImageView>(ViewIds.bottom_img_next).visibility = View.INVISIBLE
-            findCachedView<Button>(ViewIds.bottom_btn_next).setText(it)
+            findCachedView<Button>(R.id.bottom_btn_next).visibility = View.VISIBLE
+            findCachedView<ImageView>(R.id.bottom_img_next).visibility = View.INVISIBLE
+            findCachedView<Button>(R.id.bottom_btn_next).setText(it)
         }
     }
 
     override fun setOnClickListener(l: OnClickListener?) {
-        findCachedView<ImageView>(ViewIds.bottom_img_next).setOnClickListener(l)
-        findCachedView<Button>(ViewIds.bottom_btn_next).setOnClickListener(l)
+        findCachedView<ImageView>(R.id.bottom_img_next).setOnClickListener(l)
+        findCachedView<Button>(R.id.bottom_btn_next).setOnClickListener(l)
     }
 }

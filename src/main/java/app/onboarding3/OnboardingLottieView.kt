@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.RawRes
 import com.airbnb.lottie.LottieAnimationView
-import app.resources.ViewIds
 import com.raltarel.android.R
 import java.util.LinkedHashMap
 import kotlin.math.abs
@@ -54,7 +53,7 @@ class OnboardingLottieView constructor(
 
             // Runs only when the page rests at exactly offset 0.
             if (offset == 0f) {
-                findCachedView<LottieAnimationView>(ViewIds.slide_animation).playAnimation()
+                findCachedView<LottieAnimationView>(R.id.slide_animation).playAnimation()
             }
 
             if (normalizedOffset < 1) {
@@ -62,13 +61,13 @@ class OnboardingLottieView constructor(
                 // The whole page and its animation fade together. Offset 0.25 gives alpha 0.75 for
                 // both.
                 alpha = 1 - normalizedOffset
-                findCachedView<LottieAnimationView>(ViewIds.slide_animation).alpha = 1 - normalizedOffset
+                findCachedView<LottieAnimationView>(R.id.slide_animation).alpha = 1 - normalizedOffset
                 // Scaled by height, not width. With height 1000 and offset 0.4, the title moves
                 // 500 and the subtitle 200.
-                findCachedView<TextView>(ViewIds.slide_title).translationX = height * offset / 0.8f
-                findCachedView<TextView>(ViewIds.slide_subtitle).translationX = height * offset / 2f
-                findCachedView<ImageView>(ViewIds.bottom_img_next).alpha = 1 - normalizedOffset * 3
-                findCachedView<Button>(ViewIds.bottom_btn_next).alpha = 1 - normalizedOffset * 3
+                findCachedView<TextView>(R.id.slide_title).translationX = height * offset / 0.8f
+                findCachedView<TextView>(R.id.slide_subtitle).translationX = height * offset / 2f
+                findCachedView<ImageView>(R.id.bottom_img_next).alpha = 1 - normalizedOffset * 3
+                findCachedView<Button>(R.id.bottom_btn_next).alpha = 1 - normalizedOffset * 3
             } else {
                 visibility = View.INVISIBLE
             }
@@ -77,7 +76,7 @@ class OnboardingLottieView constructor(
         }
 
     override fun setSubtitle(subtitle: CharSequence) {
-        findCachedView<TextView>(ViewIds.slide_subtitle).text = subtitle
+        findCachedView<TextView>(R.id.slide_subtitle).text = subtitle
     }
 
 
@@ -91,19 +90,19 @@ class OnboardingLottieView constructor(
         @DrawableRes titleIcon: Int?,
         buttonText: String?
     ) {
-        findCachedView<TextView>(ViewIds.slide_title).text = title
-        findCachedView<TextView>(ViewIds.slide_subtitle).text = subtitle
-        findCachedView<LottieAnimationView>(ViewIds.slide_animation).apply {
+        findCachedView<TextView>(R.id.slide_title).text = title
+        findCachedView<TextView>(R.id.slide_subtitle).text = subtitle
+        findCachedView<LottieAnimationView>(R.id.slide_animation).apply {
             // Set before loading, so images the animation refers to are read from the assets
             // "images/" folder.
             setImageAssetsFolder("images/")
             setAnimation(lottieFileId)
         }
-        titleIcon?.let { findCachedView<ImageView>(ViewIds.slide_image).setImageResource(it) }
+        titleIcon?.let { findCachedView<ImageView>(R.id.slide_image).setImageResource(it) }
         buttonText?.let {
-            findCachedView<ImageView>(ViewIds.bottom_img_next).visibility = View.INVISIBLE
-            findCachedView<Button>(ViewIds.bottom_btn_next).visibility = View.VISIBLE
-            findCachedView<Button>(ViewIds.bottom_btn_next).text = buttonText
+            findCachedView<ImageView>(R.id.bottom_img_next).visibility = View.INVISIBLE
+            findCachedView<Button>(R.id.bottom_btn_next).visibility = View.VISIBLE
+            findCachedView<Button>(R.id.bottom_btn_next).text = buttonText
         }
     }
 
@@ -111,7 +110,7 @@ class OnboardingLottieView constructor(
      * Clicks go to the next icon and button, not to the slide as a whole.
      */
     override fun setOnClickListener(l: OnClickListener?) {
-        findCachedView<ImageView>(ViewIds.bottom_img_next).setOnClickListener(l)
-        findCachedView<Button>(ViewIds.bottom_btn_next).setOnClickListener(l)
+        findCachedView<ImageView>(R.id.bottom_img_next).setOnClickListener(l)
+        findCachedView<Button>(R.id.bottom_btn_next).setOnClickListener(l)
     }
 }

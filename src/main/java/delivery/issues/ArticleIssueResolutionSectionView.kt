@@ -18,7 +18,6 @@ import com.raltarel.android.model.decorators.ArticleIssueSubstitutionResolution
 import com.raltarel.android.model.decorators.Decorator
 import com.raltarel.android.model.listitems.OrderArticle
 import com.raltarel.android.ui.feature.delivery.issueresolution.ArticleIssueResolutionItemView
-import app.resources.ViewIds
 
 class ArticleIssueResolutionSectionView constructor(
     context: Context,
@@ -34,14 +33,14 @@ class ArticleIssueResolutionSectionView constructor(
      * Binds the article and, when it carries exactly one delivery issue, that issue's resolution.
      */
     fun bind(article: OrderArticle, highlighted: Boolean) {
-        findViewById<ArticleIssueResolutionItemView>(ViewIds.resolutionItem).setArticle(article)
+        findViewById<ArticleIssueResolutionItemView>(R.id.resolution_item).setArticle(article)
         // The item is dimmed on every bind, whatever highlighted is; highlighted only controls
         // whether the price shows.
-        findViewById<ArticleIssueResolutionItemView>(ViewIds.resolutionItem).alpha = 0.5f
+        findViewById<ArticleIssueResolutionItemView>(R.id.resolution_item).alpha = 0.5f
         if (highlighted) {
-            findViewById<ArticleIssueResolutionItemView>(ViewIds.resolutionItem).showPrice()
+            findViewById<ArticleIssueResolutionItemView>(R.id.resolution_item).showPrice()
         } else {
-            findViewById<ArticleIssueResolutionItemView>(ViewIds.resolutionItem).hidePrice()
+            findViewById<ArticleIssueResolutionItemView>(R.id.resolution_item).hidePrice()
         }
 
         val articleDecorator = article.getDecorator(Decorator.Type.ARTICLE_DELIVERY_ISSUES) as
@@ -49,7 +48,7 @@ class ArticleIssueResolutionSectionView constructor(
         articleDecorator?.issues?.singleOrNull()?.resolution?.let {
             showResolution(it)
         } ?: run {
-            findViewById<ArticleIssueResolutionItemView>(ViewIds.resolutionItem).hideResolutionText()
+            findViewById<ArticleIssueResolutionItemView>(R.id.resolution_item).hideResolutionText()
             clearResolutionItems()
         }
     }
@@ -87,20 +86,20 @@ class ArticleIssueResolutionSectionView constructor(
     }
 
     private fun setResolutionMessage(string: Int) {
-        findViewById<ArticleIssueResolutionItemView>(ViewIds.resolutionItem).setResolutionMessage(string)
+        findViewById<ArticleIssueResolutionItemView>(R.id.resolution_item).setResolutionMessage(string)
     }
 
     private fun showSubstitutions(substitutions: List<OrderArticle>, resolutionMessage: Int?) {
         // Once substitutes are listed, the main item's resolution text is hidden.
-        findViewById<ArticleIssueResolutionItemView>(ViewIds.resolutionItem).hideResolutionText()
+        findViewById<ArticleIssueResolutionItemView>(R.id.resolution_item).hideResolutionText()
 
-        findViewById<ImageView>(ViewIds.resolutionItemsSubtitle).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.resolution_items_subtitle).visibility = View.VISIBLE
 
         // Cleared first so that binding a recycled view again does not append substitutes twice.
-        findViewById<LinearLayout>(ViewIds.resolutionItemsContainer).removeAllViews()
+        findViewById<LinearLayout>(R.id.resolution_items_container).removeAllViews()
         for (substitution in substitutions) {
             val view = createIssueItem(substitution, resolutionMessage)
-            findViewById<LinearLayout>(ViewIds.resolutionItemsContainer).addView(view)
+            findViewById<LinearLayout>(R.id.resolution_items_container).addView(view)
         }
     }
 
@@ -108,8 +107,8 @@ class ArticleIssueResolutionSectionView constructor(
      * Used for resolutions without substitutes: it empties the list and hides its subtitle.
      */
     private fun clearResolutionItems() {
-        findViewById<LinearLayout>(ViewIds.resolutionItemsContainer).removeAllViews()
-        findViewById<ImageView>(ViewIds.resolutionItemsSubtitle).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.resolution_items_container).removeAllViews()
+        findViewById<ImageView>(R.id.resolution_items_subtitle).visibility = View.GONE
     }
 
     private fun createIssueItem(

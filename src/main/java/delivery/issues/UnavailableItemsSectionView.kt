@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.raltarel.android.R
 import com.raltarel.android.model.wrapper.UnavailableItemsSectionWrapper
 import app.decoration.DividerDecoration
-import app.resources.ViewIds
 
 class UnavailableItemsSectionView constructor(
     context: Context,
@@ -24,21 +23,21 @@ class UnavailableItemsSectionView constructor(
         LayoutInflater.from(context).inflate(R.layout.view_unavailable_items_section, this)
 
         // Nested scrolling is off, so scroll gestures go to the outer list and not this inner one.
-        findViewById<RecyclerView>(ViewIds.itemList).isNestedScrollingEnabled = false
+        findViewById<RecyclerView>(R.id.item_list).isNestedScrollingEnabled = false
 
         // The layout editor preview skips the divider, adapter and title setup and shows only the
         // inflated layout.
         if (!isInEditMode) {
             val divider = resources.getDrawable(R.drawable.separator_cart, context.theme)
             val layout = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-            findViewById<RecyclerView>(ViewIds.itemList).layoutManager = layout
+            findViewById<RecyclerView>(R.id.item_list).layoutManager = layout
             // skipFirst also draws a divider above the first row, so dividers are not limited to
             // the gaps between rows.
-            findViewById<RecyclerView>(ViewIds.itemList).addItemDecoration(
+            findViewById<RecyclerView>(R.id.item_list).addItemDecoration(
                 DividerDecoration(divider, skipFirst = true))
-            findViewById<RecyclerView>(ViewIds.itemList).adapter = adapter
+            findViewById<RecyclerView>(R.id.item_list).adapter = adapter
 
-            findViewById<TextView>(ViewIds.sectionTitle).setText(
+            findViewById<TextView>(R.id.section_title).setText(
                 R.string.DeliveryOverview_DeliveryDetail_UnavailableItemsSection_Title_COPY)
         }
     }

@@ -20,7 +20,6 @@ import app.descriptor.ScreenDescriptor
 import app.instance.InstanceHolder
 import app.loading.BackPressHandler
 import app.resources.TaskScheduler
-import app.resources.ViewIds
 import app.support.DeepLinkRouter
 import app.ui.AndroidUtils
 import java.util.concurrent.TimeUnit
@@ -49,16 +48,16 @@ class SuggestProductFragment : DialogFragment(), SuggestProductView, View.OnClic
 
     /* Show the on screen keyboard */
     fun showKeyboard() {
-        AndroidUtils.toggleKeyboard(context, view?.findViewById<EditText>(ViewIds.suggestionInput))
+        AndroidUtils.toggleKeyboard(context, view?.findViewById<EditText>(R.id.suggestion_input))
     }
 
     private fun submitEnteredText(clickText: String) {
-        submitSuggestion(view?.findViewById<EditText>(ViewIds.suggestionInput)?.text?.toString() ?: clickText)
+        submitSuggestion(view?.findViewById<EditText>(R.id.suggestion_input)?.text?.toString() ?: clickText)
     }
 
     /* Requests the keyboard to show only if the input already has focus */
     private fun requestKeyboardIfFocused() {
-        val searchInput: EditText? = view?.findViewById(ViewIds.suggestionInput)
+        val searchInput: EditText? = view?.findViewById(R.id.suggestion_input)
         // Without the focus check, the keyboard would be toggled even when the input isn't
         // focused.
         if (searchInput != null && searchInput.hasFocus()) {
@@ -71,7 +70,7 @@ class SuggestProductFragment : DialogFragment(), SuggestProductView, View.OnClic
     }
 
     override fun showContent() {
-        requireView().findViewById<LinearLayout>(ViewIds.contentContainer)!!.visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.content_container)!!.visibility = View.VISIBLE
     }
 
     override val screenDescriptor: ScreenDescriptor
@@ -85,17 +84,17 @@ class SuggestProductFragment : DialogFragment(), SuggestProductView, View.OnClic
             override fun onAnimationEnd(animation: Animation) {
                 // Hide the card once faded so it doesn't snap back visible, then let the presenter
                 // finish.
-                requireView().findViewById<LinearLayout>(ViewIds.suggestionCard)!!.visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.suggestion_card)!!.visibility = View.GONE
                 presenter.onFadeOutFinished()
             }
 
             override fun onAnimationStart(animation: Animation?) {}
         })
-        requireView().findViewById<LinearLayout>(ViewIds.suggestionCard)!!.startAnimation(fadeOut)
+        requireView().findViewById<LinearLayout>(R.id.suggestion_card)!!.startAnimation(fadeOut)
     }
 
     override fun hideKeyboard() {
-        AndroidUtils.hideKeyboardFromView(activity, view?.findViewById<EditText>(ViewIds.suggestionInput))
+        AndroidUtils.hideKeyboardFromView(activity, view?.findViewById<EditText>(R.id.suggestion_input))
     }
 
     override fun onClick(v: View) {
@@ -106,7 +105,7 @@ class SuggestProductFragment : DialogFragment(), SuggestProductView, View.OnClic
             R.id.suggest_ok -> presenter.onOkClicked()
             R.id.suggest_send -> {
                 hideKeyboard()
-                val clickText = requireView().findViewById<EditText>(ViewIds.suggestionInput).text.toString()
+                val clickText = requireView().findViewById<EditText>(R.id.suggestion_input).text.toString()
                 taskScheduler.schedule({
                     // Submission runs 200 ms after the keyboard is hidden; if the view is destroyed
                     // before then, the text from the click is sent.
@@ -143,7 +142,7 @@ class SuggestProductFragment : DialogFragment(), SuggestProductView, View.OnClic
 
         // Posted so the focus check runs after pending work on the input's queue, not during
         // onResume.
-        requireView().findViewById<EditText>(ViewIds.suggestionInput).post { this.requestKeyboardIfFocused() }
+        requireView().findViewById<EditText>(R.id.suggestion_input).post { this.requestKeyboardIfFocused() }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -154,10 +153,10 @@ class SuggestProductFragment : DialogFragment(), SuggestProductView, View.OnClic
             view.setBackgroundResource(R.color.black_transparent_normal)
         }
 
-        requireView().findViewById<Button>(ViewIds.suggestOk).setOnClickListener(this)
-        requireView().findViewById<Button>(ViewIds.suggestSend).setOnClickListener(this)
-        requireView().findViewById<Button>(ViewIds.suggestCancel).setOnClickListener(this)
-        requireView().findViewById<RelativeLayout>(ViewIds.suggestionCardContainer).setOnClickListener(this)
+        requireView().findViewById<Button>(R.id.suggest_ok).setOnClickListener(this)
+        requireView().findViewById<Button>(R.id.suggest_send).setOnClickListener(this)
+        requireView().findViewById<Button>(R.id.suggest_cancel).setOnClickListener(this)
+        requireView().findViewById<RelativeLayout>(R.id.suggestion_card_container).setOnClickListener(this)
 
         val window = dialog?.window
         // dialog is null when the fragment isn't shown as a dialog, so these steps are skipped

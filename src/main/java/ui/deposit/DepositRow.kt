@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.raltarel.android.R
-import app.resources.ViewIds
 import com.raltarel.android.model.Deposit
 import com.raltarel.android.ui.widget.price.PriceView
 import extensions.inflateView
@@ -50,9 +49,9 @@ class DepositRow(context: Context) : RelativeLayout(context) {
 
     /** Shows the title, subtitle and price for the given deposit type and amount. */
     fun setData(data: Pair<Deposit.Type, Int>) {
-        (findCachedView(ViewIds.depositTitle) as TextView).text = titleFor(data.first)
-        (findCachedView(ViewIds.depositSubtitle) as TextView).text = subtitleFor(data.first)
-        (findCachedView(ViewIds.depositPrice) as PriceView).setPrice(data.second)
+        (findCachedView(R.id.deposit_title) as TextView).text = titleFor(data.first)
+        (findCachedView(R.id.deposit_subtitle) as TextView).text = subtitleFor(data.first)
+        (findCachedView(R.id.deposit_price) as PriceView).setPrice(data.second)
     }
 
     /**

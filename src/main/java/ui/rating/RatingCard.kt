@@ -6,7 +6,6 @@ import android.view.View
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.raltarel.android.R
-import app.resources.ViewIds
 import com.raltarel.android.ui.widget.orderrating.RatingSmileContainerView
 
 /** Provides a floating card that can be used to rate an order. */
@@ -99,6 +98,6 @@ constructor(
 
     // Throws if the layout has no view with this id or it is another type.
     fun setRatingListener(listener: RatingSmileContainerView.Listener) {
-        (findCachedView(ViewIds.ratingSmileContainer) as RatingSmileContainerView).listener = listener
+        (findCachedView(R.id.rating_smile_container) as RatingSmileContainerView).listener = listener
     }
 }

@@ -13,8 +13,6 @@ import androidx.core.content.res.ResourcesCompat
 import app.decoration.StartSpacingDecoration
 import app.instance.InstanceHolder
 import app.beldetec.OrderedArticleAdapter
-import app.resources.StyleableAttrs
-import app.resources.ViewIds
 import app.support.DeepLinkRouter
 import app.support.ImageLoader
 import com.raltarel.android.R
@@ -47,7 +45,7 @@ class OngoingDeliveryDetailsView @JvmOverloads constructor(
     // side effect (default shown).
     val showBeldeTec = context.theme.obtainStyledAttributes(
       attrs,
-      StyleableAttrs.OngoingDeliveryDetailsView,
+      R.styleable.OngoingDeliveryDetailsView,
       defStyleAttr, 0
     ).run {
       try {
@@ -57,7 +55,7 @@ class OngoingDeliveryDetailsView @JvmOverloads constructor(
           false
         ).also { _ ->
           // Index 0: show the title
-          findViewById<TextView>(ViewIds.txt_add_to_delivery_title).visibility =
+          findViewById<TextView>(R.id.txt_add_to_delivery_title).visibility =
             if (getBoolean(
                 0,
                 true
@@ -73,7 +71,7 @@ class OngoingDeliveryDetailsView @JvmOverloads constructor(
         recycle()
       }
     }
-    findViewById<Group>(ViewIds.group_ordered_articles).visibility = if (showBeldeTec) {
+    findViewById<Group>(R.id.group_ordered_articles).visibility = if (showBeldeTec) {
       VISIBLE
     } else {
       GONE
@@ -177,7 +175,7 @@ class OngoingDeliveryDetailsView @JvmOverloads constructor(
       gradientColors
     ).also { shadowDrawable ->
       shadowDrawable.cornerRadius = 0f
-      findViewById<View>(ViewIds.view_articles_gradient_left).background =
+      findViewById<View>(R.id.view_articles_gradient_left).background =
         shadowDrawable
     }
 
@@ -187,11 +185,11 @@ class OngoingDeliveryDetailsView @JvmOverloads constructor(
       gradientColors
     ).also { shadowDrawable ->
       shadowDrawable.cornerRadius = 0f
-      findViewById<View>(ViewIds.view_articles_gradient_right).background =
+      findViewById<View>(R.id.view_articles_gradient_right).background =
         shadowDrawable
     }
 
-    findViewById<RecyclerView>(ViewIds.rv_ordered_articles).addOnScrollListener(
+    findViewById<RecyclerView>(R.id.rv_ordered_articles).addOnScrollListener(
       object : RecyclerView.OnScrollListener() {
 
         override fun onScrolled(
@@ -208,7 +206,7 @@ class OngoingDeliveryDetailsView @JvmOverloads constructor(
           // Shown for any position other than 0, including null when the layout manager is not
           // linear.
           animateVisibility(
-            findViewById(ViewIds.view_articles_gradient_left),
+            findViewById(R.id.view_articles_gradient_left),
             firstPosition != 0
           )
 
@@ -220,7 +218,7 @@ class OngoingDeliveryDetailsView @JvmOverloads constructor(
           // Hidden only at the last index. For example, with 5 items it hides at position 4. With
           // no adapter the target becomes -1.
           animateVisibility(
-            findViewById(ViewIds.view_articles_gradient_right),
+            findViewById(R.id.view_articles_gradient_right),
             lastPosition !=
               (adapter?.itemCount ?: 0) - 1
           )
@@ -231,7 +229,7 @@ class OngoingDeliveryDetailsView @JvmOverloads constructor(
 
   private fun setupRecyclerView() {
     adapter = OrderedArticleAdapter(imageManager)
-    findViewById<RecyclerView>(ViewIds.rv_ordered_articles).apply {
+    findViewById<RecyclerView>(R.id.rv_ordered_articles).apply {
       layoutManager = LinearLayoutManager(
         context, LinearLayoutManager.HORIZONTAL,
         false
@@ -269,7 +267,7 @@ class OngoingDeliveryDetailsView @JvmOverloads constructor(
     // The count is passed twice, once to pick the plural form and once as the format argument.
     val articlesCount = placeholder.itemCount
 
-    findViewById<TextView>(ViewIds.txt_add_to_delivery_subtitle).text =
+    findViewById<TextView>(R.id.txt_add_to_delivery_subtitle).text =
       resources.getQuantityString(
         R.plurals
           .Basket_EditBasket_AddToDeliveryCurrentDeliverySection_Subtitle_COPY,
@@ -278,14 +276,14 @@ class OngoingDeliveryDetailsView @JvmOverloads constructor(
       )
 
     // Open the delivery when the action text is clicked
-    findViewById<TextView>(ViewIds.txt_add_to_delivery_action).setOnClickListener {
+    findViewById<TextView>(R.id.txt_add_to_delivery_action).setOnClickListener {
       // Listeners are replaced on each bind, so both click targets always open the most recently
       // bound delivery.
       openDelivery(placeholder.deliveryId)
     }
 
     // Open the delivery when the container is clicked
-    findViewById<ConstraintLayout>(ViewIds.layout_ongoing_delivery).setOnClickListener {
+    findViewById<ConstraintLayout>(R.id.layout_ongoing_delivery).setOnClickListener {
       openDelivery(placeholder.deliveryId)
     }
   }

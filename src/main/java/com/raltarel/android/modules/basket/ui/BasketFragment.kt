@@ -18,7 +18,6 @@ import app.dialog.BaseDialog.IOnDialogClickListener
 import app.dialog.ConfirmationDialog
 import app.injection2.ToolbarFragment
 import app.instance.InstanceHolder
-import app.resources.ViewIds
 import app.ui.dialog.ConfirmDialogFragment
 import basket2.BasketContentFragment
 import basket2.BasketInitData
@@ -83,9 +82,9 @@ class BasketFragment : ToolbarFragment<ListItemEditView>(), BasketView, IOnDialo
      */
     override fun provideToolbar(): Toolbar {
         return if (featureProvider.isFeatureEnabled("APP_STRUCTURE_PROMO_TAB")) {
-            findCachedView(ViewIds.promo_toolbar_layout)!!.findViewById(ViewIds.toolbar)
+            findCachedView(R.id.promo_toolbar_layout)!!.findViewById(R.id.toolbar)
         } else {
-            findCachedView(ViewIds.toolbar_layout)!!.findViewById(ViewIds.toolbar)
+            findCachedView(R.id.toolbar_layout)!!.findViewById(R.id.toolbar)
         }
     }
 
@@ -179,7 +178,7 @@ class BasketFragment : ToolbarFragment<ListItemEditView>(), BasketView, IOnDialo
     }
 
     override fun showDeliverySlots() {
-        (findCachedView(ViewIds.fl_basket_content) as FrameLayout).visibility = View.GONE
+        (findCachedView(R.id.fl_basket_content) as FrameLayout).visibility = View.GONE
     }
 
     override fun clearBasket() {
@@ -206,13 +205,13 @@ class BasketFragment : ToolbarFragment<ListItemEditView>(), BasketView, IOnDialo
     override fun addProductToDelivery(delivery: Delivery, placeholder: AddProductToDeliveryOrderedItemsPlaceholder?) {
         if (findChildView(R.id.add_product_to_delivery_empty) != null) {
             findChildView(R.id.add_product_to_delivery_empty)!!.findViewById<AddProductToDeliveryView>(
-                ViewIds.add_product_to_delivery_view).bind(delivery, viewModel.buildScreenDescriptor())
+                R.id.add_product_to_delivery_view).bind(delivery, viewModel.buildScreenDescriptor())
             findChildView(R.id.add_product_to_delivery_empty)!!.findViewById<Group>(
-                ViewIds.group_previously_ordered_articles)!!
+                R.id.group_previously_ordered_articles)!!
                 .visibility = placeholder?.let { View.VISIBLE } ?: View.GONE
             placeholder?.let {
                 findChildView(R.id.add_product_to_delivery_empty)!!.findViewById<OngoingDeliveryDetailsView>(
-                    ViewIds.ongoing_delivery_details).bindPlaceholder(it)
+                    R.id.ongoing_delivery_details).bindPlaceholder(it)
             }
         }
     }
@@ -267,18 +266,18 @@ class BasketFragment : ToolbarFragment<ListItemEditView>(), BasketView, IOnDialo
         // data. Only a pickable slot gets the add icon; otherwise it is shown as the current
         // order.
         if (isSlotPickable) {
-            (findCachedView(ViewIds.slot_header_legacy) as LegacyDeliverySlotHeaderView).setTextAndIcon(
+            (findCachedView(R.id.slot_header_legacy) as LegacyDeliverySlotHeaderView).setTextAndIcon(
                 slotDetailText,
                 isSlotValid,
                 R.drawable.ic_add)
-            (findCachedView(ViewIds.slot_header) as DeliverySlotHeaderView).setText(slotDetailText)
+            (findCachedView(R.id.slot_header) as DeliverySlotHeaderView).setText(slotDetailText)
         } else {
-            (findCachedView(ViewIds.slot_header_legacy) as LegacyDeliverySlotHeaderView)
+            (findCachedView(R.id.slot_header_legacy) as LegacyDeliverySlotHeaderView)
                 .setCurrentOrderText(slotDetailText, isSlotValid)
-            (findCachedView(ViewIds.slot_header) as DeliverySlotHeaderView).setText(slotDetailText)
+            (findCachedView(R.id.slot_header) as DeliverySlotHeaderView).setText(slotDetailText)
         }
-        (findCachedView(ViewIds.slot_header_legacy) as LegacyDeliverySlotHeaderView).setTextColor(R.color.grey_5)
-        (findCachedView(ViewIds.slot_header) as DeliverySlotHeaderView).setTextColor(R.color.grey_5)
+        (findCachedView(R.id.slot_header_legacy) as LegacyDeliverySlotHeaderView).setTextColor(R.color.grey_5)
+        (findCachedView(R.id.slot_header) as DeliverySlotHeaderView).setTextColor(R.color.grey_5)
     }
 
     /**
@@ -286,22 +285,22 @@ class BasketFragment : ToolbarFragment<ListItemEditView>(), BasketView, IOnDialo
      * green in the newer one.
      */
     override fun showHeaderTitle(isSlotValid: Boolean) {
-        (findCachedView(ViewIds.slot_header_legacy) as LegacyDeliverySlotHeaderView)
+        (findCachedView(R.id.slot_header_legacy) as LegacyDeliverySlotHeaderView)
             .setCurrentOrderText(getString(R.string.Basket_EditBasket_Header_Title_COPY), isSlotValid)
-        (findCachedView(ViewIds.slot_header) as DeliverySlotHeaderView)
+        (findCachedView(R.id.slot_header) as DeliverySlotHeaderView)
             .setText(getString(R.string.Basket_EditBasket_Header_Title_COPY))
-        (findCachedView(ViewIds.slot_header_legacy) as LegacyDeliverySlotHeaderView).setTextColor(R.color.grey_4)
-        (findCachedView(ViewIds.slot_header) as DeliverySlotHeaderView).setTextColor(R.color.basic_green)
+        (findCachedView(R.id.slot_header_legacy) as LegacyDeliverySlotHeaderView).setTextColor(R.color.grey_4)
+        (findCachedView(R.id.slot_header) as DeliverySlotHeaderView).setTextColor(R.color.basic_green)
     }
 
     override fun showLoading() {
-        (findCachedView(ViewIds.fl_basket_content) as FrameLayout).visibility = View.VISIBLE
+        (findCachedView(R.id.fl_basket_content) as FrameLayout).visibility = View.VISIBLE
     }
 
     override fun hideLoading() {
         findChildView(R.id.content_empty)?.visibility = View.GONE
         var view: View? = findChildView(R.id.add_product_to_delivery_empty)
-        (findCachedView(ViewIds.stub_add_product_to_delivery_empty) as ViewStub?)?.apply {
+        (findCachedView(R.id.stub_add_product_to_delivery_empty) as ViewStub?)?.apply {
             // A ViewStub can be inflated only once. The null check on the inflated view keeps
             // later calls from inflating again.
             if (view == null) {
@@ -315,7 +314,7 @@ class BasketFragment : ToolbarFragment<ListItemEditView>(), BasketView, IOnDialo
     override fun showEmptyCart() {
         findChildView(R.id.add_product_to_delivery_empty)?.visibility = View.GONE
         var view: View? = findChildView(R.id.content_empty)
-        val stub = findCachedView(ViewIds.stub_content_empty) as ViewStub?
+        val stub = findCachedView(R.id.stub_content_empty) as ViewStub?
         if (stub != null && view == null) {
             stub.layoutResource = R.layout.include_empty_cart
             view = stub.inflate()
@@ -549,12 +548,12 @@ class BasketFragment : ToolbarFragment<ListItemEditView>(), BasketView, IOnDialo
     }
 
     private fun setupSlotHeaders() {
-        (findCachedView(ViewIds.slot_header_legacy) as LegacyDeliverySlotHeaderView).setOnClickListener(headerClickListener)
-        (findCachedView(ViewIds.slot_header) as DeliverySlotHeaderView).setOnClickListener(headerClickListener)
+        (findCachedView(R.id.slot_header_legacy) as LegacyDeliverySlotHeaderView).setOnClickListener(headerClickListener)
+        (findCachedView(R.id.slot_header) as DeliverySlotHeaderView).setOnClickListener(headerClickListener)
         // With the flag off, nothing is changed and the layout's default visibility applies.
         if (featureProvider.isFeatureEnabled("APP_STRUCTURE_PROMO_TAB")) {
-            findCachedView(ViewIds.toolbar_layout)!!.visibility = View.GONE
-            (findCachedView(ViewIds.promo_header_group) as Group).visibility = View.VISIBLE
+            findCachedView(R.id.toolbar_layout)!!.visibility = View.GONE
+            (findCachedView(R.id.promo_header_group) as Group).visibility = View.VISIBLE
         }
     }
 

@@ -15,7 +15,6 @@ import initdata.InitData
 import app.instance.InstanceHolder
 import app.navigation.BaseNavigator
 import navigation2.ProfileNavigator
-import app.resources.ViewIds
 
 /**
  * Hosts the profile navigation graph, plus one container for overlay fragments shown through
@@ -108,7 +107,7 @@ class ProfileActivity : BaseActivity(), OverlayFragment.FloatingHost {
         // Without the nav host, onCreate stops here: navigator stays null, getRouter returns null
         // and fullscreen layout is not applied.
         val navHostFragment =
-            supportFragmentManager.findFragmentById(ViewIds.navHostFragment) as? NavHostFragment
+            supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as? NavHostFragment
                 ?: return
         val navController = navHostFragment.navController
         val graph = navController.navInflater.inflate(R.navigation.nav_fusion_profile_graph)

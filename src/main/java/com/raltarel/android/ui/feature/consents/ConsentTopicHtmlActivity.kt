@@ -12,7 +12,6 @@ import androidx.lifecycle.ViewModelProviders
 import app.consent.ConsentInfoViewModel
 import app.descriptor.ScreenDescriptor
 import app.instance.InstanceHolder
-import app.resources.ViewIds
 import com.raltarel.android.R
 import com.raltarel.android.ui.activity.BaseActivity
 import com.raltarel.android.ui.widget.PicnicWebView
@@ -55,13 +54,13 @@ class ConsentTopicHtmlActivity : BaseActivity() {
 
         // The loading indicator hides when the web view finishes rendering a page, not when the
         // view model delivers the HTML.
-        findViewById<PicnicWebView>(ViewIds.consent_webview).webViewClient = object : WebViewClient() {
+        findViewById<PicnicWebView>(R.id.consent_webview).webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String) {
-                findViewById<View>(ViewIds.loading_indicator).visibility = View.GONE
+                findViewById<View>(R.id.loading_indicator).visibility = View.GONE
             }
         }
-        findViewById<FrameLayout>(ViewIds.button_accept_consent).setOnClickListener { onAcceptClicked(it) }
-        findViewById<FrameLayout>(ViewIds.button_reject_consent).setOnClickListener { onRejectClicked(it) }
+        findViewById<FrameLayout>(R.id.button_accept_consent).setOnClickListener { onAcceptClicked(it) }
+        findViewById<FrameLayout>(R.id.button_reject_consent).setOnClickListener { onRejectClicked(it) }
     }
 
     override fun onResume() {
@@ -78,20 +77,20 @@ class ConsentTopicHtmlActivity : BaseActivity() {
      */
     private fun onAcceptClicked(view: View) {
         disableConsentButtons()
-        findViewById<ProgressBar>(ViewIds.progressbar_accept_consent).visibility = View.VISIBLE
+        findViewById<ProgressBar>(R.id.progressbar_accept_consent).visibility = View.VISIBLE
         viewModel.accept()
     }
 
     private fun onRejectClicked(view: View) {
         disableConsentButtons()
-        findViewById<ProgressBar>(ViewIds.progressbar_reject_consent).visibility = View.VISIBLE
+        findViewById<ProgressBar>(R.id.progressbar_reject_consent).visibility = View.VISIBLE
         viewModel.decline()
     }
 
     private fun showConsentHtml(html: String) {
         // The HTML is decoded as UTF-8. It has no base URL, so relative links in it have nothing
         // to resolve against.
-        findViewById<PicnicWebView>(ViewIds.consent_webview).loadDataWithBaseURL(null, html, "text/html; charset=UTF-8", "utf-8", null)
+        findViewById<PicnicWebView>(R.id.consent_webview).loadDataWithBaseURL(null, html, "text/html; charset=UTF-8", "utf-8", null)
     }
 
     /**
@@ -101,8 +100,8 @@ class ConsentTopicHtmlActivity : BaseActivity() {
      */
     private fun handleConsentResult(declaration: LiveDataResult<Boolean>) {
         enableConsentButtons()
-        findViewById<ProgressBar>(ViewIds.progressbar_accept_consent).visibility = View.GONE
-        findViewById<ProgressBar>(ViewIds.progressbar_reject_consent).visibility = View.GONE
+        findViewById<ProgressBar>(R.id.progressbar_accept_consent).visibility = View.GONE
+        findViewById<ProgressBar>(R.id.progressbar_reject_consent).visibility = View.GONE
         when (declaration.status) {
             ResultStatus.SUCCESS -> finish()
             ResultStatus.ERROR -> ActivityUtils.showToast(this, getString(R.string.Generic_Error_ConsentError_Title_COPY))
@@ -111,13 +110,13 @@ class ConsentTopicHtmlActivity : BaseActivity() {
     }
 
     private fun enableConsentButtons() {
-        findViewById<FrameLayout>(ViewIds.button_accept_consent).isEnabled = true
-        findViewById<FrameLayout>(ViewIds.button_reject_consent).isEnabled = true
+        findViewById<FrameLayout>(R.id.button_accept_consent).isEnabled = true
+        findViewById<FrameLayout>(R.id.button_reject_consent).isEnabled = true
     }
 
     private fun disableConsentButtons() {
-        findViewById<FrameLayout>(ViewIds.button_accept_consent).isEnabled = false
-        findViewById<FrameLayout>(ViewIds.button_reject_consent).isEnabled = false
+        findViewById<FrameLayout>(R.id.button_accept_consent).isEnabled = false
+        findViewById<FrameLayout>(R.id.button_reject_consent).isEnabled = false
     }
 
     companion object ConsentTopicNavigator {

@@ -9,7 +9,6 @@ import app.descriptor.ScreenDescriptor
 import app.injection2.OverlayFragment
 import app.instance.InstanceHolder
 import app.navigation.DeliveryNavigator
-import app.resources.ViewIds
 import com.raltarel.android.R
 import com.raltarel.android.model.wrapper.DeepLinkWrapper
 import com.raltarel.android.ui.activity.BaseActivity
@@ -85,7 +84,7 @@ class DeliveryDetailActivity : BaseActivity(), OverlayFragment.FloatingHost {
         }
 
         // Initializes the navigation controller
-        val navHostFragment: NavHostFragment = supportFragmentManager.findFragmentById(ViewIds.nav_host_fragment) as? NavHostFragment
+        val navHostFragment: NavHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as? NavHostFragment
                 ?: return
 
         // The graph is set with arguments only when a delivery id exists. A deep-link-only start

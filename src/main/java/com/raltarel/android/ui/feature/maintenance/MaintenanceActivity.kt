@@ -12,7 +12,6 @@ import androidx.lifecycle.ViewModelProviders
 import app.descriptor.ScreenDescriptor
 import app.inject.maintenance.NotificationPermissionViewModel
 import app.instance.InstanceHolder
-import app.resources.ViewIds
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.raltarel.android.PicnicApplication
@@ -49,12 +48,12 @@ class MaintenanceActivity : BaseActivity() {
             viewModelFactory
         ).get(NotificationPermissionViewModel::class.java)
 
-        findViewById<ConstraintLayout>(ViewIds.generic_error).setVisibility(View.VISIBLE)
-        findViewById<ImageView>(ViewIds.generic_error_image).setImageResource(R.drawable.vd_ic_error_illustration)
+        findViewById<ConstraintLayout>(R.id.generic_error).setVisibility(View.VISIBLE)
+        findViewById<ImageView>(R.id.generic_error_image).setImageResource(R.drawable.vd_ic_error_illustration)
 
         // Pack the error content at the top and pin the retry button to the bottom of the screen
         val genericErrorContainer = ConstraintSet().apply {
-            clone(findViewById<ConstraintLayout>(ViewIds.generic_error))
+            clone(findViewById<ConstraintLayout>(R.id.generic_error))
             connect(
                 R.id.img_connection_error_screen, ConstraintSet.TOP,
                 ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0
@@ -77,7 +76,7 @@ class MaintenanceActivity : BaseActivity() {
         }
         // The clone only copies the current constraints, so none of the edits above take effect
         // until they are applied.
-        genericErrorContainer.applyTo(findViewById<ConstraintLayout>(ViewIds.generic_error))
+        genericErrorContainer.applyTo(findViewById<ConstraintLayout>(R.id.generic_error))
 
         val bodyJson = intent.getStringExtra(EXTRA_RESPONSE_BODY)
 
@@ -91,19 +90,19 @@ class MaintenanceActivity : BaseActivity() {
             }
         } else null
 
-        findViewById<TextView>(ViewIds.generic_error_title).text =
+        findViewById<TextView>(R.id.generic_error_title).text =
             maintenanceMessage?.title ?: getString(R.string.Generic_Error_MaintenancePage_Title_COPY)
 
-        findViewById<TextView>(ViewIds.generic_error_body).text =
+        findViewById<TextView>(R.id.generic_error_body).text =
             maintenanceMessage?.message
                 ?: getString(R.string.Generic_Error_MaintenancePage_Body_COPY)
 
         // Only an explicit false hides the button. A missing message, details or flag keeps it
         // visible.
         if (maintenanceMessage?.details?.hasRetryButton == false) {
-            findViewById<TextView>(ViewIds.generic_error_retry_button).visibility = View.GONE
+            findViewById<TextView>(R.id.generic_error_retry_button).visibility = View.GONE
         } else {
-            findViewById<TextView>(ViewIds.generic_error_retry_button).apply {
+            findViewById<TextView>(R.id.generic_error_retry_button).apply {
                 visibility = View.VISIBLE
                 setOnClickListener { onRetryClicked(it) }
             }

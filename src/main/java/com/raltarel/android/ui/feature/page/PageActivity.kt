@@ -9,7 +9,6 @@ import app.descriptor.ScreenDescriptor
 import app.injection2.OverlayFragment
 import app.instance.InstanceHolder
 import app.navigation.GlobalNavigator
-import app.resources.ViewIds
 import com.raltarel.android.R
 import com.raltarel.android.ui.activity.BaseActivity
 import extensions.ActivityUtils
@@ -93,7 +92,7 @@ class PageActivity : BaseActivity(), OverlayFragment.FloatingHost {
 
         // If the nav host is missing, no graph is set and navigator stays null.
         val navHost = supportFragmentManager.findFragmentById(
-            ViewIds.nav_host_container
+            R.id.nav_host_container
         ) as? NavHostFragment ?: return
         val inflater = navHost.navController.navInflater
         val graph: NavGraph = inflater.inflate(R.navigation.nav_global_graph)

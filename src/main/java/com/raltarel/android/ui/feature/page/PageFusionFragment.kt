@@ -27,7 +27,6 @@ import app.messages.MessageViewModel
 import app.navigation.ListNavigator
 import app.navigation.PresentationModeProvider
 import app.productTile.BasketPosition
-import app.resources.ViewIds
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import app.search.SearchHost
 import com.raltarel.android.R
@@ -174,16 +173,16 @@ class PageFusionFragment : ToolbarFragment<ListItemEditView>(), BackPressHandler
         }
 
         override fun onPageEvent(direction: ScrollDirection) {
-            view?.findViewById<BarMessageView>(ViewIds.barMessage)?.onSwipe(direction)
+            view?.findViewById<BarMessageView>(R.id.bar_message)?.onSwipe(direction)
             onScrollCallback?.invoke()
         }
 
         override fun onClose() {
-            requireView().findViewById<SnackbarContainerView>(ViewIds.snackbarContainer).refreshProps()
+            requireView().findViewById<SnackbarContainerView>(R.id.snackbar_container).refreshProps()
         }
 
         override fun onOpenPage(message: String, pageId: String, pageInitData: Bundle) {
-            requireView().findViewById<SnackbarContainerView>(ViewIds.snackbarContainer).show(
+            requireView().findViewById<SnackbarContainerView>(R.id.snackbar_container).show(
                 message,
                 pageId,
                 "snackbar",
@@ -226,7 +225,7 @@ class PageFusionFragment : ToolbarFragment<ListItemEditView>(), BackPressHandler
     }
 
     private fun showBarMessage(message: Message?) {
-        view?.findViewById<BarMessageView>(ViewIds.barMessage)?.updateMessage(message)
+        view?.findViewById<BarMessageView>(R.id.bar_message)?.updateMessage(message)
     }
 
     private fun showOverlayMessage(message: Message) {
@@ -435,14 +434,14 @@ class PageFusionFragment : ToolbarFragment<ListItemEditView>(), BackPressHandler
     private fun bindBarMessage(message: Message?) {
         // Deferred to the view's message queue. Dismissal and the listener below are applied
         // first.
-        requireView().findViewById<BarMessageView>(ViewIds.barMessage).post {
+        requireView().findViewById<BarMessageView>(R.id.bar_message).post {
             showBarMessage(message)
         }
         message?.let {
             messageViewModel.dismissMessage(it)
         }
         requireView()
-            .findViewById<BarMessageView>(ViewIds.barMessage)
+            .findViewById<BarMessageView>(R.id.bar_message)
             .pmlActionListener = PmlActionHandler(message)
     }
 
@@ -530,8 +529,8 @@ class PageFusionFragment : ToolbarFragment<ListItemEditView>(), BackPressHandler
         // Listener and subscription are released while the view still exists, before super tears
         // it down.
         disposable?.dispose()
-        requireView().findViewById<BarMessageView>(ViewIds.barMessage).pmlActionListener = null
-        requireView().findViewById<BarMessageView>(ViewIds.barMessage).disposeReactView()
+        requireView().findViewById<BarMessageView>(R.id.bar_message).pmlActionListener = null
+        requireView().findViewById<BarMessageView>(R.id.bar_message).disposeReactView()
         super.onDestroyView()
     }
 

@@ -8,7 +8,6 @@ import app.descriptor.ScreenDescriptor
 import app.instance.InstanceHolder
 import app.navigation.IntroNavigator
 import app.navigation.Navigator
-import app.resources.ViewIds
 import com.raltarel.android.R
 import com.raltarel.android.ui.activity.BaseActivity
 import extensions.ActivityUtils
@@ -30,7 +29,7 @@ class PhoneVerificationActivity : BaseActivity() {
         // If this returns early, navigator stays unset and onResume throws
         // UninitializedPropertyAccessException.
         val navHost = supportFragmentManager.findFragmentById(
-            ViewIds.nav_host_container
+            R.id.nav_host_container
         ) as? NavHostFragment ?: return
         navigator = IntroNavigator(accountControl, featureProvider, navHost)
 

@@ -22,7 +22,6 @@ import app.instance.InstanceHolder
 import javax.inject.Inject
 import profile.editor.ToggleView
 import app.phoneverification.di.PhoneConfirmViewModel
-import app.resources.ViewIds
 import app.ui.AndroidUtils
 import viewmodel.LiveDataResult
 import viewmodel.ViewModelFactory
@@ -130,14 +129,14 @@ class PhoneVerificationFragment : ToolbarFragment<ToggleView>(), BaseDialog.IOnD
         if (!viewModel.codeResult.hasObservers()) {
             viewModel.codeResult.observe(this) { handleVerifyResult(result = it) }
         }
-        val pinEditText = requireView().findViewById<PinEntryEditText>(ViewIds.pinEditText)
+        val pinEditText = requireView().findViewById<PinEntryEditText>(R.id.pin_edit_text)
         pinEditText.requestFocus()
 
-        requireView().findViewById<FrameLayout>(ViewIds.clickableContainer).setOnClickListener {
+        requireView().findViewById<FrameLayout>(R.id.clickable_container).setOnClickListener {
             onSubmitClick(it)
         }
 
-        requireView().findViewById<TextView>(ViewIds.helpLink).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.help_link).setOnClickListener {
             onHelpClick(it)
         }
 
@@ -152,12 +151,12 @@ class PhoneVerificationFragment : ToolbarFragment<ToggleView>(), BaseDialog.IOnD
     }
 
     private fun onSubmitClick(view: View) {
-        val pinEditText = requireView().findViewById<PinEntryEditText>(ViewIds.pinEditText)
+        val pinEditText = requireView().findViewById<PinEntryEditText>(R.id.pin_edit_text)
         // An incomplete code only shakes the field and sends no request.
         if (pinEditText.text.length != pinEditText.pinCount) {
             pinEditText.startAnimation(shakeAnimation)
         } else {
-            val loggingInProgressBar = requireView().findViewById<ProgressBar>(ViewIds.loginProgressbar)
+            val loggingInProgressBar = requireView().findViewById<ProgressBar>(R.id.login_progressbar)
             loggingInProgressBar.visibility = View.VISIBLE
             viewModel.verifyCode(pinEditText.text.toString())
         }
@@ -183,7 +182,7 @@ class PhoneVerificationFragment : ToolbarFragment<ToggleView>(), BaseDialog.IOnD
     }
 
     private fun handleVerifyResult(result: LiveDataResult<*>) {
-        val loggingInProgressBar = requireView().findViewById<ProgressBar>(ViewIds.loginProgressbar)
+        val loggingInProgressBar = requireView().findViewById<ProgressBar>(R.id.login_progressbar)
         // The progress bar shown in onSubmitClick is hidden for every result, success or failure.
         loggingInProgressBar.visibility = View.GONE
         // A null or non-Boolean value counts as failure.

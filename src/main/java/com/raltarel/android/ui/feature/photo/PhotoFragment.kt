@@ -16,7 +16,6 @@ import com.otaliastudios.cameraview.controls.Facing
 import com.otaliastudios.cameraview.controls.Mode
 import com.otaliastudios.cameraview.PictureResult
 import com.raltarel.android.R
-import app.resources.ViewIds
 import com.raltarel.android.ui.fragment.BaseFragment
 import permissions.runtime.helper.PermissionCallback
 import permissions.runtime.helper.PermissionRequester
@@ -45,7 +44,7 @@ class PhotoFragment : BaseFragment() {
 
     // For close events the payload is the view id string itself.
     if (view != null) {
-      requireView().findViewById<TextView>(ViewIds.Id.txt_product_rating_no_photo).run {
+      requireView().findViewById<TextView>(R.id.txt_product_rating_no_photo).run {
         visibility = if (visible) View.VISIBLE else View.GONE
       }
     }
@@ -62,12 +61,12 @@ class PhotoFragment : BaseFragment() {
     super.onViewCreated(view, savedInstanceState)
 
     // CAMERA FLIP
-    view.findViewById<ImageButton>(ViewIds.Id.btn_switch_camera).setOnClickListener {
-      view.findViewById<CameraView>(ViewIds.Id.camera_view).facing = if (view.findViewById<CameraView>(ViewIds.Id.camera_view).facing === Facing.BACK) Facing.FRONT else Facing.BACK
+    view.findViewById<ImageButton>(R.id.btn_switch_camera).setOnClickListener {
+      view.findViewById<CameraView>(R.id.camera_view).facing = if (view.findViewById<CameraView>(R.id.camera_view).facing === Facing.BACK) Facing.FRONT else Facing.BACK
     }
 
     // GALLERY
-    requireView().findViewById<ImageButton>(ViewIds.Id.btn_gallery).setOnClickListener {
+    requireView().findViewById<ImageButton>(R.id.btn_gallery).setOnClickListener {
       // The bitmap is sized against the camera view's current width and height.
       PermissionRequester.request(
           activity,
@@ -86,24 +85,24 @@ class PhotoFragment : BaseFragment() {
     }
 
     // CAMERA SETTINGS
-    requireView().findViewById<CameraView>(ViewIds.Id.camera_view).mode = Mode.PICTURE
+    requireView().findViewById<CameraView>(R.id.camera_view).mode = Mode.PICTURE
 
     // CAMERA SHUTTER BUTTON
-    view.findViewById<ImageButton>(ViewIds.Id.btn_get_picture).setOnClickListener {
-      view.findViewById<CameraView>(ViewIds.Id.camera_view).takePicture()
+    view.findViewById<ImageButton>(R.id.btn_get_picture).setOnClickListener {
+      view.findViewById<CameraView>(R.id.camera_view).takePicture()
     }
 
     // NO PHOTO TEXT
-    view.findViewById<TextView>(ViewIds.Id.txt_product_rating_no_photo).setOnClickListener {
+    view.findViewById<TextView>(R.id.txt_product_rating_no_photo).setOnClickListener {
       // Only RESULT_OK with a non-null Uri reaches the listener. Cancelled or empty picks are
       // ignored.
       listener?.onNoPhotoClicked()
     }
-    view.findViewById<TextView>(ViewIds.Id.txt_product_rating_no_photo).visibility = if (noPhotoTextVisible) View.VISIBLE else View.GONE
+    view.findViewById<TextView>(R.id.txt_product_rating_no_photo).visibility = if (noPhotoTextVisible) View.VISIBLE else View.GONE
 
-    view.findViewById<CameraView>(ViewIds.Id.camera_view).addCameraListener(object : CameraListener() {
+    view.findViewById<CameraView>(R.id.camera_view).addCameraListener(object : CameraListener() {
       override fun onPictureTaken(result: PictureResult) {
-        result.toBitmap(view.findViewById<CameraView>(ViewIds.Id.camera_view).width, view.findViewById<CameraView>(ViewIds.Id.camera_view).height, object : BitmapCallback {
+        result.toBitmap(view.findViewById<CameraView>(R.id.camera_view).width, view.findViewById<CameraView>(R.id.camera_view).height, object : BitmapCallback {
           // Values are written only when non-null, so restoring a missing key yields null again.
           override fun onBitmapReady(bitmap: Bitmap?) {
             listener?.onPhotoTaken(bitmap)
@@ -125,14 +124,14 @@ class PhotoFragment : BaseFragment() {
 
   override fun onStop() {
     super.onStop()
-    requireView().findViewById<CameraView>(ViewIds.Id.camera_view).close()
+    requireView().findViewById<CameraView>(R.id.camera_view).close()
   }
 
   override fun onDestroyView() {
     // The permission result can arrive after the view is destroyed. In that case it is ignored.
     super.onDestroyView()
     // A null unavailableItemId is stored as-is, and onCreate reads it back as null.
-    requireView().findViewById<CameraView>(ViewIds.Id.camera_view).destroy()
+    requireView().findViewById<CameraView>(R.id.camera_view).destroy()
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -163,16 +162,16 @@ class PhotoFragment : BaseFragment() {
           override fun onGranted() {
             val view = view ?: return
 
-            view.findViewById<CameraView>(ViewIds.Id.camera_view).open()
+            view.findViewById<CameraView>(R.id.camera_view).open()
 
             // ENABLE CAMERA BUTTONS & HIDE HINT
-            view.findViewById<TextView>(ViewIds.Id.txt_permission_not_granted).run {
+            view.findViewById<TextView>(R.id.txt_permission_not_granted).run {
               visibility = View.GONE
             }
-            view.findViewById<ImageButton>(ViewIds.Id.btn_get_picture).run {
+            view.findViewById<ImageButton>(R.id.btn_get_picture).run {
               isEnabled = true
             }
-            view.findViewById<ImageButton>(ViewIds.Id.btn_switch_camera).run {
+            view.findViewById<ImageButton>(R.id.btn_switch_camera).run {
               isEnabled = true
             }
           }
@@ -181,13 +180,13 @@ class PhotoFragment : BaseFragment() {
             val view = view ?: return
 
             // DISABLE CAMERA BUTTONS & SHOW HINT
-            view.findViewById<TextView>(ViewIds.Id.txt_permission_not_granted).run {
+            view.findViewById<TextView>(R.id.txt_permission_not_granted).run {
               visibility = View.VISIBLE
             }
-            view.findViewById<ImageButton>(ViewIds.Id.btn_get_picture).run {
+            view.findViewById<ImageButton>(R.id.btn_get_picture).run {
               isEnabled = false
             }
-            view.findViewById<ImageButton>(ViewIds.Id.btn_switch_camera).run {
+            view.findViewById<ImageButton>(R.id.btn_switch_camera).run {
               isEnabled = false
             }
           }

@@ -24,7 +24,6 @@ import com.raltarel.android.ui.feature.page.PageFusionFragment
 import com.raltarel.android.ui.widget.ObservableNestedScrollView
 import com.raltarel.android.ui.widget.search.SearchEditText
 import app.resources.TaskScheduler
-import app.resources.ViewIds
 import app.ui.search.SearchDebouncer
 import app.ui.adapter.GridSpacingDecoration
 import profile.editor.ListItemEditView
@@ -119,7 +118,7 @@ class SearchFragment : ToolbarFragment<ListItemEditView>(), SearchView, SearchEd
     fun search(query: String) = searchPresenter.fetchSuggestions(query)
 
     private fun renderEmptyState(result: LiveDataResult<PMLRoot>) {
-        findViewCached<ObservableNestedScrollView>(ViewIds.searchEmptyState).setVisible()
+        findViewCached<ObservableNestedScrollView>(R.id.search_empty_state).setVisible()
 
         when (result.status) {
             ResultStatus.SUCCESS -> {
@@ -128,12 +127,12 @@ class SearchFragment : ToolbarFragment<ListItemEditView>(), SearchView, SearchEd
                 val pml = result.value ?: return
                 // The context is assigned before render, so rendering uses the current search
                 // context.
-                findViewCached<PMLContainerView>(ViewIds.searchPmlContainer).screenDescriptor = searchPresenter.createSearchContext()
-                findViewCached<PMLContainerView>(ViewIds.searchPmlContainer).setVisible()
-                findViewCached<PMLContainerView>(ViewIds.searchPmlContainer)
+                findViewCached<PMLContainerView>(R.id.search_pml_container).screenDescriptor = searchPresenter.createSearchContext()
+                findViewCached<PMLContainerView>(R.id.search_pml_container).setVisible()
+                findViewCached<PMLContainerView>(R.id.search_pml_container)
                         .render(pml, PMLContainerView.SizeFlexibility.HEIGHT, "search_empty_state")
             }
-            else -> findViewCached<PMLContainerView>(ViewIds.searchPmlContainer).setGone()
+            else -> findViewCached<PMLContainerView>(R.id.search_pml_container).setGone()
         }
     }
 
@@ -184,25 +183,25 @@ class SearchFragment : ToolbarFragment<ListItemEditView>(), SearchView, SearchEd
     override fun showLoading() = dismissLoading(loadingView)
 
     override fun showSuggestions() {
-        findViewCached<FrameLayout>(ViewIds.searchPage).setVisible()
+        findViewCached<FrameLayout>(R.id.search_page).setVisible()
     }
 
     override fun hideSuggestions() {
-        findViewCached<RecyclerView>(ViewIds.searchSuggestions).setGone()
-        findViewCached<FragmentContainerView>(ViewIds.searchResultsFragment).setVisible()
+        findViewCached<RecyclerView>(R.id.search_suggestions).setGone()
+        findViewCached<FragmentContainerView>(R.id.search_results_fragment).setVisible()
     }
 
     override fun hideResults() {
-        findViewCached<FragmentContainerView>(ViewIds.searchResultsFragment).setGone()
+        findViewCached<FragmentContainerView>(R.id.search_results_fragment).setGone()
     }
 
     override fun clearSelection() {
-        findViewCached<FrameLayout>(ViewIds.searchPage).setGone()
+        findViewCached<FrameLayout>(R.id.search_page).setGone()
     }
 
     override fun clearSearchFocus() {
         suggestionAdapter.clear()
-        findViewCached<RecyclerView>(ViewIds.searchSuggestions).setGone()
+        findViewCached<RecyclerView>(R.id.search_suggestions).setGone()
     }
 
     override fun hideKeyboard() {
@@ -239,24 +238,24 @@ class SearchFragment : ToolbarFragment<ListItemEditView>(), SearchView, SearchEd
     }
 
     private fun setupSuggestions() {
-        findViewCached<RecyclerView>(ViewIds.searchSuggestions).setVisible()
+        findViewCached<RecyclerView>(R.id.search_suggestions).setVisible()
 
         // The list is still shown on every call, but its wiring runs only once per attached
         // adapter.
-        if (findViewCached<RecyclerView>(ViewIds.searchSuggestions).adapter == suggestionAdapter) {
+        if (findViewCached<RecyclerView>(R.id.search_suggestions).adapter == suggestionAdapter) {
             return
         }
 
-        findViewCached<RecyclerView>(ViewIds.searchSuggestions).layoutManager = LinearLayoutManager(activity)
-        findViewCached<RecyclerView>(ViewIds.searchSuggestions).adapter = suggestionAdapter
+        findViewCached<RecyclerView>(R.id.search_suggestions).layoutManager = LinearLayoutManager(activity)
+        findViewCached<RecyclerView>(R.id.search_suggestions).adapter = suggestionAdapter
         // Removing the listener before adding it keeps a single registration if this path runs
         // again.
-        findViewCached<RecyclerView>(ViewIds.searchSuggestions).removeOnItemTouchListener(suggestionClickListener)
-        findViewCached<RecyclerView>(ViewIds.searchSuggestions).addOnItemTouchListener(suggestionClickListener)
-        findViewCached<RecyclerView>(ViewIds.searchSuggestions).setBackgroundColor(ResourcesCompat.getColor(resources, R.color.white, context?.theme))
+        findViewCached<RecyclerView>(R.id.search_suggestions).removeOnItemTouchListener(suggestionClickListener)
+        findViewCached<RecyclerView>(R.id.search_suggestions).addOnItemTouchListener(suggestionClickListener)
+        findViewCached<RecyclerView>(R.id.search_suggestions).setBackgroundColor(ResourcesCompat.getColor(resources, R.color.white, context?.theme))
 
-        findViewCached<RecyclerView>(ViewIds.searchSuggestions).removeItemDecoration(suggestionSpacingDecoration)
-        findViewCached<RecyclerView>(ViewIds.searchSuggestions).setPadding(0, 0, 0, 0)
+        findViewCached<RecyclerView>(R.id.search_suggestions).removeItemDecoration(suggestionSpacingDecoration)
+        findViewCached<RecyclerView>(R.id.search_suggestions).setPadding(0, 0, 0, 0)
     }
 
     override fun restoreState(bundle: Bundle) {
@@ -301,7 +300,7 @@ class SearchFragment : ToolbarFragment<ListItemEditView>(), SearchView, SearchEd
         sharedLayoutHandle = null
         impressionTrackingManager.release()
         // Ensure to clean pml component resources
-        findViewCached<PMLContainerView>(ViewIds.searchPmlContainer).disposeReactView()
+        findViewCached<PMLContainerView>(R.id.search_pml_container).disposeReactView()
 
         super.onDestroyView()
         clearViewCache()
@@ -357,7 +356,7 @@ class SearchFragment : ToolbarFragment<ListItemEditView>(), SearchView, SearchEd
         viewModel.pageIdResult.observe(viewLifecycleOwner, Observer { pageId ->
             val searchHost = childFragmentManager.findFragmentById<SearchHost>(R.id.fragment_search_empty_state)
 
-            findViewCached<FragmentContainerView>(ViewIds.emptyStateWrapper).setVisible()
+            findViewCached<FragmentContainerView>(R.id.empty_state_wrapper).setVisible()
 
             searchHost?.restoreState(
                     PageFusionFragment.PageArguments.buildArguments(
@@ -378,7 +377,7 @@ class SearchFragment : ToolbarFragment<ListItemEditView>(), SearchView, SearchEd
 
         // Any scroll of the empty state or the suggestion list hides the keyboard and clears focus
         // from the field.
-        findViewCached<ObservableNestedScrollView>(ViewIds.searchEmptyState).setScrollListener(object : ObservableNestedScrollView.ScrollListener {
+        findViewCached<ObservableNestedScrollView>(R.id.search_empty_state).setScrollListener(object : ObservableNestedScrollView.ScrollListener {
             override fun onScrolled(scrollY: Int) {
                 resetResults()
             }
@@ -391,9 +390,9 @@ class SearchFragment : ToolbarFragment<ListItemEditView>(), SearchView, SearchEd
             }
         }
 
-        findViewCached<RecyclerView>(ViewIds.searchSuggestions).addOnScrollListener(scrollListener)
+        findViewCached<RecyclerView>(R.id.search_suggestions).addOnScrollListener(scrollListener)
 
-        findViewCached<PMLContainerView>(ViewIds.searchPmlContainer).pmlActionListener = pmlActionListener
+        findViewCached<PMLContainerView>(R.id.search_pml_container).pmlActionListener = pmlActionListener
     }
 
     override fun enableRecipeSearch() {

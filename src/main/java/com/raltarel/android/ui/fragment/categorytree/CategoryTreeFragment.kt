@@ -7,7 +7,6 @@ import app.injection2.ToolbarFragment
 import app.categorytree.CategoryTreePresenter
 import app.categorytree.CategoryTreeView
 import com.raltarel.android.R
-import app.resources.ViewIds
 import app.instance.InstanceHolder
 import profile.editor.CategoryTreeNavigator
 import app.search.SearchHost
@@ -57,7 +56,7 @@ class CategoryTreeFragment : ToolbarFragment<CategoryTreeNavigator>(), CategoryT
         // requireView throws when no view exists, so this must only be called between view
         // creation and view destruction.
         requireView()
-            .findViewById<TextView>(ViewIds.searchBar)
+            .findViewById<TextView>(R.id.search_bar)
             .text = getString(R.string.Search_Overview_SearchBarInputField_PlaceholderWithRecipes_COPY)
 
     }
@@ -98,7 +97,7 @@ class CategoryTreeFragment : ToolbarFragment<CategoryTreeNavigator>(), CategoryT
         super.onViewCreated(view, savedInstanceState)
 
         requireView()
-            .findViewById<TextView>(ViewIds.searchBar)
+            .findViewById<TextView>(R.id.search_bar)
             .setOnClickListener(this::onSearchClick)
 
     }

@@ -11,7 +11,6 @@ import app.consent2.ConsentView2
 import app.descriptor.ScreenDescriptor
 import app.instance.InstanceHolder
 import com.raltarel.android.R
-import app.resources.ViewIds
 import com.raltarel.android.model.Consent
 import com.raltarel.android.ui.activity.gdpr.settings.PrivacySettingsFragment
 import extensions.inflateView
@@ -50,7 +49,7 @@ class ConsentView @JvmOverloads constructor(
      * Replaces the switch label with the fallback No title string.
      */
     override fun hideDissentTitle() {
-        findViewById<SwitchCompat>(ViewIds.consentSwitch).text =
+        findViewById<SwitchCompat>(R.id.consent_switch).text =
             resources.getString(R.string.Profile_PrivacySettings_FallbackConsentCell_NoTitle_COPY)
     }
 
@@ -59,30 +58,30 @@ class ConsentView @JvmOverloads constructor(
     }
 
     override fun setText2(text: String) {
-        findViewById<TextView>(ViewIds.consentTitle).text = text
+        findViewById<TextView>(R.id.consent_title).text = text
     }
 
     override fun setTitle(s: String?) {
-        findViewById<SwitchCompat>(ViewIds.consentSwitch).text = s
+        findViewById<SwitchCompat>(R.id.consent_switch).text = s
     }
 
     override fun showDissentActions() {
-        with(findViewById<SwitchCompat>(ViewIds.consentSwitch)) {
+        with(findViewById<SwitchCompat>(R.id.consent_switch)) {
             isChecked = false
             setTextColor(ResourcesCompat.getColor(this@ConsentView.resources, R.color.grey_3, this@ConsentView.context.theme))
         }
 
-        findViewById<TextView>(ViewIds.consentTitle)
+        findViewById<TextView>(R.id.consent_title)
             .setTextColor(ResourcesCompat.getColor(resources, R.color.red_1, context.theme))
     }
 
     override fun showActions() {
-        with(findViewById<SwitchCompat>(ViewIds.consentSwitch)) {
+        with(findViewById<SwitchCompat>(R.id.consent_switch)) {
             isChecked = true
             setTextColor(ResourcesCompat.getColor(this@ConsentView.resources, R.color.grey_5, this@ConsentView.context.theme))
         }
 
-        findViewById<TextView>(ViewIds.consentTitle)
+        findViewById<TextView>(R.id.consent_title)
             .setTextColor(ResourcesCompat.getColor(resources, R.color.grey_3, context.theme))
     }
 
@@ -90,7 +89,7 @@ class ConsentView @JvmOverloads constructor(
      * Replaces the switch label with the fallback Yes title string.
      */
     override fun hideTitle() {
-        findViewById<SwitchCompat>(ViewIds.consentSwitch).text =
+        findViewById<SwitchCompat>(R.id.consent_switch).text =
             resources.getString(R.string.Profile_PrivacySettings_FallbackConsentCell_YesTitle_COPY)
     }
 
@@ -104,7 +103,7 @@ class ConsentView @JvmOverloads constructor(
         presenter.setView(this)
         // Only pressed changes reach the presenter. showActions and showDissentActions set
         // isChecked in code, which also fires this listener.
-        findViewById<SwitchCompat>(ViewIds.consentSwitch).setOnCheckedChangeListener { view, isChecked ->
+        findViewById<SwitchCompat>(R.id.consent_switch).setOnCheckedChangeListener { view, isChecked ->
             if (view.isPressed) {
                 presenter.onDecisionChanged(isChecked)
             }

@@ -15,7 +15,6 @@ import app.delivery.WhatsAppHelper
 import app.descriptor.ScreenDescriptor
 import app.instance.InstanceHolder
 import com.raltarel.android.R
-import app.resources.StyleableAttrs
 import javax.inject.Inject
 
 /**
@@ -68,7 +67,7 @@ class ContactButtonsView(
         if (attrs != null) {
             // Index 0 selects the small layout (default false) and index 1 shows the title
             // (default true). recycle runs even if reading throws.
-            context.theme.obtainStyledAttributes(attrs, StyleableAttrs.ContactButtonsView, 0, 0).run {
+            context.theme.obtainStyledAttributes(attrs, R.styleable.ContactButtonsView, 0, 0).run {
                 try {
                     val useSmallLayout = getBoolean(0, false)
                     showTitle = getBoolean(1, true)

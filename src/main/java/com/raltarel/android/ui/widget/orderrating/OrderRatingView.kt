@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import com.raltarel.android.R
-import app.resources.ViewIds
 import app.analytics2.AnalyticsTracker
 import app.delivery.EventContexts
 import app.descriptor.ScreenType
@@ -31,7 +30,7 @@ class OrderRatingView(context: Context, attrs: AttributeSet) : FrameLayout(conte
         inflate(context, R.layout.view_order_rating_layout, this)
 
         // Labels are always shown here, whatever the layout attribute says.
-        findViewById<RatingSmileContainerView>(ViewIds.ratingSmileContainer).showLabels()
+        findViewById<RatingSmileContainerView>(R.id.rating_smile_container).showLabels()
     }
 
     private fun trackRatingImpression() {
@@ -60,6 +59,6 @@ class OrderRatingView(context: Context, attrs: AttributeSet) : FrameLayout(conte
 
     fun bind(rating: DeliveryRating, listener: RatingSmileContainerView.Listener?) {
         this.rating = rating
-        findViewById<RatingSmileContainerView>(ViewIds.ratingSmileContainer).listener = listener
+        findViewById<RatingSmileContainerView>(R.id.rating_smile_container).listener = listener
     }
 }

@@ -7,8 +7,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.raltarel.android.R
-import app.resources.StyleableAttrs
-import app.resources.ViewIds
 import extensions.inflateView
 import com.raltarel.android.model.RatingEmotion
 
@@ -67,7 +65,7 @@ class RatingSmileContainerView(
         attrs?.let {
             val a = context.theme.obtainStyledAttributes(
                 attrs,
-                StyleableAttrs.ratingSmileContainerView,
+                R.styleable.RatingSmileContainerView,
                 defStyle ?: 0,
                 defStyleRes ?: 0,
             )
@@ -121,15 +119,15 @@ class RatingSmileContainerView(
     }
 
     fun hideLabels() {
-        findViewById<TextView>(ViewIds.firstLabel).visibility = View.GONE
-        findViewById<TextView>(ViewIds.secondLabel).visibility = View.GONE
-        findViewById<TextView>(ViewIds.thirdLabel).visibility = View.GONE
+        findViewById<TextView>(R.id.first_label).visibility = View.GONE
+        findViewById<TextView>(R.id.second_label).visibility = View.GONE
+        findViewById<TextView>(R.id.third_label).visibility = View.GONE
     }
 
     fun showLabels() {
-        findViewById<TextView>(ViewIds.firstLabel).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.secondLabel).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.thirdLabel).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.first_label).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.second_label).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.third_label).visibility = View.VISIBLE
     }
 
     override fun onClick(clickedView: View) {

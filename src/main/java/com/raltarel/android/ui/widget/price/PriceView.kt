@@ -9,7 +9,6 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.raltarel.android.R
-import app.resources.StyleableAttrs
 import app.delivery.DisplayUtils
 import app.instance.InstanceHolder
 import ui.util.TooltipView
@@ -131,7 +130,7 @@ open class PriceView(
         val customAttrs =
             context.theme.obtainStyledAttributes(
                 attributeSet,
-                StyleableAttrs.priceView,
+                R.styleable.PriceView,
                 0,
                 0
             )

@@ -8,7 +8,6 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatEditText
 import com.raltarel.android.R
-import app.resources.StyleableAttrs
 import app.delivery.DisplayUtils
 
 class SearchEditText @JvmOverloads constructor(
@@ -35,7 +34,7 @@ class SearchEditText @JvmOverloads constructor(
 
     private fun loadIcons(context: Context, attrs: AttributeSet?) {
         if (attrs != null) {
-            context.obtainStyledAttributes(attrs, StyleableAttrs.SearchEditText).apply {
+            context.obtainStyledAttributes(attrs, R.styleable.SearchEditText).apply {
                 closeIcon = getDrawable(1) ?: resources.getDrawable(R.drawable.ic_close_search_bar, context.theme)
                 backIcon = backIcon ?: resources.getDrawable(R.drawable.ic_back_arrow_search_bar, context.theme)
             }.recycle()

@@ -9,7 +9,6 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import com.raltarel.android.R
-import app.resources.StyleableAttrs
 import app.ui.binding.DeliverySlotHeaderBinding
 import io.github.inflationx.calligraphy3.TypefaceUtils
 import app.delivery.DisplayUtils
@@ -34,7 +33,7 @@ class DeliverySlotHeaderView @JvmOverloads constructor(
         binding = DeliverySlotHeaderBinding.inflate(LayoutInflater.from(context), this, true)
 
         attrs?.let {
-            val typedArray = context.theme.obtainStyledAttributes(it, StyleableAttrs.DeliverySlotHeaderView, 0, 0)
+            val typedArray = context.theme.obtainStyledAttributes(it, R.styleable.DeliverySlotHeaderView, 0, 0)
 
             // Index 0 is the colour resource. It falls back to basic_green.
             textColorRes = typedArray.getResourceId(0, textColorRes)

@@ -12,8 +12,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import com.raltarel.android.R
-import app.resources.StyleableAttrs
-import app.resources.ViewIds
 import extensions.inflateView
 import io.github.inflationx.calligraphy3.TypefaceUtils
 import kotlin.math.max
@@ -40,7 +38,7 @@ class LegacyDeliverySlotHeaderView : RelativeLayout {
         // among the inflated children.
         inflateView(R.layout.compoundview_delivery_slot_header, true)
         attrs?.let {
-            val typedArray = context.theme.obtainStyledAttributes(it, StyleableAttrs.DeliverySlotHeaderView, 0, 0)
+            val typedArray = context.theme.obtainStyledAttributes(it, R.styleable.DeliverySlotHeaderView, 0, 0)
             textColorRes = typedArray.getResourceId(0, textColorRes)
             val fontPath = typedArray.getString(1)
             if (fontPath != null) {
@@ -56,7 +54,7 @@ class LegacyDeliverySlotHeaderView : RelativeLayout {
     }
 
     private fun animateIconOut(duration: Long, iconRes: Int?) {
-        val view = findViewById<ImageView>(ViewIds.headerIcon)
+        val view = findViewById<ImageView>(R.id.header_icon)
         // There is no start() call; the queued ViewPropertyAnimator starts on its own.
         view
             .animate()
@@ -70,9 +68,9 @@ class LegacyDeliverySlotHeaderView : RelativeLayout {
 
     private fun animateIconIn(iconRes: Int?, view: LegacyDeliverySlotHeaderView) {
         iconRes?.let {
-            (view.findViewById<View>(ViewIds.headerIcon) as ImageView).setImageResource(it)
+            (view.findViewById<View>(R.id.header_icon) as ImageView).setImageResource(it)
         }
-        val imageView = view.findViewById<ImageView>(ViewIds.headerIcon)
+        val imageView = view.findViewById<ImageView>(R.id.header_icon)
         // Starts shifted left by its own right coordinate, so it enters from beyond the left edge.
         imageView.translationX = -imageView.right.toFloat()
         imageView.animate()
@@ -83,7 +81,7 @@ class LegacyDeliverySlotHeaderView : RelativeLayout {
     }
 
     private fun animateTextOut(text: CharSequence, duration: Long) {
-        findViewById<TextView>(ViewIds.headerText)
+        findViewById<TextView>(R.id.header_text)
             .animate()
             .alpha(0f)
             .setDuration(duration)
@@ -95,7 +93,7 @@ class LegacyDeliverySlotHeaderView : RelativeLayout {
         text: CharSequence,
         duration: Long
     ) {
-        val label = view.findViewById<TextView>(ViewIds.headerText)
+        val label = view.findViewById<TextView>(R.id.header_text)
         // The text is replaced only while the label is fully transparent.
         label.text = text
         label
@@ -108,7 +106,7 @@ class LegacyDeliverySlotHeaderView : RelativeLayout {
     private fun applyColor(colorRes: Int) {
         val color = ResourcesCompat.getColor(resources, colorRes, context.theme)
         labelView.setTextColor(color)
-        findViewById<ImageView>(ViewIds.headerIcon).setColorFilter(color, PorterDuff.Mode.SRC_ATOP)
+        findViewById<ImageView>(R.id.header_icon).setColorFilter(color, PorterDuff.Mode.SRC_ATOP)
     }
 
     private fun updateContent(
@@ -119,7 +117,7 @@ class LegacyDeliverySlotHeaderView : RelativeLayout {
         if (!animated) {
             labelView.text = text
         } else {
-            val icon = findViewById<ImageView>(ViewIds.headerIcon)
+            val icon = findViewById<ImageView>(R.id.header_icon)
             // MIN and MAX are both 600, so the clamp always gives 600 whatever the distance.
             val duration = min(MAX_ANIMATION_DURATION, max(MIN_ANIMATION_DURATION, (right - icon.left).toLong()))
 
@@ -129,7 +127,7 @@ class LegacyDeliverySlotHeaderView : RelativeLayout {
     }
 
     private val labelView: TextView
-        get() = findViewById(ViewIds.headerText)
+        get() = findViewById(R.id.header_text)
 
 
     fun setCurrentOrderText(
@@ -140,7 +138,7 @@ class LegacyDeliverySlotHeaderView : RelativeLayout {
             return
         }
         currentText = text
-        val icon = findViewById<ImageView>(ViewIds.headerIcon)
+        val icon = findViewById<ImageView>(R.id.header_icon)
         // The truck icon is set directly. Passing null to updateContent means the animation does
         // not swap it.
         icon.setImageResource(R.drawable.ic_truck_current_order)
@@ -157,7 +155,7 @@ class LegacyDeliverySlotHeaderView : RelativeLayout {
             return
         }
         currentText = text
-        val icon = findViewById<ImageView>(ViewIds.headerIcon)
+        val icon = findViewById<ImageView>(R.id.header_icon)
         // When animated, the truck is shown first and iconRes replaces it once the icon has
         // animated out. Unlike setCurrentOrderText, the colour is not reapplied.
         icon.setImageResource(if (animated) R.drawable.ic_truck_current_order else iconRes)

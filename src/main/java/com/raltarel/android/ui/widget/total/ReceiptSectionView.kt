@@ -13,8 +13,6 @@ import checkout.summary.SumUpViewData
 import app.delivery.AppUtils
 import app.descriptor.ScreenType
 import com.raltarel.android.R
-import app.resources.StyleableAttrs
-import app.resources.ViewIds
 import com.raltarel.android.model.Deposit
 import com.raltarel.android.model.ReturnedContainer
 import com.raltarel.android.model.order.OrderPricesWrapper
@@ -79,24 +77,24 @@ class ReceiptSectionView @JvmOverloads constructor(
 
     override fun showIban(redactedIBAN: String, bankName: String) {
         // The !! throws if the inflated layout lacks this id.
-        findCachedView(ViewIds.vg_bank_account)!!.visibility = View.VISIBLE
-        (findCachedView(ViewIds.txt_bank_account) as TextView).text = context
+        findCachedView(R.id.vg_bank_account)!!.visibility = View.VISIBLE
+        (findCachedView(R.id.txt_bank_account) as TextView).text = context
             .getString(R.string.DeliveryOverview_DeliveryDetail_TransactionInfoSection_OnBankAccountSubtitle_COPY, redactedIBAN)
-        (findCachedView(ViewIds.img_bank_logo) as ImageView).setImageResource(AppUtils.getLogoResId(bankName, context))
+        (findCachedView(R.id.img_bank_logo) as ImageView).setImageResource(AppUtils.getLogoResId(bankName, context))
     }
 
     /**
      * This matches showIban except for the subtitle string.
      */
     override fun showDirectDebit(redactedIBAN: String, bankName: String) {
-        findCachedView(ViewIds.vg_bank_account)!!.visibility = View.VISIBLE
-        (findCachedView(ViewIds.txt_bank_account) as TextView).text = context
+        findCachedView(R.id.vg_bank_account)!!.visibility = View.VISIBLE
+        (findCachedView(R.id.txt_bank_account) as TextView).text = context
             .getString(R.string.DeliveryOverview_DeliveryDetail_TransactionInfoSection_BankAccountSubtitle_COPY, redactedIBAN)
-        (findCachedView(ViewIds.img_bank_logo) as ImageView).setImageResource(AppUtils.getLogoResId(bankName, context))
+        (findCachedView(R.id.img_bank_logo) as ImageView).setImageResource(AppUtils.getLogoResId(bankName, context))
     }
 
     override fun showPaymentDefault() {
-        findCachedView(ViewIds.vg_bank_account)!!.visibility = View.GONE
+        findCachedView(R.id.vg_bank_account)!!.visibility = View.GONE
     }
 
     /**
@@ -109,8 +107,8 @@ class ReceiptSectionView @JvmOverloads constructor(
             price = amount,
             subs = buildSumUpItems(savings, depositList),
         )
-        (findCachedView(ViewIds.view_subtotal) as SumUpItemView).setSumUp(subTotal)
-        findCachedView(ViewIds.view_subtotal)!!.visibility = View.VISIBLE
+        (findCachedView(R.id.view_subtotal) as SumUpItemView).setSumUp(subTotal)
+        findCachedView(R.id.view_subtotal)!!.visibility = View.VISIBLE
     }
 
     override fun showPaymentBreakdown(amount: Int, paymentType: PaymentType?, savings: Int, depositList: List<Deposit>) {
@@ -120,19 +118,19 @@ class ReceiptSectionView @JvmOverloads constructor(
             price = amount,
             subs = buildSumUpItems(savings, depositList),
         )
-        (findCachedView(ViewIds.view_total) as SumUpItemView).setSumUp(total)
-        findCachedView(ViewIds.view_total)!!.visibility = View.VISIBLE
+        (findCachedView(R.id.view_total) as SumUpItemView).setSumUp(total)
+        findCachedView(R.id.view_total)!!.visibility = View.VISIBLE
     }
 
     /**
      * The tip row and its border are shown together; neither is hidden here again.
      */
     override fun showTip(tip: Int) {
-        (findCachedView(ViewIds.view_runner_tip) as SumUpItemView).visibility = View.VISIBLE
-        (findCachedView(ViewIds.view_runner_tip) as SumUpItemView).value = tip
-        (findCachedView(ViewIds.view_runner_tip) as SumUpItemView).text =
+        (findCachedView(R.id.view_runner_tip) as SumUpItemView).visibility = View.VISIBLE
+        (findCachedView(R.id.view_runner_tip) as SumUpItemView).value = tip
+        (findCachedView(R.id.view_runner_tip) as SumUpItemView).text =
             context.getString(R.string.DeliveryOverview_DeliveryDetail_TotalSection_TippingTitle_COPY)
-        findCachedView(ViewIds.view_tip_border)!!.visibility = View.VISIBLE
+        findCachedView(R.id.view_tip_border)!!.visibility = View.VISIBLE
     }
 
     override fun setSavings(savings: Int) {
@@ -142,8 +140,8 @@ class ReceiptSectionView @JvmOverloads constructor(
             price = savings,
             subs = null,
         )
-        (findCachedView(ViewIds.view_discount) as SumUpItemView).setSumUp(gt)
-        findCachedView(ViewIds.view_discount)!!.visibility = View.VISIBLE
+        (findCachedView(R.id.view_discount) as SumUpItemView).setSumUp(gt)
+        findCachedView(R.id.view_discount)!!.visibility = View.VISIBLE
     }
 
     /**
@@ -151,11 +149,11 @@ class ReceiptSectionView @JvmOverloads constructor(
      * showRefundNoTip or showTipDue.
      */
     override fun setAmount(amount: Int) {
-        (findCachedView(ViewIds.view_grand_total) as SumUpItemView).value = amount
+        (findCachedView(R.id.view_grand_total) as SumUpItemView).value = amount
     }
 
     override fun showRefundDue() {
-        (findCachedView(ViewIds.view_grand_total) as SumUpItemView)
+        (findCachedView(R.id.view_grand_total) as SumUpItemView)
             .apply {
                 text = this@ReceiptSectionView.context.getString(R.string.DeliveryOverview_DeliveryDetail_TransactionInfoSection_DirectDebitTitle_COPY)
                 color = ContextCompat.getColor(this@ReceiptSectionView.context, R.color.grey_5)
@@ -163,7 +161,7 @@ class ReceiptSectionView @JvmOverloads constructor(
     }
 
     override fun showRefundNoTip() {
-        (findCachedView(ViewIds.view_grand_total) as SumUpItemView)
+        (findCachedView(R.id.view_grand_total) as SumUpItemView)
             .apply {
                 text = this@ReceiptSectionView.context.getString(R.string.DeliveryOverview_DeliveryDetail_TransactionInfoSection_RefundTitle_COPY)
                 // A refund with no tip is the only grand-total state coloured green_1; the others
@@ -179,12 +177,12 @@ class ReceiptSectionView @JvmOverloads constructor(
             price = amount,
             subs = null,
         )
-        (findCachedView(ViewIds.view_total) as SumUpItemView).setSumUp(total)
-        findCachedView(ViewIds.view_total)!!.visibility = View.VISIBLE
+        (findCachedView(R.id.view_total) as SumUpItemView).setSumUp(total)
+        findCachedView(R.id.view_total)!!.visibility = View.VISIBLE
     }
 
     override fun showTipDue() {
-        (findCachedView(ViewIds.view_grand_total) as SumUpItemView)
+        (findCachedView(R.id.view_grand_total) as SumUpItemView)
             .apply {
                 text = this@ReceiptSectionView.context.getString(R.string.DeliveryOverview_DeliveryDetail_TransactionInfoSection_GrandTotalTitle_COPY)
                 color = ContextCompat.getColor(this@ReceiptSectionView.context, R.color.grey_5)
@@ -201,12 +199,12 @@ class ReceiptSectionView @JvmOverloads constructor(
             price = valuee,
             subs = null,
         )
-        (findCachedView(ViewIds.view_missing_articles) as SumUpItemView).setSumUp(undeliv)
-        findCachedView(ViewIds.view_missing_articles)!!.visibility = View.VISIBLE
+        (findCachedView(R.id.view_missing_articles) as SumUpItemView).setSumUp(undeliv)
+        findCachedView(R.id.view_missing_articles)!!.visibility = View.VISIBLE
         // These borders are shared with showReturnedContainers, and either method makes them
         // visible.
-        findCachedView(ViewIds.view_return_upper_deposit_border)!!.visibility = View.VISIBLE
-        findCachedView(ViewIds.view_return_lower_deposit_border)!!.visibility = View.VISIBLE
+        findCachedView(R.id.view_return_upper_deposit_border)!!.visibility = View.VISIBLE
+        findCachedView(R.id.view_return_lower_deposit_border)!!.visibility = View.VISIBLE
     }
 
     override fun showReturnedContainers(
@@ -231,14 +229,14 @@ class ReceiptSectionView @JvmOverloads constructor(
             subs = container,
         )
         (
-            findCachedView(ViewIds.view_return_deposit)
+            findCachedView(R.id.view_return_deposit)
                 as ReturnedContainerView
             )
             .setSumUp(returnedDeposits)
-        (findCachedView(ViewIds.view_return_deposit) as ReturnedContainerView).onCsClickListener = this
-        findCachedView(ViewIds.view_return_deposit)!!.visibility = View.VISIBLE
-        findCachedView(ViewIds.view_return_upper_deposit_border)!!.visibility = View.VISIBLE
-        findCachedView(ViewIds.view_return_lower_deposit_border)!!.visibility = View.VISIBLE
+        (findCachedView(R.id.view_return_deposit) as ReturnedContainerView).onCsClickListener = this
+        findCachedView(R.id.view_return_deposit)!!.visibility = View.VISIBLE
+        findCachedView(R.id.view_return_upper_deposit_border)!!.visibility = View.VISIBLE
+        findCachedView(R.id.view_return_lower_deposit_border)!!.visibility = View.VISIBLE
     }
 
     /**
@@ -258,12 +256,12 @@ class ReceiptSectionView @JvmOverloads constructor(
         if (attrs != null) {
             val ta = context.theme.obtainStyledAttributes(
                 attrs,
-                StyleableAttrs.receiptSectionAttrs,
+                R.styleable.ReceiptSectionView,
                 defStyle ?: 0,
                 defStyleRes ?: 0,
             )
             try {
-                // These indices refer to positions in StyleableAttrs.receiptSectionAttrs and are
+                // These indices refer to positions in R.styleable.ReceiptSectionView and are
                 // not read in index order. Reordering that array would swap the flags.
                 presenter.setShowAmounts(ta.getBoolean(0, true))
                 presenter.setShowDeposit(ta.getBoolean(3, false))

@@ -12,7 +12,6 @@ import app.instance.InstanceHolder
 import checkout.summary.Refreshable
 import checkout.summary.SumUpViewData
 import com.raltarel.android.R
-import app.resources.ViewIds
 import com.raltarel.android.ui.widget.price.PriceView
 import java.util.LinkedHashMap
 import javax.inject.Inject
@@ -44,11 +43,11 @@ class ReturnedContainerView @JvmOverloads constructor(
         super.setSumUp(sumUpViewData)
         // Without any returned containers an explanatory row is shown in the expandable details.
         if (sumUpViewData.subs?.isEmpty() == true) {
-            (findCachedView(ViewIds.img_chevron) as AppCompatImageView).visibility = VISIBLE
+            (findCachedView(R.id.img_chevron) as AppCompatImageView).visibility = VISIBLE
             val emptyReturnView = EmptyReturnView(context)
-            (emptyReturnView.findCachedView(ViewIds.txt_deposit_body) as TextView)
+            (emptyReturnView.findCachedView(R.id.txt_deposit_body) as TextView)
                 .setText(R.string.DeliveryOverview_DeliveryDetail_ReturnedSection_DepositBody_COPY)
-            (findCachedView(ViewIds.vg_row_details) as LinearLayout).addView(emptyReturnView)
+            (findCachedView(R.id.vg_row_details) as LinearLayout).addView(emptyReturnView)
             setOnClickListener { view: View -> this.toggleDetails(view) }
         }
     }
@@ -58,19 +57,19 @@ class ReturnedContainerView @JvmOverloads constructor(
      * they start in opposite states.
      */
     private fun toggleDetails(view: View) {
-        (findCachedView(ViewIds.vg_row_details) as LinearLayout).visibility =
-            if ((findCachedView(ViewIds.vg_row_details) as LinearLayout).visibility == VISIBLE) {
+        (findCachedView(R.id.vg_row_details) as LinearLayout).visibility =
+            if ((findCachedView(R.id.vg_row_details) as LinearLayout).visibility == VISIBLE) {
                 GONE
             } else {
                 VISIBLE
             }
-        (findCachedView(ViewIds.priceview_section) as PriceView).visibility =
-            if ((findCachedView(ViewIds.priceview_section) as PriceView).visibility == VISIBLE) {
+        (findCachedView(R.id.priceview_section) as PriceView).visibility =
+            if ((findCachedView(R.id.priceview_section) as PriceView).visibility == VISIBLE) {
                 GONE
             } else {
                 VISIBLE
             }
-        (findCachedView(ViewIds.img_chevron) as AppCompatImageView).apply {
+        (findCachedView(R.id.img_chevron) as AppCompatImageView).apply {
             // The angle accumulates (0, 180, 360, …) instead of resetting. It looks the same every
             // two toggles.
             rotation = rotation + 180
@@ -92,9 +91,9 @@ class ReturnedContainerView @JvmOverloads constructor(
 
         init {
             inflateView(R.layout.view_sub_receipt_empty_return_item, true)
-            (findCachedView(ViewIds.txt_customer_service) as TextView)
+            (findCachedView(R.id.txt_customer_service) as TextView)
                 .setOnClickListener { onEmptyClick(it) }
-            (findCachedView(ViewIds.txt_deposit_body) as TextView).setTypeface(null, Typeface.ITALIC)
+            (findCachedView(R.id.txt_deposit_body) as TextView).setTypeface(null, Typeface.ITALIC)
         }
 
         private fun onEmptyClick(view: View) {

@@ -12,8 +12,6 @@ import androidx.core.content.res.ResourcesCompat
 import app.delivery.DisplayUtils
 import checkout.summary.SumUpViewData
 import com.raltarel.android.R
-import app.resources.StyleableAttrs
-import app.resources.ViewIds
 import com.raltarel.android.ui.widget.price.PriceView
 import extensions.inflateView
 import io.github.inflationx.calligraphy3.TypefaceUtils
@@ -50,7 +48,7 @@ open class SumUpItemView @JvmOverloads constructor(context: Context, attrs: Attr
     var text: String = ""
         set(value) {
             field = value
-            findCachedView<TextView>(ViewIds.txt_section_title).text = value
+            findCachedView<TextView>(R.id.txt_section_title).text = value
         }
 
     var textSize: Float = 0f
@@ -58,35 +56,35 @@ open class SumUpItemView @JvmOverloads constructor(context: Context, attrs: Attr
             field = value
             // The value is already in pixels from getDimensionPixelSize, so it is applied as PX
             // and not scaled again as sp.
-            findCachedView<TextView>(ViewIds.txt_section_title).setTextSize(TypedValue.COMPLEX_UNIT_PX, value)
+            findCachedView<TextView>(R.id.txt_section_title).setTextSize(TypedValue.COMPLEX_UNIT_PX, value)
         }
 
     var priceTextSize: Float = 0f
         set(value) {
             field = value
-            findCachedView<PriceView>(ViewIds.priceview_section).setTextSize(value)
+            findCachedView<PriceView>(R.id.priceview_section).setTextSize(value)
         }
 
     var color: Int = 0
         set(value) {
             field = value
-            findCachedView<TextView>(ViewIds.txt_section_title).setTextColor(value)
-            findCachedView<PriceView>(ViewIds.priceview_section).setTextColor(value)
+            findCachedView<TextView>(R.id.txt_section_title).setTextColor(value)
+            findCachedView<PriceView>(R.id.priceview_section).setTextColor(value)
         }
 
     var value: Int = 0
         set(value) {
             field = value
-            findCachedView<PriceView>(ViewIds.priceview_section).setPrice(value)
+            findCachedView<PriceView>(R.id.priceview_section).setPrice(value)
         }
 
    init {
        // Inflation must come before the attribute block, because every setter below looks up a
        // child view.
        inflateView(R.layout.view_sumup_item, true)
-       // The indices 0–4 follow the order of StyleableAttrs.SumUpItemView: size, text, color,
+       // The indices 0–4 follow the order of R.styleable.SumUpItemView: size, text, color,
        // price size, font path.
-       context.theme.obtainStyledAttributes(attrs, StyleableAttrs.SumUpItemView, defStyleAttr, 0).apply {
+       context.theme.obtainStyledAttributes(attrs, R.styleable.SumUpItemView, defStyleAttr, 0).apply {
            try {
                text = getString(1).orEmpty()
                // The 16dp default is converted by DisplayUtils and then truncated to whole pixels
@@ -105,7 +103,7 @@ open class SumUpItemView @JvmOverloads constructor(context: Context, attrs: Attr
                val fontPath = getString(4)
                if (fontPath != null) {
                    val newTypeface = TypefaceUtils.load(this@SumUpItemView.resources.assets, fontPath)
-                   findCachedView<TextView>(ViewIds.txt_section_title).typeface = newTypeface
+                   findCachedView<TextView>(R.id.txt_section_title).typeface = newTypeface
                }
 
            } finally {
@@ -121,47 +119,47 @@ open class SumUpItemView @JvmOverloads constructor(context: Context, attrs: Attr
      * tap, so its rotation keeps growing (90, 270, 450…).
      */
     private fun toggleDetails(it: View) {
-        findCachedView<LinearLayout>(ViewIds.vg_row_details).visibility =
-            if (findCachedView<LinearLayout>(ViewIds.vg_row_details).visibility == View.VISIBLE) View.GONE else View.VISIBLE
-        findCachedView<PriceView>(ViewIds.priceview_section).visibility =
-            if (findCachedView<PriceView>(ViewIds.priceview_section).visibility == View.VISIBLE) View.GONE else View.VISIBLE
-        findCachedView<AppCompatImageView>(ViewIds.img_chevron).rotation += 180
+        findCachedView<LinearLayout>(R.id.vg_row_details).visibility =
+            if (findCachedView<LinearLayout>(R.id.vg_row_details).visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        findCachedView<PriceView>(R.id.priceview_section).visibility =
+            if (findCachedView<PriceView>(R.id.priceview_section).visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        findCachedView<AppCompatImageView>(R.id.img_chevron).rotation += 180
         expanded = !expanded
     }
 
     open fun setSumUp(sumUpViewData: SumUpViewData) {
         // The title is written directly, so the text property keeps its attribute value.
-        findCachedView<TextView>(ViewIds.txt_section_title).text = sumUpViewData.title
+        findCachedView<TextView>(R.id.txt_section_title).text = sumUpViewData.title
         val subs = sumUpViewData.subs
         // Clearing first stops a rebind from appending duplicate sub-rows.
-        findCachedView<LinearLayout>(ViewIds.vg_row_details).removeAllViews()
+        findCachedView<LinearLayout>(R.id.vg_row_details).removeAllViews()
         if (!subs.isNullOrEmpty()) {
-            findCachedView<AppCompatImageView>(ViewIds.img_chevron).visibility = View.VISIBLE
-            findCachedView<PriceView>(ViewIds.priceview_section).setPrice(sumUpViewData.price)
-            findCachedView<PriceView>(ViewIds.priceview_section).visibility = View.VISIBLE
+            findCachedView<AppCompatImageView>(R.id.img_chevron).visibility = View.VISIBLE
+            findCachedView<PriceView>(R.id.priceview_section).setPrice(sumUpViewData.price)
+            findCachedView<PriceView>(R.id.priceview_section).visibility = View.VISIBLE
             subs.forEach {
                 val sumUpSubItemView = SumUpSubItemView(context)
                 sumUpSubItemView.bindData(it)
-                findCachedView<LinearLayout>(ViewIds.vg_row_details).addView(sumUpSubItemView)
+                findCachedView<LinearLayout>(R.id.vg_row_details).addView(sumUpSubItemView)
             }
             setOnClickListener { toggleDetails(it) }
             // Visibility and chevron are re-derived from expanded, so a rebind keeps the state
             // last toggled. 360-270 = 90 and 360-90 = 270 are 180 apart, which matches
             // toggleDetails.
-            findCachedView<LinearLayout>(ViewIds.vg_row_details).visibility = if (expanded) View.GONE else View.VISIBLE
-            findCachedView<PriceView>(ViewIds.priceview_section).visibility = if (expanded) View.VISIBLE else View.GONE
-            findCachedView<AppCompatImageView>(ViewIds.img_chevron).rotation = if (expanded) 360f - 270 else 360f - 90
+            findCachedView<LinearLayout>(R.id.vg_row_details).visibility = if (expanded) View.GONE else View.VISIBLE
+            findCachedView<PriceView>(R.id.priceview_section).visibility = if (expanded) View.VISIBLE else View.GONE
+            findCachedView<AppCompatImageView>(R.id.img_chevron).rotation = if (expanded) 360f - 270 else 360f - 90
         } else {
-            findCachedView<AppCompatImageView>(ViewIds.img_chevron).visibility = View.GONE
+            findCachedView<AppCompatImageView>(R.id.img_chevron).visibility = View.GONE
             setOnClickListener(null)
-            findCachedView<PriceView>(ViewIds.priceview_section).setPrice(sumUpViewData.price)
-            findCachedView<PriceView>(ViewIds.priceview_section).visibility = View.VISIBLE
+            findCachedView<PriceView>(R.id.priceview_section).setPrice(sumUpViewData.price)
+            findCachedView<PriceView>(R.id.priceview_section).visibility = View.VISIBLE
         }
 
         // A null subtitle leaves the subtitle view as it was.
         if (sumUpViewData.subtitle != null) {
-            findCachedView<TextView>(ViewIds.txt_section_subtitle).text = sumUpViewData.subtitle
-            findCachedView<TextView>(ViewIds.txt_section_subtitle).visibility = View.VISIBLE
+            findCachedView<TextView>(R.id.txt_section_subtitle).text = sumUpViewData.subtitle
+            findCachedView<TextView>(R.id.txt_section_subtitle).visibility = View.VISIBLE
         }
     }
 
@@ -191,8 +189,8 @@ open class SumUpItemView @JvmOverloads constructor(context: Context, attrs: Attr
         }
 
         fun bindData(sumUpViewData: SumUpViewData) {
-            findCachedView<TextView>(ViewIds.txt_sub_item_title).text = sumUpViewData.title
-            findCachedView<PriceView>(ViewIds.priceview_sub_item).setPrice(sumUpViewData.price)
+            findCachedView<TextView>(R.id.txt_sub_item_title).text = sumUpViewData.title
+            findCachedView<PriceView>(R.id.priceview_sub_item).setPrice(sumUpViewData.price)
         }
     }
 }

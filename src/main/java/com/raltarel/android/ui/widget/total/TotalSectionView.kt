@@ -14,8 +14,6 @@ import app.instance.InstanceHolder
 import checkout.summary.PaymentSummaryPresenter
 import checkout.summary.PaymentSummaryView
 import com.raltarel.android.R
-import app.resources.StyleableAttrs
-import app.resources.ViewIds
 import com.raltarel.android.model.Deposit
 import com.raltarel.android.model.order.OrderPricesWrapper
 import com.raltarel.android.ui.widget.price.PriceView
@@ -71,12 +69,12 @@ class TotalSectionView @JvmOverloads constructor(
         attributeSet?.let {
             context.theme.obtainStyledAttributes(
                 attributeSet,
-                StyleableAttrs.TotalSectionView,
+                R.styleable.TotalSectionView,
                 defStyle ?: 0,
                 defStyleRes ?: 0
             ).apply {
                 try {
-                    // The indices follow StyleableAttrs.TotalSectionView, not the call order: 0
+                    // The indices follow R.styleable.TotalSectionView, not the call order: 0
                     // deposits (default on), 1 previous total (off), 2 savings (on), 3 voucher
                     // (off).
                     presenter.setShowDeposits(getBoolean(0, true))
@@ -108,60 +106,60 @@ class TotalSectionView @JvmOverloads constructor(
     private fun toggleDeposits(it: View) {
         // Only the current visibility of the details is passed on. Whether it opens or closes
         // comes back through setExpanded.
-        presenter.dispatchPrepayment(findCachedView<LinearLayout>(ViewIds.basket_deposit_details).isVisible)
+        presenter.dispatchPrepayment(findCachedView<LinearLayout>(R.id.basket_deposit_details).isVisible)
     }
 
     override fun hideDeposits() {
-        findCachedView<LinearLayout>(ViewIds.basket_deposit_row).isVisible = false
-        findCachedView<View>(ViewIds.view_deposit_lower_border).isVisible = false
+        findCachedView<LinearLayout>(R.id.basket_deposit_row).isVisible = false
+        findCachedView<View>(R.id.view_deposit_lower_border).isVisible = false
     }
 
     override fun showDepositRow() {
-        findCachedView<LinearLayout>(ViewIds.basket_deposit_row).isVisible = true
-        findCachedView<View>(ViewIds.view_deposit_lower_border).isVisible = true
+        findCachedView<LinearLayout>(R.id.basket_deposit_row).isVisible = true
+        findCachedView<View>(R.id.view_deposit_lower_border).isVisible = true
     }
 
     override fun hideNoPastDeliveryMessage() {
-        findCachedView<LinearLayout>(ViewIds.ll_free_delivery_section).isVisible = false
-        findCachedView<View>(ViewIds.view_free_delivery_section_separator).isVisible = false
+        findCachedView<LinearLayout>(R.id.ll_free_delivery_section).isVisible = false
+        findCachedView<View>(R.id.view_free_delivery_section_separator).isVisible = false
     }
 
     override fun showNoPastDeliveryMessage() {
-        findCachedView<LinearLayout>(ViewIds.ll_free_delivery_section).isVisible = true
-        findCachedView<View>(ViewIds.view_free_delivery_section_separator).isVisible = true
+        findCachedView<LinearLayout>(R.id.ll_free_delivery_section).isVisible = true
+        findCachedView<View>(R.id.view_free_delivery_section_separator).isVisible = true
     }
 
     override fun hideVoucher() {
-        findCachedView<LinearLayout>(ViewIds.basket_voucher_discount_row).isVisible = false
-        findCachedView<View>(ViewIds.view_voucher_lower_border).isVisible = false
+        findCachedView<LinearLayout>(R.id.basket_voucher_discount_row).isVisible = false
+        findCachedView<View>(R.id.view_voucher_lower_border).isVisible = false
     }
 
     override fun showSavingsRow() {
-        findCachedView<SumUpItemView>(ViewIds.view_discount).isVisible = true
-        findCachedView<View>(ViewIds.view_discount_lower_border).isVisible = true
+        findCachedView<SumUpItemView>(R.id.view_discount).isVisible = true
+        findCachedView<View>(R.id.view_discount_lower_border).isVisible = true
     }
 
     override fun hideSavings() {
-        findCachedView<SumUpItemView>(ViewIds.view_discount).isVisible = false
-        findCachedView<View>(ViewIds.view_discount_lower_border).isVisible = false
+        findCachedView<SumUpItemView>(R.id.view_discount).isVisible = false
+        findCachedView<View>(R.id.view_discount_lower_border).isVisible = false
     }
 
     override fun showVoucher() {
-        findCachedView<LinearLayout>(ViewIds.basket_voucher_discount_row).isVisible = true
-        findCachedView<View>(ViewIds.view_voucher_lower_border).isVisible = true
+        findCachedView<LinearLayout>(R.id.basket_voucher_discount_row).isVisible = true
+        findCachedView<View>(R.id.view_voucher_lower_border).isVisible = true
     }
 
     override fun showHeaderTop() {
-        findCachedView<TextView>(ViewIds.txt_total_title).text =
+        findCachedView<TextView>(R.id.txt_total_title).text =
             resources.getString(R.string.Checkout_MinimalCheckout_TotalSection_TotalTitle_COPY)
     }
 
     override fun showHeaderBottom() {
-        findCachedView<TextView>(ViewIds.txt_total_label).isVisible = true
+        findCachedView<TextView>(R.id.txt_total_label).isVisible = true
     }
 
     fun hideTotalTitle() {
-        findCachedView<TextView>(ViewIds.txt_total_label).isVisible = false
+        findCachedView<TextView>(R.id.txt_total_label).isVisible = false
     }
 
     /**
@@ -173,27 +171,27 @@ class TotalSectionView @JvmOverloads constructor(
     }
 
     override fun showPaymentStatus() {
-        findCachedView<TextView>(ViewIds.basket_total_subline).isVisible = true
+        findCachedView<TextView>(R.id.basket_total_subline).isVisible = true
     }
 
     override fun showPreviousTotal() {
-        findCachedView<PriceView>(ViewIds.basket_previous_total).isVisible = true
+        findCachedView<PriceView>(R.id.basket_previous_total).isVisible = true
     }
 
     override fun showDepositsBreakdown() {
-        findCachedView<ImageView>(ViewIds.img_deposit_chevron).isVisible = true
+        findCachedView<ImageView>(R.id.img_deposit_chevron).isVisible = true
     }
 
     fun hideTotalSubLine() {
-        findCachedView<TextView>(ViewIds.basket_total_subline).isVisible = false
+        findCachedView<TextView>(R.id.basket_total_subline).isVisible = false
     }
 
     override fun hidePreviousTotal() {
-        findCachedView<PriceView>(ViewIds.basket_previous_total).isVisible = false
+        findCachedView<PriceView>(R.id.basket_previous_total).isVisible = false
     }
 
     override fun updateDepositsLayout() {
-        findCachedView<ImageView>(ViewIds.img_deposit_chevron).isVisible = false
+        findCachedView<ImageView>(R.id.img_deposit_chevron).isVisible = false
     }
 
     override fun showIdeal() {
@@ -221,13 +219,13 @@ class TotalSectionView @JvmOverloads constructor(
      */
     override fun setPrepayment(isExpanded: Boolean) {
         if (isExpanded) {
-            findCachedView<LinearLayout>(ViewIds.basket_deposit_details).isVisible = false
-            findCachedView<ImageView>(ViewIds.img_deposit_chevron).rotation = 90F
-            findCachedView<PriceView>(ViewIds.basket_deposit_price).isVisible = true
+            findCachedView<LinearLayout>(R.id.basket_deposit_details).isVisible = false
+            findCachedView<ImageView>(R.id.img_deposit_chevron).rotation = 90F
+            findCachedView<PriceView>(R.id.basket_deposit_price).isVisible = true
         } else {
-            findCachedView<LinearLayout>(ViewIds.basket_deposit_details).isVisible = true
-            findCachedView<ImageView>(ViewIds.img_deposit_chevron).rotation = 270F
-            findCachedView<PriceView>(ViewIds.basket_deposit_price).visibility = View.INVISIBLE
+            findCachedView<LinearLayout>(R.id.basket_deposit_details).isVisible = true
+            findCachedView<ImageView>(R.id.img_deposit_chevron).rotation = 270F
+            findCachedView<PriceView>(R.id.basket_deposit_price).visibility = View.INVISIBLE
         }
     }
 
@@ -240,7 +238,7 @@ class TotalSectionView @JvmOverloads constructor(
     }
 
     private fun setTotalSubLine(message: String) {
-        findCachedView<TextView>(ViewIds.basket_total_subline).text = message
+        findCachedView<TextView>(R.id.basket_total_subline).text = message
     }
 
     fun bind(prepayment: Boolean, item: OrderPricesWrapper, screenViewId: ScreenType) {
@@ -249,47 +247,47 @@ class TotalSectionView @JvmOverloads constructor(
     }
 
     override fun setPreviousTotalValue(value: Int) {
-        findCachedView<PriceView>(ViewIds.basket_previous_total).setPrice(value)
+        findCachedView<PriceView>(R.id.basket_previous_total).setPrice(value)
     }
 
     override fun setDeposit(cents: Int) {
-        findCachedView<PriceView>(ViewIds.basket_deposit_price).setPrice(cents)
+        findCachedView<PriceView>(R.id.basket_deposit_price).setPrice(cents)
     }
 
     /**
      * Savings go to the discount SumUpItemView, which forwards them to its own PriceView.
      */
     override fun setSavings(value: Int) {
-        findCachedView<SumUpItemView>(ViewIds.view_discount).value = value
+        findCachedView<SumUpItemView>(R.id.view_discount).value = value
     }
 
     override fun setVoucherDiscount(value: Int) {
-        findCachedView<PriceView>(ViewIds.basket_voucher_discount).setPrice(value)
+        findCachedView<PriceView>(R.id.basket_voucher_discount).setPrice(value)
     }
 
     override fun setTotalPrice(value: Int) {
-        findCachedView<PriceView>(ViewIds.basket_total_price).setPrice(value)
+        findCachedView<PriceView>(R.id.basket_total_price).setPrice(value)
     }
 
     /**
      * The deposit row becomes clickable only once this has run.
      */
     override fun setDeposits(deposits: List<Pair<Deposit.Type, Int>>) {
-        findCachedView<TextView>(ViewIds.txt_deposit_subtitle).setTypeface(null, Typeface.ITALIC)
+        findCachedView<TextView>(R.id.txt_deposit_subtitle).setTypeface(null, Typeface.ITALIC)
         // When the flag is off, img_recycle keeps whatever visibility it already has.
         if (featureProvider.isFeatureEnabled("NO_BAGS_BACK_DEPOSIT_COMMS")) {
-            findCachedView<TextView>(ViewIds.txt_deposit_subtitle).setText(R.string.Generic_TotalsSection_DepositSection_NoBagsSubtitle_COPY)
-            findCachedView<ImageView>(ViewIds.img_recycle).visibility = View.GONE
+            findCachedView<TextView>(R.id.txt_deposit_subtitle).setText(R.string.Generic_TotalsSection_DepositSection_NoBagsSubtitle_COPY)
+            findCachedView<ImageView>(R.id.img_recycle).visibility = View.GONE
         } else {
-            findCachedView<TextView>(ViewIds.txt_deposit_subtitle).setText(R.string.Generic_TotalsSection_DepositSection_BasketRecycleSubtitle_COPY)
+            findCachedView<TextView>(R.id.txt_deposit_subtitle).setText(R.string.Generic_TotalsSection_DepositSection_BasketRecycleSubtitle_COPY)
         }
-        findCachedView<LinearLayout>(ViewIds.basket_deposit_row).setOnClickListener { toggleDeposits(it) }
+        findCachedView<LinearLayout>(R.id.basket_deposit_row).setOnClickListener { toggleDeposits(it) }
         // Rows are rebuilt from scratch, so repeated calls do not stack deposit rows.
-        findCachedView<LinearLayout>(ViewIds.basket_deposit_container).removeAllViews()
+        findCachedView<LinearLayout>(R.id.basket_deposit_container).removeAllViews()
         deposits.forEach {
             val depositRow = DepositRow(context)
             depositRow.setData(it)
-            findCachedView<LinearLayout>(ViewIds.basket_deposit_container).addView(depositRow)
+            findCachedView<LinearLayout>(R.id.basket_deposit_container).addView(depositRow)
         }
     }
 }

@@ -9,7 +9,6 @@ import app.cart4.SessionCoordinator
 import app.descriptor.ScreenDescriptor
 import app.instance.InstanceHolder
 import app.navigation.WaitlistNavigator
-import app.resources.ViewIds
 import com.raltarel.android.R
 import com.raltarel.android.ui.activity.BaseActivity
 import extensions.ActivityUtils
@@ -29,10 +28,10 @@ class WaitingInLineActivity : BaseActivity() {
         // field before then throws UninitializedPropertyAccessException.
         InstanceHolder.getInstance().injectWaitingInLineActivity(this)
 
-        // Without a NavHostFragment under ViewIds.navHostFragment, onCreate throws and the
+        // Without a NavHostFragment under R.id.nav_host_fragment, onCreate throws and the
         // activity cannot start.
         val navHostFragment = supportFragmentManager
-            .findFragmentById(ViewIds.navHostFragment) as? NavHostFragment
+            .findFragmentById(R.id.nav_host_fragment) as? NavHostFragment
             ?: throw Exception("Activity doesn't have a NavHostFragment")
 
         waitlistController =

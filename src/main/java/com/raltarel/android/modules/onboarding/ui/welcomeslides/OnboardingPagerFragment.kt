@@ -13,7 +13,6 @@ import app.listeners.BaseListener
 import app.onboarding2.CartOnboardingPresenter
 import app.onboarding2.CartOnboardingView
 import app.onboarding3.OnboardingPagerAdapter
-import app.resources.ViewIds
 import routing.navigateToMain
 import app.transition.PageTransitionTransformer
 import com.raltarel.android.ui.adapter.DrawableIndicatorAdapter
@@ -62,13 +61,13 @@ class OnboardingPagerFragment : ToolbarFragment<BaseListener>(),
             R.drawable.background_onboarding_circle_gray_lighter,
             R.drawable.background_onboarding_circle_gray_dark
         )
-        requireView().findViewById<HorizontalListView>(ViewIds.indicator).adapter = indicatorAdapter
+        requireView().findViewById<HorizontalListView>(R.id.indicator).adapter = indicatorAdapter
     }
 
     private fun setupPager() {
         pagerAdapter = OnboardingPagerAdapter(markdownFormatter, featureProvider)
         pagerAdapter.setClickListener(this)
-        requireView().findViewById<ViewPager>(ViewIds.viewPager).apply {
+        requireView().findViewById<ViewPager>(R.id.view_pager).apply {
             adapter = pagerAdapter
             setPageTransformer(false, PageTransitionTransformer())
             addOnPageChangeListener(this@OnboardingPagerFragment)
@@ -133,7 +132,7 @@ class OnboardingPagerFragment : ToolbarFragment<BaseListener>(),
 
     fun onNextPressed() {
         // Uses the pager's live item rather than currentPage.
-        onboardingPresenter.next(requireView().findViewById<ViewPager>(ViewIds.viewPager).currentItem)
+        onboardingPresenter.next(requireView().findViewById<ViewPager>(R.id.view_pager).currentItem)
     }
 
     override fun onPageHidden(pageNumber: Int) {
@@ -147,7 +146,7 @@ class OnboardingPagerFragment : ToolbarFragment<BaseListener>(),
     override fun goToPage(pageNumber: Int) {
         // Changing the item fires onPageSelected, which updates currentPage and notifies the
         // presenter.
-        requireView().findViewById<ViewPager>(ViewIds.viewPager).currentItem =pageNumber
+        requireView().findViewById<ViewPager>(R.id.view_pager).currentItem =pageNumber
     }
 
     override fun showMessage(minimumOrderValue: String) {
@@ -159,11 +158,11 @@ class OnboardingPagerFragment : ToolbarFragment<BaseListener>(),
     }
 
     override fun showNextButton() {
-        requireView().findViewById<HorizontalListView>(ViewIds.indicator).visibility = View.VISIBLE
+        requireView().findViewById<HorizontalListView>(R.id.indicator).visibility = View.VISIBLE
     }
 
     override fun hideNextButton() {
-        requireView().findViewById<HorizontalListView>(ViewIds.indicator).visibility = View.GONE
+        requireView().findViewById<HorizontalListView>(R.id.indicator).visibility = View.GONE
     }
 
     override fun onPageSelected(position: Int) {

@@ -13,7 +13,6 @@ import faq.FaqViewModel
 import app.instance.InstanceHolder
 import profile.editor.PresenterBase
 import app.resources.ToolbarListener
-import app.resources.ViewIds
 import app.activity.AppBarTitleHeader
 import app.ui.AndroidUtils
 import viewmodel.LiveDataResult
@@ -43,18 +42,18 @@ class FAQFragment : ToolbarFragment<PresenterBase>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<TextView>(ViewIds.headerTitle).text = getString(R.string.UserMenu_Overview_FAQButton_Title_COPY)
+        requireView().findViewById<TextView>(R.id.header_title).text = getString(R.string.UserMenu_Overview_FAQButton_Title_COPY)
         with(getString(R.string.UserMenu_Overview_FAQButton_Title_COPY)) {
-            val headerTitle = requireView().findViewById<TextView>(ViewIds.headerTitle)
-            val fakeTitle = requireView().findViewById<TextView>(ViewIds.fakeTitle)
+            val headerTitle = requireView().findViewById<TextView>(R.id.header_title)
+            val fakeTitle = requireView().findViewById<TextView>(R.id.fake_title)
 
             toolbarListener = AppBarTitleHeader(this, headerTitle, fakeTitle)
 
-            requireView().findViewById<AppBarLayout>(ViewIds.appBar).addOnOffsetChangedListener(toolbarListener)
+            requireView().findViewById<AppBarLayout>(R.id.app_bar).addOnOffsetChangedListener(toolbarListener)
         }
 
         // The format arguments are filled in order: version name, then channel id.
-        requireView().findViewById<TextView>(ViewIds.appVersionText).text = getString(R.string.UserMenu_FAQ_AppVersionSection_Title_COPY, AndroidUtils.getVersionName(), AndroidUtils.getChannelId())
+        requireView().findViewById<TextView>(R.id.app_version_text).text = getString(R.string.UserMenu_FAQ_AppVersionSection_Title_COPY, AndroidUtils.getVersionName(), AndroidUtils.getChannelId())
 
         // The viewLifecycleOwner scope stops delivery once the view is destroyed. A new view gets
         // the latest result again when it observes.
@@ -71,7 +70,7 @@ class FAQFragment : ToolbarFragment<PresenterBase>() {
 
         // Drops the listener set in renderState, whose object holds this fragment through
         // openDeepLink.
-        requireView().findViewById<PMLContainerView>(ViewIds.pmlView).apply {
+        requireView().findViewById<PMLContainerView>(R.id.pml_view).apply {
             pmlActionListener = null
             disposeReactView()
         }
@@ -103,7 +102,7 @@ class FAQFragment : ToolbarFragment<PresenterBase>() {
                 // A success with no value leaves the container unchanged, with loading already
                 // hidden.
                 result.value?.let {
-                    requireView().findViewById<PMLContainerView>(ViewIds.pmlView).apply {
+                    requireView().findViewById<PMLContainerView>(R.id.pml_view).apply {
                         render(it, PMLContainerView.SizeFlexibility.HEIGHT)
                         pmlActionListener = object : PMLContainerView.PmlActionListener {
                             // Only deep link targets are acted on. Other PML actions are ignored.

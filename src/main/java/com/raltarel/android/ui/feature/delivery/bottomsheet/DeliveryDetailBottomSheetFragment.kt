@@ -7,7 +7,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.raltarel.android.R
-import app.resources.ViewIds
 import extensions.replaceFragment
 import com.raltarel.android.ui.feature.delivery.DeliveryDetailFragment
 import com.raltarel.android.ui.fragment.FloatingFragment
@@ -31,7 +30,7 @@ class DeliveryDetailBottomSheetFragment : FloatingFragment<Any>() {
      * Lazy because it needs requireView(). The first access must come after the view exists.
      */
     private val bottomSheet: ScrollableBottomSheet<ConstraintLayout> by lazy {
-        (ScrollableBottomSheet.from(requireView().findViewById(ViewIds.bottom_sheet)) as ScrollableBottomSheet<ConstraintLayout>).apply {
+        (ScrollableBottomSheet.from(requireView().findViewById(R.id.bottom_sheet)) as ScrollableBottomSheet<ConstraintLayout>).apply {
             setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
                     when (newState) {
@@ -86,7 +85,7 @@ class DeliveryDetailBottomSheetFragment : FloatingFragment<Any>() {
         bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN)
         bottomSheet.setHideable(true)
         showScrim()
-        view!!.findViewById<ConstraintLayout>(ViewIds.bottom_sheet)
+        view!!.findViewById<ConstraintLayout>(R.id.bottom_sheet)
             .post { bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED) }
     }
 
@@ -94,7 +93,7 @@ class DeliveryDetailBottomSheetFragment : FloatingFragment<Any>() {
         // If the sheet is already hidden there is nothing to animate, so it dismisses directly.
         if (bottomSheet.getState() != BottomSheetBehavior.STATE_HIDDEN) {
             dismissRequested = true
-            view!!.findViewById<ConstraintLayout>(ViewIds.bottom_sheet).post {
+            view!!.findViewById<ConstraintLayout>(R.id.bottom_sheet).post {
                 bottomSheet.setState(
                     BottomSheetBehavior.STATE_HIDDEN
                 )

@@ -12,8 +12,6 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.raltarel.android.R
-import app.resources.StyleableAttrs
-import app.resources.ViewIds
 import com.raltarel.android.model.bootstrap.Tab
 import com.raltarel.android.model.bootstrap.TabType
 import extensions.inflateView
@@ -62,7 +60,7 @@ class BottomNavigationView @JvmOverloads constructor(
         if (attrs != null) {
             context.theme.obtainStyledAttributes(
                 attrs,
-                StyleableAttrs.bottomNavigationViewAttrs,
+                R.styleable.BottomNavigationViewAttrs,
                 defStyleAttr,
                 defStyleRes
             ).apply {
@@ -135,13 +133,13 @@ class BottomNavigationView @JvmOverloads constructor(
     fun setTabs(tabs: List<Tab>) {
         // Earlier tab views are removed, so the new list replaces them and no tab is selected
         // afterwards.
-        findViewByIdCached<LinearLayout>(ViewIds.tabContainer).removeAllViews()
+        findViewByIdCached<LinearLayout>(R.id.tab_container).removeAllViews()
         tabViews = tabs.map { tab ->
             tabFactory.createTab(context, tab).also { tabView ->
                 tabView.setOnClickListener {
                     onTabViewClicked(tabView)
                 }
-                findViewByIdCached<LinearLayout>(ViewIds.tabContainer).addView(tabView)
+                findViewByIdCached<LinearLayout>(R.id.tab_container).addView(tabView)
             }
         }
     }
