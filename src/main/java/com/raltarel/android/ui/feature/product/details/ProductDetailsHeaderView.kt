@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.viewpager.widget.ViewPager
 import com.raltarel.android.R
-import com.raltarel.android.ViewIds
 import app.instance.InstanceHolder
 import extensions.inflateView
 import app.support.ImageLoader
@@ -85,7 +84,7 @@ class ProductDetailsHeaderView @JvmOverloads constructor(
 
         // Falls back to 0 spacing when the attribute is not set. The array is recycled even if
         // reading fails.
-        val typedArray = context.theme.obtainStyledAttributes(attrs, ViewIds.Styleable.ProductDetailsHeaderView, defStyleAttr, 0)
+        val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.ProductDetailsHeaderView, defStyleAttr, 0)
         try {
             labelSpacing = typedArray.getDimensionPixelSize(0, 0)
         } finally {
@@ -94,18 +93,18 @@ class ProductDetailsHeaderView @JvmOverloads constructor(
 
         inflateView(R.layout.view_product_details_header, true)
         // Tapping an indicator dot jumps the pager to that page.
-        findViewById<HorizontalListView>(ViewIds.ViewIds.product_detail_image_indicator).adapter = indicatorAdapter
-        findViewById<HorizontalListView>(ViewIds.ViewIds.product_detail_image_indicator).setOnItemClickListener(object : AdapterView.OnItemClickListener {
+        findViewById<HorizontalListView>(R.id.product_detail_image_indicator).adapter = indicatorAdapter
+        findViewById<HorizontalListView>(R.id.product_detail_image_indicator).setOnItemClickListener(object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                findViewById<ViewPager>(ViewIds.ViewIds.product_detail_image_viewpager).currentItem = position
+                findViewById<ViewPager>(R.id.product_detail_image_viewpager).currentItem = position
             }
         })
 
         imageAdapter = ImagePagerAdapter(imageManager)
 
         imageAdapter.setImageChangeListener(this)
-        findViewById<ViewPager>(ViewIds.ViewIds.product_detail_image_viewpager).adapter = imageAdapter
-        findViewById<ViewPager>(ViewIds.ViewIds.product_detail_image_viewpager).addOnPageChangeListener(this)
+        findViewById<ViewPager>(R.id.product_detail_image_viewpager).adapter = imageAdapter
+        findViewById<ViewPager>(R.id.product_detail_image_viewpager).addOnPageChangeListener(this)
     }
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -130,8 +129,8 @@ class ProductDetailsHeaderView @JvmOverloads constructor(
     }
 
     override fun hideRowImage() {
-        findViewById<ImageView>(ViewIds.ViewIds.product_row_image).clearAnimation()
-        findViewById<ImageView>(ViewIds.ViewIds.product_row_image).visibility = View.INVISIBLE
+        findViewById<ImageView>(R.id.product_row_image).clearAnimation()
+        findViewById<ImageView>(R.id.product_row_image).visibility = View.INVISIBLE
 
         // Read by hideRowImageAfterTransition to hide the row image again once the transition has
         // ended.
@@ -167,14 +166,14 @@ class ProductDetailsHeaderView @JvmOverloads constructor(
         if (needsUpdate) {
             // Read before the adapter is reassigned, because setting a ViewPager adapter moves it
             // back to page 0. The page is restored below.
-            val currentImage = findViewById<ViewPager>(ViewIds.ViewIds.product_detail_image_viewpager).currentItem
+            val currentImage = findViewById<ViewPager>(R.id.product_detail_image_viewpager).currentItem
             imageAdapter.setImageIds(imageIds)
             // Reassigning the same adapter makes the pager rebuild its pages for the new ids.
-            findViewById<ViewPager>(ViewIds.ViewIds.product_detail_image_viewpager).adapter = imageAdapter
+            findViewById<ViewPager>(R.id.product_detail_image_viewpager).adapter = imageAdapter
             indicatorAdapter.setCount(imageIds.size)
             // Dots are shown only when there is more than one image to switch between.
-            findViewById<HorizontalListView>(ViewIds.ViewIds.product_detail_image_indicator).visibility = if (imageIds.size > 1) View.VISIBLE else View.GONE
-            findViewById<ViewPager>(ViewIds.ViewIds.product_detail_image_viewpager).currentItem = currentImage
+            findViewById<HorizontalListView>(R.id.product_detail_image_indicator).visibility = if (imageIds.size > 1) View.VISIBLE else View.GONE
+            findViewById<ViewPager>(R.id.product_detail_image_viewpager).currentItem = currentImage
         }
     }
 
@@ -211,7 +210,7 @@ class ProductDetailsHeaderView @JvmOverloads constructor(
         orderedLabel?.apply { visibility = View.VISIBLE }
             ?: orderedLabelFactory.createOrderedLabel(context, resources.getString(R.string.Lister_ProductTile_ImprovedAddToOrderSection_InOrderTitle_COPY, count.toString()), OrderedLabelView.Screen.PDP).apply {
                 id = R.id.txt_ordered_label
-                labelPlacer.addToFlexBox(this, this@ProductDetailsHeaderView.findViewById(ViewIds.ViewIds.labels_flex_box))
+                labelPlacer.addToFlexBox(this, this@ProductDetailsHeaderView.findViewById(R.id.labels_flex_box))
             }
     }
 
@@ -223,7 +222,7 @@ class ProductDetailsHeaderView @JvmOverloads constructor(
         promoLabel?.apply { visibility = View.VISIBLE }
             ?: promoLabelFactory.createPromoLabel(context, label, PromoLabelFactory.Screen.PDP, textColor, backgroundColor).apply {
                 id = R.id.txt_promo_label
-                labelPlacer.addToFlexBox(this, this@ProductDetailsHeaderView.findViewById(ViewIds.ViewIds.labels_flex_box))
+                labelPlacer.addToFlexBox(this, this@ProductDetailsHeaderView.findViewById(R.id.labels_flex_box))
             }
     }
 
@@ -235,7 +234,7 @@ class ProductDetailsHeaderView @JvmOverloads constructor(
         productBrandTierLabel?.apply { visibility = View.VISIBLE }
             ?: brandTierLabelFactory.createBrandTierLabel(context, BrandTierLabelFactory.Screen.PDP, type, text).apply {
                 id = R.id.txt_brand_tier_label
-                labelPlacer.addToFlexBox(this, this@ProductDetailsHeaderView.findViewById(ViewIds.ViewIds.labels_flex_box))
+                labelPlacer.addToFlexBox(this, this@ProductDetailsHeaderView.findViewById(R.id.labels_flex_box))
             }
     }
 
@@ -247,7 +246,7 @@ class ProductDetailsHeaderView @JvmOverloads constructor(
         animalWelfareLabelView?.apply { visibility = View.VISIBLE }
             ?: characteristicsLabelFactory.createCharacteristicIcon(context, characteristics, CharacteristicsLabelFactory.Screen.PDP).apply {
                 id = R.id.img_animal_welfare
-                labelPlacer.addToFlexBox(this, this@ProductDetailsHeaderView.findViewById(ViewIds.ViewIds.labels_flex_box))
+                labelPlacer.addToFlexBox(this, this@ProductDetailsHeaderView.findViewById(R.id.labels_flex_box))
             }
     }
 
@@ -255,7 +254,7 @@ class ProductDetailsHeaderView @JvmOverloads constructor(
         frozenLabelView?.apply { visibility = View.VISIBLE }
             ?: characteristicsLabelFactory.createFrozenIcon(context, CharacteristicsLabelFactory.Screen.PDP).apply {
                 id = R.id.vg_frozen_label
-                labelPlacer.addToFlexBox(this, this@ProductDetailsHeaderView.findViewById(ViewIds.ViewIds.labels_flex_box))
+                labelPlacer.addToFlexBox(this, this@ProductDetailsHeaderView.findViewById(R.id.labels_flex_box))
             }
     }
 
@@ -263,7 +262,7 @@ class ProductDetailsHeaderView @JvmOverloads constructor(
         organicLabelView?.apply { visibility = View.VISIBLE }
             ?: characteristicsLabelFactory.createOrganicLabel(context, CharacteristicsLabelFactory.Screen.PDP).apply {
                 id = R.id.txt_organic_label
-                labelPlacer.addToFlexBox(this, this@ProductDetailsHeaderView.findViewById(ViewIds.ViewIds.labels_flex_box))
+                labelPlacer.addToFlexBox(this, this@ProductDetailsHeaderView.findViewById(R.id.labels_flex_box))
             }
     }
 
@@ -277,8 +276,8 @@ class ProductDetailsHeaderView @JvmOverloads constructor(
         // After this, page changes no longer move the indicator and the pager has no adapter.
         // setProductPictures sets one again.
         imageAdapter.setImageChangeListener(null)
-        findViewById<ViewPager>(ViewIds.ViewIds.product_detail_image_viewpager).removeOnPageChangeListener(this)
-        findViewById<ViewPager>(ViewIds.ViewIds.product_detail_image_viewpager).adapter = null
+        findViewById<ViewPager>(R.id.product_detail_image_viewpager).removeOnPageChangeListener(this)
+        findViewById<ViewPager>(R.id.product_detail_image_viewpager).adapter = null
     }
 
     fun setContent(content: ProductContent) {
@@ -290,26 +289,26 @@ class ProductDetailsHeaderView @JvmOverloads constructor(
     fun scrollToImage(position: Int) {
         // Negative positions are ignored. The jump is made without animation.
         if (position > -1) {
-            findViewById<ViewPager>(ViewIds.ViewIds.product_detail_image_viewpager).setCurrentItem(position, false)
+            findViewById<ViewPager>(R.id.product_detail_image_viewpager).setCurrentItem(position, false)
         }
     }
 
     fun setImageTransitionName(name: String?) {
-        findViewById<ImageView>(ViewIds.ViewIds.product_row_image).transitionName = name
+        findViewById<ImageView>(R.id.product_row_image).transitionName = name
     }
 
     fun hideRowImageAfterTransition() {
         if (rowImageHidden) {
             // Posted so the hide runs after the current frame, when the transition has finished
             // changing visibility.
-            findViewById<ImageView>(ViewIds.ViewIds.product_row_image).post {
-                findViewById<ImageView>(ViewIds.ViewIds.product_row_image)?.visibility = View.INVISIBLE
+            findViewById<ImageView>(R.id.product_row_image).post {
+                findViewById<ImageView>(R.id.product_row_image)?.visibility = View.INVISIBLE
             }
         }
     }
 
     fun setImage(bitmap: Bitmap?) {
-        findViewById<ImageView>(ViewIds.ViewIds.product_row_image).setImageBitmap(bitmap)
+        findViewById<ImageView>(R.id.product_row_image).setImageBitmap(bitmap)
     }
 
     fun setImageId(imageId: String) {
@@ -317,7 +316,7 @@ class ProductDetailsHeaderView @JvmOverloads constructor(
         // WRAP_CONTENT (-2) constants rather than pixels.
         val width = layoutParams.width
         val height = layoutParams.height
-        imageManager.load(imageId, findViewById(ViewIds.ViewIds.product_row_image), width, height)
+        imageManager.load(imageId, findViewById(R.id.product_row_image), width, height)
     }
 
     /**
