@@ -16,7 +16,7 @@ import events.ViewEvents;
 
 import java.util.Map;
 
-import props.ViewProp;
+import com.facebook.react.uimanager.annotations.ReactProp;
 
 import views.ViewUtils;
 
@@ -53,12 +53,12 @@ public class CardCVCManager extends ViewGroupManager<InputLayout> {
     return "VGSCVCTextField";
   }
 
-  @ViewProp(name = "fieldName")
+  @ReactProp(name = "fieldName")
   public void setFieldName(InputLayout parent, String value) {
     editText.setFieldName(value);
   }
 
-  @ViewProp(name = "placeholder")
+  @ReactProp(name = "placeholder")
   public void setPlaceholder(InputLayout parent, String value) {
     inputPlaceholder = value;
 
@@ -69,20 +69,20 @@ public class CardCVCManager extends ViewGroupManager<InputLayout> {
     }
   }
 
-  @ViewProp(name = "color")
+  @ReactProp(name = "color")
   public void setColor(InputLayout parent, String value) {
     // Color.parseColor throws IllegalArgumentException for strings it cannot parse, including an
     // empty one.
     editText.setTextColor(Color.parseColor(value));
   }
 
-  @ViewProp(name = "fontSize")
+  @ReactProp(name = "fontSize")
   public void setFontSize(InputLayout parent, int value) {
     // Density-independent units: 16 gives 16dp, which is 32px on a 2x screen.
     editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, value);
   }
 
-  @ViewProp(name = "autofocus")
+  @ReactProp(name = "autofocus")
   public void setAutofocus(InputLayout parent, Boolean value) {
     // A false value leaves focus as it is.
     if (value) {

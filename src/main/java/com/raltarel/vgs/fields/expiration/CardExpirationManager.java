@@ -19,7 +19,7 @@ import picker.DateInputMode;
 import events.FieldListener;
 import events.ViewEvents;
 
-import props.ViewProp;
+import com.facebook.react.uimanager.annotations.ReactProp;
 
 import views.ViewUtils;
 
@@ -55,12 +55,12 @@ public class CardExpirationManager extends ViewGroupManager<InputLayout> {
     return "VGSExpDateTextField";
   }
 
-  @ViewProp(name = "fieldName")
+  @ReactProp(name = "fieldName")
   public void setFieldName(InputLayout parent, String value) {
     editText.setFieldName(value);
   }
 
-  @ViewProp(name = "placeholder")
+  @ReactProp(name = "placeholder")
   public void setPlaceholder(InputLayout parent, String value) {
     inputPlaceholder = value;
 
@@ -71,19 +71,19 @@ public class CardExpirationManager extends ViewGroupManager<InputLayout> {
     }
   }
 
-  @ViewProp(name = "color")
+  @ReactProp(name = "color")
   public void setColor(InputLayout parent, String value) {
     // Color.parseColor throws IllegalArgumentException for an unparseable string.
     editText.setTextColor(Color.parseColor(value));
   }
 
-  @ViewProp(name = "fontSize")
+  @ReactProp(name = "fontSize")
   public void setFontSize(InputLayout parent, int value) {
     // dp units: 16 gives 32px on a 2x screen.
     editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, value);
   }
 
-  @ViewProp(name = "autofocus")
+  @ReactProp(name = "autofocus")
   public void setAutofocus(InputLayout parent, Boolean value) {
     if (value) {
       editText.requestFocus();

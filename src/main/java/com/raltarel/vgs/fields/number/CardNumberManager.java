@@ -19,7 +19,7 @@ import events.ViewEvents;
 
 import java.util.Map;
 
-import props.ViewProp;
+import com.facebook.react.uimanager.annotations.ReactProp;
 
 import payment.card.react.CardIconProvider;
 import views.ViewUtils;
@@ -57,12 +57,12 @@ public class CardNumberManager extends ViewGroupManager<InputLayout> {
     return "VGSCardTextField";
   }
 
-  @ViewProp(name = "fieldName")
+  @ReactProp(name = "fieldName")
   public void setFieldName(InputLayout parent, String value) {
     editText.setFieldName(value);
   }
 
-  @ViewProp(name = "placeholder")
+  @ReactProp(name = "placeholder")
   public void setPlaceholder(InputLayout parent, String value) {
     inputPlaceholder = value;
 
@@ -73,26 +73,26 @@ public class CardNumberManager extends ViewGroupManager<InputLayout> {
     }
   }
 
-  @ViewProp(name = "color")
+  @ReactProp(name = "color")
   public void setColor(InputLayout parent, String value) {
     // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
     editText.setTextColor(Color.parseColor(value));
   }
 
-  @ViewProp(name = "fontSize")
+  @ReactProp(name = "fontSize")
   public void setFontSize(InputLayout parent, int value) {
     // dp units: 16 gives 32px on a 2x screen.
     editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, value);
   }
 
-  @ViewProp(name = "autofocus")
+  @ReactProp(name = "autofocus")
   public void setAutofocus(InputLayout parent, Boolean value) {
     if (value) {
       editText.requestFocus();
       ViewUtils.sendFocusEvent(parent);
     }
   }
-  @ViewProp(name = "iconSize")
+  @ReactProp(name = "iconSize")
   public void setIconSize(InputLayout parent, ReadableMap value) {
     cardIconSize = value;
   }

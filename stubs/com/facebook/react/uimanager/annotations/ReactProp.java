@@ -1,6 +1,5 @@
-// Stand-in for React Native's view property annotation (com.facebook.react.uimanager.annotations
-// .ReactProp, named ViewProp in the calling code): marks a setter JavaScript props go to.
-package props;
+// Stand-in for React Native's view property annotation: marks a setter JavaScript props go to.
+package com.facebook.react.uimanager.annotations;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -9,6 +8,6 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
-public @interface ViewProp {
+public @interface ReactProp {
     String name();
 }
