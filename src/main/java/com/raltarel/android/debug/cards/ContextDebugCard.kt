@@ -10,7 +10,7 @@ class ContextDebugCard(private val context: Context) : DebugCard {
 
     override fun rows(): List<Pair<String, String?>> {
         val info = context.packageManager.getPackageInfo(context.packageName, 0)
-        val versionCode = if (Build.VERSION.SDK_INT >= 28) info.longVersionCode else @Suppress("DEPRECATION") info.versionCode.toLong()
+        val versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) info.longVersionCode else @Suppress("DEPRECATION") info.versionCode.toLong()
         val config = context.resources.configuration
         return listOf(
             "Package" to context.packageName,

@@ -271,11 +271,11 @@ class UserDefinedBundleDetailFragment : BaseFragment(), ModuleContentFragment, B
      */
     private fun setCreationMode() {
         currentMode = UserDefinedBundleDetailFragment.Mode.CREATION
-        requireView().findViewById<Group>(R.id.show_mode_views).visibility = 8
-        requireView().findViewById<Group>(R.id.edition_mode_views).visibility = 0
-        requireView().findViewById<BundlePhotoView>(R.id.bundle_photo).visibility = 8
-        requireView().findViewById<ImageView>(R.id.img_delete_bundle).visibility = 8
-        requireView().findViewById<TextView>(R.id.btn_edit_bundle).visibility = 8
+        requireView().findViewById<Group>(R.id.show_mode_views).visibility = View.GONE
+        requireView().findViewById<Group>(R.id.edition_mode_views).visibility = View.VISIBLE
+        requireView().findViewById<BundlePhotoView>(R.id.bundle_photo).visibility = View.GONE
+        requireView().findViewById<ImageView>(R.id.img_delete_bundle).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.btn_edit_bundle).visibility = View.GONE
         requireView().findViewById<TextView>(R.id.txt_add_ingredient).setText(R.string.UserDefinedBundle_CreateBundle_AddIngredientButton_Title_COPY)
         requireView().findViewById<Button>(R.id.btn_bundle_action)
             .setText(R.string.UserDefinedBundle_CreateBundle_SaveBundleButton_Title_COPY)
@@ -288,11 +288,11 @@ class UserDefinedBundleDetailFragment : BaseFragment(), ModuleContentFragment, B
 
     private fun setEditionMode() {
         currentMode = UserDefinedBundleDetailFragment.Mode.EDITION
-        requireView().findViewById<Group>(R.id.show_mode_views).visibility = 8
-        requireView().findViewById<TextView>(R.id.btn_edit_bundle).visibility = 8
-        requireView().findViewById<Group>(R.id.edition_mode_views).visibility = 0
-        requireView().findViewById<BundlePhotoView>(R.id.bundle_photo).visibility = 0
-        requireView().findViewById<ImageView>(R.id.img_delete_bundle).visibility = 0
+        requireView().findViewById<Group>(R.id.show_mode_views).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.btn_edit_bundle).visibility = View.GONE
+        requireView().findViewById<Group>(R.id.edition_mode_views).visibility = View.VISIBLE
+        requireView().findViewById<BundlePhotoView>(R.id.bundle_photo).visibility = View.VISIBLE
+        requireView().findViewById<ImageView>(R.id.img_delete_bundle).visibility = View.VISIBLE
         requireView().findViewById<TextView>(R.id.txt_add_ingredient).setText(R.string.UserDefinedBundle_EditBundle_AddIngredientButton_Title_COPY)
         requireView().findViewById<Button>(R.id.btn_bundle_action)
             .setText(R.string.UserDefinedBundle_EditBundle_UpdateBundleButton_Title_COPY)
@@ -305,11 +305,11 @@ class UserDefinedBundleDetailFragment : BaseFragment(), ModuleContentFragment, B
 
     private fun setShowMode() {
         currentMode = UserDefinedBundleDetailFragment.Mode.SHOW
-        requireView().findViewById<Group>(R.id.show_mode_views).visibility = 0
-        requireView().findViewById<Group>(R.id.edition_mode_views).visibility = 8
-        requireView().findViewById<BundlePhotoView>(R.id.bundle_photo).visibility = 0
-        requireView().findViewById<ImageView>(R.id.img_delete_bundle).visibility = 8
-        requireView().findViewById<TextView>(R.id.btn_edit_bundle).visibility = 0
+        requireView().findViewById<Group>(R.id.show_mode_views).visibility = View.VISIBLE
+        requireView().findViewById<Group>(R.id.edition_mode_views).visibility = View.GONE
+        requireView().findViewById<BundlePhotoView>(R.id.bundle_photo).visibility = View.VISIBLE
+        requireView().findViewById<ImageView>(R.id.img_delete_bundle).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.btn_edit_bundle).visibility = View.VISIBLE
         requireView().findViewById<Button>(R.id.btn_bundle_action)
             .setText(R.string.UserDefinedBundle_ReadBundle_AddToBasketButton_Title_COPY)
         requireView().findViewById<Button>(R.id.btn_bundle_action).background = ResourcesCompat.getDrawable(
@@ -324,7 +324,7 @@ class UserDefinedBundleDetailFragment : BaseFragment(), ModuleContentFragment, B
         val bundleImage = requireView().findViewById<BundlePhotoView>(R.id.bundle_photo)
         // Photos load only when the bundle photo is shown, which is never in CREATION mode, and
         // when a bundle id exists. The header photo gets the same image.
-        if (bundleImage.visibility == 0 && bundleId != null) {
+        if (bundleImage.visibility == View.VISIBLE && bundleId != null) {
             requireView().findViewById<BundlePhotoView>(R.id.bundle_photo).loadBundleImage(bundleId, imageId)
             requireView().findViewById<BundlePhotoView>(R.id.bundle_header_photo).loadBundleImage(bundleId, imageId)
         }
