@@ -108,7 +108,7 @@ interface BasketView {
     /**
      * Shows the error view with a retry action.
      */
-    fun onResume2()
+    fun showLoadError()
 
     /**
      * Hides the error view.

@@ -274,7 +274,7 @@ class CartPresenter(
 
   private fun showLoadFailure() {
     view?.hideCartLoading()
-    view?.onResume2()
+    view?.showLoadError()
     view?.hideSnackbar()
     view?.showDeliverySlots()
   }

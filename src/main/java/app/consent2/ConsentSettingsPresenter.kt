@@ -32,14 +32,14 @@ class ConsentSettingsPresenter(
 
     private fun showGrantedState() {
         if (consent.text.title.isNullOrEmpty()) view?.hideTitle() else view?.setTitle(consent.text.title)
-        view?.setText2(consent.text.text)
+        view?.setText(consent.text.text)
         view?.showActions()
     }
 
     private fun showDissentState() {
         if (consent.text.title.isNullOrEmpty()) view?.hideDissentTitle() else view?.setTitle(consent.text.title)
         // Falls back to the main text when no dissent text is given.
-        view?.setText2(consent.text.dissentText ?: consent.text.text)
+        view?.setText(consent.text.dissentText ?: consent.text.text)
         view?.showDissentActions()
     }
 

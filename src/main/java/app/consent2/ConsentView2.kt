@@ -8,7 +8,7 @@ import com.raltarel.android.model.Consent
 interface ConsentView2 {
     fun hideDissentTitle()
     fun showConsent(consent: Consent)
-    fun setText2(text: String)
+    fun setText(text: String)
     fun setTitle(title: String?)
     fun showDissentActions()
     fun showActions()

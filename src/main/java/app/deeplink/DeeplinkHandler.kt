@@ -53,7 +53,7 @@ class DeeplinkHandler(
      * the original link is used when that fails. The result is handled on the main thread; the
      * Single tells whether a screen was opened.
      */
-    fun handleFromLaunch2(activity: Activity, url: String): Single<Boolean> {
+    fun handleFromLaunch(activity: Activity, url: String): Single<Boolean> {
         return deeplinkResolver.resolveDeeplink(DeeplinkResolution(url))
             .map { resolution -> resolution.url.ifEmpty { url } }
             .onErrorReturn { error ->

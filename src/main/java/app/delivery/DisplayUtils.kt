@@ -88,7 +88,7 @@ object DisplayUtils {
 
         while (currentContext is ContextWrapper) {
             if (currentContext is TabNavigationActivity) {
-                return currentContext.basketView2
+                return currentContext.basketView
             }
             currentContext = currentContext.baseContext
         }

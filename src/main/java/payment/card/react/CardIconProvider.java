@@ -19,82 +19,82 @@ public class CardIconProvider extends CardIconAdapter {
     private Context context;
     private ReadableMap options;
 
-    public CardIconProvider(Context context2, ReadableMap options2) {
-        super(context2);
-        this.context = context2;
-        this.options = options2;
+    public CardIconProvider(Context context, ReadableMap options) {
+        super(context);
+        this.context = context;
+        this.options = options;
     }
 
     @Override
     protected Drawable getIcon(CardType brand, String cardNumber, int iconSize, Rect paddings) {
         Resources resources = this.context.getResources();
         String pkgName = this.context.getPackageName();
-        String iconName2 = null;
+        String iconName = null;
 
         // The "unknown" entry is the default and a matching brand entry below overrides it; a
         // brand without its own entry keeps the default.
         if (this.options.hasKey("unknown")) {
-            iconName2 = this.options.getMap("unknown").getString("uri");
+            iconName = this.options.getMap("unknown").getString("uri");
         }
 
         if (brand == CardType.VISA) {
             if (this.options.hasKey("visa")) {
-                iconName2 = this.options.getMap("visa").getString("uri");
+                iconName = this.options.getMap("visa").getString("uri");
             }
         } else if (brand == CardType.ELO) {
             if (this.options.hasKey("elo")) {
-                iconName2 = this.options.getMap("elo").getString("uri");
+                iconName = this.options.getMap("elo").getString("uri");
             }
         } else if (brand == CardType.VISA_ELECTRON) {
             if (this.options.hasKey("visaElectron")) {
-                iconName2 = this.options.getMap("visaElectron").getString("uri");
+                iconName = this.options.getMap("visaElectron").getString("uri");
             }
         } else if (brand == CardType.MAESTRO) {
             if (this.options.hasKey("maestro")) {
-                iconName2 = this.options.getMap("maestro").getString("uri");
+                iconName = this.options.getMap("maestro").getString("uri");
             }
         } else if (brand == CardType.FORBRUGSFORENINGEN) {
             if (this.options.hasKey("forbrugsforeningen")) {
-                iconName2 = this.options.getMap("forbrugsforeningen").getString("uri");
+                iconName = this.options.getMap("forbrugsforeningen").getString("uri");
             }
         } else if (brand == CardType.DANKORT) {
             if (this.options.hasKey("dankort")) {
-                iconName2 = this.options.getMap("dankort").getString("uri");
+                iconName = this.options.getMap("dankort").getString("uri");
             }
         } else if (brand == CardType.MASTERCARD) {
             if (this.options.hasKey("masterCard")) {
-                iconName2 = this.options.getMap("masterCard").getString("uri");
+                iconName = this.options.getMap("masterCard").getString("uri");
             }
         } else if (brand == CardType.AMERICAN_EXPRESS) {
             if (this.options.hasKey("amex")) {
-                iconName2 = this.options.getMap("amex").getString("uri");
+                iconName = this.options.getMap("amex").getString("uri");
             }
         } else if (brand == CardType.HIPERCARD) {
             if (this.options.hasKey("hipercard")) {
-                iconName2 = this.options.getMap("hipercard").getString("uri");
+                iconName = this.options.getMap("hipercard").getString("uri");
             }
         } else if (brand == CardType.DINCLUB) {
             if (this.options.hasKey("dinersClub")) {
-                iconName2 = this.options.getMap("dinersClub").getString("uri");
+                iconName = this.options.getMap("dinersClub").getString("uri");
             }
         } else if (brand == CardType.DISCOVER) {
             if (this.options.hasKey("discover")) {
-                iconName2 = this.options.getMap("discover").getString("uri");
+                iconName = this.options.getMap("discover").getString("uri");
             }
         } else if (brand == CardType.UNIONPAY) {
             if (this.options.hasKey("unionpay")) {
-                iconName2 = this.options.getMap("unionpay").getString("uri");
+                iconName = this.options.getMap("unionpay").getString("uri");
             }
         } else if (brand == CardType.JCB && this.options.hasKey("jcb")) {
-            iconName2 = this.options.getMap("jcb").getString("uri");
+            iconName = this.options.getMap("jcb").getString("uri");
         }
 
         // The name is looked up as a drawable in this app's package. An unmatched name makes
         // getIdentifier return 0, and getDrawable(0) then throws Resources.NotFoundException.
-        if (iconName2 != null) {
+        if (iconName != null) {
             // The size comes from the shared CardNumberManager.cardIconSize map, not from the
             // iconSize argument.
-            return drawScaled(resources.getDrawable(resources.getIdentifier(iconName2, "drawable", pkgName)), CardNumberManager.cardIconSize);
+            return drawScaled(resources.getDrawable(resources.getIdentifier(iconName, "drawable", pkgName)), CardNumberManager.cardIconSize);
         }
 
         // No configured icon: use the adapter's icon for an unknown card

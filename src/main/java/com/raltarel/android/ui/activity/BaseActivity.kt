@@ -108,9 +108,9 @@ abstract class BaseActivity :
         // Only ACTION_VIEW with a non-empty URL is handled; anything else returns false.
         if (Intent.ACTION_VIEW == action && !dataString.isNullOrEmpty()) {
             if (from_launch) {
-                // Returns true before handleFromLaunch2 completes; the intent is swapped for an
+                // Returns true before handleFromLaunch completes; the intent is swapped for an
                 // empty one on success or error so the link is not handled twice.
-                deeplinkHandler.handleFromLaunch2(this, dataString)
+                deeplinkHandler.handleFromLaunch(this, dataString)
                         .subscribeBy(
                                 onError = { setIntent(Intent()) },
                                 onSuccess = { setIntent(Intent()) }

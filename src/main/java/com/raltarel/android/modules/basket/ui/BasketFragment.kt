@@ -358,7 +358,7 @@ class BasketFragment : ToolbarFragment<ListItemEditView>(), BasketView, IOnDialo
         contentFragment?.showError(message)
     }
 
-    override fun onResume2() {
+    override fun showLoadError() {
         showErrorView({ viewModel.refreshCart() }, errorView)
     }
 

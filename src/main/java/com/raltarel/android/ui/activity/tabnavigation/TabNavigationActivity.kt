@@ -439,6 +439,6 @@ class TabNavigationActivity :
         return view
     }
 
-    val basketView2: View?
+    val basketView: View?
         get() = (findViewCached(R.id.tab_bar) as BottomNavigationView).getBasketView()
 }

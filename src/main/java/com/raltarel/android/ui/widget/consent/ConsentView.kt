@@ -57,7 +57,7 @@ class ConsentView @JvmOverloads constructor(
         onConsentDecisionChange(consent)
     }
 
-    override fun setText2(text: String) {
+    override fun setText(text: String) {
         findViewById<TextView>(R.id.consent_title).text = text
     }
 

@@ -81,8 +81,8 @@ class DirectDebitSettingsModifyActivity : BaseActivity(), View.OnClickListener, 
         val titleView: TextView = findViewById(R.id.header_title)
         val subtitleView: TextView = findViewById(R.id.fake_title)
         toolbarListener = AppBarTitleHeader(headerTitle, titleView, subtitleView)
-        val toolbar2: AppBarLayout = findViewById(R.id.app_bar_layout)
-        toolbar2.addOnOffsetChangedListener(toolbarListener)
+        val appBarLayout: AppBarLayout = findViewById(R.id.app_bar_layout)
+        appBarLayout.addOnOffsetChangedListener(toolbarListener)
 
         /**
          * A bank is required; without it the screen is closed.

@@ -41,11 +41,11 @@ internal class ContactFragment : BaseNavigationFragment<PresenterBase>(), Contac
    * Built on first use, so the component is only read after onCreate has injected this fragment.
    */
   private val presenterLazy = lazy {
-    val accountControl2 = InstanceHolder.getInstance().provideContactInfoProvider()
+    val contactInfoProvider = InstanceHolder.getInstance().provideContactInfoProvider()
     val analyticsHelper = InstanceHolder.getInstance().provideCartProvider()
     val accountControl = InstanceHolder.getInstance().provideLocalStore()
-    val widgetHelper = ContactWidgetHelper(accountControl, analyticsHelper, accountControl2)
-    ContactPresenter(accountControl, accountControl2, widgetHelper, analyticsHelper)
+    val widgetHelper = ContactWidgetHelper(accountControl, analyticsHelper, contactInfoProvider)
+    ContactPresenter(accountControl, contactInfoProvider, widgetHelper, analyticsHelper)
   }
 
   private lateinit var toolbarListener: ToolbarListener
