@@ -293,7 +293,6 @@ class DeliveryDetailFragment : ToolbarFragment<BusinessEditView>(), DeliveryDeta
     }
 
     override fun updateQuantity(start: String, colorRes: Int) {
-        val format = resources.getString(R.string.Format_Delivery_Slot_Day_Full_Month)
         setHeaderSubtitle(stringFormatter.formatRelativeDay(requireContext(), start, true, R.string.Format_Delivery_Slot_Day_Full_Month), false, colorRes)
     }
 

@@ -19,8 +19,7 @@ class CheckoutConfirmationActivity : BaseActivity() {
     private var viewCache: HashMap<Int, View>? = null
 
     override val toolbarTitle: String get() {
-        val string = getString(R.string.Checkout_ExtendedCheckout_Header_Title_COPY)
-        return string
+        return getString(R.string.Checkout_ExtendedCheckout_Header_Title_COPY)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
