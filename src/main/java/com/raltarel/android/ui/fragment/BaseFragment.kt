@@ -99,7 +99,6 @@ abstract class BaseFragment : Fragment() {
      * @return a nullable Parcelable Object
      */
     fun <T : Parcelable?> getParcelableParam(key: String): T? {
-        @Suppress("UNCHECKED_CAST")
         return if (hasExtra(activity, key)) {
             activity?.intent?.getParcelableExtra<T>(key)
         } else {
@@ -108,7 +107,6 @@ abstract class BaseFragment : Fragment() {
     }
 
     fun <T : Parcelable?> getParcelableListParam(key: String): ArrayList<T>? {
-        @Suppress("UNCHECKED_CAST")
         return if (hasExtra(activity, key)) {
             activity?.intent?.getParcelableArrayListExtra<T>(key)
         } else {
