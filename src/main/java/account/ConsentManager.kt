@@ -124,10 +124,10 @@ class ConsentManager(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnComplete {
-                // Subscribers are signalled before applyDeclarations updates the local consents
-                // and the pending requests.
-                consentsSubject.onNext(Unit)
+                // applyDeclarations updates the local consents and the pending requests before
+                // subscribers are signalled.
                 applyDeclarations(consentDeclarations)
+                consentsSubject.onNext(Unit)
             }.doOnError { throwable -> exceptionHandler.handle(throwable) }
     }
 
@@ -138,8 +138,8 @@ class ConsentManager(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnComplete {
-                consentsSubject.onNext(Unit)
                 applyDeclarations(consentDeclarations)
+                consentsSubject.onNext(Unit)
             }.doOnError { throwable -> exceptionHandler.handle(throwable) }
     }
 
