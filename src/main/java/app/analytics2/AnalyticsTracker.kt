@@ -135,12 +135,12 @@ class AnalyticsTracker(
     trackersMap.values.forEach { it.onPause() }
 
   private fun updateConsent(userInfo: UserInfo?) {
-    // A null user counts the same as a true consent check; only an explicit false takes the other
-    // branch.
-    if (userInfo?.checkGeneralConsent() != false) {
-      stopQueueing()
-    } else {
+    // Only a user with general consent has payloads sent; a null user or one without consent
+    // keeps them queued.
+    if (userInfo?.checkGeneralConsent() == true) {
       startQueueing()
+    } else {
+      stopQueueing()
     }
   }
 
