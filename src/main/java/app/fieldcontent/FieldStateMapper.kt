@@ -47,7 +47,7 @@ private fun mapCardNumberState(isValid: Boolean, value: CardNumberContent?): Car
     }
     numberLength = value?.displayNumber?.length ?: 0
     number = value?.formatCardNumber()
-    cardBrand = value?.cardNumber ?: ""
+    cardBrand = value?.cardBrand?.name ?: ""
     maxLength = value?.maxLength ?: 0
   }
 }
