@@ -18,10 +18,11 @@ public class DelayedTask {
     }
 
     /**
-     * Hands the stored runnable to the scheduler as is, so every call posts it again.
+     * Hands the stored runnable to the scheduler after the timeout, so every call schedules it
+     * again.
      */
     public void schedule() {
-        this.scheduler.post(this.task);
+        this.scheduler.schedule(this.task, this.timeout, this.timeUnit);
     }
 
     public DelayedTask(TaskScheduler taskScheduler, Runnable runnable, long timeout,
