@@ -161,9 +161,8 @@ class DeepLinkRouter(
             }
 
             when {
-                // The inner when has a single branch. It opens product details only when a product
-                // id is given without an L2 category, and any other match of this outer branch
-                // opens nothing.
+                // Product details open here only when a product id is given without an L2
+                // category; any other match of this outer branch opens in the legacy search tab.
                 categoryWrapper.hasProductId() ||
                 categoryWrapper.hasL3Category() ||
                 (tabToOpen?.tabType == TabType.LEGACY_SEARCH && categoryWrapper.hasL2Category()) -> when {
@@ -177,6 +176,7 @@ class DeepLinkRouter(
                             openWrapperInActivity(context, it, noTransition)
                         }
                     }
+                    else -> buildCategoryWrapper(context, tabBarConfiguration, categoryWrapper)
                 }
                 else -> {
                     DeepLinkWrapper(tabToOpen?.id, tabToOpen?.tabType, destinations).let {

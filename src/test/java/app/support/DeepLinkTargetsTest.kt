@@ -73,6 +73,11 @@ class DeepLinkTargetsTest {
         hand(s, "https://shop.example/nl/category/c-dairy")
         assertEquals(listOf("Search"), selectedTab(s))
         assertEquals("L1-category-page-root" to "category_id=c-dairy", page(s.home))
+        // A product under an L2 category, with no L1: its details open in the search tab.
+        hand(s, "https://shop.example/nl/category?l2=c-milk&product=p-eggs")
+        assertEquals(listOf("Search"), selectedTab(s))
+        assertEquals("product-details-page-root", page(s.home).first)
+        assertTrue(page(s.home).second!!.contains("id=p-eggs"))
 
         hand(s, "shopapp://basket")
         assertEquals(listOf("Basket"), selectedTab(s))
