@@ -86,6 +86,8 @@ data class OrderArticle constructor(
                 }
             }
         }
+        out.writeString(id)
+        out.writeValue(decorators)
     }
 
     class Creator : Parcelable.Creator<OrderArticle> {
@@ -126,7 +128,10 @@ data class OrderArticle constructor(
                     }
                     map as Map<String, Any>
                 }
-            )
+            ).apply {
+                id = `in`.readString()!!
+                decorators = `in`.readValue(OrderArticle::class.java.classLoader) as List<Decorator>?
+            }
         }
 
         override fun newArray(n: Int): Array<OrderArticle?> {

@@ -82,6 +82,8 @@ data class OrderLine(
             out.writeInt(1)
             out.writeInt(price)
         }
+        out.writeString(id)
+        out.writeValue(decorators)
     }
 
     class Creator : Parcelable.Creator<OrderLine> {
@@ -96,7 +98,10 @@ data class OrderLine(
                 },
                 if (`in`.readInt() == 0) null else `in`.readInt(),
                 if (`in`.readInt() == 0) null else `in`.readInt()
-            )
+            ).apply {
+                id = `in`.readString()!!
+                decorators = `in`.readValue(OrderLine::class.java.classLoader) as List<Decorator>?
+            }
         }
 
         override fun newArray(n: Int): Array<OrderLine?> {

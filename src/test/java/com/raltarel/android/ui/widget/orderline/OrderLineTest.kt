@@ -1,6 +1,7 @@
 package com.raltarel.android.ui.widget.orderline
 
 import android.app.Activity
+import android.os.Parcel
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
@@ -8,6 +9,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Household
 import com.raltarel.android.R
+import com.raltarel.android.model.decorators.PriceDecorator
+import com.raltarel.android.model.decorators.quantity.QuantityDecorator
+import com.raltarel.android.model.listitems.OrderArticle
+import com.raltarel.android.model.listitems.OrderLine
 import com.raltarel.android.ui.feature.delivery.DeliveryDetailTest
 import com.raltarel.android.ui.widget.orderline.article.OrderLineArticleView
 import okhttp3.MediaType.Companion.toMediaType
@@ -96,5 +101,28 @@ class OrderLineTest {
         // The coffee's image is not on the server: the row keeps its placeholder.
         assertTrue(h.backend.requests.any { it.startsWith("GET /static/images/img-p-coffee/") })
         assertEquals(R.drawable.ic_no_image, shadowOf(image("Ground coffee").drawable).createdFromResId)
+    }
+
+    /** A line restored from a parcel (as after an activity restart) keeps its id, discount and article. */
+    @Test
+    fun discountedLineComesBackWholeFromAParcel() {
+        val article = OrderArticle(name = "Ground coffee", amount = 2).apply {
+            id = "p-coffee"
+            decorators = listOf(QuantityDecorator(2))
+        }
+        val line = OrderLine(listOf(article), 500, 500).apply {
+            id = "line-1"
+            decorators = listOf(PriceDecorator(400))
+        }
+        val parcel = Parcel.obtain()
+        parcel.writeParcelable(line, 0)
+        parcel.setDataPosition(0)
+        val restored = parcel.readParcelable<OrderLine>(OrderLine::class.java.classLoader)!!
+        parcel.recycle()
+
+        assertEquals("line-1", restored.id)
+        assertEquals(400 to 500, restored.totalPrice to restored.originalPrice)
+        val restoredArticle = restored.items!!.single() as OrderArticle
+        assertEquals("p-coffee" to 2, restoredArticle.id to restoredArticle.getQuantity())
     }
 }
