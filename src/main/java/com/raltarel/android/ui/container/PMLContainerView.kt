@@ -233,7 +233,8 @@ open class PMLContainerView @JvmOverloads constructor(
     }
 
     fun reload() {
-        ElectrodeReactContainer.getReactInstanceManager().onBackPressed()
+        // Setting the current properties again runs the mini app anew with them.
+        reactView?.let { it.setAppProperties(it.appProperties) }
     }
 
     fun disposeReactView() {
