@@ -33,7 +33,8 @@ class DeliveryFeedbackViewModel(
     private val send = MutableLiveData<LiveDataResult<FeedbackConfirmationState>>()
     // Each state reaches an observer once: one observing after an earlier result does not get that result.
     private val resolution = SingleLiveEvent<LiveDataResult<IssueResolutionOption>>()
-    private val submit = MutableLiveData<LiveDataResult<Boolean>>()
+    // A single event too, so a screen shown again does not act on an earlier submit's answer.
+    private val submit = SingleLiveEvent<LiveDataResult<Boolean>>()
     private val disposables = CompositeDisposable()
 
     val deliveryId: String

@@ -20,6 +20,7 @@ import com.walmartlabs.electrode.reactnative.bridge.ElectrodeBridgeResponseListe
 import com.walmartlabs.electrode.reactnative.bridge.FailureMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -171,6 +172,12 @@ class DeliveryFeedbackTest {
         assertTrue(h.settleUntil { AppHarness.visibleFragments(activity).any { it is IssueResolutionSelectionFragment } })
         assertEquals(mapOf("p-milk" to 2, "p-coffee" to 1), h.backend.missingArticles(delivery))
         assertEquals(listOf("Bag was torn"), h.backend.missingCommentsOf(delivery))
+
+        // Back from the resolutions: the report screen stays, the earlier answer moves nothing on.
+        activity.onBackPressed()
+        h.settle()
+        assertTrue(AppHarness.visibleFragments(activity).any { it is MissingProductConfirmationFragment })
+        assertFalse(AppHarness.visibleFragments(activity).any { it is IssueResolutionSelectionFragment })
     }
 
     /** Opens the missing-products choice on its graph id; its list once both products are shown. */
