@@ -20,7 +20,6 @@ class ProductDetailsFloatingFragment : FloatingFragment<Any>() {
     private var containerFragment: ProductDetailsContainerFragment? = null
     private var dismissible: Boolean = false
     var listener: ProductDetailsListener? = null
-        private set
 
     companion object {}
 
