@@ -79,7 +79,7 @@ class SearchIngredientFragment : BaseFragment(), SearchListener, ArticleSelectio
                 // RecyclerView also reports onScrolled with 0,0 after layout changes and for
                 // horizontal-only moves; those are ignored.
                 if (dy == 0) return
-                showKeyboard()
+                hideKeyboard()
             }
         })
 

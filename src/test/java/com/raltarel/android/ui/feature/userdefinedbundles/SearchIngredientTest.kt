@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -17,11 +18,13 @@ import com.raltarel.android.R
 import com.raltarel.android.ui.widget.search.SearchEditText
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import testsupport.AppHarness
 
 /**
@@ -99,6 +102,24 @@ class SearchIngredientTest {
         type(view, "tox")
         assertTrue(h.settleUntil { searches() == 2 && rows(view).isEmpty() })
         assertEquals(color(view, R.color.white), background(view))
+    }
+
+    @Test
+    fun scrollingTheResultsPutsTheKeyboardAway() {
+        val view = open()
+        type(view, "ee")
+        assertTrue(h.settleUntil { rows(view).size == 4 })
+        // A tapped article brings the keyboard up for the next term.
+        rows(view).first().performClick()
+        val keyboard = shadowOf(view.context.getSystemService(InputMethodManager::class.java))
+        assertTrue(keyboard.isSoftInputVisible)
+
+        // The grid is made lower than its rows, so that it scrolls.
+        grid(view).layoutParams.height = rows(view).first().height
+        grid(view).requestLayout()
+        h.settle()
+        grid(view).scrollBy(0, rows(view).first().height)
+        assertFalse(keyboard.isSoftInputVisible)
     }
 
     companion object {
