@@ -86,14 +86,18 @@ class HouseholdPresenter(
         // Consent is read once here; saveHouseholdDetails gets its negation.
         val checkGeneralConsent = hasGeneralConsent
         val userInfo = accountControl.userInfo
+        val previousDetails = userInfo?.householdDetails
         if (userInfo != null) {
-            // The cached user info gets the new items before the save runs, so it holds them even
-            // if the save fails.
+            // The cached user info gets the new items before the save runs; a failed save puts
+            // the earlier ones back.
             userInfo.householdDetails = HouseholdDetails.fromItems(situationItems)
         }
 
         val observable = accountControl.saveHouseholdDetails(situationItems, !checkGeneralConsent)
-        observable.subscribeBy({ _ -> finishSaving() }, { householdDetailsResponse ->
+        observable.subscribeBy({ _ ->
+            userInfo?.householdDetails = previousDetails
+            finishSaving()
+        }, { householdDetailsResponse ->
             finishSaving()
             val analyticsHouseholdPayload = householdDetailsResponse.analytics
             if (analyticsHouseholdPayload != null) {

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.household.SituationItemLayout
+import app.instance.InstanceHolder
 import backend.BusinessInfo
 import backend.Household
 import com.raltarel.android.R
@@ -62,6 +63,19 @@ class IntroStepsTest {
         assertTrue(shows<GeneralGDPRFragment>(intro))
         assertTrue(h.settleUntil { h.backend.household(user) != null })
         assertEquals(Household(2, 1, 0, 0), h.backend.household(user))
+    }
+
+    @Test
+    fun householdTheBackendRefusedIsStillMissing() {
+        newCustomer()
+        val intro = launchIntro<HouseholdSituationFragment>()
+
+        // No adult: the backend refuses the household, and the step still moves on.
+        plus(intro, SituationItem.Type.TYPE_CHILDREN, 1)
+        intro.findViewById<View>(R.id.btn_ok).performClick()
+
+        assertTrue(shows<GeneralGDPRFragment>(intro))
+        assertTrue(InstanceHolder.getInstance().provideLocalStore().userInfo!!.isMissingDetails())
     }
 
     @Test
