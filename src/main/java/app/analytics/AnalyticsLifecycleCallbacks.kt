@@ -26,7 +26,7 @@ class AnalyticsLifecycleCallbacks(private val analyticsHelper: AnalyticsTracker)
     }
 
     override fun onActivityPaused(activity: Activity) {
-        analyticsHelper.resumeTrackers()
+        analyticsHelper.pauseTrackers()
     }
 
     override fun onActivityStopped(activity: Activity) {

@@ -131,7 +131,7 @@ class AnalyticsTracker(
 
   fun getContextSubject(): Observable<BackendContextWrapper> = contextSubject
 
-  private fun pauseTrackers() =
+  fun pauseTrackers() =
     trackersMap.values.forEach { it.onPause() }
 
   private fun updateConsent(userInfo: UserInfo?) {
@@ -154,9 +154,9 @@ class AnalyticsTracker(
   fun resumeTrackers() = trackersMap.values.forEach { it.onResume() }
 
   fun onActivityShown(activity: Activity?) {
-    // The screen is tracked before the trackers are paused, so trackers still receive this screen.
+    // The screen is tracked before the trackers are resumed.
     trackActivityScreen(activity)
-    pauseTrackers()
+    resumeTrackers()
   }
 
   fun cancelPerformanceTracking(subject: TrackedSubject) {

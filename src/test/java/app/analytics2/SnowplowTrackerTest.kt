@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import app.alternatives.AlternativesBottomSheet
 import com.raltarel.android.R
+import com.snowplowanalytics.snowplow.tracker.Tracker
 import com.walmartlabs.electrode.reactnative.bridge.ElectrodeBridgeHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -48,5 +49,16 @@ class SnowplowTrackerTest {
         assertTrue(h.settleUntil(20_000) { events("view_tile").size >= 2 && events("view_screen").isNotEmpty() })
         assertEquals(listOf("lister_alternatives"), events("view_screen").map { it["name"].asString })
         assertEquals(setOf("p-eggs", "p-cheese"), events("view_tile").map { it["product_id"].asString }.toSet())
+    }
+
+    @Test
+    fun leavingTheAppPutsTheTrackerSessionInTheBackground() {
+        val home = Shopper(h).openHome()
+        val moves = mutableListOf<String>()
+        // Foreground and background moves, then the two timeouts, which this test leaves alone.
+        Tracker.instance().session.setCallbacks(arrayOf(Runnable { moves += "foreground" }, Runnable { moves += "background" }, null, null))
+        h.leave(home)
+        h.comeBack(home)
+        assertEquals(listOf("background", "foreground"), moves)
     }
 }
