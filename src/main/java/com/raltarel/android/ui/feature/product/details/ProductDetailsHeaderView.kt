@@ -278,6 +278,8 @@ class ProductDetailsHeaderView @JvmOverloads constructor(
         imageAdapter.setImageChangeListener(null)
         findViewById<ViewPager>(R.id.product_detail_image_viewpager).removeOnPageChangeListener(this)
         findViewById<ViewPager>(R.id.product_detail_image_viewpager).adapter = null
+        // Forgets the ids too, so that the next setProductPictures rebinds even the same images.
+        imageAdapter.setImageIds(emptyList())
     }
 
     fun setContent(content: ProductContent) {
