@@ -36,7 +36,7 @@ class SearchEditText @JvmOverloads constructor(
         if (attrs != null) {
             context.obtainStyledAttributes(attrs, R.styleable.SearchEditText).apply {
                 closeIcon = getDrawable(1) ?: resources.getDrawable(R.drawable.ic_close_search_bar, context.theme)
-                backIcon = backIcon ?: resources.getDrawable(R.drawable.ic_back_arrow_search_bar, context.theme)
+                backIcon = getDrawable(0) ?: resources.getDrawable(R.drawable.ic_back_arrow_search_bar, context.theme)
             }.recycle()
         } else {
             closeIcon = resources.getDrawable(R.drawable.ic_close_search_bar, context.theme)
