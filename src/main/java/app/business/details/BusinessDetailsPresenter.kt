@@ -40,10 +40,10 @@ class BusinessDetailsPresenter(
         else {
             val businessDetails = BusinessDetails(sector = sector, employeeCount = employeeCount)
 
-            // Save errors are swallowed, so onBusinessDetailsSaved is called only after a
-            // successful save.
+            // onBusinessDetailsSaved is called only after a successful save; a failed one shows the
+            // save error.
             accountControl.saveBusinessDetails(businessDetails, false)
-                    .subscribeBy({}, { response ->
+                    .subscribeBy({ view?.showSaveError() }, { response ->
                         val analyticsPayload = response.analytics;
                         if ((analyticsPayload != null) && (!analyticsSent)) {
                             analyticsHelper.trackPayload(analyticsPayload)

@@ -10,4 +10,8 @@ interface BusinessDetailsView {
     fun hideProgress()
     fun showProgress()
     fun onBusinessDetailsSaved()
+    /**
+     * Shown when the backend refuses or cannot take the save.
+     */
+    fun showSaveError()
 }

@@ -94,6 +94,12 @@ class BusinessOptionalInfoFragment : ToolbarFragment<ActionListener>(), Business
         getPresenter()?.onAction()
     }
 
+    // Retry hides the error and submits the form again.
+    override fun showSaveError() = showErrorView({
+        hideErrorView()
+        submitForm()
+    })
+
     companion object {
         private const val IS_LEAD_LIST_ACTIVATION = "is_lead_list_activation"
 
