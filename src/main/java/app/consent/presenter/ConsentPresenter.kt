@@ -122,7 +122,7 @@ class ConsentPresenter(
         sendTap("positive")
         view?.hideProgress()
         submitDecline(true)
-        updatePushNotifications()
+        updatePushNotifications(true)
     }
 
     fun onAgree() {
@@ -131,7 +131,7 @@ class ConsentPresenter(
         view?.hideProgress()
 
         submitConsent(true)
-        updatePushNotifications()
+        updatePushNotifications(true)
     }
 
     fun onDisagree() {
@@ -139,7 +139,7 @@ class ConsentPresenter(
         view?.hideProgress()
 
         submitDecline(false)
-        updatePushNotifications()
+        updatePushNotifications(false)
     }
 
     /**
@@ -155,14 +155,15 @@ class ConsentPresenter(
 
     private fun buildConsentContext(): ScreenDescriptor = EventBuilder(ScreenType.CONSENT_INFO).buildScreen()
 
-    // Marks all of the user's push subscriptions as subscribed and sends them; errors are ignored.
-    private fun updatePushNotifications() {
+    // Marks all of the user's push subscriptions as the user decided and sends them; errors are
+    // ignored.
+    private fun updatePushNotifications(subscribed: Boolean) {
         accountControl.userInfoOrFetch.flatMapCompletable {
             // A user without push subscriptions completes without sending anything.
             val subscriptions = it.pushSubscriptions ?: return@flatMapCompletable Completable.complete()
 
             // Mutates the fetched subscription objects in place before sending them.
-            subscriptions.forEach { it.setSubscribed(true) }
+            subscriptions.forEach { it.setSubscribed(subscribed) }
             accountControl.updatePushSubscriptions(subscriptions)
         }
                 .subscribeOn(Schedulers.io())
