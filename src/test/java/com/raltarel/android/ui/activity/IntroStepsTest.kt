@@ -107,6 +107,23 @@ class IntroStepsTest {
     }
 
     @Test
+    fun decliningGeneralConsentSwitchesPushOff() {
+        val user = h.backend.addUser(household = Household(2, 0, 0, 0), generalConsentDeclared = false)
+        h.backend.setFeatureToggles(user, listOf("IMPROVED_CONSENT_SCREEN"))
+        h.signIn(user)
+        val intro = launchIntro<GeneralGDPRFragment>()
+
+        intro.findViewById<View>(R.id.gdpr_decline_button).performClick()
+        answerNotificationPrompt(intro, granted = false)
+
+        assertTrue(h.settleUntil { startedActivity() == TabNavigationActivity::class.java.name })
+        // The customer had the general pushes on and marketing off: declining turns both off.
+        val before = mapOf("PUSH_MISC" to true, "MARKETING" to false)
+        assertTrue(h.settleUntil { h.backend.pushSubscriptions(user) != before })
+        assertEquals(mapOf("PUSH_MISC" to false, "MARKETING" to false), h.backend.pushSubscriptions(user))
+    }
+
+    @Test
     fun privacySettingsStoreTheChosenConsents() {
         val user = newCustomer(household = Household(1, 0, 0, 0))
         val intro = launchIntro<GeneralGDPRFragment>()
@@ -224,6 +241,8 @@ class IntroStepsTest {
         intro.findViewById<View>(R.id.save_button).performClick()
         h.settle()
 
+        // The failed save is shown, with a retry.
+        assertTrue(intro.findViewById<View?>(R.id.generic_error)?.isShown == true)
         assertTrue(AppHarness.visibleFragments(intro).any { it is BusinessOptionalInfoFragment })
         assertFalse(AppHarness.visibleFragments(intro).any { it is GeneralGDPRFragment })
         assertEquals(BusinessInfo("Bakery Jansen", null, null, null), h.backend.businessDetails(user))
