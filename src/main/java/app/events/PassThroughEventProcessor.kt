@@ -11,4 +11,6 @@ class PassThroughEventProcessor : EventProcessor {
         // Returns the same instance unchanged and never returns null.
         return event
     }
+
+    override fun map(event: Event): Event = event
 }
